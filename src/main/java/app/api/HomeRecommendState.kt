@@ -1,0 +1,12 @@
+package app.api
+
+/**
+ * loading and loadingMore are separate flags, so first and further page loads are tracked
+ * independently.
+ */
+data class State(
+    val snapshot: HomeRecommendFeedSnapshot,
+    val loading: Boolean,
+    val loadingMore: Boolean,
+    val failedPage: Int?,
+)

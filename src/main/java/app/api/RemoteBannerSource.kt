@@ -1,0 +1,12 @@
+package app.api
+
+object RemoteBannerSource {
+    suspend fun fetchBanners(): List<BannerDTO> {
+        val response = ApiClient.service().getTrueLoveRanking()
+        // Any code other than 200 throws with the server message.
+        if (response.code != 200) {
+            throw IllegalStateException(response.msg.toString())
+        }
+        return response.data ?: emptyList()
+    }
+}

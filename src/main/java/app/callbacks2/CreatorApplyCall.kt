@@ -1,0 +1,11 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import com.talvatro.tianju.network.param.CreatorApplyParam
+
+/**
+ * Must be called from a coroutine or another suspend function.
+ */
+class CreatorApplyCall(private val param: CreatorApplyParam) {
+    suspend fun call() = ApiClient.service().applyCreator(param)
+}

@@ -1,0 +1,12 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import app.api.ApiService
+
+/**
+ * The service is looked up on every call; the result stays untyped (Any?).
+ */
+suspend fun DetectLanguageSuspend(): Any? {
+    val service: ApiService = ApiClient.getService()
+    return service.detectLanguage()
+}

@@ -1,0 +1,12 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import app.api.ApiService
+
+/**
+ * Looks up the service each call; the locales come back as Any?.
+ */
+suspend fun FetchLocalesSuspend(): Any? {
+    val service: ApiService = ApiClient.getService()
+    return service.getLocales()
+}

@@ -1,0 +1,12 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import app.api.ApiService
+
+/**
+ * The service is looked up per call; the channels come back untyped.
+ */
+suspend fun FetchPaymentChannelsSuspend(): Any? {
+    val service: ApiService = ApiClient.getService()
+    return service.getPaymentChannels()
+}

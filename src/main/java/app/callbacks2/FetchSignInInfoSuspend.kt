@@ -1,0 +1,12 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import app.api.ApiService
+
+/**
+ * Looks up the service each call and returns its result as Any?.
+ */
+suspend fun FetchSignInInfoSuspend(): Any? {
+    val service: ApiService = ApiClient.getService()
+    return service.getSignInInfo()
+}

@@ -1,0 +1,9 @@
+package app.callbacks2
+
+/**
+ * Pairs a follow state code with the user it belongs to.
+ */
+data class IsFollowingUiState(
+    val targetUserId: String,
+    val state: Int
+)

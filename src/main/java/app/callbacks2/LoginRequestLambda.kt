@@ -1,0 +1,9 @@
+/*
+ * Sends a LoginParam to the service's login call from a coroutine, returning the result as Any?.
+ */
+package app.callbacks2
+
+import app.api.ApiClient
+import com.talvatro.tianju.network.param.LoginParam
+
+internal suspend fun loginRequestLambda(param: LoginParam): Any? = ApiClient.service().login(param)

@@ -1,0 +1,11 @@
+package app.callbacks2
+
+import app.api.ApiClient
+
+// Lambda: params-based flow
+class MapFetchLambda(private val params: HashMap<String, *>) : suspend () -> Any? {
+    /**
+     * The map reference is kept, so changes made to it before invoke are sent.
+     */
+    override suspend fun invoke(): Any? = ApiClient.getService().getMyRechargeOrdersFlow(params)
+}

@@ -1,0 +1,12 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import app.cover.AppUtils
+import com.talvatro.tianju.network.param.PageRequestParam
+
+class PageQueryCall(private val param: PageRequestParam) {
+    /**
+     * Uses the same map conversion as PageRequestCall, but fetches hot series.
+     */
+    suspend fun call() = ApiClient.service().getHotSeries(AppUtils.toPropertyMap(param))
+}

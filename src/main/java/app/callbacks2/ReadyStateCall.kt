@@ -1,0 +1,10 @@
+package app.callbacks2
+
+import app.api.ApiClient
+
+/**
+ * Holds no state, so one instance can be reused for many calls.
+ */
+class ReadyStateCall {
+    suspend fun call() = ApiClient.service().sendEmailToSelf()
+}

@@ -1,0 +1,12 @@
+package app.callbacks2
+
+data class RecordsState(
+    val records: List<FeedbackData> = emptyList(),
+    val loading: Boolean = false,
+    val failed: Boolean = false,
+) {
+    /**
+     * Prints as State(...) rather than the data class default RecordsState(...).
+     */
+    override fun toString(): String = "State(records=$records, loading=$loading, failed=$failed)"
+}

@@ -1,0 +1,12 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import app.api.RegistrationCountry
+import com.talvatro.tianju.network.param.RegisterParam
+
+/**
+ * Both param and listener go to register unchanged.
+ */
+class RegisterCall(private val param: RegisterParam, private val listener: RegistrationCountry) {
+    suspend fun call() = ApiClient.service().register(param, listener)
+}

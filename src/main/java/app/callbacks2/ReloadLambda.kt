@@ -1,0 +1,9 @@
+/*
+ * Fetches getMyCreatorApplication from the service with no arguments, returning the untyped
+ * result.
+ */
+package app.callbacks2
+
+import app.api.ApiClient
+
+internal suspend fun reloadLambda(): Any? = ApiClient.service().getMyCreatorApplication()

@@ -1,0 +1,10 @@
+package app.callbacks2
+
+import app.api.ApiClient
+import com.talvatro.tianju.network.param.ReplyCommentParam
+
+/**
+ * The result is untyped, so callers must cast it to the expected response.
+ */
+suspend fun replyCommentCall(replyParam: ReplyCommentParam): Any =
+    ApiClient.service().replyComment(replyParam)

@@ -1,0 +1,40 @@
+package app.callbacks2
+
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.CoinCreateOrderBean
+
+/**
+ * Null lists become empty in 1 and 3; order and page results pass null through.
+ */
+class ResultDispatchLambda(
+    private val viewModel: CoinFlowViewModel,
+    private val variant: Int,
+) : Function1<Any?, Unit> {
+
+    override fun invoke(value: Any?) {
+        when (variant) {
+            0 -> {
+                viewModel.orderResult.l(value as CoinCreateOrderBean?)
+            }
+            1 -> {
+                val list = value as List<*>?
+                viewModel.coinPackages.l(list ?: emptyList<Any?>())
+            }
+            2 -> {
+                viewModel.orderPage.l(value as BasePageResponse<*>?)
+            }
+            3 -> {
+                val list = value as List<*>?
+                viewModel.channelList.l(list ?: emptyList<Any?>())
+            }
+            4 -> {
+                viewModel.rewardPage.l(value as BasePageResponse<*>?)
+            }
+            else -> {
+                // Any variant above 4 is an error; a null message posts an empty string.
+                val msg = value as String?
+                viewModel.errorMessage.l(msg ?: "")
+            }
+        }
+    }
+}

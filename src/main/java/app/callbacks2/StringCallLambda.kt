@@ -1,0 +1,10 @@
+/*
+ * Invoking it runs the service's deleteComment call with the stored key.
+ */
+package app.callbacks2
+
+import app.api.ApiClient
+
+class StringCallLambda(private val key: String) {
+    suspend operator fun invoke() = ApiClient.getService().deleteComment(key)
+}

@@ -1,0 +1,120 @@
+package app.callbacks2
+
+import androidx.lifecycle.MutableLiveData
+import app.api.ApiClient
+import app.api.RegistrationCountry
+import app.cover.AppUtils
+import app.follow.FollowResultHandler
+import app.player.MultiActionLambda
+import app.request.launchRequest
+import app.request.launchRequestScoped
+import com.talvatro.tianju.network.param.EmailCodeParam
+import com.talvatro.tianju.network.param.LoginParam
+import com.talvatro.tianju.network.param.UpdateProfileParam
+import ui.floatbar.FloatBarTracker
+
+class UserViewModel : BaseViewModel() {
+    val userResult = MutableLiveData<Any?>()
+    val followResult = MutableLiveData<Any?>()
+    val emailCodeResult = MutableLiveData<Any?>()
+    val loginResult = MutableLiveData<Any?>()
+    val logoutResult = MutableLiveData<Any?>()
+    val followState = MutableLiveData<Any?>()
+    val unfollowResult = MutableLiveData<Any?>()
+    val profileResult = MutableLiveData<Any?>()
+    val feedbackResult = MutableLiveData<Any?>()
+    val phoneResult = MutableLiveData<Any?>()
+    val passwordResult = MutableLiveData<Any?>()
+    val avatarResult = MutableLiveData<Any?>()
+    val nicknameResult = MutableLiveData<Any?>()
+    val tokenResult = MutableLiveData<Any?>()
+    private val registerResult = MutableLiveData<Any?>()
+    private val toastMessage = MutableLiveData<Any?>()
+    val tagResult = MutableLiveData<Any?>()
+    val infoResult = MutableLiveData<Any?>()
+    val collectStatus = MutableLiveData<Any?>()
+    val rewardResult = MutableLiveData<Any?>()
+    val pageResult = MutableLiveData<Any?>()
+    val historyResult = MutableLiveData<Any?>()
+    val stateResult = MutableLiveData<Any?>()
+    val errorResult = MutableLiveData<Any?>()
+
+    fun toggleFollow(id: Long) {
+        // Id 0 sends no request.
+        if (id == 0L) {
+            return
+        }
+        // The signed-in user is captured now and compared again when the result arrives.
+        val sessionId = AppUtils.getStoredString("useId")
+        launchRequest(
+            { ApiClient.service().followUserV2(id) },
+            { count ->
+                // Ignore the result if the signed-in user changed meanwhile
+                if (sessionId == AppUtils.getStoredString("useId")) {
+                    val tojson = count
+                    val erased = id.toString()
+                    // Only a result of exactly 1 is recorded as followed. A null or any other
+                    // value records not followed.
+                    FloatBarTracker.record(sessionId, erased, tojson != null && tojson == 1)
+                    // The result is clamped to 0 or 1, with null treated as 0. For example, 5
+                    // gives 1 and -2 gives 0.
+                    followState.value = ToggleState((tojson ?: 0).coerceIn(0, 1), id)
+                }
+            },
+            CommentErrorHandler.toggleFollowError,
+        )
+    }
+
+    fun followUser(targetUserId: String) {
+        // A blank id sends no request.
+        if (targetUserId.isBlank()) {
+            return
+        }
+        val sessionId = AppUtils.getStoredString("useId")
+        // The status is read before the call so the handler can compare it with the server's
+        // answer.
+        val previousStatus = FloatBarTracker.followStatus(sessionId, targetUserId)
+        launchRequest(
+            { ApiClient.service().followUser(targetUserId) },
+            FollowResultHandler(sessionId, previousStatus, targetUserId, this),
+            CommentErrorHandler.followError,
+        )
+    }
+
+    fun sendEmailCode(param: EmailCodeParam, kind: RegistrationCountry) {
+        // The same handler type serves both outcomes: code 14 for success and 15 for failure.
+        launchRequest(
+            { ApiClient.service().sendEmailCode(param, kind) },
+            UserResultHandler(this, 14),
+            UserResultHandler(this, 15),
+        )
+    }
+
+    fun login(loginParam: LoginParam, kind: RegistrationCountry) {
+        // Code 16 handles success and 17 handles failure.
+        launchRequest(
+            { ApiClient.service().login(loginParam, kind) },
+            UserResultHandler(this, 16),
+            UserResultHandler(this, 17),
+        )
+    }
+
+    fun logout(onComplete: () -> Unit = {}) {
+        // The failure path always calls onComplete. On success it is passed to the handler.
+        launchRequest(
+            { ApiClient.service().logout(1) },
+            MultiActionLambda(9, this, onComplete),
+            { onComplete() },
+        )
+    }
+
+    fun updateProfile(param: UpdateProfileParam) {
+        // Unlike the other calls here, this one passes RequestScope.Global explicitly.
+        launchRequestScoped(
+            { ApiClient.service().updateProfile(param) },
+            DownloadWorker(this, 10),
+            DownloadWorker(this, 11),
+            RequestScope.Global,
+        )
+    }
+}

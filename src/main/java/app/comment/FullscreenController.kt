@@ -1,0 +1,112 @@
+/*
+ * Switches an activity into and out of a landscape fullscreen mode for one position of a video
+ * list. enterFullscreen saves the requested orientation, lays the window out behind black system
+ * bars, hides those bars and the item chrome, forces sensor landscape and tells the list view.
+ * exitFullscreen reverses this. It restores the saved orientation, shows the system bars through
+ * an insets controller chosen by API level, and restyles the status bar according to the activity
+ * type. The fullscreen flag makes repeated enter or exit calls do nothing. chromeProvider can
+ * return null; both paths then fall back to the window's decor view.
+ */
+package app.comment
+
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.os.Build
+import app.binder.AdapterClickBinder
+import app.insets.Api26InsetsController
+import app.insets.Api30InsetsController
+import app.insets.InsetsControllerCompat
+import app.insets.LegacyInsetsController
+import app.insets.SystemBarContrast
+import app.window.DecorViewHelper
+import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.ui.activity.IndexActivity
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
+
+/**
+ * 全屏管理器 — 处理 Activity 级进入/退出全屏操作
+ */
+class FullscreenController(
+    val activity: Activity,
+    val videoListView: AUIVideoFunctionListView,
+    val chromeProvider: () -> ItemHost?,
+) {
+
+    var fullscreen = false
+    /**
+     * -1 means nothing saved. It is also the value of SCREEN_ORIENTATION_UNSPECIFIED, so an
+     * activity saved with that value comes back in portrait.
+     */
+    var savedOrientation = -1
+
+    fun enterFullscreen(position: Int) {
+        if (fullscreen) return
+        fullscreen = true
+
+        // Saved before landscape is forced so that exitFullscreen can restore it.
+        savedOrientation = activity.requestedOrientation
+
+        AdapterClickBinder.setDecorFitsSystemWindows(activity.window, false)
+        activity.window.statusBarColor   = Color.BLACK
+        activity.window.navigationBarColor = Color.BLACK
+        // The contrast calls are made only from Q upward.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            SystemBarContrast.disableStatusBarContrast(activity.window)
+            SystemBarContrast.disableNavigationBarContrast(activity.window)
+        }
+
+        hide()
+        chromeProvider()?.hide()
+
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        videoListView.setFullscreen(position, true)
+    }
+
+    fun exitFullscreen() {
+        if (!fullscreen) return
+        fullscreen = false
+
+        // Exit uses the list's currently selected position, not the position passed to
+        // enterFullscreen.
+        videoListView.setFullscreen(videoListView.getSelectedPosition(), false)
+        chromeProvider()?.reset()
+
+        activity.requestedOrientation = if (savedOrientation != -1) savedOrientation else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+
+        val dv = chromeProvider()?.getView() ?: activity.window.decorView
+        val window = activity.window
+        val viewHelper = DecorViewHelper(dv)
+        // Insets controller implementation for the running API level
+        val controller = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Api30InsetsController(window.insetsController, viewHelper).also { it.window = window }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Api26InsetsController(window, viewHelper)
+        } else {
+            LegacyInsetsController(window, viewHelper)
+        }
+        // system bars
+        controller.showSystemBars(7)
+
+        // IndexActivity and BaseActivity restore their own bar styling. Any other activity just
+        // gets transparent bars.
+        if (activity is IndexActivity) {
+            activity.updateStatusBarStyle()
+        } else if (activity is BaseActivity) {
+            activity.setupEdgeToEdge()
+            activity.setLightStatusBars(false)
+        } else {
+            activity.window.statusBarColor   = Color.TRANSPARENT
+            activity.window.navigationBarColor = Color.TRANSPARENT
+        }
+    }
+
+    fun hide() {
+        val dv = chromeProvider()?.getView() ?: activity.window.decorView
+        // Uses the chrome's view when there is one, otherwise the decor view, the same choice as
+        // in exitFullscreen.
+        val ic = InsetsControllerCompat(activity.window, dv).impl
+        ic.hideSystemBars()
+        ic.setTransientBarsBehavior()
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Builds a fresh view model on each invoke: tags 0, 1 and 3 give ContentViewModel, 2 gives
+ * RecordViewModel, and any other tag returns Unit.
+ */
+package app.comment
+
+import app.viewmodel.ContentViewModel
+import app.viewmodel.RecordViewModel
+
+class ObjectFactory(private val tag: Int) : () -> Any {
+    override fun invoke(): Any = when (tag) {
+        0 -> ContentViewModel()
+        1 -> ContentViewModel()
+        2 -> RecordViewModel()
+        3 -> ContentViewModel()
+        else ->{}
+    }
+
+    companion object {
+        val initialFactory = ObjectFactory(0)
+        val secondFactory = ObjectFactory(1)
+        val thirdFactory = ObjectFactory(2)
+        val fourthFactory = ObjectFactory(3)
+        val fifthFactory = ObjectFactory(4)
+    }
+}

@@ -1,0 +1,15 @@
+package app.cover
+
+import kotlin.jvm.internal.Lambda
+
+class ActionRunnable(action: Lambda<*>, private val kind: Int) : Runnable {
+    @Suppress("UNCHECKED_CAST")
+    private val action = action as () -> Unit
+
+    override fun run() {
+        when (kind) {
+            0 -> action.invoke()
+            else -> action.invoke()
+        }
+    }
+}

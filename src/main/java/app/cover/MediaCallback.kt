@@ -1,0 +1,68 @@
+package app.cover
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import app.crop.CropCallback
+import app.episode.EpisodeMenuCallback
+import app.feedback.FeedbackImage
+import app.media.MediaTarget
+import app.picker.SuggestionItem
+import coil3.BitmapImage
+import coil3.Image
+import coil3.target.Target
+import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
+import java.util.ArrayDeque
+
+/**
+ * target is a MediaTarget pool, a bitmap consumer or a VideoFeedbackDialog, depending on which
+ * method is used; any other pairing throws ClassCastException.
+ */
+class MediaCallback(private val target: Any?) : Target, EpisodeMenuCallback, CropCallback {
+
+    /**
+     * 20 is only the initial capacity of the pool, not a limit.
+     */
+    constructor() : this(ArrayDeque<MediaTarget>(20))
+
+    @Suppress("UNCHECKED_CAST")
+    fun obtain(kind: Int, type: Class<*>): MediaTarget = ((target as ArrayDeque<MediaTarget>).poll() ?: MediaTarget(this)).apply {
+        this.kind = kind;
+        this.clazz = type
+    }
+
+    override fun onStart(placeholder: Image?) = Unit
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onSuccess(result: Image) {
+        (target as ((Bitmap) -> Unit)?)?.let { bitmaps ->
+            val width = result.width;
+            val height = result.height
+            val src = (result as? BitmapImage)?.bitmap
+            val config = src?.config ?: Bitmap.Config.ARGB_8888
+            // Reuse the decoded bitmap when it already has the requested size and config
+            val out =
+                if (src != null && src.width == width && src.height == height && src.config == config) src
+                else Bitmap.createBitmap(width, height, config).also { result.draw(Canvas(it)) }
+            bitmaps(out)
+        }
+    }
+
+    override fun onError(error: Image?) = Unit
+
+    override fun showResults(result: ArrayList<SuggestionItem?>) {
+        (target as VideoFeedbackDialog).apply {
+            selectedImages.clear()
+            selectedImages.addAll(result)
+            for (it in result) {
+                // primaryUrl is preferred over secondaryUrl, and blank URLs are skipped.
+                val uri = it?.primaryUrl ?: it?.secondaryUrl
+                if (uri.isNullOrBlank()) continue
+                // Only selectedImages is cleared, so paths already present count toward the limit
+                // of three.
+                if (selectedImagePaths.size >= 3) break
+                selectedImagePaths.add(FeedbackImage(uri))
+            }
+            refreshImages()
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Abstract holder for the content screen: header texts, a refreshable list, four panels, and
+ * separate empty and error views.
+ */
+public abstract class ContentBinding extends f0.d_2{
+    public static final int EMPTY_FLAGS=0;
+    public final ConstraintLayout rootLayout;
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final TextView countView;
+    public final RecyclerView recyclerView;
+    public final LinearLayout panel1Layout;
+    public final LinearLayout panel2Layout;
+    public final LinearLayout panel3Layout;
+    public final LinearLayout panel4Layout;
+    public final SwipeRefreshLayout refreshLayout;
+    public final TextView emptyView;
+    public final TextView errorView;
+    public ContentBinding(Object bindingComponent,View root,ConstraintLayout rootLayout, TextView titleView, TextView subtitleView, TextView countView, RecyclerView recyclerView, LinearLayout panel1Layout, LinearLayout panel2Layout, LinearLayout panel3Layout, LinearLayout panel4Layout, SwipeRefreshLayout refreshLayout, TextView emptyView, TextView errorView){
+        // Every view is final and set only once, here. EMPTY_FLAGS, always 0, goes to the
+        // superclass as its second argument.
+        super(bindingComponent,EMPTY_FLAGS,root);
+        this.rootLayout=rootLayout;
+        this.titleView=titleView;
+        this.subtitleView=subtitleView;
+        this.countView=countView;
+        this.recyclerView=recyclerView;
+        this.panel1Layout=panel1Layout;
+        this.panel2Layout=panel2Layout;
+        this.panel3Layout=panel3Layout;
+        this.panel4Layout=panel4Layout;
+        this.refreshLayout=refreshLayout;
+        this.emptyView=emptyView;
+        this.errorView=errorView;
+    }
+}

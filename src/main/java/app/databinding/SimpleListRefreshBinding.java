@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Same two views as ListRefreshBinding: a RecyclerView and a SwipeRefreshLayout. EMPTY_FLAGS stays
+ * 0.
+ */
+public abstract class SimpleListRefreshBinding extends f0.d_2{
+    public static final int EMPTY_FLAGS=0;
+    public final RecyclerView recyclerView;
+    public final SwipeRefreshLayout refreshLayout;
+    public SimpleListRefreshBinding(Object _bindingComponent,View _root,RecyclerView recyclerView,SwipeRefreshLayout refreshLayout){
+        super(_bindingComponent,EMPTY_FLAGS,_root);
+        this.recyclerView=recyclerView;
+        this.refreshLayout=refreshLayout;
+    }
+}

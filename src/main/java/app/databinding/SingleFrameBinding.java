@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import binding.BindingInflater;
+
+/**
+ * Base binding holding one FrameLayout, container, which is never null.
+ */
+public abstract class SingleFrameBinding extends BindingInflater {
+  public static final int sDefaultFlags = 0;
+
+  @androidx.annotation.NonNull
+  public final FrameLayout container;
+
+  public SingleFrameBinding(Object _bindingComponent, View _root, FrameLayout container) {
+    super(_bindingComponent, sDefaultFlags, _root);
+    this.container=container;
+  }
+}

@@ -1,0 +1,58 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import binding.BindingInflater;
+
+/**
+ * Base for the swipe-list layout. It holds seven views, none of them null; subclasses keep the
+ * rebind state.
+ */
+public abstract class SwipeListBinding extends BindingInflater {
+  public static final int sDefaultFlags = 0;
+
+  @androidx.annotation.NonNull
+  public final TextView titleText;
+
+  @androidx.annotation.NonNull
+  public final TextView subtitleText;
+
+  @androidx.annotation.NonNull
+  public final FrameLayout container;
+
+  @androidx.annotation.NonNull
+  public final ImageView icon;
+
+  @androidx.annotation.NonNull
+  public final TextView actionText;
+
+  @androidx.annotation.NonNull
+  public final RecyclerView list;
+
+  @androidx.annotation.NonNull
+  public final SwipeRefreshLayout refreshLayout;
+
+  /**
+   * Arguments go to fields by position. Three of them are TextViews, so swapping two of those
+   * still compiles and binds the wrong view.
+   */
+  public SwipeListBinding(Object _bindingComponent, View _root, TextView titleText,
+      TextView subtitleText, FrameLayout container, ImageView icon, TextView actionText,
+      RecyclerView list, SwipeRefreshLayout refreshLayout) {
+    // sDefaultFlags is 0.
+    super(_bindingComponent, sDefaultFlags, _root);
+    this.titleText=titleText;
+    this.subtitleText=subtitleText;
+    this.container=container;
+    this.icon=icon;
+    this.actionText=actionText;
+    this.list=list;
+    this.refreshLayout=refreshLayout;
+  }
+}

@@ -1,0 +1,33 @@
+/*
+ * Adapts View.OnLayoutChangeListener to several targets: onLayoutChange switches on kind and runs
+ * a Runnable, refreshes a screen or updates a fragment's layout. For a PageController it posts
+ * follow-up work only when the width changed, and kinds above 4 go to FeedHostFragment.
+ */
+package app.dispatch
+
+import android.view.View
+import com.talvatro.tianju.ui.activity.MyLikesActivity
+import com.talvatro.tianju.ui.activity.WatchHistoryActivity
+import feed.FeedHostFragment
+import feed.FeedTabFragment
+import pages.PageController
+import runnables.PostedRunnable
+
+class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnLayoutChangeListener {
+    override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+        when (kind) {
+            0 -> (target as Runnable).run()
+            1 -> (target as MyLikesActivity).refreshLayout()
+            2 -> (target as WatchHistoryActivity).refreshLayout()
+            3 -> {
+                val f = target as PageController
+                // react only when the width changed
+                if (right - left != oldRight - oldLeft) {
+                    f.contentView.post(PostedRunnable(f, 12))
+                }
+            }
+            4 -> (target as FeedTabFragment).updateLayout()
+            else -> (target as FeedHostFragment).updateLayout()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.exposure
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import org.json.JSONObject
+
+object SensorsTracker {
+    fun login(userId: String) {
+        if (userId.isBlank()) return
+        // Failures are swallowed, and a missing SDK instance skips the call.
+        runCatching {
+            getSensorsApi()?.login(userId)
+        }
+    }
+
+    fun track(event: String, properties: Map<String, Any?>) {
+        val props = JSONObject()
+        properties.forEach { (k, v) ->
+            if (v != null) props.put(k, v)
+        }
+        runCatching {
+            getSensorsApi()?.track(event, props)
+        }
+    }
+
+    /**
+     * The block fills an insertion-ordered map.
+     */
+    fun track(event: String, block: MutableMap<String, Any?>.() -> Unit) {
+        val properties = LinkedHashMap<String, Any?>()
+        properties.block()
+        track(event, properties)
+    }
+
+    fun getSensorsApi(): SensorsDataAPI? {
+        return runCatching {
+            SensorsDataAPI.sharedInstance()
+        }.getOrNull()
+    }
+
+    /**
+     * Shared detach listener that bumps exposure tag versions.
+     */
+    val detachListener = ViewAttachListener(0)
+}

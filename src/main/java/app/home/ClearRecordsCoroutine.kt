@@ -1,0 +1,11 @@
+/*
+ * Suspending wrapper that deletes play records for the given series ids.
+ */
+package app.home
+
+import app.feed2.PlayRecordsRepository
+
+suspend fun clearRecords(seriesIds: ArrayList<String>) {
+    //数据持久化操作
+    PlayRecordsRepository.deleteRecords(seriesIds)
+}

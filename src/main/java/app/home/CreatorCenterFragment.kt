@@ -1,0 +1,318 @@
+/*
+ * Runs a profile home screen that shows follow, fan and friend counts, a grid of extra service
+ * entries, and an entry into the creator application flow. createView stores the binding that
+ * every other method reads. setupViews wires each click target to a CreatorClickListener or
+ * TrackingClickListener variant and wraps the service grid in a switchable load-state layout.
+ * observeViewModels hooks up the invite-code and creator-info results. On each resume with a
+ * logged-in session the fragment requests user info, loads services and fetches creator info, and
+ * the loading and initRequested flags keep requests from overlapping and decide when the refresh
+ * spinner stops.
+ */
+package app.home
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import com.kingja.loadsir.core.LoadLayout
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.CreatorApplyActivity
+import com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
+import com.talvatro.tianju.ui.activity.CreatorCenterActivity
+import app.actions.DispatchLambda
+import app.feed2.SessionManager
+import app.ui.callbacks.TrackingClickListener
+import app.viewmodel.CategoryViewModel
+import app.viewmodel.RecordViewModel
+import app.viewmodel.ServiceViewModel
+import app.core.TaggedHolder
+import app.language.LanguageSelectCallback
+import app.databinding.CreatorCenterBinding
+import app.base.BaseFragment
+import app.async.CoroutineJob
+import app.adapter.ServiceListState
+import app.loadstate.DecorViewHelper
+import app.registry.CallbackRegistry
+import app.pagestate.ProgressCallback
+import app.pagestate.EmptyCallback
+import app.pagestate.ErrorCallback
+import app.statecallback.HolderView
+import app.statecallback.LoadingState
+import java.util.Locale
+
+class CreatorCenterFragment : BaseFragment() {
+
+    lateinit var binding: CreatorCenterBinding
+
+    /**
+     * Kept so onDestroyView can cancel a service request that is still running.
+     */
+    var loadJob: CoroutineJob? = null
+
+    val adapter: ServiceListState by lazy(ViewModelFactories.serviceAdapterInit)
+
+    /**
+     * loadData returns early while this is true, so service requests never overlap.
+     */
+    var loading = false
+
+    /**
+     * requestUserInfo skips the request while this is true.
+     */
+    var initRequested = false
+
+    /**
+     * While false, loadData and updateLoadStatus show the progress page instead of the list.
+     */
+    var servicesLoaded = false
+
+    /**
+     * Set in setupViews from registering rvMoreServices; its value is the LoadLayout that switches
+     * between progress, empty, error and content pages.
+     */
+    lateinit var moreServicesLoadService: TaggedHolder
+
+    var infoText = ""
+
+    /**
+     * openCreatorPage looks at applyStatus only when this is 0; any other value opens
+     * CreatorCenterActivity directly.
+     */
+    var targetType = 0
+
+    /**
+     * Null means no known application, which sends openCreatorPage to CreatorApplyActivity.
+     */
+    var applyStatus: Int? = null
+
+    var rejectReason = ""
+
+    val userViewModel: RecordViewModel by lazy(ViewModelFactories.recordViewModelInit)
+
+    val creatorViewModel: CategoryViewModel by lazy(ViewModelFactories.categoryViewModelInit)
+
+    val serviceViewModel: ServiceViewModel by lazy(ViewModelFactories.serviceViewModelInit)
+
+    /**
+     * Inflates with the fragment's own inflater, not the parameter; binding must be set here
+     * before setupViews or updateIconTint touch it.
+     */
+    override fun createView(inflater: LayoutInflater): View {
+        val binding = CreatorCenterBinding.inflate(
+            getLayoutInflater(),
+        )
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun setupViews() {
+        updateIconTint()
+        binding.clCreator.visibility =
+            if ("".equals("zh_CN",
+                    ignoreCase = true)
+            ) {
+                View.VISIBLE
+            } else {
+                View.GONE
+            }
+        binding.swipeRefresh.setColorSchemeResources(R.color.colorPrimary)
+        binding.rvMoreServices.apply {
+            // Four columns; the item animator is removed, so adapter changes show without
+            // animation.
+            setLayoutManager(GridLayoutManager(context, 4))
+            setAdapter(this@CreatorCenterFragment.adapter)
+            setItemAnimator(null)
+        }
+        adapter.itemClickListener = ServiceItemClickHandler(this)
+        // Registers the progress, empty and error pages, then wraps the services RecyclerView in a
+        // layout that can show any of them.
+        val loadStatusHelper = CallbackRegistry(4)
+        loadStatusHelper.addCallback(ProgressCallback())
+        loadStatusHelper.addCallback(EmptyCallback())
+        loadStatusHelper.addCallback(ErrorCallback())
+        val localHolderGroup = DecorViewHelper(0, false)
+        localHolderGroup.callbackRegistry = loadStatusHelper
+        val moreServicesLoadService = localHolderGroup.register(binding.rvMoreServices)
+        this.moreServicesLoadService = moreServicesLoadService
+        val loadLayout = moreServicesLoadService.value as LoadLayout
+        // The error page must be registered above for this lookup, and its view must be a
+        // HolderView for the cast below.
+        loadLayout.checkCallbackExist(ErrorCallback::class.java)
+        val retryView =
+            (loadLayout.callbacks.get(ErrorCallback::class.java)
+                    as HolderView).getView()
+        retryView.findViewById<View>(R.id.loading_retry_btn).setOnClickListener(CreatorClickListener(this, 3))
+        // Fields outlive the view, so a recreated view gets the page that matches servicesLoaded
+        // and the adapter's items.
+        updateLoadStatus()
+        // Pull-to-refresh goes through ServiceItemClickHandler, the same handler type used for
+        // grid item clicks.
+        binding.swipeRefresh.setOnRefreshListener(ServiceItemClickHandler(this))
+        val openCreatorCenterClick = CreatorClickListener(this, 4)
+        binding.creatorEntry.setOnClickListener(openCreatorCenterClick)
+        binding.creatorEntryText.setOnClickListener(openCreatorCenterClick)
+        binding.tvVersion.setText(
+            getString(
+                R.string.version,
+                "1.1.0",
+            )
+        )
+        binding.ivTintButton.setOnClickListener(CreatorClickListener(this, 5))
+        binding.menuEntryOne.setOnClickListener(CreatorClickListener(this, 6))
+        binding.menuEntryTwo.setOnClickListener(CreatorClickListener(this, 7))
+        binding.linkEntryOne.setOnClickListener(TrackingClickListener(2))
+        binding.linkEntryTwo.setOnClickListener(TrackingClickListener(3))
+        binding.linkEntryThree.setOnClickListener(TrackingClickListener(4))
+        binding.menuEntryThree.setOnClickListener(CreatorClickListener(this, 8))
+        binding.linkEntryFour.setOnClickListener(TrackingClickListener(5))
+        // Stats and counts start at zero until data arrives.
+        binding.tvFirstStat.setText("0")
+        binding.tvSecondStat.setText("0")
+        setCounts(followCount = 0, fansCount = 0, friendCount = 0)
+        val followListClick = CreatorClickListener(this, 0)
+        binding.followLabel.setOnClickListener(followListClick)
+        binding.tvFollowCount.setOnClickListener(followListClick)
+        val fansListClick = CreatorClickListener(this, 1)
+        binding.fansLabel.setOnClickListener(fansListClick)
+        binding.tvFansCount.setOnClickListener(fansListClick)
+        val friendListClick = CreatorClickListener(this, 2)
+        binding.friendLabel.setOnClickListener(friendListClick)
+        binding.tvFriendCount.setOnClickListener(friendListClick)
+    }
+
+    override fun observeViewModels() {
+        // Both results go to CreatorObserverLambda, told apart by variant 0 and 1.
+        userViewModel.inviteCodeResult.observe(this, ObserverWrapper(8, CreatorObserverLambda(this, 0)))
+        creatorViewModel.creatorInfo.observe(this, ObserverWrapper(8, CreatorObserverLambda(this, 1)))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The tint is applied again because night mode may have changed while the screen was
+        // hidden.
+        updateIconTint()
+        if (SessionManager.isLoggedIn()) {
+            requestUserInfo()
+            // Passing false shows the progress page when services have not been loaded yet.
+            loadData(false)
+            creatorViewModel.fetchCreatorInfo()
+        }
+    }
+
+    /**
+     * Clearing loading lets the next view's loadData run. The adapter is lazy and outlives the
+     * view, so it is detached from the old RecyclerView.
+     */
+    override fun onDestroyView() {
+        loadJob?.cancel(null)
+        loading = false
+        binding.rvMoreServices.adapter = null
+        super.onDestroyView()
+    }
+
+    fun requestUserInfo() {
+        if (initRequested) return
+        initRequested = true
+        userViewModel.loadInitialData(ActionLambda(this, 2))
+    }
+
+    /**
+     * With refresh true the progress page is skipped and the swipe spinner is the only indicator.
+     */
+    fun loadData(refresh: Boolean) {
+        if (loading) return
+        val binding = binding
+        loading = true
+        if (!servicesLoaded && !refresh) {
+            moreServicesLoadService.showPage(ProgressCallback::class.java)
+        }
+        val value = serviceViewModel
+        val completeCallback = LanguageSelectCallback(20, this, binding)
+        loadJob = value.loadServices(DispatchLambda(16, this, binding), completeCallback)
+    }
+
+    /**
+     * Example: applyStatus 2 opens CreatorApplyStatusActivity with audit_status 2 and
+     * rejectReason; null opens CreatorApplyActivity with no extras.
+     */
+    fun openCreatorPage() {
+        if (targetType == 0) {
+            val applyStatus = applyStatus
+            // Audit status 1 leads straight to the creator center
+            val cls: Class<out Activity> = when (applyStatus) {
+                0, 2 -> CreatorApplyStatusActivity::class.java
+                1 -> CreatorCenterActivity::class.java
+                else -> CreatorApplyActivity::class.java
+            }
+            val intent = Intent(hostContext(), cls)
+            if (cls == CreatorApplyStatusActivity::class.java) {
+                // Within this branch applyStatus is 0 or 2, so the fallback to 0 never applies.
+                intent.putExtra("audit_status", applyStatus ?: 0)
+                intent.putExtra("reject_reason", rejectReason)
+            }
+            startActivity(intent)
+        } else {
+            startActivity(Intent(hostContext(), CreatorCenterActivity::class.java))
+        }
+    }
+
+    fun setCounts(followCount: Int, fansCount: Int, friendCount: Int) {
+        binding.tvFollowCount.setText(formatCount(followCount))
+        binding.tvFansCount.setText(formatCount(fansCount))
+        binding.tvFriendCount.setText(formatCount(friendCount))
+    }
+
+    /**
+     * Returns early when the view has not been created yet. In night mode both icons get the gray
+     * tint; in day mode the tint and any color filter are cleared.
+     */
+    fun updateIconTint() {
+        if (!::binding.isInitialized) return
+        val nightMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+                Configuration.UI_MODE_NIGHT_YES
+        val tint = ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.colorGray_A6))
+        for (iv in listOf(binding.ivTintIcon, binding.ivTintButton)) {
+            if (nightMode) {
+                iv.imageTintList = tint
+            } else {
+                iv.imageTintList = null
+                iv.clearColorFilter()
+            }
+        }
+    }
+
+    /**
+     * Three states: progress until services load, the empty page when the adapter has no items,
+     * otherwise the content page.
+     */
+    fun updateLoadStatus() {
+        if (!servicesLoaded) {
+            moreServicesLoadService.showPage(ProgressCallback::class.java)
+        } else if (adapter.items.isEmpty()) {
+            moreServicesLoadService.showPage(EmptyCallback::class.java)
+        } else {
+            (moreServicesLoadService.value as LoadLayout)
+                .showCallback(LoadingState::class.java)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun stopRefreshing(fragment: CreatorCenterFragment) {
+            if (!fragment.initRequested && !fragment.loading) {
+                fragment.binding.swipeRefresh.setRefreshing(false)
+            }
+        }
+
+        @JvmStatic
+        fun formatCount(i: Int): String {
+            if (i < 1000) return i.toString()
+            val d = i / 1000.0
+            return if (i % 1000 == 0) "${i / 1000}k" else String.format(Locale.US, "%.1fk", d)
+        }
+    }
+}

@@ -1,0 +1,150 @@
+/*
+ * Shows a paged, pull-to-refresh list of follows or fans, chosen by the kind in sourceTypeLazy.
+ * observeData subscribes to the matching view model list and to follow state, and may start the
+ * first load. loadPage sends pageNum and pageSize through the view model, and each returned page
+ * reaches applyPage through SeriesListObserver. applyPage replaces the list only while pageNum is
+ * 1, so a reload from the top needs pageNum set back to 1 first.
+ */
+package app.home
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.AdapterBinder
+import app.base.BaseFragment
+import app.base.InsetsConfig
+import app.callbacks2.MapQueryLambda2
+import app.callbacks2.MapSubmitLambda
+import app.callbacks2.CommentErrorHandler
+import app.callbacks2.UserViewModel
+import app.callbacks2.ViewModelCallback2
+import app.databinding.SimpleListRefreshBinding
+import app.player.ClickDispatcher
+import app.series.ui.FansListKind
+import app.series.ui.FollowTabFragment
+import app.ui.callbacks.ClickHandler
+import app.util.RecyclerViewUtils
+
+class FansListFragment : BaseFragment() {
+    private lateinit var binding: SimpleListRefreshBinding
+    private val viewModelLazy = lazy { UserViewModel() }
+    private val sourceTypeLazy = lazy(FansListLazyInit(this, 2))
+    private val adapterLazy = lazy(FansListLazyInit(this, 0))
+    /**
+     * This is the page to request next, and applyPage advances it after every delivered page.
+     */
+    private var pageNum = 1
+    private val pageSize = 20
+    private var autoLoadPending = false
+    /**
+     * Read as a Boolean in observeData, and the first page loads at once only when it is false.
+     */
+    private val autoLoadLazy = lazy(FansListLazyInit(this, 1))
+
+    override fun inflateView(inflater: LayoutInflater): View {
+        val binding = SimpleListRefreshBinding.inflate(inflater)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun setupViews() {
+        val swipeRefresh = binding.swipeRefresh
+        val insetsConfig = InsetsConfig(0)
+        M.L_2.u(swipeRefresh, insetsConfig)
+        RecyclerViewUtils.bindRecyclerView(
+            binding.recyclerView,
+            LinearLayoutManager(getFlowOwner()),
+            getAdapter()
+        )
+        val inflater = LayoutInflater.from(getFlowOwner())
+        // Inflated with the recycler view for layout params but not attached, since the adapter
+        // takes it through w.
+        val view = inflater.inflate(
+            2131492994,
+            binding.recyclerView,
+            false
+        )
+        view.setBackgroundColor(ContextCompat.getColor(getFlowOwner(), 2131034600))
+        val emptyButton = view.findViewById<View>(2131296417)
+        emptyButton.setOnClickListener(ClickDispatcher(this, 24))
+        getAdapter().w(view)
+        getAdapter().m().k(FollowerListCallback(this))
+        binding.swipeRefresh.setColorSchemeResources(2131035516)
+        binding.swipeRefresh.setOnRefreshListener(FollowerListCallback(this))
+        getAdapter().k = FollowerListCallback(this)
+        AdapterBinder.bindItemClicks(getAdapter(), ClickHandler(this, 22))
+    }
+
+    override fun observeData() {
+        // Ordinal 0 observes followList and 1 observes fansList, while other ordinals observe no
+        // list at all.
+        when ((sourceTypeLazy.value as FansListKind).ordinal) {
+            0 -> getViewModel().followList.observe(this, LiveDataObserver(2, SeriesListObserver(this, 0)))
+            1 -> getViewModel().fansList.observe(this, LiveDataObserver(2, SeriesListObserver(this, 1)))
+        }
+        // Follow-state changes are observed for every kind and update the adapter in place.
+        getViewModel().followState.observe(this, LiveDataObserver(2, SeriesListObserver(this, 2)))
+        if (!(autoLoadLazy.value as Boolean)) {
+            autoLoadPending = true
+            loadPage()
+        }
+    }
+
+    internal fun getViewModel(): UserViewModel {
+        return viewModelLazy.value as UserViewModel
+    }
+
+    internal fun getAdapter(): FollowTabFragment {
+        return adapterLazy.value as FollowTabFragment
+    }
+
+    internal fun loadPage() {
+        val params = hashMapOf(
+            "pageNum" to pageNum.toString(),
+            "pageSize" to pageSize.toString()
+        )
+        // Kind 0 queries with callback 23 and kind 1 submits with callback 24, while any other
+        // kind sends nothing, so no page arrives.
+        when ((sourceTypeLazy.value as FansListKind).ordinal) {
+            0 -> {
+                val viewModel = getViewModel()
+                RecyclerViewUtils.launchRequest(
+                    viewModel,
+                    MapQueryLambda2(params, null),
+                    ViewModelCallback2(viewModel, 23),
+                    CommentErrorHandler.passwordHintHandler
+                )
+            }
+            1 -> {
+                val viewModel = getViewModel()
+                RecyclerViewUtils.launchRequest(
+                    viewModel,
+                    MapSubmitLambda(params, null),
+                    ViewModelCallback2(viewModel, 24),
+                    CommentErrorHandler.phoneHintHandler
+                )
+            }
+        }
+    }
+
+    internal fun applyPage(list: List<Any>) {
+        binding.swipeRefresh.isRefreshing = false
+        // The first page clears the adapter's q before setting rows, and later pages append.
+        if (pageNum == 1) {
+            getAdapter().q.clear()
+            getAdapter().x(list)
+        } else {
+            getAdapter().b(list)
+        }
+        // A page shorter than pageSize ends paging: 20 rows keep the footer loading, while 13 rows
+        // or none end it.
+        if (list.size < pageSize) {
+            getAdapter().m().h(false)
+        } else {
+            getAdapter().m().g()
+        }
+        // Advanced even after a short final page.
+        pageNum++
+    }
+}

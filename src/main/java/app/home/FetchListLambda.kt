@@ -1,0 +1,9 @@
+package app.home
+
+import app.feed2.PlayRecordsRepository
+import com.talvatro.tianju.network.bean.PlayRecordsBean
+
+/**
+ * 通过 [PlayRecordsRepository] 获取列表数据
+ */
+internal suspend fun fetchList(list: MutableList<PlayRecordsBean>) = PlayRecordsRepository.fetch(list)

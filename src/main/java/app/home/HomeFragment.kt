@@ -1,0 +1,393 @@
+/*
+ * Hosts the home screen: a horizontal tab list above a ViewPager2, plus a search icon and header
+ * views whose look follows the selected tab. createView must run first, because it builds the
+ * binding that every other method reads. setupViews then fills the five tabs and wires up the
+ * pager and tab clicks. selectTab is the one path for changing tabs: it records topPosition,
+ * restyles the tab list and backgrounds, publishes the index to the app-wide homeTab and can move
+ * the pager. topPosition survives recreation through the saved-state bundle, and the most recently
+ * resumed instance is exposed through a weak static reference.
+ */
+package app.home
+
+import M.J_2
+import M.L_2
+import Z0.g_2
+import adapter.BannerAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.widget.W0_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.isVisible
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import base.BaseFragment
+import com.talvatro.tianju.AUIVideoEpisode.view.CenterLayoutManager
+import com.talvatro.tianju.R
+import com.talvatro.tianju.base.BaseActivity
+import core.App
+import model.TabItem
+import app.ui.callbacks.TabPagerAdapter
+import util.RequestHelper
+import app.viewmodel.ContentViewModel
+import java.lang.ref.WeakReference
+
+class HomeFragment : BaseFragment() {
+
+    private val homeViewModel: ContentViewModel by lazy { ContentViewModel() }
+
+    /**
+     * Assigned only in createView; several methods check isInitialized before touching it, since
+     * they may run before the view exists.
+     */
+    lateinit var homeFragmentLayoutBinding: W0_2
+
+    private val tabAdapter: BannerAdapter by lazy { BannerAdapter() }
+
+    private val tabItems: ArrayList<TabItem> = arrayListOf()
+    /**
+     * Index of the selected tab. It starts at 1, so a fresh fragment opens on the second tab, and
+     * onCreate overwrites it from saved state when there is any.
+     */
+    private var topPosition: Int = 1
+    var pendingTab: Int = 0
+    /**
+     * Raised only around the programmatic setCurrentItem call in selectTab.
+     */
+    var suppressPageCallback = false
+
+    /**
+     * Does nothing before the view is created. Header visibility in updateHeaderStyle depends on
+     * whether the tab list is visible, so the header style is reapplied after the list is hidden
+     * or shown.
+     */
+    fun setInteractionEnabled(enabled: Boolean) {
+        if (!::homeFragmentLayoutBinding.isInitialized) return
+        (homeFragmentLayoutBinding.h as ViewPager2).isUserInputEnabled = enabled
+        val targetVisibility = if (enabled) View.VISIBLE else View.GONE
+        (homeFragmentLayoutBinding.e as ImageView).visibility = targetVisibility
+        (homeFragmentLayoutBinding.g as RecyclerView).visibility = targetVisibility
+        updateHeaderStyle(topPosition)
+    }
+
+    /**
+     * Clears the list first, so repeated calls do not duplicate tabs. Each item's second argument
+     * equals its index, and only the first starts out selected until selectTab overrides it.
+     */
+    private fun setupTabs() {
+        tabItems.clear()
+        tabItems.add(TabItem(getString(R.string.common__home_tab_recommend), 0, true))
+        tabItems.add(TabItem(getString(R.string.common__home_tab_step_1_0), 1, false))
+        tabItems.add(TabItem(getString(R.string.common__home_tab_step_1_etc), 2, false))
+        tabItems.add(TabItem(getString(R.string.common__home_tab_step), 3, false))
+        tabItems.add(TabItem(getString(R.string.common__home_tab_step_dzd), 4, false))
+        val rvTab = homeFragmentLayoutBinding.g as RecyclerView
+        hostContext()
+        RequestHelper.bind(rvTab, CenterLayoutManager(RecyclerView.HORIZONTAL, false), tabAdapter)
+        rvTab.setHasFixedSize(false)
+        rvTab.itemAnimator = null
+        tabAdapter.setItems(tabItems)
+        val viewPager = homeFragmentLayoutBinding.h as ViewPager2
+        viewPager.isUserInputEnabled = true
+        viewPager.adapter = TabPagerAdapter(this, 3)
+        viewPager.offscreenPageLimit = 1
+        // Swipes go back through selectTab, so the tab list and header follow the pager.
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                selectTab(position, true
+                )
+            }
+        }
+        )
+
+        tabAdapter.onTabClickListener = HomeListener(this)
+
+        // Applies the restored or default tab, clamped to the five valid indices; for example, a
+        // stored 7 becomes 4.
+        selectTab(topPosition.coerceIn(0, 4), true)
+        // Deferred to the pager's message queue, so it runs after the current setup pass rather
+        // than inside it.
+        viewPager.post {
+            cancelVideoJob()
+        }
+
+        (homeFragmentLayoutBinding.e as ImageView).setOnClickListener {
+            findNavController().navigate(R.id.action_homeFragment_to_onlineSearchActivity)
+        }
+    }
+
+    /**
+     * Takes the first VideoFragment child. If its sheetState does not consume a back press, its
+     * detailSheetController is closed instead. Nothing happens when no such child exists.
+     */
+    fun cancelVideoJob() {
+        val fragment = childFragmentManager.fragments.filterIsInstance<VideoFragment>().firstOrNull()
+        if (fragment == null) return
+        val commentPanelHandled = fragment.sheetState?.handleBackPress() == true
+        if (!commentPanelHandled) {
+            fragment.detailSheetController?.close(null)
+        }
+    }
+
+    /**
+     * Returns null while the fragment is detached, since childFragmentManager would throw then.
+     */
+    fun findVideoFragment(): VideoFragment? {
+        if (!isAdded) return null
+        return childFragmentManager.fragments.filterIsInstance<VideoFragment>().firstOrNull()
+    }
+
+    /**
+     * Looks up each required view in turn and sets missingId before each lookup, so the exception
+     * names the first view that is absent. For example, a layout without iv_search fails with that
+     * id's resource name.
+     */
+    override fun createView(inflater: LayoutInflater): View {
+        val view = layoutInflater.inflate(R.layout.home_fragment_layout, null, false)
+        val layout = view as ConstraintLayout
+        var missingId = R.id.header_background
+        val headerBackground = g_2.n(view, R.id.header_background)
+        if (headerBackground != null) {
+            missingId = R.id.iv_search
+            val ivSearch = g_2.n(view, R.id.iv_search) as ImageView?
+            if (ivSearch != null) {
+                missingId = R.id.iv_top_bg
+                val ivTopBg = g_2.n(view, R.id.iv_top_bg) as ImageView?
+                if (ivTopBg != null) {
+                    missingId = R.id.rv_tab
+                    val rvTab = g_2.n(view, R.id.rv_tab) as RecyclerView?
+                    if (rvTab != null) {
+                        missingId = R.id.view_pager
+                        val viewPager = g_2.n(view, R.id.view_pager) as ViewPager2?
+                        if (viewPager != null) {
+                            homeFragmentLayoutBinding =
+                                W0_2(layout, layout, headerBackground, ivSearch, ivTopBg, rvTab, viewPager, 5)
+                            return homeFragmentLayoutBinding.b as ConstraintLayout
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun observeViewModel() {
+        // Only the values 1 and 4 scroll the tab list; other indices are ignored here.
+        App.get().homeTab.subscribe(this) {
+            when (it) {
+
+                1 -> {
+                    (homeFragmentLayoutBinding.g as RecyclerView).scrollToPosition(1)
+                }
+
+                4 -> {
+                    (homeFragmentLayoutBinding.g as RecyclerView).scrollToPosition(4)
+                }
+
+            }
+        }
+
+        homeViewModel.scrollOffset.e(
+            this
+        ) {
+            // Above 200 the header container gets a drawable background; at 200 or below it turns
+            // transparent. So an offset of 201 shows the drawable and 200 does not.
+            if (it > 200) {
+                (homeFragmentLayoutBinding.d as ConstraintLayout).background = ResourcesCompat.getDrawable(
+                    requireContext().resources,
+                    R.drawable.common__comment_no_comments,
+                    requireContext().theme
+                )
+            } else {
+                (homeFragmentLayoutBinding.d as ConstraintLayout).setBackgroundColor(
+                    ContextCompat.getColor(
+                        requireContext(),
+                        R.color.transparency
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Falls back to 1, the field's initial value, when the key is absent.
+        if (savedInstanceState != null) {
+            topPosition = savedInstanceState.getInt(KEY_TOP_POSITION, 1)
+        }
+    }
+
+    /**
+     * setupTabs relies on the binding that createView built.
+     */
+    override fun setupViews() {
+        setupTabs()
+        L_2.u(
+            homeFragmentLayoutBinding.d as ConstraintLayout,
+            HomeListener(this)
+        )
+        J_2.c(homeFragmentLayoutBinding.d as ConstraintLayout)
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Marks this fragment as the current instance each time it returns to the foreground.
+        currentInstance = WeakReference(this)
+        refreshCurrentTab()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TOP_POSITION, topPosition)
+    }
+
+    override fun onDestroy() {
+        // Clears the static reference only if it still points here, so a newer instance registered
+        // in the meantime keeps it.
+        if (currentInstance?.get() === this) {
+            currentInstance = null
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * Positions out of range are ignored, with no state change.
+     */
+    fun selectTab(position: Int, updatePager: Boolean) {
+        if (position !in tabItems.indices) return
+        topPosition = position
+        tabItems.forEachIndexed { index, tabItem ->
+            tabItem.selected = position == index
+        }
+        tabAdapter.secondaryStyle = position != 0
+        tabAdapter.notifyDataSetChanged()
+        (homeFragmentLayoutBinding.g as RecyclerView).addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(
+                v: View,
+                left: Int,
+                top: Int,
+                right: Int,
+                bottom: Int,
+                oldLeft: Int,
+                oldTop: Int,
+                oldRight: Int,
+                oldBottom: Int
+            ) {
+                v.removeOnLayoutChangeListener(this)
+                (v as RecyclerView).smoothScrollToPosition(position)
+            }
+        })
+        // Publishes the index to the app-wide homeTab, which observeViewModel and
+        // refreshCurrentTab also read.
+        App.get().homeTab.update(position)
+        // Tabs 1 to 4 share one color resource and tab 0 uses another. The same color is applied
+        // to both the header container and the pager.
+        val containerBackground = ContextCompat.getColor(
+            requireContext(),
+            if (position == 1 || position == 2 || position == 3 || position == 4) {
+                2131034708
+            } else {
+                2131034694
+            }
+        )
+        (homeFragmentLayoutBinding.d as ConstraintLayout).setBackgroundColor(containerBackground)
+        (homeFragmentLayoutBinding.h as ViewPager2).setBackgroundColor(containerBackground)
+        updateHeaderStyle(position)
+        // Jumps the pager without animation when asked to, and only once the binding exists.
+        if (updatePager && ::homeFragmentLayoutBinding.isInitialized) {
+            suppressPageCallback = true
+            (homeFragmentLayoutBinding.h as ViewPager2).setCurrentItem(position, false)
+            suppressPageCallback = false
+        }
+        refreshCurrentTab()
+    }
+
+    /**
+     * The header background and the top image are never shown together, and both are hidden while
+     * the tab list is hidden. Tab 0 shows the image; every other tab shows the colored background.
+     */
+    fun updateHeaderStyle(position: Int) {
+        val isRecommend = position == 0
+        val tabVisible = (homeFragmentLayoutBinding.g as RecyclerView).visibility == View.VISIBLE
+
+        val headerBackground = homeFragmentLayoutBinding.c as View
+        val topBarBgColor = ContextCompat.getColor(
+            requireContext(),
+            if (position == 1 || position == 2 || position == 3 || position == 4) {
+                2131034708
+            } else {
+                2131035882
+            }
+        )
+        headerBackground.setBackgroundColor(topBarBgColor)
+
+        headerBackground.isVisible = tabVisible && !isRecommend
+        (homeFragmentLayoutBinding.f as ImageView).isVisible = tabVisible && isRecommend
+
+        (homeFragmentLayoutBinding.e as ImageView).setImageResource(
+            if (isRecommend) 2131689601 else 2131689572
+        )
+
+        // For tabs other than 0 with a visible tab list, the pager is anchored below rv_tab.
+        // Otherwise it starts at the parent top and sits under the header views. Setting
+        // layoutParams back is what requests the relayout.
+        val viewPager = homeFragmentLayoutBinding.h as ViewPager2
+        (viewPager.layoutParams as ConstraintLayout.LayoutParams).apply {
+            topToTop = if (!isRecommend && tabVisible) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
+            topToBottom = if (!isRecommend && tabVisible) R.id.rv_tab else ConstraintLayout.LayoutParams.UNSET
+            topMargin = 0
+            viewPager.layoutParams = this
+        }
+    }
+
+    /**
+     * Chooses by the pager's current page, not by topPosition. Page 0 refreshes the feed list.
+     * Page 2 refreshes through the hosting activity, but only when homeTab also reports 2. Any
+     * other page does nothing.
+     */
+    fun refreshCurrentTab() {
+        if (!::homeFragmentLayoutBinding.isInitialized) return
+        when ((homeFragmentLayoutBinding.h as ViewPager2).currentItem) {
+            0 -> childFragmentManager.fragments
+                .filterIsInstance<HomeFeedFragment>()
+                .firstOrNull()
+                ?.refreshTempList()
+            2 -> {
+                childFragmentManager.fragments
+                    .filterIsInstance<ExclusiveFragment>()
+                    .firstOrNull()
+                    ?.let { fragment ->
+                        if (App.get().homeTab.current() == 2) {
+                            (fragment.activity as? BaseActivity)?.activityHelper?.refresh(false)
+                        }
+                    }
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Empty before the view is created; otherwise the search icon and the tab list, in that order.
+     */
+    fun obtainTopBarViews(): List<View> {
+        if (!::homeFragmentLayoutBinding.isInitialized) return emptyList()
+        return listOf(homeFragmentLayoutBinding.e as ImageView, homeFragmentLayoutBinding.g as RecyclerView)
+    }
+
+    companion object {
+
+        private const val KEY_TOP_POSITION = "home_top_position"
+
+        /**
+         * Weak, so this static field does not keep a destroyed fragment in memory.
+         */
+        var currentInstance: WeakReference<HomeFragment>? = null
+    }
+}

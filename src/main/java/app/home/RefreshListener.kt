@@ -1,0 +1,19 @@
+/*
+ * Bridges events to DeferredFragment: a refresh action reloads the list with true, and a filter
+ * change reloads it with false.
+ */
+package app.home
+
+import app.filter.CoinFlowFilterCallback
+import app.refresh.ActionCallback
+
+class RefreshListener(val fragment: DeferredFragment) : ActionCallback,
+    CoinFlowFilterCallback {
+    override fun onAction() {
+        fragment.loadList(true)
+    }
+
+    override fun onFilterChanged() {
+        fragment.loadList(false)
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Pages series items into a SeriesAdapter under a HomeTabsFragment parent. fetchPage sends the
+ * request through RequestHelper, and the loaded and failed LiveData results come back through
+ * ListCallback kinds 2 and 3. onPageLoaded then decides whether to replace or append.
+ */
+package app.home
+
+import app.list.BaseAdapter
+import app.request.RequestHelper
+import app.ui.callbacks.LiveDataObserver
+import app.viewmodel.PageRequest
+import app.viewmodel.ViewModelAction
+import app.adapter.SeriesAdapter
+import com.talvatro.tianju.network.bean.SeriesListBean
+
+class SeriesListFragment : BaseSeriesListFragment<SeriesListBean>() {
+    val seriesAdapter: SeriesAdapter by lazy(ScreenFactory.seriesListAdapter)
+
+    override val adapter: BaseAdapter<SeriesListBean, *>
+        get() = seriesAdapter
+
+    override fun observeViewModel() {
+        viewModel.pageLoaded.observe(this, LiveDataObserver(23, ListCallback(this, 2)))
+        viewModel.pageFailed.observe(this, LiveDataObserver(23, ListCallback(this, 3)))
+    }
+
+    override fun fetchPage() {
+        val host = parentFragment as? TypeHost
+        // Without a HomeTabsFragment parent, or when its contentType is null, the type defaults to
+        // "manju".
+        val type = (host as HomeTabsFragment?)?.contentType ?: "manju"
+        // The values are sent as strings: pendingPage 3 and pageSize 20 give pageNum "3" and
+        // pageSize "20".
+        val params = hashMapOf("pageNum" to pendingPage.toString(), "pageSize" to pageSize.toString(), "type" to type)
+        val model = viewModel
+        RequestHelper.launch(model, PageRequest(params, null), ViewModelAction(model, 3), ViewModelAction(model, 4))
+    }
+    /**
+     * Loading is allowed only when the parent is a HomeTabsFragment with tab 2 selected.
+     */
+    override fun canLoad(): Boolean = (parentFragment as? HomeTabsFragment)?.isTabSelected(2) == true
+    override fun isListEmpty(): Boolean = seriesAdapter.items.isEmpty()
+    override fun openEpisode(index: Int) = openSeriesDetails(seriesAdapter.items[index].seriesId)
+
+}

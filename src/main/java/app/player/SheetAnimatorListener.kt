@@ -1,0 +1,20 @@
+package app.player
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+
+/**
+ * A cancel only drops the animator reference. Only a completed run applies targetAlpha with
+ * dispatch and calls onEnd.
+ */
+class SheetAnimatorListener(val sheet: DetailSheetController, val targetAlpha: Float, val onEnd: (() -> Unit)?) : AnimatorListenerAdapter() {
+  override fun onAnimationCancel(animation: Animator) {
+    sheet.animator = null
+  }
+
+  override fun onAnimationEnd(animation: Animator) {
+    sheet.animator = null
+    sheet.applyProgress(targetAlpha, dispatch = true)
+    onEnd?.invoke()
+  }
+}

@@ -1,0 +1,67 @@
+package app.player.ui;
+
+import playback.FeedItemState;
+
+/**
+ * One Runnable type serves several PlayerViewHolder actions. The action id fixed at construction
+ * picks which one runs.
+ */
+public final class DispatchRunnable implements Runnable {
+
+    public final int action;
+    public final PlayerViewHolder owner;
+
+    public DispatchRunnable(PlayerViewHolder holder, int actionId) {
+        action = actionId;
+        owner = holder;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 0 toggles play and pause, 1 runs the pending task, 2 to 5 refresh one part of the view,
+        // and any other id shows the controls.
+        switch (action) {
+            case 0:
+                PlayerViewHolder viewHolder = owner;
+                if (viewHolder.controller != null) {
+                    if (viewHolder.controller.isPlaying()) {
+                        FeedItemState playingState = viewHolder.controller;
+                        // The flag is set before pause() and cleared before resume(), so it
+                        // already holds the user's choice while those calls run.
+                        playingState.userPaused = true;
+                        playingState.pause();
+                        return;
+                    }
+
+                    FeedItemState pausedState = viewHolder.controller;
+                    pausedState.userPaused = false;
+                    pausedState.resume();
+                    return;
+                }
+                return;
+            case 1:
+                PlayerViewHolder taskHolder = owner;
+                Runnable pendingTask = taskHolder.pendingTask;
+                if (pendingTask != null) {
+                    pendingTask.run();
+                    return;
+                }
+                return;
+            case 2:
+                owner.updatePlayState();
+                return;
+            case 3:
+                owner.updateProgress();
+                return;
+            case 4:
+                owner.updateCover();
+                return;
+            case 5:
+                owner.updateLoading();
+                return;
+            default:
+                owner.layers.showControls(true);
+                return;
+        }
+    }
+}

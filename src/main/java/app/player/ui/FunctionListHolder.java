@@ -1,0 +1,137 @@
+package app.player.ui;
+
+import episode.EpisodeViewHolder;
+
+import listmode.ViewType;
+
+import player.DisplayChangeCallback;
+
+import playback.FeedItemState;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.aliyun.player.AliPlayer;
+import com.aliyun.player.IPlayer;
+import com.talvatro.tianju.network.bean.SeriesEpisodeList;
+
+/**
+ * Holder for the non-series card. The adapter sets playerView when the view attaches to the
+ * window.
+ */
+public final class FunctionListHolder extends EpisodeViewHolder {
+
+    public boolean hidden;
+
+    public FeedItemState playerView;
+
+    public SeriesEpisodeList episodeList;
+
+    public DisplayChangeCallback listener;
+
+
+    /**
+     * The binding adapter position is -1 while an adapter update is pending. In that case the
+     * layout position is used.
+     */
+    public static int getSafeAdapterPosition(FunctionListHolder holder) {
+        int bindingAdapterPosition = holder.getBindingAdapterPosition();
+        return bindingAdapterPosition == -1 ? holder.getLayoutPosition() : bindingAdapterPosition;
+    }
+
+    /**
+     * Does nothing until playerView is set. Without autoPlay, and unless the state is marked
+     * keepInContainer, the render view is moved into the container directly. Otherwise attachTo
+     * places it.
+     */
+    public final void bindPlayer(AliPlayer aliPlayer, SeriesEpisodeList seriesEpisodeList, boolean seriesMode, boolean autoPlay) {
+        if (this.playerView == null) {
+            return;
+        }
+        this.episodeList = seriesEpisodeList;
+        if (!seriesMode) {
+            // Outside series mode the floating label is reset to zero position and duration, shown
+            // as not prepared.
+            updateFloatingLabel(0, 0, false);
+        }
+        FeedItemState playerView = this.playerView;
+         IPlayer.ScaleMode scaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
+         IPlayer iPlayer = playerView.player;
+        if (iPlayer != null) {
+            iPlayer.setScaleMode(scaleMode);
+        }
+        FrameLayout frameLayout = this.container;
+        if (!autoPlay && !this.playerView.keepInContainer) {
+            playerView = this.playerView;
+            playerView.pendingAttach = false;
+            View renderView = playerView.renderView;
+            // A View can have only one parent, and addView throws if it is still attached
+            // elsewhere.
+            if (renderView.getParent() != null) {
+                ((ViewGroup) renderView.getParent()).removeView(renderView);
+            }
+            // Index 0 puts the render view beneath the container's other children.
+            frameLayout.addView(renderView, 0);
+        } else {
+            playerView = this.playerView;
+            playerView.attachTo(frameLayout);
+        }
+        playerView.bind(aliPlayer, seriesEpisodeList);
+    }
+
+    @Override
+    public final  ViewType getViewMode() {
+
+        return  ViewType.FUNCTION_LIST;
+    }
+
+    /**
+     * Hiding hides the label at once. Unhiding recomputes it from the player state.
+     */
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+        if (hidden) {
+            View label = this.floatingLabel;
+            if (label != null) {
+                // 8 is View.GONE.
+                label.setVisibility(8);
+                return;
+            }
+            return;
+        }
+        updateVisibility();
+    }
+
+    public final void setOverlay(boolean expanded, DisplayChangeCallback callback) {
+        this.isExpanded = expanded;
+        View label = this.floatingLabel;
+        if (label != null && !expanded) {
+            label.setVisibility(8);
+        }
+        this.listener = callback;
+    }
+
+    /**
+     * While hidden, the label stays gone whatever the player state is.
+     */
+    public final void updateVisibility() {
+        if (this.hidden) {
+            View label = this.floatingLabel;
+            if (label != null) {
+                label.setVisibility(8);
+                return;
+            }
+            return;
+        }
+        FeedItemState controller = this.playerView;
+        if (controller != null) {
+            boolean prepared = controller.isPrepared();
+            updateFloatingLabel(this.playerView.getCurrentPosition(), this.playerView.getDuration(), prepared);
+        }
+    }
+
+    public FunctionListHolder(View view, boolean isSeries) {
+        super( view, isSeries);
+    }
+}

@@ -1,0 +1,21 @@
+package app.player.ui;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Exposes the owner's isPlaying() as a BooleanSupplier. It is evaluated on every call and never
+ * cached.
+ */
+public final class PlayingSupplier implements BooleanSupplier {
+
+    public final PlayerViewHolder owner;
+
+    public PlayingSupplier(PlayerViewHolder holder) {
+        this.owner = holder;
+    }
+
+    @Override // java.util.function.BooleanSupplier
+    public final boolean getAsBoolean() {
+        return this.owner.isPlaying();
+    }
+}

@@ -1,0 +1,8 @@
+package app.series.ui
+
+import com.talvatro.tianju.network.bean.SeriesListBeanX
+
+/**
+ * Header row holding a section bean; equality follows the bean.
+ */
+data class Heading(override val section: SeriesListBeanX) : ModuleItem

@@ -1,0 +1,32 @@
+package app.series.ui
+
+import adapter.AdapterHost
+
+class ImagePickerAdapter(
+    val onAddClick: () -> Unit,
+    val onRemoveClick: (Any) -> Unit
+) : AdapterHost() {
+
+    init {
+        addItemBinder(ImageItemBinder(this, 1))
+        addItemBinder(ImageItemBinder(this, 0))
+    }
+
+    override fun getItemViewType(position: Int, data: List<*>): Int {
+        // The add marker is view type 2. Every other item is type 1.
+        return if (data[position] is ImageAddMarker) 2 else 1
+    }
+
+    /**
+     * Replaces the whole list. The add marker is appended only while fewer than 3 images are
+     * present: 2 images give 3 items, and 3 images give 3 items with no add tile.
+     */
+    fun setImages(images: List<Any>) {
+        val combined = ArrayList<Any>()
+        combined.addAll(images)
+        if (images.size < 3) {
+            combined.add(ImageAddMarker)
+        }
+        replaceItems(combined)
+    }
+}

@@ -1,0 +1,9 @@
+package app.series.ui
+
+/**
+ * Pairs a stored value with the text shown for it.
+ */
+data class RegisterLocaleOption(
+    val value: String,
+    val label: String,
+)

@@ -1,0 +1,8 @@
+package app.series.ui
+
+import com.talvatro.tianju.network.bean.SeriesListBeanX
+
+/**
+ * Module row holding a section bean; equality follows the bean.
+ */
+data class Section(override val section: SeriesListBeanX) : ModuleItem

@@ -1,0 +1,38 @@
+package app.series.ui
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talvatro.tianju.R
+import download.CompletedDownloadItem
+import app.cover.ImageLoader
+import util.RecyclerViewUtils
+import adapter.ItemAdapter
+
+class SelectableCacheAdapter : ItemAdapter<Any, BaseViewHolder>(R.layout.completed_item_layout, null) {
+    var editMode: Boolean = false
+    val selectedKeys = linkedSetOf<String>()
+
+    companion object {
+        // seriesId is used when non-empty, else title and type, so items without an id can still
+        // be selected. Two such items with equal title and type share one key.
+        fun buildSelectionKey(item: CompletedDownloadItem): String {
+            return if (item.seriesId.isNotEmpty()) "id:${item.seriesId}" else "title:${item.title}|${item.type}"
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        val bean = item as CompletedDownloadItem
+        ImageLoader.load(context, holder.getView(R.id.series_cover), bean.seriesId, bean.coverUrl, bean.type, 8, 0)
+        holder.setText(R.id.series_title, bean.title)
+        holder.setText(R.id.tvEpisodeDuration, context.getString(R.string.cache_series_info, bean.episodeCount, RecyclerViewUtils.formatCount(bean.totalSize)))
+        val checkView = holder.getView<android.widget.ImageView>(R.id.check_box)
+        if (editMode) {
+            checkView.visibility = View.VISIBLE
+            // selectedKeys must hold keys from buildSelectionKey, not raw ids.
+            checkView.setImageResource(if (selectedKeys.contains(buildSelectionKey(bean))) R.mipmap.check_box_s else R.mipmap.check_box_n)
+        } else {
+            checkView.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.series.ui
+
+import adapter.ItemAdapter
+import android.view.View
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import ui.floatbar.TrackLabelFormatter
+
+class SelectedIndexAdapter(val selectedIndex: Int) : ItemAdapter<Int, BaseViewHolder>(2131493138, null) {
+    override fun convert(holder: BaseViewHolder, item: Int) {
+        holder.setText(
+            2131297705,
+            TrackLabelFormatter.format(context, item)
+        )
+        // selectedIndex is fixed at construction and is compared with the item value, not the row
+        // position.
+        holder.getView<View>(2131296861).visibility = (if (item == selectedIndex) View.VISIBLE else View.GONE)
+    }
+}

@@ -1,0 +1,91 @@
+package app.series.ui
+
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.callbacks.ViewActionRunnable
+import app.view.util.ItemClickListeners
+import handlers.ChildClickHandler
+
+class SeriesGridAdapter2 : adapter.AdapterHost<ModuleItem>() {
+
+    val showHeaders = true
+    val showFooters = true
+
+    val layoutTypes = mapOf(
+        "grid" to 0, "horizontal" to 1, "overlay" to 2, "vertical" to 3, "rankings" to 4
+    )
+
+    /**
+     * Any section layout other than the five keys makes getValue throw NoSuchElementException, so
+     * unknown layouts fail here instead of picking a view type.
+     */
+    override fun getItemViewType(position: Int, data: List<ModuleItem>): Int {
+        return when (val item = data[position]) {
+            is HeadingItem -> LAYOUT_HEADER
+            else -> layoutTypes.getValue(item.section.layout)
+        }
+    }
+
+    init {
+        addChildClickViewIds(2131297734)
+        addItemBinder(SeriesItemAdapter())
+        addItemBinder(SeriesColumnProvider())
+        addItemBinder(SeriesRowAdapter())
+        addItemBinder(SeriesItemProvider(1))
+        addItemBinder(HomeRankingAdapter())
+        addItemBinder(SeriesItemProvider(0))
+        onItemClickListener = ItemClickListeners(0)
+        onItemChildClickListener = ChildClickHandler(this, 23)
+    }
+
+    var scrollHelper: ItemPrefetchTrigger? = null
+
+    override fun onAttachedToRecyclerView(rv: RecyclerView) {
+        super.onAttachedToRecyclerView(rv)
+
+        // 释放上一次绑定的预加载监听
+        scrollHelper?.let {
+            it.released = true
+            it.cancelPending()
+            it.resetState()
+            val recyclerView = it.recyclerView
+            recyclerView.removeOnAttachStateChangeListener(it)
+            recyclerView.removeOnScrollListener(it.scrollListener)
+        }
+        // Any NestedScrollView ancestor, at any depth, means no prefetch trigger is created for
+        // this list.
+        scrollHelper = if (
+            generateSequence(rv.parent) { it.parent }
+                .any { it is NestedScrollView }
+        ) null else ItemPrefetchTrigger(rv, this)
+
+        rv.post(ViewActionRunnable(this, 16))
+
+        // 避免重复添加装饰视图
+        if ((0..<rv.itemDecorationCount).none { rv.getItemDecorationAt(it) is SeriesItemDecoration })
+            rv.addItemDecoration(SeriesItemDecoration())
+    }
+
+    override fun onDetachedFromRecyclerView(rv: RecyclerView) {
+        scrollHelper?.let {
+            it.released = true
+            it.cancelPending()
+            it.resetState()
+            val recyclerView = it.recyclerView
+            recyclerView.removeOnAttachStateChangeListener(it)
+            recyclerView.removeOnScrollListener(it.scrollListener)
+        }
+        // Cleared so that a later attach finds nothing to release and does not release this helper
+        // a second time.
+        scrollHelper = null
+        super.onDetachedFromRecyclerView(rv)
+    }
+
+    companion object {
+        /**
+         * Kept outside the 0 to 4 range of layoutTypes so headings never share a view type with a
+         * section layout.
+         */
+        const val LAYOUT_HEADER = 5
+    }
+}

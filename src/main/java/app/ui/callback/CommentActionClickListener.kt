@@ -1,0 +1,61 @@
+package app.ui.callback
+
+import android.view.View
+import app.ui.callbacks.ViewActionRunnable
+import app.home.MixedActionLambda
+import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
+import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
+import com.lxj.xpopup.core.BasePopupView
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+
+/**
+ * Index 0 asks to toggle the pin, 1 forwards to the switch, 2 posts a runnable through f(), and
+ * anything else calls d().
+ */
+internal class CommentActionClickListener(private val popup: CommentActionBottomPopup, private val index: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (index) {
+            0 -> {
+                // Asks for confirmation before toggling the pin state
+                if (popup.isActive() && !popup.confirmShowing && !popup.pinRequesting) {
+                    popup.confirmShowing = true
+                    // The requested state is the opposite of the switch, and the switch itself is
+                    // left unchanged here.
+                    val pinned = !popup.pinSwitch.isChecked
+                    val onConfirm = CommentPinConfirmCallback(popup, pinned)
+                    val onClosed = MixedActionLambda(popup, 5)
+                    val activity = popup.activity
+                    val info = i5.i()
+                    info.a = true
+                    info.c = true
+                    info.d = null
+                    info.e = null
+                    info.h = false
+                    info.j = null
+                    info.k = 0
+                    info.n = true
+                    info.o = true
+                    info.r = 0
+                    info.q = true
+                    info.p = true
+                    info.i = false
+                    info.b = false
+                    val confirmDialog: BasePopupView = CommentPinConfirmDialog(activity, pinned, onConfirm, onClosed)
+                    confirmDialog.a_3 = info
+                    confirmDialog.t()
+                }
+            }
+            1 -> {
+                // Tapping the row reuses the switch's own click handling.
+                popup.pinSwitch.performClick()
+            }
+            2 -> {
+                popup.f(ViewActionRunnable(popup, 28))
+            }
+            else -> {
+                popup.d()
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,90 @@
+/*
+ * Dispatches clicks in the episode download sheet by action code: close, toggle select-all, open
+ * the downloads screen, or confirm a batch download. The dialog's selectAllMode flag remembers the
+ * toggle state between clicks. The dialog's downloadController holds the selection, and
+ * updateSelectionState refreshes the sheet after each change. Confirming does not download right
+ * away: it opens an EpisodeBatchDownloadConfirmPopup whose confirm action is a ConfirmCallback
+ * bound to the same dialog. Every click is then reported to the analytics tracker.
+ */
+package app.ui.callback
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.popup.PopupConfig
+import com.talvatro.tianju.ui.activity.MyDownloadActivity
+import com.talvatro.tianju.ui.popup.EpisodeBatchDownloadConfirmPopup
+import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+
+class EpisodeSheetClickListener(
+    val dialog: EpisodeDownloadSheetDialog,
+    val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (action) {
+
+            0 -> dialog.dismiss()
+
+            1 -> {
+                // selectAllMode decides which way the toggle goes: false selects every episode and
+                // sets the flag, true clears the selection and resets the flag.
+                if (!dialog.selectAllMode) {
+                    dialog.selectAllMode = true
+                    dialog.downloadController.selectAll()
+                } else {
+                    dialog.downloadController.deselectAll()
+                    dialog.selectAllMode = false
+                }
+                // Runs after either branch so the sheet always shows the new selection state.
+                dialog.updateSelectionState()
+            }
+
+            2 -> {
+                dialog.context.startActivity(
+                    Intent(dialog.context, MyDownloadActivity::class.java)
+                )
+            }
+
+            else -> {
+                // With nothing selected (count 0), the click does nothing and no popup opens.
+                val selectedCount = dialog.downloadController.selectedCount()
+                if (selectedCount > 0) {
+                    // The popup needs an AppCompatActivity; if the dialog's context is any other
+                    // kind of context, the safe cast gives null and nothing is shown.
+                    val activity = dialog.context as? AppCompatActivity
+                    activity?.let {
+                        // Action 2 makes confirming clear the selection and reset selectAllMode
+                        // once the user accepts, leaving the sheet in its unselected state.
+                        val popupView = EpisodeBatchDownloadConfirmPopup(
+                            context   = it,
+                            count     = selectedCount,
+                            onConfirm = ConfirmCallback(dialog, 2)
+                        )
+                        // The popup closes on an outside touch, can be dragged, uses a shadow
+                        // background and dark theme, takes focus and is not destroyed on dismiss.
+                        popupView.popupInfo = PopupConfig().apply {
+                                customAnimator        = null
+                                maxHeight             = 0
+                                popupPosition         = null
+                                connectView           = null
+                                isTouchThrough        = false
+                                isViewMode            = false
+                                isDestroyOnDismiss    = false
+                                hasStatusBar          = false
+                                popupAnimation        = 0
+                                isRequestFocus        = true
+                                isDismissOnTouchOutside = true
+                                enableDrag            = true
+                                hasShadowBg           = true
+                                isDarkTheme           = true
+                            }
+                        popupView.show()
+                    }
+                }
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui.callback
+
+import android.view.View
+import com.talvatro.tianju.ui.popup.CoinRechargeCountryDialog
+import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
+
+/**
+ * 支付弹窗中多个按钮共用的 OnClickListener，按 action 分派。
+ */
+class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private val action: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> { // 关闭弹窗
+                dialog.d()
+            }
+            1 -> { // 打开国家选择弹窗
+                // Ignored while submitting, while a country dialog is already open, or when there
+                // are no groups to choose from.
+                if (dialog.submitting || dialog.countryDialog != null || dialog.channelGroups.isEmpty()) return
+                val countryPopup = CoinRechargeCountryDialog(
+                    dialog.context,
+                    dialog.channelGroups,
+                    dialog.selectedGroupIndex
+                ) { group ->
+                    dialog.channelSelected = true
+                    // The currency is reset only when the picked group is in the list and differs
+                    // from the current one. channelSelected is set true even when the same group
+                    // is picked again.
+                    val newIndex = dialog.channelGroups.indexOf(group)
+                    if (newIndex >= 0 && newIndex != dialog.selectedGroupIndex) {
+                        dialog.selectedGroupIndex = newIndex
+                        dialog.selectDefaultCurrency()
+                    }
+                }
+                dialog.countryDialog = countryPopup
+                // Clearing the reference on dismiss lets the next click open a new country dialog.
+                countryPopup.setOnDismissCallback { dialog.countryDialog = null }
+                // 弹窗显示配置
+                val info = i5.i()
+                info.a = true
+                info.b = true
+                info.d = null
+                info.e = null
+                info.h = false
+                info.j = null
+                info.k = 0
+                info.o = true
+                info.p = false
+                info.q = false
+                info.r = 0
+                info.n = false
+                info.c = false
+                info.i = false
+                countryPopup.a_3 = info
+                countryPopup.t()
+            }
+            else -> { // 提交
+                // Every action other than 0 and 1 submits.
+                dialog.onSubmitClick(v)
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.callback
+
+import android.view.View
+import com.talvatro.tianju.ui.popup.SeriesRewardConfirmDialog
+import com.talvatro.tianju.ui.popup.SeriesRewardPopup
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import popups.PopupConfig
+
+class SeriesRewardClickListener(
+    val popup: SeriesRewardPopup,
+    val action: Int
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                if (!popup.loading && !popup.submitting) {
+                    popup.dismiss()
+                }
+            }
+            1 -> {
+                if (popup.loadJob?.isActive != true) {
+                    popup.reload()
+                }
+            }
+            else -> {
+                if (popup.loading || popup.submitting || !popup.isLoggedIn()) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                    return
+                }
+                val selected = popup.gifts.getOrNull(popup.pageIndex) ?: run {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                    return
+                }
+                if (!popup.checkPoints(selected)) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                    return
+                }
+                popup.submitting = true
+                popup.updateSubmitState()
+                val dialog = SeriesRewardConfirmDialog(
+                    activity = popup.activity,
+                    points = selected.points,
+                    confirm = { popup.sendReward(selected) },
+                    cancel = { if (!popup.submitting) popup.updateSubmitState() }
+                )
+                popup.confirmDialog = dialog
+                dialog.popupConfig = PopupConfig().apply {
+                    isDismissOnBackPressed = true
+                    isDismissOnTouchOutside = true
+                    atView = null
+                    watchView = null
+                    isMoveUpToKeyboard = false
+                    popupCallback = null
+                    maxWidth = 0
+                    isViewMode = true
+                    isRequestFocus = true
+                    maxHeight = 0
+                    isHasBlur = true
+                    isFocusable = true
+                    hasStatusBarShadow = false
+                    isAutoOpenSoftInput = false
+                }
+                dialog.show()
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui.callbacks
+
+import android.content.Intent
+import android.view.View
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.CoinPackageBean
+import com.talvatro.tianju.ui.activity.CoinRechargeActivity
+import com.talvatro.tianju.ui.activity.TradeOrderListActivity
+import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import app.cover.AppUtils
+
+/**
+ * Click handlers of CoinRechargeActivity.
+ * Kind 0: back (finish)
+ * Kind 1: opens the order list
+ * Other: opens the payment dialog for the selected package
+ */
+class CoinRechargeClickListener(
+    val activity: CoinRechargeActivity,
+    val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                activity.finish()
+            }
+            1 -> {
+                activity.startActivity(Intent(activity, TradeOrderListActivity::class.java))
+            }
+            else -> {
+                val adapter = activity.getCoinAdapter()
+                // A selectedPosition outside the list gives null, which is reported as no package
+                // selected.
+                val selected = adapter.b.getOrNull(adapter.selectedPosition) as CoinPackageBean?
+                if (selected == null) {
+                    AppUtils.showToast(activity.getString(R.string.error_no_package_selected))
+                } else if (activity.payDialog == null) {
+                    val dialog = CoinRechargePayDialog(
+                        activity, selected, activity.getViewModel(), AppUtils.getStringPref("locale_detected_currency")
+                    )
+                    // payDialog is stored before the dialog is shown, so a quick second tap cannot
+                    // create another dialog.
+                    activity.payDialog = dialog
+                    // Both dismissal and completed payment are routed to CoinRechargeResetLambda.
+                    dialog.setOnDismissCallback(CoinRechargeResetLambda(activity, 0))
+                    dialog.setOnPaymentCompleted(CoinRechargeResetLambda(activity, 1))
+                    dialog.setOnOrderCreated(CoinRechargeLambda(activity, 5))
+
+                    val popupInfo = i5.i()
+                    popupInfo.a = true
+                    popupInfo.b = true
+                    popupInfo.c = true
+                    popupInfo.d = null
+                    popupInfo.e = null
+                    popupInfo.h = false
+                    popupInfo.j = null
+                    popupInfo.k = 0
+                    popupInfo.o = true
+                    popupInfo.p = false
+                    popupInfo.q = false
+                    popupInfo.r = 0
+                    popupInfo.n = false
+                    popupInfo.i = false
+                    dialog.a_3 = popupInfo
+                    dialog.t()
+                }
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

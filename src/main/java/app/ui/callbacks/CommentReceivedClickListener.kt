@@ -1,0 +1,88 @@
+/*
+ * Handles the back, type-switch and reload clicks on the received-comments screen, with the kind
+ * fixed at construction. The type switch builds a CommentInboxTypePopup once, keeps it in the
+ * activity's typePopup field and reuses it on later taps. Picking a different mode in the popup
+ * flips the activity between top-level comments and replies, retitles the screen and reloads the
+ * list.
+ */
+package app.ui.callbacks
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
+import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import popup.PopupConfig
+import popup.enums.PopupPosition
+
+class CommentReceivedClickListener(
+    private val activity: CommentReceivedListActivity,
+    private val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> activity.finish()
+            1 -> {
+                val existingPopup = activity.typePopup
+                // A popup already stored on the activity is reused through its d() call, so the
+                // popup and its config below are built only on the first tap.
+                if (existingPopup != null) {
+                    existingPopup.d()
+                } else {
+                    activity.binding.imageView.rotation = 0f
+                    val popup = CommentInboxTypePopup(
+                        activity,
+                        activity.isTopLevelMode,
+                        { _, selectedMode ->
+                            if (activity.isTopLevelMode != selectedMode) {
+                                activity.isTopLevelMode = selectedMode
+                                activity.binding.titleMiddle.text = activity.getString(
+                                    if (activity.isTopLevelMode) R.string.comment_received_top_level
+                                    else R.string.comment_received_reply
+                                )
+                                activity.loadComments(true)
+                            }
+                        },
+                        {
+                            activity.binding.imageView.rotation = 0f
+                        },
+                    )
+                    activity.typePopup = popup
+                    // Attached below the toolbar, as wide as the title bar
+                    val config = PopupConfig().apply {
+                        dismissOnBackPressed = true
+                        dismissOnTouchOutside = true
+                        autoDismiss = true
+                        atView = null
+                        watchView = null
+                        hasShadowBg = false
+                        autoOpenSoftInput = true
+                        popupPosition = null
+                        offsetX = 0
+                        moveUpToKeyboard = true
+                        enableDrag = true
+                        centerHorizontal = false
+                        clickThrough = false
+                        offsetY = 0
+                        // These assignments override values set just above, and the later value
+                        // wins: the popup ends anchored to the toolbar at the bottom, horizontally
+                        // centred and click-through, with no soft input opened.
+                        atView = activity.binding.toolbar as Toolbar
+                        popupPosition = PopupPosition.Bottom
+                        maxWidth = activity.binding.titleBar.width
+                        popupWidth = activity.binding.titleBar.width
+                        clickThrough = true
+                        centerHorizontal = true
+                        autoOpenSoftInput = false
+                        autoDismiss = true
+                    }
+                    popup.a_3 = config
+                    popup.t()
+                }
+            }
+            else -> activity.loadComments(true)
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

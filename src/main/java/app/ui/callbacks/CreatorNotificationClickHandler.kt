@@ -1,0 +1,55 @@
+package app.ui.callbacks
+
+import adapter.ItemAdapter
+import android.view.View
+import callback.DialogCallback
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.MyMessageBean
+import com.talvatro.tianju.ui.activity.CreatorNotificationListActivity
+import listener.ActionCallback
+import listener.OnItemClickListener
+import listener.OnItemLongClickListener
+
+/**
+ * Sends the notification list's refresh, paging and tap events back to the activity.
+ */
+class CreatorNotificationClickHandler(val activity: CreatorNotificationListActivity) : ActionCallback, DialogCallback, OnItemClickListener, OnItemLongClickListener {
+
+    /**
+     * Refresh passes true and load-more passes false to the same loader.
+     */
+    override fun onRefresh() {
+        this.activity.loadMessages(true)
+    }
+
+    /**
+     * getOrNull turns an out-of-range position into a no-op. An unread message is marked read
+     * before anything opens, and a row tap opens only episode_update_notify messages.
+     */
+    override fun onItemClick(adapter: ItemAdapter, view: View, position: Int) {
+        (this.activity.getMessageAdapter().items.getOrNull(position) as MyMessageBean?)?.let { message ->
+            if (message.isRead == 0) {
+                this.activity.getMessageViewModel().markAsRead(message.messageId)
+            }
+            if (message.targetType == "episode_update_notify") {
+                this.activity.openMessage(message)
+            }
+        }
+    }
+
+    override fun onLoadMore() {
+        this.activity.loadMessages(false)
+    }
+
+    override fun onItemChildClick(adapter: ItemAdapter, view: View, position: Int) {
+        // The open button opens a message of any type.
+        if (view.id == R.id.tv_item_draft_open) {
+            (this.activity.getMessageAdapter().items.getOrNull(position) as MyMessageBean?)?.let { message ->
+                if (message.isRead == 0) {
+                    this.activity.getMessageViewModel().markAsRead(message.messageId)
+                }
+                this.activity.openMessage(message)
+            }
+        }
+    }
+}

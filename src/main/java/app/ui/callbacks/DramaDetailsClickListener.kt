@@ -1,0 +1,366 @@
+/*
+ * Routes every click on the drama details screen through one listener, with the action code
+ * choosing what happens. The actions are: close, play or resume, next, episode list, creator
+ * action, comments, download sheet, sleep timer, speed, share, 10-second seeks, play-mode toggle
+ * and pause. Playback goes through the shared AppContainer player, whose remote calls may throw
+ * RemoteException; those exceptions are only printed. After play, next or pause, a
+ * DramaDetailsRunnable is posted to the content layout so the screen updates after the call. Popup
+ * branches build the same option values, assign them to a_3 and then call t(). Every branch ends
+ * with the analytics click call, including its early returns.
+ */
+package app.ui.callbacks
+
+import A4.DialogItemCallback
+import A4.SeriesActionHandler
+import N3.MusicPlayerManager
+import android.os.RemoteException
+import android.view.View
+import com.bumptech.glide.e_2
+import com.talvatro.tianju.R
+import com.talvatro.tianju.musicplayer.MusicPlayerService
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import com.talvatro.tianju.ui.activity.IndexActivity
+import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
+import com.talvatro.tianju.ui.popup.DramaTimerDialog
+import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
+import com.talvatro.tianju.ui.popup.SeriesSharePopup
+import com.talvatro.tianju.ui.popup.VideoSpeedDialog
+import com.lxj.xpopup.core.BasePopupView
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import app.lazy.AppContainer
+import app.playback.DramaPlaybackState
+import app.playback.PlayerState
+import app.playqueue.PlayQueueManager
+import app.cover.AppUtils
+import app.cover.PlaybackSettings
+
+class DramaDetailsClickListener(
+    private val activity: DramaDetailsActivity,
+    private val action: Int
+) : View.OnClickListener {
+    override fun onClick(itemView: View) {
+        when(action) {
+            0 -> {
+                // Finishing first does not skip tracking; the click is still recorded afterwards.
+                activity.finish()
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            1 -> {
+                val b = activity
+                // The cast to a nullable type lets an empty store fall through to the
+                // current-track check.
+                val playState = DramaPlaybackState.playerStore.state.value as PlayerState?
+                if (playState != null && playState.seriesId == b.seriesId) {
+                    // A paused state always resumes. A state that is not paused still resumes when
+                    // the service is missing or not playing, and otherwise falls through.
+                    if (playState.isPaused) {
+                        DramaPlaybackState.resume(b)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+                        return
+                    }
+                    val service = MusicPlayerService.instance
+                    if (service == null || !service.isPlaying()) {
+                        DramaPlaybackState.resume(b)
+                        SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+                        return
+                    }
+                }
+                // When the current track belongs to this series and this screen has already
+                // started playback, the existing track is continued instead of starting an episode
+                // again.
+                val track = AppContainer.currentTrack()
+                if (track?.seriesId == b.seriesId && b.hasStartedPlaying) {
+                    if (!AppContainer.isPlayerReady()) {
+                        // The !! cannot fail here: track?.seriesId matched the non-null seriesId,
+                        // so track is non-null. The track is bound only while the player reports
+                        // it is not ready.
+                        DramaPlaybackState.bindTrack(b, track!!)
+                    }
+                    try {
+                        AppContainer.player?.play()
+                    } catch (ex: RemoteException) {
+                        ex.printStackTrace()
+                    }
+                    // Refresh code 2 is posted after play(), and it is posted even when the player
+                    // is null.
+                    b.binding.contentLayout.post(DramaDetailsRunnable(b, 2))
+                } else {
+                    // Covers the first play on this screen. With details not loaded yet, the tap
+                    // only records the click.
+                    val d = b.seriesDetails
+                    if (d != null) {
+                        val episodeList = d.episodes
+                        val selectedEpisode = episodeList.getOrNull(b.episodeIndex)
+                        // An out-of-range episodeIndex such as -1 makes getOrNull return null, and
+                        // then the first playable episode is used instead.
+                        val seriesEpisodeList: SeriesEpisodeList? = selectedEpisode ?: episodeList.firstOrNull { it.isAllowPlay }
+                        // An in-range episode that is not playable stops here and does not fall
+                        // back to another episode, so nothing plays.
+                        if (seriesEpisodeList != null && seriesEpisodeList.isAllowPlay) {
+                            // The flag is set before playEpisode, so the next tap takes the resume
+                            // path above.
+                            b.hasStartedPlaying = true
+                            b.playEpisode(seriesEpisodeList.episodeId)
+                        }
+                    }
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            2 -> {
+                val b = activity
+                try {
+                    // A null player skips next(), but refresh code 1 is still posted.
+                    AppContainer.player?.next()
+                } catch (e: RemoteException) {
+                    e.printStackTrace()
+                }
+                b.binding.contentLayout.post(DramaDetailsRunnable(b, 1))
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            3 -> {
+                val b = activity
+                val d = b.seriesDetails
+                if (d != null) {
+                    // The episode-list dialog gets the full episode list and a SeriesActionHandler
+                    // with code 4 for its actions.
+                    val popupView: BasePopupView = DramaEpisodeListDialog(b, d.episodes, SeriesActionHandler(b, 4))
+                    val popupInfo = i5.i()
+                    popupInfo.a = true
+                    popupInfo.b = true
+                    popupInfo.c = true
+                    popupInfo.d = null
+                    popupInfo.e = null
+                    popupInfo.h = false
+                    popupInfo.i = true
+                    popupInfo.j = null
+                    popupInfo.k = 0
+                    popupInfo.o = true
+                    popupInfo.p = false
+                    popupInfo.q = false
+                    popupInfo.r = 0
+                    popupInfo.n = false
+                    // The options are attached before t() is called.
+                    popupView.a_3 = popupInfo
+                    popupView.t()
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            4 -> {
+                val b = activity
+                val d = b.seriesDetails
+                if (d != null) {
+                    // The episode of the current track is preferred; the episode at episodeIndex
+                    // is used when findEpisode finds no match or no track is current.
+                    var episodeId = b.findEpisode(AppContainer.currentTrack()?.episodeId)?.episodeId
+                    if (episodeId == null) {
+                        episodeId = d.episodes.getOrNull(b.episodeIndex)?.episodeId
+                    }
+                    // A missing or blank episode id does nothing beyond tracking.
+                    if (!episodeId.isNullOrBlank()) {
+                        // The user id comes from the creator profile, otherwise from the series
+                        // creator info, otherwise it is an empty string.
+                        e_2.X(b, episodeId, null, d.creatorUserProfileVo?.userId ?: d.seriesVo.createUserInfo?.userId.orEmpty())
+                    }
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            5 -> {
+                val b = activity
+                // A blank seriesId skips the comment load.
+                if (b.seriesId.isNotBlank()) {
+                    b.getCommentPresenter().loadComments(b.seriesId)
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            6 -> {
+                val b = activity
+                val d = b.seriesDetails
+                // The download sheet needs loaded details and at least one episode.
+                if (d != null && d.episodes.isNotEmpty()) {
+                    val series = d.seriesVo
+                    // Status "completed" picks the all-episodes text and any other status the
+                    // updated-episodes text; both are formatted with episodeCount.
+                    val episodeCountText = if ("completed" == series.serializationStatus) b.getString(R.string.all_episodes_count, series.episodeCount) else b.getString(R.string.updated_episodes_count, series.episodeCount)
+                    // episodeIndex is raised to at least 0, so -1 becomes 0 and the sheet never
+                    // receives a negative start index.
+                    val popupView: BasePopupView = EpisodeDownloadSheetDialog(b, b, b.seriesId, series.title, series.coverUrl, d.episodes, b.episodeIndex.coerceAtLeast(0), episodeCountText, "broadcast_drama")
+                    val popupInfo = i5.i()
+                    popupInfo.a = true
+                    popupInfo.b = true
+                    popupInfo.c = true
+                    popupInfo.d = null
+                    popupInfo.e = null
+                    popupInfo.h = false
+                    popupInfo.i = true
+                    popupInfo.j = null
+                    popupInfo.k = 0
+                    popupInfo.o = true
+                    popupInfo.p = false
+                    popupInfo.q = false
+                    popupInfo.r = 0
+                    popupInfo.n = false
+                    popupView.a_3 = popupInfo
+                    popupView.t()
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            7 -> {
+                val b = activity
+                // Pass the running timer option, or "0" when no timer is active
+                val dialog = DramaTimerDialog(b, if (IndexActivity.timerEndTime > System.currentTimeMillis()) IndexActivity.timerOption else "0")
+                // The dialog's item clicks go to DialogItemCallback with code 12, which also
+                // receives the dialog and the activity.
+                dialog.setItemClick(DialogItemCallback(12, dialog, b))
+                val popupInfo = i5.i()
+                popupInfo.a = true
+                popupInfo.b = true
+                popupInfo.c = true
+                popupInfo.d = null
+                popupInfo.e = null
+                popupInfo.h = false
+                popupInfo.i = true
+                popupInfo.j = null
+                popupInfo.k = 0
+                popupInfo.o = true
+                popupInfo.p = false
+                popupInfo.q = false
+                popupInfo.r = 0
+                popupInfo.n = false
+                dialog.a_3 = popupInfo
+                dialog.t()
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            8 -> {
+                val b = activity
+                // The dialog opens at the current PlaybackSettings speed, and selections go to
+                // DramaDetailsCallback with code 6.
+                val dialog = VideoSpeedDialog(b, PlaybackSettings.speed)
+                dialog.setItemClick(DramaDetailsCallback(b, 6))
+                val popupInfo = i5.i()
+                popupInfo.a = true
+                popupInfo.b = true
+                popupInfo.c = true
+                popupInfo.d = null
+                popupInfo.e = null
+                popupInfo.h = false
+                popupInfo.i = true
+                popupInfo.j = null
+                popupInfo.k = 0
+                popupInfo.o = true
+                popupInfo.p = false
+                popupInfo.q = false
+                popupInfo.r = 0
+                popupInfo.n = false
+                dialog.a_3 = popupInfo
+                dialog.t()
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            9 -> {
+                val b = activity
+                val d = b.seriesDetails
+                if (d != null) {
+                    // The episode of the current track is used, or else the first episode. With no
+                    // episodes at all, the click is tracked and the branch returns early.
+                    val episode = b.findEpisode(AppContainer.currentTrack()?.episodeId) ?: d.episodes.firstOrNull()
+                    if (episode == null) {
+                        SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+                        return
+                    }
+                    // A missing seriesVo on the episode is filled in from the details so the share
+                    // popup has the series data; an existing value is kept.
+                    if (episode.seriesVo == null) {
+                        episode.seriesVo = d.seriesVo
+                    }
+                    // Same option values as the other popups, only assigned in a different order.
+                    val popupInfo = i5.i()
+                    popupInfo.c = true
+                    popupInfo.d = null
+                    popupInfo.e = null
+                    popupInfo.h = false
+                    popupInfo.i = true
+                    popupInfo.j = null
+                    popupInfo.k = 0
+                    popupInfo.o = true
+                    popupInfo.p = false
+                    popupInfo.q = false
+                    popupInfo.r = 0
+                    popupInfo.n = false
+                    popupInfo.a = true
+                    popupInfo.b = true
+                    val popupView: BasePopupView = SeriesSharePopup(b, episode)
+                    popupView.a_3 = popupInfo
+                    popupView.t()
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            10 -> {
+                val b = activity
+                AppContainer.currentPosition()
+                val i = b.currentDuration()
+                // A duration of 0 or less skips the seek. Example: at 4,000 ms the target -6,000
+                // is clamped to 0.
+                if (i > 0) {
+                    // Rewind 10 seconds, kept within the track
+                    val seekTarget = (AppContainer.currentPosition() - 10000).coerceIn(0, i)
+                    try {
+                        AppContainer.player?.seekTo(seekTarget)
+                    } catch (e: RemoteException) {
+                        e.printStackTrace()
+                    }
+                    // Progress is refreshed after the seek attempt, even if the player was null or
+                    // threw.
+                    b.refreshProgress()
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            11 -> {
+                val b = activity
+                AppContainer.currentPosition()
+                val i = b.currentDuration()
+                // Example: at 55,000 ms in a 60,000 ms track, the target 65,000 is clamped to
+                // 60,000.
+                if (i > 0) {
+                    // Skip forward 10 seconds, kept within the track
+                    val seekTarget = (AppContainer.currentPosition() + 10000).coerceIn(0, i)
+                    try {
+                        AppContainer.player?.seekTo(seekTarget)
+                    } catch (e: RemoteException) {
+                        e.printStackTrace()
+                    }
+                    b.refreshProgress()
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            12 -> {
+                val b = activity
+                // Any mode change also clears the stop-after-episode flag.
+                DramaPlaybackState.stopAfterEpisode = false
+                // Mode 0 becomes 1, and any other value, not only 1, becomes 0.
+                PlayQueueManager.playMode = if (PlayQueueManager.playMode == 0) 1 else 0
+                // The new mode is saved to preferences and pushed to the player queue so both use
+                // the same value.
+                AppUtils.putIntPref(PlayQueueManager.playMode, "play_mode")
+                MusicPlayerManager.getInstance().queue.setPlayMode(PlayQueueManager.playMode)
+                val playMode = PlayQueueManager.playMode
+                // Mode 1 picks the first icon and the single-play toast; every other mode picks
+                // the other icon and the cycle toast.
+                val modeIcon = if (playMode == 1) 2131689533 else 2131689531
+                b.binding.ivPlayMode.setImageResource(modeIcon)
+                AppUtils.showToast(b.getString(if (playMode == 1) R.string.play_mode_single else R.string.play_mode_cycle))
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+            else -> {
+                val b = activity
+                try {
+                    // All other action codes pause playback and then post refresh code 0.
+                    AppContainer.player?.pause()
+                } catch (e: RemoteException) {
+                    e.printStackTrace()
+                }
+                b.binding.contentLayout.post(DramaDetailsRunnable(b, 0))
+                SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
+            }
+        }
+    }
+}

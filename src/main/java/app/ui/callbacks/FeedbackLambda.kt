@@ -1,0 +1,92 @@
+package app.ui.callbacks
+
+import com.talvatro.tianju.network.bean.FeedbackTypeBean
+import com.talvatro.tianju.network.bean.UploadFileBean
+import com.talvatro.tianju.network.bean.UserInfoBean
+import com.talvatro.tianju.ui.activity.FeedbackActivity
+import kotlin.jvm.internal.Lambda
+import app.cover.AppUtils
+
+public class FeedbackLambda(
+    @JvmField val activity: FeedbackActivity,
+    @JvmField val caseIndex: Int
+) : Lambda<Any>(1), Function1<Any?, Any> {
+    public override fun invoke(it: Any?): Any {
+        val activity = activity
+        when (caseIndex) {
+            0 -> {
+                val types = it as List<FeedbackTypeBean>
+                activity.getTypeViewModel().x(types)
+                // The bean marked selected is preferred, then the first bean. An empty list gives
+                // null, and submitting then shows the type toast.
+                activity.selectedType = types.firstOrNull { bean ->
+                    bean.selected
+                } ?: types.firstOrNull()
+            }
+            1 -> {
+                (it as UserInfoBean).mobile?.trim().orEmpty().let { mobileText ->
+                    activity.binding.subtitleText.text =
+                        mobileText.ifBlank { activity.getString(2131886847) }
+                }
+            }
+            2 -> {
+                val uploadResult = it as UploadFileBean
+                // A result that arrives after submitting was cleared is ignored. The bounds check
+                // covers a queue that was already cleared.
+                if (activity.submitting) {
+                    val queueSize = activity.uploadQueue.size
+                    val currentIndex = activity.currentIndex
+                    if (currentIndex in 0..<queueSize) {
+                        activity.uploadQueue[activity.currentIndex].ossId =
+                            uploadResult.ossId
+                        // The image is matched by localPath so that the entry in imageItems also
+                        // gets the ossId.
+                        val currentItem = activity.imageItems.firstOrNull { item ->
+                            item.localPath == activity.uploadQueue[activity.currentIndex].localPath
+                        }
+                        currentItem?.ossId = uploadResult.ossId
+                        // With 3 queued images, the third result moves the index to 3 and feedback
+                        // is submitted.
+                        activity.currentIndex++
+                        if (activity.currentIndex < activity.uploadQueue.size) {
+                            activity.uploadNextImage()
+                        } else {
+                            activity.submitFeedback()
+                        }
+                    }
+                }
+            }
+            3 -> {
+                // An upload failure during submission drops the queue and ends the submission.
+                if (activity.submitting) {
+                    activity.uploadQueue.clear()
+                    activity.currentIndex = 0
+                    activity.dismissSubmitting()
+                }
+            }
+            4 -> {
+                // State is always reset. Only true shows the success toast and closes the screen;
+                // false or null keeps the screen open.
+                val success = it as Boolean?
+                activity.uploadQueue.clear()
+                activity.currentIndex = 0
+                activity.dismissSubmitting()
+                if (success == true) {
+                    AppUtils.showToast(activity.getString(2131886609))
+                    activity.finish()
+                }
+            }
+            else -> {
+                val imageIndex = (it as Number).toInt()
+                // An index out of range is ignored. The adapter receives a copy of the list, not
+                // the list itself.
+                if (imageIndex >= 0 && imageIndex < activity.imageItems.size) {
+                    val imageItems = activity.imageItems
+                    imageItems.removeAt(imageIndex)
+                    activity.typeAdapter.value.setImages(imageItems.toList())
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.callbacks
+
+import android.content.Intent
+import android.view.View
+import adapter.ItemAdapter
+import app.base.adapter.listener.OnItemClickListener
+import app.base.adapter.listener.OnLoadMoreListener
+import app.base.refresh.OnRefreshListener
+import com.talvatro.tianju.network.bean.FeedbackMyBean
+import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
+import com.talvatro.tianju.ui.activity.FeedbackMyListActivity
+
+/** FeedbackMyListActivity — 刷新 / 分页 / 列表项点击 */
+class FeedbackMyListListener(
+    private val activity: FeedbackMyListActivity,
+) : OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
+
+    /**
+     * Refresh reloads with reset. Load-more continues without it.
+     */
+    override fun onRefresh() { activity.loadData(reset = true) }
+
+    override fun onLoadMore() { activity.loadData(reset = false) }
+
+    override fun onItemClick(adapter: ItemAdapter, view: View, position: Int) {
+        // An out-of-range position or a null item returns without navigating.
+        val item = activity.feedbackAdapter().data.getOrNull(position) as FeedbackMyBean? ?: return
+        // Set before leaving, as the new-feedback button also does.
+        activity.forceRefresh = true
+
+        activity.startActivity(
+            Intent(activity, FeedbackDetailActivity::class.java).putExtra("feedback_id", item.feedbackId)
+        )
+    }
+}

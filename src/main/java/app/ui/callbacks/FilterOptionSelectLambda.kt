@@ -1,0 +1,42 @@
+package app.ui.callbacks
+
+import android.view.View
+import com.talvatro.tianju.ui.activity.FilterActivity
+import S1.ItemAdapter
+
+/**
+ * 筛选选项点击：更新选中状态，写入筛选参数并从第一页重新加载。
+ */
+class FilterOptionSelectLambda(
+    val activity: FilterActivity,
+    val slot: FilterGroupSlot,
+) : (ItemAdapter, View, Int) -> Unit {
+    override operator fun invoke(adapter: ItemAdapter, view: View, position: Int) {
+        // Groups without a filter key ignore clicks.
+        if (slot.filterKey.isBlank()) return
+        val holder = slot.adapter
+        val item = holder.items.getOrNull(position) ?: return
+        if (slot.multiple) {
+            // In multi-select, item 0 acts as the catch-all. Choosing it clears the others, and
+            // deselecting the last other option selects it again.
+            if (position == 0) {
+                holder.items.forEachIndexed { index, option -> option.selected = index == 0 }
+            } else {
+                holder.items.firstOrNull()?.selected = false
+                holder.items[position].selected = !holder.items[position].selected
+                if (holder.items.drop(1).none { it.selected }) holder.items.firstOrNull()?.selected = true
+            }
+        } else {
+            holder.items.forEachIndexed { index, option -> option.selected = index == position }
+        }
+        holder.notifyDataSetChanged()
+        // Multi-select stores the selected values joined by commas, skipping item 0. So when only
+        // item 0 is selected, an empty string is stored.
+        activity.filterParams[slot.filterKey] = if (slot.multiple) {
+            holder.items.drop(1).filter { it.selected }.joinToString(",") { it.value }
+        } else item.value
+        // Any change restarts from page 1.
+        activity.page = 1
+        activity.loadData()
+    }
+}

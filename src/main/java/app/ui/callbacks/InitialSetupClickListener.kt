@@ -1,0 +1,92 @@
+/*
+ * Routes clicks on the initial setup screen by the kind given at construction: 0 opens country
+ * selection, 1 opens language selection, 2 toggles consent, and any other value submits. The
+ * selection screens start through the activity's result launchers, so their choices come back to
+ * the activity. Submitting saves and applies the language, then restarts the app at the splash
+ * screen. Every path reports the click to the auto-track helper, including the early return.
+ */
+package app.ui.callbacks
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.InitialSetupActivity
+import com.talvatro.tianju.ui.activity.SetupSelectionActivity
+import com.talvatro.tianju.ui.activity.SplashActivity
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import app.feed2.AppUtils
+
+class InitialSetupClickListener(
+    private val activity: InitialSetupActivity,
+    private val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (kind) {
+            0 -> { // country selection
+                // With no countries loaded there is nothing to choose from, so the user sees a
+                // load-failed toast and the options are refreshed, and the click is still tracked
+                // before returning.
+                if (activity.selectedCountries.isEmpty()) {
+                    AppUtils.showToast(activity.binding.contentLayout.context.getString(R.string.load_failed))
+                    activity.viewModel.refresh()
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
+                    return
+                }
+                
+                val intent = SetupSelectionActivity.createIntent(
+                    activity,
+                    SelectionType.COUNTRY,
+                    (activity.binding.countryText as TextView).text.toString(),
+                    activity.selectedCountries
+                )
+                activity.countryLauncher.launch(intent)
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+            1 -> { // language selection
+                activity.languageLauncher.launch(
+                    SetupSelectionActivity.createIntent(
+                        activity,
+                        SelectionType.LANGUAGE,
+                        (activity.binding.languageText as TextView).text.toString(),
+                        emptyList()
+                    )
+                )
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+            2 -> { // agreement selection
+                activity.agreementChecked = !activity.agreementChecked
+                activity.refreshAgreementState()
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+            else -> { // confirm button
+                val selectedLanguage = activity.getSelectedLanguage()
+                // Submission needs a chosen language and consent, and isSubmitting keeps a second
+                // tap from repeating the save and restart.
+                if (selectedLanguage != null && activity.agreementChecked && !activity.isSubmitting) {
+                    activity.isSubmitting = true
+                    // The button is disabled before the work starts, so quick repeat taps are
+                    // refused while the activity is still finishing.
+                    activity.binding.confirmButton.isEnabled = false
+                    val selectedLanguages = AppUtils.buildSelectedLanguages(activity.countryCodes)
+                    AppUtils.saveLanguage(activity, selectedLanguage.value, selectedLanguages)
+                    AppUtils.applyLanguage(selectedLanguages)
+                    activity.setResult(Activity.RESULT_OK)
+                    val intent = Intent(activity, SplashActivity::class.java).apply {
+                        // NEW_TASK together with CLEAR_TASK drops the whole back stack, so the app
+                        // starts again at the splash screen in the new language and cannot return
+                        // here.
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    }
+                    activity.startActivity(intent)
+                    // Passing zero for both animations makes the restart switch screens with no
+                    // transition.
+                    activity.overridePendingTransition(0, 0)
+                    activity.finish()
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            }
+        }
+    }
+}

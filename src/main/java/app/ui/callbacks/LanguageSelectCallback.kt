@@ -1,0 +1,51 @@
+package app.ui.callbacks
+
+import com.talvatro.tianju.ui.activity.LoginActivity
+import app.cover.AppUtils
+import app.cover.RegistrationLocale
+import app.series.ui.LocaleOption
+
+/**
+ * Modes 0 and 1 edit the registration locale draft, changing the country or the language. Any
+ * other mode switches the app language. Each branch copies snapshot and changes one field.
+ */
+class LanguageSelectCallback(
+    val activity: LoginActivity,
+    val snapshot: RegistrationLocale,
+    val mode: Int,
+) : Function1<LocaleOption, Unit> {
+    override fun invoke(selected: LocaleOption) {
+        when (mode) {
+            0 -> {
+                activity.localeOptionDialog = null
+                activity.registerLocale = snapshot.copy(country = selected.value)
+                activity.localeDialog?.setLocale(
+                    selected.label,
+                    LoginActivity.getLanguageLabel(snapshot.language),
+                )
+            }
+            1 -> {
+                activity.localeOptionDialog = null
+                activity.registerLocale = snapshot.copy(language = selected.value)
+                // Looks up the display label for the snapshot's country. If no option matches, the
+                // raw country value is shown instead.
+                val countryOption = activity.countryOptions.firstOrNull {
+                    LoginActivity.isSameLocale(it.value, snapshot.country)
+                }
+                activity.localeDialog?.setLocale(
+                    countryOption?.label ?: snapshot.country,
+                    selected.label,
+                )
+            }
+            else -> {
+                activity.localeOptionDialog = null
+                activity.cachedLocale = snapshot.copy(language = selected.value)
+                val language = selected.value
+                // The choice is saved under "Language" before it is applied, so it is kept after a
+                // restart.
+                AppUtils.putStringPref("Language", language)
+                AppUtils.applyAppLocale(language)
+            }
+        }
+    }
+}

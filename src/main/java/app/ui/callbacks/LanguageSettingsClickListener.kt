@@ -1,0 +1,90 @@
+package app.ui.callbacks
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import app.callbacks.CallbackDispatcher
+import com.talvatro.tianju.ui.activity.LanguageSettingsActivity
+import com.talvatro.tianju.ui.popup.SettingsLanguageDialog
+import com.lxj.xpopup.core.BasePopupView
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import app.cover.AppUtils
+
+/**
+ * Click handler for the language screen. The id picks the action: 0 closes the screen, 1 opens the
+ * language picker, and any other value saves the choice and returns it.
+ */
+class LanguageSettingsClickListener(private val activity: LanguageSettingsActivity, private val id: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (id) {
+            0 -> {
+                activity.finish()
+            }
+
+            1 -> {
+                // The picker only opens when AppUtils reports no language override. Otherwise this
+                // click does nothing except tracking.
+                if (!AppUtils.hasLanguageOverride()) {
+                    run {
+                        // 弹窗配置
+                        val config = i5.i()
+                        config.a = true
+                        config.b = true
+                        config.c = true
+                        config.d = null
+                        config.e = null
+                        config.h = false
+                        config.i = true
+                        config.j = null
+                        config.k = 0
+                        config.o = true
+                        config.p = false
+                        config.q = false
+                        config.r = 0
+                        config.n = false
+                        val popupView: BasePopupView = SettingsLanguageDialog(
+                            activity,
+                            activity.language,
+                            CallbackDispatcher<String>(activity, 21)
+                        )
+                        popupView.popupInfo = config
+                        popupView.show()
+                    }
+                }
+            }
+
+            else -> {
+                run {
+                    if (!AppUtils.hasLanguageOverride()) {
+                        // 保存语言设置
+                        val language = AppUtils.normalizeLanguage(activity.language)
+                        // The language is stored and applied only if the stored value is not
+                        // contained in the normalized code, or if AppUtils reports a change. An
+                        // unchanged locale is not applied again.
+                        if (!language.contains(AppUtils.getString("Language")) || AppUtils.isLanguageChanged(
+                                activity
+                            )
+                        ) {
+                            AppUtils.putString("Language", language)
+                            AppUtils.applyAppLocale(language)
+                        }
+
+                        // 返回语言代码
+                        activity.setResult(
+                            Activity.RESULT_OK,
+                            Intent().putExtra(
+                                "language_settings_language",
+                                language
+                            )
+                        )
+                    }
+                    // The screen closes even when an override exists, but in that case no result
+                    // is set.
+                    activity.finish()
+                }
+            }
+        }
+        // Tracking runs after every branch, including the ones that do nothing.
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,134 @@
+package app.ui.callbacks
+
+import A4.DispatchLambda
+import W3.SensorsTracker
+import android.widget.EditText
+import android.widget.TextView
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.CdKeyQueryBean
+import com.talvatro.tianju.network.bean.UserInfoBean
+import com.talvatro.tianju.ui.activity.RedeemCenterActivity
+import com.talvatro.tianju.ui.popup.RedeemAlreadyPopup
+import com.talvatro.tianju.ui.popup.RedeemConfirmPopup
+import com.talvatro.tianju.ui.popup.RedeemSuccessPopup
+import com.talvatro.tianju.ui.view.CircleImageView
+import com.lxj.xpopup.core.BasePopupView
+import i5.PopupConfig
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import app.callbacks2.UserViewModel
+import app.cover.ImageLoader
+
+/**
+ * Three observers share this class through mode: 0 shows user info, 1 handles a code query result,
+ * any other value handles a completed redemption. Each cast throws ClassCastException if a
+ * different type arrives.
+ */
+class RedeemCenterCallback(
+    private val activity: RedeemCenterActivity,
+    private val mode: Int
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
+    override fun invoke(it: Any?) {
+        when (mode) {
+            0 -> {
+                // A null or blank nickname shows the hint string instead.
+                val userInfo = it as UserInfoBean
+                (activity.binding.k as TextView).text = userInfo.nickname?.takeIf { it.isNotBlank() } ?: activity.getString(R.string.profile_nickname_hint)
+
+                val avatarView = activity.binding.f as CircleImageView
+                ImageLoader.loadImage(activity, avatarView, userInfo.avatar)
+                return
+            }
+
+            1 -> {
+                val query = it as CdKeyQueryBean
+                // Only a redeemable query is stored in cdKeyQuery, because the success branch
+                // later reads its seriesId and title. A rejected code leaves any earlier query in
+                // place.
+                if (query.canRedeem) {
+                    activity.cdKeyQuery = query
+                    val onConfirm = DispatchLambda(19, activity, query)
+                    // Both popups get the same settings: dismissed by an outside touch or the back
+                    // key, and not destroyed on dismiss.
+                    val config = PopupConfig()
+                    config.autoDismiss = true
+                    config.atView = null
+                    config.popupAnimation = null
+                    config.hasBlurBg = false
+                    config.customAnimator = null
+                    config.maxWidth = 0
+                    config.requestFocus = true
+                    config.autoFocusEditText = true
+                    config.destroyOnDismiss = false
+                    config.clickThrough = false
+                    config.maxHeight = 0
+                    config.lightStatusBar = false
+                    config.dismissOnTouchOutside = true
+                    config.dismissOnBackPressed = true
+                    val popup: BasePopupView = RedeemConfirmPopup(activity, query, onConfirm)
+                    popup.a_3 = config
+                    popup.t()
+                } else {
+                    val config = PopupConfig()
+                    config.autoDismiss = true
+                    config.atView = null
+                    config.popupAnimation = null
+                    config.hasBlurBg = false
+                    config.customAnimator = null
+                    config.maxWidth = 0
+                    config.requestFocus = true
+                    config.autoFocusEditText = true
+                    config.destroyOnDismiss = false
+                    config.clickThrough = false
+                    config.maxHeight = 0
+                    config.lightStatusBar = false
+                    config.dismissOnTouchOutside = true
+                    config.dismissOnBackPressed = true
+                    val popup: BasePopupView = RedeemAlreadyPopup(activity, query)
+                    popup.a_3 = config
+                    popup.t()
+                }
+                return
+            }
+
+            else -> {
+                (activity.binding.e as EditText).text?.clear()
+                UserViewModel.onCompleteRefresh(activity.viewModel)
+
+                // With no stored query or a non-positive series id, the input is cleared and the
+                // refresh requested, but no tracking or popup follows. inputText and cdKeyQuery
+                // then keep their values.
+                val seriesId = activity.cdKeyQuery?.seriesId ?: 0L
+                if (seriesId <= 0) return
+
+                // RedeemTrackCallback reads inputText and cdKeyQuery, so both are reset only after
+                // this call.
+                SensorsTracker.trackWith("RedeemSuccess", RedeemTrackCallback(activity, seriesId))
+
+                if (seriesId > 0) {
+                    val config = PopupConfig()
+                    config.autoDismiss = true
+                    config.atView = null
+                    config.popupAnimation = null
+                    config.hasBlurBg = false
+                    config.customAnimator = null
+                    config.maxWidth = 0
+                    config.requestFocus = true
+                    config.autoFocusEditText = true
+                    config.destroyOnDismiss = false
+                    config.clickThrough = false
+                    config.maxHeight = 0
+                    config.lightStatusBar = false
+                    config.dismissOnTouchOutside = true
+                    config.dismissOnBackPressed = true
+                    val popup: BasePopupView = RedeemSuccessPopup(activity, seriesId)
+                    popup.a_3 = config
+                    popup.t()
+                }
+                activity.inputText = ""
+                activity.cdKeyQuery = null
+                return
+            }
+        }
+    }
+}

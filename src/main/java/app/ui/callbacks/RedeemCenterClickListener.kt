@@ -1,0 +1,61 @@
+/*
+ * Handles the redeem screen's buttons. Mode 0 closes the screen, and any other mode reads the
+ * typed code and submits it as a redemption request. Every click, in either mode, is reported to
+ * the analytics tracker afterwards.
+ */
+package app.ui.callbacks
+
+import android.view.View
+import android.widget.EditText
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.RedeemCenterActivity
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import app.feed2.AppUtils
+import request.RequestHelper
+import util.EditTextUtil
+import viewmodel.CdKeyRequest
+import app.viewmodel.DispatchMode
+import app.viewmodel.RequestErrorHandler
+import viewmodel.ViewModelCallback
+
+class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> {
+                activity.finish()
+            }
+            else -> {
+                // The keyboard is hidden and focus is cleared before the text is read.
+                EditTextUtil.hideKeyboard(activity.binding.e as EditText)
+                (activity.binding.e as EditText).clearFocus()
+                // Null text becomes an empty string, and surrounding spaces are trimmed, so input
+                // of only spaces counts as empty.
+                val input = (activity.binding.e as EditText).text?.toString()?.trim() ?: ""
+                if (input.isEmpty()) {
+                    // With no code entered, the placeholder text is shown as a toast and no
+                    // request is sent.
+                    AppUtils.showToast(activity.getString(R.string.redeem_center_input_placeholder))
+                } else {
+                    // The trimmed code is kept on the activity before the request starts.
+                    activity.text = input
+                    val viewModel = activity.viewModel
+                    val cdKey = input.trim()
+                    if (cdKey.isNotEmpty()) {
+                        // The request runs through the view model with ViewModelCallback mode 25
+                        // for the response, the cdKey error handler for failures and Global
+                        // dispatch.
+                        RequestHelper.launchRequest(
+                            viewModel,
+                            CdKeyRequest(cdKey, null),
+                            ViewModelCallback(viewModel, 25),
+                            RequestErrorHandler.cdKeyError,
+                            DispatchMode.Global
+                        )
+                    }
+                }
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.callbacks
+
+import com.talvatro.tianju.ui.activity.SearchActivity
+
+/**
+ * Back callbacks of SearchActivity.
+ * Kind 0: suggestions panel (hides suggestions and shows default state)
+ * Kind 1: results panel (returns to suggestions, or to the default state if the keyword is empty)
+ * Other: history edit mode (exits history edit mode)
+ */
+class SearchBackCallback(
+    val kind: Int,
+    val activity: SearchActivity
+) : c.p_2(false) {
+
+    override fun a() {
+        when (kind) {
+            0 -> {
+                // The queued pendingSearch is removed first so it cannot show the suggestions list
+                // again after it is hidden.
+                activity.getBinding().searchInput.removeCallbacks(activity.pendingSearch)
+                activity.getBinding().suggestionsList.visibility = android.view.View.GONE
+                activity.getSuggestionAdapter().x(emptyList())
+                activity.getBinding().defaultContent.visibility = android.view.View.VISIBLE
+                b(false)
+            }
+            1 -> {
+                // Bumping requestSeq makes SearchResultLambda discard any result still in flight
+                // for the closed results panel.
+                activity.requestSeq++
+                activity.loading = false
+                activity.getBinding().resultsLayout.visibility = android.view.View.GONE
+                activity.getResultAdapter().x(emptyList())
+                b(false)
+                val currentKeyword = activity.getBinding().searchInput.text?.toString()?.trim().orEmpty()
+                if (currentKeyword.isNotEmpty()) {
+                    activity.getBinding().defaultContent.visibility = android.view.View.GONE
+                    activity.getBinding().suggestionsList.visibility = android.view.View.VISIBLE
+                    activity.suggestionsBackCallback.b(true)
+                    // Posting pendingSearch reloads suggestions for the keyword that is still in
+                    // the input.
+                    activity.getBinding().searchInput.post(activity.pendingSearch)
+                } else {
+                    activity.getBinding().defaultContent.visibility = android.view.View.VISIBLE
+                }
+            }
+            else -> {
+                activity.exitHistoryEdit()
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Serves the search screen's user-result list. Reaching the end of the list requests more user
+ * results. Tapping a row loads that user's info, but only in a logged-in session; otherwise the
+ * login prompt is shown.
+ */
+package app.ui.callbacks
+
+import android.view.View
+import S1.BaseAdapter
+import T1.ActionCallback
+import T1.LoadMoreListener
+import com.talvatro.tianju.ui.activity.SearchActivity
+import app.feed2.SessionManager
+import u1.LoginDialogHelper
+
+class SearchResultListener(
+    val activity: SearchActivity
+): ActionCallback, LoadMoreListener {
+    override fun onLoadMore() {
+        activity.loadUserResults(false)
+    }
+
+    override fun onItemClick(
+        adapter: BaseAdapter,
+        view: View,
+        i: Int
+    ) {
+        // Taps at positions with no item are ignored.
+        val item = activity.userAdapter.items.getOrNull(i) ?: return
+
+        // 未登录时提示登录，否则加载该用户信息
+        if (!SessionManager.isLoggedIn()) {
+            LoginDialogHelper.showLoginTips(activity, null, null)
+            return
+        }
+
+        activity.userSearchViewModel.value.loadUserInfo(item.userId)
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Runs one of several actions on a series details screen when invoked with no arguments, with
+ * caseIndex choosing the action. Indices 0 and 1 open the weekly reward and reward rank screens
+ * only after activity.checkLoggedIn() passes; the rank screen also needs a non-blank seriesId.
+ * Index 2 refreshes the series through the player view model and then calls onCompleteRefresh on
+ * the user view model. Index 3 builds and shows a reward popup whose callback is a new instance
+ * with index 2, so that callback ends in the same refresh. Any other index only clears
+ * activity.goldPayDialog.
+ */
+package app.ui.callbacks
+
+import android.content.Intent
+import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
+import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
+import com.talvatro.tianju.ui.popup.SeriesRewardPopup
+import kotlin.jvm.internal.Lambda
+
+class SeriesDetailsAction(
+    val activity: SeriesNewDetailsActivity,
+    val caseIndex: Int
+) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        when (caseIndex) {
+            0 -> {
+                if (activity.checkLoggedIn()) {
+                    activity.startActivity(
+                        Intent(activity, SeriesRewardWeeklyActivity::class.java).putExtra(
+                            "type",
+                            activity.seriesType
+                        )
+                    )
+                }
+            }
+            1 -> {
+                if (activity.checkLoggedIn() && activity.seriesId.isNotBlank()) {
+                    activity.startActivity(
+                        Intent(activity, com.talvatro.tianju.ui.activity.SeriesRewardRankActivity::class.java)
+                            .putExtra("seriesId", activity.seriesId)
+                    )
+                }
+            }
+            2 -> {
+                activity.playerViewModel.refreshSeries(activity.seriesId, true)
+                activity.userViewModel.onCompleteRefresh()
+            }
+            3 -> {
+                if (!activity.checkLoggedIn()) {
+                    return
+                }
+                val popup = activity.rewardPopup
+                // A stored popup whose o() returns true stops here, so no second popup is built; a
+                // null popup or a false result goes on to build a new one.
+                if (popup?.o() == true) {
+                    return
+                }
+                val rewardPopup = SeriesRewardPopup(
+                    activity,
+                    activity.seriesId,
+                    SeriesDetailsAction(activity, 2)
+                )
+                // Saved on the activity so the check above sees this popup on the next tap.
+                activity.rewardPopup = rewardPopup
+                // Display options for the reward popup
+                val popupInfo = i5.i()
+                popupInfo.c = true
+                popupInfo.d = null
+                popupInfo.e = null
+                popupInfo.h = false
+                popupInfo.j = null
+                popupInfo.k = 0
+                popupInfo.o = true
+                popupInfo.r = 0
+                popupInfo.q = true
+                popupInfo.p = true
+                popupInfo.b = false
+                popupInfo.a = false
+                popupInfo.n = false
+                popupInfo.i = false
+                rewardPopup.a_3 = popupInfo
+                // t() is called only after a_3 holds the options set above.
+                rewardPopup.t()
+            }
+            else -> activity.goldPayDialog = null
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.callbacks
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import kotlinx.coroutines.launch
+
+class SeriesDownloadClickListener(private val activity: SeriesDownloadEpisodeActivity, private val mode: Int) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (mode) {
+            0 -> {
+                activity.finish()
+            }
+            1 -> {
+                activity.startDownload()
+            }
+            else -> {
+                // toList copies the selection, so later changes do not alter the launched batch;
+                // an empty selection starts nothing.
+                val episodeIds = activity.selectionState().selectedEpisodes.toList()
+                if (episodeIds.isNotEmpty()) {
+                    activity.lifecycleScope.launch {
+                        activity.downloadEpisodes(episodeIds)
+                    }
+                }
+            }
+        }
+        // The click is tracked for every mode.
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Fetches a series reward by the activity's reward id and, when the reward matches the key, also
+ * fetches user info and redraws. The key captured at construction is checked against
+ * activity.currentKey() after each request, so a result from an older request is dropped.
+ */
+package app.ui.callbacks
+
+import app.feed.ApiClient
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SeriesRewardBean
+import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
+import L0.matches
+import java.util.concurrent.CancellationException
+
+class SeriesRewardRankFetcher(
+    private val activity: SeriesRewardRankActivity,
+    private val key: String,
+) {
+    suspend fun fetch() {
+        val reward: SeriesRewardBean
+        try {
+            val response = ApiClient.service().getSeriesReward(activity.rewardId)
+            if (response.code != 200) {
+                throw IllegalStateException(response.msg.toString())
+            }
+
+            reward = response.data ?: error("Required value was null.")
+            // A key that changed during the request means a newer fetch owns the screen, so this
+            // result is discarded.
+            if (key != activity.currentKey()) {
+                return
+            }
+
+            activity.reward = reward
+            activity.updateViews(reward)
+            if (key.isBlank() || !reward.matches(key)) {
+                return
+            }
+        } catch (e: CancellationException) {
+            // Cancellation is rethrown so the coroutine stops instead of showing the error tip.
+            throw e
+        } catch (e: Exception) {
+            // The tip replaces the list only when no reward has been stored yet.
+            if (key == activity.currentKey() && activity.reward == null) {
+                activity.listAdapter.setData(activity.getString(R.string.tab_error_tip), emptyList())
+            }
+            return
+        }
+
+        try {
+            val response = ApiClient.service().getUserInfo()
+            if (response.code == 200 && key == activity.currentKey()) {
+                activity.userInfo = response.data
+                activity.updateViews(reward)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // A failed user info request leaves the shown reward as it is.
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.callbacks
+
+import app.api.ApiClient
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
+import java.util.concurrent.CancellationException
+
+/**
+ * Any code other than 200 counts as a failure. Cancellation is rethrown so the coroutine still
+ * stops. Other failures show the empty message only if nothing has loaded yet, so rows from an
+ * earlier load are kept.
+ */
+internal suspend fun SeriesRewardWeeklyActivity.loadSeriesRewardWeekly() {
+    try {
+        val response = ApiClient.service.getRewardRanking(seriesId)
+        if (response.code != 200) {
+            throw IllegalStateException(response.msg.orEmpty())
+        }
+        adapter.updateEntries(null, response.data ?: emptyList())
+        dataLoaded = true
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        if (!dataLoaded) {
+            adapter.updateEntries(getString(R.string.series_rw_no_reward_data), emptyList())
+        }
+    }
+}

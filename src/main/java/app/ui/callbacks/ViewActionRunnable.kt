@@ -1,0 +1,274 @@
+package app.ui.callbacks
+
+import android.widget.EditText
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.AppBarLayout
+import com.talvatro.tianju.ui.activity.CreatorNotificationListActivity
+import com.talvatro.tianju.ui.activity.FansListActivity
+import com.talvatro.tianju.ui.activity.FeedbackActivity
+import com.talvatro.tianju.ui.activity.HomePhbActivity
+import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
+import com.talvatro.tianju.ui.activity.MyLikesActivity
+import com.talvatro.tianju.ui.activity.NewDramaReleaseActivity
+import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
+import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
+import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
+import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
+import com.talvatro.tianju.ui.activity.SignInGiftActivity
+import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
+import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
+import com.talvatro.tianju.ui.activity.TradeOrderListActivity
+import com.talvatro.tianju.ui.activity.WatchHistoryActivity
+import com.talvatro.tianju.ui.popup.AccountDeleteConfirmDialog
+import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
+import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
+import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
+import com.talvatro.tianju.ui.popup.CommentReportDialog
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
+import com.lxj.xpopup.core.BasePopupView
+import app.home.BaseListFragment
+import app.home.FragmentPagerHost
+import app.home.HomeFragment
+import app.home.HomeRecommendFragment
+import app.home.MixedActionLambda
+import app.home.PlayRecordsFragment
+import app.home.PurchaseListFragment
+import app.home.UserProfileFragment
+import app.popup.PopupConfig
+import app.series.ui.ItemPrefetchTrigger
+import app.series.ui.RankingPagerController
+import app.series.ui.SeriesGridAdapter2
+import app.view.util.WindowInsetsRequester
+
+/** Runs one of several deferred UI actions on [target], selected by [action]. */
+class ViewActionRunnable(
+    val target: Any,
+    val action: Int
+) : Runnable {
+    /**
+     * The value of action picks the branch, and target must be of that branch's type or the cast
+     * throws ClassCastException. Any value outside 0 to 28 falls to the last branch, which expects
+     * a CommentPinConfirmDialog.
+     */
+    override fun run() {
+        when (action) {
+            0 -> {
+                val flag = CreatorNotificationListActivity.DEFAULT_FLAG
+                val activity = target as CreatorNotificationListActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            1 -> {
+                val flag = FansListActivity.DEFAULT_TAB
+                val activity = target as FansListActivity
+                WindowInsetsRequester.requestInsets(activity.binding.c as ConstraintLayout)
+            }
+            2 -> {
+                val flag = FeedbackActivity.DEFAULT_TAB
+                val activity = target as FeedbackActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            3 -> {
+                val flag = HomePhbActivity.INITIAL_INDEX
+                val activity = target as HomePhbActivity
+                WindowInsetsRequester.requestInsets(activity.homeEpisodePhbLayoutBinding.c as ConstraintLayout)
+            }
+            4 -> {
+                val flag = LikeReceivedListActivity.INITIAL_VALUE
+                val activity = target as LikeReceivedListActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            5 -> {
+                val flag = MyLikesActivity.INITIAL_OFFSET
+                val activity = target as MyLikesActivity
+                activity.moveIndicator()
+            }
+            6 -> {
+                val flag = NewDramaReleaseActivity.DEFAULT_FLAG
+                val activity = target as NewDramaReleaseActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            7 -> {
+                val flag = PointsFlowDetailActivity.DEFAULT_FLAG
+                val activity = target as PointsFlowDetailActivity
+                WindowInsetsRequester.requestInsets(activity.binding.c as ConstraintLayout)
+            }
+            8 -> {
+                val flag = SeriesCommentManageActivity.DEFAULT_FLAG
+                val activity = target as SeriesCommentManageActivity
+                // Let the list fill the space left below the app bar
+                val appBarHeight = (activity.binding.appBar as AppBarLayout).height
+                // With the coordinator at 1920 px and the app bar at 560 px, the list gets a
+                // minimum height of 1360 px.
+                val availableHeight = (activity.binding.coordinator as CoordinatorLayout).height - appBarHeight
+                // Before layout, both heights can be 0, giving 0 or less. The minimum height is
+                // then left as it was.
+                if (availableHeight > 0) {
+                    (activity.binding.recyclerView as RecyclerView).minimumHeight = availableHeight
+                }
+            }
+            9 -> {
+                val flag = SeriesDataDetailActivity.DEFAULT_FLAG
+                val activity = target as SeriesDataDetailActivity
+                // This is the space below the header. It is applied only when positive, as in the
+                // branch above.
+                val availableHeight = activity.binding.content.height - activity.binding.header.height
+                if (availableHeight > 0) {
+                    (activity.binding.list as RecyclerView).minimumHeight = availableHeight
+                }
+            }
+            10 -> {
+                val flag = SeriesEpisodeManageActivity.DEFAULT_FLAG
+                val activity = target as SeriesEpisodeManageActivity
+                val appBarHeight = (activity.binding.appBar as AppBarLayout).height
+                val availableHeight = (activity.binding.coordinator as CoordinatorLayout).height - appBarHeight
+                // A zero or negative result, such as before layout, leaves the list's minimum
+                // height unchanged.
+                if (availableHeight > 0) {
+                    (activity.binding.recyclerView as RecyclerView).minimumHeight = availableHeight
+                }
+            }
+            11 -> {
+                val flag = SignInGiftActivity.DEFAULT_FLAG
+                val activity = target as SignInGiftActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            12 -> {
+                val flag = SystemNotificationDetailActivity.DEFAULT_FLAG
+                val activity = target as SystemNotificationDetailActivity
+                WindowInsetsRequester.requestInsets(activity.binding.c as ConstraintLayout)
+            }
+            13 -> {
+                val flag = SystemNotificationListActivity.DEFAULT_FLAG
+                val activity = target as SystemNotificationListActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            14 -> {
+                val flag = TradeOrderListActivity.ZERO
+                val activity = target as TradeOrderListActivity
+                WindowInsetsRequester.requestInsets(activity.binding.root)
+            }
+            15 -> {
+                val flag = WatchHistoryActivity.ZERO
+                val activity = target as WatchHistoryActivity
+                activity.updateIndicator()
+            }
+            16 -> {
+                val adapter = target as SeriesGridAdapter2
+                val callbacks = adapter.scrollHelper
+                // The scroll helper may be null, and then nothing starts.
+                if (callbacks != null) {
+                    callbacks.start()
+                }
+            }
+            17 -> {
+                val callback = target as ItemPrefetchTrigger
+                callback.scheduleIdle()
+            }
+            18 -> {
+                val callback = target as RankingPagerController
+                callback.updateItemWidth()
+            }
+            19 -> {
+                val callback = target as PlayRecordsFragment
+                callback.refreshIfAdded()
+            }
+            20 -> {
+                val callback = target as FragmentPagerHost
+                callback.refreshPages()
+                // Pages are refreshed first. Paging is then enabled only while the pager sits on
+                // item 3 and disabled on every other item.
+                val binding = callback.mDataBind
+                callback.setPagingEnabled(binding.pager.currentItem == 3)
+            }
+            21 -> {
+                val callback = target as BaseListFragment
+                // The refresh runs only when the fragment reports it is ready to load, so an early
+                // run does nothing.
+                if (callback.isReadyToLoad()) {
+                    callback.refreshIfNeeded()
+                }
+            }
+            22 -> {
+                val callback = target as HomeFragment
+                val binding = callback.binding
+                // The binding can be null by the time this runs, and then no tab is selected.
+                if (binding != null) {
+                    callback.selectTab((binding.h as ViewPager2).currentItem, false)
+                }
+            }
+            23 -> {
+                val callback = target as HomeRecommendFragment
+                // Auto-play is tried before every player in the list is refreshed.
+                callback.tryAutoPlay()
+                val binding = callback.homeRecommendFragmentLayoutBinding
+                (binding.videoList as AUIVideoFunctionListView).refreshAllPlayers()
+            }
+            24 -> {
+                val callback = target as PurchaseListFragment
+                // The fragment's view may already be gone when this runs, so the indicator is
+                // aligned only while a view exists.
+                if (callback.view != null) {
+                    callback.alignIndicator()
+                }
+            }
+            25 -> {
+                val callback = target as UserProfileFragment
+                val text = (callback.binding.searchInput as EditText).text
+                // A null text is sent as an empty string.
+                callback.submitSearch(text?.toString() ?: "", false)
+            }
+            26 -> {
+                val defaultInt = AccountDeleteConfirmDialog.DEFAULT_INT
+                val callback = target as AccountDeleteConfirmDialog
+                callback.onConfirm.invoke()
+            }
+            27 -> {
+                val flag = CoinCardConfirmPopup.DEFAULT_INT
+                val callback = target as CoinCardConfirmPopup
+                callback.onConfirm.invoke()
+            }
+            28 -> {
+                val flag = CommentActionBottomPopup.DEFAULT_FLAG
+                val callback = target as CommentActionBottomPopup
+                val activity = callback.activity
+                val commentId = callback.comment.commentId
+                // A blank comment id ends the branch: the callback is not called and no report
+                // dialog opens.
+                if (commentId.isNotBlank()) {
+                    val function = callback.callback
+                    // The callback is optional. When present, it is told true before the dialog is
+                    // built and is also handed to the dialog.
+                    function?.invoke(true)
+                    // Every option is set here rather than left to defaults. The config is
+                    // attached before show() so the dialog opens with it.
+                    val config = PopupConfig()
+                    config.dismissOnBackPressed = true
+                    config.autoDismiss = true
+                    config.atView = null
+                    config.watchView = null
+                    config.popupPosition = null
+                    config.offsetX = 0
+                    config.enableDrag = true
+                    config.isDarkTheme = false
+                    config.shadowBgColor = 0
+                    config.isRequestFocus = true
+                    config.autoOpenSoftInput = false
+                    config.hasStatusBarShadow = false
+                    config.isCenterHorizontal = false
+                    config.dismissOnTouchOutside = true
+                    val view: BasePopupView = CommentReportDialog(activity, commentId, MixedActionLambda(function, 7))
+                    view.popupInfo = config
+                    view.show()
+                }
+            }
+            else -> {
+                val defaultPin = CommentPinConfirmDialog.DEFAULT_PIN
+                val callback = target as CommentPinConfirmDialog
+                callback.onConfirm.invoke()
+            }
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.talvatro.tianju.ui.activity
+
+import M.J_2
+import M.L_2
+import Z0.g_2
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.p_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks2.AlbumSeriesCallback
+import app.callbacks2.AlbumSeriesRequest
+import app.callbacks2.ContentViewModel
+import app.callbacks2.RequestScope
+import app.click.setOnAntiDuplicateClickListener
+import app.ext.launchRequest
+import app.ext.setupRecyclerView
+import app.player.InsetsHandler
+import app.player.LiveDataObserver
+import app.series.ui.SeriesListAdapter6
+import app.ui.callbacks.AlbumSeriesClickListener
+import app.ui.callbacks.AlbumSeriesListLambda
+import com.talvatro.tianju.R
+import com.talvatro.tianju.base.BaseActivity
+import kotlin.collections.a_2
+
+class AlbumSeriesListActivity : BaseActivity() {
+
+    val viewModel by lazy { ContentViewModel() }
+    val adapter by lazy { SeriesListAdapter6() }
+
+    var albumId = ""
+    var url = ""
+    lateinit var binding: p_2
+    lateinit var emptyView: View
+
+    override fun getLayoutView(): View {
+        configureSystemBarStyle()
+        // The view is inflated with no parent; layout params come from the root's own attributes.
+        val view = layoutInflater.inflate(2131492910, null, false)
+        // 逐个查找必需的子视图，缺失时抛出异常
+        var missingId = 2131296477
+        if (g_2.j<ConstraintLayout>(view, 2131296477) != null) {
+            val root = view as ConstraintLayout
+            missingId = 2131296886
+            val backImage = g_2.j<ImageView>(view, 2131296886)
+            if (backImage != null) {
+                missingId = 2131296890
+                if (g_2.j<ImageView>(view, 2131296890) != null) {
+                    missingId = 2131297194
+                    val recyclerView = g_2.j<RecyclerView>(view, 2131297194)
+                    if (recyclerView != null) {
+                        missingId = 2131297540
+                        val toolbar = g_2.j<Toolbar>(view, 2131297540)
+                        if (toolbar != null) {
+                            missingId = 2131297719
+                            if (g_2.j<TextView>(view, 2131297719) != null) {
+                                missingId = 2131297804
+                                val titleView = g_2.j<TextView>(view, 2131297804)
+                                if (titleView != null) {
+                                    missingId = 2131297938
+                                    if (g_2.j<View>(view, 2131297938) != null) {
+                                        // This is reached only when all eight lookups succeed.
+                                        binding = p_2(root, root, backImage, recyclerView, toolbar, titleView, 1)
+                                        return root
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The resource name is used so the message is readable. getResourceName throws if the ID
+        // itself is unknown.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun initViews() {
+        applyTransparentSystemBars()
+        setLightStatusBars(false)
+        // Unlike the agreement page, the inset height here is always dp512, with no theme lookup.
+        val toolbarHeight = resources.getDimensionPixelSize(R.dimen.dp512)
+        L_2.u(binding.c as ConstraintLayout, InsetsHandler(toolbarHeight, 4, this))
+        J_2.c(binding.c as ConstraintLayout)
+        observeViewModels(viewModel)
+
+        (binding.f as Toolbar).setNavigationOnClickListener {
+            onBackPressedDispatcher.onBackPressed()
+        }
+
+        // Missing extras become "". A blank albumId makes loadAlbum show the not-found state
+        // without a request.
+        albumId = intent.getStringExtra("albumId") ?: ""
+        url     = intent.getStringExtra("url")     ?: ""
+
+        val recyclerView = binding.e as RecyclerView
+        setupRecyclerView(recyclerView, a_2.e(recyclerView, "recyclerView"), adapter)
+
+        // RecyclerView is given only for layout params. The view is not attached here; the adapter
+        // holds it.
+        emptyView = LayoutInflater.from(this).inflate(
+            R.layout.view_recyclerview_empty,
+            binding.e as RecyclerView,
+            false
+        )
+        // Retry reruns the same blank-ID check before any request.
+        emptyView.findViewById<View>(R.id.btn_retry).setOnClickListener {
+            loadAlbum()
+        }
+        adapter.w(emptyView)
+        adapter.setOnAntiDuplicateClickListener(AlbumSeriesClickListener(this, 0))
+        loadAlbum()
+    }
+
+    fun loadAlbum() {
+        if (albumId.isBlank()) {
+            // With no album ID there is nothing to retry. The retry button is hidden, the list is
+            // cleared and the not-found text is set.
+            updateEmptyState(false)
+            adapter.x(emptyList())
+            (binding.g as TextView).setText(R.string.tip_not_found_series)
+            return
+        }
+        launchRequest(
+            viewModel,
+            AlbumSeriesRequest(albumId, null),
+            AlbumSeriesCallback(viewModel, 0),
+            AlbumSeriesCallback(viewModel, 1),
+            RequestScope.Global
+        )
+    }
+
+    override fun initData() {
+        viewModel.albumSeries.observe(this, LiveDataObserver(9, AlbumSeriesListLambda(this, 0)))
+        viewModel.albumLoading.observe(this, LiveDataObserver(9, AlbumSeriesListLambda(this, 1)))
+    }
+
+    fun updateEmptyState(show: Boolean) {
+        // Returns quietly if called before initViews assigns emptyView, instead of throwing.
+        if (!::emptyView.isInitialized) return
+        // show 为 true 时显示重试按钮和加载指示，否则显示加载骨架
+        emptyView.findViewById<View>(R.id.btn_retry).visibility = if (show) View.VISIBLE else View.GONE
+        emptyView.findViewById<View>(R.id.skeletonContainer).visibility = if (show) View.GONE else View.VISIBLE
+        emptyView.findViewById<View>(R.id.largeLoadingIndicator).visibility = if (show) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,61 @@
+package com.talvatro.tianju.ui.activity
+
+import android.content.Intent
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.network.bean.MediaFile
+import com.talvatro.tianju.network.param.PageRequestParam
+import ext.setupRecyclerView
+import app.media.MediaHelper
+import recycler.onItemClick
+import app.series.ui.SeriesListAdapter8
+import app.callbacks2.ContentViewModel
+import app.callbacks2.UserViewModel
+
+class DramaListActivity : BaseActivity() {
+    private lateinit var activityMainBinding: MediaHelper
+    private val viewModel: ContentViewModel by lazy { ContentViewModel() }
+    private val adapter: SeriesListAdapter8 by lazy { SeriesListAdapter8() }
+    private val sharedModel: UserViewModel by lazy { UserViewModel() }
+    override fun getLayoutView(): View {
+        activityMainBinding = MediaHelper.inflate(layoutInflater)
+        return activityMainBinding.root as ConstraintLayout
+    }
+    override fun initViews() {
+        val recyclerView: RecyclerView = activityMainBinding.rvList as RecyclerView
+        setEdgeToEdgeInsets(this, recyclerView, 0, 4)
+        val layoutManager = kotlin.collections.a_2.e(recyclerView, "rvList")
+        recyclerView.setupRecyclerView(layoutManager, adapter)
+        viewModel.fetchPaginatedArticles(PageRequestParam(20, 1, uriString = "broadcast_drama"))
+        adapter.onItemClick(::handleSeriesItemClick)
+        (activityMainBinding.second as FloatingActionButton).setOnClickListener {
+            // 跳转到创建专辑界面
+            startActivity(Intent(this, CreateAlbumActivity::class.java))
+        }
+        UserViewModel.onCompleteRefresh(sharedModel)
+    }
+    override fun initData() {
+        viewModel.replyLiveData.observe(this) {
+            adapter.setList(ArrayList(it))
+        }
+    }
+    private fun handleSeriesItemClick(
+        adapter: BaseQuickAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        val mediaFile = adapter.getItem(position) as? MediaFile
+        mediaFile?.let { media ->
+            startActivity(
+                Intent(this, SeriesDetailActivity::class.java).apply {
+                    putExtra(SeriesDetailActivity.EPISODE_ID, media.id)
+                    putExtra("mediaId", media.mediaId)
+                }
+            )
+        }
+    }
+}

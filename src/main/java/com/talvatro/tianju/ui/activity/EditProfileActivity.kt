@@ -1,0 +1,196 @@
+/*
+ * Edits the user's profile: avatar, nickname, gender, signature and birthday. initData routes four
+ * result streams from two view models to one result handler class, then asks for all data once the
+ * observers are in place. initViews sets up the insets, the gender option dialog, the default row
+ * texts and the row click listeners. Tapping the avatar opens a single-image picker set to crop
+ * and compress, and its result goes to ProfileInstallerCallback.
+ */
+package com.talvatro.tianju.ui.activity
+
+import android.support.v4.media.session.p_2
+import android.util.TypedValue
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import app.ui.callbacks.EditProfileListener
+import callbacks.OptionsListener
+import callbacks.ProfileActionListener
+import callbacks.ProfileInsetsListener
+import app.ui.callbacks.ProfileInstallerCallback
+import callbacks.ProfileResultHandler
+import com.talvatro.tianju.R
+import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.databinding.ActivityEditProfileBinding
+import com.talvatro.tianju.databinding.ProfileFieldBinding
+import com.talvatro.tianju.network.bean.UserInfoBean
+import compat.InsetsListenerCompat
+import compat.ViewCompatHelper
+import dialog.DialogParams
+import app.feed2.AppIdCache
+import app.feed2.AppUtils
+import media.PickerConfig
+import picker.MediaPicker
+import app.popup.OptionPicker
+import app.viewmodel.GlobalViewModel
+import app.viewmodel.RecordViewModel
+
+class EditProfileActivity : BaseActivity() {
+
+    companion object {
+        const val NONE = 0
+    }
+
+    /**
+     * Private, and observed only for user info and app status.
+     */
+    private val userViewModel by lazy { GlobalViewModel() }
+
+    /**
+     * Passed to bindViewModels; it supplies the invite code and status results and is the one
+     * refreshAll is called on.
+     */
+    val profileViewModel by lazy { RecordViewModel() }
+
+    /**
+     * userInfo, pickerDialog and isEditing are never written in this class; genderDialog is set
+     * once in initViews.
+     */
+    var userInfo: UserInfoBean? = null
+    var pickerDialog: OptionPicker? = null
+    lateinit var binding: ActivityEditProfileBinding
+    var genderDialog: OptionPicker? = null
+
+    var isEditing = false
+
+    /**
+     * A fresh picker is built on every tap, so no selection state carries over; the config is
+     * filled in before w receives the result callback.
+     */
+    fun openImagePicker() {
+        val selectionModel = p_2(MediaPicker(this))
+        selectionModel.K(1)
+        val config = selectionModel.c as PickerConfig
+        config.idProvider = AppUtils.appIdCache
+        config.mode = 1
+        config.crop = true
+        config.imageEngine = MediaPicker(29)
+        config.fileEngine = AppIdCache()
+        config.compress = true
+        selectionModel.w(ProfileInstallerCallback(this))
+    }
+
+    override fun createContentView(): View {
+        beforeSetContentView()
+        binding = ActivityEditProfileBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun initData() {
+        // 共通 UI 状态
+        bindViewModels(profileViewModel)
+
+        // Each stream gets its own code from 0 to 3, so one handler class can tell the four
+        // results apart.
+        userViewModel.userInfoResult.observe(this, Observer(ProfileResultHandler(this, 0)))
+
+        userViewModel.appStatusResult.observe(this, Observer(ProfileResultHandler(this, 1)))
+
+        profileViewModel.inviteCodeResult.observe(this, Observer(ProfileResultHandler(this, 2)))
+
+        profileViewModel.statusResult.observe(this, Observer(ProfileResultHandler(this, 3)))
+
+        // Runs only after all four observers are registered.
+        profileViewModel.refreshAll()
+    }
+
+    override fun initViews() {
+
+        //初始化
+        val spacing = resources.getDimensionPixelSize(R.dimen.space_12)
+        val typedValue = TypedValue()
+        // Uses the same lookup as the drama list screen, but falls back to a different dimension
+        // resource.
+        val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
+        } else {
+            resources.getDimensionPixelSize(2131099650)
+        }
+        // Captured before the insets listener is installed, so these are the layout's own padding
+        // values.
+        val paddingLeft = binding.root.paddingLeft
+        val paddingTop = binding.root.paddingTop
+        val paddingRight = binding.root.paddingRight
+        val paddingBottom = binding.root.paddingBottom
+
+        // 处理系统栏 insets
+        InsetsListenerCompat.setOnApplyWindowInsetsListener(
+            binding.root, ProfileInsetsListener(
+                paddingLeft,
+                paddingTop,
+                paddingRight,
+                paddingBottom,
+                this,
+                spacing,
+                actionBarHeight
+            )
+        )
+        // 请求应用 insets
+        ViewCompatHelper.requestApplyInsets(binding.root)
+
+        //设置顶部状态栏颜色
+        setLightStatusBars(isLight = false)
+
+        // 性别选择器
+        val genderOptions = listOf(
+            getString(R.string.male), getString(R.string.female), getString(R.string.not_setting)
+        )
+        // The same genderOptions list is passed here and to setItems below, so the listener and
+        // the dialog share the same three labels in the same order.
+        val pickerBuilder = MediaPicker(this, OptionsListener(this, genderOptions, 1))
+        val customListener = EditProfileListener(this, 1)
+        // All dialog params are written before build() is called.
+        val params = pickerBuilder.options as DialogParams
+        params.layoutRes = 2131493262
+        params.customListener = customListener
+        params.isDialog = true
+        val color = ContextCompat.getColor(this, 2131034296)
+        (pickerBuilder.options as DialogParams).backgroundColor = color
+        // The built dialog is kept in genderDialog before its three labels are set.
+        pickerBuilder.build().also { genderDialog = it }.setItems(genderOptions)
+
+        binding.backButton.setOnClickListener { finish() }
+
+        binding.avatarContainer.setOnClickListener { openImagePicker() }
+
+        // 调用公共方法设置值
+        setRowValue(binding.rowNickname, 2131886498)
+        // Each row starts with a fixed string resource as its value.
+        setRowValue(binding.rowGender, 2131886497)
+        setRowValue(binding.rowSignature, 2131886499)
+        setRowValue(binding.rowBirthday, 2131886496)
+
+        // All four rows share ProfileActionListener and differ only by the codes 6 to 9.
+        binding.rowNickname.root.setOnClickListener(ProfileActionListener(this, 6))
+
+        binding.rowGender.root.setOnClickListener(ProfileActionListener(this, 7))
+
+        binding.rowSignature.root.setOnClickListener(ProfileActionListener(this, 8))
+
+        binding.rowBirthday.root.setOnClickListener(ProfileActionListener(this, 9))
+
+    }
+
+    /**
+     * 设定单行显示数据
+     * @param binding 需要设定的 include 绑定对象
+     * @param text 显示出来的文本
+     */
+    private fun setRowValue(binding: ProfileFieldBinding, @StringRes text: Int) {
+        // The Int overload treats the value as a string resource id, and the indicator is made
+        // visible on every call.
+        binding.valueText.setText(text)
+        binding.indicator.visibility = View.VISIBLE
+    }
+
+}

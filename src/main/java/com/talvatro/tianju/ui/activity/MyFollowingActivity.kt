@@ -1,0 +1,145 @@
+/*
+ * Shows the logged-in user's following list as a paged list with pull-to-refresh, and ties it to
+ * the account that is currently stored. initViews connects the list, the empty view's retry
+ * button, load-more and the swipe gesture to callback objects that hold this activity. initData
+ * launches the first load. onResume resets all list state when the account changed and then
+ * refreshes. Every load goes through loadFeed, which captures the request counter, user id, page
+ * and reload count into one coroutine kept in loadJob, so only one load job is held at a time.
+ */
+package com.talvatro.tianju.ui.activity
+
+import S5.m0_2
+import adapter.PageState
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import callbacks.ActivityClickListener
+import callbacks.FollowingRefreshListener
+import app.ui.callbacks.ItemClickHandler
+import callbacks.LoadFeedBlock
+import callbacks.LoadFollowInitialBlock
+import click.AdapterClickBinder
+import com.talvatro.tianju.R
+import com.talvatro.tianju.base.BaseActivity
+import app.feed2.PrefsHolder
+import app.feed2.SessionManager
+import databinding.PlayRecordsHost
+import helper.RequestHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class MyFollowingActivity : BaseActivity() {
+    lateinit var binding: PlayRecordsHost
+
+    /**
+     * Increased for every load and every account reset; each load takes the new value as its
+     * request id, so any id taken earlier no longer equals the counter.
+     */
+    var requestCounter = 0
+    var page = 1
+    var pageOffset = 0
+    var hasMore = true
+    val pageState = PageState()
+
+    val seenIds = HashSet<Any>()
+
+    /**
+     * On an account reset every value gets c(null) and the map is then emptied.
+     */
+    val jobsByKey = HashMap<Any, m0_2>()
+    var loadJob: Job? = null
+    var lastUserId: String = ""
+    var reloadCount = 0
+    var resumeCount = 0
+    override fun createContentView(): View {
+        applyDarkModeStyle()
+        val inflater = layoutInflater
+        binding = PlayRecordsHost.inflate(inflater)
+        return binding.root
+    }
+
+    override fun initViews() {
+        setupEdgeToEdge()
+        applyWindowInsets(binding.clRoot)
+        // Light status bars outside night mode; in night mode the back button gets tinted.
+        val isNight = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        setLightStatusBars(!isNight)
+        if (isNight) binding.backButton.imageTintList = ColorStateList.valueOf(getColor(2131034168))
+        binding.backButton.setOnClickListener(ActivityClickListener(this, 0))
+        val manager = LinearLayoutManager(this)
+        RequestHelper.setupRecyclerView(binding.recyclerView, manager, pageState)
+        binding.recyclerView.itemAnimator = null
+        val emptyView = layoutInflater.inflate(2131492995, binding.recyclerView, false)
+        emptyView.findViewById<View>(R.id.tvRetry).setOnClickListener(ActivityClickListener(this, 1))
+        pageState.setEmptyView(emptyView)
+        pageState.loadMoreModule.setOnLoadMoreListener(FollowingRefreshListener(this))
+        AdapterClickBinder.bindItemClick(pageState, ItemClickHandler(this, 10))
+        pageState.recyclerViewListener = FollowingRefreshListener(this)
+        binding.swipeRefresh.setColorSchemeResources(2131035516)
+        binding.swipeRefresh.setOnRefreshListener(FollowingRefreshListener(this))
+    }
+
+    override fun initData() {
+        lifecycleScope.launch(block = LoadFollowInitialBlock(this)::invoke)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val userIdAtResume = currentUserId()
+        // Start over when the user changed or is no longer logged in.
+        if (lastUserId != userIdAtResume || !SessionManager.isLoggedIn()) {
+            // Counted only on this reset path, not on every resume.
+            resumeCount++
+            requestCounter++
+            loadJob?.cancel()
+            // The values are copied with toList before the loop, so the map is not iterated while
+            // each c(null) runs; it is cleared afterwards.
+            jobsByKey.values.toList().forEach { it.c(null) }
+            jobsByKey.clear()
+            seenIds.clear()
+            pageState.items.clear()
+            pageState.ids.clear()
+            // After the backing items and ids are cleared, an empty list is submitted so old rows
+            // disappear before the reload starts.
+            pageState.submitList(emptyList())
+            lastUserId = userIdAtResume
+            page = 1
+            pageOffset = 0
+            hasMore = true
+            // Both branches end in a refresh load; the return keeps it to a single call.
+            loadFeed(refresh = true)
+            return
+        }
+        loadFeed(refresh = true)
+    }
+
+    fun loadFeed(refresh: Boolean) {
+        if (!SessionManager.isLoggedIn()) {
+            binding.swipeRefresh.isRefreshing = false
+            return
+        }
+        // A load-more call is dropped while a load is still running or when hasMore is false; a
+        // refresh always proceeds and cancels the running job below.
+        if (!refresh && (loadJob?.isActive == true || !hasMore)) return
+        val requestId = ++requestCounter
+        val userIdAtStart = currentUserId()
+        // A refresh always asks for page 1, while load-more uses the current page, e.g. page = 3
+        // requests page 3.
+        val pageAtStart = if (refresh) 1 else page
+        val reloadAtStart = reloadCount
+        // The old job is cancelled before the new one takes its place in loadJob.
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch(block = LoadFeedBlock(refresh, this, pageAtStart, requestId, userIdAtStart, reloadAtStart)::invoke)
+    }
+
+    companion object {
+        /**
+         * Reads the stored "useId" value, which onResume compares with lastUserId to detect an
+         * account change.
+         */
+        @JvmStatic
+        fun currentUserId(): String = PrefsHolder.getString("useId")
+    }
+}

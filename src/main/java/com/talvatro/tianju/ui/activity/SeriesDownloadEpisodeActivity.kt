@@ -1,0 +1,131 @@
+/*
+ * Lists the cached episodes of one series and offers an edit mode for selecting them.
+ * getLayoutView inflates the layout and builds the binding. initViews styles the system bars for
+ * the current night mode, reads the series id, title and content type from the intent, and wires
+ * the list, empty view and click listeners. initData launches a coroutine that runs
+ * EpisodeDownloadStarter for this activity. toggleEditMode keeps the two header buttons, the
+ * adapter's editMode flag and its selection set in step.
+ */
+package com.talvatro.tianju.ui.activity
+
+import app.series.ui.CacheListAdapter
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.p_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Y_2
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.callbacks.ClickHandler
+import app.ui.callbacks.ComponentFactory
+import app.ui.callbacks.EpisodeDownloadStarter
+import app.ui.callbacks.SeriesDownloadClickListener
+import com.talvatro.tianju.base.BaseActivity
+import app.view.util.ViewCompatHelper
+import app.view.util.ViewPropertyHolder
+import app.view.util.WindowInsetsRequester
+import coroutines.CoroutineUtils
+import helpers.AdapterBinder
+import app.player.InsetsHandler
+import util.RecyclerViewUtils
+import views.ViewFinder
+import java.util.WeakHashMap
+
+class SeriesDownloadEpisodeActivity : BaseActivity() {
+
+    /**
+     * Assigned in getLayoutView; every other method reads it, so getLayoutView must run first.
+     */
+    lateinit var binding: p_2
+    private val adapter: CacheListAdapter by lazy { ComponentFactory.PROVIDER_0.invoke() as CacheListAdapter }
+    /**
+     * Mirrors adapter.editMode; only toggleEditMode changes either of them, so the two stay equal.
+     */
+    var editMode = false
+
+    var seriesId: String = ""
+    var seriesTitle: String = ""
+    var contentType: String = ""
+
+    fun getAdapter(): CacheListAdapter {return adapter}
+
+    fun toggleEditMode(){
+        editMode = !editMode
+        // Local copy of the already flipped flag. On the first toggle from false it is true, so
+        // the first button hides, the second shows and the adapter enters edit mode.
+        val editMode = editMode
+        (binding.f as TextView).visibility = if (!editMode) View.VISIBLE else View.GONE
+        (binding.e as TextView).visibility = if (editMode) View.VISIBLE else View.GONE
+
+        adapter.editMode = editMode
+
+        // Leaving edit mode drops every selection, so the next edit session starts with nothing
+        // selected.
+        if (!editMode){adapter.selectedIds.clear()}
+
+        // Every row is rebound, because the flag applies to all items rather than to one position.
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun initData() {
+        CoroutineUtils.launch(Y_2.f(this), null, null, EpisodeDownloadStarter(this, null), 3)
+    }
+
+    override fun getLayoutView(): View {
+        // The system bar style is configured before inflation, ahead of the insets and status bar
+        // work done in initViews.
+        configureSystemBarStyle()
+        val inflate = layoutInflater.inflate(2131492952, null, false)
+        fun missingView(id: Int): Nothing {
+            val name = inflate.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: ".plus(name))
+        }
+        val recyclerView = ViewFinder.find(inflate, 2131297194) as RecyclerView? ?: missingView(2131297194)
+        val toolbar = ViewFinder.find(inflate, 2131297540) as Toolbar? ?: missingView(2131297540)
+        val tvDelete = ViewFinder.find(inflate, 2131297633) as TextView? ?: missingView(2131297633)
+        val tvEdit = ViewFinder.find(inflate, 2131297648) as TextView? ?: missingView(2131297648)
+        val tvTitle = ViewFinder.find(inflate, 2131297870) as TextView? ?: missingView(2131297870)
+        val layout = inflate as ConstraintLayout
+        binding = p_2(layout, recyclerView, toolbar, tvDelete, tvEdit, tvTitle, 4)
+        return layout
+    }
+
+    override fun initViews() {
+        applyTransparentSystemBars()
+        val titleBarHeight = resources.getDimensionPixelSize(2131099975)
+        val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
+        ViewCompatHelper.setInsetsListener(binding.b as ConstraintLayout, InsetsHandler(titleBarHeight, 25, this))
+        WindowInsetsRequester.request(binding.b as ConstraintLayout)
+        // This one result decides both the status bar icon contrast and which navigation icon
+        // drawable is loaded.
+        val isNightModeActive = (resources.configuration.uiMode and 0x30) == 32
+        setLightStatusBars(!isNightModeActive)
+        (binding.d as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
+            if (isNightModeActive) 2131689787 else 2131689477)
+
+        (binding.d as Toolbar).setNavigationOnClickListener(SeriesDownloadClickListener(this, 0))
+        // Missing extras become empty strings, so the title view shows nothing instead of failing.
+        seriesId = intent.getStringExtra("extra_series_id") ?: ""
+        seriesTitle = intent.getStringExtra("extra_series_title") ?: ""
+        contentType = intent.getStringExtra("extra_content_type") ?: ""
+
+        (binding.g as TextView).text = seriesTitle
+
+        val recyclerView = binding.c as RecyclerView
+        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), getAdapter())
+
+        // Inflated against the RecyclerView for its layout params but not attached, because
+        // attachToRoot is false; it is then handed to the adapter as its empty view.
+        val inflate = LayoutInflater.from(this).inflate(2131492994, binding.c as RecyclerView, false)
+
+        getAdapter().setEmptyView(inflate)
+
+        (binding.f as TextView).setOnClickListener(SeriesDownloadClickListener(this, 1))
+
+        (binding.e as TextView).setOnClickListener(SeriesDownloadClickListener(this, 2))
+
+        AdapterBinder.attachClickHandler(getAdapter(), ClickHandler(this, 16))
+    }
+}

@@ -1,0 +1,180 @@
+/*
+ * Bottom dialog for reporting one comment: it loads report reasons into a wrapping tag list, lets
+ * the user pick one and add free text, and sends both through a ContentViewModel. p() binds views,
+ * the adapter, click listeners and the loading, result and error observers, and starts the reason
+ * request last. onSubmitClick requires a selected reason, locks further taps with isSubmitting and
+ * a disabled button, then launches the report request. q() calls onClosed when it is present,
+ * before super.q().
+ */
+package com.talvatro.tianju.ui.popup
+
+import adapterext.AdapterClickBinder
+import adapters.CommentReportReasonAdapter
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.param.CommentReportParam
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import ext.RequestHelper
+import loading.LoadingStateBinder
+import popupactions.CommentInitializers
+import popupactions.ReportReasonSelectListener
+import popupactions.ReportStateObserver
+import app.home.ClickHandler
+import uiactions.ObserverWrapper
+import app.feed2.AppUtils
+import app.viewmodel.CommentLoadParam
+import app.viewmodel.CommentReportRequest
+import app.viewmodel.ContentViewModel
+import app.viewmodel.DispatchMode
+import app.viewmodel.RequestErrorHandler
+import app.viewmodel.ViewModelAction
+
+/**
+ * Laporan Komentar Dialog (Bawah)
+ *
+ * Fitur:
+ * - Tombol Kirim
+ * - Tag daftar alasan pelaporan (Flex)
+ * - Input teks bebas
+ *
+ * Konfigurasi side effect:
+ * - Mengirimkan tipe pelaporan dan alasan spesifik dari pilihan yang dipilih
+ * - Daftar alasan laporan dimuat dari backend saat popup dibuat
+ *
+ * @param activity Instance Activity terkait
+ * @param commentId ID komentar yang dilaporkan
+ * @param onClosed Callback tutup pop-up
+ */
+class CommentReportDialog(
+    private val activity: AppCompatActivity,
+    private val commentId: String,
+    val onClosed: (() -> Unit)?
+) : NavigationBarBottomPopupView(activity) {
+
+    companion object {
+        /**
+         * Klik tombol Kirim: wajib memilih alasan, lalu kirim laporan
+         */
+        @JvmStatic
+        fun onSubmitClick(dialog: CommentReportDialog, view: View) {
+            if (!dialog.isSubmitting) {
+                // The first selected item wins, so if several are marked only the earliest in list
+                // order is reported. With none marked, the empty-reason toast shows and nothing is
+                // sent.
+                val choice = dialog.reasonAdapter.items.firstOrNull { it.selected }
+                if (choice == null) {
+                    AppUtils.showToast(dialog.activity.getString(R.string.creator_comment_report_reason_empty))
+                } else {
+                    // Locking happens before the request starts, so repeat taps fall through the
+                    // isSubmitting check above.
+                    dialog.isSubmitting = true
+                    dialog.btnSubmit.isEnabled = false
+                    val requestModel = dialog.requestModel
+                    // Free text is optional: null text becomes an empty string and surrounding
+                    // spaces are trimmed, so "  spam " is sent as "spam".
+                    val content = dialog.etReportContent.text?.toString()?.trim() ?: ""
+                    // The parameter combines the comment ID, the free text, and the reportType and
+                    // specificReason of the chosen reason item.
+                    val param = CommentReportParam(
+                        dialog.commentId,
+                        content,
+                        choice.reportType,
+                        choice.specificReason
+                    )
+                    RequestHelper.launchRequest(
+                        requestModel,
+                        CommentReportRequest(param, null),
+                        ViewModelAction(requestModel, 27),
+                        ViewModelAction(requestModel, 28),
+                        DispatchMode.Global
+                    )
+                }
+            }
+            // Tracking runs for every tap, including ignored ones and those without a reason.
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        }
+    }
+
+    /**
+     * Both are created lazily on first access, and onSubmitClick reads the same adapter instance
+     * whose items the list displays.
+     */
+    private val reasonAdapter: CommentReportReasonAdapter by lazy(CommentInitializers.reportReasonAdapterFactory)
+    private val requestModel: ContentViewModel by lazy(CommentInitializers.reportRequestModelFactory)
+
+    /**
+     * Assigned in p(). Reading them before p() runs throws UninitializedPropertyAccessException.
+     */
+    lateinit var etReportContent: EditText
+    lateinit var btnSubmit: TextView
+    var isSubmitting = false
+
+    override fun getImplLayoutId() = R.layout.dialog_comment_report
+
+    /**
+     * The height comes from the size_400 dimension resource and does not depend on how many
+     * reasons load.
+     */
+    override fun getPopupHeight(): Int = resources.getDimensionPixelSize(R.dimen.size_400)
+
+    /**
+     * The reason request is launched only at the end, after the views, the adapter, the listeners
+     * and the observers are all in place.
+     */
+    override fun p() {
+        etReportContent = findViewById(R.id.et_report_content)
+        btnSubmit = findViewById(R.id.btn_submit)
+
+        // Konfigurasi RecyclerView - Menggunakan FlexboxLayoutManager
+        val rvReasons = findViewById<RecyclerView>(R.id.rv_reasons)
+        // FlexboxLayoutManager places the reason tags in a row and wraps them onto new lines as
+        // the width fills.
+        val flexboxLayoutManager = FlexboxLayoutManager(activity).apply {
+            A(0)
+            B()
+            C()
+        }
+        RequestHelper.setupRecycler(rvReasons, flexboxLayoutManager, reasonAdapter)
+
+        // Klik daftar alasan
+        AdapterClickBinder.bindItemClick(reasonAdapter, ReportReasonSelectListener(this, 2))
+
+        // Klik tombol Kirim
+        btnSubmit.alpha = 0.5f
+        btnSubmit.setOnClickListener(ClickHandler(this, 3))
+
+        // Status loading
+        LoadingStateBinder.bind(
+            requestModel,
+            this,
+            activity
+        )
+
+        // observasi hasil laporan
+        requestModel.reportResult.observe(this, ObserverWrapper(18, ReportStateObserver(this, 0)))
+
+        // observasi kesalahan
+        requestModel.reportError.observe(this, ObserverWrapper(18, ReportStateObserver(this, 1)))
+
+        // Memuat alasan pelaporan
+        RequestHelper.launchRequest(
+            requestModel,
+            CommentLoadParam(1, null),
+            ViewModelAction(requestModel, 8),
+            RequestErrorHandler.DEFAULT,
+            DispatchMode.Global
+        )
+    }
+
+    override fun q() {
+        // onClosed is nullable, so a missing callback is skipped. It runs before super.q(), the
+        // opposite order from the inbox and pin popups.
+        onClosed?.invoke()
+        super.q()
+    }
+}

@@ -1,0 +1,148 @@
+package com.talvatro.tianju.ui.popup
+
+import app.series.ui.EpisodeNumberAdapter
+import android.content.Context
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvatro.tianju.R
+import app.cover.GridSpacingItemDecoration
+import app.download.BroadcastDownloadController
+import app.download.DownloadController
+import app.download.EpisodeDownloadController
+import listener.itemClick
+import recycler.setup
+import util.ScreenUtils
+
+/**
+ * Bottom sheet for choosing episodes to download. The controller owns the selection and reports
+ * each change back through updateSelectionState.
+ */
+class EpisodeDownloadSheetDialog(
+    context: Context,
+    private val lifecycleOwner: LifecycleOwner,
+    private val seriesId: String,
+    private val seriesTitle: String,
+    private val seriesCoverUrl: String,
+    private val episodes: List<DramaContent>,
+    private val currentEpisode: Int,
+    episodeStatusText: String,
+    private val contentType: String,
+) : NavigationBarBottomPopupView(context) {
+
+    private val rvEpisodes by lazy { findViewById<RecyclerView>(R.id.rvEpisodes) }
+    private val ivClose by lazy { findViewById<ImageView>(R.id.ivClose) }
+    private val tvSelectAll by lazy { findViewById<TextView>(R.id.tvSelectAll) }
+    private val tvBatchDownload by lazy { findViewById<TextView>(R.id.tvBatchDownload) }
+    private val llCacheFile by lazy { findViewById<LinearLayout>(R.id.llCacheFile) }
+
+    private val episodeAdapter = EpisodeNumberAdapter(R.layout.item_episode_number, null)
+    private lateinit var downloadController: DownloadController
+
+    private var selectAllMode: Boolean = false
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_episode_download_sheet
+    }
+
+    override fun p() {
+        // Only "broadcast_drama" picks the broadcast controller. Any other contentType, including
+        // empty, uses the episode controller.
+        downloadController = if (contentType == "broadcast_drama") {
+            BroadcastDownloadController(
+                contextRef = context,
+                lifecycleOwner = lifecycleOwner,
+                seriesId = seriesId,
+                seriesTitle = seriesTitle,
+                seriesCoverUrl = seriesCoverUrl,
+                episodes = episodes,
+                currentEpisode = currentEpisode,
+                onSelectionChanged = { updateSelectionState() },
+            )
+        } else {
+            EpisodeDownloadController(
+                contextRef = context,
+                lifecycleOwner = lifecycleOwner,
+                seriesId = seriesId,
+                seriesTitle = seriesTitle,
+                seriesCoverUrl = seriesCoverUrl,
+                episodes = episodes,
+                currentEpisode = currentEpisode,
+                onSelectionChanged = { updateSelectionState() },
+            )
+        }
+
+        rvEpisodes.setup(GridLayoutManager(context, 6), episodeAdapter)
+        // 8dp spacing converted to pixels
+        rvEpisodes.addItemDecoration(GridSpacingItemDecoration(spanCount = 6, spacing = (8.0f * context.resources.displayMetrics.density + 0.5f).toInt(), includeEdge = false))
+
+        // This is the first draw, once the controller exists.
+        updateSelectionState()
+
+        // Clicks
+        ivClose.setOnClickListener { dismiss() }
+        tvSelectAll.setOnClickListener {
+            downloadController.toggleSelectAll()
+        }
+        llCacheFile.setOnClickListener {
+            dismiss()
+        }
+        tvBatchDownload.setOnClickListener {
+            downloadController.startBatchDownload()
+            dismiss()
+        }
+        // Adapter
+        episodeAdapter.itemClick { _, _, _ ->
+            selectAllMode = true
+            updateSelectionState()
+        }
+    }
+
+    fun updateSelectionState() {
+        // Selection callbacks that arrive before p() assigns the controller are ignored.
+        if (!::downloadController.isInitialized) return
+
+        // Refresh UI
+        episodeAdapter.pendingHighlight = selectAllMode
+        episodeAdapter.setList(downloadController.episodeItems())
+        // Select text
+        tvSelectAll.text = context.getString(
+            when {
+                // Outside selection mode the label always reads select-all, whatever the count.
+                !selectAllMode -> R.string.episode_download_select_all
+                downloadController.selectedCount() > 0 -> R.string.episode_download_deselect_all
+                else -> R.string.episode_download_select_all
+            },
+        )
+
+        // Show batch download button, hide cache button
+        tvBatchDownload.isVisible = selectAllMode
+        llCacheFile.isGone = selectAllMode
+
+        // Update batch button + enabled
+        if (selectAllMode) {
+            tvBatchDownload.text = context.getString(R.string.episode_download_batch_count, downloadController.selectedCount())
+            tvBatchDownload.isEnabled = downloadController.selectedCount() > 0
+        }
+    }
+
+    override fun getPopupHeight(): Int {
+        // The sheet is 60% of screen height, so 2400 px gives 1440.
+        return (ScreenUtils.screenHeight() * 0.6).toInt()
+    }
+
+    override fun q() {
+        // This is skipped when p() never ran, since reading the unset lateinit would throw.
+        if (::downloadController.isInitialized) {
+            downloadController.release()
+        }
+        // The controller is released before the superclass call.
+        super.q()
+    }
+
+}

@@ -1,0 +1,206 @@
+package com.talvatro.tianju.ui.popup
+
+import adapter.FeedbackReplyImageAdapter
+import android.support.v4.media.session.p_2
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.addTextChangedListener
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.param.FeedbackReplyParam
+import app.cover.AppUtils
+import config.PictureConfig
+import helper.PictureEngine
+import helper.UiHelper
+import listener.ImagePickResultCallback
+import model.ReplyImage
+import picker.ImagePicker
+import util.KeyboardUtils
+import viewmodel.CommonRequestModel
+import app.callbacks2.FeedbackReplyRequest
+import viewmodel.FeedbackRequestCallback
+import viewmodel.FeedbackViewModel
+
+/**
+ * 反馈消息回复弹窗。
+ *
+ * 职责：
+ * - 渲染回复文本与最多 3 张图片输入区
+ * - 提交前逐张上传已选图片
+ * - 提交反馈回复
+ */
+class FeedbackReplyPopup(
+    private val activity: AppCompatActivity,
+    private val orderId: String,
+    private val onSuccess: () -> Unit,
+) : NavigationBarBottomPopupView(activity) {
+
+    private val feedbackViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
+    private val commonRequestModel: CommonRequestModel by lazy { CommonRequestModel() }
+    private val imageAdapter by lazy { FeedbackReplyImageAdapter { pickImages() } }
+
+    private lateinit var etReply: EditText
+    private lateinit var btnSend: TextView
+
+    private val imageItems = arrayListOf<ReplyImage>()
+    private val selectedImagePaths = arrayListOf<String>()
+    private var isSending = false
+    /**
+     * Snapshot taken when Send is tapped, so the upload chain walks a fixed list even if
+     * imageItems changes meanwhile.
+     */
+    private var items: List<ReplyImage> = ArrayList() // 所有待上传的图片项
+    private var selectedIndex = 0 // 当前正在处理的图片索引
+
+    override fun getImplLayoutId(): Int = R.layout.popup_feedback_reply
+
+    override fun getPopupHeight(): Int = resources.getDimensionPixelSize(R.dimen.dp_592)
+
+    override fun p() {
+        etReply = findViewById(R.id.et_reply)
+        btnSend = findViewById(R.id.btn_send)
+        val btnClose = findViewById<ImageView>(R.id.iv_close)
+
+        btnClose.setOnClickListener { d() }
+        val rvImages = findViewById<RecyclerView>(R.id.rv_images)
+        rvImages.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        rvImages.adapter = imageAdapter
+        refreshImageAdapter()
+
+        etReply.addTextChangedListener { updateSendButton() }
+
+        btnSend.setOnClickListener {
+            // Set before the chain starts so the button stays disabled until a result or failure
+            // arrives.
+            isSending = true
+            updateSendButton()
+            // toList copies references, so URLs written to items also appear on the same
+            // ReplyImage objects in imageItems, which submitFeedback reads. With no images, items
+            // is empty and the reply is submitted at once.
+            items = imageItems.toList()
+            selectedIndex = 0
+            loadSelectedImage()
+        }
+        updateSendButton()
+
+        // Each success fills the current item and moves on; uploads run one at a time, in order.
+        commonRequestModel.uploadSuccess.e(this) { url ->
+            items[selectedIndex].url = url
+            selectedIndex++
+            loadSelectedImage()
+        }
+
+        // A failed upload ends the chain without submitting; the next Send restarts from index 0.
+        commonRequestModel.uploadFailure.e(this) {
+            isSending = false
+            updateSendButton()
+        }
+
+        // Success or failure both clear the sending state and the shared loading popup; only
+        // success closes this popup.
+        feedbackViewModel.replyResult.e(this) { success ->
+            if (isSending) {
+                isSending = false
+                LoadingPopup.currentRef?.get()?.d()
+                LoadingPopup.currentRef = null
+            }
+            updateSendButton()
+            if (success == true) {
+                d()
+                onSuccess()
+            }
+        }
+        etReply.post {
+            etReply.requestFocus()
+        }
+    }
+
+    override fun q() {
+        KeyboardUtils.hideKeyboard(etReply)
+        // Closing mid-send also clears the loading popup so it does not outlive this one.
+        if (isSending) {
+            isSending = false
+            LoadingPopup.currentRef?.get()?.d()
+            LoadingPopup.currentRef = null
+        }
+        // Observers are removed before super.q() so no late result touches views after dismissal.
+        commonRequestModel.uploadSuccess.k(this)
+        commonRequestModel.uploadFailure.k(this)
+        feedbackViewModel.replyResult.k(this)
+
+        super.q()
+    }
+
+    /**
+     * 跳转图片选择器，仅补充剩余可选数量。
+     */
+    private fun pickImages() {
+        // At most 3 images in total; only the remaining slots are offered.
+        val remain = 3 - imageItems.size
+        if (remain <= 0) return
+
+        val model = p_2(ImagePicker(activity))
+        model.B(if (remain > 1) 2 else 1)
+        val selectionConfig = model.c as PictureConfig
+        selectionConfig.imageEngine = UiHelper.pictureEngine
+        model.z(selectedImagePaths)
+        // 单选模式下最多 1 张，否则最多 3 张
+        selectionConfig.maxSelectNum = if (selectionConfig.selectionMode == 1) 1 else 3
+        selectionConfig.previewEnabled = true
+        selectionConfig.fileEngine = PictureEngine()
+        selectionConfig.originalEnabled = true
+        model.m(ImagePickResultCallback(this))
+    }
+
+    /**
+     * 将当前 imageItems 同步到 Adapter。
+     */
+    private fun refreshImageAdapter() {
+        imageAdapter.setImages(imageItems.toList())
+    }
+
+    private fun loadSelectedImage() {
+        // 所有图片处理完成，提交反馈
+        if (selectedIndex !in items.indices) {
+            submitFeedback()
+        } else {
+            commonRequestModel.uploadImage(items[selectedIndex].localPath)
+        }
+    }
+
+    //提交回复内容
+    private fun submitFeedback() {
+        // Blank URLs are dropped, and with none left picUrl is null, not "". Example: "a", "", "b"
+        // gives "a,b".
+        val picUrl =
+            imageItems.mapNotNull { it.url?.takeIf { value -> value.isNotBlank() } }.joinToString(",")
+                .takeIf { it.isNotBlank() }
+        val param = FeedbackReplyParam(
+            orderId,
+            etReply.text?.toString()?.trim().orEmpty(),
+            picUrl,
+        )
+        AppUtils.request(
+            feedbackViewModel,
+            FeedbackReplyRequest(param, null),
+            FeedbackRequestCallback(feedbackViewModel, 3),
+            FeedbackRequestCallback(feedbackViewModel, 4),
+        )
+    }
+
+    /**
+     * 根据输入内容与发送状态刷新发送按钮。
+     */
+    private fun updateSendButton() {
+        // The isInitialized checks let this run before p() has bound the views.
+        val canSend = ::etReply.isInitialized &&
+                etReply.text?.toString()?.trim().orEmpty().isNotEmpty() && !isSending
+        if (::btnSend.isInitialized) {
+            btnSend.isEnabled = canSend
+            btnSend.alpha = if (canSend) 1f else 0.5f
+        }
+    }
+}

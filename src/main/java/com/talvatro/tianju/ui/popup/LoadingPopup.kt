@@ -1,0 +1,27 @@
+package com.talvatro.tianju.ui.popup
+
+import android.content.Context
+import com.talvatro.tianju.R
+import com.lxj.xpopup.core.CenterPopupView
+import java.lang.ref.WeakReference
+
+class LoadingPopup(context: Context) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int = R.layout.popup_loading
+
+    override fun q() {
+        // 仅当引用指向自身时才清空
+        if (currentRef?.get() == this) {
+            currentRef = null
+        }
+        super.q()
+    }
+
+    companion object {
+        /**
+         * Weak, so a dismissed popup can still be collected; callers clear it after dismissing.
+         */
+        var currentRef: WeakReference<LoadingPopup>? = null
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.talvatro.tianju.ui.popup
+
+import adapter.CountryCodeAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvatro.tianju.R
+import app.cover.AppUtils
+import display.ScreenUtils
+import recycler.AdapterClickExt
+
+/**
+ * 国家区号选择弹窗。
+ *
+ * 职责：
+ * - 展示国家区号列表
+ * - 选中目标地区后将结果回传给调用方
+ */
+class LoginCountryCodeDialog(
+    activity: AppCompatActivity,
+    private val locales: List<Any>,
+    selectedDialCode: String,
+    private val onSelected: (Any) -> Unit
+) : NavigationBarBottomPopupView(activity) {
+    private val isSelectedLanguageEnabled: Boolean = false
+    private val titleRes: Int = R.string.login_register_country_codes
+
+    private val adapter: CountryCodeAdapter by lazy {
+        // Language selection is always off here; the dial code comes from the constructor.
+        CountryCodeAdapter(selectedDialCode, "", isSelectedLanguageEnabled)
+    }
+
+    override fun getImplLayoutId(): Int = R.layout.popup_country_code
+
+    override fun p() {
+        findViewById<TextView>(R.id.dialog_title).setText(titleRes)
+        findViewById<ImageView>(R.id.iv_dialog_close).setOnClickListener {
+            d()
+        }
+        val rvCountry = findViewById<RecyclerView>(R.id.rv_country)
+        AppUtils.setupRecyclerView(rvCountry, LinearLayoutManager(context), adapter)
+        adapter.setItems(locales)
+        // The caller gets the choice before the popup closes.
+        AdapterClickExt.setOnItemClick(adapter) { locale ->
+            onSelected(locale)
+            d()
+        }
+    }
+
+    override fun getPopupHeight(): Int {
+        // Half the screen height, truncated; a 2400 px screen gives 1200 px.
+        val result = (ScreenUtils.getScreenHeight() * 0.5f).toInt()
+        return result
+    }
+}

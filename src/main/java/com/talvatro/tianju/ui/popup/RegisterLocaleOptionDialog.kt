@@ -1,0 +1,43 @@
+package com.talvatro.tianju.ui.popup
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvatro.tianju.R
+import app.series.ui.SeriesRewardAdapter
+
+class RegisterLocaleOptionDialog(
+    context: AppCompatActivity,
+    private val titleResId: Int,
+    private val options: List<String>,
+    selectedValue: String,
+    private val onConfirm: (String) -> Unit,
+) : NavigationBarBottomPopupView(context) {
+
+    private val adapter : SeriesRewardAdapter = SeriesRewardAdapter(options, selectedValue) { }
+
+    override fun getImplLayoutId(): Int = R.layout.dialog_register_locale_option
+
+    override fun onCreate() {
+        findViewById<TextView>(R.id.title).setText(titleResId)
+        findViewById<ImageView>(R.id.closeBtn)
+            .setOnClickListener { dismiss() }
+        val recyclerView: RecyclerView = findViewById(R.id.optionList)
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.adapter = adapter
+        // Nested scrolling is off, so list scrolls are not passed on to parent views.
+        recyclerView.isNestedScrollingEnabled = false
+        recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
+        findViewById<TextView>(R.id.confirmBtn)
+            .setOnClickListener {
+                // selectedPosition indexes options directly, so the adapter must use the same list
+                // in the same order. An out-of-range position, for example with an empty list,
+                // throws.
+                onConfirm(options[adapter.selectedPosition])
+                dismiss()
+            }
+    }
+}

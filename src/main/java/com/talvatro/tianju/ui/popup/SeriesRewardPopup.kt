@@ -1,0 +1,262 @@
+package com.talvatro.tianju.ui.popup
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.O_2
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.callback.GiftGridAdapter
+import app.ui.callback.GiftPagesAdapter
+import app.ui.callback.SeriesRewardSpacingDecoration
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
+import app.cover.AppUtils
+import app.cover.LoginManager
+import concurrency.CoroutineUtils
+import concurrency.JobHandle
+import java.math.BigDecimal
+import java.util.UUID
+
+/**
+ * userId is captured once, when the popup is built; isLoggedIn compares the current account
+ * against it.
+ */
+class SeriesRewardPopup(
+    private val activity: AppCompatActivity,
+    private val seriesId: String,
+    private val onSuccess: () -> Unit,
+) : NavigationBarBottomPopupView(activity) {
+    private lateinit var status: TextView
+    private lateinit var balanceText: TextView
+    private lateinit var submit: TextView
+    private lateinit var close: View
+    private lateinit var list: RecyclerView
+    private lateinit var pageIndicator: LinearLayout
+    private val gridAdapter =
+        GiftGridAdapter(this, Int.MAX_VALUE)
+    private val pagedAdapter = GiftPagesAdapter(this)
+    private val snapHelper = O_2()
+    private val userId = AppUtils.getString("useId")
+
+    private var gifts = emptyList<SeriesRewardGiftBean>()
+
+    // Ten or more gifts switch the list to horizontal pages.
+    private val paged: Boolean
+        get() = gifts.size >= 10
+    private var pageIndex = 0
+    private var requestId = UUID.randomUUID().toString()
+    private var balance: BigDecimal? = null
+    private var loading = false
+    private var submitting = false
+    private var confirmDialog: SeriesRewardConfirmDialog? = null
+    private var loadJob: JobHandle? = null
+
+    companion object {
+        const val ZERO_VALUE = 0
+    }
+
+    override fun getImplLayoutId(): Int = R.layout.popup_series_reward
+
+    override fun p() {
+        status = findViewById(R.id.tv_status)
+        balanceText = findViewById(R.id.tv_balance)
+        submit = findViewById(R.id.tv_submit)
+        close = findViewById(R.id.iv_close)
+        list = findViewById(R.id.rv_gifts)
+        pageIndicator = findViewById(R.id.ll_page_indicator)
+        // With no item animator, swapping layout managers and adapters in setupList runs no change
+        // animations.
+        list.itemAnimator = null
+        setupList()
+        list.addOnScrollListener(
+            object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(
+                    recyclerView: RecyclerView,
+                    dx: Int,
+                    dy: Int,
+                ) {
+                    // In grid mode the indicator holds no dots, so only paged mode tracks the snap
+                    // target. A negative target is clamped to 0, the first dot.
+                    if (paged) {
+                        val layoutManager = recyclerView.layoutManager ?: return
+                        updatePageIndicator(
+                            snapHelper.findTargetSnapPosition(
+                                layoutManager,
+                                0,
+                                0,
+                            ).coerceAtLeast(ZERO_VALUE),
+                        )
+                    }
+                }
+            },
+        )
+        close.setOnClickListener {
+            // Close and retry are ignored while a load or a submit is in flight.
+            if (!loading && !submitting) {
+                d()
+            }
+        }
+        status.setOnClickListener {
+            if (!loading && !submitting) {
+                reload()
+            }
+        }
+        submit.setOnClickListener { submitReward() }
+        reload()
+    }
+
+    override fun q() {
+        confirmDialog?.d()
+        confirmDialog = null
+        loadJob?.cancel(null)
+        super.q()
+    }
+
+    private fun setupList() {
+        // snapHelper is detached before every rebuild and attached again only in paged mode, so
+        // the grid never keeps it.
+        snapHelper.attachToRecyclerView(null)
+        // All decorations are cleared first, so repeated calls never stack a second spacing
+        // decoration on the grid.
+        while (list.itemDecorationCount > ZERO_VALUE) {
+            list.removeItemDecorationAt(ZERO_VALUE)
+        }
+        val params = list.layoutParams
+        // Paged mode uses a fixed 204 dp height; the grid wraps its rows.
+        params.height = if (paged) {
+            dpToPx(204)
+        } else {
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        }
+        list.layoutParams = params
+        if (paged) {
+            list.layoutManager =
+                LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            list.adapter = pagedAdapter
+            snapHelper.attachToRecyclerView(list)
+        } else {
+            list.layoutManager = GridLayoutManager(context, 4)
+            list.addItemDecoration(
+                SeriesRewardSpacingDecoration(4, this, false),
+            )
+            list.adapter = gridAdapter
+            gridAdapter.notifyDataSetChanged()
+        }
+        list.scrollToPosition(ZERO_VALUE)
+        pageIndicator.removeAllViews()
+        // Ten gifts per page; a single page shows no dots.
+        val pageCount = (gifts.size + 9) / 10
+        pageIndicator.isVisible = pageCount > 1
+        // With 23 gifts, pageCount is (23 + 9) / 10 = 3, so three 6 dp dots are added. With one
+        // page none are, and updatePageIndicator has nothing to color.
+        repeat(if (pageCount > 1) pageCount else ZERO_VALUE) {
+            pageIndicator.addView(
+                View(context),
+                LinearLayout.LayoutParams(
+                    dpToPx(6),
+                    dpToPx(6),
+                ).apply {
+                    marginStart = dpToPx(3)
+                    marginEnd = dpToPx(3)
+                },
+            )
+        }
+        updatePageIndicator(ZERO_VALUE)
+    }
+
+    private fun reload() {
+        status.isVisible = true
+        status.setText(R.string.series_reward_loading)
+        // Clearing the balance keeps submit disabled, because updateSubmitState requires a
+        // non-null balance.
+        balance = null
+        balanceText.setText(R.string.series_reward_balance_loading)
+        updateSubmitState()
+        loadJob = CoroutineUtils.launch(
+            activity.lifecycleScope,
+        ) {
+            loading = true
+            updateSubmitState()
+            // Stops when the account differs from the one that opened the popup.
+            if (!isLoggedIn()) {
+                return@launch
+            }
+            loading = false
+            updateSubmitState()
+        }
+    }
+
+    private fun submitReward() {
+        // Same conditions as the enable rule in updateSubmitState, so a click that races a state
+        // change does nothing.
+        if (loading || submitting || balance == null ||
+            gifts.isEmpty()
+        ) {
+            return
+        }
+        if (!isLoggedIn()) {
+            return
+        }
+        // Any pending load is cancelled before the confirm step.
+        loadJob?.cancel(null)
+        confirmDialog?.d()
+    }
+
+    private fun updatePageIndicator(selected: Int) {
+        for (index in 0 until pageIndicator.childCount) {
+            pageIndicator.getChildAt(index).background =
+                GradientDrawable().apply {
+                    shape = GradientDrawable.OVAL
+                    setColor(
+                        Color.parseColor(
+                            if (index == selected) "#FF9A2E" else "#E5E6EB",
+                        ),
+                    )
+                }
+        }
+    }
+
+    private fun updateSubmitState() {
+        submit.isEnabled = !loading && !submitting && balance != null && gifts.isNotEmpty()
+        // A disabled button keeps full opacity while loading; every other disabled state is dimmed
+        // to half.
+        submit.alpha = if (submit.isEnabled || loading) 1f else 0.5f
+        submit.setText(
+            if (loading) {
+                R.string.series_reward_submitting
+            } else {
+                R.string.series_reward_submit
+            },
+        )
+        close.isEnabled = !loading && !submitting
+    }
+
+    fun checkPoints(gift: SeriesRewardGiftBean): Boolean {
+        val currentBalance = balance ?: return false
+        // A null balance returns false with no toast. Points are compared as a whole number, e.g.
+        // balance 99.5 < 100 shows the toast.
+        if (currentBalance < BigDecimal.valueOf(gift.points.toLong())) {
+            val message = context.getString(R.string.series_reward_insufficient)
+            AppUtils.showToast(message)
+            return false
+        }
+        return true
+    }
+
+    // Still logged in as the user who opened the popup.
+    fun isLoggedIn() =
+        LoginManager.isLoggedIn() && userId == AppUtils.getString("useId")
+
+    /**
+     * Rounds half up, e.g. 6 dp at density 2.75: 16.5 + 0.5 = 17 px.
+     */
+    fun dpToPx(value: Int) = (value * resources.displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,53 @@
+package com.talvatro.tianju.ui.popup
+
+import app.series.ui.SelectedIndexAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import clicks.setOnItemClick
+import com.talvatro.tianju.R
+import ext.setupRecyclerView
+
+/**
+ * Reuses the language dialog layout and replaces its title.
+ */
+class SettingsVideoQualityDialog(
+    activity: AppCompatActivity,
+    selectedIndex: Int,
+    private val onSelected: (Int) -> Unit
+) : NavigationBarBottomPopupView(activity) {
+
+    /**
+     * The callback receives these values, not row positions, so reordering this list changes what
+     * each row reports.
+     */
+    private val qualities = listOf(-1, 0, 1, 2)
+    
+    private val adapter by lazy {
+        SelectedIndexAdapter(selectedIndex)
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_settings_language
+    }
+
+    override fun p() {
+        findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.text_video_quality)
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener {
+            d()
+        }
+        val rvLanguages = findViewById<RecyclerView>(R.id.rvLanguages)
+        rvLanguages.setupRecyclerView(
+            layoutManager = LinearLayoutManager(context),
+            adapter = adapter
+        )
+        adapter.setItems(qualities)
+        // Positions line up with qualities because the adapter was filled from that same list.
+        adapter.setOnItemClick { _, _, position ->
+            onSelected.invoke(qualities[position])
+            d()
+        }
+    }
+}
