@@ -13,13 +13,9 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Build
-import app.binder.AdapterClickBinder
-import app.insets.Api26InsetsController
-import app.insets.Api30InsetsController
-import app.insets.InsetsControllerCompat
-import app.insets.LegacyInsetsController
-import app.insets.SystemBarContrast
-import app.window.DecorViewHelper
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
@@ -47,20 +43,20 @@ class FullscreenController(
         // Saved before landscape is forced so that exitFullscreen can restore it.
         savedOrientation = activity.requestedOrientation
 
-        AdapterClickBinder.setDecorFitsSystemWindows(activity.window, false)
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
         activity.window.statusBarColor   = Color.BLACK
         activity.window.navigationBarColor = Color.BLACK
         // The contrast calls are made only from Q upward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            SystemBarContrast.disableStatusBarContrast(activity.window)
-            SystemBarContrast.disableNavigationBarContrast(activity.window)
+            activity.window.isStatusBarContrastEnforced = false
+            activity.window.isNavigationBarContrastEnforced = false
         }
 
         hide()
         chromeProvider()?.hide()
 
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-        videoListView.setFullscreen(position, true)
+        videoListView.smoothSelect(position, true)
     }
 
     fun exitFullscreen() {
@@ -69,24 +65,17 @@ class FullscreenController(
 
         // Exit uses the list's currently selected position, not the position passed to
         // enterFullscreen.
-        videoListView.setFullscreen(videoListView.getSelectedPosition(), false)
+        videoListView.smoothSelect(videoListView.getSelectedPosition(), false)
         chromeProvider()?.reset()
 
         activity.requestedOrientation = if (savedOrientation != -1) savedOrientation else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         val dv = chromeProvider()?.getView() ?: activity.window.decorView
         val window = activity.window
-        val viewHelper = DecorViewHelper(dv)
         // Insets controller implementation for the running API level
-        val controller = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Api30InsetsController(window.insetsController, viewHelper).also { it.window = window }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Api26InsetsController(window, viewHelper)
-        } else {
-            LegacyInsetsController(window, viewHelper)
-        }
+        val controller = WindowInsetsControllerCompat(window, dv)
         // system bars
-        controller.showSystemBars(7)
+        controller.show(WindowInsetsCompat.Type.systemBars())
 
         // IndexActivity and BaseActivity restore their own bar styling. Any other activity just
         // gets transparent bars.
@@ -105,8 +94,8 @@ class FullscreenController(
         val dv = chromeProvider()?.getView() ?: activity.window.decorView
         // Uses the chrome's view when there is one, otherwise the decor view, the same choice as
         // in exitFullscreen.
-        val ic = InsetsControllerCompat(activity.window, dv).impl
-        ic.hideSystemBars()
-        ic.setTransientBarsBehavior()
+        val ic = WindowInsetsControllerCompat(activity.window, dv)
+        ic.hide(WindowInsetsCompat.Type.systemBars())
+        ic.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 }
