@@ -36,7 +36,7 @@ import app.drawable.DrawableResource;
 import app.encoder.UpcAWriter;
 import app.encoding.BitGrid;
 import app.events.PlayerEventListener;
-import app.feed.FeedItemState;
+import playback.FeedItemState;
 import app.gms.BaseProxy;
 import app.gms.ParcelHelper;
 import app.gms.ResultCallbackStub;

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.controller.PlaybackController
 import app.cover.AppUtils
-import app.feed.FeedItemState
+import playback.FeedItemState
 import app.format.DurationFormatter
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -112,7 +112,7 @@ class SeekBarChangeAdapter(
                         generateSequence(seekBar.parent as? ViewGroup) { it.parent as? ViewGroup }
                             .forEach { it.requestDisallowInterceptTouchEvent(false) }
                     }
-                    renderView?.player?.seekTo(targetPosition, FeedItemState.SEEK_MODE)
+                    renderView?.player?.seekTo(targetPosition, FeedItemState.seekMode)
                     updateProgress(targetPosition)
                     showControls(false)
                 }

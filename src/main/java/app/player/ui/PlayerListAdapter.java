@@ -14,7 +14,7 @@ import app.player.TaskRunner;
 import app.player.ViewPostRunnable;
 
 import playback.FeedItemState;
-import playback.PlayerPool;
+import app.player.PlayerPool;
 
 import text.StringFormatter;
 

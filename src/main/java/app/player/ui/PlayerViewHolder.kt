@@ -11,7 +11,7 @@ import com.aliyun.player.IPlayer
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.ui.episode.EpisodeViewHolder
-import feed.FeedItemState
+import playback.FeedItemState
 import format.FormatUtils
 import player.ActionClickListener
 import app.player.ClickDispatcher
@@ -54,7 +54,7 @@ class PlayerViewHolder(
                 seekBar,
                 tvTimeCurrent,
                 tvTimeTotal,
-                PlayerSeekDelegate(player),
+                SeekConsumer(player),
                 DispatchRunnable(this, 0)
             )
             this.layers = newController
@@ -120,9 +120,9 @@ class PlayerViewHolder(
         // Without reuse or forced attach, the view is moved by hand. It is detached from any old
         // parent because a View can have only one, then inserted at index 0 beneath the other
         // children.
-        if (!playerReused && !state.forceAttach) {
-            state.deferredAttach = false
-            val playerView = state.playerView
+        if (!playerReused && !state.keepInContainer) {
+            state.pendingAttach = false
+            val playerView = state.renderView
             if (playerView.parent != null) {
                 (playerView.parent as ViewGroup).removeView(playerView)
             }
@@ -130,14 +130,14 @@ class PlayerViewHolder(
         } else {
             state.attachTo(container)
         }
-        state.bindPlayer(player, episode)
+        state.bind(player, episode)
         state.player?.let { p ->
             val d = p.duration
             // Progress is restored only when the player already reports a positive duration.
             // Otherwise the zeroed UI above stays.
             if (d > 0) {
                 overlay.setDuration2(d)
-                overlay.updateProgress(state.currentPosition())
+                overlay.updateProgress(state.getCurrentPosition())
                 overlay.updateSecondaryProgress(p.bufferedPosition)
             }
         }

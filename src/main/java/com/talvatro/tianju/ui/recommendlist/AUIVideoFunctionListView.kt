@@ -730,7 +730,7 @@ open class AUIVideoFunctionListView(
             val pool = listAdapter?.playerPool
             if (listAdapter != null && pool != null && position >= 0 && position < listAdapter.itemCount) {
                 val episode = listAdapter.listDiffer.items[position] as SeriesEpisodeList
-                val player = pool.acquire("episode_pos_$position")
+                val player = pool.obtain("episode_pos_$position")
                 val playerHolder = listAdapter.players[position]
                 if (playerHolder != null) {
                     // These fields are reset before bindPlayer, so the holder does not reuse the
