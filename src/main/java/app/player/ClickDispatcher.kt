@@ -18,7 +18,7 @@ import app.home.RankingListFragment
 import app.home.RecommendFragment
 import R.MultiListener
 import app.player.panel.InfoPanelController
-import app.player.ui.EpisodeViewHolder
+import app.ui.episode.EpisodeViewHolder
 import app.series.ui.CommentTypeAdapter
 import app.series.ui.ImagePickerAdapter
 import app.series.ui.SeriesRankingAdapter

@@ -4,7 +4,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import app.anim.EaseInterpolator
-import app.feed.EpisodeViewHolder
+import app.ui.episode.EpisodeViewHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import kotlin.math.abs

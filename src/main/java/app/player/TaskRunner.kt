@@ -21,7 +21,7 @@ import app.metadata.MetadataReader
 import app.model.PlaylistItem
 import app.panel.PanelController
 import app.passwordsave.SavePasswordController
-import app.player.ui.EpisodeViewHolder
+import app.ui.episode.EpisodeViewHolder
 import app.sidesheet.SettleTracker
 import app.signin.SignInController
 import app.tasks.QueuedTask

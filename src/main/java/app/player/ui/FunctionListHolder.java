@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import episode.EpisodeViewHolder;
+import app.ui.episode.EpisodeViewHolder;
 
 import listmode.ViewType;
 

@@ -1,7 +1,7 @@
 package app.player.ui;
 
 import app.ui.episode.BaseEpisodeAdapter;
-import episode.EpisodeViewHolder;
+import app.ui.episode.EpisodeViewHolder;
 import app.ui.episode.PlaybackListener;
 
 import app.holder.ValueHolder;

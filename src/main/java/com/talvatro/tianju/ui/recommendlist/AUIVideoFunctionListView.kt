@@ -25,7 +25,7 @@ import com.talvatro.tianju.ui.recommendlist.adapter.AUIVideoFunctionListLayoutMa
 import common.ViewType
 import diff.ItemDiffCallback
 import app.ui.episode.BaseEpisodeAdapter
-import episode.EpisodeViewHolder
+import app.ui.episode.EpisodeViewHolder
 import app.ui.episode.PlaybackListener
 import event.PlaybackStoppedEvent
 import app.exposure.EpisodeProgressTrack
