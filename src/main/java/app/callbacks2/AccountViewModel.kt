@@ -77,7 +77,7 @@ class AccountViewModel : BaseViewModel() {
      */
     fun loadConfig(configKey: String) {
         launchRequest(
-            requestBlock = { ApiClient.getService().getConfig(configKey) },
+            requestBlock = { ApiClient.getService().queryConfig(configKey) },
             successBlock = { configList.l(it) },
             errorBlock = { errorMessage.l(it) }
         )

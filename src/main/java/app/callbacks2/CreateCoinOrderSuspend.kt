@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.api.ApiClient
-import app.api.ApiService
+import app.feed.ApiService
 import com.talvatro.tianju.network.param.CoinCreateOrderParam
 
 /**

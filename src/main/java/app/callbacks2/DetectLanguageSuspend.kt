@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.api.ApiClient
-import app.api.ApiService
+import app.feed.ApiService
 
 /**
  * The service is looked up on every call; the result stays untyped (Any?).

@@ -6,5 +6,5 @@ import app.api.ApiClient
  * Returns the unread-count response as Any?, so callers must cast it.
  */
 suspend fun fetchCurrentSuspend(): Any? {
-    return ApiClient.service().getUnreadCountByType()
+    return ApiClient.service().getMessageTypeUnreadCounts()
 }

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.api.ApiClient
-import app.api.ApiService
+import app.feed.ApiService
 
 /**
  * Looks up the service on every call; the result is returned as Any?.

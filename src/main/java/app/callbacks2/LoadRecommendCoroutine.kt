@@ -6,5 +6,5 @@ class LoadRecommendCoroutine : suspend () -> Any? {
     /**
      * This issues the signIn request and takes no arguments.
      */
-    override suspend fun invoke(): Any? = ApiClient.service().signIn()
+    override suspend fun invoke(): Any? = ApiClient.service().doSignIn()
 }

@@ -6,5 +6,5 @@ package app.callbacks2
 import app.api.ApiClient
 
 class NoArgSuspendLambda {
-    suspend operator fun invoke() = ApiClient.getService().getDataScopes()
+    suspend operator fun invoke() = ApiClient.getService().getCreatorDataScopes()
 }

@@ -7,4 +7,4 @@ import app.api.ApiClient
 /**
  * Forwards the play record param unchanged and must run in a coroutine.
  */
-suspend fun playRecordRequest(param: PlayRecordParam) = ApiClient.service().recordPlay(param)
+suspend fun playRecordRequest(param: PlayRecordParam) = ApiClient.service().addPlayRecord(param)

@@ -6,4 +6,4 @@ package app.callbacks2
 import app.api.ApiClient
 import java.util.HashMap
 
-internal suspend fun postMapRequestLambda(map: HashMap<String, Any>): Any? = ApiClient.service().getCreatorFlows(map)
+internal suspend fun postMapRequestLambda(map: HashMap<String, Any>): Any? = ApiClient.service().getCreatorFlow(map)

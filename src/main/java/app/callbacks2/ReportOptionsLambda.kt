@@ -6,5 +6,5 @@ package app.callbacks2
 import app.api.ApiClient
 
 class ReportOptionsLambda {
-    suspend operator fun invoke() = ApiClient.getService().getReportOptions()
+    suspend operator fun invoke() = ApiClient.getService().getCommentReportOptions()
 }

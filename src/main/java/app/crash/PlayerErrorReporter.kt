@@ -111,7 +111,7 @@ object PlayerErrorReporter {
             // Blocks the executor's single thread until the request finishes, so reports are sent
             // one at a time in submission order.
             val response = runBlocking(EmptyCoroutineContext) {
-                ApiClient.getApiService().reportException(ExceptionReportParam(log))
+                ApiClient.getApiService().addExceptionReport(ExceptionReportParam(log))
             }
             if (response.code == 200) true
             else {

@@ -96,7 +96,7 @@ import com.talvatro.tianju.network.param.SeriesRewardParam
 import com.talvatro.tianju.network.param.UpdatePasswordByEmailParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
 
-import b6.B_2
+import okhttp3.MultipartBody
 
 import java.util.HashMap
 
@@ -747,7 +747,7 @@ interface ApiService {
     @Multipart
     @POST("api/upload/file")
     suspend fun uploadFile(
-        @Part file: B_2
+        @Part file: MultipartBody.Part
     ): BaseResponse<UploadFileBean>
 
 

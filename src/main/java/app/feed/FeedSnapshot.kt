@@ -73,7 +73,7 @@ data class FeedSnapshot(
      * non-empty page and fewer records than total: with total 25, 20 records held and 5 returned,
      * 25 < 25 ends paging, and a missing total counts as 0, which also ends it.
      */
-    fun appendPage(response: BasePageResponse?, page: Int): FeedSnapshot {
+    fun appendPage(response: BasePageResponse<*>?, page: Int): FeedSnapshot {
         val isRefresh = page == 1
         val pageItems = response?.rows?.let(RecommendParser::parseSeriesList).orEmpty()
         val currentItems = RecommendParser.parseSeriesList(records)

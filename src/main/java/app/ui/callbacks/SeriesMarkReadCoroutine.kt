@@ -22,7 +22,7 @@ class SeriesMarkReadCoroutine(
             if (!LoginManager.isLoggedIn() || userId != AppUtils.getStringPref("useId")) {
                 return
             }
-            val response = ApiClient.service().markSeriesUpdateRead(targetId)
+            val response = ApiClient.service().markCollectUpdateRead(targetId)
             if (response.code != 200) {
                 throw IllegalStateException(response.msg.toString())
             }

@@ -40,9 +40,9 @@ internal data class HomeUpdatesDateRange(
     }
 }
 
-internal fun homeUpdatesDisplayDate(value: String?): String? {
+internal fun String?.homeUpdatesDisplayDate(): String? {
     // A timestamp keeps only its first ten characters, the date part.
-    val date = value.orEmpty().trim().take(10)
+    val date = this.orEmpty().trim().take(10)
     if (!date.matches(Regex("\\d{4}-\\d{2}-\\d{2}"))) return null
 
     val parsePosition = ParsePosition(0)

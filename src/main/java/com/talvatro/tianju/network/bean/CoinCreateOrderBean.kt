@@ -1,0 +1,10 @@
+package com.talvatro.tianju.network.bean
+
+/**
+ * 充值下单结果：payUrl is opened the way pullUpType names.
+ */
+data class CoinCreateOrderBean(
+    val orderId: Long = 0,
+    val payUrl: String? = null,
+    val pullUpType: String = "",
+)

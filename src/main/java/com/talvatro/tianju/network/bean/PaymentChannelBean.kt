@@ -1,0 +1,13 @@
+package com.talvatro.tianju.network.bean
+
+/**
+ * 支付渠道
+ */
+data class PaymentChannelBean(
+    val channelId: Long = 0,
+    val channelName: String = "",
+    val remark: String? = null,
+    val cashType: String? = null,
+    val iconUrl: String? = null,
+    val sortOrder: Int = 0,
+)

@@ -1,0 +1,12 @@
+package com.talvatro.tianju.network.bean
+
+/**
+ * 首页栏目：a named column and the series it lists.
+ */
+data class SeriesListBeanX(
+    val columnId: String = "",
+    val columnName: String = "",
+    val iconUrl: String? = null,
+    val type: String = "",
+    val seriesVos: List<SeriesVo> = emptyList(),
+)

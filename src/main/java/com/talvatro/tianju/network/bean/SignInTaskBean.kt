@@ -1,0 +1,14 @@
+package com.talvatro.tianju.network.bean
+
+/**
+ * 签到任务。A task with watchStages is complete when every stage is.
+ */
+data class SignInTaskBean(
+    val taskName: String = "",
+    val description: String? = null,
+    val iconUrl: String? = null,
+    val pointsNum: Int = 0,
+    val todayWatchTime: Int = 0, // 分钟
+    val isComplete: Boolean = false,
+    val watchStages: List<WatchStagesBean>? = null,
+)

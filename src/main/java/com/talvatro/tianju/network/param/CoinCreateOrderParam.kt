@@ -1,0 +1,9 @@
+package com.talvatro.tianju.network.param
+
+/**
+ * 创建金币充值订单
+ */
+data class CoinCreateOrderParam(
+    val coinId: Long,
+    val amount: Long,
+)
