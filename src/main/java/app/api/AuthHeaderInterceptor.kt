@@ -1,5 +1,6 @@
 package app.api
 
+import com.talvatro.tianju.ProjectApplication
 import android.os.Build
 import app.cover.AppUtils
 import okhttp3.Interceptor
@@ -14,7 +15,7 @@ class AuthHeaderInterceptor : Interceptor {
         chain.request()
             .newBuilder()
             .addHeader("Authorization", "Bearer " + AppUtils.getStringPref("Token"))
-            .header("content-language", AppUtils.getLanguage(com.bumptech.glide.d_2.B()))
+            .header("content-language", AppUtils.getLanguage(ProjectApplication.instance))
             .addHeader("X-Platform", "android")
             .addHeader("appcode", "demoapp")
             .addHeader("os-version", Build.VERSION.RELEASE?.trim().orEmpty().let { if (it.isNotEmpty()) "Android $it" else "Android ${Build.VERSION.SDK_INT}" })

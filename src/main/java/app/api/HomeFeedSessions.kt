@@ -1,5 +1,6 @@
 package app.api
 
+import com.talvatro.tianju.ProjectApplication
 import android.util.AtomicFile
 import app.cover.AppUtils
 import com.google.gson.Gson
@@ -22,7 +23,7 @@ internal object HomeFeedSessions {
     private val sessionMap = linkedMapOf<String, FeedSession>()
     // 使用 AtomicFile 保存状态：先写入临时文件再替换目标文件，
     // 写入失败时保留原来的文件。
-    private val cacheDir = File(com.bumptech.glide.d_2.B().cacheDir, "home_recommend_feed")
+    private val cacheDir = File(ProjectApplication.instance.cacheDir, "home_recommend_feed")
 
     fun createSession(): FeedSession {
         return FeedSession(UUID.randomUUID().toString(), buildIdentity(), HomeRecommendFeedSnapshot(emptyList(), 1, null, 0, true, null))
@@ -78,5 +79,5 @@ internal object HomeFeedSessions {
     /**
      * Changing the base URL, the language or the user pref invalidates every saved session.
      */
-    private fun buildIdentity() = listOf("https://api.streaming.example/", AppUtils.getLanguage(com.bumptech.glide.d_2.B()), AppUtils.getStringPref("useId")).joinToString("|")
+    private fun buildIdentity() = listOf("https://api.streaming.example/", AppUtils.getLanguage(ProjectApplication.instance), AppUtils.getStringPref("useId")).joinToString("|")
 }

@@ -9,7 +9,7 @@ data class HomeRecommendFeedSnapshot(
     val pageNonce: String?,
     val total: Int,
     val hasMore: Boolean,
-    val anchor: FeedAnchor?
+    val anchor: HomeRecommendAnchor?
 ) {
     /**
      * Tries the stored index first, then scans the list. Returns null when there is no anchor or
@@ -43,7 +43,7 @@ data class HomeRecommendFeedSnapshot(
         /**
          * An anchor without an episodeId matches any episode of the series.
          */
-        fun SeriesListBean.matchesAnchor(target: FeedAnchor): Boolean {
+        fun SeriesListBean.matchesAnchor(target: HomeRecommendAnchor): Boolean {
             return seriesId == target.seriesId &&
                 (target.episodeId == null || recommendedEpisode?.episodeId == target.episodeId)
         }

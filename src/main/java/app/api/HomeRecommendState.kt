@@ -4,7 +4,7 @@ package app.api
  * loading and loadingMore are separate flags, so first and further page loads are tracked
  * independently.
  */
-data class State(
+data class HomeRecommendState(
     val snapshot: HomeRecommendFeedSnapshot,
     val loading: Boolean,
     val loadingMore: Boolean,

@@ -1,8 +1,9 @@
 package app.api
 
+import com.talvatro.tianju.network.bean.SeriesListBeanX
 import app.player.SeriesActionHandler
 
-internal suspend fun loadSections(scope: CreatorScope, refreshNonce: String): MutableList<SeriesColumnsBean>? {
+internal suspend fun loadSections(scope: CreatorScope, refreshNonce: String): MutableList<SeriesListBeanX>? {
     return FeedLoader.load(
         reason = "sections",
         request = scope,

@@ -90,7 +90,7 @@ class SeriesViewModel(
         val current = requireNotNull(stateLiveData.value).snapshot
         val item = current.records.getOrNull(index) ?: return
         val anchor = HomeRecommendAnchor(
-            recommendationIndex = index, progressMs = progressMs,
+            index = index, progressMs = progressMs,
             seriesId = item.seriesId, episodeId = item.recommendedEpisode?.episodeId
         )
         val updated = HomeRecommendFeedSnapshot(current.records, current.nextPage, current.pageNonce, current.total, current.hasMore, anchor)

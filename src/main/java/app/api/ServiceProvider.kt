@@ -1,5 +1,7 @@
 package app.api
 
+import com.talvatro.tianju.ProjectApplication
+import app.feed.ApiService
 import app.network.ApiInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -19,11 +21,11 @@ class ServiceProvider(private val kind: Int) : () -> Any {
         0 -> SerializationManager()
         1 -> {
             val retrofitBuilder = Retrofit.Builder().baseUrl("https://api.streaming.example/")
-            val cacheDir = com.bumptech.glide.d_2.B().cacheDir
+            val cacheDir = ProjectApplication.instance.cacheDir
             // Interceptors run in the order added, so the auth headers are on the request before
             // h6.a_2 and ApiInterceptor see it.
             val clientBuilder = OkHttpClient.Builder()
-                .cache(c6.f_2(File(cacheDir, "cache")))
+                .cache(okhttp3.Cache(File(cacheDir, "cache"), 10L * 1024 * 1024))
                 .addInterceptor(AuthHeaderInterceptor())
                 .addInterceptor(h6.a_2())
                 .addInterceptor(ApiInterceptor())

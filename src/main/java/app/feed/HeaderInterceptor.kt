@@ -5,6 +5,7 @@
  */
 package app.feed
 
+import com.talvatro.tianju.ProjectApplication
 import android.os.Build
 import app.feed2.AppUtils
 import okhttp3.Interceptor
@@ -14,7 +15,7 @@ internal class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         builder.addHeader("Authorization", "Bearer ${AppUtils.getString("Token")}")
-        builder.header("content-language", AppUtils.getLanguage(com.bumptech.glide.d_2.B()))
+        builder.header("content-language", AppUtils.getLanguage(ProjectApplication.instance))
         builder.addHeader("X-Platform", "android")
         builder.addHeader("appcode", "demoapp")
         val v = Build.VERSION.RELEASE?.trim()?.takeIf { it.isNotEmpty() }

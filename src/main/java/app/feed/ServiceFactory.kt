@@ -5,6 +5,7 @@
  */
 package app.feed
 
+import com.talvatro.tianju.ProjectApplication
 import app.network.AppInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -24,7 +25,7 @@ internal class ServiceFactory(private val kind: Int) : Function0<Any> {
                     Retrofit.Builder()
                         .baseUrl("https://api.demoapp.example/")
                         .client(OkHttpClient.Builder().apply {
-                            cache(b6.f_2(File(com.bumptech.glide.d_2.B().cacheDir, "cache")))
+                            cache(b6.f_2(File(ProjectApplication.instance.cacheDir, "cache")))
                             // Application interceptors run in the order they are added, so the
                             // headers are already set when the later two see the request.
                             addInterceptor(HeaderInterceptor())

@@ -5,6 +5,7 @@
  */
 package app.feed
 
+import com.talvatro.tianju.ProjectApplication
 import android.util.AtomicFile
 import app.feed2.AppUtils
 import com.google.gson.Gson
@@ -21,7 +22,7 @@ internal object SessionStore {
     internal val gson = Gson()
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     internal val saveJobs = mutableMapOf<String, Job>()
-    internal val feedCacheDir = File(com.bumptech.glide.d_2.B().cacheDir, "home_recommend_feed")
+    internal val feedCacheDir = File(ProjectApplication.instance.cacheDir, "home_recommend_feed")
 
     /** 创建新的会话状态，并写入内存缓存。 */
     fun createSession(): FeedStateHolder {
@@ -68,7 +69,7 @@ internal object SessionStore {
         // saved sessions stale.
         return listOf(
             "https://api.demoapp.example/",
-            AppUtils.getLanguage(com.bumptech.glide.d_2.B()),
+            AppUtils.getLanguage(ProjectApplication.instance),
             AppUtils.getString("useId")
         ).joinToString(separator = "|")
     }

@@ -1,5 +1,7 @@
 package app.http
 
+import okhttp3.Headers
+
 /**
  * period is stored as requestMillis, name as responseMillis and enabled as delegate.
  */

@@ -1,6 +1,6 @@
 package app.http
 
-import io.BufferedSource
+import okio.BufferedSource
 
 @OptIn(ExperimentalStdlibApi::class)
 class SourceResponseBody(val source: BufferedSource):AutoCloseable {
