@@ -64,7 +64,7 @@ import app.comment.DetailSheetController
 import sheet.PageChangeCallback
 import signin.SignInController
 import signin.SignInErrorRunnable
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import viewmodel.CoinCardItem
 import viewmodel.CoinCardRedeemCallback
 import app.viewmodel.DispatchMode

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.ui.ViewUtil
 import app.viewmodel.ContentViewModel
 import com.coorchice.library.SuperTextView

@@ -12,7 +12,7 @@ import android.text.Editable
 import app.core.App
 import app.event.CommentEvent
 import app.event.CommentLikeEvent
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.input.EditTextUtil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse

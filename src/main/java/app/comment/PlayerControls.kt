@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import app.dispatch.HideRunnable
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import java.util.function.LongConsumer
 import kotlin.math.abs
 

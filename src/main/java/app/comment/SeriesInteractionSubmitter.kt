@@ -10,7 +10,7 @@
 package app.comment
 
 import app.feed.ApiClient
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import java.util.concurrent.CancellationException

@@ -7,7 +7,7 @@
 package app.comment
 
 import app.feed.ApiClient
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.bumptech.glide.d_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList

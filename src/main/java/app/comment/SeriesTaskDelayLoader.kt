@@ -8,7 +8,7 @@
  */
 package app.comment
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.ui.DismissListener
 import com.talvatro.tianju.R
 import java.util.concurrent.CancellationException

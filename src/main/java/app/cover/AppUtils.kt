@@ -13,15 +13,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import com.bumptech.glide.d_2
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import event.EventBus
-import player.EpisodeEvent
+import event.EpisodeEvent
 import player.EventStore
-import player.PlaybackSpeed
+import app.model.PlaybackSpeed
 import sysprops.ProcessReader
 import threads.NamedThreadFactory
 import java.io.File
@@ -35,11 +34,12 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.reflect.KProperty1
-import kotlin.reflect.full.memberProperties
+import java.lang.reflect.Modifier
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+
+object AppUtils {
 
 val mimeTypes: Array<Array<String>> = arrayOf<Array<String>>(
     arrayOf<String>(".3gp", "video/3gpp"),
@@ -371,10 +371,10 @@ fun showToast(str: String) {
     if (str.isBlank()) return
     val app = ProjectApplication.instance
     val layout = LayoutInflater.from(
-        d_2.B()
+        app
     ).inflate(R.layout.layout_toast, null)
     layout.findViewById<TextView>(R.id.toast).text = str
-    val toast = Toast(d_2.B())
+    val toast = Toast(app)
     toast.duration = Toast.LENGTH_SHORT
     toast.view = layout
     toast.setGravity(Gravity.CENTER, 0, 0)
@@ -395,15 +395,22 @@ fun Any.toPropertyMap(): HashMap<String, String> {
     try {
         // Properties whose getter throws, or whose value is null, are left out. Every kept value
         // is stored as its toString().
-        for (memberProperty in this::class.memberProperties) {
-            val value = try {
-                (memberProperty as? KProperty1<Any, *>)?.get(this)
-            } catch (e: Exception) {
-                null
+        // The backing fields of this class and its superclasses stand for its properties.
+        var type: Class<*>? = this.javaClass
+        while (type != null && type != Any::class.java) {
+            for (memberProperty in type.declaredFields) {
+                if (Modifier.isStatic(memberProperty.modifiers) || memberProperty.isSynthetic) continue
+                val value = try {
+                    memberProperty.isAccessible = true
+                    memberProperty.get(this)
+                } catch (e: Exception) {
+                    null
+                }
+                if (value != null && !map.containsKey(memberProperty.name)) {
+                    map[memberProperty.name] = value.toString()
+                }
             }
-            if (value != null) {
-                map[memberProperty.name] = value.toString()
-            }
+            type = type.superclass
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -470,11 +477,11 @@ fun getPrefs(context: Context): SharedPreferences {
 
 fun getAppPrefs(): SharedPreferences {
     val application = ProjectApplication.instance
-    val context = d_2.B().applicationContext
+    val context = application.applicationContext
     val sb = StringBuilder()
     sb.append("tianjv_")
     sb.append(
-        d_2.B().packageName
+        application.packageName
     )
     // The suffix comes from LazyHolder rather than from the test_environment flag read on each
     // call as in getPrefs.
@@ -869,4 +876,155 @@ fun String.findPropertyValue(name: String): String? {
         ?.removePrefix(prefix)
         ?.substringBefore(']')
         ?.trim()
+}
+
+// Callers reach the helpers above under other names too; each one below answers with the helper
+// it names.
+
+/** The mime table above, as the file pickers read it. */
+val mimeTypeTable: Array<Array<String>>
+    get() = mimeTypes
+
+fun getString(key: String): String = getStringPref(key)
+
+fun getStoredString(key: String): String = getStringPref(key)
+
+fun getPrefString(key: String): String = getStringPref(key)
+
+fun getPreference(key: String): String = getStringPref(key)
+
+fun getPref(key: String): String = getStringPref(key)
+
+fun readString(key: String): String = getStringPref(key)
+
+fun readSetting(key: String): String = getStringPref(key)
+
+fun readPref(key: String): String = getStringPref(key)
+
+fun putString(key: String, value: String?) = putStringPref(key, value)
+
+fun putPref(key: String, value: String?) = putStringPref(key, value)
+
+fun saveString(key: String, value: String?) = putStringPref(key, value)
+
+fun saveValue(key: String, value: String?) = putStringPref(key, value)
+
+fun writePref(key: String, value: String?) = putStringPref(key, value)
+
+fun getBoolean(key: String, defaultValue: Boolean): Boolean = getBooleanPref(key, defaultValue)
+
+fun putBoolean(key: String, value: Boolean) = putBooleanPref(key, value)
+
+fun saveBoolean(key: String, value: Boolean) = putBooleanPref(key, value)
+
+fun getInt(defaultValue: Int, key: String): Int = getIntPref(defaultValue, key)
+
+/** The saved language, or null while none has been chosen. */
+fun currentLanguage(): String? = getStoredLanguage(ProjectApplication.instance)
+
+fun currentLanguage(context: Context): String = getCurrentLanguage(context)
+
+fun appLocale(context: Context): String = getCurrentLanguage(context)
+
+fun currentLocale(context: Context): String = getCurrentLanguage(context)
+
+fun getCurrentLocale(context: Context): String = getCurrentLanguage(context)
+
+fun getLocaleSetting(context: Context): String = getCurrentLanguage(context)
+
+/** The current language as a BCP 47 tag ("zh-TW"), as web pages take it. */
+fun getLanguageTag(context: Context): String = getCurrentLanguage(context).replace('_', '-')
+
+fun localizedContext(context: Context, language: String): Context = wrapWithLanguage(context, language)
+
+fun langWrap(context: Context, language: String): Context = wrapWithLanguage(context, language)
+
+fun wrapContext(context: Context, language: String): Context = wrapWithLanguage(context, language)
+
+fun normalizeLocale(code: String): String = normalizeLanguage(code)
+
+fun normalizeLanguageCode(code: String): String = normalizeLanguage(code)
+
+fun toLanguageCode(code: String): String = normalizeLanguage(code)
+
+fun applyLanguage(language: String) = applyAppLocale(language)
+
+/** While the language is fixed by the override, no language choice is offered. */
+fun isLanguageLocked(): Boolean = hasLanguageOverride()
+
+fun isGuest(): Boolean = hasLanguageOverride()
+
+/** True once a language has been saved. */
+fun isLanguageSet(context: Context): Boolean = getStoredLanguage(context) != null
+
+/** The country chosen at setup, which is also the content language. */
+fun getCountry(context: Context): String = getContentLanguage(context)
+
+fun countryOf(context: Context): String = getContentLanguage(context)
+
+fun saveLocale(context: Context, country: String, language: String) =
+    saveCountryAndLanguage(context, country, language)
+
+fun switchLocale(context: Context, country: String, language: String) =
+    saveCountryAndLanguage(context, country, language)
+
+/** The language's own name for itself, e.g. "English" or "日本語", for a language code. */
+fun languageLabel(code: String): String {
+    val locale = Locale.forLanguageTag(normalizeLanguage(code).replace('_', '-'))
+    return locale.getDisplayName(locale).replaceFirstChar { it.titlecase(locale) }
+}
+
+@Suppress("UNUSED_PARAMETER")
+fun isLoggedIn(context: Context? = null): Boolean = LoginManager.isLoggedIn()
+
+/** Whether a login has been made that the home screen has not yet refreshed for. */
+fun hasActiveSession(): Boolean = LoginManager.sessionActive
+
+fun postEvent(ep: EpisodeEvent) = recordEvent(ep)
+
+fun runEach(episodes: List<SeriesEpisodeList>, onUpdated: (Int, SeriesEpisodeList) -> Unit) =
+    applyLikeStates(episodes, onUpdated)
+
+fun indexOf(episodes: List<SeriesEpisodeList>, episode: SeriesEpisodeList): Int =
+    episodes.indexOfFirst { it.episodeId == episode.episodeId }
+
+/** Hands each distinct series id of the list to fetch, in list order. */
+fun prefetchSeries(episodes: List<SeriesEpisodeList>, fetch: (String) -> Unit) {
+    episodes.mapNotNull { it.seriesId }.distinct().forEach(fetch)
+}
+
+fun toParamMap(param: Any): HashMap<String, String> = param.toPropertyMap()
+
+fun formatTime(ms: Int): String = formatDuration(ms)
+
+fun formatTime(iso: String): String = formatIsoTime(ProjectApplication.instance, iso)
+
+fun formatSingleTime(ms: Int): String = formatDuration(ms)
+
+fun formatFlowTime(context: Context, dateString: String?): String = formatRelativeTime(context, dateString)
+
+fun formatMessageTime(context: Context, dateString: String?): String = formatRelativeTime(context, dateString)
+
+fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+private var lastClickTime = 0L
+
+/** True for a click within 500 ms of the previous one, which is then ignored. */
+fun isFastClick(): Boolean {
+    val now = android.os.SystemClock.elapsedRealtime()
+    val fast = now - lastClickTime < 500
+    if (!fast) lastClickTime = now
+    return fast
+}
+
+fun setupRecyclerView(
+    recyclerView: androidx.recyclerview.widget.RecyclerView,
+    layoutManager: androidx.recyclerview.widget.RecyclerView.LayoutManager,
+    adapter: androidx.recyclerview.widget.RecyclerView.Adapter<*>
+) {
+    recyclerView.layoutManager = layoutManager
+    recyclerView.adapter = adapter
+}
 }

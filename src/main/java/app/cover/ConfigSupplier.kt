@@ -1,23 +1,23 @@
+@file:JvmName("ConfigSupplier")
+
 package app.cover
 
-import com.bumptech.glide.d_2
-import httpclient.HttpClient
-import httpclient.HttpClientBuilder
-import httputil.TimeoutUtils
+import com.talvatro.tianju.ProjectApplication
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /**
  * Each call builds a new client with a 15 s connect timeout and 20 s read and write timeouts.
  */
 val httpClientFactory = {
-    HttpClient(
-        HttpClientBuilder().apply {
+    (
+        OkHttpClient.Builder().apply {
             connectTimeout(15L, TimeUnit.SECONDS)
             readTimeout(20L, TimeUnit.SECONDS)
-            writeTimeout = TimeoutUtils.durationMillis(20L, TimeUnit.SECONDS)
-            retryOnConnectionFailure = true
+            writeTimeout(20L, TimeUnit.SECONDS)
+            retryOnConnectionFailure(true)
         }
-    )
+    ).build()
 }
 
 val trueFactory = { true }
@@ -25,8 +25,9 @@ val trueFactory = { true }
 /**
  * Returns "_test" only when the stored flag is true. A missing flag counts as false.
  */
+@JvmField
 val testSuffixFactory = {
-    d_2.B().getSharedPreferences(
+    ProjectApplication.instance.getSharedPreferences(
         "server_environment",
         0
     )

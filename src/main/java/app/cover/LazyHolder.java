@@ -7,5 +7,5 @@ public abstract class LazyHolder {
     /**
      * Kotlin's default lazy, so creation is synchronized and happens on first access only.
      */
-    public static final Lazy lazyInitializer = LazyKt.lazy(ConfigSupplier.testSuffixFactory);
+    public static final Lazy<String> environmentSuffix = LazyKt.lazy(ConfigSupplier.testSuffixFactory);
 }

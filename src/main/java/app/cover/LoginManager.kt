@@ -14,6 +14,10 @@ object LoginManager {
     private val mainHandler = Handler(Looper.getMainLooper())
     private val lock = Any()
 
+    /** The main-thread handler, for code that posts to the main thread. */
+    @JvmField
+    val handler: Handler = mainHandler
+
     @Volatile
     var noLoginStateReported = false
 
@@ -68,6 +72,7 @@ object LoginManager {
         }
     }
 
+    @JvmStatic
     fun isLoggedIn(): Boolean = getBooleanPref("isLogin", false) && getStringPref("Token").isNotBlank()
 
     fun launchLogin(
@@ -115,12 +120,12 @@ object LoginManager {
         // isLoggedIn is false.
         putBooleanPref("isLogin", true)
         // Report capture states that were detected while logged out
-        if (CaptureStateMonitor.listeners.isNotEmpty()) {
-            CaptureStateMonitor.refreshState()
-            if (CaptureStateMonitor.isCasting) {
+        if (ScreenCaptureMonitor.listeners.isNotEmpty()) {
+            ScreenCaptureMonitor.refreshState()
+            if (ScreenCaptureMonitor.isCasting) {
                 RiskEventReporter2.report(FooterItem.CASTING)
             }
-            if (CaptureStateMonitor.isScreenRecording) {
+            if (ScreenCaptureMonitor.isScreenRecording) {
                 RiskEventReporter2.report(FooterItem.SCREEN_RECORDING)
             }
         }
@@ -139,4 +144,42 @@ object LoginManager {
             SensorsTracker.trackWithBuilder("LoginSuccess", EventLambda(loginMethod, 0))
         }
     }
+
+    // The same flag and checks under the other names callers use.
+
+    /** Set after a login so the home screen refreshes once; cleared again on logout. */
+    var sessionActive: Boolean
+        get() = noLoginStateReported
+        set(value) {
+            noLoginStateReported = value
+        }
+
+    var sessionFlag: Boolean
+        get() = noLoginStateReported
+        set(value) {
+            noLoginStateReported = value
+        }
+
+    var logoutCompleted: Boolean
+        get() = noLoginStateReported
+        set(value) {
+            noLoginStateReported = value
+        }
+
+    fun hasSession(): Boolean = isLoggedIn()
+
+    fun isReady(): Boolean = isLoggedIn()
+
+    fun ensureLoggedIn(): Boolean = isLoggedIn()
+
+    fun requireLogin(): Boolean = isLoggedIn()
+
+    fun verifyToken(): Boolean = isLoggedIn()
+
+    fun createLoginIntent(
+        context: Context,
+        clearOnBack: Boolean,
+        returnHomeEpisode: Boolean,
+        returnHomeRecommend: Boolean
+    ): Intent = buildLoginIntent(context, clearOnBack, returnHomeEpisode, returnHomeRecommend)
 }

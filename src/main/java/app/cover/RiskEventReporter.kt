@@ -12,7 +12,7 @@ class RiskEventReporter(
     private val token: String,
     private val event: FooterItem,
     private val removeOnFailure: Boolean,
-    private val dedupeKey: Pair<String, Long>,
+    private val dedupeKey: Pair<String, FooterItem>,
 ) {
     suspend fun report() {
         try {
@@ -30,7 +30,7 @@ class RiskEventReporter(
             throw e
         } catch (e: Exception) {
             // Removing the key under the map's lock lets the same event be reported again later.
-            if (removeOnFailure) synchronized(RiskEvents.pendingEvents) { RiskEvents.pendingEvents.remove(dedupeKey) }
+            if (removeOnFailure) synchronized(RiskEventReporter2.pendingEvents) { RiskEventReporter2.pendingEvents.remove(dedupeKey) }
             Log.w(TAG, "report failed event=${event.value}", e)
         }
     }
@@ -38,5 +38,8 @@ class RiskEventReporter(
     companion object {
         /** Logcat tag. */
         const val TAG = "RiskEvent"
+
+        /** Reports a risk event once logged in; see RiskEventReporter2. */
+        fun report(event: FooterItem) = RiskEventReporter2.report(event)
     }
 }

@@ -33,6 +33,6 @@ object RiskEventReporter2 {
             }
         }
 
-        scope.launch(block = RiskEventReporter(token, event, isDeviceRiskEvent, eventKey))
+        scope.launch { RiskEventReporter(token, event, isDeviceRiskEvent, eventKey).report() }
     }
 }

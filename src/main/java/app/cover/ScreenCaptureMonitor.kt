@@ -1,9 +1,5 @@
 package app.cover
 
-import T5.D_2
-import T5.G_2
-import T5.z0_2
-import a6.d_2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -19,11 +15,18 @@ import android.view.WindowManager
 import app.util.ScreenUtils
 import java.util.concurrent.CancellationException
 import java.util.function.Consumer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 @SuppressLint("StaticFieldLeak")
 object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
-    lateinit var app: Application
-    private val scope = D_2.a(G_2.a() + d_2.b)
+    lateinit var application: Application
+    private val app: Application
+        get() = application
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     /**
      * Keyed by activity so each screen-capture callback can be unregistered when that activity
      * stops.
@@ -45,7 +48,7 @@ object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
     private var windowManager: WindowManager? = null
     private var recording = false
     private var casting = false
-    private var job: z0_2? = null
+    private var job: Job? = null
     private var deviceStatus: Pair<Boolean, Boolean>? = null
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
@@ -57,7 +60,7 @@ object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
         // activity gets none.
         if (Build.VERSION.SDK_INT >= 34) {
             try {
-                val callback = Activity.ScreenCaptureCallback { RiskEvents.report(FooterItem.SCREENSHOT) }
+                val callback = Activity.ScreenCaptureCallback { RiskEventReporter2.report(FooterItem.SCREENSHOT) }
                 activity.registerScreenCaptureCallback(activity.mainExecutor, callback)
                 captureCallbacks[activity] = callback
             } catch (e: RuntimeException) {
@@ -121,7 +124,7 @@ object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
         val hasVirtualDisplay = dm?.displays?.any {
             it.displayId != Display.DEFAULT_DISPLAY && it.state == Display.STATE_ON
         } == true
-        if (hasVirtualDisplay && !casting) RiskEvents.report(FooterItem.CASTING)
+        if (hasVirtualDisplay && !casting) RiskEventReporter2.report(FooterItem.CASTING)
         casting = hasVirtualDisplay
     }
 
@@ -133,7 +136,7 @@ object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
             val wm = activity.windowManager
             val callback = Consumer<Int> { state ->
                 val visible = state == WindowManager.SCREEN_RECORDING_STATE_VISIBLE
-                if (visible && !recording) RiskEvents.report(FooterItem.SCREEN_RECORDING)
+                if (visible && !recording) RiskEventReporter2.report(FooterItem.SCREEN_RECORDING)
                 recording = visible
             }
             val seeded = wm.addScreenRecordingCallback(activity.mainExecutor, callback)
@@ -166,14 +169,14 @@ object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
 
     private fun startDeviceStateCheck() {
         // Runs only for a logged-in user.
-        if (!LoginManager.isLoggedIn() || job?.a() == true) return
-        job = G_2.i(scope) {
+        if (!LoginManager.isLoggedIn() || job?.isActive == true) return
+        job = scope.launch {
             try {
                 // Emulator and root checks run once per process. Later starts reuse deviceStatus
                 // and report again.
                 val status = deviceStatus ?: Pair(AppUtils.isEmulator(), ScreenUtils.isRooted()).also { deviceStatus = it }
-                if (status.first) RiskEvents.report(FooterItem.EMULATOR)
-                if (status.second) RiskEvents.report(FooterItem.ROOT)
+                if (status.first) RiskEventReporter2.report(FooterItem.EMULATOR)
+                if (status.second) RiskEventReporter2.report(FooterItem.ROOT)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -181,4 +184,17 @@ object ScreenCaptureMonitor : Application.ActivityLifecycleCallbacks {
             }
         }
     }
+
+    /** The started activities being watched; empty while the app is in the background. */
+    val listeners: Set<Activity>
+        get() = startedActivities
+
+    val isCasting: Boolean
+        get() = casting
+
+    val isScreenRecording: Boolean
+        get() = recording
+
+    /** Checks the displays again now, reporting casting that started since the last check. */
+    fun refreshState() = checkDisplays()
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.animation.SlideUpdateListener
 import app.episode.list.EpisodeListFragment
 import app.feed2.PlayerDefaults
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.home.BaseSeriesListFragment
 import app.home.DailyNewFragment
 import app.home.HomeFragment

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.q_2
 import app.comment.InputResetLambda
 import app.comment.PageChangeCallback
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.home.CoinRedeemController
 import app.home.HomeRecommendFragment
 import com.talvatro.tianju.network.bean.SeriesEpisodeList

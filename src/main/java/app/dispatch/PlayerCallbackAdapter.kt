@@ -119,7 +119,7 @@ import tasks.CompletionSource
 
 import text.TextStyleHolder
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 import viewcompat.OnApplyWindowInsetsListener
 import viewcompat.WindowInsetsWrapper

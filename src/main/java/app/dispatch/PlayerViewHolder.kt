@@ -30,7 +30,7 @@ import gesture.LongPressListener
 
 import app.home.ClickHandler
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 import video.RenderView
 

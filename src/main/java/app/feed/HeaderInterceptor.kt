@@ -6,7 +6,7 @@
 package app.feed
 
 import android.os.Build
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -6,7 +6,7 @@
 package app.feed
 
 import android.util.AtomicFile
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

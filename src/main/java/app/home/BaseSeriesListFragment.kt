@@ -17,8 +17,8 @@ import app.base.BaseFragment
 import app.databinding.FragmentSeriesListBinding
 import app.dispatch.ClickDispatcher
 import app.ext.AdapterClickBinder
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.ItemClickHandler
 import app.util.RecyclerViewHelper

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import login.LoginDialogHelper

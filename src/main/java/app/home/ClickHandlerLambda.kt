@@ -7,7 +7,7 @@ package app.home
 
 import android.content.Intent
 import app.data.ActivityIntents
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity

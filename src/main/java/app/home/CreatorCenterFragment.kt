@@ -24,7 +24,7 @@ import com.talvatro.tianju.ui.activity.CreatorApplyActivity
 import com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import app.actions.DispatchLambda
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.TrackingClickListener
 import app.viewmodel.CategoryViewModel
 import app.viewmodel.RecordViewModel

@@ -9,8 +9,8 @@ package app.home
 
 import app.base.BaseFragment
 import app.entity.WatchedEpisode
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 
 class EpisodeStatusUpdater(
     private val kind: Int,

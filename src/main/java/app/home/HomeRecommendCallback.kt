@@ -15,7 +15,7 @@ import app.data.ActivityIntents
 import app.event.CommentEvent
 import app.event.EpisodeSelectEvent
 import app.feed.ActionCallback
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.ui.callbacks.ActivityViewRunnable
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesDetails

@@ -30,7 +30,7 @@ import app.comment.ProfileSlidePanel
 import app.comment.Refreshable
 import app.comment.SwipeGestureController
 import app.core.App
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PlayerDefaults
 import app.ui2.ActivityDramaMoreBinding
 import app.viewmodel.ContentViewModel

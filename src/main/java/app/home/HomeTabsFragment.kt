@@ -21,7 +21,7 @@ import app.core.App
 import app.common.ClickHandler
 import app.tasks.ScrollRunnable
 import app.dispatch.BoundLayoutListener
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActionHandler
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver

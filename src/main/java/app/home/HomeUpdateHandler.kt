@@ -15,7 +15,7 @@ import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.helper.BannerHelper
 import com.talvatro.tianju.ui.helper.BannerStyle
 import app.data.ActivityIntents
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.login.LoginDialogHelper
 
 /**

@@ -5,8 +5,8 @@
 package app.home
 
 import app.core.App
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 
 internal object LoadUserIdCoroutine {
     suspend fun loadUserIdCoroutine(context: HomeRankingFragment) {

@@ -9,7 +9,7 @@
 package app.home
 
 import app.feed.ApiClient
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import java.util.concurrent.CancellationException

@@ -9,7 +9,7 @@ package app.home
 
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PlayRecordsRepository
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse

@@ -8,7 +8,7 @@ import android.os.SystemClock
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.EpisodeRepository
 import app.feed.LoadResult
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.ui2.AnimatorHolder
 
 internal object RefreshLoadCoroutine {

@@ -35,8 +35,8 @@ import callback.CoinFlowFilterCallback
 import adapter.BaseAdapter
 import listener.OnItemClickListener
 import mapper.HomeIconMapper
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import dialog.LoginDialogHelper
 import app.data.ActivityIntents
 import binder.AdapterClickBinder

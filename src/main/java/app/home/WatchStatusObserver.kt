@@ -5,8 +5,8 @@
 package app.home
 
 import app.data.DbProvider
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import kotlinx.coroutines.CoroutineScope
 
 class WatchStatusObserver(

@@ -5,7 +5,7 @@
 package app.tracking
 
 import S5.G_2
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 

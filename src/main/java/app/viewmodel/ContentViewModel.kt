@@ -11,7 +11,7 @@ package app.viewmodel
 import S5.A0_2
 import androidx.lifecycle.G_2
 import app.feed.HeaderInterceptor
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import callback.LanguageSelectCallback
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam

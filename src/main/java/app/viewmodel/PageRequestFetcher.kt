@@ -4,7 +4,7 @@
 package app.viewmodel
 
 import app.feed.ApiClient
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.talvatro.tianju.network.param.PageRequestParam
 
 class PageRequestFetcher(

@@ -12,7 +12,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.feed.RegistrationCountry
 import app.feed2.AppConfig
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PrefsHolder
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.network.param.EmailCodeParam

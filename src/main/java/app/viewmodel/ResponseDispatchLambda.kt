@@ -6,7 +6,7 @@
  */
 package app.viewmodel
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.sorting.SortComparator
 import com.talvatro.tianju.network.bean.BasePageResponse
 

@@ -6,7 +6,7 @@
  */
 package app.viewmodel
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PrefsHolder
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.network.bean.DetectLanguageBean

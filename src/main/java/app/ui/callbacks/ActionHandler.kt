@@ -38,8 +38,8 @@ import app.viewmodel.ListResult
 import app.viewmodel.RecordState
 import app.viewmodel.SeriesViewModel
 import app.viewmodel.ServiceConfigEvent
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import app.home.DailyNewFragment
 import app.home.DeferredFragment
 import app.home.HomeTabsFragment

@@ -8,7 +8,7 @@ package app.ui.callbacks
 
 import android.widget.EditText
 import com.talvatro.tianju.network.bean.SeriesListBean
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import w4.SeriesItem
 import app.home.CategoryFragment
 import app.home.CreatorCenterFragment

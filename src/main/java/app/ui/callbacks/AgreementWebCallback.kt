@@ -9,7 +9,7 @@ import android.net.Uri
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.AgreementWebActivity
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class AgreementWebCallback(
     private val activity: AgreementWebActivity,

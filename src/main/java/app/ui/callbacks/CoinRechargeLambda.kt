@@ -30,7 +30,7 @@ import app.viewmodel.RecordViewModel
 import app.viewmodel.WatchRecordsRequest
 import app.viewmodel.pollOrderStatus
 import request.RequestRunner
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.ImageLoader
 import java.math.BigDecimal
 import java.math.BigInteger

@@ -12,7 +12,7 @@ import android.view.View
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 public class CommentManageClickListener(@JvmField public val activity: SeriesCommentManageActivity, @JvmField public val caseIndex: Int) : View.OnClickListener {
 

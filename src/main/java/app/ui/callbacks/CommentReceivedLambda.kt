@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.helper.RequestInfo
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 public class CommentReceivedLambda(@JvmField public val activity: CommentReceivedListActivity, @JvmField public val requestInfo: RequestInfo, @JvmField public val caseIndex: Int) : (Any?) -> Any? {
 

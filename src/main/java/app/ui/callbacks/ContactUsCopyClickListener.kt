@@ -10,7 +10,7 @@ import com.talvatro.tianju.ui.activity.ContactUsActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import h4.ProfileFieldBinding
 import r1.EditTextUtil
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 public class ContactUsCopyClickListener(@JvmField public val activity: ContactUsActivity, @JvmField public val row: ProfileFieldBinding, @JvmField public val caseIndex: Int) : View.OnClickListener {
 

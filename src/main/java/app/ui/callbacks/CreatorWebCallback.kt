@@ -9,7 +9,7 @@ import android.net.Uri
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CreatorWebActivity
 import i1.LayoutManagerFactory
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class CreatorWebCallback(
     private val activity: CreatorWebActivity,

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class CustomServiceWebCallback(
     private val activity: CustomServiceWebActivity,

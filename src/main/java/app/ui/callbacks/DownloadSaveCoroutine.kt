@@ -9,7 +9,7 @@ import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 public class DownloadSaveCoroutine(
     public val activity: MyDownloadActivity,

@@ -8,8 +8,8 @@
 package app.ui.callbacks
 
 import android.app.Activity.RESULT_OK
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import com.talvatro.tianju.network.bean.LoginBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.EmailVerificationActivity

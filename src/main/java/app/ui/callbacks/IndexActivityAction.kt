@@ -15,8 +15,8 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import app.ui2.BindingProvider
 import app.viewmodel.IndexViewModel
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 
 class IndexActivityAction(val activity: IndexActivity, val actionId: Int) : () -> Any {
 

@@ -18,7 +18,7 @@ import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.lxj.xpopup.core.CenterPopupView
 import k6.HomeIconMapper
 import N0.SortComparator
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.home.HomeFragment
 import app.home.HomeRecommendFragment
 

@@ -16,7 +16,7 @@ import com.talvatro.tianju.ui.activity.InitialSetupActivity
 import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class InitialSetupClickListener(
     private val activity: InitialSetupActivity,

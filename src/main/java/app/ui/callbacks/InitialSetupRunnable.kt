@@ -5,7 +5,7 @@
 package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class InitialSetupRunnable(
     private val activity: InitialSetupActivity,

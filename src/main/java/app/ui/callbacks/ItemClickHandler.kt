@@ -18,8 +18,8 @@ import app.data.ActivityIntents
 import app.feed.ActionCallback
 import app.feed.RecommendParser
 import app.feed.SessionStore
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import app.home.BaseSeriesListFragment
 import app.home.DailyNewFragment
 import app.home.DeferredFragment

@@ -9,9 +9,9 @@ import com.talvatro.tianju.ui.activity.EmailVerificationActivity
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.RegistrationLocaleSelection
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.popup.PopupOptions
 import java.util.Locale
 
@@ -188,8 +188,8 @@ class LoginActivityHandler(
                 SessionManager.onLoginSuccess(
                     token = loginResponse.token,
                     userId = loginResponse.userId,
-                    loginType = loginType,
-                    sessionLocale = loginResponse.language,
+                    loginMethod = loginType,
+                    preferredLanguage = loginResponse.language,
                     mobile = if (activity.emailMode) loginResponse.mobile else activity.getPhoneInput(),
                     email = if (activity.emailMode) activity.getPhoneInput() else null
                 )
@@ -235,8 +235,8 @@ class LoginActivityHandler(
                 SessionManager.onLoginSuccess(
                     token = googleLoginResponse.token,
                     userId = googleLoginResponse.userId,
-                    loginType = "google",
-                    sessionLocale = googleLoginResponse.language?.trim()?.takeIf { it.isNotEmpty() },
+                    loginMethod = "google",
+                    preferredLanguage = googleLoginResponse.language?.trim()?.takeIf { it.isNotEmpty() },
                     mobile = googleLoginResponse.mobile,
                     email = googleLoginResponse.username?.takeIf { it.contains('@') }
                 )

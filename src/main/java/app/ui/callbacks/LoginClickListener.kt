@@ -20,7 +20,7 @@ import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import kotlinx.coroutines.launch
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import java.security.SecureRandom
 import java.util.ArrayList
 

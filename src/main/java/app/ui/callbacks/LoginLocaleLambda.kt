@@ -12,7 +12,7 @@ import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import h5.PopupOptions
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.RegistrationLocaleSelection
 import w4.LanguageOption
 

@@ -21,7 +21,7 @@ import com.talvatro.tianju.ui.activity.CreatorWebActivity
 import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.dispatch.DispatchRunnable
 
 class MultiWebViewClient(val activity: BaseActivity, val mode: Int) : WebViewClient() {

@@ -76,7 +76,7 @@ class MySettingsResultHandler(
                 if (activity.isLoggingOut) {
                     activity.isLoggingOut = false
                     activity.binding.actionButton.isEnabled = true
-                    LoginManager.openLogin(activity, false, true, true, 6)
+                    LoginManager.launchLogin(activity, false, true, true)
                     activity.finish()
                 }
             }

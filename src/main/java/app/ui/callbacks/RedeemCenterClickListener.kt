@@ -10,7 +10,7 @@ import android.widget.EditText
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.RedeemCenterActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import request.RequestHelper
 import util.EditTextUtil
 import viewmodel.CdKeyRequest

@@ -15,8 +15,8 @@ import com.talvatro.tianju.network.bean.LoginBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import app.viewmodel.ServiceConfigEvent
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import W3.Analytics
 import W3.AnalyticsParams
 

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import android.widget.EditText
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.request.RequestHelper
 import app.viewmodel.DispatchMode
 import app.viewmodel.EmailCodeParam

@@ -10,7 +10,7 @@ import android.view.View
 import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import h5.PopupOptions
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import u1.LoginDialogHelper
 
 /**

@@ -15,7 +15,7 @@ import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.UserInfoActivity
 import S1.BaseAdapter
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class SearchClickLambda(
     private val id: Int,

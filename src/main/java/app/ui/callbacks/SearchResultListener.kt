@@ -10,7 +10,7 @@ import S1.BaseAdapter
 import T1.ActionCallback
 import T1.LoadMoreListener
 import com.talvatro.tianju.ui.activity.SearchActivity
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import u1.LoginDialogHelper
 
 class SearchResultListener(

@@ -20,7 +20,7 @@ import com.talvatro.tianju.network.bean.SignInInfoBean
 import com.talvatro.tianju.network.bean.SignInTaskBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class SignInGiftCallback(
     private val activity: SignInGiftActivity,

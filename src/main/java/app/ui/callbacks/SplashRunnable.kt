@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SplashActivity
 import com.sensorsdata.analytics.android.autotrack.aop.AppAopHelper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.DeviceType
 import app.feed2.RiskEventReporter
 

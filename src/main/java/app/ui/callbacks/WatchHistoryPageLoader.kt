@@ -12,9 +12,9 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import java.util.concurrent.CancellationException
 import app.feed.ApiClient
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PlayRecordsRepository
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 
 class WatchHistoryPageLoader(
     private val refresh: Boolean,

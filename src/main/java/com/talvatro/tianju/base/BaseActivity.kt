@@ -28,7 +28,7 @@ import c.B_2
 import c.k_2
 
 import app.ui.actions.UiActionHandler
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.viewmodel.BaseViewModel
 
 import com.talvatro.tianju.ui.activity.EmailVerificationActivity

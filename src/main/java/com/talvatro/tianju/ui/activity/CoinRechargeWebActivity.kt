@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.ui.callbacks.MultiWebChromeClient
 import app.ui.callbacks.MultiWebViewClient
 import app.ui.inset.InsetsPaddingListener

@@ -28,7 +28,7 @@ import compat.InsetsListenerCompat
 import compat.ViewCompatHelper
 import dialog.DialogParams
 import app.feed2.AppIdCache
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import media.PickerConfig
 import picker.MediaPicker
 import app.popup.OptionPicker

@@ -36,7 +36,7 @@ import layouts.ActivityEmailVerificationBinding
 import observers.ObserverWrapper
 import popupconfig.PopupOptions
 import request.RequestHelper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.RegistrationLocaleSelection
 import viewcompat.ViewCompatHelper
 import viewcompat.ViewTagStore

@@ -48,7 +48,7 @@ import extensions.launchRequest
 import extensions.setupRecyclerView
 
 import app.feed2.AppIdCache
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 import app.ui.inset.InsetsPaddingListener
 

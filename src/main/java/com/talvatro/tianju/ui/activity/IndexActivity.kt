@@ -64,8 +64,8 @@ import app.viewmodel.ResultDispatcher
 import app.viewmodel.ScreenPagerAdapter
 import app.viewmodel.SuccessCallback
 import app.viewmodel.ViewModelAction
-import app.feed2.AppUtils
-import app.feed2.SessionManager
+import app.cover.AppUtils
+import app.cover.LoginManager as SessionManager
 import t6.ResetPasswordVerifyBinding
 import u1.LoginDialogHelper
 import app.ui.callbacks.ActionLambda

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.base.BaseActivity
 import h4.ActivityCommentReceivedBinding
-import app.feed2.AppUtils
+import app.cover.AppUtils
 
 class LanguageSettingsActivity : BaseActivity() {
 

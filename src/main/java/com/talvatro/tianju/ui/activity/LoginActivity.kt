@@ -31,12 +31,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import common.AgreementState
 import app.feed2.AppIdCache
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.ClickableColorSpan
 import app.feed2.LinkClickListener
 import common.LinkTitles
 import app.feed2.RegistrationLocaleSelection
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import contracts.ResultContract
 import databinding.LoginLayoutBinding
 import insets.InsetsListeners

@@ -24,7 +24,7 @@ import click.AdapterClickBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.feed2.PrefsHolder
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import databinding.PlayRecordsHost
 import helper.RequestHelper
 import kotlinx.coroutines.Job

@@ -32,7 +32,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import common.AgreementCheckedState
 import common.AgreementLinkAction
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.ClickableColorSpan
 import common.RegisterLocale
 import compat.InsetsListenerRegistry

@@ -25,7 +25,7 @@ import com.talvatro.tianju.base.BaseActivity
 import app.ui.inset.InsetsPaddingListener
 import app.ui.input.TextChangeWatcher
 import app.viewmodel.RecordViewModel
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import t6.ResetPasswordVerifyBinding
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ResendCountdownTimer

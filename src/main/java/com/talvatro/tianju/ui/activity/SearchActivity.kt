@@ -51,7 +51,7 @@ import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ViewModelAction
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.GridSpacingDecoration
 
 import app.ui.callbacks.EditorActionListener

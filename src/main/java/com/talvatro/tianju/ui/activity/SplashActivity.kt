@@ -48,7 +48,7 @@ import app.viewmodel.LazyInitializer
 import app.viewmodel.ResponseHandlerLambdaSplash
 import app.feed2.ChannelProvider
 import app.feed2.InstallInviteRunnable
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.feed2.UmengInstallInvite
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SplashClickListener

@@ -5,7 +5,7 @@
  */
 package com.talvatro.tianju.ui.helper
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.talvatro.tianju.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

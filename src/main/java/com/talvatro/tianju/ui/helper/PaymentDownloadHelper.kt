@@ -18,7 +18,7 @@ import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.talvatro.tianju.R
 import initializers.LazyInitializer
 import org.json.JSONObject

@@ -7,7 +7,7 @@
  */
 package com.talvatro.tianju.ui.helper
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.popup.AppSharePopup
 import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog

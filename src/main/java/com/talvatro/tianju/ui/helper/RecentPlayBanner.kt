@@ -40,9 +40,9 @@ import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 import com.talvatro.tianju.ui.view.BackdropBlurView
 
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import common.ImageLoader
-import app.feed2.SessionManager
+import app.cover.LoginManager as SessionManager
 import app.feed2.UserSessionState
 
 import databinding.RecentPlayMiniPlayerLayoutBinding

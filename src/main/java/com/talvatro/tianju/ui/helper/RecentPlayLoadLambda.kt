@@ -12,7 +12,7 @@ import databinding.ResetPasswordVerifyBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PrefsHolder
 import app.feed2.UserSessionState
 

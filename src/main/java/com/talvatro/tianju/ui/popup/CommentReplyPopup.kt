@@ -21,7 +21,7 @@ import popupactions.CommentInitializers
 import app.home.ActionLambda
 import app.home.ClickHandler
 import uiactions.ObserverWrapper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.ui.callbacks.ActionHandler
 import app.ui.callbacks.ActivityViewRunnable
 import app.viewmodel.ContentViewModel

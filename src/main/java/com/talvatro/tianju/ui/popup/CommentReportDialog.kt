@@ -26,7 +26,7 @@ import popupactions.ReportReasonSelectListener
 import popupactions.ReportStateObserver
 import app.home.ClickHandler
 import uiactions.ObserverWrapper
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.viewmodel.CommentLoadParam
 import app.viewmodel.CommentReportRequest
 import app.viewmodel.ContentViewModel

@@ -42,7 +42,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.helper.ExternalDisplayBlocker
 import scheduler.Scheduler
 import scheduler.SchedulerHolder
-import app.feed2.AppUtils
+import app.cover.AppUtils
 import app.feed2.PlayerDefaults
 import app.comment.LandscapeClickListener
 import app.comment.LandscapeDelayedTask
