@@ -1,0 +1,22 @@
+package com.talvatro.tianju.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.RoomDatabase
+
+@Dao
+abstract class EpisodeDownloadDao(val database: RoomDatabase) {
+
+    val db: RoomDatabase
+        get() = database
+
+    /** The user's stored row for the episode of the series, or null. */
+    @Query("SELECT * FROM episode_download WHERE userId = :userId AND seriesId = :seriesId AND episodeId = :episodeId LIMIT 1")
+    abstract fun find(userId: String, seriesId: String, episodeId: String): EpisodeDownloadEntity?
+
+    /** Stores the row, replacing the one with the same user, episode and quality; returns its row id. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract fun save(item: EpisodeDownloadEntity): Long
+}
