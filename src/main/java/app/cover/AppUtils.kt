@@ -995,6 +995,11 @@ fun prefetchSeries(episodes: List<SeriesEpisodeList>, fetch: (String) -> Unit) {
 
 fun toParamMap(param: Any): HashMap<String, String> = param.toPropertyMap()
 
+@JvmName("propertyMapOf")
+fun toPropertyMap(param: Any): HashMap<String, String> = param.toPropertyMap()
+
+fun showMessage(message: String) = showToast(message)
+
 fun formatTime(ms: Int): String = formatDuration(ms)
 
 fun formatTime(iso: String): String = formatIsoTime(ProjectApplication.instance, iso)

@@ -5,6 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import app.cover.AppUtils.getBooleanPref
+import app.cover.AppUtils.getStringPref
+import app.cover.AppUtils.hasLanguageOverride
+import app.cover.AppUtils.putBooleanPref
+import app.cover.AppUtils.putIntPref
+import app.cover.AppUtils.putStringPref
 import app.exposure.EventLambda
 import app.exposure.SensorsTracker
 import app.playback.DramaPlaybackState

@@ -1,6 +1,7 @@
 package app.cover
 
 import android.util.Log
+import app.cover.AppUtils.getStringPref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

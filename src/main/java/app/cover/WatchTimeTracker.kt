@@ -1,6 +1,10 @@
 package app.cover
 
 import android.os.Handler
+import app.cover.AppUtils.getIntPref
+import app.cover.AppUtils.getStringPref
+import app.cover.AppUtils.putIntPref
+import app.cover.AppUtils.putStringPref
 import android.os.Looper
 import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
@@ -18,20 +22,20 @@ internal object WatchTimeTracker {
     private const val KEY_SECONDS = "today_watch_time_seconds"
 
     val handler = Handler(Looper.getMainLooper())
-    var startElapsedMs = 0L
-    var isTracking = false
+    var startElapsed = 0L
+    var isTiming = false
 
-    val tickRunnable = TickRunnable(1)
+    val timeoutRunnable = Runnable { flushWatchTime() }
 
     fun flushWatchTime() {
         // Zero means no session is running, so repeated flushes add nothing.
-        if (startElapsedMs <= 0L) {
+        if (startElapsed <= 0L) {
             return
         }
         // Only whole seconds count: 2,900 ms elapsed stores 2 and drops the rest.
-        val durationSeconds = ((SystemClock.elapsedRealtime() - startElapsedMs) / 1_000L).toInt()
+        val durationSeconds = ((SystemClock.elapsedRealtime() - startElapsed) / 1_000L).toInt()
         // The start is reset before persisting, so the same span is never counted twice.
-        startElapsedMs = 0L
+        startElapsed = 0L
         if (durationSeconds <= 0) {
             return
         }
@@ -66,12 +70,12 @@ internal object WatchTimeTracker {
      */
     private fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
 
-    fun stopTracking() {
+    fun stopTiming() {
         // Stopping twice is a no-op.
-        if (!isTracking) return
+        if (!isTiming) return
 
-        isTracking = false
-        handler.removeCallbacks(tickRunnable)
+        isTiming = false
+        handler.removeCallbacks(timeoutRunnable)
         flushWatchTime()
     }
 }
