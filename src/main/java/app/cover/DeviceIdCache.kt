@@ -1,6 +1,7 @@
 package app.cover
 
 import android.content.Context
+import android.provider.Settings
 
 /**
  * 缓存标识，首次获取时加锁计算
@@ -23,7 +24,7 @@ object DeviceIdCache {
             }
 
             // 取值失败或为空白时记为 "0"
-            val result = runCatching { com.bumptech.glide.c_2.v(context.applicationContext) }.getOrNull()
+            val result = runCatching { Settings.Secure.getString(context.applicationContext.contentResolver, Settings.Secure.ANDROID_ID) }.getOrNull()
             // The cached value is never blank, and once set it is never recomputed, even when it
             // is "0".
             cachedDeviceId = result?.trim().orEmpty().ifBlank { "0" }

@@ -25,12 +25,12 @@ object WatchStateSync {
      */
     fun currentSnapshot(): Snapshot? {
         val value = snapshotFlow.value ?: return null
-        val currentUserId = if (LoginManager.isLoggedIn()) Prefs.getString("useId") else return null
+        val currentUserId = if (LoginManager.isLoggedIn()) AppUtils.getStringPref("useId") else return null
         return value.takeIf { it.userId == currentUserId }
     }
 
     fun refresh() {
-        val currentUserId = if (LoginManager.isLoggedIn()) Prefs.getString("useId") else ""
+        val currentUserId = if (LoginManager.isLoggedIn()) AppUtils.getStringPref("useId") else ""
         // Same user with a live job means a sync is already running, so nothing restarts.
         if (currentUserId == this.currentUserId && syncJob?.isActive == true) {
             return

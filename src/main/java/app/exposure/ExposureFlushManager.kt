@@ -1,6 +1,5 @@
 package app.exposure
 
-import T5.G_2
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -13,6 +12,7 @@ import java.util.concurrent.CancellationException
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -22,10 +22,10 @@ import app.cover.AppUtils
 
 object ExposureFlushManager : Application.ActivityLifecycleCallbacks {
 
-    private val scope = CoroutineScope(G_2.a() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     lateinit var queue: ExposureDatabaseHelper
     @Volatile var running = false
-    @Volatile private var inForeground = false
+    @Volatile var inForeground = false
     private val idPattern = Regex("[a-zA-Z0-9_-]{0,128}")
     /**
      * Conflated, so a burst of signals collapses into one pending flush.
