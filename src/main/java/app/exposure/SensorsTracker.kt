@@ -31,6 +31,8 @@ object SensorsTracker {
         track(event, properties)
     }
 
+    fun trackWithBuilder(event: String, block: MutableMap<String, Any?>.() -> Unit) = track(event, block)
+
     fun getSensorsApi(): SensorsDataAPI? {
         return runCatching {
             SensorsDataAPI.sharedInstance()

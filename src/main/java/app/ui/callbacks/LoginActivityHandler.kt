@@ -10,7 +10,7 @@ import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import app.cover.AppUtils
-import app.feed2.RegistrationLocaleSelection
+import app.cover.RegistrationLocaleSelection
 import app.cover.LoginManager as SessionManager
 import app.popup.PopupOptions
 import java.util.Locale

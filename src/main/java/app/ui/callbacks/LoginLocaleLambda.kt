@@ -13,7 +13,7 @@ import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import h5.PopupOptions
 import app.cover.AppUtils
-import app.feed2.RegistrationLocaleSelection
+import app.cover.RegistrationLocaleSelection
 import w4.LanguageOption
 
 /**

@@ -10,7 +10,7 @@ package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
-import app.feed2.RegistrationLocaleSelection
+import app.cover.RegistrationLocaleSelection
 import w4.LanguageOption
 
 class RegisterLocaleActionLambda(

@@ -7,7 +7,7 @@
 package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.RegisterActivity
-import app.feed2.RegistrationLocaleSelection
+import app.cover.RegistrationLocaleSelection
 import w4.LanguageOption
 
 class RegisterLocaleSelectionLambda(

@@ -37,7 +37,7 @@ import observers.ObserverWrapper
 import popupconfig.PopupOptions
 import request.RequestHelper
 import app.cover.AppUtils
-import app.feed2.RegistrationLocaleSelection
+import app.cover.RegistrationLocaleSelection
 import viewcompat.ViewCompatHelper
 import viewcompat.ViewTagStore
 import app.viewmodel.DispatchMode

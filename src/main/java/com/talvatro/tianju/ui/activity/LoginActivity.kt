@@ -35,7 +35,7 @@ import app.cover.AppUtils
 import app.feed2.ClickableColorSpan
 import app.feed2.LinkClickListener
 import common.LinkTitles
-import app.feed2.RegistrationLocaleSelection
+import app.cover.RegistrationLocaleSelection
 import app.cover.LoginManager as SessionManager
 import contracts.ResultContract
 import databinding.LoginLayoutBinding
