@@ -1,6 +1,7 @@
 package app.cover
 
 import android.util.Log
+import app.cover.AppUtils.getStringPref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,6 +34,6 @@ object RiskEventReporter2 {
             }
         }
 
-        scope.launch(block = RiskEventReporter(token, event, isDeviceRiskEvent, eventKey))
+        scope.launch { RiskEventReporter(token, event, isDeviceRiskEvent, eventKey).report() }
     }
 }

@@ -12,8 +12,8 @@ import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import h5.PopupOptions
-import app.feed2.AppUtils
-import app.feed2.RegistrationLocaleSelection
+import app.cover.AppUtils
+import app.cover.RegistrationLocaleSelection
 import w4.LanguageOption
 
 /**

@@ -36,8 +36,8 @@ import layouts.ActivityEmailVerificationBinding
 import observers.ObserverWrapper
 import popupconfig.PopupOptions
 import request.RequestHelper
-import app.feed2.AppUtils
-import app.feed2.RegistrationLocaleSelection
+import app.cover.AppUtils
+import app.cover.RegistrationLocaleSelection
 import viewcompat.ViewCompatHelper
 import viewcompat.ViewTagStore
 import app.viewmodel.DispatchMode
