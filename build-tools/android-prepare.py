@@ -53,7 +53,8 @@ def unpack_aars():
                             out.write(aar.read(entry))
                         with zipfile.ZipFile(jar_path) as jar:
                             for member in jar.namelist():
-                                if not member.startswith("META-INF/"):
+                                # Kotlin needs the .kotlin_module files to find top-level functions.
+                                if not member.startswith("META-INF/") or member.endswith(".kotlin_module"):
                                     jar.extract(member, CLASSES)
                     elif entry.startswith("res/") and not entry.endswith("/"):
                         aar.extract(entry, os.path.join(AAR_RES, stem))
