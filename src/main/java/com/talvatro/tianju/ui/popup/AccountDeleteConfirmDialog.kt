@@ -16,7 +16,7 @@ class AccountDeleteConfirmDialog(
      */
     val onConfirm: () -> Unit = onConfirm
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(2131297865).setText(2131886929)
         findViewById<TextView>(2131297732).setText(2131886928)
         findViewById<TextView>(2131296391).setText(2131886926)

@@ -39,7 +39,7 @@ class AppSharePopup(
         commonRequestModel.shareLiveData.observe(this, ObserverWrapper(ShareUrlLambda(this, 7), 0.toShort()))
     }
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<ImageView>(2131296771).setOnClickListener(AppShareClickListener(this, 0))
         findViewById<View>(2131296932).setOnClickListener(AppShareClickListener(this, 1))
         findViewById<View>(2131296955).setOnClickListener(AppShareClickListener(this, 2))

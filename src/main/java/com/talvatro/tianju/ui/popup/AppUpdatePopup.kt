@@ -34,7 +34,7 @@ class AppUpdatePopup(
     lateinit var btn_detail: SuperTextView
     lateinit var v_close: TextView
 
-    override fun p() {
+    override fun onCreate() {
         tvContent = findViewById(2131297613)
         tvVersion = findViewById(2131297893)
         btn_detail = findViewById(2131296399)
@@ -49,11 +49,11 @@ class AppUpdatePopup(
         v_close.setOnClickListener(AppUpdateClickListener(this, 1))
     }
 
-    override fun q() {
+    override fun onDismiss() {
         // The caller's callback runs before the base q(), the reverse of the order in
         // CoinCardConfirmPopup.
         onDismissCallback?.invoke()
-        super.q()
+        super.onDismiss()
     }
 
     override fun getImplLayoutId(): Int = 2131492967

@@ -25,7 +25,7 @@ class CoinCardConfirmPopup(
     val onConfirm: () -> Unit = onConfirm
     val onClosed: () -> Unit = onClosed
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(2131297560).text = BalanceFormatter.format(user)
         // On some runtimes stripTrailingZeros keeps the scale of a zero value, so zero is replaced
         // with an unscaled 0. toPlainString avoids exponent form, so 100 prints as "100", not
@@ -56,9 +56,9 @@ class CoinCardConfirmPopup(
         WindowInsetsRequester.request(popupImplView)
     }
 
-    override fun q() {
+    override fun onDismiss() {
         // onClosed runs only after the base q() has finished.
-        super.q()
+        super.onDismiss()
         onClosed()
     }
 

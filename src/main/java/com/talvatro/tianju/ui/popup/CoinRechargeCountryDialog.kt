@@ -37,7 +37,7 @@ class CoinRechargeCountryDialog(
     override fun getPopupHeight(): Int =
         minOf(ScreenUtils.dp2px(671f), (ScreenUtils.getScreenHeight() * 0.9f).toInt())
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }
         val rv = findViewById<RecyclerView>(R.id.rvCoinWheel)
         rv.layoutManager = LinearLayoutManager(context)
@@ -65,8 +65,8 @@ class CoinRechargeCountryDialog(
         }
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         onDismissCallback?.invoke()
     }
 

@@ -140,7 +140,7 @@ class CoinRechargePayDialog(
         return minOf(CommonUtils.dp2px(671f), (CommonUtils.getScreenHeight() * 0.9f).toInt())
     }
 
-    override fun p() {
+    override fun onCreate() {
         // 清空上一次的充值结果标记
         rechargeViewModel.rechargeResultDialogVisible.l(null)
         // Static bindings and listeners run before the load request, so the header and disabled
@@ -192,10 +192,10 @@ class CoinRechargePayDialog(
      * Closes any open country picker first so it does not outlive this sheet, then notifies the
      * caller last.
      */
-    override fun q() {
-        countryDialog?.e()
+    override fun onDismiss() {
+        countryDialog?.dismiss()
         countryDialog = null
-        super.q()
+        super.onDismiss()
         onDismissCallback?.invoke()
     }
 

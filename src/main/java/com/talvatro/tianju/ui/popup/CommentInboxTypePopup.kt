@@ -32,15 +32,15 @@ class CommentInboxTypePopup(
 ) : PartShadowPopupView(activity) {
 
     init {
-        u = false
-        t = findViewById(R.id.attach_popup_container)
+        isShowUp = false
+        attachPopupContainer = findViewById(R.id.attach_popup_container)
     }
 
     override fun getImplLayoutId(): Int {
         return R.layout.popup_comment_inbox_type
     }
 
-    override fun p() {
+    override fun onCreate() {
         // Selection indicator of each option
         val modeIcon = findViewById<View>(R.id.iv_mode_icon)
         val replyIcon = findViewById<View>(R.id.iv_reply_icon)
@@ -63,8 +63,8 @@ class CommentInboxTypePopup(
         replyItem.setOnClickListener(InboxTypeClickListener(this, 1))
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         onClosed.invoke()
     }
 }

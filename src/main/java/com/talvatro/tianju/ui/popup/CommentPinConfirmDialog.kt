@@ -36,7 +36,7 @@ class CommentPinConfirmDialog(
         return R.layout.popup_comment_pin_confirm
     }
 
-    override fun p() {
+    override fun onCreate() {
         // Set title and subtitle
         val tvTitle = findViewById<TextView>(R.id.tv_title)
 
@@ -62,8 +62,8 @@ class CommentPinConfirmDialog(
         btnConfirm.setOnClickListener(PinConfirmClickListener(this, 1))
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         onClosed.invoke()
     }
 }

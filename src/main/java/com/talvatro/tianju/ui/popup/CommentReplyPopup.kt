@@ -79,7 +79,7 @@ class CommentReplyPopup(
 
     override fun getImplLayoutId() = R.layout.popup_comment_reply
 
-    override fun p() {
+    override fun onCreate() {
         etReply = findViewById(R.id.et_reply)
         btnSend = findViewById(R.id.btn_send)
 
@@ -120,11 +120,11 @@ class CommentReplyPopup(
         etReply.post(ActivityViewRunnable(this, 24))
     }
 
-    override fun q() {
+    override fun onDismiss() {
         // Observers owned by this popup are removed before super.q(), so later replyResult values
         // no longer reach it.
         seriesRequestModel.replyResult.removeObservers(this)
-        super.q()
+        super.onDismiss()
     }
 
     /**

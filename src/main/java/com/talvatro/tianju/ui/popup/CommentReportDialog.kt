@@ -126,7 +126,7 @@ class CommentReportDialog(
      * The reason request is launched only at the end, after the views, the adapter, the listeners
      * and the observers are all in place.
      */
-    override fun p() {
+    override fun onCreate() {
         etReportContent = findViewById(R.id.et_report_content)
         btnSubmit = findViewById(R.id.btn_submit)
 
@@ -171,10 +171,10 @@ class CommentReportDialog(
         )
     }
 
-    override fun q() {
+    override fun onDismiss() {
         // onClosed is nullable, so a missing callback is skipped. It runs before super.q(), the
         // opposite order from the inbox and pin popups.
         onClosed?.invoke()
-        super.q()
+        super.onDismiss()
     }
 }

@@ -50,7 +50,7 @@ class CreatorAuditAlertPopup(
 
     override fun getImplLayoutId(): Int = R.layout.popup_creator_audit_alert
 
-    override fun p() {
+    override fun onCreate() {
         val icon = findViewById<ImageView>(R.id.iv_icon)
         icon.setImageResource(
             if (isRejected) R.mipmap.ic_creator_alert_rejected
@@ -106,8 +106,8 @@ class CreatorAuditAlertPopup(
             .setOnClickListener(CreatorAlertClickListener(this@CreatorAuditAlertPopup, 1))
     }
 
-    override fun q() {
+    override fun onDismiss() {
         onDismissCallback?.invoke()
-        super.q()
+        super.onDismiss()
     }
 }

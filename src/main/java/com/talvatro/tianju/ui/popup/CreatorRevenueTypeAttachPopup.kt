@@ -37,13 +37,13 @@ class CreatorRevenueTypeAttachPopup(
 
     init {
         // Offset dan batas tampilan bawaan
-        this.t = 0
-        this.u = 0
-        this.y = 0f
-        this.z = 0f
-        this.A = DensityUtils.getScreenHeight(getContext())
-        this.B = DensityUtils.dp2px(getContext(), 10f)
-        this.v = findViewById(R.id.attach_popup_container)
+        this.defaultOffsetX = 0
+        this.defaultOffsetY = 0
+        this.translateX = 0f
+        this.translateY = 0f
+        this.maxY = DensityUtils.getScreenHeight(getContext())
+        this.overflow = DensityUtils.dp2px(getContext(), 10f)
+        this.attachPopupContainer = findViewById(R.id.attach_popup_container)
     }
 
     override fun getPopupWidth(): Int {
@@ -54,7 +54,7 @@ class CreatorRevenueTypeAttachPopup(
 
     override fun getImplLayoutId(): Int = R.layout.popup_creator_revenue_type_attach
 
-    override fun p() {
+    override fun onCreate() {
         // Isi opsi secara dinamis
         val container = findViewById<LinearLayout>(R.id.ll_options)
         val inflater = LayoutInflater.from(context)

@@ -32,7 +32,7 @@ class DramaTimerDialog(
 
     override fun getImplLayoutId(): Int = R.layout.dialog_server_detail
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tv_title).setText(R.string.dramaTimer)
 
         rvList.setup(LinearLayoutManager(mContext), timerListAdapter)

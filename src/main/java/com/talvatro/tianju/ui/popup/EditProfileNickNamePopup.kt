@@ -27,7 +27,7 @@ class EditProfileNickNamePopup(
         return R.layout.dialog_edit_nickname
     }
 
-    override fun p() {
+    override fun onCreate() {
         tvTitle = findViewById(R.id.tvTitle)
         etInput = findViewById(R.id.etInput)
         ivClear = findViewById(R.id.ivClear)

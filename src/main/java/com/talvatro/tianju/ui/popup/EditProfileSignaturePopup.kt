@@ -25,7 +25,7 @@ class EditProfileSignaturePopup(
         return R.layout.dialog_edit_signature
     }
 
-    override fun p() {
+    override fun onCreate() {
         tvTitle = findViewById(R.id.tvTitle)
         etInput = findViewById(R.id.etInput)
         // The watcher is added below, so prefilling here does not update the counter.

@@ -18,7 +18,7 @@ class EpisodeBatchDownloadConfirmPopup(
     override fun getImplLayoutId(): Int = R.layout.dialog_batch_download_confirm
 
     @SuppressLint("StringFormatInvalid")
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.btnConfirm).text = context.getString(R.string.episode_disk_space_confirm_title, count)
 
         // Cancel

@@ -50,7 +50,7 @@ class EpisodeDownloadSheetDialog(
         return R.layout.dialog_episode_download_sheet
     }
 
-    override fun p() {
+    override fun onCreate() {
         // Only "broadcast_drama" picks the broadcast controller. Any other contentType, including
         // empty, uses the episode controller.
         downloadController = if (contentType == "broadcast_drama") {
@@ -136,13 +136,13 @@ class EpisodeDownloadSheetDialog(
         return (ScreenUtils.screenHeight() * 0.6).toInt()
     }
 
-    override fun q() {
+    override fun onDismiss() {
         // This is skipped when p() never ran, since reading the unset lateinit would throw.
         if (::downloadController.isInitialized) {
             downloadController.release()
         }
         // The controller is released before the superclass call.
-        super.q()
+        super.onDismiss()
     }
 
 }

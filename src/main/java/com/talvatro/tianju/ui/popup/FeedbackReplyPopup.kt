@@ -59,12 +59,12 @@ class FeedbackReplyPopup(
 
     override fun getPopupHeight(): Int = resources.getDimensionPixelSize(R.dimen.dp_592)
 
-    override fun p() {
+    override fun onCreate() {
         etReply = findViewById(R.id.et_reply)
         btnSend = findViewById(R.id.btn_send)
         val btnClose = findViewById<ImageView>(R.id.iv_close)
 
-        btnClose.setOnClickListener { d() }
+        btnClose.setOnClickListener { dismiss() }
         val rvImages = findViewById<RecyclerView>(R.id.rv_images)
         rvImages.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rvImages.adapter = imageAdapter
@@ -104,12 +104,12 @@ class FeedbackReplyPopup(
         feedbackViewModel.replyResult.e(this) { success ->
             if (isSending) {
                 isSending = false
-                LoadingPopup.currentRef?.get()?.d()
+                LoadingPopup.currentRef?.get()?.dismiss()
                 LoadingPopup.currentRef = null
             }
             updateSendButton()
             if (success == true) {
-                d()
+                dismiss()
                 onSuccess()
             }
         }
@@ -118,12 +118,12 @@ class FeedbackReplyPopup(
         }
     }
 
-    override fun q() {
+    override fun onDismiss() {
         KeyboardUtils.hideKeyboard(etReply)
         // Closing mid-send also clears the loading popup so it does not outlive this one.
         if (isSending) {
             isSending = false
-            LoadingPopup.currentRef?.get()?.d()
+            LoadingPopup.currentRef?.get()?.dismiss()
             LoadingPopup.currentRef = null
         }
         // Observers are removed before super.q() so no late result touches views after dismissal.
@@ -131,7 +131,7 @@ class FeedbackReplyPopup(
         commonRequestModel.uploadFailure.k(this)
         feedbackViewModel.replyResult.k(this)
 
-        super.q()
+        super.onDismiss()
     }
 
     /**

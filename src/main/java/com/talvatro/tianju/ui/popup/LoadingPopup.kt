@@ -9,12 +9,12 @@ class LoadingPopup(context: Context) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.popup_loading
 
-    override fun q() {
+    override fun onDismiss() {
         // 仅当引用指向自身时才清空
         if (currentRef?.get() == this) {
             currentRef = null
         }
-        super.q()
+        super.onDismiss()
     }
 
     companion object {

@@ -34,10 +34,10 @@ class LoginCountryCodeDialog(
 
     override fun getImplLayoutId(): Int = R.layout.popup_country_code
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.dialog_title).setText(titleRes)
         findViewById<ImageView>(R.id.iv_dialog_close).setOnClickListener {
-            d()
+            dismiss()
         }
         val rvCountry = findViewById<RecyclerView>(R.id.rv_country)
         AppUtils.setupRecyclerView(rvCountry, LinearLayoutManager(context), adapter)
@@ -45,7 +45,7 @@ class LoginCountryCodeDialog(
         // The caller gets the choice before the popup closes.
         AdapterClickExt.setOnItemClick(adapter) { locale ->
             onSelected(locale)
-            d()
+            dismiss()
         }
     }
 

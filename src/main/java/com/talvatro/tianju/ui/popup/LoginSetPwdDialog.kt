@@ -52,12 +52,12 @@ class LoginSetPwdDialog(
             updateSubmitButton()
             if (success == true) {
                 onSuccess()
-                this.d()
+                this.dismiss()
             }
         }
     }
 
-    override fun p() {
+    override fun onCreate() {
         etPwd = findViewById(R.id.et_pwd)
         etRePwd = findViewById(R.id.et_rePwd)
         ivTogglePassword = findViewById(R.id.iv_toggle_password)

@@ -14,9 +14,9 @@ class LoginSetPwdSuccessDialog(
     private val onSuccess: () -> Unit,
 ) : CenterPopupView(activity) {
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<SuperTextView>(R.id.btn_set_pwd).setOnClickListener {
-            d()
+            dismiss()
         }
 
     }
@@ -26,8 +26,8 @@ class LoginSetPwdSuccessDialog(
     /**
      * onSuccess runs after dismissal on every close path, not only the button.
      */
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         onSuccess()
     }
 

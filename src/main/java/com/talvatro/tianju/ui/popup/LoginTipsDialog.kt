@@ -18,19 +18,19 @@ class LoginTipsDialog(
     private val onConfirm: (() -> Unit)?,
     private val onCancel: (() -> Unit)?,
 ) : CenterPopupView(mContext) {
-    override fun p() {
+    override fun onCreate() {
         findViewById<SuperTextView>(R.id.btn_confirm).setOnClickListener {
             onConfirm?.invoke()
-            d()
+            dismiss()
         }
         // This button calls onCancel; btn_cancel below only closes. Callbacks run before
         // dismissal.
         findViewById<SuperTextView>(R.id.btn_no_hit).setOnClickListener {
             onCancel?.invoke()
-            d()
+            dismiss()
         }
         findViewById<SuperTextView>(R.id.btn_cancel).setOnClickListener {
-            d()
+            dismiss()
         }
     }
 

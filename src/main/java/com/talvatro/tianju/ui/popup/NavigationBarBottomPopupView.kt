@@ -27,7 +27,7 @@ abstract class NavigationBarBottomPopupView(context: Context) :
         // popupInfo.i is cleared only when no view in the content is a text editor. Popups that
         // hold one keep their setting.
         if (!containsTextEditor(popupImplView)) {
-            popupInfo.i = false
+            popupInfo.isMoveUpToKeyboard = false
         }
         // Forces a new insets pass after attach, so onApplyWindowInsets computes the padding.
         ViewCompat.requestApplyInsets(this)

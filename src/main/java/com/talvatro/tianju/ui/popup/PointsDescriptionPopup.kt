@@ -42,12 +42,12 @@ class PointsDescriptionPopup(context: Context, description: String) :
      * The val declared above is assigned here, so this block must keep setting it.
      */
     init {
-        t = 0
-        u = 0
-        y = 0.0f
-        z = 0.0f
-        A = DimenUtil.screenWidth(context)
-        B = DimenUtil.dp(context, 10.0f)
+        defaultOffsetX = 0
+        defaultOffsetY = 0
+        translateX = 0.0f
+        translateY = 0.0f
+        maxY = DimenUtil.screenWidth(context)
+        overflow = DimenUtil.dp(context, 10.0f)
         bubbleContainer = findViewById(R.id.bubbleContainer)
         this.description = description
     }

@@ -89,7 +89,7 @@ class SeriesGoldPayDialog(
         seriesRequestModel.bannerLiveData.e(this, ObserverWrapper(MultiActionLambda(this, 11), 0.toByte(), 0))
     }
 
-    override fun p() {
+    override fun onCreate() {
         containerLayout = requirePopupView(R.id.containerLayout)
         ivDismiss = requirePopupView(R.id.ivDismiss)
         ivCover = requirePopupView(R.id.ivCover)
@@ -119,8 +119,8 @@ class SeriesGoldPayDialog(
         btnPay.setOnClickListener(SeriesGoldPayClickListener(this, 1))
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         // Cleared first so later balance updates leave the views alone. onDismissCallback always
         // runs before onStartWatching.
         viewReady = false
@@ -201,7 +201,7 @@ class SeriesGoldPayDialog(
             }
             if (dialog.payStatus == PayStatus.UNLOCK_SUCCESS) {
                 dialog.startWatchingRequested = true
-                dialog.d()
+                dialog.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }

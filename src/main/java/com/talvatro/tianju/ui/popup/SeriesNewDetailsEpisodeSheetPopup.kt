@@ -48,7 +48,7 @@ class SeriesNewDetailsEpisodeSheetPopup(
      */
     override fun getPopupHeight(): Int = (ScreenUtils.getScreenHeight() * 0.58f).toInt()
 
-    override fun p() {
+    override fun onCreate() {
         val initialIndex = if (episodes.isNotEmpty()) {
             // An id that is not in the list gives -1, which is clamped to 0, so the first
             // episode's range is chosen.

@@ -26,7 +26,7 @@ class SeriesRewardConfirmDialog(
 
     override fun getImplLayoutId(): Int = 2131493251
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tvTitle).setText(2131887328)
         findViewById<TextView>(R.id.tvContent).text =
             context.getString(2131887326, rewardCoins)
@@ -41,8 +41,8 @@ class SeriesRewardConfirmDialog(
         )
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         // onClosed runs after super.q() every time q() is called, with no check on which button
         // was tapped.
         onClosed.invoke()

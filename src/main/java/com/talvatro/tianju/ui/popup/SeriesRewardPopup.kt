@@ -65,7 +65,7 @@ class SeriesRewardPopup(
 
     override fun getImplLayoutId(): Int = R.layout.popup_series_reward
 
-    override fun p() {
+    override fun onCreate() {
         status = findViewById(R.id.tv_status)
         balanceText = findViewById(R.id.tv_balance)
         submit = findViewById(R.id.tv_submit)
@@ -101,7 +101,7 @@ class SeriesRewardPopup(
         close.setOnClickListener {
             // Close and retry are ignored while a load or a submit is in flight.
             if (!loading && !submitting) {
-                d()
+                dismiss()
             }
         }
         status.setOnClickListener {
@@ -113,11 +113,11 @@ class SeriesRewardPopup(
         reload()
     }
 
-    override fun q() {
-        confirmDialog?.d()
+    override fun onDismiss() {
+        confirmDialog?.dismiss()
         confirmDialog = null
         loadJob?.cancel(null)
-        super.q()
+        super.onDismiss()
     }
 
     private fun setupList() {
@@ -207,7 +207,7 @@ class SeriesRewardPopup(
         }
         // Any pending load is cancelled before the confirm step.
         loadJob?.cancel(null)
-        confirmDialog?.d()
+        confirmDialog?.dismiss()
     }
 
     private fun updatePageIndicator(selected: Int) {

@@ -82,7 +82,7 @@ class SeriesRewardSuccessPopup(
 
     override fun getImplLayoutId() = R.layout.popup_series_reward_success
 
-    override fun p() {
+    override fun onCreate() {
         // pointsText is formatted so it can be found inside the title; the span goes only on the
         // first match.
         val pointsText = String.format(resources.configuration.locales[ZERO_VALUE], "%d", gift.points)
@@ -106,12 +106,12 @@ class SeriesRewardSuccessPopup(
         findViewById<TextView>(R.id.tv_title).text = spannable
         findViewById<TextView>(R.id.tv_view_record).run {
             text = context.getString(R.string.series_reward_view_record, 3)
-            setOnClickListener { d() }
+            setOnClickListener { dismiss() }
         }
     }
 
-    override fun r() {
-        super.r()
+    override fun onShow() {
+        super.onShow()
         // Stopping first keeps repeated r() calls from leaving a second animator running.
         stopAnimations()
         val rotating = findViewById<View>(R.id.ring_rotating)
@@ -152,11 +152,11 @@ class SeriesRewardSuccessPopup(
         autoDismissTimer = VerificationCountdown(this).start()
     }
 
-    override fun q() {
+    override fun onDismiss() {
         stopAnimations()
         autoDismissTimer?.cancel()
         autoDismissTimer = null
-        super.q()
+        super.onDismiss()
     }
 
     /**

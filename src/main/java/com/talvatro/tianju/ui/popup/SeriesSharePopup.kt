@@ -48,8 +48,8 @@ class SeriesSharePopup(
 
     override fun getImplLayoutId(): Int = R.layout.popup_series_share
 
-    override fun p() {
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener { d() }
+    override fun onCreate() {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener { dismiss() }
         findViewById<LinearLayout>(R.id.llDownload).setOnClickListener {
         }
         findViewById<LinearLayout>(R.id.llShare).setOnClickListener {

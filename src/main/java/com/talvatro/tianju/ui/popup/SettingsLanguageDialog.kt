@@ -46,9 +46,9 @@ class SettingsLanguageDialog(
         return R.layout.dialog_settings_language
     }
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            d()
+            dismiss()
         }
         val rvLanguages = findViewById<RecyclerView>(R.id.rvLanguages)
         rvLanguages.setupRecyclerView(
@@ -60,7 +60,7 @@ class SettingsLanguageDialog(
         // above.
         adapter.setOnItemClick { _, _, position ->
             onSelected.invoke(languages[position])
-            d()
+            dismiss()
         }
     }
 }

@@ -33,10 +33,10 @@ class SettingsVideoQualityDialog(
         return R.layout.dialog_settings_language
     }
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.text_video_quality)
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            d()
+            dismiss()
         }
         val rvLanguages = findViewById<RecyclerView>(R.id.rvLanguages)
         rvLanguages.setupRecyclerView(
@@ -47,7 +47,7 @@ class SettingsVideoQualityDialog(
         // Positions line up with qualities because the adapter was filled from that same list.
         adapter.setOnItemClick { _, _, position ->
             onSelected.invoke(qualities[position])
-            d()
+            dismiss()
         }
     }
 }

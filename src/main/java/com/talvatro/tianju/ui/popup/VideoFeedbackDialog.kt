@@ -80,13 +80,13 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         return (ScreenUtils.getScreenHeight() * 0.85).toInt()
     }
 
-    override fun p() {
+    override fun onCreate() {
         etDesc = findViewById(R.id.feedbackEtDescription)
         etContact = findViewById(R.id.feedbackEtContact)
         tvImageCount = findViewById(R.id.imageNum)
         btnSubmit = findViewById(R.id.feedbackBtnSubmit)
 
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener { d() }
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener { dismiss() }
         btnSubmit.setOnClickListener {
             if (submitting) {
                 return@setOnClickListener
@@ -155,7 +155,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         }
         feedbackViewModel.feedbackStatusLiveData.e(this) {
             AppUtils.showToast(activity.getString(R.string.text_feedback_success_message))
-            d()
+            dismiss()
         }
     }
 
@@ -246,7 +246,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
     private fun resetSubmitState() {
         submitting = false
         btnSubmit.isEnabled = true
-        LoadingPopup.popupRef?.get()?.d()
+        LoadingPopup.popupRef?.get()?.dismiss()
         LoadingPopup.popupRef = null
     }
 }
