@@ -14,7 +14,7 @@ class AccountDeleteConfirmDialog(
     /**
      * The ActionRunner is kept as a plain () -> Unit, so the click listeners can call it directly.
      */
-    val onConfirm: () -> Unit = onConfirm
+    val onConfirm: () -> Unit = { onConfirm() }
 
     override fun onCreate() {
         findViewById<TextView>(2131297865).setText(2131886929)

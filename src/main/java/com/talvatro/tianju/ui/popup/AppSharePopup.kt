@@ -12,7 +12,7 @@ import app.ui.callback.AppShareClickListener
 import app.ui.callback.ProviderLambda
 import app.ui.callback.SharePosterLambda
 import app.qrcode.QrCodeUtils
-import app.screen.ScreenUtils
+import util.ScreenUtils
 import app.ui.callbacks.ShareUrlLambda
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -22,8 +22,8 @@ class CoinCardConfirmPopup(
     onClosed: ViewModelFactoryLambda,
 ) : NavigationBarBottomPopupView(activity) {
 
-    val onConfirm: () -> Unit = onConfirm
-    val onClosed: () -> Unit = onClosed
+    val onConfirm: () -> Unit = { onConfirm() }
+    val onClosed: () -> Unit = { onClosed() }
 
     override fun onCreate() {
         findViewById<TextView>(2131297560).text = BalanceFormatter.format(user)

@@ -18,7 +18,7 @@ import com.talvatro.tianju.R
 import app.cover.AppUtils
 import app.http.ListUtils
 import qr.QrCodeUtils
-import screen.ScreenUtils
+import util.ScreenUtils
 import app.callbacks2.CoinFlowViewModel
 import java.util.Locale
 
@@ -83,7 +83,7 @@ class CoinRechargeQrPayDialog(
         updateCountdown()
 
         // The QR side is 172 dp converted to pixels.
-        val size = ScreenUtils.dpToPx(168.0f + 4.0f)
+        val size = ScreenUtils.dp2px(168.0f + 4.0f)
         val payUrlValue = payUrl
         val bitmap =
             if (payUrlValue.isBlank() || size <= 0) null else try {

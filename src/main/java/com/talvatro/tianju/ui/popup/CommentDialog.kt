@@ -33,7 +33,7 @@ import app.crash.CommentActionHelper
 import keyboard.KeyboardUtils
 import kotlin.collections.a_2
 import listener.setOnChildClick
-import screen.ScreenUtils
+import util.ScreenUtils
 import state.observeState
 import app.callbacks2.ContentViewModel
 import app.callbacks2.PublishCommentRequest

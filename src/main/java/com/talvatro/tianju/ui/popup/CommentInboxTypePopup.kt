@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.impl.PartShadowPopupView
-import popupactions.InboxTypeClickListener
+import app.ui.callback.CommentInboxTypeClickListener
 
 /**
  * Comment Inbox Type Selection Popup
@@ -57,10 +57,10 @@ class CommentInboxTypePopup(
         modeItem.setSelected(!isReplyType)
         // The listeners tell the rows apart only by this index, so the first row must keep 0 and
         // the second 1.
-        modeItem.setOnClickListener(InboxTypeClickListener(this, 0))
+        modeItem.setOnClickListener(CommentInboxTypeClickListener(this, 0))
 
         replyItem.setSelected(isReplyType)
-        replyItem.setOnClickListener(InboxTypeClickListener(this, 1))
+        replyItem.setOnClickListener(CommentInboxTypeClickListener(this, 1))
     }
 
     override fun onDismiss() {

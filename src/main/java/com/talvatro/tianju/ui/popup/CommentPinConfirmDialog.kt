@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
-import popupactions.PinConfirmClickListener
+import app.ui.callback.CommentPinConfirmClickListener
 
 /**
  * Comment pin confirmation Dialog
@@ -53,13 +53,13 @@ class CommentPinConfirmDialog(
 
         // Cancel
         val btnCancel = findViewById<TextView>(R.id.btn_cancel)
-        btnCancel.setOnClickListener(PinConfirmClickListener(this, 0))
+        btnCancel.setOnClickListener(CommentPinConfirmClickListener(0, this))
 
         // Confirm
         val btnConfirm = findViewById<TextView>(R.id.btn_confirm)
         // Confirm is index 1 and Cancel index 0, and the shared listener type distinguishes the
         // buttons only by this number.
-        btnConfirm.setOnClickListener(PinConfirmClickListener(this, 1))
+        btnConfirm.setOnClickListener(CommentPinConfirmClickListener(1, this))
     }
 
     override fun onDismiss() {

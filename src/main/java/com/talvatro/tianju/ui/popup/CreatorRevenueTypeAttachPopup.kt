@@ -67,7 +67,7 @@ class CreatorRevenueTypeAttachPopup(
                 item.setTypeface(item.typeface, Typeface.BOLD)
             }
             item.setOnClickListener(
-                com.youth.banner.adapter.a_2(this, index, text)
+                { onSelected(index, text); dismiss() }
             )
             container.addView(item)
         }

@@ -10,7 +10,7 @@ import adapterutil.AdapterBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.cover.GridSpacingItemDecoration
-import display.ScreenUtils
+import util.ScreenUtils
 import helper.RecyclerViewUtils
 import app.playback.PlayerHolder
 
@@ -55,5 +55,5 @@ class DramaEpisodeListDialog(
     /**
      * Half the screen height, truncated to whole pixels.
      */
-    override fun getPopupHeight(): Int = (ScreenUtils.screenHeight() * 0.5f).toInt()
+    override fun getPopupHeight(): Int = (ScreenUtils.getScreenHeight() * 0.5f).toInt()
 }

@@ -16,7 +16,7 @@ import extensions.setupRecyclerView
 import app.home.PopupClickListener
 import app.ui.callback.EpisodeSelectLambda
 import recycler.setOnItemClick
-import screen.ScreenUtils
+import util.ScreenUtils
 import app.util.CommonUtils
 
 /**

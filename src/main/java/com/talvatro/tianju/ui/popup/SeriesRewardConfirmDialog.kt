@@ -1,8 +1,6 @@
 package com.talvatro.tianju.ui.popup
 
-import actions.CollapseListener
 import adapter.SwitchClickListener
-import app.home.MixedActionLambda
 import app.home.PopupClickListener
 
 import android.widget.TextView
@@ -18,8 +16,8 @@ import com.lxj.xpopup.core.CenterPopupView
 class SeriesRewardConfirmDialog(
     activity: AppCompatActivity,
     private val rewardCoins: Long,
-    private val onConfirm: CollapseListener,
-    private val onClosed: MixedActionLambda
+    private val onConfirm: () -> Unit,
+    private val onClosed: () -> Any?
 ) : CenterPopupView(activity) {
 
     private var confirmed = false
