@@ -36,7 +36,7 @@ import java.math.BigInteger
 import java.util.Locale
 import listener.AdapterClickBinder
 import request.RequestHelper
-import toast.ToastHelper
+import app.cover.AppUtils
 import util.CommonUtils
 import app.viewmodel.Callbacks
 import app.viewmodel.CoinOrderViewModel
@@ -142,7 +142,7 @@ class CoinRechargePayDialog(
 
     override fun onCreate() {
         // 清空上一次的充值结果标记
-        rechargeViewModel.rechargeResultDialogVisible.l(null)
+        rechargeViewModel.rechargeResultDialogVisible.value = null
         // Static bindings and listeners run before the load request, so the header and disabled
         // button are in a consistent state while groups are still empty.
         bindCoinPackage()
@@ -340,7 +340,7 @@ class CoinRechargePayDialog(
                             false
                         }
                         if (!alipayEnabled) {
-                            ToastHelper.show(context.getString(R.string.error_alipay_not_installed))
+                            AppUtils.showToast(context.getString(R.string.error_alipay_not_installed))
                             return@setOnClickListener
                         }
                     }
@@ -364,7 +364,7 @@ class CoinRechargePayDialog(
                 } else {
                     // Reached when the adapter has no item at selectedPosition, e.g. an empty
                     // channel list.
-                    ToastHelper.show(context.getString(R.string.error_select_payment_channel))
+                    AppUtils.showToast(context.getString(R.string.error_select_payment_channel))
                 }
             }
         }

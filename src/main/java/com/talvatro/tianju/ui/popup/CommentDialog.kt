@@ -31,7 +31,6 @@ import ext.initLayoutManagerAdapter
 import ext.launchRequest
 import app.crash.CommentActionHelper
 import keyboard.KeyboardUtils
-import kotlin.collections.a_2
 import listener.setOnChildClick
 import util.ScreenUtils
 import state.observeState
@@ -122,7 +121,7 @@ class CommentDialog: NavigationBarBottomPopupView {
             }
         })
         tvSend.setOnClickListener { view ->
-            val content = a_2.k(etContent)
+            val content = etContent.text.toString().trim()
             // With empty content the click is still tracked, but nothing is sent.
             if (content.isEmpty()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)

@@ -15,7 +15,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -135,9 +138,9 @@ class CommentReportDialog(
         // FlexboxLayoutManager places the reason tags in a row and wraps them onto new lines as
         // the width fills.
         val flexboxLayoutManager = FlexboxLayoutManager(activity).apply {
-            A(0)
-            B()
-            C()
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
+            justifyContent = JustifyContent.FLEX_START
         }
         RequestHelper.setupRecycler(rvReasons, flexboxLayoutManager, reasonAdapter)
 

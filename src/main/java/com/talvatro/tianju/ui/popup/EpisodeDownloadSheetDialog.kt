@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.cover.GridSpacingItemDecoration
 import app.download.BroadcastDownloadController
 import app.download.DownloadController
@@ -29,7 +30,7 @@ class EpisodeDownloadSheetDialog(
     private val seriesId: String,
     private val seriesTitle: String,
     private val seriesCoverUrl: String,
-    private val episodes: List<DramaContent>,
+    private val episodes: List<SeriesEpisodeList>,
     private val currentEpisode: Int,
     episodeStatusText: String,
     private val contentType: String,
@@ -133,7 +134,7 @@ class EpisodeDownloadSheetDialog(
 
     override fun getPopupHeight(): Int {
         // The sheet is 60% of screen height, so 2400 px gives 1440.
-        return (ScreenUtils.screenHeight() * 0.6).toInt()
+        return (ScreenUtils.getScreenHeight() * 0.6).toInt()
     }
 
     override fun onDismiss() {

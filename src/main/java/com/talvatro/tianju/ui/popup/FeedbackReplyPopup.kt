@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.widget.addTextChangedListener
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
@@ -70,7 +70,7 @@ class FeedbackReplyPopup(
         rvImages.adapter = imageAdapter
         refreshImageAdapter()
 
-        etReply.addTextChangedListener { updateSendButton() }
+        etReply.doAfterTextChanged { updateSendButton() }
 
         btnSend.setOnClickListener {
             // Set before the chain starts so the button stays disabled until a result or failure
@@ -87,21 +87,21 @@ class FeedbackReplyPopup(
         updateSendButton()
 
         // Each success fills the current item and moves on; uploads run one at a time, in order.
-        commonRequestModel.uploadSuccess.e(this) { url ->
+        commonRequestModel.uploadSuccess.observe(this) { url ->
             items[selectedIndex].url = url
             selectedIndex++
             loadSelectedImage()
         }
 
         // A failed upload ends the chain without submitting; the next Send restarts from index 0.
-        commonRequestModel.uploadFailure.e(this) {
+        commonRequestModel.uploadFailure.observe(this) {
             isSending = false
             updateSendButton()
         }
 
         // Success or failure both clear the sending state and the shared loading popup; only
         // success closes this popup.
-        feedbackViewModel.replyResult.e(this) { success ->
+        feedbackViewModel.replyResult.observe(this) { success ->
             if (isSending) {
                 isSending = false
                 LoadingPopup.currentRef?.get()?.dismiss()
@@ -127,9 +127,9 @@ class FeedbackReplyPopup(
             LoadingPopup.currentRef = null
         }
         // Observers are removed before super.q() so no late result touches views after dismissal.
-        commonRequestModel.uploadSuccess.k(this)
-        commonRequestModel.uploadFailure.k(this)
-        feedbackViewModel.replyResult.k(this)
+        commonRequestModel.uploadSuccess.removeObservers(this)
+        commonRequestModel.uploadFailure.removeObservers(this)
+        feedbackViewModel.replyResult.removeObservers(this)
 
         super.onDismiss()
     }

@@ -6,13 +6,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.core.widget.addTextChangedListener
+import androidx.core.widget.doAfterTextChanged
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.cover.AppUtils
-import helper.UiHelper
 import loading.LoadingBinder
 import viewmodel.RequestMode
 import viewmodel.SetPasswordRequest
@@ -47,7 +46,7 @@ class LoginSetPwdDialog(
         super.onAttachedToWindow()
         // The observer is registered on attach, not in p().
         LoadingBinder.bind(userRequestModel, this, activity)
-        userRequestModel.setPasswordResult.e(this) { success ->
+        userRequestModel.setPasswordResult.observe(this) { success ->
             isSubmitting = false
             updateSubmitButton()
             if (success == true) {
@@ -69,8 +68,8 @@ class LoginSetPwdDialog(
         ivToggleRePassword.setOnClickListener {
             togglePasswordVisibility(etRePwd, ivToggleRePassword, false)
         }
-        etPwd.addTextChangedListener { updateSubmitButton() }
-        etRePwd.addTextChangedListener { updateSubmitButton() }
+        etPwd.doAfterTextChanged { updateSubmitButton() }
+        etRePwd.doAfterTextChanged { updateSubmitButton() }
         btnSetPwd.setOnClickListener {
             submitNewPassword(view = it)
         }
@@ -102,7 +101,7 @@ class LoginSetPwdDialog(
 
         if (newPwd != confirmPwd) {
             val tips = context.resources.getString(R.string.passwords_must_match)
-            UiHelper.showToast(tips)
+            AppUtils.showToast(tips)
         } else if (newPwd.length in 8..30) {
             val hasLetter = newPwd.any { it.isLetter() }
             val hasDigit = newPwd.any { it.isDigit() }
@@ -120,11 +119,11 @@ class LoginSetPwdDialog(
                 )
             } else {
                 val msg = context.getString(R.string.login_password_rules)
-                UiHelper.showToast(msg)
+                AppUtils.showToast(msg)
             }
         } else {
             val msg = context.getString(R.string.login_password_rules)
-            UiHelper.showToast(msg)
+            AppUtils.showToast(msg)
 
         }
         // Every tap is tracked, including rejected input.

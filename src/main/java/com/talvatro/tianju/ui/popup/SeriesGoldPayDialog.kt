@@ -86,7 +86,7 @@ class SeriesGoldPayDialog(
         super.onAttachedToWindow()
         CommonUtils.observeState(seriesRequestModel, this, activity)
 
-        seriesRequestModel.bannerLiveData.e(this, ObserverWrapper(MultiActionLambda(this, 11), 0.toByte(), 0))
+        seriesRequestModel.bannerLiveData.observe(this, ObserverWrapper(MultiActionLambda(this, 11), 0.toByte(), 0))
     }
 
     override fun onCreate() {

@@ -12,7 +12,7 @@ import app.series.ui.PlayingEpisodeAdapter
 import app.series.ui.TimeRangeAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import extensions.setupRecyclerView
+import viewutil.setupRecyclerView
 import app.home.PopupClickListener
 import app.ui.callback.EpisodeSelectLambda
 import recycler.setOnItemClick

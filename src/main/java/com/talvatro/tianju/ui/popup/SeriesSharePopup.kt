@@ -41,7 +41,7 @@ class SeriesSharePopup(
         super.onAttachedToWindow()
         // The QR code and the copyable link both come from shareLiveData. The link is stored even
         // if drawing the QR code fails, so copying can still work.
-        commonRequestModel.shareLiveData.e(this) {
+        commonRequestModel.shareLiveData.observe(this) {
             showQrCode(it.qrCode)
         }
     }

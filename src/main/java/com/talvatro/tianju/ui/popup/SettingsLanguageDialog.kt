@@ -5,9 +5,8 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setOnItemClick
 import com.talvatro.tianju.R
-import ext.setupRecyclerView
+import viewutil.setupRecyclerView
 import app.ui.callback.SettingsLanguageOption
 
 /**
@@ -58,7 +57,7 @@ class SettingsLanguageDialog(
         adapter.setItems(languages)
         // The position is valid here only because the adapter's items were set from languages just
         // above.
-        adapter.setOnItemClick { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             onSelected.invoke(languages[position])
             dismiss()
         }

@@ -6,9 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setOnItemClick
 import com.talvatro.tianju.R
-import ext.setupRecyclerView
+import viewutil.setupRecyclerView
 
 /**
  * Reuses the language dialog layout and replaces its title.
@@ -45,7 +44,7 @@ class SettingsVideoQualityDialog(
         )
         adapter.setItems(qualities)
         // Positions line up with qualities because the adapter was filled from that same list.
-        adapter.setOnItemClick { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             onSelected.invoke(qualities[position])
             dismiss()
         }

@@ -12,8 +12,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setOnItemClick
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
@@ -22,7 +23,7 @@ import app.cover.GridSpacingItemDecoration
 import app.cover.MediaCallback
 import common.MediaPickerHelper
 import ext.launchRequest
-import ext.setupRecyclerView
+import viewutil.setupRecyclerView
 import loading.observeState
 import app.callbacks2.AccountViewModel
 import app.callbacks2.FeedbackResultHandler
@@ -49,8 +50,8 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
 
     private val typeAdapter by lazy { FeedbackTypeAdapter2() }
     private var selectedType: FeedbackTypeBean? = null
-    private val selectedImagePaths = ArrayList<FeedbackImage>()
-    private val selectedImages = ArrayList<Any>()
+    val selectedImagePaths = ArrayList<FeedbackImage>()
+    val selectedImages = ArrayList<Any>()
     private val imageAdapter by lazy {
         CommentTypeAdapter(
             onAddClick = { pickImages() },
@@ -101,14 +102,14 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         }
         observeState(feedbackViewModel, this, activity)
         val typeLayoutManager = FlexboxLayoutManager(context).apply {
-            A(0)
-            C()
+            flexDirection = FlexDirection.ROW
+            justifyContent = JustifyContent.FLEX_START
         }
         findViewById<RecyclerView>(R.id.feedbackRvTypeList).setupRecyclerView(
             layoutManager = typeLayoutManager,
             adapter = typeAdapter
         )
-        typeAdapter.setOnItemClick { _, _, position ->
+        typeAdapter.setOnItemClickListener { _, _, position ->
             val record = typeAdapter.getItem(position)
             selectedType = record
             typeAdapter.setSelectedIndex(position)
@@ -123,7 +124,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         // Options come only from the "feedback_type" dictionary, and the first is preselected. If
         // that dictionary is missing, the list stays empty and selectedType becomes null, so
         // submitting just resets the form.
-        feedbackViewModel.feedbackLiveData.e(this) { list ->
+        feedbackViewModel.feedbackLiveData.observe(this) { list ->
             val type = list.firstOrNull { it.dictType == "feedback_type" }
             val items = type?.dictCodeList.orEmpty()
             typeAdapter.clearItems()
@@ -131,29 +132,29 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
             typeAdapter.setSelectedIndex(0)
             selectedType = items.firstOrNull()
         }
-        userRequestModel.userResult.e(this) {
+        userRequestModel.userResult.observe(this) {
             etContact.setText(it?.phone.orEmpty())
         }
         // Result of one upload. Non-blank data with images present moves on to the next queued
         // image. Blank data, or no images, submits right away.
-        commonRequestModel.accountLiveData.e(this) {
+        commonRequestModel.accountLiveData.observe(this) {
             if (!it.data.isNullOrBlank()) {
                 tvImageCount.text = activity.getString(R.string.text_already_upload_image_piece, selectedImagePaths.size)
                 if (selectedImagePaths.isNotEmpty()) {
                     uploadIndex += 1
                     uploadNext()
-                    return@e
+                    return@observe
                 }
             }
             submitFeedback()
         }
         // On this status the remaining images are not uploaded and the feedback is submitted with
         // whatever URLs are present.
-        commonRequestModel.accountStatusLiveData.e(this) {
+        commonRequestModel.accountStatusLiveData.observe(this) {
             tvImageCount.text = activity.getString(R.string.text_already_upload_image_piece, selectedImagePaths.size)
             submitFeedback()
         }
-        feedbackViewModel.feedbackStatusLiveData.e(this) {
+        feedbackViewModel.feedbackStatusLiveData.observe(this) {
             AppUtils.showToast(activity.getString(R.string.text_feedback_success_message))
             dismiss()
         }
@@ -180,7 +181,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         model.m(MediaCallback(this))
     }
 
-    private fun refreshImages() {
+    fun refreshImages() {
         val images = selectedImagePaths.toList()
         val adapterList = ArrayList<Any>()
         adapterList.addAll(images)
@@ -246,7 +247,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
     private fun resetSubmitState() {
         submitting = false
         btnSubmit.isEnabled = true
-        LoadingPopup.popupRef?.get()?.dismiss()
-        LoadingPopup.popupRef = null
+        LoadingPopup.currentRef?.get()?.dismiss()
+        LoadingPopup.currentRef = null
     }
 }
