@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import listener.itemClick
-import model.StatusItemSimple
+import app.model.StatusItemSimple
 import recycler.setup
 
 /**

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.O_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callback.GiftGridAdapter
 import app.ui.callback.GiftPagesAdapter
@@ -20,8 +20,8 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
 import app.cover.AppUtils
 import app.cover.LoginManager
-import concurrency.CoroutineUtils
-import concurrency.JobHandle
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import java.math.BigDecimal
 import java.util.UUID
 
@@ -43,7 +43,7 @@ class SeriesRewardPopup(
     private val gridAdapter =
         GiftGridAdapter(this, Int.MAX_VALUE)
     private val pagedAdapter = GiftPagesAdapter(this)
-    private val snapHelper = O_2()
+    private val snapHelper = PagerSnapHelper()
     private val userId = AppUtils.getString("useId")
 
     private var gifts = emptyList<SeriesRewardGiftBean>()
@@ -57,7 +57,7 @@ class SeriesRewardPopup(
     private var loading = false
     private var submitting = false
     private var confirmDialog: SeriesRewardConfirmDialog? = null
-    private var loadJob: JobHandle? = null
+    private var loadJob: Job? = null
 
     companion object {
         const val ZERO_VALUE = 0
@@ -180,9 +180,7 @@ class SeriesRewardPopup(
         balance = null
         balanceText.setText(R.string.series_reward_balance_loading)
         updateSubmitState()
-        loadJob = CoroutineUtils.launch(
-            activity.lifecycleScope,
-        ) {
+        loadJob = activity.lifecycleScope.launch {
             loading = true
             updateSubmitState()
             // Stops when the account differs from the one that opened the popup.

@@ -105,7 +105,7 @@ class SeriesRewardSuccessPopup(
         }
         findViewById<TextView>(R.id.tv_title).text = spannable
         findViewById<TextView>(R.id.tv_view_record).run {
-            text = context.getString(R.string.series_reward_view_record, 3)
+            setText(context.getString(R.string.series_reward_view_record, 3))
             setOnClickListener { dismiss() }
         }
     }
