@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.res.Resources
-import com.talvatro.tianju.ProjectApplication
 
 /**
  * Screen sizes and density conversions from the system display metrics, and copying text to the
@@ -20,8 +19,7 @@ object ScreenUtils {
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
 
     /** Puts text on the clipboard as plain text. */
-    fun copyText(text: String) {
-        val context = ProjectApplication.instance
+    fun copyText(context: Context, text: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
     }

@@ -59,7 +59,7 @@ class AppSharePopup(
             if (url.isBlank()) {
                 AppUtils.showToast(popup.context.getString(2131886963))
             } else {
-                ScreenUtils.copyText(url)
+                ScreenUtils.copyText(popup.context, url)
                 AppUtils.showToast(popup.context.getString(2131886129))
                 ContentViewModel.openDownloadCenter(popup.seriesRequestModel)
             }

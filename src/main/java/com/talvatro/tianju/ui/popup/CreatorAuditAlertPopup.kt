@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CreatorAlertBean
 import com.lxj.xpopup.core.CenterPopupView
-import popupactions.CreatorAlertClickListener
 
 /**
  * Creator audit alert (rejected/approved) popup
@@ -99,11 +98,11 @@ class CreatorAuditAlertPopup(
             )
             // Inside apply, plain this is the TextView, so the popup is named explicitly. Index 0
             // marks the action button and 1 the close icon.
-            setOnClickListener(CreatorAlertClickListener(this@CreatorAuditAlertPopup, 0))
+            setOnClickListener { dismiss(); if (isRejected) onModify() }
         }
 
         findViewById<ImageView>(R.id.iv_close)
-            .setOnClickListener(CreatorAlertClickListener(this@CreatorAuditAlertPopup, 1))
+            .setOnClickListener { dismiss() }
     }
 
     override fun onDismiss() {

@@ -58,7 +58,7 @@ class SeriesSharePopup(
             if (link.isBlank()) {
                 AppUtils.showToast(context.getString(R.string.text_share_link_empty))
             } else {
-                ScreenUtils.copyText(link)
+                ScreenUtils.copyText(context, link)
                 AppUtils.showToast(context.getString(R.string.text_copy_success))
                 trackShare("link")
                 seriesRequestModel.reportShare()
