@@ -8,7 +8,7 @@ import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import app.cover.PlaybackSettings
 import com.talvatro.tianju.R
-import playback.PlaybackSpeed
+import app.model.PlaybackSpeed
 import ui.floatbar.TrackLabelFormatter
 
 class VideoMoreDialog(val mContext: Context, val seriesId: String, private val quality: Int) :

@@ -9,7 +9,7 @@ import adapterutil.bindItemClick
 import app.cover.AppUtils
 import app.series.ui.StatusTextAdapter
 import com.talvatro.tianju.R
-import playback.PlaybackSpeed
+import app.model.PlaybackSpeed
 import viewutil.setupRecyclerView
 
 class VideoSpeedDialog(val mContext: Context, val currentSpeed: Float) :
