@@ -14,9 +14,9 @@ class AccountDeleteConfirmDialog(
     /**
      * The ActionRunner is kept as a plain () -> Unit, so the click listeners can call it directly.
      */
-    val onConfirm: () -> Unit = onConfirm
+    val onConfirm: () -> Unit = { onConfirm() }
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(2131297865).setText(2131886929)
         findViewById<TextView>(2131297732).setText(2131886928)
         findViewById<TextView>(2131296391).setText(2131886926)

@@ -12,7 +12,7 @@ import app.ui.callback.AppShareClickListener
 import app.ui.callback.ProviderLambda
 import app.ui.callback.SharePosterLambda
 import app.qrcode.QrCodeUtils
-import app.screen.ScreenUtils
+import util.ScreenUtils
 import app.ui.callbacks.ShareUrlLambda
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -39,7 +39,7 @@ class AppSharePopup(
         commonRequestModel.shareLiveData.observe(this, ObserverWrapper(ShareUrlLambda(this, 7), 0.toShort()))
     }
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<ImageView>(2131296771).setOnClickListener(AppShareClickListener(this, 0))
         findViewById<View>(2131296932).setOnClickListener(AppShareClickListener(this, 1))
         findViewById<View>(2131296955).setOnClickListener(AppShareClickListener(this, 2))
@@ -59,7 +59,7 @@ class AppSharePopup(
             if (url.isBlank()) {
                 AppUtils.showToast(popup.context.getString(2131886963))
             } else {
-                ScreenUtils.copyText(url)
+                ScreenUtils.copyText(popup.context, url)
                 AppUtils.showToast(popup.context.getString(2131886129))
                 ContentViewModel.openDownloadCenter(popup.seriesRequestModel)
             }

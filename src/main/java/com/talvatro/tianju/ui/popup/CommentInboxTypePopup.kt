@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.impl.PartShadowPopupView
-import popupactions.InboxTypeClickListener
+import app.ui.callback.CommentInboxTypeClickListener
 
 /**
  * Comment Inbox Type Selection Popup
@@ -32,15 +32,15 @@ class CommentInboxTypePopup(
 ) : PartShadowPopupView(activity) {
 
     init {
-        u = false
-        t = findViewById(R.id.attach_popup_container)
+        isShowUp = false
+        attachPopupContainer = findViewById(R.id.attach_popup_container)
     }
 
     override fun getImplLayoutId(): Int {
         return R.layout.popup_comment_inbox_type
     }
 
-    override fun p() {
+    override fun onCreate() {
         // Selection indicator of each option
         val modeIcon = findViewById<View>(R.id.iv_mode_icon)
         val replyIcon = findViewById<View>(R.id.iv_reply_icon)
@@ -57,14 +57,14 @@ class CommentInboxTypePopup(
         modeItem.setSelected(!isReplyType)
         // The listeners tell the rows apart only by this index, so the first row must keep 0 and
         // the second 1.
-        modeItem.setOnClickListener(InboxTypeClickListener(this, 0))
+        modeItem.setOnClickListener(CommentInboxTypeClickListener(this, 0))
 
         replyItem.setSelected(isReplyType)
-        replyItem.setOnClickListener(InboxTypeClickListener(this, 1))
+        replyItem.setOnClickListener(CommentInboxTypeClickListener(this, 1))
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         onClosed.invoke()
     }
 }

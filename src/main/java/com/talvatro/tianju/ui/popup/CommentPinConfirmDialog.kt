@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
-import popupactions.PinConfirmClickListener
+import app.ui.callback.CommentPinConfirmClickListener
 
 /**
  * Comment pin confirmation Dialog
@@ -36,7 +36,7 @@ class CommentPinConfirmDialog(
         return R.layout.popup_comment_pin_confirm
     }
 
-    override fun p() {
+    override fun onCreate() {
         // Set title and subtitle
         val tvTitle = findViewById<TextView>(R.id.tv_title)
 
@@ -53,17 +53,17 @@ class CommentPinConfirmDialog(
 
         // Cancel
         val btnCancel = findViewById<TextView>(R.id.btn_cancel)
-        btnCancel.setOnClickListener(PinConfirmClickListener(this, 0))
+        btnCancel.setOnClickListener(CommentPinConfirmClickListener(0, this))
 
         // Confirm
         val btnConfirm = findViewById<TextView>(R.id.btn_confirm)
         // Confirm is index 1 and Cancel index 0, and the shared listener type distinguishes the
         // buttons only by this number.
-        btnConfirm.setOnClickListener(PinConfirmClickListener(this, 1))
+        btnConfirm.setOnClickListener(CommentPinConfirmClickListener(1, this))
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         onClosed.invoke()
     }
 }

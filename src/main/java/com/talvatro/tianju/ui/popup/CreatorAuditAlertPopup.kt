@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CreatorAlertBean
 import com.lxj.xpopup.core.CenterPopupView
-import popupactions.CreatorAlertClickListener
 
 /**
  * Creator audit alert (rejected/approved) popup
@@ -50,7 +49,7 @@ class CreatorAuditAlertPopup(
 
     override fun getImplLayoutId(): Int = R.layout.popup_creator_audit_alert
 
-    override fun p() {
+    override fun onCreate() {
         val icon = findViewById<ImageView>(R.id.iv_icon)
         icon.setImageResource(
             if (isRejected) R.mipmap.ic_creator_alert_rejected
@@ -99,15 +98,15 @@ class CreatorAuditAlertPopup(
             )
             // Inside apply, plain this is the TextView, so the popup is named explicitly. Index 0
             // marks the action button and 1 the close icon.
-            setOnClickListener(CreatorAlertClickListener(this@CreatorAuditAlertPopup, 0))
+            setOnClickListener { dismiss(); if (isRejected) onModify() }
         }
 
         findViewById<ImageView>(R.id.iv_close)
-            .setOnClickListener(CreatorAlertClickListener(this@CreatorAuditAlertPopup, 1))
+            .setOnClickListener { dismiss() }
     }
 
-    override fun q() {
+    override fun onDismiss() {
         onDismissCallback?.invoke()
-        super.q()
+        super.onDismiss()
     }
 }

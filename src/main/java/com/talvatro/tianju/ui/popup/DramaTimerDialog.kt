@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import listener.itemClick
-import model.StatusItemSimple
+import app.model.StatusItemSimple
 import recycler.setup
 
 /**
@@ -32,7 +32,7 @@ class DramaTimerDialog(
 
     override fun getImplLayoutId(): Int = R.layout.dialog_server_detail
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tv_title).setText(R.string.dramaTimer)
 
         rvList.setup(LinearLayoutManager(mContext), timerListAdapter)

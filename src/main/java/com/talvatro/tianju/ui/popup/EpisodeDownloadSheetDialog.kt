@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.cover.GridSpacingItemDecoration
 import app.download.BroadcastDownloadController
 import app.download.DownloadController
@@ -29,7 +30,7 @@ class EpisodeDownloadSheetDialog(
     private val seriesId: String,
     private val seriesTitle: String,
     private val seriesCoverUrl: String,
-    private val episodes: List<DramaContent>,
+    private val episodes: List<SeriesEpisodeList>,
     private val currentEpisode: Int,
     episodeStatusText: String,
     private val contentType: String,
@@ -50,7 +51,7 @@ class EpisodeDownloadSheetDialog(
         return R.layout.dialog_episode_download_sheet
     }
 
-    override fun p() {
+    override fun onCreate() {
         // Only "broadcast_drama" picks the broadcast controller. Any other contentType, including
         // empty, uses the episode controller.
         downloadController = if (contentType == "broadcast_drama") {
@@ -133,16 +134,16 @@ class EpisodeDownloadSheetDialog(
 
     override fun getPopupHeight(): Int {
         // The sheet is 60% of screen height, so 2400 px gives 1440.
-        return (ScreenUtils.screenHeight() * 0.6).toInt()
+        return (ScreenUtils.getScreenHeight() * 0.6).toInt()
     }
 
-    override fun q() {
+    override fun onDismiss() {
         // This is skipped when p() never ran, since reading the unset lateinit would throw.
         if (::downloadController.isInitialized) {
             downloadController.release()
         }
         // The controller is released before the superclass call.
-        super.q()
+        super.onDismiss()
     }
 
 }

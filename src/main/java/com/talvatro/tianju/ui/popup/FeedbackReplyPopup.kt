@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.widget.addTextChangedListener
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
@@ -59,18 +59,18 @@ class FeedbackReplyPopup(
 
     override fun getPopupHeight(): Int = resources.getDimensionPixelSize(R.dimen.dp_592)
 
-    override fun p() {
+    override fun onCreate() {
         etReply = findViewById(R.id.et_reply)
         btnSend = findViewById(R.id.btn_send)
         val btnClose = findViewById<ImageView>(R.id.iv_close)
 
-        btnClose.setOnClickListener { d() }
+        btnClose.setOnClickListener { dismiss() }
         val rvImages = findViewById<RecyclerView>(R.id.rv_images)
         rvImages.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rvImages.adapter = imageAdapter
         refreshImageAdapter()
 
-        etReply.addTextChangedListener { updateSendButton() }
+        etReply.doAfterTextChanged { updateSendButton() }
 
         btnSend.setOnClickListener {
             // Set before the chain starts so the button stays disabled until a result or failure
@@ -87,29 +87,29 @@ class FeedbackReplyPopup(
         updateSendButton()
 
         // Each success fills the current item and moves on; uploads run one at a time, in order.
-        commonRequestModel.uploadSuccess.e(this) { url ->
+        commonRequestModel.uploadSuccess.observe(this) { url ->
             items[selectedIndex].url = url
             selectedIndex++
             loadSelectedImage()
         }
 
         // A failed upload ends the chain without submitting; the next Send restarts from index 0.
-        commonRequestModel.uploadFailure.e(this) {
+        commonRequestModel.uploadFailure.observe(this) {
             isSending = false
             updateSendButton()
         }
 
         // Success or failure both clear the sending state and the shared loading popup; only
         // success closes this popup.
-        feedbackViewModel.replyResult.e(this) { success ->
+        feedbackViewModel.replyResult.observe(this) { success ->
             if (isSending) {
                 isSending = false
-                LoadingPopup.currentRef?.get()?.d()
+                LoadingPopup.currentRef?.get()?.dismiss()
                 LoadingPopup.currentRef = null
             }
             updateSendButton()
             if (success == true) {
-                d()
+                dismiss()
                 onSuccess()
             }
         }
@@ -118,20 +118,20 @@ class FeedbackReplyPopup(
         }
     }
 
-    override fun q() {
+    override fun onDismiss() {
         KeyboardUtils.hideKeyboard(etReply)
         // Closing mid-send also clears the loading popup so it does not outlive this one.
         if (isSending) {
             isSending = false
-            LoadingPopup.currentRef?.get()?.d()
+            LoadingPopup.currentRef?.get()?.dismiss()
             LoadingPopup.currentRef = null
         }
         // Observers are removed before super.q() so no late result touches views after dismissal.
-        commonRequestModel.uploadSuccess.k(this)
-        commonRequestModel.uploadFailure.k(this)
-        feedbackViewModel.replyResult.k(this)
+        commonRequestModel.uploadSuccess.removeObservers(this)
+        commonRequestModel.uploadFailure.removeObservers(this)
+        feedbackViewModel.replyResult.removeObservers(this)
 
-        super.q()
+        super.onDismiss()
     }
 
     /**

@@ -12,11 +12,11 @@ import app.series.ui.PlayingEpisodeAdapter
 import app.series.ui.TimeRangeAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import extensions.setupRecyclerView
+import viewutil.setupRecyclerView
 import app.home.PopupClickListener
 import app.ui.callback.EpisodeSelectLambda
 import recycler.setOnItemClick
-import screen.ScreenUtils
+import util.ScreenUtils
 import app.util.CommonUtils
 
 /**
@@ -48,7 +48,7 @@ class SeriesNewDetailsEpisodeSheetPopup(
      */
     override fun getPopupHeight(): Int = (ScreenUtils.getScreenHeight() * 0.58f).toInt()
 
-    override fun p() {
+    override fun onCreate() {
         val initialIndex = if (episodes.isNotEmpty()) {
             // An id that is not in the list gives -1, which is clamped to 0, so the first
             // episode's range is chosen.

@@ -1,8 +1,6 @@
 package com.talvatro.tianju.ui.popup
 
-import actions.CollapseListener
 import adapter.SwitchClickListener
-import app.home.MixedActionLambda
 import app.home.PopupClickListener
 
 import android.widget.TextView
@@ -18,15 +16,15 @@ import com.lxj.xpopup.core.CenterPopupView
 class SeriesRewardConfirmDialog(
     activity: AppCompatActivity,
     private val rewardCoins: Long,
-    private val onConfirm: CollapseListener,
-    private val onClosed: MixedActionLambda
+    private val onConfirm: () -> Unit,
+    private val onClosed: () -> Any?
 ) : CenterPopupView(activity) {
 
     private var confirmed = false
 
     override fun getImplLayoutId(): Int = 2131493251
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tvTitle).setText(2131887328)
         findViewById<TextView>(R.id.tvContent).text =
             context.getString(2131887326, rewardCoins)
@@ -41,8 +39,8 @@ class SeriesRewardConfirmDialog(
         )
     }
 
-    override fun q() {
-        super.q()
+    override fun onDismiss() {
+        super.onDismiss()
         // onClosed runs after super.q() every time q() is called, with no check on which button
         // was tapped.
         onClosed.invoke()

@@ -41,15 +41,15 @@ class SeriesSharePopup(
         super.onAttachedToWindow()
         // The QR code and the copyable link both come from shareLiveData. The link is stored even
         // if drawing the QR code fails, so copying can still work.
-        commonRequestModel.shareLiveData.e(this) {
+        commonRequestModel.shareLiveData.observe(this) {
             showQrCode(it.qrCode)
         }
     }
 
     override fun getImplLayoutId(): Int = R.layout.popup_series_share
 
-    override fun p() {
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener { d() }
+    override fun onCreate() {
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener { dismiss() }
         findViewById<LinearLayout>(R.id.llDownload).setOnClickListener {
         }
         findViewById<LinearLayout>(R.id.llShare).setOnClickListener {
@@ -58,7 +58,7 @@ class SeriesSharePopup(
             if (link.isBlank()) {
                 AppUtils.showToast(context.getString(R.string.text_share_link_empty))
             } else {
-                ScreenUtils.copyText(link)
+                ScreenUtils.copyText(context, link)
                 AppUtils.showToast(context.getString(R.string.text_copy_success))
                 trackShare("link")
                 seriesRequestModel.reportShare()

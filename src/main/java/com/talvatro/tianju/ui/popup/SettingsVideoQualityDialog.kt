@@ -6,9 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setOnItemClick
 import com.talvatro.tianju.R
-import ext.setupRecyclerView
+import viewutil.setupRecyclerView
 
 /**
  * Reuses the language dialog layout and replaces its title.
@@ -33,10 +32,10 @@ class SettingsVideoQualityDialog(
         return R.layout.dialog_settings_language
     }
 
-    override fun p() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tvDialogTitle).setText(R.string.text_video_quality)
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
-            d()
+            dismiss()
         }
         val rvLanguages = findViewById<RecyclerView>(R.id.rvLanguages)
         rvLanguages.setupRecyclerView(
@@ -45,9 +44,9 @@ class SettingsVideoQualityDialog(
         )
         adapter.setItems(qualities)
         // Positions line up with qualities because the adapter was filled from that same list.
-        adapter.setOnItemClick { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             onSelected.invoke(qualities[position])
-            d()
+            dismiss()
         }
     }
 }
