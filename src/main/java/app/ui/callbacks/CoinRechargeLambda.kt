@@ -38,11 +38,26 @@ import java.math.BigInteger
 /**
  * CoinRechargeActivity 内部 Lambda 集合
  * 避免与其它 Activity 命名冲突
+ *
+ * Called with no argument, it runs one of two actions on the coin recharge screen, chosen by id:
+ * 0 clears the pending payment, and any other id refreshes the record view model.
  */
 class CoinRechargeLambda(
     val activity: CoinRechargeActivity,
     val kind: Int
-) : Function1<Any?, Unit> {
+) : Function1<Any?, Unit>, () -> Unit {
+    override fun invoke() {
+        val id = kind
+        when (id) {
+            0 -> {
+                activity.pendingPayment = null
+            }
+            else -> {
+                RecordViewModel.refresh(activity.viewModel.value)
+            }
+        }
+    }
+
     override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
