@@ -7,7 +7,7 @@
 package app.home
 
 import android.view.View
-import app.ui.callbacks.SeriesListHost
+import app.ui.callbacks.ListHost as SeriesListHost
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.HomePhbActivity

@@ -17,7 +17,7 @@ import app.cover.LoginManager
 import app.lazy.AppContainer
 import app.series.ui.SeriesListAdapter2
 import app.ui.callbacks.ClickHandler
-import app.ui.callbacks.RankingHost
+import app.ui.callbacks.ListHost as RankingHost
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.HomePhbActivity

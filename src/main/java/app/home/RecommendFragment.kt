@@ -23,7 +23,7 @@ import app.ui.decoration.GridSpacingItemDecoration
 import app.views.ViewLookup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
-import app.ui.callbacks.AdapterItemClick
+import app.ui.callbacks.ClickHandler as AdapterItemClick
 import app.ui.callbacks.FragmentResultLambda
 
 /**

@@ -19,8 +19,8 @@ import app.ui.callbacks.ActivityInsetsListener
 import app.ui.callbacks.ListHost
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.PhbClickListener
-import app.ui.callbacks.RankItemClickListener
-import app.ui.callbacks.SeriesObserverCallback
+import app.ui.callbacks.ClickHandler as RankItemClickListener
+import app.ui.callbacks.RankListApplier as SeriesObserverCallback
 import app.ui.callbacks.WidgetFactory
 import app.view.util.ViewCompatHelper
 import app.view.util.WindowInsetsRequester

@@ -71,11 +71,11 @@ import u1.LoginDialogHelper
 import app.ui.callbacks.ActionLambda
 import app.ui.callbacks.IndexActivityAction
 import app.ui.callbacks.IndexActivityCallback
-import app.ui.callbacks.IndexTask
-import app.ui.callbacks.PageChangeListener
+import app.ui.callbacks.IndexActivityRunnable as IndexTask
+import app.ui.callbacks.IndexPageChangeCallback as PageChangeListener
 import app.ui.callbacks.ResultHandler
 import app.ui.callbacks.ScreenFactory
-import app.ui.callbacks.SearchController
+import app.ui.callbacks.IndexFragmentCallback as SearchController
 import app.ui.callbacks.loadIndexData
 import w2.AdapterClickBinder
 import w4.TabView

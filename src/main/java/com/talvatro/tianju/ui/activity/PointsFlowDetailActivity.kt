@@ -37,7 +37,7 @@ import app.viewmodel.FetchWithParamsLambda
 import app.viewmodel.PointsFlowViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResponseHandlerLambda
-import app.ui.callbacks.PointsFlowInsetsListener
+import app.ui.callbacks.ActivityInsetsListener as PointsFlowInsetsListener
 import w4.PointsFlowAdapter
 
 class PointsFlowDetailActivity : BaseActivity() {

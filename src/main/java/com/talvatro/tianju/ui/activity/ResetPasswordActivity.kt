@@ -27,7 +27,7 @@ import app.ui.inset.InsetsPaddingListener
 import app.viewmodel.RecordViewModel
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.NewPasswordClickListener
-import app.ui.callbacks.SimpleTextWatcher
+import app.ui.callbacks.TextChangedWatcher as SimpleTextWatcher
 import app.ui.callbacks.ViewModelFactory
 
 /**

@@ -59,10 +59,10 @@ import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SearchClickLambda
 import app.ui.callbacks.SearchResultLambda
 import app.ui.callbacks.SearchResultListener
-import app.ui.callbacks.SearchViewClickListener
-import app.ui.callbacks.SuggestionDebounce
-import app.ui.callbacks.SuggestionsBackCallback
-import app.ui.callbacks.UserSearchErrorCallback
+import app.ui.callbacks.SearchClickListener as SearchViewClickListener
+import app.ui.callbacks.SearchRunnable as SuggestionDebounce
+import app.ui.callbacks.SearchBackCallback as SuggestionsBackCallback
+import app.ui.callbacks.SearchResultLambda2 as UserSearchErrorCallback
 import app.ui.callbacks.UserSearchSuccessCallback
 import app.ui.callbacks.ViewModelFactory
 

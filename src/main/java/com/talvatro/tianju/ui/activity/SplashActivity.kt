@@ -52,7 +52,7 @@ import app.cover.LoginManager as SessionManager
 import app.feed2.UmengInstallInvite
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SplashClickListener
-import app.ui.callbacks.SplashInsetsListener
+import app.ui.callbacks.InsetsApplier as SplashInsetsListener
 import app.ui.callbacks.SplashObserver
 import app.ui.callbacks.SplashRunnable
 import app.ui.callbacks.ViewModelFactories
