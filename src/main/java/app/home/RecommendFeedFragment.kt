@@ -23,7 +23,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import app.feed.SessionStore
 import app.viewmodel.RecommendViewModel
-import app.ui.callbacks.FeedListCallback
+import app.ui.callbacks.ActionHandler as FeedListCallback
 import app.ui.callbacks.ItemClickHandler
 import app.dispatch.ActionRunnable
 import app.dispatch.ClickDispatcher

@@ -24,7 +24,7 @@ import app.views.ViewLookup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import app.ui.callbacks.ClickHandler as AdapterItemClick
-import app.ui.callbacks.FragmentResultLambda
+import app.ui.callbacks.MultiActionLambda as FragmentResultLambda
 
 /**
  * 首页推荐 Tab。

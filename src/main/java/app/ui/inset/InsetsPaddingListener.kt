@@ -11,7 +11,7 @@
  */
 package app.ui.inset
 
-import app.ui.callbacks.ActivityRunnable
+import app.ui.callbacks.ActivityPostAction as ActivityRunnable
 import androidx.core.widget.NestedScrollView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OnApplyWindowInsetsListener

@@ -13,7 +13,7 @@ import app.ui.callback.ProviderLambda
 import app.ui.callback.SharePosterLambda
 import app.qrcode.QrCodeUtils
 import util.ScreenUtils
-import app.ui.callbacks.ShareUrlLambda
+import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
