@@ -61,7 +61,7 @@ import picker.PickerConfig
 
 import app.ui.callbacks.FeedbackAdapterFactory
 import app.ui.callbacks.FeedbackClickListener
-import app.ui.callbacks.FeedbackObserver
+import app.ui.callbacks.FeedbackLambda as FeedbackObserver
 import app.ui.callbacks.ItemClickHandler
 
 import app.viewmodel.DispatchMode

@@ -29,7 +29,7 @@ import app.ui.inset.InsetsPaddingListener
 import app.viewmodel.RecordViewModel
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.RedeemCenterClickListener
-import app.ui.callbacks.RedeemCenterObserver
+import app.ui.callbacks.RedeemCenterCallback as RedeemCenterObserver
 import app.ui.callbacks.ViewModelFactory
 
 /**
