@@ -222,8 +222,8 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                         ActionLambda(onReport, 7)
                     )
                     // The options are attached to the dialog before t() is invoked on it.
-                    popupView.a_4 = popupOptions
-                    popupView.t()
+                    popupView.popupInfo = popupOptions
+                    popupView.show()
                 }
             }
             23 -> {

@@ -23,7 +23,7 @@ import app.home.RecommendFragment
 import app.intents.EpisodeIntents
 import app.player.ActionRunner
 import app.player.SeriesActionHandler
-import app.popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import app.series.ui.ModuleItem
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
@@ -211,27 +211,27 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 when (view.id) {
                     R.id.ll_reply -> {
                         val item = activity.commentAdapter.items.getOrNull(position) as CommentListBean? ?: return
-                        val config = PopupConfig().apply {
-                            dismissOnBackPressed = true
-                            dismissOnTouchOutside = true
+                        val config = PopupInfo().apply {
+                            isDismissOnBackPressed = true
+                            isDismissOnTouchOutside = true
                             autoDismiss = true
                             atView = null
                             watchView = null
                             hasShadowBg = true
                             popupAnimation = null
                             maxWidth = 0
-                            requestFocus = true
-                            darkTheme = false
-                            clickThrough = false
+                            isRequestFocus = true
+                            isDarkTheme = false
+                            isClickThrough = false
                             offsetX = 0
                             autoFocusEditText = true
-                            moveUpToKeyboard = true
+                            isMoveUpToKeyboard = true
                         }
                         // The comment id and nickname are trimmed before they are handed to the
                         // reply popup.
                         CommentReplyPopup(activity, item.commentId.trim(), item.nickname.trim(), ActionRunner(activity, 23)).apply {
-                            a_3 = config
-                        }.t()
+                            popupInfo = config
+                        }.show()
                     }
                     R.id.iv_boutique -> {
                         val item = activity.commentAdapter.items.getOrNull(position) as CommentListBean? ?: return

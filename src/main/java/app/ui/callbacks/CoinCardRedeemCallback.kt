@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import android.app.Activity
 import android.graphics.Color
 import android.view.View
@@ -93,7 +94,7 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                     onConfirm = { activity.getRedeemViewModel().redeem(cardQueryResult) },
                     onCancel = { activity.confirmPopup = null },
                 )
-                val config = i5.i()
+                val config = PopupInfo()
                 config.a = true
                 config.b = true
                 config.c = true
@@ -114,8 +115,8 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                 config.k = -1
                 config.b = true
                 config.a = true
-                popup.a_3 = config
-                popup.t()
+                popup.popupInfo = config
+                popup.show()
                 // confirmPopup stays set until cancel, and the check above uses it to block a
                 // second popup.
                 activity.confirmPopup = popup

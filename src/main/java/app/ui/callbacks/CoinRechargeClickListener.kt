@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import android.content.Intent
 import android.view.View
 import com.talvatro.tianju.R
@@ -48,23 +49,23 @@ class CoinRechargeClickListener(
                     dialog.setOnPaymentCompleted(CoinRechargeResetLambda(activity, 1))
                     dialog.setOnOrderCreated(CoinRechargeLambda(activity, 5))
 
-                    val popupInfo = i5.i()
-                    popupInfo.a = true
-                    popupInfo.b = true
-                    popupInfo.c = true
-                    popupInfo.d = null
-                    popupInfo.e = null
-                    popupInfo.h = false
-                    popupInfo.j = null
-                    popupInfo.k = 0
-                    popupInfo.o = true
-                    popupInfo.p = false
-                    popupInfo.q = false
-                    popupInfo.r = 0
-                    popupInfo.n = false
-                    popupInfo.i = false
-                    dialog.a_3 = popupInfo
-                    dialog.t()
+                    val popupInfo = PopupInfo()
+                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnTouchOutside = true
+                    popupInfo.hasShadowBg = true
+                    popupInfo.atView = null
+                    popupInfo.watchView = null
+                    popupInfo.hasBlurBg = false
+                    popupInfo.popupAnimation = null
+                    popupInfo.maxWidth = 0
+                    popupInfo.hasStatusBar = true
+                    popupInfo.isLightStatusBar = false
+                    popupInfo.isDestroyOnDismiss = false
+                    popupInfo.offsetY = 0
+                    popupInfo.isMoveUpToKeyboard = false
+                    popupInfo.isDismissOnBackPressed = false
+                    dialog.popupInfo = popupInfo
+                    dialog.show()
                 }
             }
         }

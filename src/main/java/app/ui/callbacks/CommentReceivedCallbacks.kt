@@ -16,7 +16,7 @@ import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.lxj.xpopup.core.BasePopupView
 import comment.CommentCallbacks
-import popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import ui.floatbar.CommentDraft
 import app.util.CommonUtils
 import widget.DialogCallback
@@ -93,18 +93,18 @@ class CommentReceivedCallbacks(
             }
             // This config anchors to no view and shows a shadow background, with soft input opened
             // automatically.
-            val config = PopupConfig().apply {
-                dismissOnBackPressed = true
-                dismissOnTouchOutside = true
+            val config = PopupInfo().apply {
+                isDismissOnBackPressed = true
+                isDismissOnTouchOutside = true
                 autoDismiss = true
                 atView = null
                 watchView = null
                 autoOpenSoftInput = true
                 popupPosition = null
                 offsetX = 0
-                moveUpToKeyboard = true
-                centerHorizontal = false
-                clickThrough = false
+                isMoveUpToKeyboard = true
+                isCenterHorizontal = false
+                isClickThrough = false
                 offsetY = 0
                 enableDrag = true
                 hasShadowBg = true
@@ -117,8 +117,8 @@ class CommentReceivedCallbacks(
                 item.fromNickname.orEmpty(),
                 CommentCallbacks.replySuccess,
             )
-            popup.a_3 = config
-            popup.t()
+            popup.popupInfo = config
+            popup.show()
         }
     }
 

@@ -13,7 +13,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import popup.enums.PopupPosition
 
 class CommentReceivedClickListener(
@@ -50,9 +50,9 @@ class CommentReceivedClickListener(
                     )
                     activity.typePopup = popup
                     // Attached below the toolbar, as wide as the title bar
-                    val config = PopupConfig().apply {
-                        dismissOnBackPressed = true
-                        dismissOnTouchOutside = true
+                    val config = PopupInfo().apply {
+                        isDismissOnBackPressed = true
+                        isDismissOnTouchOutside = true
                         autoDismiss = true
                         atView = null
                         watchView = null
@@ -60,10 +60,10 @@ class CommentReceivedClickListener(
                         autoOpenSoftInput = true
                         popupPosition = null
                         offsetX = 0
-                        moveUpToKeyboard = true
+                        isMoveUpToKeyboard = true
                         enableDrag = true
-                        centerHorizontal = false
-                        clickThrough = false
+                        isCenterHorizontal = false
+                        isClickThrough = false
                         offsetY = 0
                         // These assignments override values set just above, and the later value
                         // wins: the popup ends anchored to the toolbar at the bottom, horizontally
@@ -72,13 +72,13 @@ class CommentReceivedClickListener(
                         popupPosition = PopupPosition.Bottom
                         maxWidth = activity.binding.titleBar.width
                         popupWidth = activity.binding.titleBar.width
-                        clickThrough = true
-                        centerHorizontal = true
+                        isClickThrough = true
+                        isCenterHorizontal = true
                         autoOpenSoftInput = false
                         autoDismiss = true
                     }
-                    popup.a_3 = config
-                    popup.t()
+                    popup.popupInfo = config
+                    popup.show()
                 }
             }
             else -> activity.loadComments(true)

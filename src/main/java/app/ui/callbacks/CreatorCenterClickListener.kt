@@ -9,7 +9,7 @@ import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import com.talvatro.tianju.ui.popup.CreatorRevenueTypeAttachPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import i5.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import j5.PopupPosition
 
 /**
@@ -26,8 +26,8 @@ class CreatorCenterClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                val opts = PopupConfig().apply {
-                    destroyOnDismiss = true
+                val opts = PopupInfo().apply {
+                    isDestroyOnDismiss = true
                     isDismissOnBackPressed = true
                     isDismissOnTouchOutside = true
                     pendingView = null; addOverride = null

@@ -10,6 +10,7 @@
  */
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import A4.DialogItemCallback
 import A4.SeriesActionHandler
 import N3.MusicPlayerManager
@@ -125,24 +126,24 @@ class DramaDetailsClickListener(
                     // The episode-list dialog gets the full episode list and a SeriesActionHandler
                     // with code 4 for its actions.
                     val popupView: BasePopupView = DramaEpisodeListDialog(b, d.episodes, SeriesActionHandler(b, 4))
-                    val popupInfo = i5.i()
-                    popupInfo.a = true
-                    popupInfo.b = true
-                    popupInfo.c = true
-                    popupInfo.d = null
-                    popupInfo.e = null
-                    popupInfo.h = false
-                    popupInfo.i = true
-                    popupInfo.j = null
-                    popupInfo.k = 0
-                    popupInfo.o = true
-                    popupInfo.p = false
-                    popupInfo.q = false
-                    popupInfo.r = 0
-                    popupInfo.n = false
+                    val popupInfo = PopupInfo()
+                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnTouchOutside = true
+                    popupInfo.hasShadowBg = true
+                    popupInfo.atView = null
+                    popupInfo.watchView = null
+                    popupInfo.hasBlurBg = false
+                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.popupAnimation = null
+                    popupInfo.maxWidth = 0
+                    popupInfo.hasStatusBar = true
+                    popupInfo.isLightStatusBar = false
+                    popupInfo.isDestroyOnDismiss = false
+                    popupInfo.offsetY = 0
+                    popupInfo.isMoveUpToKeyboard = false
                     // The options are attached before t() is called.
-                    popupView.a_3 = popupInfo
-                    popupView.t()
+                    popupView.popupInfo = popupInfo
+                    popupView.show()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }
@@ -185,23 +186,23 @@ class DramaDetailsClickListener(
                     // episodeIndex is raised to at least 0, so -1 becomes 0 and the sheet never
                     // receives a negative start index.
                     val popupView: BasePopupView = EpisodeDownloadSheetDialog(b, b, b.seriesId, series.title, series.coverUrl, d.episodes, b.episodeIndex.coerceAtLeast(0), episodeCountText, "broadcast_drama")
-                    val popupInfo = i5.i()
-                    popupInfo.a = true
-                    popupInfo.b = true
-                    popupInfo.c = true
-                    popupInfo.d = null
-                    popupInfo.e = null
-                    popupInfo.h = false
-                    popupInfo.i = true
-                    popupInfo.j = null
-                    popupInfo.k = 0
-                    popupInfo.o = true
-                    popupInfo.p = false
-                    popupInfo.q = false
-                    popupInfo.r = 0
-                    popupInfo.n = false
-                    popupView.a_3 = popupInfo
-                    popupView.t()
+                    val popupInfo = PopupInfo()
+                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnTouchOutside = true
+                    popupInfo.hasShadowBg = true
+                    popupInfo.atView = null
+                    popupInfo.watchView = null
+                    popupInfo.hasBlurBg = false
+                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.popupAnimation = null
+                    popupInfo.maxWidth = 0
+                    popupInfo.hasStatusBar = true
+                    popupInfo.isLightStatusBar = false
+                    popupInfo.isDestroyOnDismiss = false
+                    popupInfo.offsetY = 0
+                    popupInfo.isMoveUpToKeyboard = false
+                    popupView.popupInfo = popupInfo
+                    popupView.show()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }
@@ -212,23 +213,23 @@ class DramaDetailsClickListener(
                 // The dialog's item clicks go to DialogItemCallback with code 12, which also
                 // receives the dialog and the activity.
                 dialog.setItemClick(DialogItemCallback(12, dialog, b))
-                val popupInfo = i5.i()
-                popupInfo.a = true
-                popupInfo.b = true
-                popupInfo.c = true
-                popupInfo.d = null
-                popupInfo.e = null
-                popupInfo.h = false
-                popupInfo.i = true
-                popupInfo.j = null
-                popupInfo.k = 0
-                popupInfo.o = true
-                popupInfo.p = false
-                popupInfo.q = false
-                popupInfo.r = 0
-                popupInfo.n = false
-                dialog.a_3 = popupInfo
-                dialog.t()
+                val popupInfo = PopupInfo()
+                popupInfo.autoDismiss = true
+                popupInfo.isDismissOnTouchOutside = true
+                popupInfo.hasShadowBg = true
+                popupInfo.atView = null
+                popupInfo.watchView = null
+                popupInfo.hasBlurBg = false
+                popupInfo.isDismissOnBackPressed = true
+                popupInfo.popupAnimation = null
+                popupInfo.maxWidth = 0
+                popupInfo.hasStatusBar = true
+                popupInfo.isLightStatusBar = false
+                popupInfo.isDestroyOnDismiss = false
+                popupInfo.offsetY = 0
+                popupInfo.isMoveUpToKeyboard = false
+                dialog.popupInfo = popupInfo
+                dialog.show()
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }
             8 -> {
@@ -237,23 +238,23 @@ class DramaDetailsClickListener(
                 // DramaDetailsCallback with code 6.
                 val dialog = VideoSpeedDialog(b, PlaybackSettings.speed)
                 dialog.setItemClick(DramaDetailsCallback(b, 6))
-                val popupInfo = i5.i()
-                popupInfo.a = true
-                popupInfo.b = true
-                popupInfo.c = true
-                popupInfo.d = null
-                popupInfo.e = null
-                popupInfo.h = false
-                popupInfo.i = true
-                popupInfo.j = null
-                popupInfo.k = 0
-                popupInfo.o = true
-                popupInfo.p = false
-                popupInfo.q = false
-                popupInfo.r = 0
-                popupInfo.n = false
-                dialog.a_3 = popupInfo
-                dialog.t()
+                val popupInfo = PopupInfo()
+                popupInfo.autoDismiss = true
+                popupInfo.isDismissOnTouchOutside = true
+                popupInfo.hasShadowBg = true
+                popupInfo.atView = null
+                popupInfo.watchView = null
+                popupInfo.hasBlurBg = false
+                popupInfo.isDismissOnBackPressed = true
+                popupInfo.popupAnimation = null
+                popupInfo.maxWidth = 0
+                popupInfo.hasStatusBar = true
+                popupInfo.isLightStatusBar = false
+                popupInfo.isDestroyOnDismiss = false
+                popupInfo.offsetY = 0
+                popupInfo.isMoveUpToKeyboard = false
+                dialog.popupInfo = popupInfo
+                dialog.show()
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }
             9 -> {
@@ -273,24 +274,24 @@ class DramaDetailsClickListener(
                         episode.seriesVo = d.seriesVo
                     }
                     // Same option values as the other popups, only assigned in a different order.
-                    val popupInfo = i5.i()
-                    popupInfo.c = true
-                    popupInfo.d = null
-                    popupInfo.e = null
-                    popupInfo.h = false
-                    popupInfo.i = true
-                    popupInfo.j = null
-                    popupInfo.k = 0
-                    popupInfo.o = true
-                    popupInfo.p = false
-                    popupInfo.q = false
-                    popupInfo.r = 0
-                    popupInfo.n = false
-                    popupInfo.a = true
-                    popupInfo.b = true
+                    val popupInfo = PopupInfo()
+                    popupInfo.hasShadowBg = true
+                    popupInfo.atView = null
+                    popupInfo.watchView = null
+                    popupInfo.hasBlurBg = false
+                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.popupAnimation = null
+                    popupInfo.maxWidth = 0
+                    popupInfo.hasStatusBar = true
+                    popupInfo.isLightStatusBar = false
+                    popupInfo.isDestroyOnDismiss = false
+                    popupInfo.offsetY = 0
+                    popupInfo.isMoveUpToKeyboard = false
+                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnTouchOutside = true
                     val popupView: BasePopupView = SeriesSharePopup(b, episode)
-                    popupView.a_3 = popupInfo
-                    popupView.t()
+                    popupView.popupInfo = popupInfo
+                    popupView.show()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }

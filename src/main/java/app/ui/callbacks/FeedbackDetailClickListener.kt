@@ -10,7 +10,7 @@ import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import h5.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 
 public class FeedbackDetailClickListener(@JvmField public val activity: FeedbackDetailActivity, @JvmField public val caseIndex: Int) : View.OnClickListener {
 
@@ -28,23 +28,23 @@ public class FeedbackDetailClickListener(@JvmField public val activity: Feedback
                 // The popup is shown only while the activity is neither finishing nor destroyed,
                 // so it is never attached to a screen that is being torn down.
                 if (feedbackId != "" && !this.activity.isFinishing && !this.activity.isDestroyed) {
-                    val options = PopupOptions()
-                    options.dismissOnBackPressed = true
+                    val options = PopupInfo()
+                    options.isDismissOnBackPressed = true
                     options.autoDismiss = true
-                    options.anchorView = null
+                    options.atView = null
                     options.popupAnimation = null
-                    options.moveUpToKeyboard = true
-                    options.popupCallback = null
+                    options.isMoveUpToKeyboard = true
+                    options.xPopupCallback = null
                     options.offsetX = 0
                     options.enableDrag = true
-                    options.blurBackground = false
+                    options.hasBlurBg = false
                     options.offsetY = 0
                     options.autoOpenSoftInput = true
-                    options.dismissOnTouchOutside = true
+                    options.isDismissOnTouchOutside = true
                     // The popup is destroyed when dismissed, so each click builds a new popup with
                     // its own options.
-                    options.destroyOnDismiss = true
-                    options.hasShadowBackground = true
+                    options.isDestroyOnDismiss = true
+                    options.hasShadowBg = true
                     val popup: BasePopupView = FeedbackReplyPopup(this.activity, feedbackId, onReplySuccess)
                     popup.popupInfo = options
                     popup.show()

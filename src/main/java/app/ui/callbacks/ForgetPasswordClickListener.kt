@@ -14,7 +14,7 @@ import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
 import com.talvatro.tianju.ui.popup.LoginCountryCodeDialog
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import request.RequestHelper
 
 /**
@@ -41,23 +41,23 @@ class ForgetPasswordClickListener(val activity: ForgetPasswordActivity, val clic
                     activity.smsViewModel.loadCountryCodes()
                 } else {
                     val loginCountryCodeDialog: BasePopupView = LoginCountryCodeDialog(activity, activity.countryCodeList, activity.countryCode, ResultHandler(activity, 3))
-                    val popupConfig = PopupConfig()
-                    popupConfig.dismissOnBackPressed = true
-                    popupConfig.dismissOnTouchOutside = true
+                    val popupConfig = PopupInfo()
+                    popupConfig.isDismissOnBackPressed = true
+                    popupConfig.isDismissOnTouchOutside = true
                     popupConfig.autoDismiss = true
                     popupConfig.atView = null
                     popupConfig.watchView = null
-                    popupConfig.blurBackground = false
-                    popupConfig.shadowBackground = true
+                    popupConfig.hasBlurBg = false
+                    popupConfig.hasShadowBg = true
                     popupConfig.popupAnimation = null
                     popupConfig.offsetX = 0
-                    popupConfig.requestFocus = true
+                    popupConfig.isRequestFocus = true
                     popupConfig.autoOpenSoftInput = false
-                    popupConfig.clickThrough = false
+                    popupConfig.isClickThrough = false
                     popupConfig.offsetY = 0
-                    popupConfig.destroyOnDismiss = false
-                    loginCountryCodeDialog.a_3 = popupConfig
-                    loginCountryCodeDialog.t()
+                    popupConfig.isDestroyOnDismiss = false
+                    loginCountryCodeDialog.popupInfo = popupConfig
+                    loginCountryCodeDialog.show()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

@@ -92,8 +92,8 @@ class IndexActivityCallback(
                 // A forced update cannot be dismissed.
                 options.a = info.isForceUpdate() == 0
                 options.b = info.isForceUpdate() == 0
-                popup.a_4 = options
-                popup.t()
+                popup.popupInfo = options
+                popup.show()
                 return
             }
             3 -> {

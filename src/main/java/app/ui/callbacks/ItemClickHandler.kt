@@ -31,7 +31,7 @@ import app.home.ProfileFragment
 import app.home.RankingsFragment
 import app.home.RecommendFeedFragment
 import app.home.RecommendFragment
-import app.popup.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 import app.tasks.SwitchLambda
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -265,18 +265,18 @@ class ItemClickHandler(
                     2131297783 -> {
                         // The popup closes on back press or an outside touch, opens the soft
                         // keyboard and moves up with it, and cannot be dragged.
-                        val popupOptions = PopupOptions().apply {
-                            dismissOnBackPressed = true
-                            dismissOnTouchOutside = true
+                        val popupOptions = PopupInfo().apply {
+                            isDismissOnBackPressed = true
+                            isDismissOnTouchOutside = true
                             autoDismiss = true
                             atView = null
                             watchView = null
                             autoOpenSoftInput = true
                             popupAnimation = null
                             maxWidth = 0
-                            moveUpToKeyboard = true
+                            isMoveUpToKeyboard = true
                             enableDrag = false
-                            destroyOnDismiss = false
+                            isDestroyOnDismiss = false
                             maxHeight = 0
                             hasStatusBar = true
                             hasShadowBg = true

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -27,7 +28,7 @@ class LanguageSettingsClickListener(private val activity: LanguageSettingsActivi
                 if (!AppUtils.hasLanguageOverride()) {
                     run {
                         // 弹窗配置
-                        val config = i5.i()
+                        val config = PopupInfo()
                         config.a = true
                         config.b = true
                         config.c = true

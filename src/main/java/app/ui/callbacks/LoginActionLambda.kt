@@ -9,7 +9,7 @@ import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import com.lxj.xpopup.core.BasePopupView
-import i5.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import java.util.Locale
 import l6.LoadingHelper
 import app.callbacks2.AccountViewModel
@@ -113,9 +113,9 @@ class LoginActionLambda(
                                 LoginPopupAction(bean2, 0)
                             )
                             bean2.localeDialog = dialog
-                            val config = PopupConfig()
-                            config.dismissOnBackPressed = true
-                            config.dismissOnTouchOutside = true
+                            val config = PopupInfo()
+                            config.isDismissOnBackPressed = true
+                            config.isDismissOnTouchOutside = true
                             config.autoDismiss = true
                             config.atView = null
                             config.popupAnimation = null
@@ -123,13 +123,13 @@ class LoginActionLambda(
                             config.hasShadowBg = true
                             config.customAnimator = null
                             config.maxWidth = 0
-                            config.requestFocus = true
-                            config.lightStatusBar = false
+                            config.isRequestFocus = true
+                            config.isLightStatusBar = false
                             config.viewMode = false
                             config.offsetX = 0
-                            config.destroyOnDismiss = false
-                            dialog.a_3 = config
-                            dialog.t()
+                            config.isDestroyOnDismiss = false
+                            dialog.popupInfo = config
+                            dialog.show()
                         }
                     }
                 }
@@ -197,23 +197,23 @@ class LoginActionLambda(
                 activity.pendingPassword = ""
                 if (activity.loginMode == 1 && response.isBlankPassword == 1) {
                     val view: BasePopupView = LoginSetPwdDialog(activity, LoginPopupAction(activity, 1))
-                    val config = PopupConfig()
+                    val config = PopupInfo()
                     config.autoDismiss = true
                     config.atView = null
                     config.popupAnimation = null
                     config.hasShadowBg = true
                     config.customAnimator = null
                     config.maxWidth = 0
-                    config.destroyOnDismiss = true
-                    config.lightStatusBar = false
+                    config.isDestroyOnDismiss = true
+                    config.isLightStatusBar = false
                     config.viewMode = false
                     config.offsetX = 0
-                    config.dismissOnBackPressed = false
-                    config.dismissOnTouchOutside = false
+                    config.isDismissOnBackPressed = false
+                    config.isDismissOnTouchOutside = false
                     config.hasBlurBg = false
-                    config.requestFocus = false
-                    view.a_3 = config
-                    view.t()
+                    config.isRequestFocus = false
+                    view.popupInfo = config
+                    view.show()
                 } else {
                     activity.finishWithResult()
                 }

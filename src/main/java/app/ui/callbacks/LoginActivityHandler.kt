@@ -12,7 +12,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
 import app.cover.LoginManager as SessionManager
-import app.popup.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 import java.util.Locale
 
 class LoginActivityHandler(
@@ -115,7 +115,7 @@ class LoginActivityHandler(
                                 RegisterLocaleHandler(activity, currentLanguage, 2),
                                 LoginDialogHandler(activity, 0)
                             ).apply {
-                                popupInfo = PopupOptions().also {
+                                popupInfo = PopupInfo().also {
                                     it.isDismissOnBackPressed = true
                                     it.isDismissOnTouchOutside = true
                                     it.autoDismiss = true
@@ -209,7 +209,7 @@ class LoginActivityHandler(
                 activity.savedPassword = ""
                 if (activity.loginMode == 1 && loginResponse.isBlankPassword == 1) {
                     val setPwdDialog = LoginSetPwdDialog(activity, LoginDialogHandler(activity, 1))
-                    setPwdDialog.popupInfo = PopupOptions().also {
+                    setPwdDialog.popupInfo = PopupInfo().also {
                         it.autoDismiss = true
                         it.atView = null
                         it.watchView = null

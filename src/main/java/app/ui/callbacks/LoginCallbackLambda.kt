@@ -8,7 +8,7 @@ package app.ui.callbacks
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.LoginSetPwdSuccessDialog
 import com.lxj.xpopup.core.BasePopupView
-import h5.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 
 class LoginCallbackLambda(
     val activity: LoginActivity,
@@ -28,7 +28,7 @@ class LoginCallbackLambda(
                     activity,
                     LoginCallbackLambda(activity, 2)
                 )
-                val options = PopupOptions()
+                val options = PopupInfo()
                 options.isDismissOnBackPressed = true
                 options.isDismissOnTouchOutside = true
                 options.autoDismiss = true
@@ -36,7 +36,7 @@ class LoginCallbackLambda(
                 options.watchView = null
                 options.autoOpenSoftInput = false
                 options.isRequestFocus = true
-                options.popupCallback = null
+                options.xPopupCallback = null
                 options.maxWidth = 0
                 // This popup is destroyed on dismiss, unlike the locale dialogs, so each kind-1
                 // call builds a fresh one.
@@ -45,8 +45,8 @@ class LoginCallbackLambda(
                 options.isCenterHorizontal = false
                 options.isClickThrough = false
                 options.offsetX = 0
-                view.a_4 = options
-                view.t()
+                view.popupInfo = options
+                view.show()
             }
             else -> {
                 activity.login()

@@ -83,8 +83,8 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                             popupInfo.q = false
                             popupInfo.r = 0
                             popupInfo.n = false
-                            dialog.a_4 = popupInfo
-                            dialog.t()
+                            dialog.popupInfo = popupInfo
+                            dialog.show()
                         }
                     }
                 }
@@ -109,7 +109,7 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                 activity.hideSoftInput()
                 // The credential request path runs only when no sign-in is already running and the
                 // n2 check returns 0; any other case goes to startLegacyGoogleSignIn.
-                if (!activity.googleSignInInProgress && n2.d_2.c.b(activity, n2.e_2.a_4) == 0) {
+                if (!activity.googleSignInInProgress && com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
                     // The flag and the disabled, dimmed button block repeat taps while the request
                     // is pending.
                     activity.googleSignInInProgress = true

@@ -5,7 +5,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.series.ui.LocaleOption
 import app.cover.RegistrationLocale
 import app.cover.AppUtils
-import popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 
 /**
  * 国家/语言弹窗点击与「保存语言环境」逻辑。
@@ -38,21 +38,21 @@ class LoginLocaleAction(
                     refLocale.country,
                     LanguageSelectCallback(activity, refLocale, 0)
                 )
-                activity.localeOptionDialog?.popupInfo = PopupConfig().apply {
-                    dismissOnBackPressed = true
-                    dismissOnTouchOutside = true
+                activity.localeOptionDialog?.popupInfo = PopupInfo().apply {
+                    isDismissOnBackPressed = true
+                    isDismissOnTouchOutside = true
                     autoDismiss = true
                     atView = null
                     watchView = null
                     autoOpenSoftInput = false
-                    moveUpToKeyboard = true
+                    isMoveUpToKeyboard = true
                     popupPosition = null
                     offsetX = 0
-                    requestFocus = true
-                    darkTheme = false
-                    clickThrough = false
+                    isRequestFocus = true
+                    isDarkTheme = false
+                    isClickThrough = false
                     offsetY = 0
-                    destroyOnDismiss = false
+                    isDestroyOnDismiss = false
                 }
                 activity.localeOptionDialog?.show()
             }
@@ -69,21 +69,21 @@ class LoginLocaleAction(
                     LanguageSelectCallback(activity, refLocale, 1)
                 )
                 // Same settings as the country dialog; keep both blocks in step.
-                activity.localeOptionDialog?.popupInfo = PopupConfig().apply {
-                    dismissOnBackPressed = true
-                    dismissOnTouchOutside = true
+                activity.localeOptionDialog?.popupInfo = PopupInfo().apply {
+                    isDismissOnBackPressed = true
+                    isDismissOnTouchOutside = true
                     autoDismiss = true
                     atView = null
                     watchView = null
                     autoOpenSoftInput = false
-                    moveUpToKeyboard = true
+                    isMoveUpToKeyboard = true
                     popupPosition = null
                     offsetX = 0
-                    requestFocus = true
-                    darkTheme = false
-                    clickThrough = false
+                    isRequestFocus = true
+                    isDarkTheme = false
+                    isClickThrough = false
                     offsetY = 0
-                    destroyOnDismiss = false
+                    isDestroyOnDismiss = false
                 }
                 activity.localeOptionDialog?.show()
             }

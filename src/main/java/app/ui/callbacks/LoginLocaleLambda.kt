@@ -11,7 +11,7 @@ package app.ui.callbacks
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
-import h5.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
 import w4.LanguageOption
@@ -49,7 +49,7 @@ class LoginLocaleLambda(
                 // Back press and an outside touch dismiss this popup. isDestroyOnDismiss stays
                 // false here, unlike the password popup in LoginCallbackLambda, which sets it
                 // true.
-                val options = PopupOptions()
+                val options = PopupInfo()
                 options.isDismissOnBackPressed = true
                 options.isDismissOnTouchOutside = true
                 options.autoDismiss = true
@@ -57,15 +57,15 @@ class LoginLocaleLambda(
                 options.watchView = null
                 options.autoOpenSoftInput = false
                 options.isRequestFocus = true
-                options.popupCallback = null
+                options.xPopupCallback = null
                 options.maxWidth = 0
                 options.enableDrag = true
                 options.isCenterHorizontal = false
                 options.isClickThrough = false
                 options.offsetX = 0
                 options.isDestroyOnDismiss = false
-                dialog.a_4 = options
-                dialog.t()
+                dialog.popupInfo = options
+                dialog.show()
             }
             1 -> {
                 val selected = activity.selectedLanguage ?: defaultLocale
@@ -81,7 +81,7 @@ class LoginLocaleLambda(
                     LocaleOptionLambda(activity, selected, 1)
                 )
                 activity.localeOptionDialog = dialog
-                val options = PopupOptions()
+                val options = PopupInfo()
                 options.isDismissOnBackPressed = true
                 options.isDismissOnTouchOutside = true
                 options.autoDismiss = true
@@ -89,15 +89,15 @@ class LoginLocaleLambda(
                 options.watchView = null
                 options.autoOpenSoftInput = false
                 options.isRequestFocus = true
-                options.popupCallback = null
+                options.xPopupCallback = null
                 options.maxWidth = 0
                 options.enableDrag = true
                 options.isCenterHorizontal = false
                 options.isClickThrough = false
                 options.offsetX = 0
                 options.isDestroyOnDismiss = false
-                dialog.a_4 = options
-                dialog.t()
+                dialog.popupInfo = options
+                dialog.show()
             }
             else -> {
                 // 确认：采纳 selectedLanguage 作为 cachedLanguage

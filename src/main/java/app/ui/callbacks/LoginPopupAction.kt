@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.LoginSetPwdSuccessDialog
-import popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 
 /**
  * 登录页的状态重置、设置密码成功弹窗及其确认回调。
@@ -25,22 +25,22 @@ class LoginPopupAction(
                 // Confirming the dialog runs this action with type 2, which ends the activity
                 // through finishWithResult().
                 val dialogConfig = LoginSetPwdSuccessDialog(this, LoginPopupAction(this, 2))
-                dialogConfig.popupInfo = PopupConfig().apply {
-                    dismissOnBackPressed = true
-                    dismissOnTouchOutside = true
+                dialogConfig.popupInfo = PopupInfo().apply {
+                    isDismissOnBackPressed = true
+                    isDismissOnTouchOutside = true
                     autoDismiss = true
                     atView = null
                     watchView = null
                     autoOpenSoftInput = false
-                    moveUpToKeyboard = true
+                    isMoveUpToKeyboard = true
                     popupPosition = null
                     offsetX = 0
                     // Unlike the locale dialogs, this one is destroyed on dismiss and is not held
                     // on the activity.
-                    destroyOnDismiss = true
-                    requestFocus = true
-                    darkTheme = false
-                    clickThrough = false
+                    isDestroyOnDismiss = true
+                    isRequestFocus = true
+                    isDarkTheme = false
+                    isClickThrough = false
                     offsetY = 0
                 }
                 dialogConfig.show()

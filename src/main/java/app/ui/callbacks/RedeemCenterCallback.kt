@@ -13,7 +13,7 @@ import com.talvatro.tianju.ui.popup.RedeemConfirmPopup
 import com.talvatro.tianju.ui.popup.RedeemSuccessPopup
 import com.talvatro.tianju.ui.view.CircleImageView
 import com.lxj.xpopup.core.BasePopupView
-import i5.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import app.callbacks2.UserViewModel
@@ -50,43 +50,43 @@ class RedeemCenterCallback(
                     val onConfirm = DispatchLambda(19, activity, query)
                     // Both popups get the same settings: dismissed by an outside touch or the back
                     // key, and not destroyed on dismiss.
-                    val config = PopupConfig()
+                    val config = PopupInfo()
                     config.autoDismiss = true
                     config.atView = null
                     config.popupAnimation = null
                     config.hasBlurBg = false
                     config.customAnimator = null
                     config.maxWidth = 0
-                    config.requestFocus = true
+                    config.isRequestFocus = true
                     config.autoFocusEditText = true
-                    config.destroyOnDismiss = false
-                    config.clickThrough = false
+                    config.isDestroyOnDismiss = false
+                    config.isClickThrough = false
                     config.maxHeight = 0
-                    config.lightStatusBar = false
-                    config.dismissOnTouchOutside = true
-                    config.dismissOnBackPressed = true
+                    config.isLightStatusBar = false
+                    config.isDismissOnTouchOutside = true
+                    config.isDismissOnBackPressed = true
                     val popup: BasePopupView = RedeemConfirmPopup(activity, query, onConfirm)
-                    popup.a_3 = config
-                    popup.t()
+                    popup.popupInfo = config
+                    popup.show()
                 } else {
-                    val config = PopupConfig()
+                    val config = PopupInfo()
                     config.autoDismiss = true
                     config.atView = null
                     config.popupAnimation = null
                     config.hasBlurBg = false
                     config.customAnimator = null
                     config.maxWidth = 0
-                    config.requestFocus = true
+                    config.isRequestFocus = true
                     config.autoFocusEditText = true
-                    config.destroyOnDismiss = false
-                    config.clickThrough = false
+                    config.isDestroyOnDismiss = false
+                    config.isClickThrough = false
                     config.maxHeight = 0
-                    config.lightStatusBar = false
-                    config.dismissOnTouchOutside = true
-                    config.dismissOnBackPressed = true
+                    config.isLightStatusBar = false
+                    config.isDismissOnTouchOutside = true
+                    config.isDismissOnBackPressed = true
                     val popup: BasePopupView = RedeemAlreadyPopup(activity, query)
-                    popup.a_3 = config
-                    popup.t()
+                    popup.popupInfo = config
+                    popup.show()
                 }
                 return
             }
@@ -106,24 +106,24 @@ class RedeemCenterCallback(
                 SensorsTracker.trackWith("RedeemSuccess", RedeemTrackCallback(activity, seriesId))
 
                 if (seriesId > 0) {
-                    val config = PopupConfig()
+                    val config = PopupInfo()
                     config.autoDismiss = true
                     config.atView = null
                     config.popupAnimation = null
                     config.hasBlurBg = false
                     config.customAnimator = null
                     config.maxWidth = 0
-                    config.requestFocus = true
+                    config.isRequestFocus = true
                     config.autoFocusEditText = true
-                    config.destroyOnDismiss = false
-                    config.clickThrough = false
+                    config.isDestroyOnDismiss = false
+                    config.isClickThrough = false
                     config.maxHeight = 0
-                    config.lightStatusBar = false
-                    config.dismissOnTouchOutside = true
-                    config.dismissOnBackPressed = true
+                    config.isLightStatusBar = false
+                    config.isDismissOnTouchOutside = true
+                    config.isDismissOnBackPressed = true
                     val popup: BasePopupView = RedeemSuccessPopup(activity, seriesId)
-                    popup.a_3 = config
-                    popup.t()
+                    popup.popupInfo = config
+                    popup.show()
                 }
                 activity.inputText = ""
                 activity.cdKeyQuery = null

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import android.widget.ImageView
 import app.api.RegistrationCountry
@@ -61,7 +62,7 @@ class RegisterClickListener(
                             RegisterCallback(activity, 7)
                         )
                         // 弹窗配置
-                        val config = i5.i()
+                        val config = PopupInfo()
                         config.a = true
                         config.b = true
                         config.c = true

@@ -1,5 +1,6 @@
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.cover.RegistrationLocale
@@ -35,23 +36,23 @@ class RegisterLocaleAction(
                     // This replaces any earlier dialog reference, which the other modes also
                     // write.
                     activity.localeOptionDialog = dialog
-                    dialog.a_3 = i5.i().apply {
-                        this.a = true
-                        this.b = true
-                        this.c = true
-                        this.d = null
-                        this.e = null
-                        this.h = false
-                        this.i = true
-                        this.j = null
-                        this.k = 0
-                        this.o = true
-                        this.p = false
-                        this.q = false
-                        this.r = 0
-                        this.n = false
+                    dialog.popupInfo = PopupInfo().apply {
+                        this.autoDismiss = true
+                        this.isDismissOnTouchOutside = true
+                        this.hasShadowBg = true
+                        this.atView = null
+                        this.watchView = null
+                        this.hasBlurBg = false
+                        this.isDismissOnBackPressed = true
+                        this.popupAnimation = null
+                        this.maxWidth = 0
+                        this.hasStatusBar = true
+                        this.isLightStatusBar = false
+                        this.isDestroyOnDismiss = false
+                        this.offsetY = 0
+                        this.isMoveUpToKeyboard = false
                     }
-                    dialog.t()
+                    dialog.show()
                 }
             }
             1 -> {
@@ -80,23 +81,23 @@ class RegisterLocaleAction(
                         RegisterLocaleSelectCallback(activity, current, 1),
                     )
                     activity.localeOptionDialog = dialog
-                    dialog.a_3 = i5.i().apply {
-                        this.a = true
-                        this.b = true
-                        this.c = true
-                        this.d = null
-                        this.e = null
-                        this.h = false
-                        this.i = true
-                        this.j = null
-                        this.k = 0
-                        this.o = true
-                        this.p = false
-                        this.q = false
-                        this.r = 0
-                        this.n = false
+                    dialog.popupInfo = PopupInfo().apply {
+                        this.autoDismiss = true
+                        this.isDismissOnTouchOutside = true
+                        this.hasShadowBg = true
+                        this.atView = null
+                        this.watchView = null
+                        this.hasBlurBg = false
+                        this.isDismissOnBackPressed = true
+                        this.popupAnimation = null
+                        this.maxWidth = 0
+                        this.hasStatusBar = true
+                        this.isLightStatusBar = false
+                        this.isDestroyOnDismiss = false
+                        this.offsetY = 0
+                        this.isMoveUpToKeyboard = false
                     }
-                    dialog.t()
+                    dialog.show()
                 }
             }
             else -> {

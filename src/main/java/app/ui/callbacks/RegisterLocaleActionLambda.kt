@@ -56,8 +56,8 @@ class RegisterLocaleActionLambda(
                     popupInfo.q = false
                     popupInfo.r = 0
                     popupInfo.n = false
-                    dialog.a_4 = popupInfo
-                    dialog.t()
+                    dialog.popupInfo = popupInfo
+                    dialog.show()
                 }
             }
             1 -> {
@@ -104,8 +104,8 @@ class RegisterLocaleActionLambda(
                     popupInfo.q = false
                     popupInfo.r = 0
                     popupInfo.n = false
-                    dialog.a_4 = popupInfo
-                    dialog.t()
+                    dialog.popupInfo = popupInfo
+                    dialog.show()
                 }
             }
             else -> {

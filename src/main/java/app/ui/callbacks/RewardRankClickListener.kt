@@ -9,7 +9,7 @@ package app.ui.callbacks
 import android.view.View
 import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
-import h5.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 import app.cover.LoginManager as SessionManager
 import u1.LoginDialogHelper
 
@@ -38,23 +38,23 @@ class RewardRankClickListener(
                     )
                     activity.rewardPopup = rewardPopup
                     // 弹窗配置
-                    val options = PopupOptions()
+                    val options = PopupInfo()
                     options.autoDismiss = true
                     options.atView = null
                     options.watchView = null
                     options.autoOpenSoftInput = false
-                    options.animator = null
+                    options.popupAnimation = null
                     options.maxWidth = 0
-                    options.moveUpToKeyboard = true
+                    options.isMoveUpToKeyboard = true
                     options.offsetY = 0
                     options.enableDrag = true
-                    options.centerHorizontal = true
-                    options.dismissOnTouchOutside = false
-                    options.dismissOnBackPressed = false
-                    options.requestFocus = false
+                    options.isCenterHorizontal = true
+                    options.isDismissOnTouchOutside = false
+                    options.isDismissOnBackPressed = false
+                    options.isRequestFocus = false
                     options.hasShadowBg = false
-                    rewardPopup.a_4 = options
-                    rewardPopup.t()
+                    rewardPopup.popupInfo = options
+                    rewardPopup.show()
                 }
             }
         }

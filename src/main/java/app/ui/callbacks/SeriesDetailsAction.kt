@@ -9,6 +9,7 @@
  */
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import android.content.Intent
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
@@ -62,24 +63,24 @@ class SeriesDetailsAction(
                 // Saved on the activity so the check above sees this popup on the next tap.
                 activity.rewardPopup = rewardPopup
                 // Display options for the reward popup
-                val popupInfo = i5.i()
-                popupInfo.c = true
-                popupInfo.d = null
-                popupInfo.e = null
-                popupInfo.h = false
-                popupInfo.j = null
-                popupInfo.k = 0
-                popupInfo.o = true
-                popupInfo.r = 0
-                popupInfo.q = true
-                popupInfo.p = true
-                popupInfo.b = false
-                popupInfo.a = false
-                popupInfo.n = false
-                popupInfo.i = false
-                rewardPopup.a_3 = popupInfo
+                val popupInfo = PopupInfo()
+                popupInfo.hasShadowBg = true
+                popupInfo.atView = null
+                popupInfo.watchView = null
+                popupInfo.hasBlurBg = false
+                popupInfo.popupAnimation = null
+                popupInfo.maxWidth = 0
+                popupInfo.hasStatusBar = true
+                popupInfo.offsetY = 0
+                popupInfo.isDestroyOnDismiss = true
+                popupInfo.isLightStatusBar = true
+                popupInfo.isDismissOnTouchOutside = false
+                popupInfo.autoDismiss = false
+                popupInfo.isMoveUpToKeyboard = false
+                popupInfo.isDismissOnBackPressed = false
+                rewardPopup.popupInfo = popupInfo
                 // t() is called only after a_3 holds the options set above.
-                rewardPopup.t()
+                rewardPopup.show()
             }
             else -> activity.goldPayDialog = null
         }

@@ -7,7 +7,7 @@ import app.callbacks2.RequestScope
 import app.callbacks2.ViewModelCallback2
 import app.cover.AppUtils
 import app.player.ActionRunner
-import app.popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import app.util.RecyclerViewUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.AgreementWebActivity
@@ -66,21 +66,21 @@ class SettingsClickListener(
                     activity.videoQuality,
                     MySettingsResultHandler(activity, 3)
                 )
-                dialog.popupInfo = PopupConfig().apply {
+                dialog.popupInfo = PopupInfo().apply {
                     autoDismiss = true
-                    dismissOnTouchOutside = true
+                    isDismissOnTouchOutside = true
                     hasShadowBg = true
-                    anchorView = null
+                    atView = null
                     watchView = null
                     hasBlurBg = false
-                    dismissOnBackPressed = true
-                    animator = null
+                    isDismissOnBackPressed = true
+                    popupAnimation = null
                     maxWidth = 0
                     hasStatusBar = true
-                    lightStatusBar = false
-                    destroyOnDismiss = false
+                    isLightStatusBar = false
+                    isDestroyOnDismiss = false
                     offsetY = 0
-                    moveUpToKeyboard = false
+                    isMoveUpToKeyboard = false
                 }
                 dialog.show()
             }
@@ -95,22 +95,22 @@ class SettingsClickListener(
                         activity,
                         ActionRunner(activity, 20)
                     )
-                    dialog.popupInfo = PopupConfig().apply {
+                    dialog.popupInfo = PopupInfo().apply {
                         hasShadowBg = true
-                        anchorView = null
+                        atView = null
                         watchView = null
                         hasBlurBg = false
-                        animator = null
+                        popupAnimation = null
                         maxWidth = 0
-                        moveUpToKeyboard = true
+                        isMoveUpToKeyboard = true
                         hasStatusBar = true
-                        lightStatusBar = false
+                        isLightStatusBar = false
                         offsetY = 0
-                        destroyOnDismiss = true
+                        isDestroyOnDismiss = true
                         // This confirmation closes only through its own buttons, not through back
                         // or a touch outside.
-                        dismissOnBackPressed = false
-                        dismissOnTouchOutside = false
+                        isDismissOnBackPressed = false
+                        isDismissOnTouchOutside = false
                         autoDismiss = true
                     }
                     dialog.show()

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
-import app.popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import app.util.RecyclerViewUtils
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
@@ -33,7 +33,7 @@ class SignInGiftClickListener(private val activity: SignInGiftActivity, private 
             // pointsDescription in SignInGiftCallback, is shown as the description.
             b.selectedGiftId?.takeIf { it.isNotBlank() }?.let { description ->
                 // default popup settings, then anchored below the rule icon
-                val config = PopupConfig()
+                val config = PopupInfo()
                 config.isDismissOnBackPressed = true
                 config.isDismissOnTouchOutside = true
                 config.hasShadowBg = true
@@ -57,8 +57,8 @@ class SignInGiftClickListener(private val activity: SignInGiftActivity, private 
                 config.offsetY = 30
                 config.popupPosition = PopupPosition.Bottom
                 val popupView: BasePopupView = PointsDescriptionPopup(b, description)
-                popupView.a_3 = config
-                popupView.t()
+                popupView.popupInfo = config
+                popupView.show()
             }
             }
             else -> {

@@ -37,7 +37,7 @@ import app.home.MixedActionLambda
 import app.home.PlayRecordsFragment
 import app.home.PurchaseListFragment
 import app.home.UserProfileFragment
-import app.popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import app.series.ui.ItemPrefetchTrigger
 import app.series.ui.RankingPagerController
 import app.series.ui.SeriesGridAdapter2
@@ -244,8 +244,8 @@ class ViewActionRunnable(
                     function?.invoke(true)
                     // Every option is set here rather than left to defaults. The config is
                     // attached before show() so the dialog opens with it.
-                    val config = PopupConfig()
-                    config.dismissOnBackPressed = true
+                    val config = PopupInfo()
+                    config.isDismissOnBackPressed = true
                     config.autoDismiss = true
                     config.atView = null
                     config.watchView = null
@@ -258,7 +258,7 @@ class ViewActionRunnable(
                     config.autoOpenSoftInput = false
                     config.hasStatusBarShadow = false
                     config.isCenterHorizontal = false
-                    config.dismissOnTouchOutside = true
+                    config.isDismissOnTouchOutside = true
                     val view: BasePopupView = CommentReportDialog(activity, commentId, MixedActionLambda(function, 7))
                     view.popupInfo = config
                     view.show()
