@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
-import actions.ActionCallback
-import dialogs.DialogCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
 
 /**
@@ -9,16 +9,16 @@ import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
  */
 class CoinFlowDetailListener(
     val activity: CoinFlowDetailActivity
-) : ActionCallback, DialogCallback {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
     /**
      * Showing the loading state reloads with true, hiding it with false.
      */
-    override fun onLoadingShow() {
+    override fun onRefresh() {
         activity.loadData(true)
     }
 
-    override fun onLoadingHide() {
+    override fun onLoadMore() {
         activity.loadData(false)
     }
 }

@@ -6,10 +6,10 @@
  */
 package app.ui.callbacks
 
-import adapter.ItemAdapter
-import adapter.listener.ActionCallback
-import adapter.listener.OnItemClickListener
-import adapter.listener.OnItemLongClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import android.view.View
 import com.google.gson.JsonObject
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
@@ -19,17 +19,17 @@ import comment.CommentCallbacks
 import com.lxj.xpopup.core.PopupInfo
 import ui.floatbar.CommentDraft
 import app.util.CommonUtils
-import widget.DialogCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 class CommentReceivedCallbacks(
     private val activity: CommentReceivedListActivity,
     private val kind: Int,
-) : ActionCallback, OnItemClickListener, DialogCallback, OnItemLongClickListener {
+) : SwipeRefreshLayout.OnRefreshListener, OnItemClickListener, OnLoadMoreListener, OnItemChildClickListener {
     override fun onRefresh() {
         activity.loadComments(true)
     }
 
-    override fun onItemClick(adapter: ItemAdapter, v: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         if (kind == 2) {
             // getOrNull skips positions no longer in the list. A parentId of "0" becomes an empty
             // root id.
@@ -81,7 +81,7 @@ class CommentReceivedCallbacks(
         }
     }
 
-    override fun onItemLongClick(adapter: ItemAdapter, v: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         // Long presses are ignored in top-level mode; otherwise the item comes from the reply list
         // whatever the kind.
         if (activity.isTopLevelMode) {

@@ -2,10 +2,10 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
-import adapter.ItemAdapter
-import app.base.adapter.listener.OnItemClickListener
-import app.base.adapter.listener.OnLoadMoreListener
-import app.base.refresh.OnRefreshListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.network.bean.FeedbackMyBean
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.activity.FeedbackMyListActivity
@@ -13,7 +13,7 @@ import com.talvatro.tianju.ui.activity.FeedbackMyListActivity
 /** FeedbackMyListActivity — 刷新 / 分页 / 列表项点击 */
 class FeedbackMyListListener(
     private val activity: FeedbackMyListActivity,
-) : OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
+) : OnItemClickListener, OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Refresh reloads with reset. Load-more continues without it.
@@ -22,7 +22,7 @@ class FeedbackMyListListener(
 
     override fun onLoadMore() { activity.loadData(reset = false) }
 
-    override fun onItemClick(adapter: ItemAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // An out-of-range position or a null item returns without navigating.
         val item = activity.feedbackAdapter().data.getOrNull(position) as FeedbackMyBean? ?: return
         // Set before leaving, as the new-feedback button also does.

@@ -1,15 +1,15 @@
 package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.MyLikesActivity
-import H0.DialogCallback
-import T1.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * 我的点赞回调实现
  */
 class MyLikesCallback(
     val activity: MyLikesActivity,
-) : ActionCallback, DialogCallback {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     /**
      * Paging passes false and refresh passes true, matching the reload button in
      * MyLikesClickListener.

@@ -4,18 +4,18 @@
  */
 package app.ui.callbacks
 
-import H0.CoinFlowFilterCallback
-import T1.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 
 class PointsFlowCallbacks(
     private val activity: PointsFlowDetailActivity
-) : ActionCallback, CoinFlowFilterCallback {
-    override fun onReload() {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+    override fun onRefresh() {
         activity.loadData(reset = true)
     }
 
-    override fun onReset() {
+    override fun onLoadMore() {
         activity.loadData(reset = false)
     }
 }

@@ -2,20 +2,20 @@ package app.ui.callbacks
 
 import android.view.View
 import com.talvatro.tianju.ui.activity.SearchActivity
-import adapter.ItemAdapter
-import listener.ActionCallback
-import listener.OnItemLongClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.cover.LoginManager
 import app.login.LoginTipsLauncher
 
 class SearchItemCallbacks(
     val activity: SearchActivity,
-) : ActionCallback, OnItemLongClickListener {
+) : OnLoadMoreListener, OnItemChildClickListener {
     override fun onLoadMore() {
         activity.loadResults(false)
     }
 
-    override fun onItemLongClick(adapter: ItemAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the list is ignored.
         val user = activity.userAdapter.items.getOrNull(position) ?: return
         // Logged-out users see the login tips instead of a follow toggle.

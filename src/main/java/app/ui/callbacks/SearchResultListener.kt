@@ -6,22 +6,22 @@
 package app.ui.callbacks
 
 import android.view.View
-import S1.BaseAdapter
-import T1.ActionCallback
-import T1.LoadMoreListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.SearchActivity
 import app.cover.LoginManager as SessionManager
 import u1.LoginDialogHelper
 
 class SearchResultListener(
     val activity: SearchActivity
-): ActionCallback, LoadMoreListener {
+): OnItemClickListener, OnLoadMoreListener {
     override fun onLoadMore() {
         activity.loadUserResults(false)
     }
 
     override fun onItemClick(
-        adapter: BaseAdapter,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
     ) {

@@ -5,13 +5,13 @@
  */
 package app.ui.callbacks
 
-import H0.CoinFlowFilterCallback
-import T1.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 
-public class SeriesCommentCallback(@JvmField public val activity: SeriesCommentManageActivity) : ActionCallback, CoinFlowFilterCallback {
+public class SeriesCommentCallback(@JvmField public val activity: SeriesCommentManageActivity) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
-    public override fun onReload() {
+    public override fun onRefresh() {
         if (!this.activity.seriesId.isBlank()) this.activity.viewModel.loadSeries(this.activity.seriesId)
     }
 

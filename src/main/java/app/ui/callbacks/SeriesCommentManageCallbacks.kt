@@ -5,13 +5,13 @@
  */
 package app.ui.callbacks
 
-import adapter.listener.ActionCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
-import widget.DialogCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 class SeriesCommentManageCallbacks(
     private val activity: SeriesCommentManageActivity,
-) : ActionCallback, DialogCallback {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     override fun onRefresh() {
         if (activity.seriesId.isNotBlank()) {
             activity.viewModel.refresh(activity.seriesId)

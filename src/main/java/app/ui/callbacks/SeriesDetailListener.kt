@@ -1,12 +1,12 @@
 package app.ui.callbacks
 
-import H0.DialogCallback
-import T1.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 
 class SeriesDetailListener(private val activity: SeriesDataDetailActivity)
-    : ActionCallback, DialogCallback {
-    override fun onRetry() {
+    : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+    override fun onRefresh() {
         val id = activity.seriesId
         // With a blank id, retry does nothing.
         if (id.isNotBlank()) {
@@ -15,7 +15,7 @@ class SeriesDetailListener(private val activity: SeriesDataDetailActivity)
         }
     }
 
-    override fun onDismiss() {
+    override fun onLoadMore() {
         // Dismissal reloads with false, unlike retry.
         activity.loadData(false)
     }

@@ -2,26 +2,26 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
-import adapter.ItemAdapter
-import app.adapter.listener.ActionCallback
-import app.adapter.listener.OnItemClickListener
-import app.refresh.DialogCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
 
 class SystemNotificationListener(
     @JvmField val activity: SystemNotificationListActivity
-) : ActionCallback, DialogCallback, OnItemClickListener {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, OnItemClickListener {
 
     /**
      * A refresh reloads the list from the start.
      */
-    override fun onRefreshRequested() {
+    override fun onRefresh() {
         activity.loadList(reset = true)
     }
 
-    override fun onItemClick(adapter: ItemAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the data, or an entry that is null, returns without opening anything.
         val clicked = activity.getAdapter().data.getOrNull(position) as MyMessageBean? ?: return
         // Only unread messages (isRead == 0) call loadMessage. Opening the detail does not wait
@@ -39,7 +39,7 @@ class SystemNotificationListener(
         activity.startActivity(detailIntent)
     }
 
-    override fun onRefreshDone() {
+    override fun onLoadMore() {
         // After a refresh finishes, loading continues without a reset.
         activity.loadList(reset = false)
     }

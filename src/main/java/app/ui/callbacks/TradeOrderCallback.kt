@@ -4,12 +4,12 @@
  */
 package app.ui.callbacks
 
-import H0.CoinFlowFilterCallback
-import T1.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.ui.activity.TradeOrderListActivity
 
 class TradeOrderCallback(
-    private val activity: TradeOrderListActivity) : ActionCallback, CoinFlowFilterCallback {
+    private val activity: TradeOrderListActivity) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     override fun onRefresh() {
         activity.loadOrders(true)
     }

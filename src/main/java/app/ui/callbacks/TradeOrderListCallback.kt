@@ -1,19 +1,19 @@
 package app.ui.callbacks
 
-import action.ActionCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.ui.activity.TradeOrderListActivity
-import dialog.DialogCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 /**
  * Confirm reloads the orders with true; cancel reloads them with false.
  */
-class TradeOrderListCallback(private val activity: TradeOrderListActivity) : ActionCallback,
-    DialogCallback {
-    override fun onConfirm() {
+class TradeOrderListCallback(private val activity: TradeOrderListActivity) : SwipeRefreshLayout.OnRefreshListener,
+    OnLoadMoreListener {
+    override fun onRefresh() {
         activity.loadOrders(true)
     }
 
-    override fun onCancel() {
+    override fun onLoadMore() {
         activity.loadOrders(false)
     }
 }
