@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import M.InsetsCompat
-import M.InsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
@@ -21,15 +21,15 @@ class InsetsApplier
     private val firstOffset: Int,
     private val secondOffset: Int,
     private val kind: Int,
-) : InsetsListener {
+) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(
         v: View,
-        insets: InsetsCompat
-    ): InsetsCompat {
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
         when (kind) {
             0 -> {
                 val feedbackActivity = activity as FeedbackDetailActivity
-                val impl = insets.impl
+                val impl = insets
                 // The integer masks are passed as-is to the insets implementation.
                 val statusBars = impl.getInsets(1)
                 val navigationBars = impl.getInsets(2)
@@ -54,7 +54,7 @@ class InsetsApplier
             }
             else -> {
                 val splashActivity = activity as SplashActivity
-                val systemBars = insets.impl.getInsets(7)
+                val systemBars = insets.getInsets(7)
                 val skipView = splashActivity.splashLayoutBinding.d as TextView
                 val skipParams = skipView.layoutParams as ConstraintLayout.LayoutParams
                 skipParams.topMargin = systemBars.top + secondOffset

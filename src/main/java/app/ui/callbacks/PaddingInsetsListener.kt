@@ -3,8 +3,8 @@ package app.ui.callbacks
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.view.util.InsetsCompat
-import app.view.util.InsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
 import com.talvatro.tianju.ui.activity.RegisterActivity
@@ -20,13 +20,13 @@ class PaddingInsetsListener(
     val secondTopOffset: Int,
     val thirdTopOffset: Int,
     val mode: Int
-) : InsetsListener {
-    override fun onApplyWindowInsets(view: View, insets: InsetsCompat): InsetsCompat {
+) : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             0 -> {
                 val initialFlag = ForgetPasswordActivity.INITIAL_FLAG
                 val activity = activity as ForgetPasswordActivity
-                val insetsImpl = insets.impl
+                val insetsImpl = insets
                 val sysInsets = insetsImpl.getInsets(1)
                 val statusTop = sysInsets.top
                 val navInsets = insetsImpl.getInsets(2)
@@ -53,7 +53,7 @@ class PaddingInsetsListener(
                 // makes the cast throw.
                 val defaultValue = RegisterActivity.defaultValue
                 val activity = activity as RegisterActivity
-                val insetsImpl = insets.impl
+                val insetsImpl = insets
                 val sysInsets = insetsImpl.getInsets(1)
                 val statusTop = sysInsets.top
                 val navInsets = insetsImpl.getInsets(2)

@@ -11,9 +11,9 @@ import com.talvatro.tianju.ui.activity.SearchActivity
 class SearchBackCallback(
     val kind: Int,
     val activity: SearchActivity
-) : c.p_2(false) {
+) : androidx.activity.OnBackPressedCallback(false) {
 
-    override fun a() {
+    override fun handleOnBackPressed() {
         when (kind) {
             0 -> {
                 // The queued pendingSearch is removed first so it cannot show the suggestions list
@@ -22,7 +22,7 @@ class SearchBackCallback(
                 activity.getBinding().suggestionsList.visibility = android.view.View.GONE
                 activity.getSuggestionAdapter().x(emptyList())
                 activity.getBinding().defaultContent.visibility = android.view.View.VISIBLE
-                b(false)
+                isEnabled = false
             }
             1 -> {
                 // Bumping requestSeq makes SearchResultLambda discard any result still in flight
@@ -31,12 +31,12 @@ class SearchBackCallback(
                 activity.loading = false
                 activity.getBinding().resultsLayout.visibility = android.view.View.GONE
                 activity.getResultAdapter().x(emptyList())
-                b(false)
+                isEnabled = false
                 val currentKeyword = activity.getBinding().searchInput.text?.toString()?.trim().orEmpty()
                 if (currentKeyword.isNotEmpty()) {
                     activity.getBinding().defaultContent.visibility = android.view.View.GONE
                     activity.getBinding().suggestionsList.visibility = android.view.View.VISIBLE
-                    activity.suggestionsBackCallback.b(true)
+                    activity.suggestionsBackCallback.isEnabled = true
                     // Posting pendingSearch reloads suggestions for the keyword that is still in
                     // the input.
                     activity.getBinding().searchInput.post(activity.pendingSearch)
