@@ -18,9 +18,9 @@ class FeedbackMyListListener(
     /**
      * Refresh reloads with reset. Load-more continues without it.
      */
-    override fun onRefresh() { activity.loadData(reset = true) }
+    override fun onRefresh() { activity.loadData(true) }
 
-    override fun onLoadMore() { activity.loadData(reset = false) }
+    override fun onLoadMore() { activity.loadData(false) }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // An out-of-range position or a null item returns without navigating.

@@ -12,10 +12,10 @@ class PointsFlowCallbacks(
     private val activity: PointsFlowDetailActivity
 ) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     override fun onRefresh() {
-        activity.loadData(reset = true)
+        activity.loadData(true)
     }
 
     override fun onLoadMore() {
-        activity.loadData(reset = false)
+        activity.loadData(false)
     }
 }
