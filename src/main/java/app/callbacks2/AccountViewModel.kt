@@ -9,7 +9,7 @@
  */
 package app.callbacks2
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import app.api.ApiClient
 import app.cover.AppUtils
 import app.player.MultiActionLambda
@@ -23,32 +23,36 @@ import com.talvatro.tianju.network.bean.VideoAssetsBean
 import com.talvatro.tianju.network.bean.VideoSeriesTagBean
 import java.io.File
 import java.util.Locale
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 class AccountViewModel : BaseViewModel() {
-    val configList = F_2<List<ConfigInfoBean>>()
-    val tagList = F_2<List<VideoSeriesTagBean>>()
-    val pageResponse = F_2<BasePageResponse<*>>()
-    val saveResult = F_2<Unit>()
-    private val userInfo = F_2<Any?>()
-    val applicationResult = F_2<CreatorApplicationBean?>()
-    val revenueData = F_2<RevenueDataBean>()
-    val successFlag = F_2<Boolean>()
-    val errorMessage = F_2<String>()
-    val progress = F_2<Int>()
-    val status = F_2<Pair<Boolean, String>>()
-    val refreshState = F_2<Any?>()
-    val uploadResult = F_2<BaseResponse<UploadFileBean>?>()
-    val deleteResult = F_2<Unit>()
-    val updateResult = F_2<Unit>()
-    val pageCount = F_2<Int>()
-    val draftState = F_2<Any?>()
-    val detail = F_2<VideoAssetsBean>()
+    val configList = MutableLiveData<List<ConfigInfoBean>>()
+    val tagList = MutableLiveData<List<VideoSeriesTagBean>>()
+    val pageResponse = MutableLiveData<BasePageResponse<*>>()
+    val saveResult = MutableLiveData<Unit>()
+    private val userInfo = MutableLiveData<Any?>()
+    val applicationResult = MutableLiveData<CreatorApplicationBean?>()
+    val revenueData = MutableLiveData<RevenueDataBean>()
+    val successFlag = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
+    val progress = MutableLiveData<Int>()
+    val status = MutableLiveData<Pair<Boolean, String>>()
+    val refreshState = MutableLiveData<Any?>()
+    val uploadResult = MutableLiveData<BaseResponse<UploadFileBean>?>()
+    val deleteResult = MutableLiveData<Unit>()
+    val updateResult = MutableLiveData<Unit>()
+    val pageCount = MutableLiveData<Int>()
+    val draftState = MutableLiveData<Any?>()
+    val detail = MutableLiveData<VideoAssetsBean>()
 
     fun loadConfigList() {
         launchRequest(
             requestBlock = { ApiClient.getService().getConfigList() },
-            successBlock = { configList.l(it) },
-            errorBlock = { errorMessage.l(it) }
+            successBlock = { configList.value = it },
+            errorBlock = { errorMessage.value = it }
         )
     }
 
@@ -59,7 +63,7 @@ class AccountViewModel : BaseViewModel() {
     fun loadTags() {
         launchRequest(
             requestBlock = { ApiClient.getService().getVideoSeriesTags() },
-            successBlock = { tagList.l(it) },
+            successBlock = { tagList.value = it },
             errorBlock = {}
         )
     }
@@ -67,8 +71,8 @@ class AccountViewModel : BaseViewModel() {
     fun loadRevenue() {
         launchRequest(
             requestBlock = { ApiClient.getService().getSeriesRevenueData() },
-            successBlock = { revenueData.l(it) },
-            errorBlock = { errorMessage.l(it) }
+            successBlock = { revenueData.value = it },
+            errorBlock = { errorMessage.value = it }
         )
     }
 
@@ -78,8 +82,8 @@ class AccountViewModel : BaseViewModel() {
     fun loadConfig(configKey: String) {
         launchRequest(
             requestBlock = { ApiClient.getService().queryConfig(configKey) },
-            successBlock = { configList.l(it) },
-            errorBlock = { errorMessage.l(it) }
+            successBlock = { configList.value = it },
+            errorBlock = { errorMessage.value = it }
         )
     }
 
@@ -118,37 +122,51 @@ class AccountViewModel : BaseViewModel() {
         }
         // mediaType is null only when mimeType is null; otherwise the type string is passed to
         // e_2.t.
-        val mediaType = mimeType?.let { com.bumptech.glide.e_2.t(it) }
-        val requestBody = c6.I_2(mediaType, file, 0)
+        val mediaType = mimeType?.toMediaTypeOrNull()
+        val requestBody = file.asRequestBody(mediaType)
 
         // Builds the multipart form-data part for the file.
         val partFileName: String? = file.name
         // The disposition starts as form-data; name= followed by the field name "file", then ";
         // filename=" and the file name, each passed through l6.d_2.d.
         val disposition = StringBuilder("form-data; name=")
-        l6.d_2.d(disposition, "file")
+        appendQuotedString(disposition, "file")
         if (partFileName != null) {
             disposition.append("; filename=")
-            l6.d_2.d(disposition, partFileName)
+            appendQuotedString(disposition, partFileName)
         }
-        val headersBuilder = c6.u_2()
-        headersBuilder.d("Content-Disposition", disposition.toString())
-        val headers = headersBuilder.e()
+        val headersBuilder = Headers.Builder()
+        headersBuilder.addUnsafeNonAscii("Content-Disposition", disposition.toString())
+        val headers = headersBuilder.build()
         // If either header is present, the method throws IllegalArgumentException before any
         // request is launched.
-        if (headers.a("Content-Type") != null) {
+        if (headers["Content-Type"] != null) {
             throw IllegalArgumentException("Unexpected header: Content-Type")
         }
-        if (headers.a("Content-Length") != null) {
+        if (headers["Content-Length"] != null) {
             throw IllegalArgumentException("Unexpected header: Content-Length")
         }
         // Pairs the headers with the request body built above, and the request lambda captures the
         // resulting part.
-        val part = c6.B_2(headers, requestBody)
+        val part = MultipartBody.Part.create(headers, requestBody)
         launchRequest(
             requestBlock = { ApiClient.getService().uploadPart(part) },
-            successBlock = { uploadResult.l(it) },
-            errorBlock = { errorMessage.l(it) }
+            successBlock = { uploadResult.value = it },
+            errorBlock = { errorMessage.value = it }
         )
+    }
+
+    // Appends key in double quotes, escaping line breaks and quotes as a form-data header needs.
+    private fun appendQuotedString(builder: StringBuilder, key: String) {
+        builder.append('"')
+        for (ch in key) {
+            when (ch) {
+                '\n' -> builder.append("%0A")
+                '\r' -> builder.append("%0D")
+                '"' -> builder.append("%22")
+                else -> builder.append(ch)
+            }
+        }
+        builder.append('"')
     }
 }

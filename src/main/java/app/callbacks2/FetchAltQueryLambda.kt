@@ -7,6 +7,8 @@ import java.util.HashMap
 /**
  * Same params shape as fetchQuery, but hits the search endpoint.
  */
-internal suspend fun fetchAltQuery(params: HashMap<String, String>): BaseResponse<*> {
-    return ApiClient.service().searchSeries(params)
+class FetchAltQueryLambda(private val params: HashMap<String, String>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        return ApiClient.service().searchSeries(params)
+    }
 }

@@ -5,6 +5,8 @@ import app.api.ApiClient
 /**
  * Calls updateShareStatus with key and returns the untyped Any? response.
  */
-suspend fun fetchKeywordSuspend(key: String): Any? {
-    return ApiClient.service().updateShareStatus(key)
+class FetchKeywordSuspend(private val key: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        return ApiClient.service().updateShareStatus(key)
+    }
 }

@@ -7,6 +7,8 @@ import java.util.HashMap
 /**
  * Passes params unchanged to the series list endpoint.
  */
-internal suspend fun fetchQuery(params: HashMap<String, String>): BaseResponse<*> {
-    return ApiClient.service().getSeriesList(params)
+class FetchQueryLambda(private val params: HashMap<String, String>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        return ApiClient.service().getSeriesList(params)
+    }
 }

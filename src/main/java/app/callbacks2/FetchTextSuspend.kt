@@ -5,6 +5,8 @@ import app.api.ApiClient
 /**
  * Calls toggleSeriesCollect with key and returns the untyped Any? response.
  */
-suspend fun fetchTextSuspend(key: String): Any? {
-    return ApiClient.service().toggleSeriesCollect(key)
+class FetchTextSuspend(private val key: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? {
+        return ApiClient.service().toggleSeriesCollect(key)
+    }
 }

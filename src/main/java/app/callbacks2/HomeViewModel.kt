@@ -1,47 +1,47 @@
 package app.callbacks2
 
-import androidx.lifecycle.F_2
-import app.common.RecyclerViewUtils
+import androidx.lifecycle.MutableLiveData
 import app.player.MultiActionLambda
-import app.task.JobHandle
+import kotlinx.coroutines.Job
+import request.RequestHelper
 
 class HomeViewModel : BaseViewModel() {
 
     /**
      * Holds only the initial load, so its isActive check gates loadInitialData.
      */
-    var loadJob: JobHandle? = null
-    val updateInfo = F_2<Any?>()
-    val messageData = F_2<Any?>()
-    val itemList = F_2<Any?>()
-    val loadingState = F_2<Any?>()
-    val statusData = F_2<Any?>()
-    val errorData = F_2<Any?>()
-    val detailData = F_2<Any?>()
-    val extraData = F_2<Any?>()
+    var loadJob: Job? = null
+    val updateInfo = MutableLiveData<Any?>()
+    val messageData = MutableLiveData<Any?>()
+    val itemList = MutableLiveData<Any?>()
+    val loadingState = MutableLiveData<Any?>()
+    val statusData = MutableLiveData<Any?>()
+    val errorData = MutableLiveData<Any?>()
+    val detailData = MutableLiveData<Any?>()
+    val extraData = MutableLiveData<Any?>()
 
     fun loadInitialData() {
         // Skip while the previous load is still running.
-        if (loadJob?.isActive() == true) return
+        if (loadJob?.isActive == true) return
 
-        val block: suspend () -> Any? = { FetchCurrentSuspend() }
+        val block: suspend () -> Any? = { fetchCurrentSuspend() }
         val suffix = RequestScope.None
         // Storing the handle lets the next call see the load still running.
-        loadJob = RecyclerViewUtils.launchJob(
+        loadJob = RequestHelper.launchRequest(
             this,
             block,
-            HomeResultLambda(this, 0),
+            LiveDataUpdater(this, 0),
             SharedLambdas.loadErrorCallback,
             suffix
         )
     }
 
-    fun submitParams(map: HashMap<String, Any>) {
-        val req: suspend () -> Any? = { FetchByParamsCoroutine(map) }
-        RecyclerViewUtils.launchRequest(
+    fun submitParams(map: HashMap<String, String>) {
+        val req: suspend () -> Any? = FetchByParamsCoroutine(map)
+        RequestHelper.launchRequest(
             this,
             req,
-            HomeResultLambda(this, 6),
+            LiveDataUpdater(this, 6),
             SharedLambdas.submitErrorCallback
         )
     }
@@ -50,12 +50,12 @@ class HomeViewModel : BaseViewModel() {
      * Success and failure both go to HomeResultLambda, as variants 3 and 4.
      */
     fun loadDetail(tid: Int) {
-        val req: suspend () -> Any? = { MarkMessageReadSuspend(tid) }
-        RecyclerViewUtils.launchRequest(
+        val req: suspend () -> Any? = { markMessageReadSuspend(tid) }
+        RequestHelper.launchRequest(
             this,
             req,
-            HomeResultLambda(this, 3),
-            HomeResultLambda(this, 4)
+            LiveDataUpdater(this, 3),
+            LiveDataUpdater(this, 4)
         )
     }
 
@@ -63,12 +63,12 @@ class HomeViewModel : BaseViewModel() {
      * The messageId goes to the success callback as well as the request.
      */
     fun loadMessage(messageId: String) {
-        val req: suspend () -> Any? = { FetchNameSuspend(messageId) }
-        RecyclerViewUtils.launchRequest(
+        val req: suspend () -> Any? = { fetchNameSuspend(messageId) }
+        RequestHelper.launchRequest(
             this,
             req,
             MultiActionLambda(6, this, messageId),
-            HomeResultLambda(this, 5)
+            LiveDataUpdater(this, 5)
         )
     }
 }

@@ -13,7 +13,7 @@ class LiveDataUpdater(val target: HomeViewModel, val kind: Int) : Function1<Any?
             0 -> {
                 // A null list is published as an empty list.
                 val list = value as List<Float>?
-                target.itemList.value = list ?: emptyList()
+                target.itemList.value = list ?: emptyList<Float>()
             }
             1 -> {
                 target.loadingState.postValue(Unit)
@@ -35,7 +35,7 @@ class LiveDataUpdater(val target: HomeViewModel, val kind: Int) : Function1<Any?
                 target.errorData.postValue(msg)
             }
             else -> {
-                val response = value as BasePageResponse?
+                val response = value as BasePageResponse<*>?
                 target.updateInfo.value = response
             }
         }

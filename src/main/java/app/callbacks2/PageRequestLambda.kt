@@ -8,6 +8,6 @@ import app.api.ApiClient
 import app.cover.AppUtils
 import com.talvatro.tianju.network.param.PageRequestParam
 
-class PageRequestLambda(private val params: PageRequestParam) {
-    suspend operator fun invoke() = ApiClient.getService().getComments(AppUtils.toPropertyMap(params))
+class PageRequestLambda(private val params: PageRequestParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.getService().getComments(AppUtils.toPropertyMap(params))
 }

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Forwards the play record param unchanged and must run in a coroutine.
  */
-suspend fun playRecordRequest(param: PlayRecordParam) = ApiClient.service().addPlayRecord(param)
+class PlayRecordRequest(private val param: PlayRecordParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().addPlayRecord(param)
+}

@@ -6,5 +6,6 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 /**
  * The result is untyped, so callers must cast it to the expected response.
  */
-suspend fun replyCommentCall(replyParam: ReplyCommentParam): Any =
-    ApiClient.service().replyComment(replyParam)
+class ReplyCommentCall(private val replyParam: ReplyCommentParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().replyComment(replyParam)
+}

@@ -5,4 +5,6 @@ import app.api.ApiClient
 /**
  * Passes seriesId unchanged to getSeriesReward and must run in a coroutine.
  */
-suspend fun sendTextRequest(seriesId: String) = ApiClient.service().getSeriesReward(seriesId)
+class SendTextRequest(private val seriesId: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getSeriesReward(seriesId)
+}

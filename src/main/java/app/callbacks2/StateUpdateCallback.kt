@@ -67,7 +67,7 @@ class StateUpdateCallback(
             10 -> {
                 viewModel.registerResult.value = true
                 // registerResult is set to true before logout runs.
-                viewModel.logout(EmptyValue.INSTANCE)
+                viewModel.logout(NoOpLambda)
             }
 
             else -> {

@@ -2,9 +2,9 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class StringActionCall(private val value: String) {
+class StringActionCall(private val value: String) : suspend () -> Any? {
     /**
      * The value is forwarded unchanged to the collected-status check.
      */
-    suspend fun call() = ApiClient.service().isSeriesCollected(value)
+    override suspend fun invoke(): Any? = ApiClient.service().isSeriesCollected(value)
 }

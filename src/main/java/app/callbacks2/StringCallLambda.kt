@@ -5,6 +5,6 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class StringCallLambda(private val key: String) {
-    suspend operator fun invoke() = ApiClient.getService().deleteComment(key)
+class StringCallLambda(private val key: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.getService().deleteComment(key)
 }

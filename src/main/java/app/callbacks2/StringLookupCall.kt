@@ -2,9 +2,9 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class StringLookupCall(private val key: String) {
+class StringLookupCall(private val key: String) : suspend () -> Any? {
     /**
      * The key goes straight to the rankings request, with no check here.
      */
-    suspend fun call() = ApiClient.service().getSeriesRankings(key)
+    override suspend fun invoke(): Any? = ApiClient.service().getSeriesRankings(key)
 }

@@ -5,4 +5,6 @@ import app.api.ApiClient
 /**
  * Passes value unchanged to getSeriesDetail, and the result is untyped.
  */
-suspend fun stringParamCall(value: String): Any = ApiClient.service().getSeriesDetail(value)
+class StringParamCall(private val value: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getSeriesDetail(value)
+}

@@ -6,8 +6,6 @@ import app.api.RegistrationCountry
 import app.cover.AppUtils
 import app.follow.FollowResultHandler
 import app.player.MultiActionLambda
-import app.request.launchRequest
-import app.request.launchRequestScoped
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
@@ -28,8 +26,8 @@ class UserViewModel : BaseViewModel() {
     val avatarResult = MutableLiveData<Any?>()
     val nicknameResult = MutableLiveData<Any?>()
     val tokenResult = MutableLiveData<Any?>()
-    private val registerResult = MutableLiveData<Any?>()
-    private val toastMessage = MutableLiveData<Any?>()
+    val registerResult = MutableLiveData<Any?>()
+    val toastMessage = MutableLiveData<Any?>()
     val tagResult = MutableLiveData<Any?>()
     val infoResult = MutableLiveData<Any?>()
     val collectStatus = MutableLiveData<Any?>()
@@ -38,6 +36,7 @@ class UserViewModel : BaseViewModel() {
     val historyResult = MutableLiveData<Any?>()
     val stateResult = MutableLiveData<Any?>()
     val errorResult = MutableLiveData<Any?>()
+    val loginBeanResult = MutableLiveData<Any?>()
 
     fun toggleFollow(id: Long) {
         // Id 0 sends no request.
@@ -58,10 +57,10 @@ class UserViewModel : BaseViewModel() {
                     FloatBarTracker.record(sessionId, erased, tojson != null && tojson == 1)
                     // The result is clamped to 0 or 1, with null treated as 0. For example, 5
                     // gives 1 and -2 gives 0.
-                    followState.value = ToggleState((tojson ?: 0).coerceIn(0, 1), id)
+                    followState.value = IsFollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
                 }
             },
-            CommentErrorHandler.toggleFollowError,
+            CommentErrorHandler.errorToastHandler,
         )
     }
 
@@ -77,7 +76,7 @@ class UserViewModel : BaseViewModel() {
         launchRequest(
             { ApiClient.service().followUser(targetUserId) },
             FollowResultHandler(sessionId, previousStatus, targetUserId, this),
-            CommentErrorHandler.followError,
+            CommentErrorHandler.errorToastHandler,
         )
     }
 
@@ -85,8 +84,8 @@ class UserViewModel : BaseViewModel() {
         // The same handler type serves both outcomes: code 14 for success and 15 for failure.
         launchRequest(
             { ApiClient.service().sendEmailCode(param, kind) },
-            UserResultHandler(this, 14),
-            UserResultHandler(this, 15),
+            ViewModelCallback2(14, this),
+            ViewModelCallback2(15, this),
         )
     }
 
@@ -94,8 +93,8 @@ class UserViewModel : BaseViewModel() {
         // Code 16 handles success and 17 handles failure.
         launchRequest(
             { ApiClient.service().login(loginParam, kind) },
-            UserResultHandler(this, 16),
-            UserResultHandler(this, 17),
+            ViewModelCallback2(16, this),
+            ViewModelCallback2(17, this),
         )
     }
 
@@ -110,7 +109,7 @@ class UserViewModel : BaseViewModel() {
 
     fun updateProfile(param: UpdateProfileParam) {
         // Unlike the other calls here, this one passes RequestScope.Global explicitly.
-        launchRequestScoped(
+        launchRequest(
             { ApiClient.service().updateProfile(param) },
             DownloadWorker(this, 10),
             DownloadWorker(this, 11),

@@ -11,78 +11,78 @@ class ViewModelCallback2(private val kind: Int, private val vm: UserViewModel) :
     override fun invoke(data: Any?): Any? {
         // Kinds outside 0..28 fall to the else branch and set phoneResult to true.
         when (kind) {
-            0 -> vm.stateResult.l(data as BasePageResponse<*>?)
-            1 -> vm.errorResult.i(Unit)
-            2 -> vm.collectStatus.l(true)
+            0 -> vm.stateResult.value = data as BasePageResponse<*>?
+            1 -> vm.errorResult.postValue(Unit)
+            2 -> vm.collectStatus.value = true
             3 -> {
                 AppUtils.showToast(data as String)
-                vm.collectStatus.l(false)
+                vm.collectStatus.value = false
             }
-            4 -> vm.tokenResult.l(true)
-            5 -> vm.nicknameResult.l(true)
-            6 -> vm.tagResult.l(true)
+            4 -> vm.tokenResult.value = true
+            5 -> vm.nicknameResult.value = true
+            6 -> vm.tagResult.value = true
             7 -> {
                 AppUtils.showToast(data as String)
-                vm.tagResult.l(false)
+                vm.tagResult.value = false
             }
-            8 -> vm.unfollowResult.l(data as LoginBean?)
+            8 -> vm.unfollowResult.value = data as LoginBean?
             9 -> {
                 AppUtils.showToast(data as String)
-                vm.passwordResult.i(Unit)
+                vm.passwordResult.postValue(Unit)
             }
             // A null bean only signals feedbackResult; otherwise the invite code is saved before
             // loginBeanResult is published.
             10, 27 -> {
                 val bean = data as LoginBean?
                 if (bean == null) {
-                    vm.feedbackResult.l(Unit)
+                    vm.feedbackResult.value = Unit
                 } else {
                     dispatchResult(bean)
                 }
             }
             // feedbackResult is set before the toast; data must be a String here.
             11, 28 -> {
-                vm.feedbackResult.l(Unit)
+                vm.feedbackResult.value = Unit
                 AppUtils.showToast(data as String)
             }
-            12 -> vm.infoResult.l(true)
+            12 -> vm.infoResult.value = true
             13 -> {
                 AppUtils.showToast(data as String)
-                vm.infoResult.l(false)
+                vm.infoResult.value = false
             }
             // Kinds 14 and 16 both report phone success, and kinds 15 and 17 both report failure.
-            14 -> vm.phoneResult.l(true)
+            14 -> vm.phoneResult.value = true
             15 -> {
                 AppUtils.showToast(data as String)
-                vm.phoneResult.l(false)
+                vm.phoneResult.value = false
             }
-            16 -> vm.phoneResult.l(true)
+            16 -> vm.phoneResult.value = true
             17 -> {
                 AppUtils.showToast(data as String)
-                vm.phoneResult.l(false)
+                vm.phoneResult.value = false
             }
-            18 -> vm.followResult.l(data as UserInfoBean?)
-            19 -> vm.avatarResult.l(data as LoginBean?)
+            18 -> vm.followResult.value = data as UserInfoBean?
+            19 -> vm.avatarResult.value = data as LoginBean?
             20 -> {
                 // A null bean passes a null invite code to saveValue and publishes null.
                 val bean = data as LoginBean?
                 AppUtils.saveValue("inviteCode", bean?.inviteCode)
-                vm.unfollowResult.l(bean)
+                vm.unfollowResult.value = bean
             }
-            21 -> vm.toastMessage.l(Unit)
-            22 -> vm.toastMessage.l(Unit)
-            23 -> vm.emailCodeResult.l(data as BasePageResponse<*>?)
-            24 -> vm.loginResult.l(data as BasePageResponse<*>?)
+            21 -> vm.toastMessage.value = Unit
+            22 -> vm.toastMessage.value = Unit
+            23 -> vm.emailCodeResult.value = data as BasePageResponse<*>?
+            24 -> vm.loginResult.value = data as BasePageResponse<*>?
             25 -> {
                 val bean = data as CdKeyQueryBean?
                 if (bean != null && bean.seriesId > 0) {
-                    vm.pageResult.l(bean)
+                    vm.pageResult.value = bean
                 } else {
                     bean?.redeemMessage?.takeIf { it.isNotBlank() }?.let { AppUtils.showToast(it) }
                 }
             }
-            26 -> vm.historyResult.l(Unit)
-            else -> vm.phoneResult.l(true)
+            26 -> vm.historyResult.value = Unit
+            else -> vm.phoneResult.value = true
         }
         // The return value is always Unit, whatever the kind.
         return Unit
@@ -92,6 +92,6 @@ class ViewModelCallback2(private val kind: Int, private val vm: UserViewModel) :
     private fun dispatchResult(bean: LoginBean) {
         // The invite code is saved before loginBeanResult is published.
         AppUtils.saveValue("inviteCode", bean.inviteCode)
-        vm.loginBeanResult.l(bean)
+        vm.loginBeanResult.value = bean
     }
 }

@@ -1,0 +1,38 @@
+package app.callbacks2
+
+/**
+ * Result callbacks of ContentViewModel's requests: kind is the request's slot, and each slot hands
+ * its result (data on success, the message on failure) to the live data that screens observe for
+ * that request.
+ */
+class CommentCallback(
+    private val viewModel: ContentViewModel,
+    private val kind: Int,
+) : (Any?) -> Unit {
+    override fun invoke(result: Any?) {
+        when (kind) {
+            // deleteComment succeeded
+            5 -> viewModel.likeLiveData.setValue(result)
+            // loadComments: one page of comments
+            7 -> viewModel.commentsLiveData.setValue(result)
+            // loadPageWithType: one page of series
+            9 -> viewModel.seriesLiveData.setValue(result)
+            // loadPageList: one page of play records, or its failure message
+            12 -> viewModel.historyLiveData.setValue(result)
+            13 -> viewModel.recordLiveData.setValue(result as String)
+            // loadCategory: the rankings list, or its failure message
+            15 -> viewModel.vipLiveData.setValue(result)
+            16 -> viewModel.downloadLiveData.setValue(result as String)
+            // loadSeriesDetail: whether the series is collected
+            17 -> viewModel.rankLiveData.setValue(result)
+            // toggleFollow: the series reward, or its failure message
+            18 -> viewModel.infoLiveData.setValue(result)
+            19 -> viewModel.messageLiveData.setValue(result as String)
+            // replyComment: the reply was sent, or its failure message
+            25 -> viewModel.noticeLiveData.setValue(result)
+            26 -> viewModel.signalLiveData.setValue(result as String)
+            // loadSeriesEpisodes: the series details with their episodes
+            else -> viewModel.episodeLiveData.setValue(result)
+        }
+    }
+}
