@@ -193,7 +193,7 @@ class ContentViewModel : BaseViewModel() {
      * userId is left out when it is null or blank.
      */
     fun searchSeries(keyword: String, pageNum: Int, pageSize: Int, typeArg: String?, userId: String?) {
-        val params: HashMap<String?, String?> = hashMapOf(
+        val params: HashMap<String, String> = hashMapOf(
             "pageSize" to pageSize.toString(),
             "pageNum" to pageNum.toString(),
             "keyword" to keyword

@@ -1,5 +1,7 @@
 package app.callbacks2
 
+import app.viewmodel.RecordErrorState
+import app.viewmodel.RecordState
 /**
  * Failure counterpart of PagedListHandler. It keeps the previous records, clears loading and
  * records the failed page number.
@@ -20,7 +22,7 @@ class ErrorMessageHandler(
                 if (requestId != viewModel.requestId) return
                 // For kind 0 the message is stored in error. The other branch drops the message
                 // and also clears loadingMore.
-                viewModel.resultLiveData.value = (previous as ListUiState).copy(
+                viewModel.resultLiveData.value = (previous as RecordErrorState).copy(
                     loading = false,
                     failedPage = pageNum,
                     error = message
@@ -30,7 +32,7 @@ class ErrorMessageHandler(
                 val viewModel = target as DailyNewViewModel
                 // ignore failures of superseded requests
                 if (requestId != viewModel.requestId) return
-                viewModel.resultLiveData.value = (previous as RecordsState2).copy(
+                viewModel.resultLiveData.value = (previous as RecordState).copy(
                     loading = false,
                     loadingMore = false,
                     failedPage = pageNum

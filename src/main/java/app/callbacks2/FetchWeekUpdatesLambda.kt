@@ -24,7 +24,7 @@ internal suspend fun fetchWeekUpdates(
             (dateResp.data ?: emptyList()).map { dto -> dto.paramDate }
         )
         // если пришёл более свежий запрос — не пишем устаревший range
-        if (requestTag == model.latestRequestTag) {
+        if (requestTag == model.requestId) {
             // A superseded request still queries with the range it just fetched.
             model.dateRange = range
         }

@@ -1,5 +1,7 @@
 package app.callbacks2
 
+import app.viewmodel.RecordErrorState
+import app.viewmodel.RecordState
 import com.talvatro.tianju.network.bean.BasePageResponse
 
 /**
@@ -13,8 +15,8 @@ class PagedListHandler(
     val previous: Any?,
     val pageNum: Int,
     val kind: Int
-) : Function1<BasePageResponse?, Unit> {
-    override fun invoke(response: BasePageResponse?) {
+) : Function1<BasePageResponse<*>?, Unit> {
+    override fun invoke(response: BasePageResponse<*>?) {
         // kind selects which view model this page result belongs to
         when (kind) {
             0 -> {
@@ -24,11 +26,11 @@ class PagedListHandler(
                 val rows = response?.rows ?: emptyList()
                 // A refresh replaces the list. Otherwise the page is appended to previous, which
                 // must then be the state type matching kind.
-                val records = if (refresh) rows else (previous as ListUiState).records + rows
+                val records = if (refresh) rows else (previous as RecordErrorState).records + rows
                 viewModel.nextPage = pageNum + 1
                 // hasMore needs a full page and fewer records than total. For example, 20 rows of
                 // 20 with 40 of 45 records gives true, and a null response gives false.
-                viewModel.resultLiveData.value = ListUiState(
+                viewModel.resultLiveData.value = RecordErrorState(
                     records = records,
                     hasMore = rows.size >= viewModel.pageSize && records.size < (response?.total ?: 0)
                 )
@@ -38,9 +40,9 @@ class PagedListHandler(
                 // ignore responses of superseded requests
                 if (requestId != viewModel.requestId) return
                 val rows = response?.rows ?: emptyList()
-                val records = if (refresh) rows else (previous as RecordsState2).records + rows
+                val records = if (refresh) rows else (previous as RecordState).records + rows
                 viewModel.nextPage = pageNum + 1
-                viewModel.resultLiveData.value = RecordsState2(
+                viewModel.resultLiveData.value = RecordState(
                     records = records,
                     hasMore = rows.size >= 20 && records.size < (response?.total ?: 0)
                 )

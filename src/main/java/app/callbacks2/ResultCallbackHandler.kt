@@ -7,9 +7,6 @@ import app.cover.AppUtils
 import app.playback.PlayerHolder
 import app.series.ui.SeriesCard
 import app.widget.Observer
-import c6.N_2
-import c6.i
-import c6.j_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -21,12 +18,15 @@ import java.io.IOException
 import java.io.Serializable
 import java.util.ArrayDeque
 import org.json.JSONObject
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 /**
  * One receiver backs every interface, and each override casts it to its own type, so a mismatched
  * receiver throws only when that method runs.
  */
-class ResultCallbackHandler(val receiver: Any?) : b_2, j_2,
+class ResultCallbackHandler(val receiver: Any?) : b_2, Callback,
         Observer, Grouping<Any?, Any?> {
 
     constructor() : this(ArrayDeque<Any>())
@@ -89,21 +89,21 @@ class ResultCallbackHandler(val receiver: Any?) : b_2, j_2,
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun onFailure(call: i, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         val viewModel = receiver as ContentViewModel
         val errorMsg = e.message ?: ""
-        viewModel.commentsLiveData.i(errorMsg)
+        viewModel.commentsLiveData.postValue(errorMsg)
     }
 
-    override fun onResponse(call: i, response: N_2) {
+    override fun onResponse(call: Call, response: Response) {
         val viewModel = receiver as ContentViewModel
         try {
             // When p() is false the body is never parsed, and the error message carries d.
-            if (!response.p())
-                throw IllegalStateException("HTTP ${response.d}")
+            if (!response.isSuccessful)
+                throw IllegalStateException("HTTP ${response.code}")
             // A missing body becomes an empty string, which JSONObject rejects, so the catch
             // reports it.
-            val body = response.g?.string() ?: ""
+            val body = response.body?.string() ?: ""
             val resp = JSONObject(body)
             val code = resp.optInt("code")
             // The body's own code must also be 200, or its msg becomes the error.
@@ -116,10 +116,10 @@ class ResultCallbackHandler(val receiver: Any?) : b_2, j_2,
             val pageResponse = Gson().fromJson<BasePageResponse<MarkBean>>(
                 resp.optString("data"), type
             )
-            viewModel.pageLiveData.i(pageResponse.rows)
+            viewModel.pageLiveData.postValue(pageResponse.rows)
         } catch (e: Exception) {
             // Parse and status failures reach the same LiveData as network failures in onFailure.
-            viewModel.commentsLiveData.i(e.message ?: "")
+            viewModel.commentsLiveData.postValue(e.message ?: "")
         } finally {
             // Closes the response on every path, whether parsing succeeded or threw.
             response.use {/* close */ }
