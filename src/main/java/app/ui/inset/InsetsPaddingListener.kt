@@ -48,7 +48,6 @@ import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
 import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
-import D.n_2
 import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
@@ -227,26 +226,9 @@ class InsetsPaddingListener(
                 "STATE_" + stateAsString + " should not be set externally."
             )
         } else {
-            // The path depends on whether behavior.p currently holds a live referent. When p is
-            // null or its referent is gone, the state is passed straight to behavior.s.
-            val weakRef = behavior.p
-            if (weakRef != null && weakRef.get() != null) {
-                val dockObject = behavior.p.get() as View
-                // The n_2 runnable is built from the requested state, the literal 2 and the
-                // behavior. It either runs now or is posted, depending on the check below.
-                val scrollRunnable = n_2(state, 2, behavior)
-                val parent = dockObject.parent
-                // The runnable is posted only when the view is attached and its parent still has a
-                // layout pending, so it runs on a later turn of the UI queue rather than
-                // mid-layout. In every other case it runs synchronously within this call.
-                if (parent != null && parent.isLayoutRequested() && dockObject.isAttachedToWindow) {
-                    dockObject.post(scrollRunnable)
-                } else {
-                    scrollRunnable.run()
-                }
-            } else {
-                behavior.s(state)
-            }
+            // SideSheetBehavior.setState posts the settle when the sheet view is attached and
+            // laid out, and sets the state directly otherwise.
+            behavior.state = state
         }
         return true
     }

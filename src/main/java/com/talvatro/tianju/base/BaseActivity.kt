@@ -8,27 +8,25 @@
  */
 package com.talvatro.tianju.base
 
-import M.H0_2
-import M.I0
-import M.K0_2
-import M.L_2
-import M.v0_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
-import V5.h
-import V5.r_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 import analytics.Analytics
 import analytics.PageEnterEvent
 import analytics.PageLeaveEvent
 
-import insets.InsetsPaddingListener
-
-import c.A_2
-import c.B_2
-import c.k_2
+import app.ui.inset.InsetsPaddingListener
 
 import app.ui.actions.UiActionHandler
 import app.cover.AppUtils
+import app.util.CommonUtils
 import app.viewmodel.BaseViewModel
 
 import com.talvatro.tianju.ui.activity.EmailVerificationActivity
@@ -53,8 +51,8 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private var changeLanguage: String? = null
 
-    private val visibleState = h.a(false)
-    val visibleFlow = r_2(visibleState)
+    private val visibleState = MutableStateFlow(false)
+    val visibleFlow = visibleState.asStateFlow()
 
     protected lateinit var activityHelper: RecentPlayBanner
         private set
@@ -152,73 +150,50 @@ abstract class BaseActivity : AppCompatActivity() {
     protected open fun getExtraParams(): Map<String, Any> = emptyMap()
 
     protected fun setupEdgeToEdge() {
-        w2.a_2.S(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // API 29+
-            v0_2.p(window)
+            window.isStatusBarContrastEnforced = false
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                v0_2.y(window)
+                window.isNavigationBarContrastEnforced = false
             }
         }
-        val decorViewHelper = K3.a_2(window.decorView)
         // The controller is picked by API level: window.insetsController from API 30, I0 from API
         // 26, and H0_2 below that; setLightStatusBars makes the same choice.
-        val controller: L0.a_2 = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> K0_2(
-                window.insetsController,
-                decorViewHelper
-            ).apply { e = window }
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> I0(
-                window,
-                decorViewHelper
-            )
-            else -> H0_2(window, decorViewHelper)
-        }
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
 
-        controller.N(7)
+        controller.show(WindowInsetsCompat.Type.systemBars())
     }
 
     /**
      * The default paddingType of -1 is passed to InsetsPaddingListener unchanged.
      */
     protected fun applyWindowInsets(rootView: View, paddingType: Int = -1) {
-        val listener = InsetsPaddingListener(paddingType, true)
-        L_2.u(rootView, listener)
+        val listener = InsetsPaddingListener(0, paddingType, rootView)
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, listener)
     }
 
     protected fun setLightStatusBars(isLight: Boolean) {
 
-        val decorViewHelper = K3.a_2(window.decorView)
-        val controller: L0.a_2 = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> K0_2(
-                window.insetsController,
-                decorViewHelper
-            ).apply { e = window }
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> I0(
-                window,
-                decorViewHelper
-            )
-            else -> H0_2(window, decorViewHelper)
-        }
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
 
-        controller.L(isLight)
+        controller.isAppearanceLightStatusBars = isLight
 
     }
 
     protected fun applyDarkModeStyle() {
         // The status bar uses transparent in both colour slots of B_2, while the navigation bar
         // takes its colours from k_2.
-        val statusBarStyle = B_2(Color.TRANSPARENT, Color.TRANSPARENT, 2, A_2.c)
-        val navigationBarStyle = B_2(k_2.a, k_2.b, 0, A_2.b)
-        k_2.a(this, statusBarStyle, navigationBarStyle)
+        val statusBarStyle = SystemBarStyle.dark(Color.TRANSPARENT)
+        enableEdgeToEdge(statusBarStyle)
     }
 
     protected fun bindViewModels(vararg viewModels: BaseViewModel) {
         // Each view model is passed to L0.a_2.e, with this activity given for both remaining
         // arguments.
-        viewModels.forEach { L0.a_2.e(it, this, this) }
+        viewModels.forEach { with(CommonUtils) { it.LoadStatusLayout(this@BaseActivity, this@BaseActivity) } }
     }
 }
