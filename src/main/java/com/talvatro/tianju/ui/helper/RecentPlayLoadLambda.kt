@@ -8,7 +8,7 @@
 package com.talvatro.tianju.ui.helper
 
 import app.ui.actions.UiActionHandler
-import databinding.ResetPasswordVerifyBinding
+import layoutbinding.RecentPlayLayoutBinding as ResetPasswordVerifyBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
