@@ -58,7 +58,7 @@ import scroll.TargetSmoothScroller
 import util.AppState
 import app.cover.AppUtils
 import app.ui.callbacks.CreatorApplyClickListener
-import viewbinding.TabPagerBinding
+import app.databinding.TabPagerBinding
 import app.callbacks2.ContentViewModel
 import app.callbacks2.SeriesViewModel
 

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Abstract holder for the content screen: header texts, a refreshable list, four panels, and
  * separate empty and error views.
  */
-public abstract class ContentBinding extends f0.d_2{
+public abstract class ContentBinding extends ViewDataBinding{
     public static final int EMPTY_FLAGS=0;
     public final ConstraintLayout rootLayout;
     public final TextView titleView;
@@ -29,7 +30,7 @@ public abstract class ContentBinding extends f0.d_2{
     public ContentBinding(Object bindingComponent,View root,ConstraintLayout rootLayout, TextView titleView, TextView subtitleView, TextView countView, RecyclerView recyclerView, LinearLayout panel1Layout, LinearLayout panel2Layout, LinearLayout panel3Layout, LinearLayout panel4Layout, SwipeRefreshLayout refreshLayout, TextView emptyView, TextView errorView){
         // Every view is final and set only once, here. EMPTY_FLAGS, always 0, goes to the
         // superclass as its second argument.
-        super(bindingComponent,EMPTY_FLAGS,root);
+        super(bindingComponent, root, EMPTY_FLAGS);
         this.rootLayout=rootLayout;
         this.titleView=titleView;
         this.subtitleView=subtitleView;

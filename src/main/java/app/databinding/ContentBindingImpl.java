@@ -38,27 +38,43 @@ public final class ContentBindingImpl extends ContentBinding{
      * interleave.
      */
     @Override
-    public final void P(){
+    public final void executeBindings(){
         synchronized(this){
             mDirtyFlags=0;
         }
     }
     @Override
-    public final boolean T(){
+    public final boolean hasPendingBindings(){
         // Any nonzero bit counts as pending, not only the value 1.
         synchronized(this){
             return mDirtyFlags!=0;
         }
     }
     @Override
-    public final void V(){
+    public final void invalidateAll(){
         // Sets the flag to 1 before calling Y, and Y runs only after the lock is released.
         synchronized(this){
             mDirtyFlags=1;
         }
-        Y();
+        requestRebind();
     }
     public ContentBindingImpl(Object _bindingComponent,View _root, ConstraintLayout rootLayout, TextView titleView, TextView subtitleView, TextView countView, RecyclerView recyclerView, LinearLayout panel1Layout, LinearLayout panel2Layout, LinearLayout panel3Layout, LinearLayout panel4Layout, SwipeRefreshLayout refreshLayout, TextView emptyView, TextView errorView){
         super(_bindingComponent,_root,rootLayout,titleView,subtitleView,countView,recyclerView,panel1Layout,panel2Layout,panel3Layout,panel4Layout,refreshLayout,emptyView,errorView);
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are registered, so no change is handled.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

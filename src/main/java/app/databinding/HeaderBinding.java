@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ import com.talvatro.tianju.ui.view.CircleImageView;
  * Abstract holder for the header screen: avatar, icons, panels, four rows, a refreshable list,
  * eleven labels and an action button.
  */
-public abstract class HeaderBinding extends f0.d_2{
+public abstract class HeaderBinding extends ViewDataBinding{
     public static final int EMPTY_FLAGS=0;
     public final ConstraintLayout headerRootLayout;
     public final ConstraintLayout panelALayout;
@@ -50,7 +51,7 @@ public abstract class HeaderBinding extends f0.d_2{
      */
     public HeaderBinding(Object _bindingComponent,View _root,ConstraintLayout headerRootLayout, ConstraintLayout panelALayout, ConstraintLayout panelBLayout, CircleImageView avatarView, ImageView icon1, ImageView icon2, ImageView icon3, LinearLayout row1, LinearLayout row2, LinearLayout row3, ConstraintLayout footerLayout, LinearLayout row4, RecyclerView listView, SwipeRefreshLayout refreshLayout, TextView label1, TextView label2, TextView label3, TextView label4, TextView label5, TextView label6, TextView label7, TextView label8, TextView label9, TextView label10, TextView label11, SuperTextView actionButton){
         // EMPTY_FLAGS is always 0 for this class.
-        super(_bindingComponent,EMPTY_FLAGS,_root);
+        super(_bindingComponent, _root, EMPTY_FLAGS);
         this.headerRootLayout=headerRootLayout;
         this.panelALayout=panelALayout;
         this.panelBLayout=panelBLayout;

@@ -67,13 +67,13 @@ public final class HeaderBindingImpl extends HeaderBinding{
      * Clearing under the lock pairs with V, so a mark and a clear never overlap.
      */
     @Override
-    public final void P(){
+    public final void executeBindings(){
         synchronized(this){
             mDirtyFlags=0;
         }
     }
     @Override
-    public final boolean T(){
+    public final boolean hasPendingBindings(){
         synchronized(this){
             return mDirtyFlags!=0;
         }
@@ -83,16 +83,32 @@ public final class HeaderBindingImpl extends HeaderBinding{
      * between clears the flag again.
      */
     @Override
-    public final void V(){
+    public final void invalidateAll(){
         synchronized(this){
             mDirtyFlags=1;
         }
-        Y();
+        requestRebind();
     }
     /**
      * Forwards all twenty-six views in the order HeaderBinding declares them.
      */
     public HeaderBindingImpl(Object _bindingComponent,View _root, ConstraintLayout headerRootLayout, ConstraintLayout panelALayout, ConstraintLayout panelBLayout, CircleImageView avatarView, ImageView icon1, ImageView icon2, ImageView icon3, LinearLayout row1, LinearLayout row2, LinearLayout row3, ConstraintLayout footerLayout, LinearLayout row4, RecyclerView listView, SwipeRefreshLayout refreshLayout, TextView label1, TextView label2, TextView label3, TextView label4, TextView label5, TextView label6, TextView label7, TextView label8, TextView label9, TextView label10, TextView label11, SuperTextView actionButton){
         super(_bindingComponent,_root,headerRootLayout,panelALayout,panelBLayout,avatarView,icon1,icon2,icon3,row1,row2,row3,footerLayout,row4,listView,refreshLayout,label1,label2,label3,label4,label5,label6,label7,label8,label9,label10,label11,actionButton);
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are registered, so no change is handled.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

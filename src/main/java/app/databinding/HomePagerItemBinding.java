@@ -11,7 +11,7 @@ import com.talvatro.tianju.ui.view.HomePagerGestureLayout;
 /**
  * Plain holder for a pager page: root layout, progress bar and refreshable list.
  */
-public final class HomePagerItemBinding implements M0.a_2 {
+public final class HomePagerItemBinding implements androidx.viewbinding.ViewBinding {
     // which layout this binding was created for
     public final int variant;
     public final HomePagerGestureLayout rootLayout;
@@ -32,7 +32,7 @@ public final class HomePagerItemBinding implements M0.a_2 {
         this.refreshLayout=refreshLayout;
     }
     @Override
-    public final View c(){
+    public final View getRoot(){
         // Every variant returns the same root, including values outside 0 to 2 through default, so
         // variant changes nothing here.
         switch(variant){

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Card item holder built by one of three bind methods. Each method records its own variant: 0, 1
  * or 2.
  */
-public final class ItemCardBinding implements M0.a_2 {
+public final class ItemCardBinding implements androidx.viewbinding.ViewBinding {
     // which layout this binding was created for
     public final int variant;
     public final ConstraintLayout rootLayout;
@@ -32,7 +32,7 @@ public final class ItemCardBinding implements M0.a_2 {
      * Returns the root for all variants.
      */
     @Override
-    public final View c(){
+    public final View getRoot(){
         switch(variant){
             case 0:
             default:

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import androidx.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Abstract holder for a card list: three images, seven text views and a RecyclerView with a
  * SwipeRefreshLayout.
  */
-public abstract class ListCardBinding extends f0.d_2{
+public abstract class ListCardBinding extends ViewDataBinding{
     public static final int EMPTY_FLAGS=0;
     public final ConstraintLayout rootLayout;
     public final ImageView imageView1;
@@ -30,7 +31,7 @@ public abstract class ListCardBinding extends f0.d_2{
     public ListCardBinding(Object _bindingComponent,View _root,ConstraintLayout rootLayout, ImageView imageView1, ImageView imageView2, ImageView imageView3, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7){
         // All thirteen views are final and set only here. EMPTY_FLAGS, which is 0, is passed to
         // the superclass.
-        super(_bindingComponent,EMPTY_FLAGS,_root);
+        super(_bindingComponent, _root, EMPTY_FLAGS);
         this.rootLayout=rootLayout;
         this.imageView1=imageView1;
         this.imageView2=imageView2;

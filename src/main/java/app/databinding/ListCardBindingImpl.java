@@ -40,27 +40,43 @@ public final class ListCardBindingImpl extends ListCardBinding{
      * dirty.
      */
     @Override
-    public final void P(){
+    public final void executeBindings(){
         synchronized(this){
             mDirtyFlags=0;
         }
     }
     @Override
-    public final boolean T(){
+    public final boolean hasPendingBindings(){
         synchronized(this){
             return mDirtyFlags!=0;
         }
     }
     @Override
-    public final void V(){
+    public final void invalidateAll(){
         // The write happens under the lock. Y is then called after the lock is released, so it
         // runs without this monitor held.
         synchronized(this){
             mDirtyFlags=1;
         }
-        Y();
+        requestRebind();
     }
     public ListCardBindingImpl(Object _bindingComponent,View _root, ConstraintLayout rootLayout, ImageView imageView1, ImageView imageView2, ImageView imageView3, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7){
         super(_bindingComponent,_root,rootLayout,imageView1,imageView2,imageView3,recyclerView,refreshLayout,textView1,textView2,textView3,textView4,textView5,textView6,textView7);
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are registered, so no change is handled.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

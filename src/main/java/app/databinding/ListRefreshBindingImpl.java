@@ -16,13 +16,13 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding{
     }
 
     @Override
-    public final void P(){
+    public final void executeBindings(){
         synchronized(this){
             mDirtyFlags=0;
         }
     }
     @Override
-    public final boolean T(){
+    public final boolean hasPendingBindings(){
         synchronized(this){
             return mDirtyFlags!=0;
         }
@@ -32,13 +32,29 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding{
      * never runs while holding this monitor.
      */
     @Override
-    public final void V(){
+    public final void invalidateAll(){
         synchronized(this){
             mDirtyFlags=1;
         }
-        Y();
+        requestRebind();
     }
     public ListRefreshBindingImpl(Object _bindingComponent,View _root, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout){
         super(_bindingComponent,_root,recyclerView,refreshLayout);
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are registered, so no change is handled.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -22,7 +22,7 @@ import com.talvatro.tianju.ui.view.SeriesRewardView;
  * Holds one of two profile layouts. The constructor used fixes variant at 1 or 0, and field types
  * are widened so both layouts fit.
  */
-public final class ProfileBinding implements M0.a_2 {
+public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     // which layout this binding was created for
     public final int variant;
     public final ConstraintLayout rootLayout;
@@ -158,7 +158,7 @@ public final class ProfileBinding implements M0.a_2 {
         this.footerView=footerView;
     }
     @Override
-    public final View c(){
+    public final View getRoot(){
         // Both variants return the same root.
         switch(variant){
             case 0:

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.http.ListUtils;
 import app.item.EmptyStateBinding;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One binding for three layout variants. Each constructor fixes variant to 0, 1 or 2. Fields typed

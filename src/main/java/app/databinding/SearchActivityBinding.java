@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvatro.tianju.ui.activity.SearchActivity;
 
-import binding.BindingInflater;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for the search screen: holds its views and the activity variable. Every view field is
  * non-null; activity may be null.
  */
-public abstract class SearchActivityBinding extends BindingInflater {
+public abstract class SearchActivityBinding extends ViewDataBinding {
   public static final int sDefaultFlags = 0;
 
   @androidx.annotation.NonNull
@@ -113,7 +113,7 @@ public abstract class SearchActivityBinding extends BindingInflater {
       TextView historyText, TextView titleText, TextView cancelText, TextView hintText,
       TextView suggestText, TextView moreText, TextView recommendText) {
     // sDefaultFlags is 0.
-    super(_bindingComponent, sDefaultFlags, _root);
+    super(_bindingComponent, _root, sDefaultFlags);
     this.searchInput=searchInput;
     this.backButton=backButton;
     this.searchIcon=searchIcon;

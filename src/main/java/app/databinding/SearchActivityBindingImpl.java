@@ -150,4 +150,20 @@ public final class SearchActivityBindingImpl extends SearchActivityBinding imple
     }
     requestRebind();
   }
+
+  /**
+   * The layout declares no variables, so no id is taken.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  /**
+   * No observable fields are registered, so no change is handled.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

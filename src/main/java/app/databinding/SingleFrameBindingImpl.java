@@ -51,4 +51,20 @@ public final class SingleFrameBindingImpl extends SingleFrameBinding {
   public SingleFrameBindingImpl(Object _bindingComponent, View root, FrameLayout container) {
     super(_bindingComponent, root,container);
   }
+
+  /**
+   * The layout declares no variables, so no id is taken.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  /**
+   * No observable fields are registered, so no change is handled.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binding.BindingInflater;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for the swipe-list layout. It holds seven views, none of them null; subclasses keep the
  * rebind state.
  */
-public abstract class SwipeListBinding extends BindingInflater {
+public abstract class SwipeListBinding extends ViewDataBinding {
   public static final int sDefaultFlags = 0;
 
   @androidx.annotation.NonNull
@@ -46,7 +46,7 @@ public abstract class SwipeListBinding extends BindingInflater {
       TextView subtitleText, FrameLayout container, ImageView icon, TextView actionText,
       RecyclerView list, SwipeRefreshLayout refreshLayout) {
     // sDefaultFlags is 0.
-    super(_bindingComponent, sDefaultFlags, _root);
+    super(_bindingComponent, _root, sDefaultFlags);
     this.titleText=titleText;
     this.subtitleText=subtitleText;
     this.container=container;

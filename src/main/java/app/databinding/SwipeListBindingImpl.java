@@ -64,4 +64,20 @@ public final class SwipeListBindingImpl extends SwipeListBinding {
       RecyclerView list, SwipeRefreshLayout refreshLayout) {
     super(_bindingComponent, root,titleText,subtitleText,container,icon,actionText,list,refreshLayout);
   }
+
+  /**
+   * The layout declares no variables, so no id is taken.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  /**
+   * No observable fields are registered, so no change is handled.
+   */
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -37,27 +37,43 @@ public final class TabPagerBinding extends FeedSession {
      * with a mark or a test.
      */
     @Override
-    public final void P(){
+    public final void executeBindings(){
         synchronized(this){
             mDirtyFlags=0;
         }
     }
     @Override
-    public final boolean T(){
+    public final boolean hasPendingBindings(){
         synchronized(this){
             return mDirtyFlags!=0;
         }
     }
     @Override
-    public final void V(){
+    public final void invalidateAll(){
         synchronized(this){
             // The flag is set before Y runs, and the lock is released first, so Y is never called
             // while this monitor is held.
             mDirtyFlags=1;
         }
-        Y();
+        requestRebind();
     }
     public TabPagerBinding(Object _bindingComponent,View _root,ConstraintLayout rootLayout, FrameLayout contentLayout, ImageView imageView, TabLayout indicatorView, TextView titleView, TextView detailsView, TextView countView, ViewPager2 pager){
         super(_bindingComponent,_root,rootLayout,contentLayout,imageView,indicatorView,titleView,detailsView,countView,pager);
+    }
+
+    /**
+     * The layout declares no variables, so no id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are registered, so no change is handled.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.http.ListUtils;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the web page layout. inflate always builds variant 0, and getRoot returns rootView for

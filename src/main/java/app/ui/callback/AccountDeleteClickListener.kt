@@ -13,11 +13,11 @@ internal class AccountDeleteClickListener(private val dialog: AccountDeleteConfi
         // reverse of the sibling listeners.
         when (mode) {
             0 -> {
-                target.f(ViewActionRunnable(target, 26))
+                target.dismissWith(ViewActionRunnable(target, 26))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                target.d()
+                target.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

@@ -10,7 +10,7 @@ internal class AppShareClickListener(private val popup: AppSharePopup, private v
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             1 -> AppSharePopup.onShareClick(popup, v)

@@ -58,7 +58,7 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                     val pullUpType = order.pullUpType.trim().lowercase(Locale.ROOT)
                     when (pullUpType) {
                         "h5" -> {
-                            dialog.d()
+                            dialog.dismiss()
                             // startActivity throws when no app can handle the URL. The exception
                             // becomes a toast instead of a crash.
                             try {
@@ -105,9 +105,9 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                                 info.r = 0
                                 info.n = false
                                 qrDialog.a_3 = info
-                                qrDialog.t()
+                                qrDialog.show()
                             }
-                            dialog.d()
+                            dialog.dismiss()
                         }
                         else -> {
                             // The message shows the type as received, not trimmed or lowercased.

@@ -15,10 +15,10 @@ internal class CoinRechargeClickListener(private val dialog: CoinRechargeQrPayDi
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                dialog.d()
+                dialog.dismiss()
             }
             1 -> {
-                dialog.d()
+                dialog.dismiss()
             }
             else -> {
                 // Saves the QR code; below Android 10 the storage permissions are needed first

@@ -42,7 +42,7 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                     info.b = false
                     val confirmDialog: BasePopupView = CommentPinConfirmDialog(activity, pinned, onConfirm, onClosed)
                     confirmDialog.a_3 = info
-                    confirmDialog.t()
+                    confirmDialog.show()
                 }
             }
             1 -> {
@@ -50,10 +50,10 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                 popup.pinSwitch.performClick()
             }
             2 -> {
-                popup.f(ViewActionRunnable(popup, 28))
+                popup.dismissWith(ViewActionRunnable(popup, 28))
             }
             else -> {
-                popup.d()
+                popup.dismiss()
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -16,7 +16,7 @@ internal class CommentDialogClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                dialog.d()
+                dialog.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> CommentDialog.handleClick(dialog, v)

@@ -13,12 +13,12 @@ class CommentInboxTypeClickListener(
         // Kind 0 passes 0 to the action; every other kind passes 1.
         when (kind) {
             0 -> {
-                popup.f(CommentInboxTypeAction(popup, 0))
+                popup.dismissWith(CommentInboxTypeAction(popup, 0))
                 // Reports the click to analytics after the popup has handled it.
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                popup.f(CommentInboxTypeAction(popup, 1))
+                popup.dismissWith(CommentInboxTypeAction(popup, 1))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

@@ -32,7 +32,7 @@ internal class EpisodeSelectLambda(private val popup: SeriesNewDetailsEpisodeShe
                     val originalIdx = popup.episodes.indexOfFirst { it.episodeId == displayed.episodeId }
                     if (originalIdx >= 0) {
                         popup.onEpisodeClick(originalIdx, displayed)
-                        popup.d()
+                        popup.dismiss()
                     }
                 }
             }

@@ -14,7 +14,7 @@ internal class FeedbackSubmitClickListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                dialog.d()
+                dialog.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {

@@ -16,7 +16,7 @@ class NoticeImageClickListener(
     override fun onClick(v: View) {
         when (action) {
             0 ->
-                popup.f(ShowKeyboardRunnable(popup, 4))
+                popup.dismissWith(ShowKeyboardRunnable(popup, 4))
 
             else ->
                 popup.dismiss()

@@ -11,7 +11,7 @@ class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private 
     override fun onClick(v: View) {
         when (action) {
             0 -> { // 关闭弹窗
-                dialog.d()
+                dialog.dismiss()
             }
             1 -> { // 打开国家选择弹窗
                 // Ignored while submitting, while a country dialog is already open, or when there
@@ -52,7 +52,7 @@ class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private 
                 info.c = false
                 info.i = false
                 countryPopup.a_3 = info
-                countryPopup.t()
+                countryPopup.show()
             }
             else -> { // 提交
                 // Every action other than 0 and 1 submits.

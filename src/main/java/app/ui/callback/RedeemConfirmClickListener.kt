@@ -12,11 +12,11 @@ internal class RedeemConfirmClickListener(private val popup: RedeemConfirmPopup,
         // Both then track the click.
         when (mode) {
             0 -> {
-                target.d()
+                target.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                target.f(ShowKeyboardRunnable(target, 6))
+                target.dismissWith(ShowKeyboardRunnable(target, 6))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

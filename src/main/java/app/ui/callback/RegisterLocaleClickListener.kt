@@ -20,7 +20,7 @@ internal class RegisterLocaleClickListener(private val dialog: RegisterLocaleDia
             else -> {
                 // confirmed is set before f is called, so anything f runs already sees it true.
                 dialog.confirmed = true
-                dialog.f(ShowKeyboardRunnable(dialog, 7))
+                dialog.dismissWith(ShowKeyboardRunnable(dialog, 7))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

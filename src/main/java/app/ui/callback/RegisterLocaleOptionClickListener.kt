@@ -10,7 +10,7 @@ internal class RegisterLocaleOptionClickListener(private val dialog: RegisterLoc
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                dialog.d()
+                dialog.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
@@ -20,7 +20,7 @@ internal class RegisterLocaleOptionClickListener(private val dialog: RegisterLoc
                 val item = adapter.items.find { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue) }
                 // If no item matches the selected value, f is skipped, but the click is still
                 // tracked.
-                item?.let { dialog.f(DispatchRunnable(25, dialog, it)) }
+                item?.let { dialog.dismissWith(DispatchRunnable(25, dialog, it)) }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

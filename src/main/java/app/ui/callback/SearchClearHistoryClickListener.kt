@@ -8,13 +8,13 @@ internal class SearchClearHistoryClickListener(private val popup: SearchClearAll
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
                 // In the confirm branch, onConfirm runs before d. Mode 0 only calls d.
                 popup.onConfirm()
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

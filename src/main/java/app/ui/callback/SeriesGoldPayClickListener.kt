@@ -8,7 +8,7 @@ internal class SeriesGoldPayClickListener(private val dialog: SeriesGoldPayDialo
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                dialog.d()
+                dialog.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {

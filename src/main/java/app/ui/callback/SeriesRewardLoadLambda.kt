@@ -29,7 +29,7 @@ internal class SeriesRewardLoadLambda(
                 }
                 // A user who logged out during the fetch gets d() and no list setup.
                 if (!popup.isLoggedIn()) {
-                    popup.d()
+                    popup.dismiss()
                     return
                 }
                 popup.gifts =

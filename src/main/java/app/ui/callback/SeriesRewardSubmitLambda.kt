@@ -34,10 +34,10 @@ internal class SeriesRewardSubmitLambda(
                     throw IllegalStateException(response.msg)
                 }
                 if (!popup.isLoggedIn()) {
-                    popup.d()
+                    popup.dismiss()
                 } else {
                     popup.onSuccess()
-                    popup.f(DispatchRunnable(26,popup, gift))
+                    popup.dismissWith(DispatchRunnable(26,popup, gift))
                 }
             } catch (error: CancellationException) {
                 throw error

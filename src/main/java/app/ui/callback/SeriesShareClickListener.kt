@@ -14,7 +14,7 @@ internal class SeriesShareClickListener(private val popup: SeriesSharePopup, pri
     override fun onClick(v: android.view.View) {
         when (action) {
             0 -> {
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             1 -> SeriesSharePopup.onShareButtonClick(popup, v)

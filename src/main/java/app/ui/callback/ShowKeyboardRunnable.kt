@@ -19,7 +19,7 @@ import com.talvatro.tianju.ui.popup.SeriesRewardConfirmDialog
 import com.lxj.xpopup.core.BasePopupView
 import app.keyboard.KeyboardUtils
 
-class ShowKeyboardRunnable(private val kind: Int, private val owner: BasePopupView) : Runnable {
+class ShowKeyboardRunnable(private val owner: BasePopupView, private val kind: Int) : Runnable {
     override final fun run() {
         when (this.kind) {
             0 -> {

@@ -79,7 +79,7 @@ class VideoFeedbackDialogAction(
                 dialog.resetSubmitState()
                 if (isContact == true) {
                     AppUtils.showToast(dialog.activity.getString(R.string.string_200_1))
-                    dialog.d()
+                    dialog.dismiss()
                 }
             }
         }
