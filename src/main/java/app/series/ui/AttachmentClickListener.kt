@@ -4,8 +4,10 @@
  */
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import android.view.View
-import app.R
+import com.talvatro.tianju.R
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -15,9 +17,9 @@ internal class AttachmentClickListener(
     private val owner: FeedbackConversationAdapter,
     private val attachmentList: RecyclerView,
     private val imageAdapter: ImageGridAdapter,
-) : T1.b_2 {
-    override fun b(adapter: S1.h<*>, itemView: View, position: Int) {
+) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
         val imageView = itemView.findViewById<android.widget.ImageView>(R.id.iv_image)
-        owner.onImageClick(attachmentList, imageView, imageAdapter.b.toList(), position)
+        owner.onImageClick(attachmentList, imageView, imageAdapter.data.toList(), position)
     }
 }

@@ -5,29 +5,30 @@
  */
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.TextView
-import app.R
+import com.talvatro.tianju.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
 
 /**
  * 标题带关键词高亮的短剧列表适配器
  */
-internal class BannerFragment(layoutResId: Int, data: MutableList<Any>?) : S1.h<Any?>(layoutResId, data) {
+internal class BannerFragment(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
     var keyword: String? = null
 
-    override fun g(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val data = item as SeriesListBean
         val tvDramaName = holder.getView<TextView>(R.id.tv_drama_name)
         val text = data.title ?: ""
         val kw = keyword ?: ""
         val spannable = android.text.SpannableString(text)
         spannable.setSpan(
-            android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(j(), R.color.white_100)),
+            android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.white_100)),
             0, text.length,
             android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
         )
-        val highlightColor = androidx.core.content.ContextCompat.getColor(j(), R.color.color_f6d666)
+        val highlightColor = androidx.core.content.ContextCompat.getColor(context, R.color.color_f6d666)
         var start = 0
         // A null or empty keyword skips the loop entirely. Each pass starts after the previous
         // match, so "abab" with "ab" highlights [0,2) and [2,4).

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
 class BillingStatusAdapter(layoutResId: Int, data: List<*>?) :
-    ItemAdapter(layoutResId, data) {
+    ItemAdapter(layoutResId, data as MutableList<Any>?) {
     /**
      * A selected option gets the theme text color and a visible status icon. Others get the first
      * text color and no icon.

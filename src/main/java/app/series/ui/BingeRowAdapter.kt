@@ -1,16 +1,16 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.ImageView
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import ui.floatbar.HeatValueBinder
 
 /**
  * Binds prepared row data only; resumeEpisodeIndex is not read here.
  */
-class BingeRowAdapter(layoutResId: Int, data: MutableList<BingeRowUi>?) : ItemAdapter<BingeRowUi, BaseViewHolder>(layoutResId, data), ExpandableItem {
+class BingeRowAdapter(layoutResId: Int, data: MutableList<BingeRowUi>?) : BaseQuickAdapter<BingeRowUi, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: BingeRowUi) {
 

@@ -10,7 +10,7 @@ import java.util.Locale
  * Rows for DownloadItem. selectedIds holds the ids ticked in edit mode, in the order they were
  * added.
  */
-class CacheListAdapter : ItemAdapter<Any, BaseViewHolder>(R.layout.transfer_item_layout, null) {
+class CacheListAdapter : ItemAdapter(R.layout.transfer_item_layout, null) {
     var editMode: Boolean = false
     val selectedIds = linkedSetOf<String>()
 

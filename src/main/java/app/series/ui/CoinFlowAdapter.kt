@@ -1,9 +1,11 @@
 package app.series.ui
 
+import com.talvatro.tianju.R
+
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import V1.b_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.cover.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -16,7 +18,7 @@ import java.math.BigInteger
  */
 class CoinFlowAdapter(
     private val compact: Boolean,
-) : BaseQuickAdapter<CoinFlowBean, BaseViewHolder>(R.layout.item_coins_flow, null), b_2 {
+) : BaseQuickAdapter<CoinFlowBean, BaseViewHolder>(R.layout.item_coins_flow, null), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: CoinFlowBean) {
         val bean = item

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import adapter.ItemAdapter
 import app.cover.AppUtils
 import app.cover.ImageLoader
-import app.module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinFlowBean
@@ -19,8 +19,8 @@ import java.util.Locale
 class CoinFlowAdapter2(
     layoutResId: Int,
     data: List<*>?,
-) : ItemAdapter(layoutResId, data),
-    ExpandableItem {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?),
+    LoadMoreModule {
 
     var footerVisible = false
 

@@ -9,7 +9,7 @@ import com.talvatro.tianju.network.bean.CoinPackageBean
 class CoinPackageAdapter(
     layoutResId: Int,
     data: List<*>?,
-) : ItemAdapter(layoutResId, data) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
     /**
      * Index of the highlighted row, by default the first. It is read only at bind, so the old and
      * new rows must be rebound when it changes.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import adapter.ItemAdapter
 import app.cover.AppUtils
-import app.module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
@@ -16,7 +16,7 @@ import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 class CoinRechargeOrderAdapter constructor(
     layoutId: Int,
     data: MutableList<Any>?
-) : ItemAdapter(layoutId, data), ExpandableItem {
+) : ItemAdapter(layoutId, data), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val data = item as CoinRechargeOrderBean

@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.talvatro.tianju.R
+
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
@@ -10,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ExpandableItem
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.binding.AdapterBinder
 import app.comment.CommentDataProcessor
 import app.cover.AppUtils
@@ -35,7 +37,7 @@ import ui.floatbar.CommentReplyState
  * 封裝了具體的視圖渲染、點擊事件管理及數據填充邏輯。 */
 internal class CommentAdapter2(
     val activity: AppCompatActivity,
-) : ItemAdapter<CommentListBean, BaseViewHolder>(R.layout.item_comment), ExpandableItem {
+) : BaseQuickAdapter<CommentListBean, BaseViewHolder>(R.layout.item_comment), LoadMoreModule {
     init {
         // Child views that report item child clicks.
         addChildClickViewIds(

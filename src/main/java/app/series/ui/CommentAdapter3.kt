@@ -1,5 +1,6 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.module.LoadMoreModule
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -14,7 +15,7 @@ import app.cover.AppUtils
 import app.cover.ImageLoader
 
 class CommentAdapter3(layoutResId: Int, data: MutableList<Any>) :
-    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data), V1.b_2 {
+    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as SentCommentBean

@@ -1,5 +1,6 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
@@ -10,7 +11,7 @@ import com.talvatro.tianju.R
 import util.RecyclerViewUtils
 
 class DownloadTaskAdapter :
-    S1.h<DownloadItem, BaseViewHolder>(R.layout.item_download_done_new, null) {
+    BaseQuickAdapter<DownloadItem, BaseViewHolder>(R.layout.item_download_done_new, null) {
 
     /**
      * Selection is kept by keyOf string rather than by item object. The linked set also keeps the
@@ -23,11 +24,11 @@ class DownloadTaskAdapter :
         HashSet<Any>()
     }
 
-    override fun g(holder: BaseViewHolder, item: DownloadItem) {
+    override fun convert(holder: BaseViewHolder, item: DownloadItem) {
         bindItem(holder, item)
     }
 
-    override fun h(holder: BaseViewHolder, item: DownloadItem, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: DownloadItem, payloads: List<Any>) {
         val bean = item
         if (payloads.isEmpty()) {
             bindItem(holder, bean)
@@ -45,7 +46,7 @@ class DownloadTaskAdapter :
     fun bindItem(holder: BaseViewHolder, item: DownloadItem) {
         val cover = holder.getView<ImageView>(R.id.iv_poster)
         ImageLoader.loadCover(
-            j(),
+            context,
             cover,
             item.seriesId,
             item.coverUrl,
@@ -60,9 +61,9 @@ class DownloadTaskAdapter :
         // that already contains the series name, or has none to add, is used as is. Otherwise the
         // two are combined.
         var epTitle = when {
-            defTitle.isEmpty() -> j().getString(R.string.cache_manage_episode_fallback, dramaName, item.episodeNumber)
+            defTitle.isEmpty() -> context.getString(R.string.cache_manage_episode_fallback, dramaName, item.episodeNumber)
             dramaName.isEmpty() || defTitle.contains(dramaName) -> defTitle
-            else -> j().getString(R.string.cache_manage_episode_title, dramaName, defTitle)
+            else -> context.getString(R.string.cache_manage_episode_title, dramaName, defTitle)
         }
 
         holder.setText(R.id.tv_record_desc, epTitle)
@@ -83,9 +84,9 @@ class DownloadTaskAdapter :
         holder.setText(
             R.id.tv_ep_size,
             if (finished) {
-                j().getString(R.string.download_status_done)
+                context.getString(R.string.download_status_done)
             } else {
-                j().getString(
+                context.getString(
                     R.string.cache_size_mb,
                     item.progress.coerceIn(0, 100)
                 )
@@ -93,7 +94,7 @@ class DownloadTaskAdapter :
         )
         holder.setTextColor(
             R.id.tv_ep_size,
-            ContextCompat.getColor(j(), if (finished) R.color.color_F2F2F2 else R.color.color_FF8400)
+            ContextCompat.getColor(context, if (finished) R.color.color_F2F2F2 else R.color.color_FF8400)
         )
     }
 

@@ -1,5 +1,9 @@
 package app.series.ui
 
+import adapter.ItemAdapter
+
+import com.talvatro.tianju.R
+
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -8,7 +12,7 @@ import app.playback.PlayerHolder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 
-class EpisodeListAdapter(layoutResId: Int, data: List<Any>?) : ItemAdapter(layoutResId, data) {
+class EpisodeListAdapter(layoutResId: Int, data: List<Any>?) : ItemAdapter(layoutResId, data?.toMutableList()) {
     /**
      * When true, position 0 is selected and durations are shown. Otherwise selection follows the
      * episode id.

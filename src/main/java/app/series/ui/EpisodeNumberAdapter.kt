@@ -1,6 +1,6 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
 class EpisodeNumberAdapter(layoutResId: Int, data: List<EpisodeItem>?) :
-    ItemAdapter<EpisodeItem>(layoutResId, data) {
+    BaseQuickAdapter<EpisodeItem, BaseViewHolder>(layoutResId, data?.toMutableList()) {
     /**
      * When true, plain highlighted styling never applies, and pending items show a
      * cached/not-cached check instead.

@@ -7,7 +7,7 @@ import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.FeedbackMyBean
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import adapter.ItemAdapter
 
 /**
@@ -17,7 +17,7 @@ import adapter.ItemAdapter
 class FeedbackAdapter(
     layoutResId: Int,
     data: MutableList<FeedbackMyBean>?
-) : ItemAdapter(layoutResId, data), ExpandableItem {
+) : ItemAdapter(layoutResId, data), LoadMoreModule {
 
 
     lateinit var badgeCounts: Map<Any, Int>

@@ -1,5 +1,9 @@
 package app.series.ui
 
+import adapter.ItemAdapter
+
+import com.talvatro.tianju.R
+
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString

@@ -7,9 +7,11 @@
  */
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import android.view.ViewGroup
 import android.widget.TextView
-import app.R
+import com.talvatro.tianju.R
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.FollowerUserBean
@@ -18,7 +20,7 @@ import com.talvatro.tianju.network.bean.FollowerUserBean
  * 关注 Tab 适配器：卡片式用户列表。
  */
 internal class FollowTabFragment(private val rowKind: FansListKind, private val compact: Boolean) :
-    S1.h<Any?>(R.layout.item_my_fans, null), V1.b_2 {
+    BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_my_fans, null), LoadMoreModule {
     init { a(R.id.btn_follow) }
     fun setFollowState(state: Int, userId: Long) {
         // The state is clamped to 0 or 1, the only values the bind code tells apart; for example,
@@ -36,7 +38,7 @@ internal class FollowTabFragment(private val rowKind: FansListKind, private val 
      */
     private val followStates = mutableMapOf<Long, Int>()
 
-    override fun g(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val user = item as FollowerUserBean
         val ctx = holder.itemView.context
 

@@ -3,7 +3,7 @@ package app.series.ui
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import ui.floatbar.SeriesBadgeType
@@ -11,7 +11,7 @@ import ui.floatbar.SeriesBadgeType
 class HeatBadgeAdapter(
     layoutResId: Int,
     data: MutableList<SeriesBadgeType>?
-) : ItemAdapter<SeriesBadgeType>(layoutResId, data) {
+) : BaseQuickAdapter<SeriesBadgeType, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: SeriesBadgeType) {
         // As an expression this when must cover every SeriesBadgeType, so a new type will not
         // compile until it is given a style.

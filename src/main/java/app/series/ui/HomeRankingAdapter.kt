@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.talvatro.tianju.R
+
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView

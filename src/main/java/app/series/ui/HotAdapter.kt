@@ -5,8 +5,9 @@
  */
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.ImageView
-import app.R
+import com.talvatro.tianju.R
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -15,8 +16,8 @@ import ui.floatbar.HeatValueBinder
 /**
  * 热门短剧适配器
  */
-internal class HotAdapter(layoutResId: Int, data: MutableList<Any>?) : S1.h<Any?>(layoutResId, data) {
-    override fun g(holder: BaseViewHolder, item: Any?) {
+internal class HotAdapter(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val data = item as SeriesListBean
         val rankIcons = intArrayOf(R.mipmap.ic_ranking_gold, R.mipmap.ic_ranking_silver, R.mipmap.ic_ranking_bronze)
         // Positions past 2 set image resource 0, but the branch below hides the medal view for
@@ -39,14 +40,14 @@ internal class HotAdapter(layoutResId: Int, data: MutableList<Any>?) : S1.h<Any?
                 holder.setText(R.id.tv_ranking, (holder.bindingAdapterPosition + 1).toString())
             }
         }
-        ImageLoader.load(j(), holder.getView<ImageView>(R.id.iv_drama_cover), data.seriesId, data.coverUrl, data.type, 8, 0)
+        ImageLoader.load(context, holder.getView<ImageView>(R.id.iv_drama_cover), data.seriesId, data.coverUrl, data.type, 8, 0)
         holder.setText(R.id.tv_drama_name, data.title)
         HeatValueBinder.bindBilling(holder, data.isUnique, data.billingMode)
         // Any status other than exactly "completed", including null, uses the ongoing format with
         // episodeCount.
         val status = if ("completed" == data.serializationStatus)
-            String.format(j().getString(R.string.aim_collection_count_completed), data.episodeCount)
-        else String.format(j().getString(R.string.aim_collection_count_ongoing), data.episodeCount)
+            String.format(context.getString(R.string.aim_collection_count_completed), data.episodeCount)
+        else String.format(context.getString(R.string.aim_collection_count_ongoing), data.episodeCount)
         holder.setText(R.id.tv_update_status, status)
         HeatValueBinder.bindHeat(holder, data.heatValue)
     }

@@ -1,5 +1,9 @@
 package app.series.ui
 
+import adapter.ItemAdapter
+
+import com.talvatro.tianju.R
+
 import android.widget.ImageView
 import app.cover.ImageLoader
 import app.floatbar.ScreenUtils

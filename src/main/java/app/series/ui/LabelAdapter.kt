@@ -1,10 +1,10 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
-class LabelAdapter(layoutResId: Int, data: List<String>?) : ItemAdapter<String>(layoutResId, data) {
+class LabelAdapter(layoutResId: Int, data: List<String>?) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, data?.toMutableList()) {
     var showLabel = false
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.setText(R.id.tv, item)

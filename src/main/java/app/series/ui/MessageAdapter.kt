@@ -4,15 +4,14 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import adapter.ItemAdapter
 import app.cover.AppUtils
-import app.module.ExpandableItem
-import app.util.HtmlParser
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.MyMessageBean
 
 class MessageAdapter(layoutResId: Int, data: List<*>?) :
-    ItemAdapter(layoutResId, data),
-    ExpandableItem {
+    ItemAdapter(layoutResId, data as MutableList<Any>?),
+    LoadMoreModule {
     override fun convert(holder: BaseViewHolder, o: Any) {
         val data = o as MyMessageBean
         holder.setText(R.id.tv_message_title, data.title)
@@ -23,7 +22,7 @@ class MessageAdapter(layoutResId: Int, data: List<*>?) :
         val spanned =
             if (html.isNotBlank()) {
                 try {
-                    HtmlParser.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                    HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
                 } catch (e: Exception) {
                     html
                 }

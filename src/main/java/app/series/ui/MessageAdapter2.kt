@@ -14,9 +14,9 @@ import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.MyMessageBean
 import loading.LoadingHelper
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class MessageAdapter2(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), ExpandableItem {
+class MessageAdapter2(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val t = item as MyMessageBean

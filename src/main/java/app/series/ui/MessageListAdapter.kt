@@ -12,13 +12,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.MyMessageBean
 import adapter.ItemAdapter
-import app.adapter.module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import java.util.Locale
 
 class MessageListAdapter(
     layoutResId: Int,
     data: MutableList<*>?,
-) : ItemAdapter(layoutResId, data), ExpandableItem {
+) : ItemAdapter(layoutResId, data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: Any?) {
         val messageBean = item as MyMessageBean
 

@@ -12,10 +12,10 @@ import app.cover.AppUtils
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.MyMessageBean
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import java.util.Locale
 
-class MessageSeriesAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), ExpandableItem {
+class MessageSeriesAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val t = item as MyMessageBean

@@ -1,5 +1,6 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
@@ -8,9 +9,9 @@ import com.talvatro.tianju.network.bean.MoreServiceBean
 class MoreServiceAdapter(
     layoutResId: Int,
     data: MutableList<MoreServiceBean>?
-) : S1.h<MoreServiceBean, BaseViewHolder>(layoutResId, data) {
+) : BaseQuickAdapter<MoreServiceBean, BaseViewHolder>(layoutResId, data) {
 
-    override fun g(holder: BaseViewHolder, item: MoreServiceBean) {
+    override fun convert(holder: BaseViewHolder, item: MoreServiceBean) {
         val bean = item
         // A null name is shown as empty text.
         holder.setText(R.id.tv_name, bean.name ?: "")

@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
@@ -38,8 +40,8 @@ import java.math.RoundingMode
  * 评论、首页更新剧集与关注用户列表共用的适配器，按 itemKind 区分条目类型
  */
 class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKind: Int) :
-    S1.h<Any, BaseViewHolder>(layoutResId, data),
-    V1.b_2 {
+    BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data),
+    LoadMoreModule {
 
     /**
      * Per itemKind: 0 uses a String creator id here and a nullable ClickDebouncer in auxState; 1
@@ -99,18 +101,18 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
         }
     }
 
-    override fun g(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: BaseViewHolder, item: Any) {
         when (itemKind) {
             0 -> {
                 val bean = item as CommentListBean
                 (auxState as ClickDebouncer?)?.bind(helper.itemView, bean.commentId, null)
-                ImageLoader.loadAvatar(j(), helper.getView(R.id.iv_avatar), bean.displayAvatar())
+                ImageLoader.loadAvatar(context, helper.getView(R.id.iv_avatar), bean.displayAvatar())
                 helper.setText(R.id.tv_name, bean.displayNickname())
                 helper.setText(
                     R.id.tv_comment,
-                    if (bean.level == 3) j().getString(R.string.comment_reply_format, bean.displayReplyToNickname(), bean.displayContent()) else bean.displayContent()
+                    if (bean.level == 3) context.getString(R.string.comment_reply_format, bean.displayReplyToNickname(), bean.displayContent()) else bean.displayContent()
                 )
-                helper.setText(R.id.tv_time, AppUtils.formatRelativeTime(j(), bean.displayCreateTime()))
+                helper.setText(R.id.tv_time, AppUtils.formatRelativeTime(context, bean.displayCreateTime()))
                 helper.setText(R.id.tv_thumb, bean.likeCount.toString())
                 // The blank check stops a comment with a blank author id from being pinned when no
                 // creator is set.
@@ -132,7 +134,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                 } else {
                     helper.setGone(R.id.ll_delete, true)
                 }
-                val drawable = ContextCompat.getDrawable(j(), if (bean.isLike == 1) R.mipmap.yes_thumb else R.mipmap.no_thumb)
+                val drawable = ContextCompat.getDrawable(context, if (bean.isLike == 1) R.mipmap.yes_thumb else R.mipmap.no_thumb)
                 helper.getView<TextView>(R.id.tv_thumb).setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null)
             }
 
@@ -149,7 +151,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                 if (seriesIdValue != null) {
                     coverView.addOnAttachStateChangeListener(attachListener)
                 }
-                ImageLoader.loadSeriesCover(j(), helper.getView(R.id.cl_content_root), seriesBean.seriesId, seriesBean.coverUrl, seriesBean.type, 8, 0)
+                ImageLoader.loadSeriesCover(context, helper.getView(R.id.cl_content_root), seriesBean.seriesId, seriesBean.coverUrl, seriesBean.type, 8, 0)
                 helper.setText(R.id.tv_title, seriesBean.title)
                 helper.setText(R.id.tv_description, seriesBean.description.orEmpty())
                 HeatValueBinder.bind(helper, seriesBean.heatValue)
@@ -163,11 +165,11 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                 // plan count alone. A null planEpisodeCount counts as 0.
                 val progressText = when {
                     seriesBean.serializationStatus == "completed" -> {
-                        j().getString(R.string.home_updates_completed_episocde, seriesBean.episodeCount)
+                        context.getString(R.string.home_updates_completed_episocde, seriesBean.episodeCount)
                     }
 
                     updateDate != null && (seriesBean.planEpisodeCount ?: 0) > 0 -> {
-                        j().getString(
+                        context.getString(
                             R.string.home_updates_plan_episcode_update,
                             seriesBean.planEpisodeCount,
                             updateDate,
@@ -176,15 +178,15 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                     }
 
                     updateDate != null -> {
-                        j().getString(R.string.home_updates_update_episocde, updateDate, seriesBean.episodeCount)
+                        context.getString(R.string.home_updates_update_episocde, updateDate, seriesBean.episodeCount)
                     }
 
                     (seriesBean.planEpisodeCount ?: 0) > 0 -> {
-                        j().getString(R.string.home_updates_plan_episcode, seriesBean.planEpisodeCount, seriesBean.episodeCount)
+                        context.getString(R.string.home_updates_plan_episcode, seriesBean.planEpisodeCount, seriesBean.episodeCount)
                     }
 
                     else -> {
-                        j().getString(R.string.series_episcode, seriesBean.episodeCount)
+                        context.getString(R.string.series_episcode, seriesBean.episodeCount)
                     }
                 }
                 helper.setText(R.id.tv_update, progressText)
@@ -200,7 +202,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                 helper.getView<RecyclerView>(R.id.rv_tags).run {
                     // The tag adapter is created once per RecyclerView and reused on later binds.
                     val adapter = (adapter as? TextItemAdapter) ?: TextItemAdapter(R.layout.item_series_tag, null).also {
-                        layoutManager = LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false)
+                        layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                         itemAnimator = null
                         this.adapter = it
                     }
@@ -245,7 +247,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
      * Kind 0 refreshes only the like count and icon when a payload is present. Kind 1 takes the
      * watch-status-only path only when every payload is that marker.
      */
-    override fun h(holder: BaseViewHolder, item: Any, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any, payloads: MutableList<Any>) {
         when (itemKind) {
             0 -> {
                 val bean = item as CommentListBean
@@ -254,7 +256,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                     holder.setText(R.id.tv_thumb, bean.likeCount.toString())
                     holder.getView<TextView>(R.id.tv_thumb).setCompoundDrawablesWithIntrinsicBounds(
                         null,
-                        ContextCompat.getDrawable(j(), if (bean.isLike == 1) R.mipmap.yes_thumb else R.mipmap.no_thumb),
+                        ContextCompat.getDrawable(context, if (bean.isLike == 1) R.mipmap.yes_thumb else R.mipmap.no_thumb),
                         null,
                         null
                     )

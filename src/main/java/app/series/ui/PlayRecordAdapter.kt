@@ -5,7 +5,7 @@ import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import adapter.ItemAdapter
 
 /**
@@ -14,7 +14,7 @@ import adapter.ItemAdapter
 class PlayRecordAdapter(
     layoutResId: Int,
     data: MutableList<PlayRecordsBean>?
-) : ItemAdapter(layoutResId, data), ExpandableItem {
+) : ItemAdapter(layoutResId, data), LoadMoreModule {
 
     var isEditMode: Boolean = false
 

@@ -1,6 +1,6 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -11,13 +11,13 @@ import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
-import modules.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import ui.floatbar.HeatValueBinder
 
 open class PlayRecordAdapter2(
     layoutResId: Int,
     data: MutableList<PlayRecordsBean>,
-) : ItemAdapter<PlayRecordsBean>(layoutResId, data), ExpandableItem {
+) : BaseQuickAdapter<PlayRecordsBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     /**
      * When true, the selection icon is shown and follows item.selected. When false, it is hidden.

@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import androidx.core.content.ContextCompat
 import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -9,7 +11,7 @@ import com.talvatro.tianju.network.bean.PointsFlowBean
 class PointsFlowAdapter(
     layoutResId: Int,
     data: MutableList<PointsFlowBean>?
-) : S1.h<PointsFlowBean, BaseViewHolder>(layoutResId, data), V1.b_2 {
+) : BaseQuickAdapter<PointsFlowBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     /**
      * This flag applies to every row. It sets the fallback description, the sign and the colour
@@ -17,7 +19,7 @@ class PointsFlowAdapter(
      */
     var income: Boolean = false
 
-    override fun g(holder: BaseViewHolder, item: PointsFlowBean) {
+    override fun convert(holder: BaseViewHolder, item: PointsFlowBean) {
         val bean = item
         val context = holder.itemView.context
         val desc = bean.description?.takeIf { it.isNotBlank() }

@@ -7,11 +7,13 @@
  */
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.R
+import com.talvatro.tianju.R
 import app.cover.AppUtils
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -30,7 +32,7 @@ import comment.CommentDataProcessor
  */
 internal class RefreshableFragment(
     private val showCreatorReply: Boolean,
-) : S1.h<Any?>(R.layout.item_comments, null), V1.b_2 {
+) : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_comments, null), LoadMoreModule {
 
     /** 列表排序与置顶处理。 */
     private val sorter = CommentDataProcessor(1)
@@ -55,7 +57,7 @@ internal class RefreshableFragment(
     }
 
     /** 全量绑定评论条目：置顶 / 作者 / 正文 / 点赞 / 时间 / 等级徽章 / 首条回复 / 创作者回复。 */
-    override fun g(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val data = item as CommentListBean
         // The pin icon shows only when isPinned is exactly 1.
         holder.setGone(R.id.iv_pinned, data.isPinned != 1)
@@ -82,12 +84,12 @@ internal class RefreshableFragment(
             tvLevel.visibility = View.VISIBLE
             tvLevel.setText(R.string.aim_level_senior)
             tvLevel.setBackgroundResource(R.drawable.ic_level_senior)
-            tvLevel.setTextColor(j().getColor(R.color.color_DCA964))
+            tvLevel.setTextColor(context.getColor(R.color.color_DCA964))
         } else if (data.level >= 1) {
             tvLevel.visibility = View.VISIBLE
             tvLevel.setText(R.string.aim_level_advanced)
             tvLevel.setBackgroundResource(R.drawable.ic_level_advanced)
-            tvLevel.setTextColor(j().getColor(R.color.color_0CE3C7))
+            tvLevel.setTextColor(context.getColor(R.color.color_0CE3C7))
         } else {
             tvLevel.visibility = View.GONE
         }
@@ -153,7 +155,7 @@ internal class RefreshableFragment(
     /**
      * payload 部分刷新：有 payload 时只更新点赞状态与数字，否则完整绑定。
      */
-    override fun h(holder: BaseViewHolder, item: Any?, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any?, payloads: MutableList<Any>) {
         val data = item as CommentListBean
         // Any non-empty payload list, whatever it holds, takes the likes-only path. A payload
         // should therefore be sent only when nothing but likes changed.

@@ -6,9 +6,10 @@
  */
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.R
+import com.talvatro.tianju.R
 import app.cover.ImageLoader
 import app.exposure.SensorsTracker
 import app.exposure.SeriesIdTag
@@ -19,11 +20,11 @@ import ui.floatbar.HeatValueBinder
 /**
  * 搜索结果列表适配器
  */
-internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : S1.h<Any?>(layoutResId, data) {
+internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
     /** 搜索关键词，用于高亮匹配 */
     var keyword: String? = null
 
-    override fun g(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any?) {
         val data = item as SeriesListBean
         val coverView = holder.getView<android.widget.ImageView>(R.id.iv_drama_cover)
         // The id must parse as a positive Long after trimming; " 42 " gives 42, while "abc", "0"
@@ -35,7 +36,7 @@ internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : 
         coverView.removeOnAttachStateChangeListener(SensorsTracker.detachListener)
         if (sid != null) coverView.addOnAttachStateChangeListener(SensorsTracker.detachListener)
 
-        ImageLoader.load(j(), holder.getView<ImageView>(R.id.iv_drama_cover), data.seriesId, data.coverUrl, data.type, 8, 0)
+        ImageLoader.load(context, holder.getView<ImageView>(R.id.iv_drama_cover), data.seriesId, data.coverUrl, data.type, 8, 0)
 
         // 标题关键词高亮
         val titleView = holder.getView<TextView>(R.id.tv_drama_name)
@@ -43,13 +44,13 @@ internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : 
         val kw = keyword ?: ""
         val spannable = android.text.SpannableString(title)
         spannable.setSpan(
-            android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(j(), R.color.color_FFFFFF)),
+            android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, R.color.color_FFFFFF)),
             0, title.length,
             android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
         )
         val highlightKw = kw.trim()
         if (highlightKw.isNotEmpty()) {
-            val highlightColor = androidx.core.content.ContextCompat.getColor(j(), R.color.color_f6d666)
+            val highlightColor = androidx.core.content.ContextCompat.getColor(context, R.color.color_f6d666)
             var start = 0
             while (true) {
                 // The search is case-sensitive and resumes after each match, so matches never
@@ -75,8 +76,8 @@ internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : 
         val status = if ("completed" == data.serializationStatus)
             // Any status other than exactly "completed", including null, falls to the ongoing
             // format.
-            String.format(j().getString(R.string.aim_collection_count_completed), data.episodeCount)
-        else String.format(j().getString(R.string.aim_collection_count_ongoing), data.episodeCount)
+            String.format(context.getString(R.string.aim_collection_count_completed), data.episodeCount)
+        else String.format(context.getString(R.string.aim_collection_count_ongoing), data.episodeCount)
         holder.setText(R.id.tv_update_status, status)
     }
 }

@@ -9,7 +9,7 @@ import app.cover.ImageLoader
 import util.RecyclerViewUtils
 import adapter.ItemAdapter
 
-class SelectableCacheAdapter : ItemAdapter<Any, BaseViewHolder>(R.layout.completed_item_layout, null) {
+class SelectableCacheAdapter : ItemAdapter(R.layout.completed_item_layout, null) {
     var editMode: Boolean = false
     val selectedKeys = linkedSetOf<String>()
 

@@ -1,11 +1,11 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import app.ui.callback.SettingsLanguageOption
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SelectableTextAdapter(layoutResId: Int, data: MutableList<SettingsLanguageOption>?) : ItemAdapter<SettingsLanguageOption, BaseViewHolder>(layoutResId, data) {
+class SelectableTextAdapter(layoutResId: Int, data: MutableList<SettingsLanguageOption>?) : BaseQuickAdapter<SettingsLanguageOption, BaseViewHolder>(layoutResId, data) {
     /**
      * Setting this does not rebind rows; the caller must notify the adapter.
      */

@@ -1,11 +1,11 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import ui.floatbar.TrackLabelFormatter
 
-class SelectedIndexAdapter(val selectedIndex: Int) : ItemAdapter<Int, BaseViewHolder>(2131493138, null) {
+class SelectedIndexAdapter(val selectedIndex: Int) : BaseQuickAdapter<Int, BaseViewHolder>(2131493138, null) {
     override fun convert(holder: BaseViewHolder, item: Int) {
         holder.setText(
             2131297705,

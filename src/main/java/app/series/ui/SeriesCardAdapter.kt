@@ -1,6 +1,6 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -17,7 +17,7 @@ import ui.floatbar.HeatValueBinder
  * linkSeries picks the series-aware cover loader. hideBilling hides the billing view instead of
  * binding it.
  */
-class SeriesCardAdapter(val linkSeries: Boolean, val hideBilling: Boolean) : ItemAdapter<SeriesVo>(R.layout.layout_series_item, null) {
+class SeriesCardAdapter(val linkSeries: Boolean, val hideBilling: Boolean) : BaseQuickAdapter<SeriesVo, BaseViewHolder>(R.layout.layout_series_item, null) {
     override fun convert(holder: BaseViewHolder, item: SeriesVo) {
         val coverImageView = holder.getView<ImageView>(R.id.es_cover)
         // 只有合法的剧集 id 才挂上曝光监听

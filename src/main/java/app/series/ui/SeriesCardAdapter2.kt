@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import adapter.ItemAdapter
-import app.common.expand.ExpandableItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
@@ -18,7 +18,7 @@ import ui.floatbar.HeatValueBinder
  * bindCard is open so that subclasses can change or extend the card binding while convert keeps
  * calling it.
  */
-open class SeriesCardAdapter2 : ItemAdapter<SeriesListBean>, ExpandableItem {
+open class SeriesCardAdapter2 : BaseQuickAdapter<SeriesListBean, BaseViewHolder>, LoadMoreModule {
     /**
      * Defaults to item_series_card2 with no initial data.
      */

@@ -1,6 +1,6 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 
-class SeriesEpisodeAdapter : ItemAdapter<SeriesEpisodeList> {
+class SeriesEpisodeAdapter : BaseQuickAdapter<SeriesEpisodeList, BaseViewHolder> {
     constructor() : super(R.layout.layout_video_episode_item, null)
 
     /** 为 true 时条目宽度铺满父布局 */

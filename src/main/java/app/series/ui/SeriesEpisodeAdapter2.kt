@@ -15,7 +15,7 @@ import adapter.ItemAdapter
  * 显示播放/点赞/评论数、发布日期与免费/VIP 标签
  */
 class SeriesEpisodeAdapter2(layoutResId: Int, data: List<SeriesEpisodeList>?) :
-    ItemAdapter(layoutResId, data) {
+    ItemAdapter(layoutResId, data?.toMutableList<Any>()) {
 
     /**
      * Set seriesId, coverUrl and episodeType before binding, because every row loads its cover

@@ -1,6 +1,6 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.content.Context
 import android.graphics.Point
 import android.view.WindowManager
@@ -10,7 +10,7 @@ import com.talvatro.tianju.network.bean.SeriesVo
 import formatter.BalanceFormatter
 import util.AppHolder
 
-class SeriesGridAdapter(val showCover: Boolean, val showBilling: Boolean) : ItemAdapter<SeriesVo>(R.layout.layout_hot_item, null) {
+class SeriesGridAdapter(val showCover: Boolean, val showBilling: Boolean) : BaseQuickAdapter<SeriesVo, BaseViewHolder>(R.layout.layout_hot_item, null) {
     /**
      * 0 or below means the width is derived from the real display width minus 32dp.
      */

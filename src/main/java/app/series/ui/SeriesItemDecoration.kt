@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.talvatro.tianju.R
+
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
@@ -9,14 +11,14 @@ import ui.floatbar.HeatValueBinder
 class SeriesListAdapter(
     layoutResId: Int,
     data: MutableList<SeriesListBean>?
-) : S1.h<SeriesListBean, BaseViewHolder>(layoutResId, data), V1.b_2 {
+) : BaseQuickAdapter<SeriesListBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
-    override fun g(holder: BaseViewHolder, item: SeriesListBean) {
+    override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
         val bean = item
         // The cover arguments match those in SeriesTagsAdapter, so the same series loads its
         // poster the same way in both lists.
         ImageLoader.loadCover(
-            j(),
+            context,
             holder.getView(R.id.iv_poster),
             bean.seriesId,
             bean.coverUrl,

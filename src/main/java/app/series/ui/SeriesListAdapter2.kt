@@ -17,7 +17,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import adapter.ItemAdapter
 import ui.floatbar.BillingState
 import ui.floatbar.HeatValueBinder
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Series card adapter. editMode picks the grid layout with rank badges, watch-status label and tag
@@ -25,10 +25,10 @@ import module.ExpandableItem
  * item animation on.
  */
 class SeriesListAdapter2(multiLine: Boolean, val editMode: Boolean) :
-    ItemAdapter<Any, BaseViewHolder>(
+    ItemAdapter(
         if (editMode) R.layout.series_snap_item_grid else R.layout.series_item_layout,
         null
-    ), ExpandableItem {
+    ), LoadMoreModule {
     var rankMap: Map<String, Int> = emptyMap()
     var currentUserId: String = ""
 

@@ -1,14 +1,14 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import ui.floatbar.HeatValueBinder
 
-class SeriesListAdapter3 : ItemAdapter<SeriesListBean> {
-    constructor(layoutResId: Int, data: List<SeriesListBean>?) : super(layoutResId, data)
+class SeriesListAdapter3 : BaseQuickAdapter<SeriesListBean, BaseViewHolder> {
+    constructor(layoutResId: Int, data: List<SeriesListBean>?) : super(layoutResId, data?.toMutableList())
 
     /**
      * Always binds the billing tag and uses the series-aware cover loader. No exposure tag or

@@ -1,10 +1,14 @@
 package app.series.ui
 
+import adapter.ItemAdapter
+
+import com.talvatro.tianju.R
+
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
 
- class SeriesListAdapter4(layoutResId: Int, data: List<Any>?) : ItemAdapter(layoutResId, data) {
+ class SeriesListAdapter4(layoutResId: Int, data: List<Any>?) : ItemAdapter(layoutResId, data?.toMutableList()) {
 
      override fun convert(holder: BaseViewHolder, item: Any) {
          val bean = item as SeriesListBean

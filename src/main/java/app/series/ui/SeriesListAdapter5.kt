@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import ui.floatbar.HeatValueBinder
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 import adapter.ItemAdapter
 
 class SeriesListAdapter5(
@@ -17,7 +17,7 @@ class SeriesListAdapter5(
     val titleColor: Int? = null,
     val countColor: Int? = null,
     val showBadges: Boolean = false,
-) : ItemAdapter(layoutResId, null), ExpandableItem {
+) : ItemAdapter(layoutResId, null), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as SeriesListBean

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
@@ -15,7 +15,7 @@ import ui.floatbar.HeatValueBinder
 /**
  * 短剧列表
  * */
-class SeriesListAdapter6(layoutResId: Int, data: List<SeriesListBean>?) : ItemAdapter<SeriesListBean>(layoutResId, data) {
+class SeriesListAdapter6(layoutResId: Int, data: List<SeriesListBean>?) : BaseQuickAdapter<SeriesListBean, BaseViewHolder>(layoutResId, data?.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
         ImageLoader.loadCover(
             context,

@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,14 +19,14 @@ import ui.floatbar.HeatValueBinder
  */
 class SeriesTagsAdapter(
     val rankLabel: String?,
-) : S1.h<SeriesListBean, BaseViewHolder>(
+) : BaseQuickAdapter<SeriesListBean, BaseViewHolder>(
     R.layout.item_series_tags,
     null
-), V1.b_2 {
+), LoadMoreModule {
 
-    override fun g(holder: BaseViewHolder, item: SeriesListBean) {
+    override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
         val bean = item
-        ImageLoader.loadCover(j(), holder.getView(R.id.iv_poster), bean.seriesId, bean.coverUrl, bean.type, 8, 0)
+        ImageLoader.loadCover(context, holder.getView(R.id.iv_poster), bean.seriesId, bean.coverUrl, bean.type, 8, 0)
         holder.setText(R.id.tv_title, bean.title)
         holder.setText(R.id.tv_desc, bean.description ?: "")
         val position = holder.bindingAdapterPosition
@@ -55,7 +57,7 @@ class SeriesTagsAdapter(
         // manager and null animator are set up only the first time.
         val adapter = rvTags.adapter as? TextItemAdapter
             ?: TextItemAdapter().also { tagAdapter ->
-                rvTags.layoutManager = LinearLayoutManager(j(), RecyclerView.HORIZONTAL, false)
+                rvTags.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 rvTags.itemAnimator = null
                 rvTags.adapter = tagAdapter
             }
@@ -67,9 +69,9 @@ class SeriesTagsAdapter(
         rvTags.visibility = if (tagNames.isEmpty()) View.GONE else View.VISIBLE
         val statusText =
             if ("completed" == bean.serializationStatus) {
-                j().getString(R.string.completed_episode).format(bean.episodeCount)
+                context.getString(R.string.completed_episode).format(bean.episodeCount)
             } else {
-                j().getString(R.string.short_drama_episode_update).format(bean.episodeCount)
+                context.getString(R.string.short_drama_episode_update).format(bean.episodeCount)
             }
         holder.setText(R.id.tv_update, statusText)
         HeatValueBinder.bindHeatValue(holder, bean.heatValue)

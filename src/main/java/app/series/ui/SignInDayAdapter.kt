@@ -1,6 +1,6 @@
 package app.series.ui
 
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SignInDayBean
 
-class SignInDayAdapter(layoutResId: Int, data: MutableList<SignInDayBean>?) : ItemAdapter<SignInDayBean, BaseViewHolder>(layoutResId, data) {
+class SignInDayAdapter(layoutResId: Int, data: MutableList<SignInDayBean>?) : BaseQuickAdapter<SignInDayBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: SignInDayBean) {
         // Non-positive days are shown one higher, e.g. day 0 is labelled 1. Positive days are

@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.talvatro.tianju.R
+
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan

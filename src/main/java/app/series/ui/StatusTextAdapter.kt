@@ -6,7 +6,7 @@ import app.model.PlaybackSpeed
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
-class StatusTextAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutResId, data) {
+class StatusTextAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
     /**
      * A selected speed gets the secondary theme color and a visible status icon. Others get the
      * first text color and no icon.

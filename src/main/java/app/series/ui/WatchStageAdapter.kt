@@ -17,7 +17,7 @@ import com.talvatro.tianju.network.bean.WatchStagesBean
  * Colors each watch stage row by its state. A row is completed, in progress (the first incomplete
  * one), or still pending.
  */
-class WatchStageAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutResId, data) {
+class WatchStageAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
     override fun convert(holder: BaseViewHolder, o: Any) {
         val data = o as WatchStagesBean
         // the first stage that is not completed yet is the one in progress

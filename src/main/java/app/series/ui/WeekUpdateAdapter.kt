@@ -17,9 +17,9 @@ import app.cover.ImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesListBean
 import ui.floatbar.HeatValueBinder
-import module.ExpandableItem
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class WeekUpdateAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), ExpandableItem {
+class WeekUpdateAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: Any) {
         // The cast throws ClassCastException if the list holds anything other than a
         // SeriesListBean.
