@@ -14,10 +14,10 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 /**
  * 标题带关键词高亮的短剧列表适配器
  */
-internal class BannerFragment(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
+internal class BannerFragment(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
     var keyword: String? = null
 
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val data = item as SeriesListBean
         val tvDramaName = holder.getView<TextView>(R.id.tv_drama_name)
         val text = data.title ?: ""

@@ -16,7 +16,7 @@ import adapter.ItemAdapter
 class CommentAdapter(
     layoutResId: Int,
     data: MutableList<CommentListBean>?
-) : ItemAdapter(layoutResId, data) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
 
     /**
      * Must be assigned before the first bind. Reading it earlier throws
@@ -54,7 +54,7 @@ class CommentAdapter(
         ImageLoader.loadAvatar(context, holder.getView<ImageView>(R.id.iv_avatar), bean.displayAvatar())
     }
 
-    override fun convertPayloads(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
         val bean = item as CommentListBean
         // Any non-empty payload refreshes only the like count and icon. Name, content, date, reply
         // count and avatar stay as last bound.
@@ -68,7 +68,7 @@ class CommentAdapter(
             )
         } else {
             // Empty payloads go to the base handling.
-            super.convertPayloads(holder, bean, payloads)
+            super.convert(holder, bean, payloads)
         }
     }
 }

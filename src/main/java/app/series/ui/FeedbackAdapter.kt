@@ -17,7 +17,7 @@ import adapter.ItemAdapter
 class FeedbackAdapter(
     layoutResId: Int,
     data: MutableList<FeedbackMyBean>?
-) : ItemAdapter(layoutResId, data), LoadMoreModule {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?), LoadMoreModule {
 
 
     lateinit var badgeCounts: Map<Any, Int>

@@ -12,7 +12,7 @@ import adapter.ItemAdapter
 class FeedbackTypeAdapter(
     layoutResId: Int,
     data: MutableList<FeedbackTypeBean>?
-) : ItemAdapter(layoutResId, data) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
 
     /**
      * Selection lives in each bean's selected flag. The caller updates the flags and rebinds.

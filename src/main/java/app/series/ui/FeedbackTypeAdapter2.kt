@@ -9,12 +9,12 @@ import adapter.ItemAdapter
 class FeedbackTypeAdapter2(
     layoutResId: Int,
     data: MutableList<*>?,
-) : ItemAdapter(layoutResId, data) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
     /**
      * Items must be FeedbackTypeBean, or the cast fails. Both branches set background and text
      * colour, so a recycled row never keeps the other state.
      */
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as FeedbackTypeBean
         holder.setText(R.id.tv_type, bean.dictLabel)
         if (bean.selected) {

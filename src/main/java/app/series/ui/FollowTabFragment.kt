@@ -21,14 +21,14 @@ import com.talvatro.tianju.network.bean.FollowerUserBean
  */
 internal class FollowTabFragment(private val rowKind: FansListKind, private val compact: Boolean) :
     BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_my_fans, null), LoadMoreModule {
-    init { a(R.id.btn_follow) }
+    init { addChildClickViewIds(R.id.btn_follow) }
     fun setFollowState(state: Int, userId: Long) {
         // The state is clamped to 0 or 1, the only values the bind code tells apart; for example,
         // 5 is stored as 1 and -1 as 0.
         followStates[userId] = state.coerceIn(0, 1)
         // Only the first row with this userId is redrawn. When none matches, the stored state
         // still applies the next time that user's row is bound.
-        val index = b.indexOfFirst { (it as FollowerUserBean).userId == userId }
+        val index = data.indexOfFirst { (it as FollowerUserBean).userId == userId }
         if (index >= 0) notifyItemChanged(index)
     }
 

@@ -8,17 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cover.ImageLoader
 import adapter.SwitchClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 
 /**
  * viewType picks the bind branch: 0 sets a click dispatcher, 1 binds a feedback image with a
  * delete button, and any other value binds a ranking column.
  */
-class HomeRankingAdapter : BaseItemBinder {
+class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
 
     private val viewType: Int
     private val tabStates: Any
     private val spanCount: Int
-    private val layoutId: Int
+    override val layoutId: Int
 
     /**
      * The no-arg form uses type 2 with an empty LinkedHashMap, which the ranking branch casts
@@ -51,7 +52,7 @@ class HomeRankingAdapter : BaseItemBinder {
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: ModuleItem) {
         val params = tabStates
         when (viewType) {
             0 -> holder.itemView.setOnClickListener(
@@ -71,7 +72,7 @@ class HomeRankingAdapter : BaseItemBinder {
             }
 
             else -> {
-                val ranking = (item as ModuleItem).seriesBean()
+                val ranking = item.section
                 val img = ranking.iconUrl
                 app.cover.ImageLoader.loadImage(
                     context, holder.getView<ImageView>(R.id.column_icon),
@@ -153,7 +154,7 @@ class HomeRankingAdapter : BaseItemBinder {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val itemViewType: Int get() {
         return when (viewType) {
             0 -> {
                 spanCount
@@ -167,7 +168,7 @@ class HomeRankingAdapter : BaseItemBinder {
         }
     }
 
-    override fun getViewType(): Int {
+    fun getViewType(): Int {
         return when (viewType) {
             0 -> {
                 layoutId

@@ -16,8 +16,8 @@ import ui.floatbar.HeatValueBinder
 /**
  * 热门短剧适配器
  */
-internal class HotAdapter(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+internal class HotAdapter(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val data = item as SeriesListBean
         val rankIcons = intArrayOf(R.mipmap.ic_ranking_gold, R.mipmap.ic_ranking_silver, R.mipmap.ic_ranking_bronze)
         // Positions past 2 set image resource 0, but the branch below hides the medal view for

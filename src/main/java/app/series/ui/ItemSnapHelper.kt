@@ -2,8 +2,8 @@ package app.series.ui
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.L_2
-import androidx.recyclerview.widget.O_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
@@ -12,8 +12,8 @@ import kotlin.math.abs
  * LinearLayoutManager. Other modes measure through distanceToStart. Mode 1 also flings in groups
  * of three positions.
  */
-open class ItemSnapHelper(val mode: Int) : O_2() {
-    var layoutHelper: L_2? = null
+open class ItemSnapHelper(val mode: Int) : LinearSnapHelper() {
+    var layoutHelper: OrientationHelper? = null
 
     final override fun calculateDistanceToFinalSnap(
         layoutManager: RecyclerView.LayoutManager, targetView: View
@@ -22,11 +22,11 @@ open class ItemSnapHelper(val mode: Int) : O_2() {
             0 -> {
                 // The helper is bound to one layout manager. It is rebuilt whenever its `a` is not
                 // the manager passed in.
-                if (layoutHelper == null || layoutHelper!!.a !== layoutManager) {
-                    layoutHelper = L_2(layoutManager, 0)
+                if (layoutHelper == null || layoutHelper!!.layoutManager !== layoutManager) {
+                    layoutHelper = OrientationHelper.createHorizontalHelper(layoutManager)
                 }
                 val orientationHelper = layoutHelper!!
-                val distance = orientationHelper.e(targetView) - orientationHelper.a.paddingLeft
+                val distance = orientationHelper.getDecoratedStart(targetView) - orientationHelper.layoutManager.paddingLeft
                 // Only the horizontal component is ever non-zero.
                 return intArrayOf(distance, 0)
             }
@@ -40,11 +40,11 @@ open class ItemSnapHelper(val mode: Int) : O_2() {
      * inline.
      */
     open fun distanceToStart(layoutManager: RecyclerView.LayoutManager, view: View): Int {
-        if (layoutHelper == null || layoutHelper!!.a !== layoutManager) {
-            layoutHelper = L_2(layoutManager, 0)
+        if (layoutHelper == null || layoutHelper!!.layoutManager !== layoutManager) {
+            layoutHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         val orientationHelper = layoutHelper!!
-        return orientationHelper.e(view) - orientationHelper.a.paddingLeft
+        return orientationHelper.getDecoratedStart(view) - orientationHelper.layoutManager.paddingLeft
     }
 
     final override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
@@ -53,18 +53,18 @@ open class ItemSnapHelper(val mode: Int) : O_2() {
                 // Any other layout manager, or one that cannot scroll horizontally, yields no snap
                 // view.
                 if (layoutManager is LinearLayoutManager && layoutManager.canScrollHorizontally()) {
-                    if (layoutHelper == null || layoutHelper!!.a !== layoutManager) {
-                        layoutHelper = L_2(layoutManager, 0)
+                    if (layoutHelper == null || layoutHelper!!.layoutManager !== layoutManager) {
+                        layoutHelper = OrientationHelper.createHorizontalHelper(layoutManager)
                     }
                     val orientationHelper = layoutHelper!!
-                    val offset = orientationHelper.a.paddingLeft
+                    val offset = orientationHelper.layoutManager.paddingLeft
                     var closestChild: View? = null
                     var closestDistance = Int.MAX_VALUE
                     val childCount = (layoutManager as LinearLayoutManager).childCount
                     for (i in 0..<childCount) {
                         val child = layoutManager.getChildAt(i)
                         if (child != null) {
-                            val distance = abs(orientationHelper.e(child) - offset)
+                            val distance = abs(orientationHelper.getDecoratedStart(child) - offset)
                             // Strict less-than means that on a tie the lower child index wins.
                             if (distance < closestDistance) {
                                 closestDistance = distance

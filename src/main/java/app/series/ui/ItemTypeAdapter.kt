@@ -6,14 +6,14 @@ import adapter.SwitchClickListener
 import app.cover.ImageLoader
 import app.feedback.FeedbackImage
 import app.player.ClickDispatcher
-import app.adapter.BaseItemBinder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
 class ItemTypeAdapter(
     val owner: CommentTypeAdapter,
     val mode: Int
-) : BaseItemBinder() {
+) : BaseItemProvider<Any>() {
 
     val itemType: Int
     val layoutRes: Int
@@ -37,7 +37,7 @@ class ItemTypeAdapter(
     override val layoutId: Int
         get() = layoutRes
 
-    override val viewType: Int
+    override val itemViewType: Int
         get() = itemType
 
     override fun convert(holder: BaseViewHolder, item: Any) {

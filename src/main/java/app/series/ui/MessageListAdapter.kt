@@ -18,8 +18,8 @@ import java.util.Locale
 class MessageListAdapter(
     layoutResId: Int,
     data: MutableList<*>?,
-) : ItemAdapter(layoutResId, data), LoadMoreModule {
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?), LoadMoreModule {
+    override fun convert(helper: BaseViewHolder, item: Any) {
         val messageBean = item as MyMessageBean
 
         helper.setVisible(R.id.tv_from_tag, true)
@@ -34,7 +34,7 @@ class MessageListAdapter(
         val prefix = context.getString(
             if (seriesType == "manju") R.string.message_prefix_drama else if (seriesType == "broadcast_drama") R.string.message_prefix_broadcast_drama else R.string.message_prefix_comic
         )
-        val fullText = kotlin.collections.a_2.l(prefix, messageBean.content)
+        val fullText = prefix + messageBean.content
         val spannable = SpannableString(fullText)
         val accentColor = ContextCompat.getColor(context, R.color.colorAccent)
         val textColor = ContextCompat.getColor(context, R.color.text_one)

@@ -16,11 +16,11 @@ class MoreServiceAdapter(
         // A null name is shown as empty text.
         holder.setText(R.id.tv_name, bean.name ?: "")
         // Loading is bound to the item view, so the icon request follows that view's lifecycle.
-        com.bumptech.glide.b_2.e(holder.itemView)
-            .n(bean.iconUrl)
-            .l(D1.m_2.b, D1.t_2(), true)
-            .j()
-            .e(android.R.color.transparent)
-            .A(holder.getView<ImageView>(R.id.iv_icon))
+        com.bumptech.glide.Glide.with(holder.itemView)
+            .load(bean.iconUrl)
+            .centerInside()
+            .dontAnimate()
+            .placeholder(android.R.color.transparent)
+            .into(holder.getView<ImageView>(R.id.iv_icon))
     }
 }

@@ -58,7 +58,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
     constructor() : this(R.layout.item_follower_user, null, 2) {
         contextState = HashMap<Long, Boolean>()
         auxState = HashSet<Long>()
-        a(R.id.tv_watch_user)
+        addChildClickViewIds(R.id.tv_watch_user)
     }
 
     /**
@@ -66,7 +66,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
      * id is refreshed, duplicates included.
      */
     fun notifyUserChanged(userId: Long) {
-        for ((index, item) in b.withIndex()) item.takeIf {
+        for ((index, item) in data.withIndex()) item.takeIf {
             (it as FollowerUserBean).userId == userId
         }?.let { notifyItemChanged(index) }
     }
@@ -94,10 +94,10 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
         if (contextState == userId) return
         contextState = userId
         auxState = emptyMap<String, Int>()
-        if (b.isNotEmpty()) {
+        if (data.isNotEmpty()) {
             // The range starts at 1 when p() is true. The payload string must match the one
             // checked in h.
-            notifyItemRangeChanged(if (p()) 1 else 0, b.size, "home_updates_watch_status")
+            notifyItemRangeChanged(if (hasHeaderLayout()) 1 else 0, data.size, "home_updates_watch_status")
         }
     }
 
@@ -251,7 +251,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
         when (itemKind) {
             0 -> {
                 val bean = item as CommentListBean
-                super.h(holder, bean, payloads)
+                super.convert(holder, bean, payloads)
                 if (payloads.isNotEmpty()) {
                     holder.setText(R.id.tv_thumb, bean.likeCount.toString())
                     holder.getView<TextView>(R.id.tv_thumb).setCompoundDrawablesWithIntrinsicBounds(
@@ -267,17 +267,17 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                 val seriesBean = item as SeriesListBean
                 if (payloads.isNotEmpty()) {
                     if (payloads.any { payload -> payload != "home_updates_watch_status" }) {
-                        super.h(holder, seriesBean, payloads)
+                        super.convert(holder, seriesBean, payloads)
                     } else {
                         bindFeedWatchStatus(holder, seriesBean)
                     }
                 } else {
-                    super.h(holder, seriesBean, payloads)
+                    super.convert(holder, seriesBean, payloads)
                 }
             }
 
             else -> {
-                super.h(holder, item, payloads)
+                super.convert(holder, item, payloads)
             }
         }
     }

@@ -14,7 +14,7 @@ import adapter.ItemAdapter
 class PlayRecordAdapter(
     layoutResId: Int,
     data: MutableList<PlayRecordsBean>?
-) : ItemAdapter(layoutResId, data), LoadMoreModule {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?), LoadMoreModule {
 
     var isEditMode: Boolean = false
 
@@ -49,11 +49,11 @@ class PlayRecordAdapter(
         holder.setImageResource(R.id.iv_check, if (bean.selected) R.drawable.ic_check_selected else R.drawable.ic_check_normal)
     }
 
-    override fun convertPayloads(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
         val bean = item as PlayRecordsBean
         // Runs the base payload handling, then always refreshes the check icon, whatever the
         // payload holds.
-        super.convertPayloads(holder, bean, payloads)
+        super.convert(holder, bean, payloads)
         holder.setImageResource(R.id.iv_check, if (bean.selected) R.drawable.ic_check_selected else R.drawable.ic_check_normal)
     }
 }

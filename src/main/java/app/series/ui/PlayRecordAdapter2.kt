@@ -134,7 +134,7 @@ open class PlayRecordAdapter2(
         bindItem(holder, item)
     }
 
-    override fun convertPayloads(
+    override fun convert(
         holder: BaseViewHolder,
         item: PlayRecordsBean,
         payloads: MutableList<Any>,
@@ -151,7 +151,7 @@ open class PlayRecordAdapter2(
         item: PlayRecordsBean,
         payloads: MutableList<Any>,
     ) {
-        super.convertPayloads(holder, item, payloads)
+        super.convert(holder, item, payloads)
         if (holder.getViewOrNull<ImageView>(R.id.selected_image) != null) {
             holder.setImageResource(
                 R.id.selected_image,

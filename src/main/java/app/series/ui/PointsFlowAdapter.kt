@@ -34,7 +34,7 @@ class PointsFlowAdapter(
         // The magnitude is shown with the sign taken from income, not from the amount. For
         // example, -25 with income false shows 25 with "-".
         val rawAmount = Math.abs(bean.changeAmount.toInt())
-        holder.setText(R.id.tv_record_amount, C0.b_2.h(rawAmount, mark))
+        holder.setText(R.id.tv_record_amount, "$mark$rawAmount")
         val color = if (income) R.color.color_00AE62 else R.color.color_E83754
         holder.setTextColor(R.id.tv_record_amount, ContextCompat.getColor(context, color))
     }

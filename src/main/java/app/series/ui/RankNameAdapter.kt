@@ -11,7 +11,7 @@ import adapter.ItemAdapter
 /**
  * Ranking-name tabs. The item's selected flag alone decides the style.
  */
-class RankNameAdapter(layout: Int, items: MutableList<SeriesRankinBean>?) : ItemAdapter(layout,items) {
+class RankNameAdapter(layout: Int, items: MutableList<SeriesRankinBean>?) : ItemAdapter(layout, items as MutableList<Any>?) {
     override fun convert(holder: BaseViewHolder, item: Any) {
         item as SeriesRankinBean
         holder.setText(R.id.series_title, item.name)

@@ -41,11 +41,11 @@ internal class RefreshableFragment(
     var targetCounts: Map<Any?, Int> = emptyMap()
 
     init {
-        a(R.id.ll_like, R.id.iv_main)
+        addChildClickViewIds(R.id.ll_like, R.id.iv_main)
         // tv_recreate is passed to a only when showCreatorReply is set, the same flag that makes
         // the bind code show it.
         if (showCreatorReply) {
-            a(R.id.tv_recreate)
+            addChildClickViewIds(R.id.tv_recreate)
         }
     }
 
@@ -162,18 +162,18 @@ internal class RefreshableFragment(
         if (payloads.isNotEmpty()) {
             bindLikes(holder, data)
         } else {
-            super.h(holder, data, payloads)
+            super.convert(holder, data, payloads)
         }
     }
 
     /**
      * 全量替换列表：先经排序器处理（重置排序序号）再交给父类。
      */
-    override fun x(newData: MutableCollection<out Any?>?) {
+    override fun setList(newData: Collection<Any?>?) {
         // Null becomes an empty list, so the sorter always receives a collection and ordinals are
         // reset on every replacement.
         val list = newData ?: emptyList()
-        super.x(sorter.sort(list, resetOrdinals = true))
+        super.setList(sorter.sort(list, resetOrdinals = true))
     }
 
     /**
@@ -184,11 +184,11 @@ internal class RefreshableFragment(
         // because the caller's object may be a separate instance from the one in the items.
         sorter.updatePinned(comment, pinned)
         // 列表中同 id 的条目可能是另一个对象，同样更新
-        b.firstOrNull { (it as CommentListBean).commentId == comment.commentId }?.let {
+        data.firstOrNull { (it as CommentListBean).commentId == comment.commentId }?.let {
             sorter.updatePinned(it as CommentListBean, pinned)
         }
         // Re-sorts the current items with resetOrdinals false, unlike x, so the new pin state
         // moves the row while existing ordinals are kept.
-        super.x(sorter.sort(b, resetOrdinals = false))
+        super.setList(sorter.sort(data, resetOrdinals = false))
     }
 }

@@ -20,11 +20,11 @@ import ui.floatbar.HeatValueBinder
 /**
  * 搜索结果列表适配器
  */
-internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any?, BaseViewHolder>(layoutResId, data) {
+internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
     /** 搜索关键词，用于高亮匹配 */
     var keyword: String? = null
 
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val data = item as SeriesListBean
         val coverView = holder.getView<android.widget.ImageView>(R.id.iv_drama_cover)
         // The id must parse as a positive Long after trimming; " 42 " gives 42, while "abc", "0"

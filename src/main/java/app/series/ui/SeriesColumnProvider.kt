@@ -5,29 +5,27 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.ImageLoader
-import app.ext.setOnItemClick
 import app.player.EpisodeIntents
-import app.adapter.BaseItemBinder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesVo
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 
-class SeriesColumnProvider : BaseItemBinder() {
+class SeriesColumnProvider : BaseItemProvider<ModuleItem>() {
     /**
      * Returns the span count (1, full width); the layout is returned by getViewType.
      */
-    override fun getLayoutId(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getViewType(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_series_two
     }
 
-    override fun convert(helper: BaseViewHolder, data: Any) {
-        data as ListItem
-        val bean = data.column()
+    override fun convert(helper: BaseViewHolder, data: ModuleItem) {
+        val bean = data.section
         ImageLoader.loadImage(context, helper.getView(R.id.iv_icon), bean.iconUrl, 0)
         helper.setText(R.id.tv_text, bean.columnName)
 
@@ -35,8 +33,8 @@ class SeriesColumnProvider : BaseItemBinder() {
         // creation.
         val adapter = helper.getView<RecyclerView>(R.id.item_list).run {
             adapter as? SeriesCardAdapter ?: SeriesCardAdapter(
-                (this@SeriesColumnProvider.adapter as? SeriesGridAdapter2)?.showHeaders == true,
-                (this@SeriesColumnProvider.adapter as? SeriesGridAdapter2)?.showFooters == true
+                (this@SeriesColumnProvider.getAdapter() as? SeriesGridAdapter2)?.showHeaders == true,
+                (this@SeriesColumnProvider.getAdapter() as? SeriesGridAdapter2)?.showFooters == true
             ).also { a ->
                 layoutManager = LinearLayoutManager(this@SeriesColumnProvider.context, LinearLayoutManager.HORIZONTAL, false).apply {
                     initialPrefetchItemCount = 3
@@ -50,8 +48,8 @@ class SeriesColumnProvider : BaseItemBinder() {
         }
 
         // The listener is replaced on every bind, so it always refers to the current column.
-        adapter.setOnItemClick { _, _, pos ->
-            val item = adapter.mData[pos] as SeriesVo
+        adapter.setOnItemClickListener { _, _, pos ->
+            val item = adapter.data[pos] as SeriesVo
             // "manju" on either the series or the column opens the player at episode 0. Anything
             // else opens the details screen.
             val intent = if (item.type == "manju" || bean.type == "manju") {
@@ -64,7 +62,7 @@ class SeriesColumnProvider : BaseItemBinder() {
 
         // The list is reset only when its content differs, which avoids needless rebinding on
         // rebind of the same column.
-        if (adapter.mData != bean.seriesVos) {
+        if (adapter.data != bean.seriesVos) {
             adapter.setList(bean.seriesVos)
         }
     }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import ui.floatbar.HeatValueBinder
 
-class SeriesItemAdapter : BaseItemProvider<SeriesFeedItem>() {
+class SeriesItemAdapter : BaseItemProvider<ModuleItem>() {
     override val itemViewType: Int
         get() = 0
 
@@ -22,7 +22,7 @@ class SeriesItemAdapter : BaseItemProvider<SeriesFeedItem>() {
      * This provider is registered for view type 0. The item must be a SeriesCard, or the cast
      * throws.
      */
-    override fun convert(h: BaseViewHolder, item: SeriesFeedItem) {
+    override fun convert(h: BaseViewHolder, item: ModuleItem) {
         item as SeriesCard
         val ctx = context
         val vo = item.series

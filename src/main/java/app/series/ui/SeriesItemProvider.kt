@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ui.floatbar.HeatValueBinder
 import app.cover.ImageLoader
-import app.adapter.BaseItemBinder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import app.exposure.SensorsTracker
 import app.exposure.SeriesIdTag
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
-class SeriesItemProvider(private val type: Int) : BaseItemBinder() {
+class SeriesItemProvider(private val type: Int) : BaseItemProvider<ModuleItem>() {
     /**
      * Type 1 uses 3 columns with item_series. Type 0 and any unknown type use 5 columns with
      * item_series5.
@@ -23,7 +23,7 @@ class SeriesItemProvider(private val type: Int) : BaseItemBinder() {
         1 -> 3
         else -> 5
     }
-    private var layoutId = when (type) {
+    override val layoutId = when (type) {
         0 -> R.layout.item_series5
         1 -> R.layout.item_series
         else -> R.layout.item_series5
@@ -32,29 +32,28 @@ class SeriesItemProvider(private val type: Int) : BaseItemBinder() {
     /**
      * The layout resource id serves as the view type, so the two layouts never share a type.
      */
-    override fun getViewType(): Int {
+    fun getViewType(): Int {
         return layoutId
     }
 
     /**
      * Returns the span count, not a layout id.
      */
-    override fun getLayoutId(): Int {
+    override val itemViewType: Int get() {
         return spanCount
     }
 
-    override fun convert(helper: BaseViewHolder, data: Any) {
+    override fun convert(helper: BaseViewHolder, data: ModuleItem) {
         when(type) {
             0 -> {
-                data as ListItem
-                ImageLoader.loadImage(context, helper.getView(R.id.iv_icon), data.column().iconUrl, 0)
-                helper.setText(R.id.tv_text, data.column().columnName)
+                ImageLoader.loadImage(context, helper.getView(R.id.iv_icon), data.section.iconUrl, 0)
+                helper.setText(R.id.tv_text, data.section.columnName)
             }
             else -> {
                 data as SeriesCard
                 val series = data.series
 
-                val adapter = adapter as? SeriesGridAdapter2
+                val adapter = getAdapter() as? SeriesGridAdapter2
                 val showHeaders = adapter?.showHeaders == true
                 val showFooters = adapter?.showFooters == true
 

@@ -33,7 +33,7 @@ class SeriesListAdapter2(multiLine: Boolean, val editMode: Boolean) :
     var currentUserId: String = ""
 
     init {
-        itemAnimation().enable(multiLine)
+        animationEnable = multiLine
     }
 
     override fun convert(holder: BaseViewHolder, item: Any) {
@@ -130,7 +130,7 @@ class SeriesListAdapter2(multiLine: Boolean, val editMode: Boolean) :
             // Stopping the fling and returning to offset 0 keeps a recycled row from showing the
             // previous item's scroll position.
             tagsView.stopScroll()
-            tagAdapter.setNewData(names)
+            tagAdapter.setList(names)
             (tagsView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
             tagsView.visibility = if (names.isNotEmpty()) View.VISIBLE else View.GONE
         } else {
@@ -178,12 +178,12 @@ class SeriesListAdapter2(multiLine: Boolean, val editMode: Boolean) :
         }
     }
 
-    override fun convertPayloads(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
         val info = item as SeriesListBean
         // The payload shortcut applies only in editMode. Empty payloads are passed to super
         // unchanged.
         if (!editMode || payloads.isEmpty()) {
-            super.convertPayloads(holder, info, payloads)
+            super.convert(holder, info, payloads)
             return
         }
 
@@ -191,7 +191,7 @@ class SeriesListAdapter2(multiLine: Boolean, val editMode: Boolean) :
         if (payloads.all { it == "home_ranking_watch_status" }) {
             updateWatchStatus(holder, info)
         } else {
-            super.convertPayloads(holder, info, payloads)
+            super.convert(holder, info, payloads)
         }
     }
 

@@ -11,28 +11,27 @@ import app.cover.ActionRunnable
 import app.cover.ImageLoader
 import app.navigation.EpisodeIntents
 import app.player.DispatchLambda
-import app.adapter.BaseItemBinder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesVo
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 
-class SeriesRowAdapter : BaseItemBinder() {
+class SeriesRowAdapter : BaseItemProvider<ModuleItem>() {
 
     companion object {
         // 标记列表已挂载过 EpisodeListController
         val tagKey = Any()
     }
 
-    override val viewType: Int
+    override val itemViewType: Int
         get() = 2
 
     override val layoutId: Int
         get() = R.layout.item_row_series
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
-        val listItem = item as ListItem
-        val vo = listItem.series
+    override fun convert(holder: BaseViewHolder, item: ModuleItem) {
+        val vo = item.section
         ImageLoader.load(context, holder.getView<ImageView>(R.id.iv_cover),
             vo.iconUrl, 0)
 
@@ -44,9 +43,9 @@ class SeriesRowAdapter : BaseItemBinder() {
         // Setup runs only when the row view has no inner adapter yet; a recycled row reuses it, so
         // the header and footer flags are read once per view.
         val inner = if (current == null) {
-            val society = adapter
-            val isHeaderEnabled = if (society is HeaderAdapter) society.showHeaders else false
-            val secondary = (society as? HeaderAdapter)?.showFooters ?: false
+            val society = getAdapter()
+            val isHeaderEnabled = if (society is SeriesGridAdapter2) society.showHeaders else false
+            val secondary = (society as? SeriesGridAdapter2)?.showFooters ?: false
             val ca = SeriesGridAdapter(isHeaderEnabled, secondary)
 
             // Three horizontal rows per column; three items are prefetched while this list is
@@ -63,7 +62,7 @@ class SeriesRowAdapter : BaseItemBinder() {
             // The tag guard keeps a second EpisodeListController from attaching to the same
             // RecyclerView.
             if (rv.tag != tagKey) {
-                EpisodeListController(0).attachToRecyclerView(rv)
+                ItemSnapHelper(0).attachToRecyclerView(rv)
                 rv.tag = tagKey
             }
             ca

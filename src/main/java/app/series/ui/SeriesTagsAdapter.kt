@@ -64,7 +64,7 @@ class SeriesTagsAdapter(
         // The scroll is stopped and reset to the start, so a recycled row does not keep the
         // previous item's horizontal scroll position.
         rvTags.stopScroll()
-        adapter.x(tagNames)
+        adapter.setList(tagNames)
         (rvTags.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
         rvTags.visibility = if (tagNames.isEmpty()) View.GONE else View.VISIBLE
         val statusText =

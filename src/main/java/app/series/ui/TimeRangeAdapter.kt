@@ -11,7 +11,7 @@ import adapter.ItemAdapter
 class TimeRangeAdapter(
     layoutResId: Int,
     data: MutableList<EpisodeRange>?
-) : ItemAdapter(layoutResId, data) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
 
     /**
      * Defaults to 0, so the first range starts selected. After changing it, rebind the old and new
