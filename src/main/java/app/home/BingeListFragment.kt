@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.base.BaseFragment
 import app.cover.LoginManager
 import app.cover.Prefs

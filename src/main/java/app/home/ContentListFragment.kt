@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.base.BaseFragment
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.ContentViewModel

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.base.BaseFragment
 import app.base.InsetsConfig
 import app.callbacks2.MapQueryLambda2

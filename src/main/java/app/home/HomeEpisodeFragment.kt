@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.animator.AnimatorHolder
 import app.base.BaseFragment
 import app.coroutine.CoroutineUtils

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.base.BaseFragment
 import app.cover.LoginManager
 import app.cover.SecureStorage

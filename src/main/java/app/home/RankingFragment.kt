@@ -26,7 +26,7 @@ import base.BaseFragment
 import bindings.EmptyStateBinding
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import adapters.AdapterBinder
+import adapterutil.AdapterBinder
 
 class RankingFragment : BaseFragment() {
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.HomeFeedSessions
 import app.base.BaseFragment
-import app.bind.AdapterBinder
+import adapterutil.AdapterBinder
 import app.callbacks2.RecommendSessionViewModel
 import app.contract.SmsCodeContract
 import app.databinding.HomePagerItemBinding

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Y_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.callbacks2.ContentViewModel
 import app.lazy.AppContainer
 import app.cover.LoginManager

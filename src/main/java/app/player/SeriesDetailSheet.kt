@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.callbacks2.ContentViewModel
 import app.cover.ImageLoader
 import app.exposure.ExposureTracker

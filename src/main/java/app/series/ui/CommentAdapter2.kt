@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
-import app.binding.AdapterBinder
+import adapterutil.AdapterBinder
 import app.comment.CommentDataProcessor
 import app.cover.AppUtils
 import app.cover.ImageLoader

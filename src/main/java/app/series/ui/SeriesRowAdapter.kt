@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.AdapterBinder
+import adapterutil.AdapterBinder
 import app.cover.ActionRunnable
 import app.cover.ImageLoader
 import app.navigation.EpisodeIntents

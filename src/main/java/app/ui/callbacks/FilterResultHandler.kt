@@ -18,7 +18,7 @@ import W3.SensorsTracker
 import A4.MultiActionLambda
 import app.series.ui.HomeListAdapter
 import a.RecyclerViewUtils
-import w2.AdapterBinder
+import adapterutil.AdapterBinder
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse

@@ -2,7 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import app.series.ui.SeriesListAdapter5
 import adapter.ItemAdapter
-import binder.AdapterBinder
+import adapterutil.AdapterBinder
 import bindings.ViewModelProviderImpl
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.FilterClickListener

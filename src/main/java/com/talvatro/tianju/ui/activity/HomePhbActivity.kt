@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.callbacks2.ContentViewModel
 import app.cover.ImageLoader
 import app.series.ui.RankNameAdapter

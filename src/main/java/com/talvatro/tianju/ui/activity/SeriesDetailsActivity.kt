@@ -19,7 +19,7 @@ import app.ui.callbacks.LiveDataObserver
 import callbacks.SeriesDetailsFactory
 import com.talvatro.tianju.base.BaseActivity
 import app.callbacks.CallbackDispatcher
-import helpers.AdapterBinder
+import adapterutil.AdapterBinder
 import app.media.MediaHelper
 import app.player.ClickDispatcher
 import util.RecyclerViewUtils

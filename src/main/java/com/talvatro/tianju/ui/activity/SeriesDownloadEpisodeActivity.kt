@@ -27,7 +27,7 @@ import app.view.util.ViewCompatHelper
 import app.view.util.ViewPropertyHolder
 import app.view.util.WindowInsetsRequester
 import coroutines.CoroutineUtils
-import helpers.AdapterBinder
+import adapterutil.AdapterBinder
 import app.player.InsetsHandler
 import util.RecyclerViewUtils
 import views.ViewFinder

@@ -35,7 +35,7 @@ import app.view.util.ViewPropertyHolder
 import app.view.util.WindowInsetsRequester
 import app.databinding.CreatorCenterBinding
 import app.callbacks.CallbackDispatcher
-import helpers.AdapterBinder
+import adapterutil.AdapterBinder
 import R.MultiListener
 import app.player.InsetsHandler
 import util.RecyclerViewUtils

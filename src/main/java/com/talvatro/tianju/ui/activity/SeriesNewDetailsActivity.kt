@@ -66,7 +66,7 @@ import utils.Prefs
 import app.playback.DramaPlaybackState
 import app.playback.PlayerHolder
 import app.login.LoginTipsLauncher
-import binder.AdapterBinder
+import adapterutil.AdapterBinder
 
 import com.bumptech.glide.e_2
 import com.coorchice.library.SuperTextView

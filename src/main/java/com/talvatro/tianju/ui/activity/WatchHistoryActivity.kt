@@ -17,7 +17,7 @@ import app.series.ui.PlayRecordAdapter3
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.WatchHistoryCallback
 import app.ui.callbacks.WatchHistoryLoader
-import app.adapter.AdapterBinder
+import adapterutil.AdapterBinder
 import app.util.RecyclerViewUtils
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
