@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import androidx.appcompat.widget.p_2
 
-import app.adapter.BaseItemBinder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import app.cover.AppUtils
 import app.series.ui.LocaleOption
 import app.series.ui.SeriesRewardAdapter
@@ -34,7 +34,7 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
             0 -> {
                 val holder = first as BaseViewHolder
                 val adapter = second as ItemAdapter
-                val provider = third as BaseItemBinder
+                val provider = third as BaseItemProvider<Any>
                 val bindingAdapterPosition = holder.bindingAdapterPosition
                 // -1 means the holder has no adapter position right now. The click is still
                 // reported to analytics, but nothing is dispatched.
@@ -44,7 +44,7 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
                 }
                 // Data indices leave out the header row. With a header, adapter position 3 maps to
                 // data[2].
-                val itemPosition = bindingAdapterPosition - if (adapter.hasHeader()) 1 else 0
+                val itemPosition = bindingAdapterPosition - if (adapter.hasHeaderLayout()) 1 else 0
                 provider.onChildClick(holder, view, adapter.data[itemPosition], itemPosition)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
@@ -67,7 +67,7 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
                 val holder = third as TitleImageViewHolder
                 // The old selection is looked up before selectedValue is overwritten, so that its
                 // row can still be found and redrawn.
-                val index = adapter.items.indexOfFirst { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue) }
+                val index = adapter.items.indexOfFirst { SeriesRewardAdapter.sameValue((it as LocaleOption).value, adapter.selectedValue!!) }
                 adapter.selectedValue = option.value
                 if (index >= 0) {
                     adapter.notifyItemChanged(index)
@@ -78,7 +78,7 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
                 if (bindingAdapterPosition2 != -1) {
                     adapter.notifyItemChanged(bindingAdapterPosition2)
                 }
-                adapter.onSelected.invoke(option)
+                adapter.onSelected?.invoke(option)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }

@@ -2,13 +2,13 @@ package adapter
 
 import android.view.View
 
-import app.adapter.BaseItemBinder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Forwards a long press to the binder along with the data position, adjusted for the header.
  */
-class LongClickListener(val holder: BaseViewHolder, val owner: ItemAdapter, val holder2: BaseItemBinder) :
+class LongClickListener(val holder: BaseViewHolder, val owner: ItemAdapter, val holder2: BaseItemProvider<Any>) :
     View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         val adapter = owner
@@ -17,7 +17,7 @@ class LongClickListener(val holder: BaseViewHolder, val owner: ItemAdapter, val 
         if (bindingAdapterPosition == -1) {
             return false
         }
-        val itemPosition = bindingAdapterPosition - if (adapter.hasHeader()) 1 else 0
+        val itemPosition = bindingAdapterPosition - if (adapter.hasHeaderLayout()) 1 else 0
         provider.onChildLongClick(holder, view, adapter.data[itemPosition], itemPosition)
         // Returns false even after dispatching, so the long press is never reported as consumed.
         return false

@@ -3,7 +3,7 @@ package app.series.ui
 /**
  * Pairs a stored value with the text shown for it.
  */
-data class RegisterLocaleOption(
+data class LocaleOption(
     val value: String,
     val label: String,
 )
