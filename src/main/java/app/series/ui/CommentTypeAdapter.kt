@@ -14,10 +14,10 @@ internal class CommentTypeAdapter(
         addItemProvider(ItemTypeAdapter(this, 0))
     }
 
-    override fun getItemViewType(position: Int, data: List<Any>): Int {
+    override fun getItemType(data: List<Any>, position: Int): Int {
         // Only LoginLocaleCallback items get TYPE_ADD. Every other item, of any type, falls back
         // to TYPE_CATEGORY.
-        return if (data[position] is LoginLocaleCallback) TYPE_ADD else TYPE_CATEGORY
+        return if (data[position] is ImageAddMarker) TYPE_ADD else TYPE_CATEGORY
     }
 
     private companion object {

@@ -5,4 +5,4 @@ import com.talvatro.tianju.network.bean.SeriesListBeanX
 /**
  * Header row holding a section bean; equality follows the bean.
  */
-data class Heading(override val section: SeriesListBeanX) : ModuleItem
+data class HeadingItem(override val section: SeriesListBeanX) : ModuleItem

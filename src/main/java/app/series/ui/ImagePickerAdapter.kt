@@ -8,11 +8,11 @@ class ImagePickerAdapter(
 ) : AdapterHost() {
 
     init {
-        addItemBinder(ImageItemBinder(this, 1))
-        addItemBinder(ImageItemBinder(this, 0))
+        addItemProvider(ImageItemBinder(this, 1))
+        addItemProvider(ImageItemBinder(this, 0))
     }
 
-    override fun getItemViewType(position: Int, data: List<*>): Int {
+    override fun getItemType(data: List<Any>, position: Int): Int {
         // The add marker is view type 2. Every other item is type 1.
         return if (data[position] is ImageAddMarker) 2 else 1
     }
@@ -27,6 +27,6 @@ class ImagePickerAdapter(
         if (images.size < 3) {
             combined.add(ImageAddMarker)
         }
-        replaceItems(combined)
+        setList(combined)
     }
 }

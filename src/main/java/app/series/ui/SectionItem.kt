@@ -5,4 +5,4 @@ import com.talvatro.tianju.network.bean.SeriesListBeanX
 /**
  * Module row holding a section bean; equality follows the bean.
  */
-data class Section(override val section: SeriesListBeanX) : ModuleItem
+data class SectionItem(override val section: SeriesListBeanX) : ModuleItem

@@ -1,15 +1,21 @@
 package app.series.ui
 
 import androidx.core.widget.NestedScrollView
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callbacks.ViewActionRunnable
 import app.view.util.ItemClickListeners
 import handlers.ChildClickHandler
 
-class SeriesGridAdapter2 : adapter.AdapterHost<ModuleItem>() {
+class SeriesGridAdapter2 : BaseProviderMultiAdapter<ModuleItem>() {
 
     val showHeaders = true
     val showFooters = true
+
+    /**
+     * When set, series cards leave out their billing tag.
+     */
+    var completed: Boolean = false
 
     val layoutTypes = mapOf(
         "grid" to 0, "horizontal" to 1, "overlay" to 2, "vertical" to 3, "rankings" to 4
@@ -19,7 +25,7 @@ class SeriesGridAdapter2 : adapter.AdapterHost<ModuleItem>() {
      * Any section layout other than the five keys makes getValue throw NoSuchElementException, so
      * unknown layouts fail here instead of picking a view type.
      */
-    override fun getItemViewType(position: Int, data: List<ModuleItem>): Int {
+    override fun getItemType(data: List<ModuleItem>, position: Int): Int {
         return when (val item = data[position]) {
             is HeadingItem -> LAYOUT_HEADER
             else -> layoutTypes.getValue(item.section.layout)
@@ -28,14 +34,14 @@ class SeriesGridAdapter2 : adapter.AdapterHost<ModuleItem>() {
 
     init {
         addChildClickViewIds(2131297734)
-        addItemBinder(SeriesItemAdapter())
-        addItemBinder(SeriesColumnProvider())
-        addItemBinder(SeriesRowAdapter())
-        addItemBinder(SeriesItemProvider(1))
-        addItemBinder(HomeRankingAdapter())
-        addItemBinder(SeriesItemProvider(0))
-        onItemClickListener = ItemClickListeners(0)
-        onItemChildClickListener = ChildClickHandler(this, 23)
+        addItemProvider(SeriesItemAdapter())
+        addItemProvider(SeriesColumnProvider())
+        addItemProvider(SeriesRowAdapter())
+        addItemProvider(SeriesItemProvider(1))
+        addItemProvider(HomeRankingAdapter())
+        addItemProvider(SeriesItemProvider(0))
+        setOnItemClickListener(ItemClickListeners(0))
+        setOnItemChildClickListener(ChildClickHandler(this, 23))
     }
 
     var scrollHelper: ItemPrefetchTrigger? = null
