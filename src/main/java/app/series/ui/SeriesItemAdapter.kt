@@ -1,5 +1,7 @@
 package app.series.ui
 
+import com.talvatro.tianju.R
+
 import android.view.View
 import android.widget.ImageView
 import app.cover.ErrorType
@@ -10,7 +12,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import ui.floatbar.HeatValueBinder
 
-class SeriesItemAdapter : BaseItemProvider<SeriesFeedItem>() {
+class SeriesItemAdapter : BaseItemProvider<ModuleItem>() {
     override val itemViewType: Int
         get() = 0
 
@@ -20,7 +22,7 @@ class SeriesItemAdapter : BaseItemProvider<SeriesFeedItem>() {
      * This provider is registered for view type 0. The item must be a SeriesCard, or the cast
      * throws.
      */
-    override fun convert(h: BaseViewHolder, item: SeriesFeedItem) {
+    override fun convert(h: BaseViewHolder, item: ModuleItem) {
         item as SeriesCard
         val ctx = context
         val vo = item.series

@@ -17,11 +17,11 @@ import com.talvatro.tianju.network.bean.WatchStagesBean
  * Colors each watch stage row by its state. A row is completed, in progress (the first incomplete
  * one), or still pending.
  */
-class WatchStageAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutResId, data) {
+class WatchStageAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
     override fun convert(holder: BaseViewHolder, o: Any) {
         val data = o as WatchStagesBean
         // the first stage that is not completed yet is the one in progress
-        val firstActive = mData.indexOfFirst { !(it as WatchStagesBean).isComplete }
+        val firstActive = data.indexOfFirst { !(it as WatchStagesBean).isComplete }
         // indexOfFirst gives -1 when every stage is complete, so no row is active then. Only the
         // first incomplete row is active, even if later rows are incomplete too.
         val isActive = !data.isComplete && holder.bindingAdapterPosition == firstActive
