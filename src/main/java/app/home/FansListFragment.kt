@@ -7,6 +7,7 @@
  */
 package app.home
 
+import app.ui.callbacks.LiveDataObserver
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat

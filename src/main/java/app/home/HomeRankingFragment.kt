@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import lists.RankingListViewModel
 import recycler.bindList
-import views.ViewFinder
+import binding.ViewFinder
 
 class HomeRankingFragment : BaseFragment() {
 

@@ -20,7 +20,7 @@ import app.adapter.RankAdapter
 import app.base.BaseFragment
 import app.binding.AppUiBinding
 import app.handler.ClickHandler
-import app.view.ViewFinder
+import binding.ViewFinder
 import app.viewmodel.ContentViewModel
 
 class RankFragment : BaseFragment() {

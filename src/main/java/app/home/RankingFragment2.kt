@@ -16,7 +16,7 @@ import app.databinding.ResetPasswordBinding
 import R.MultiListener
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
-import app.view.ViewLookup
+import binding.ViewFinder as ViewLookup
 
 /**
  * Fragment for displaying Ranking content

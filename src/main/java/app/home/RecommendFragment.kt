@@ -20,7 +20,7 @@ import app.player.FeedTask
 import app.player.ViewModelLazyLambda
 import app.series.ui.SeriesMultiTypeAdapter
 import app.ui.decoration.GridSpacingItemDecoration
-import app.views.ViewLookup
+import binding.ViewFinder as ViewLookup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import app.ui.callbacks.AdapterItemClick

@@ -1,5 +1,6 @@
 package app.player
 
+import app.ui.callbacks.LiveDataObserver
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView

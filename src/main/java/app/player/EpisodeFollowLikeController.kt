@@ -1,5 +1,6 @@
 package app.player
 
+import app.ui.callbacks.LiveDataObserver
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData

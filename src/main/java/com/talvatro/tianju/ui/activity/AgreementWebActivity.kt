@@ -10,7 +10,7 @@ import app.callbacks2.AccountViewModel
 import app.databinding.WebViewBinding
 import app.loading.LoadingHelper
 import app.player.InsetsHandler
-import app.player.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ActivityWebChromeClient
 import app.ui.callbacks.AgreementWebCallback
 import app.ui.callbacks.CustomWebViewClient

@@ -19,7 +19,7 @@ import app.click.setOnAntiDuplicateClickListener
 import app.ext.launchRequest
 import app.ext.setupRecyclerView
 import app.player.InsetsHandler
-import app.player.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.series.ui.SeriesListAdapter6
 import app.ui.callbacks.AlbumSeriesClickListener
 import app.ui.callbacks.AlbumSeriesListLambda

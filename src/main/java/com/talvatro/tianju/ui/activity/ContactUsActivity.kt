@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.player.InsetsHandler
-import app.player.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.player.ClickDispatcher
 import app.view.util.ViewCompatHelper
 import app.view.util.ViewPropertyHolder

@@ -11,7 +11,7 @@ import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import bindings.ViewLookup
+import binding.ViewFinder as ViewLookup
 import app.ui.callbacks.ActivityWebChromeClient
 import app.ui.callbacks.CustomWebViewClient
 import com.talvatro.tianju.R

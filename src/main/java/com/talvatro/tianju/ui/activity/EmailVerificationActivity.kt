@@ -45,7 +45,7 @@ import app.viewmodel.GlobalViewModel
 import app.viewmodel.LoginErrorCallback
 import app.viewmodel.LoginRequestBlock
 import app.viewmodel.RecordViewModel
-import views.ViewLookup
+import binding.ViewFinder as ViewLookup
 
 class EmailVerificationActivity : BaseActivity() {
 

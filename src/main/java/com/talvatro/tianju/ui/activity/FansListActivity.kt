@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 
-import bindingutil.ViewFinder
+import binding.ViewFinder
 
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity

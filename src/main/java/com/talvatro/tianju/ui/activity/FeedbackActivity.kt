@@ -29,7 +29,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import bindingutil.ViewFinder
+import binding.ViewFinder
 
 import app.dispatch.PlayerCallbackAdapter
 

@@ -7,7 +7,7 @@ import app.ui.callbacks.FeedbackMyListListener
 import callbacks.PaddingInsetsListener
 import app.ui.callbacks.WidgetFactory
 import app.databinding.EditProfileBinding
-import lambdas.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import utils.RecyclerViewUtils
 import app.view.util.ViewCompatHelper
 import app.view.util.WindowInsetsRequester
@@ -15,7 +15,7 @@ import app.callbacks2.FeedbackResultHandler
 import viewmodel.FeedbackViewModel
 import app.callbacks2.MessageHandler
 import app.callbacks2.ParamsMapRequest
-import views.ViewFinder
+import binding.ViewFinder
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.LayoutInflater

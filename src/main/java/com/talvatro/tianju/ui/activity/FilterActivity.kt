@@ -7,7 +7,7 @@ import bindings.ViewModelProviderImpl
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.FilterClickListener
 import callbacks.FilterDataHandler
-import callbacks.FilterLiveDataObserver
+import app.ui.callbacks.LiveDataObserver as FilterLiveDataObserver
 import app.ui.callbacks.WidgetFactory
 import app.cover.GridSpacingItemDecoration
 import R.MultiListener
@@ -19,7 +19,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.ContentViewModel
 import viewmodel.PositionSelector
-import views.ViewFinder
+import binding.ViewFinder
 import android.support.v4.media.session.p_2
 import android.view.View
 import android.view.ViewGroup

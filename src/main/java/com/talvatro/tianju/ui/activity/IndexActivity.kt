@@ -23,7 +23,7 @@ import M.WindowInsetsSupport
 import N3.App
 import O3.ObserverWrapper
 import S5.CoroutineLauncher
-import Z0.ViewFinder
+import binding.ViewFinder
 import a.RequestHelper
 import android.content.Intent
 import android.os.Build

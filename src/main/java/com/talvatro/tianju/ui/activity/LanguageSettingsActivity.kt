@@ -11,7 +11,7 @@ package com.talvatro.tianju.ui.activity
 
 import M.InsetsDispatcher
 import M.InsetsListeners
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.content.res.Configuration
 import android.util.TypedValue
 import android.view.View

@@ -10,7 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import M.InsetsDispatcher
 import M.InsetsListeners
-import Z0.ViewFinder
+import binding.ViewFinder
 import a.RequestHelper
 import android.content.Intent
 import android.util.TypedValue

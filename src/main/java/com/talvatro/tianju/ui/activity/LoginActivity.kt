@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import auth.GoogleAccountToken
 import backpress.BackPressCallbacks
-import bindings.ViewFinder
+import binding.ViewFinder
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean

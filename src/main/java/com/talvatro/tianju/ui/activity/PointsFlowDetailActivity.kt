@@ -12,7 +12,7 @@ package com.talvatro.tianju.ui.activity
 import M.ViewCompatHelper
 import M.ViewInsetsHelper
 import M.ViewTagStore
-import Z0.ViewFinder
+import binding.ViewFinder
 import a.RequestHelper
 import android.content.res.Configuration
 import android.graphics.Typeface

@@ -10,7 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import M.ViewCompatHelper
 import M.WindowInsetsHelper
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText

@@ -52,7 +52,7 @@ import popup.PopupOptions
 import state.ValueHolder
 import viewmodel.AccountViewModel
 import viewmodel.CodeViewModel
-import views.ViewLookup
+import binding.ViewFinder as ViewLookup
 
 class RegisterActivity : BaseActivity() {
 

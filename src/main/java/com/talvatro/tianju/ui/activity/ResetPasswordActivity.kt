@@ -12,7 +12,7 @@ import B4.SwitchLambda
 import F4.UiActionHandler
 import M.ViewCompatHelper
 import M.WindowInsetsHelper
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText

@@ -13,7 +13,7 @@ import I4.ResultContract
 import M.ViewCompatHelper
 import M.WindowInsetsHelper
 import R.ClickHandler
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText

@@ -24,7 +24,7 @@ import app.media.MediaHelper
 import app.player.ClickDispatcher
 import util.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
-import views.ViewFinder
+import binding.ViewFinder
 
 /**
  * 作品详情页：根据 seriesId 加载并显示选集列表

@@ -30,7 +30,7 @@ import coroutines.CoroutineUtils
 import helpers.AdapterBinder
 import app.player.InsetsHandler
 import util.RecyclerViewUtils
-import views.ViewFinder
+import binding.ViewFinder
 import java.util.WeakHashMap
 
 class SeriesDownloadEpisodeActivity : BaseActivity() {

@@ -40,7 +40,7 @@ import R.MultiListener
 import app.player.InsetsHandler
 import util.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
-import views.ViewFinder
+import binding.ViewFinder
 import java.util.WeakHashMap
 
 /**

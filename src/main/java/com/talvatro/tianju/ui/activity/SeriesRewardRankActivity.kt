@@ -6,7 +6,7 @@ import common.MMKVUtil
 import app.holder.ValueHolder
 import app.reward.ui.RewardUserRowBinder
 import tasks.SeriesRewardRankLoadAction
-import views.ViewFinder
+import binding.ViewFinder
 
 import android.view.View
 import android.widget.FrameLayout

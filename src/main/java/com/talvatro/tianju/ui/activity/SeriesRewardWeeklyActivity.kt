@@ -3,7 +3,7 @@ package com.talvatro.tianju.ui.activity
 import app.series.ui.SeriesRankingAdapter
 import bindings.ActivitySignInGiftBinding
 import app.ui.callbacks.SeriesRewardWeeklyLoadAction
-import views.ViewFinder
+import binding.ViewFinder
 
 import android.content.Intent
 import android.view.View

@@ -11,7 +11,7 @@ package com.talvatro.tianju.ui.activity
 
 import B4.SwitchLambda
 import P5.BannerStyle
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.util.TypedValue

@@ -15,7 +15,7 @@ import L0.InsetsControllerCompat
 import Q0.BaseListFragment
 import S5.CompletableTask
 import S5.CompletionCallback
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build

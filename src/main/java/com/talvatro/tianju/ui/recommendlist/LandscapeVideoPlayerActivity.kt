@@ -16,7 +16,7 @@ import compat.ViewCompatHelper
 import compat.ViewInsetsHelper
 import compat.ViewTagStore
 import compat.WindowContrastHelper
-import views.ViewFinder
+import binding.ViewFinder
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
