@@ -19,10 +19,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 import app.cover.LazyHolder
 import app.cover.ScreenCaptureMonitor
-import common.applyAppLocale
-import common.getCurrentLanguage
-import common.saveIntPref
-import common.wrapWithLanguage
+import app.cover.applyAppLocale
+import app.cover.getCurrentLanguage
+import app.cover.putIntPref as saveIntPref
+import app.cover.wrapWithLanguage
 
 import core.DefaultListener
 
@@ -64,7 +64,7 @@ class ProjectApplication : Application() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(base.wrapWithLanguage(base.getCurrentLanguage()))
+        super.attachBaseContext(wrapWithLanguage(base, getCurrentLanguage(base)))
     }
 
 
@@ -75,7 +75,7 @@ class ProjectApplication : Application() {
         instance = this
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // 提前触发 LazyHolder 的初始化
-        LazyHolder
+        LazyHolder.environmentSuffix
         saveIntPref(1, "Theme")
 
         // 检查当前进程名
@@ -102,7 +102,7 @@ class ProjectApplication : Application() {
         ScreenCaptureMonitor.application = this
         registerActivityLifecycleCallbacks(ScreenCaptureMonitor)
 
-        applyAppLocale(getCurrentLanguage())
+        applyAppLocale(getCurrentLanguage(this))
 
         Logger.getInstance(applicationContext).apply {
             enableConsoleLog(false)

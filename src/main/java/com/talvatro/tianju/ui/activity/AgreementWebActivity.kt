@@ -26,7 +26,7 @@ class AgreementWebActivity : BaseActivity() {
     val viewModel by lazy { AccountViewModel() }
     lateinit var binding: WebViewBinding
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         binding = WebViewBinding.inflate(layoutInflater)
         return binding.root

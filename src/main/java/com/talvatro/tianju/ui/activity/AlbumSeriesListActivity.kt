@@ -37,7 +37,7 @@ class AlbumSeriesListActivity : BaseActivity() {
     lateinit var binding: p_2
     lateinit var emptyView: View
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         // The view is inflated with no parent; layout params come from the root's own attributes.
         val view = layoutInflater.inflate(2131492910, null, false)

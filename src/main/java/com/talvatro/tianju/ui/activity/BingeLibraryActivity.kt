@@ -9,7 +9,7 @@ import com.talvatro.tianju.base.BaseActivity
 
 class BingeLibraryActivity : BaseActivity() {
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         return layoutInflater.inflate(R.layout.activity_binge_library, null)
     }

@@ -40,7 +40,7 @@ class CoinCardRecordsActivity : BaseActivity() {
     lateinit var binding: p_2
     lateinit var emptyBinding: EmptyStateBinding
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492912, null, false)
         // 逐个查找必需的子视图，缺失时抛出异常

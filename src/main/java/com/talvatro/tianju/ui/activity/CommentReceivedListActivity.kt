@@ -227,7 +227,7 @@ class CommentReceivedListActivity : BaseActivity() {
         loadComments(true)
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         applyTransparentSystemBars()
         val view = layoutInflater.inflate(2131492916, null, false)
         val layout = view as ConstraintLayout

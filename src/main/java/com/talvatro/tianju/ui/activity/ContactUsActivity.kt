@@ -42,7 +42,7 @@ class ContactUsActivity : BaseActivity() {
         configValue.observe(this, LiveDataObserver(handler, 0))
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         applyTransparentSystemBars()
         val view = layoutInflater.inflate(2131492917, null, false)
         // id always holds the view currently being looked up. If a lookup fails, the exception

@@ -33,7 +33,7 @@ class CreatorApplyStatusActivity : BaseActivity() {
         const val DEFAULT_STATUS = 0
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492919, null, false)
         // Id of the view that is checked next, reported when it is missing

@@ -200,7 +200,7 @@ class CreatorCenterActivity : BaseActivity() {
      * revenueBinding wraps the views under revenueContent.scrollRoot, so the revenue pane's views
      * live inside the main layout rather than a separate inflation.
      */
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
 
         setDefaultStatusBar()
         binding = CreatorCenterBinding.inflate(layoutInflater)

@@ -55,7 +55,7 @@ class CreatorNotificationListActivity : BaseActivity() {
 
     lateinit var binding: LikeListBinding
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492921, null, false)
         val rootLayout = view as ConstraintLayout

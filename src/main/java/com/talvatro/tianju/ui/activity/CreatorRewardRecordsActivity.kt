@@ -93,7 +93,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
     var requestId: Int = 0
     val cachedItems = ArrayList<Any>()
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492922, null, false)
         // missingId tracks the id being looked up, so the exception below names the first required

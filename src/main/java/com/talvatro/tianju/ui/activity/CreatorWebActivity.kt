@@ -35,7 +35,7 @@ class CreatorWebActivity : BaseActivity() {
     private var webLoaded = false
     private var loadingShown = false
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         prepareWindow()
         binding = WebViewBinding.inflate(layoutInflater)
         return binding.root

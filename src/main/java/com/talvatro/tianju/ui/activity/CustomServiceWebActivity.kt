@@ -48,7 +48,7 @@ class CustomServiceWebActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         prepareWindow()
         val view = layoutInflater.inflate(R.layout.activity_custom_service_web, null, false)
         val layout = view as ConstraintLayout

@@ -21,7 +21,7 @@ class DramaListActivity : BaseActivity() {
     private val viewModel: ContentViewModel by lazy { ContentViewModel() }
     private val adapter: SeriesListAdapter8 by lazy { SeriesListAdapter8() }
     private val sharedModel: UserViewModel by lazy { UserViewModel() }
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         activityMainBinding = MediaHelper.inflate(layoutInflater)
         return activityMainBinding.root as ConstraintLayout
     }

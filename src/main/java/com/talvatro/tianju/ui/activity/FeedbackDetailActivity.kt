@@ -223,7 +223,7 @@ class FeedbackDetailActivity : BaseActivity() {
     }
 
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         binding = ActivityFeedbackDetailBinding.inflate(layoutInflater)
         return binding.root

@@ -45,7 +45,7 @@ class FeedbackMyListActivity : BaseActivity() {
     var status: Int? = null
     var needsReload = false
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(R.layout.activity_feedback_my_list, null, false)
         val root = view as ConstraintLayout

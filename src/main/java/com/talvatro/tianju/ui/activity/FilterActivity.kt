@@ -58,7 +58,7 @@ class FilterActivity : BaseActivity() {
 
     var titleView: TextView? = null
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(R.layout.activity_filter, null, false)
 

@@ -44,7 +44,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
     fun getViewModel(): UserViewModel = viewModel
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492932, null, false)
         var id = 2131296402

@@ -46,7 +46,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
     override fun initData() {
         viewModel.vipLiveData.e(this, LiveDataObserver(SeriesObserverCallback(this)))
     }
-    override fun getLayoutView(): View? {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val inflate = layoutInflater.inflate(R.layout.index, null, false)
         val root = inflate as ConstraintLayout

@@ -106,7 +106,7 @@ class InitialSetupActivity : BaseActivity() {
         )
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         if (redirectToSplash) {
             // Placeholder content only. The activity is already finishing toward the splash
             // screen.

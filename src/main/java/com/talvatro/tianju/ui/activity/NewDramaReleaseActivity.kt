@@ -58,7 +58,7 @@ class NewDramaReleaseActivity : BaseActivity() {
      * Calls initWindow before inflating, then stores the binding through apply so later methods
      * can reach the views.
      */
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         initWindow()
 
         val rootView = HomeBinding.inflate(layoutInflater).apply {

@@ -83,7 +83,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     var pendingQuery: String = ""
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         binding = EpisodePlayerLayoutBinding.inflate(layoutInflater)
         return binding.root

@@ -101,7 +101,7 @@ class SeriesDataDetailActivity : BaseActivity() {
 
     private var selectedScopeText = ""
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         setStatusBarColorTransparent()
         binding = SeriesDataDetailBinding.inflate(layoutInflater)
         return binding.root

@@ -46,7 +46,7 @@ class SeriesDetailsActivity : BaseActivity() {
         SeriesDetailsFactory.ADAPTER_PROVIDER.invoke() as EpisodeTitleAdapter
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         val view = layoutInflater.inflate(2131493313, null, false)
         // Local helper typed Nothing, so each elvis branch below either yields a view or aborts
         // inflation with the resource name of the missing id.

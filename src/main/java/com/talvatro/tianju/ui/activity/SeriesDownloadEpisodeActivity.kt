@@ -73,7 +73,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         CoroutineUtils.launch(Y_2.f(this), null, null, EpisodeDownloadStarter(this, null), 3)
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         // The system bar style is configured before inflation, ahead of the insets and status bar
         // work done in initViews.
         configureSystemBarStyle()

@@ -84,7 +84,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         private const val FILTER_REJECTED = 2
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492953, null, false)
         fun missingView(id: Int): Nothing {

@@ -628,7 +628,7 @@ class SeriesNewDetailsActivity :
      * view that failed. Some views are only checked for presence and are not passed to the
      * binding.
      */
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         // Runs before inflation, so the system bar style is in place before any view exists.
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131493314, null, false)

@@ -24,7 +24,7 @@ import app.view.util.WindowInsetsRequester
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import viewutil.ViewBindingUtils
+import binding.ViewFinder as ViewBindingUtils
 
 class SystemNotificationDetailActivity : BaseActivity() {
     lateinit var binding: X0_2
@@ -42,7 +42,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(R.layout.activity_system_notification_detail, null, false)
         // 逐个校验必需的子视图，缺失时抛出异常

@@ -23,7 +23,7 @@ import app.view.util.WindowInsetsRequester
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import util.RecyclerViewUtils
-import viewutil.ViewBindingUtils
+import binding.ViewFinder as ViewBindingUtils
 
 class SystemNotificationListActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class SystemNotificationListActivity : BaseActivity() {
     var pageNum = 1
     val pageSize = 20
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(R.layout.activity_system_notification_list, null, false)
         val root = view as ConstraintLayout

@@ -36,7 +36,7 @@ class TradeOrderListActivity : BaseActivity() {
     private var pageNum = 1
     private val pageSize = 20
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         binding = LikeListBinding.inflate(layoutInflater)
         return binding.root

@@ -11,7 +11,7 @@ class UserInfoActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
 
         // With a null parent, the XML root's layout params are not applied at inflation time.

@@ -15,7 +15,7 @@ class VideoTestActivity : BaseActivity() {
      */
     private lateinit var aliPlayer: AliListPlayer
     
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         videoTestLayoutBinding = VideoTestLayoutBinding.inflate(layoutInflater)
         return videoTestLayoutBinding.root
     }

@@ -56,7 +56,7 @@ class WatchHistoryActivity : BaseActivity() {
             }
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
 
         binding = WatchHistoryBinding.inflate(layoutInflater)

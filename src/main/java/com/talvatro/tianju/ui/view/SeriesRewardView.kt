@@ -1,0 +1,50 @@
+package com.talvatro.tianju.ui.view
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.talvatro.tianju.R
+
+/**
+ * The reward strip of the series details screen: the series' reward rank, up to three supporter
+ * avatars and the supporter text. The screen fills the children it finds by id (rewardRankText,
+ * rewardAvatarContainer, rewardText) and shows or hides the strip with [setRewardVisible].
+ */
+class SeriesRewardView @JvmOverloads constructor(
+  context: Context,
+  attrs: AttributeSet? = null,
+  defStyleAttr: Int = 0,
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+  init {
+    orientation = HORIZONTAL
+    gravity = Gravity.CENTER_VERTICAL
+    val density = resources.displayMetrics.density
+    addView(TextView(context).apply {
+      id = R.id.rewardRankText
+      setTextColor(Color.WHITE)
+      setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+    }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+    addView(FrameLayout(context).apply {
+      id = R.id.rewardAvatarContainer
+    }, LayoutParams(LayoutParams.WRAP_CONTENT, (18 * density).toInt()).apply {
+      marginStart = (8 * density).toInt()
+    })
+    addView(TextView(context).apply {
+      id = R.id.rewardText
+      setTextColor(Color.WHITE)
+      setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+    }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f).apply {
+      marginStart = (6 * density).toInt()
+    })
+  }
+
+  fun setRewardVisible(visible: Boolean) {
+    visibility = if (visible) VISIBLE else GONE
+  }
+}
