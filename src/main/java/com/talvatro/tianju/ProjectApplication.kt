@@ -19,10 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 import app.cover.LazyHolder
 import app.cover.ScreenCaptureMonitor
-import app.cover.applyAppLocale
-import app.cover.getCurrentLanguage
-import app.cover.putIntPref as saveIntPref
-import app.cover.wrapWithLanguage
+import app.cover.AppUtils
 
 import core.DefaultListener
 
@@ -64,7 +61,7 @@ class ProjectApplication : Application() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(wrapWithLanguage(base, getCurrentLanguage(base)))
+        super.attachBaseContext(AppUtils.wrapWithLanguage(base, AppUtils.getCurrentLanguage(base)))
     }
 
 
@@ -76,7 +73,7 @@ class ProjectApplication : Application() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // 提前触发 LazyHolder 的初始化
         LazyHolder.environmentSuffix
-        saveIntPref(1, "Theme")
+        AppUtils.putIntPref(1, "Theme")
 
         // 检查当前进程名
         val processName = (getSystemService("activity") as ActivityManager)
@@ -102,7 +99,7 @@ class ProjectApplication : Application() {
         ScreenCaptureMonitor.application = this
         registerActivityLifecycleCallbacks(ScreenCaptureMonitor)
 
-        applyAppLocale(getCurrentLanguage(this))
+        AppUtils.applyAppLocale(AppUtils.getCurrentLanguage(this))
 
         Logger.getInstance(applicationContext).apply {
             enableConsoleLog(false)
