@@ -13,7 +13,7 @@ import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.ContactUsCopyListener
 import bindingutil.BindingUtils
 import com.talvatro.tianju.base.BaseActivity
-import viewbinding.ResetPasswordBinding
+import i4.ResetPasswordBinding
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView

@@ -16,7 +16,7 @@ import app.ui.callbacks.ActivityWebChromeClient
 import app.ui.callbacks.CustomWebViewClient
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import contracts.SmsCodeContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.WebViewBinding
 import loading.LoadingHelper
 import app.callbacks2.AccountViewModel
@@ -38,7 +38,7 @@ class CustomServiceWebActivity : BaseActivity() {
     private var configKey = CONFIG_USER_AGREEMENT
     private var webLoaded = false
     private var loadingShown = false
-    private val resultLauncher = registerForActivityResult(SmsCodeContract(6)) { uri ->
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             filePathCallback?.onReceiveValue(arrayOf(it))
             filePathCallback = null

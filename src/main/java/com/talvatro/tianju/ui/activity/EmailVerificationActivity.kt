@@ -18,7 +18,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import callbacks.LanguageSelectCallback
+import app.ui.callbacks.LanguageSelectCallback
 import com.bumptech.glide.e_2
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity

@@ -19,7 +19,7 @@ import com.lxj.xpopup.XPopup
 import app.cover.AppUtils
 import app.cover.MediaCallback
 import databinding.ActivityFeedbackDetailBinding
-import image.ImageLoader
+import app.cover.ImageLoader
 import app.series.ui.FeedbackConversationAdapter
 import app.series.ui.FeedbackConversationItem
 import app.series.ui.ImageGridAdapter

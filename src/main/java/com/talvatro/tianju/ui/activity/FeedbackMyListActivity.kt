@@ -4,7 +4,7 @@ import app.series.ui.FeedbackAdapter
 import callbacks.FeedbackDataHandler
 import app.ui.callbacks.FeedbackMyListClickListener
 import app.ui.callbacks.FeedbackMyListListener
-import callbacks.PaddingInsetsListener
+import app.ui.callbacks.PaddingInsetsListener
 import app.ui.callbacks.WidgetFactory
 import app.databinding.EditProfileBinding
 import app.ui.callbacks.LiveDataObserver

@@ -43,7 +43,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CreatorAlertBean
 import com.talvatro.tianju.ui.helper.ActivityDestroyObserver
 import com.talvatro.tianju.ui.popup.CreatorAuditAlertPopup
-import d6.LanguageSelectCallback
+import app.ui.callbacks.LanguageSelectCallback
 import f4.InsetsPolicy
 import g4.TabItem
 import h5.PopupOptions

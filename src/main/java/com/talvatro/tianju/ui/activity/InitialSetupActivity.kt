@@ -24,7 +24,7 @@ import binding.ViewFinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
-import contract.SmsCodeContract
+import androidx.activity.result.contract.ActivityResultContracts
 import java.util.ArrayList
 import java.util.Locale
 
@@ -43,8 +43,8 @@ class InitialSetupActivity : BaseActivity() {
     var country = ""
     var selectedLanguage = "en_US"
 
-    val marketPickerLauncher = registerForActivityResult(SmsCodeContract(6), InitialSetupResultCallback(this, 0))
-    val languagePickerLauncher = registerForActivityResult(SmsCodeContract(6), InitialSetupResultCallback(this, 1))
+    val marketPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), InitialSetupResultCallback(this, 0))
+    val languagePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), InitialSetupResultCallback(this, 1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The setup screen always hands off to the splash screen.

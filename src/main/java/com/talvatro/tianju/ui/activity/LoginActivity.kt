@@ -37,7 +37,7 @@ import app.feed2.LinkClickListener
 import common.LinkTitles
 import app.cover.RegistrationLocaleSelection
 import app.cover.LoginManager as SessionManager
-import contracts.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import databinding.LoginLayoutBinding
 import insets.InsetsListeners
 import insets.InsetsRequests
@@ -56,7 +56,7 @@ import model.LanguageOption
 import playservices.PlayServicesChecker
 import playservices.PlayServicesVersions
 import request.RequestLauncher
-import result.ActivityLauncher
+import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.DispatchRunnable
 import textutil.StringConcat
 import viewmodel.CodeLoginRequest
@@ -103,10 +103,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     var rememberPassword = true
     var languageOptions: List<SetupLanguageOptionBean> = listOf()
 
-    val loginLauncher: ActivityLauncher =
-        registerForActivityResult(ResultContract(6), LoginResultListener(this, 0)) as ActivityLauncher
-    val resultLauncher: ActivityLauncher =
-        registerForActivityResult(ResultContract(6), LoginResultListener(this, 1)) as ActivityLauncher
+    val loginLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LoginResultListener(this, 0))
+    val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LoginResultListener(this, 1))
 
     companion object {
         @JvmField

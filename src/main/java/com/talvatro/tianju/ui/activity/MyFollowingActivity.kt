@@ -15,7 +15,7 @@ import android.content.res.Configuration
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import callbacks.ActivityClickListener
+import app.ui.callbacks.ActivityClickListener
 import callbacks.FollowingRefreshListener
 import app.ui.callbacks.ItemClickHandler
 import callbacks.LoadFeedBlock

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.callbacks.ActivityInsetsListener
-import callbacks.ClickHandler
-import callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler
+import app.ui.callbacks.ItemClickHandler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.HomeBinding

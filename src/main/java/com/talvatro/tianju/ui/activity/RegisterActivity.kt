@@ -31,7 +31,7 @@ import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import common.AgreementCheckedState
-import common.AgreementLinkAction
+import app.cover.AgreementLinkAction
 import app.cover.AppUtils
 import app.feed2.ClickableColorSpan
 import common.RegisterLocale
@@ -50,7 +50,7 @@ import helper.TextValues
 import kotlin.jvm.internal.Ref
 import popup.PopupOptions
 import state.ValueHolder
-import viewmodel.AccountViewModel
+import app.callbacks2.AccountViewModel
 import viewmodel.CodeViewModel
 import binding.ViewFinder as ViewLookup
 

@@ -9,7 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import I4.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import M.ViewCompatHelper
 import M.WindowInsetsHelper
 import R.ClickHandler
@@ -73,7 +73,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
      * Registered as a property initializer, which meets the rule that registerForActivityResult
      * must be called before the activity is started. Results go to ClickHandler with index 17.
      */
-    val resultLauncher = registerForActivityResult(ResultContract(6), ClickHandler(this, 17))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ClickHandler(this, 17))
 
     override fun initData() {
         bindViewModels(viewModel)

@@ -53,7 +53,7 @@ import app.series.ui.SeriesListAdapter4
 import app.series.ui.TagAdapter
 import app.ui.callbacks.ActivityPostAction
 import app.ui.callbacks.LiveDataObserver
-import callbacks.SeriesDetailsAction
+import app.ui.callbacks.SeriesDetailsAction
 import app.ui.callbacks.SeriesDetailsCallback
 import callbacks.SeriesDetailsClickListener
 import app.ui.callbacks.SeriesDetailsLambda
@@ -80,7 +80,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.view.CircleImageView
 import com.talvatro.tianju.ui.view.SeriesRewardView
 
-import layoutbinding.ResetPasswordBinding
+import i4.ResetPasswordBinding
 
 import popupconfig.PopupConfig
 

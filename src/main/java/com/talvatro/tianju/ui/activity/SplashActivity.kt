@@ -10,9 +10,6 @@
 package com.talvatro.tianju.ui.activity
 
 import B4.SwitchLambda
-import K3.SoftKeyboardHelper
-import L0.InsetsControllerCompat
-import Q0.BaseListFragment
 import S5.CompletableTask
 import S5.CompletionCallback
 import binding.ViewFinder
@@ -23,9 +20,13 @@ import android.os.CountDownTimer
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.databinding.SplashBinding
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
@@ -34,12 +35,6 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.umlink.MobclickLink
 import common.RequestHelper
-import insets.Api26InsetsController
-import insets.Api30InsetsController
-import insets.InsetsListenerHelper
-import insets.LegacyInsetsController
-import insets.ViewCompatHelper
-import insets.WindowStyleHelper
 import app.ui.input.TouchHandler
 import app.feed.EpisodeRepository
 import app.feed.FeedCallback
@@ -56,7 +51,6 @@ import app.ui.callbacks.SplashInsetsListener
 import app.ui.callbacks.SplashObserver
 import app.ui.callbacks.SplashRunnable
 import app.ui.callbacks.ViewModelFactories
-import w2.AdapterClickBinderSplash
 
 class SplashActivity : BaseActivity() {
     companion object {
@@ -201,7 +195,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        AdapterClickBinderSplash.configureWindow(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Both system bars are made transparent so the splash content shows behind them.
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
@@ -209,44 +203,31 @@ class SplashActivity : BaseActivity() {
             // The attributes are changed and then assigned back, because the window applies
             // attribute changes only when they are set again.
             window.attributes = window.attributes.also {
-                BaseListFragment.applyShortEdges(it)
+                it.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WindowStyleHelper.disableEdgeToEdge(window)
-            WindowStyleHelper.setStatusBarTransparent(window)
+            window.isStatusBarContrastEnforced = false
+            window.isNavigationBarContrastEnforced = false
         }
         setLightStatusBars(false)
 
         val currentWindow = window
-        val keyboardHelper = SoftKeyboardHelper(window.decorView)
-        val insetsController: InsetsControllerCompat
-        // The insets controller is chosen by API level: from API 30 the platform controller, from
-        // API 26 one built on the window, and the legacy version below that.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val api30Controller = Api30InsetsController(currentWindow.insetsController, keyboardHelper)
-            insetsController = api30Controller
-            api30Controller.window = currentWindow
-        } else {
-            insetsController = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Api26InsetsController(currentWindow, keyboardHelper)
-            } else {
-                LegacyInsetsController(currentWindow, keyboardHelper)
-            }
-        }
+        // The compat controller picks the platform controller by API level itself.
+        val insetsController = WindowInsetsControllerCompat(currentWindow, currentWindow.decorView)
         // Applied through the controller as well as through setLightStatusBars above, so the
         // status bar appearance is not light on every API level.
-        insetsController.setAppearanceLightStatusBars(false)
+        insetsController.isAppearanceLightStatusBars = false
 
         val contentHorizontalPadding = resources.getDimensionPixelSize(2131099939)
         val logoTopPadding = resources.getDimensionPixelSize(2131099995)
 
         // The listener gets this activity, two dimension resources and the value 1, and runs again
         // whenever insets change; the request below forces a first pass.
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(splashLayoutBinding.container as ConstraintLayout,
+        ViewCompat.setOnApplyWindowInsetsListener(splashLayoutBinding.container as ConstraintLayout,
             SplashInsetsListener(this, logoTopPadding, 
                 contentHorizontalPadding, 1))
-        ViewCompatHelper.requestApplyInsets(splashLayoutBinding.container as ConstraintLayout)
+        ViewCompat.requestApplyInsets(splashLayoutBinding.container as ConstraintLayout)
 
         (splashLayoutBinding.titleText as TextView).text = getString(2131887405)
         (splashLayoutBinding.titleText as TextView).visibility = View.VISIBLE

@@ -41,7 +41,7 @@ import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 import com.talvatro.tianju.ui.view.BackdropBlurView
 
 import app.cover.AppUtils
-import common.ImageLoader
+import app.cover.ImageLoader
 import app.cover.LoginManager as SessionManager
 import app.feed2.UserSessionState
 
