@@ -19,10 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 
 import app.cover.LazyHolder
 import app.cover.ScreenCaptureMonitor
-import common.applyAppLocale
-import common.getCurrentLanguage
-import common.saveIntPref
-import common.wrapWithLanguage
+import app.cover.AppUtils
 
 import core.DefaultListener
 
@@ -64,7 +61,7 @@ class ProjectApplication : Application() {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(base.wrapWithLanguage(base.getCurrentLanguage()))
+        super.attachBaseContext(AppUtils.wrapWithLanguage(base, AppUtils.getCurrentLanguage(base)))
     }
 
 
@@ -75,8 +72,8 @@ class ProjectApplication : Application() {
         instance = this
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // 提前触发 LazyHolder 的初始化
-        LazyHolder
-        saveIntPref(1, "Theme")
+        LazyHolder.environmentSuffix
+        AppUtils.putIntPref(1, "Theme")
 
         // 检查当前进程名
         val processName = (getSystemService("activity") as ActivityManager)
@@ -102,7 +99,7 @@ class ProjectApplication : Application() {
         ScreenCaptureMonitor.application = this
         registerActivityLifecycleCallbacks(ScreenCaptureMonitor)
 
-        applyAppLocale(getCurrentLanguage())
+        AppUtils.applyAppLocale(AppUtils.getCurrentLanguage(this))
 
         Logger.getInstance(applicationContext).apply {
             enableConsoleLog(false)

@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.player.InsetsHandler
-import app.player.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.view.util.ViewCompatHelper
 import app.view.util.ViewPropertyHolder
 import app.view.util.WindowInsetsRequester
@@ -227,7 +227,7 @@ class CommentReceivedListActivity : BaseActivity() {
         loadComments(true)
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         applyTransparentSystemBars()
         val view = layoutInflater.inflate(2131492916, null, false)
         val layout = view as ConstraintLayout

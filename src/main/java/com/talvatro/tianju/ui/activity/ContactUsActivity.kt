@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.player.InsetsHandler
-import app.player.LiveDataObserver
+import app.ui.callbacks.LiveDataObserver
 import app.player.ClickDispatcher
 import app.view.util.ViewCompatHelper
 import app.view.util.ViewPropertyHolder
@@ -13,7 +13,7 @@ import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.ContactUsCopyListener
 import bindingutil.BindingUtils
 import com.talvatro.tianju.base.BaseActivity
-import viewbinding.ResetPasswordBinding
+import i4.ResetPasswordBinding
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -42,7 +42,7 @@ class ContactUsActivity : BaseActivity() {
         configValue.observe(this, LiveDataObserver(handler, 0))
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         applyTransparentSystemBars()
         val view = layoutInflater.inflate(2131492917, null, false)
         // id always holds the view currently being looked up. If a lookup fails, the exception

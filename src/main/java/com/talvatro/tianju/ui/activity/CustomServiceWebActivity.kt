@@ -11,12 +11,12 @@ import androidx.activity.addCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import bindings.ViewLookup
+import binding.ViewFinder as ViewLookup
 import app.ui.callbacks.ActivityWebChromeClient
 import app.ui.callbacks.CustomWebViewClient
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import contracts.SmsCodeContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.WebViewBinding
 import loading.LoadingHelper
 import app.callbacks2.AccountViewModel
@@ -38,7 +38,7 @@ class CustomServiceWebActivity : BaseActivity() {
     private var configKey = CONFIG_USER_AGREEMENT
     private var webLoaded = false
     private var loadingShown = false
-    private val resultLauncher = registerForActivityResult(SmsCodeContract(6)) { uri ->
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             filePathCallback?.onReceiveValue(arrayOf(it))
             filePathCallback = null
@@ -48,7 +48,7 @@ class CustomServiceWebActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         prepareWindow()
         val view = layoutInflater.inflate(R.layout.activity_custom_service_web, null, false)
         val layout = view as ConstraintLayout

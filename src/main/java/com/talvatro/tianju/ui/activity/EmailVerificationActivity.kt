@@ -18,7 +18,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import callbacks.LanguageSelectCallback
+import app.ui.callbacks.LanguageSelectCallback
 import com.bumptech.glide.e_2
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
@@ -45,7 +45,7 @@ import app.viewmodel.GlobalViewModel
 import app.viewmodel.LoginErrorCallback
 import app.viewmodel.LoginRequestBlock
 import app.viewmodel.RecordViewModel
-import views.ViewLookup
+import binding.ViewFinder as ViewLookup
 
 class EmailVerificationActivity : BaseActivity() {
 

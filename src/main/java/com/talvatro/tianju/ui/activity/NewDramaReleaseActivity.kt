@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.callbacks.ActivityInsetsListener
-import callbacks.ClickHandler
-import callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler
+import app.ui.callbacks.ItemClickHandler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.HomeBinding
@@ -58,7 +58,7 @@ class NewDramaReleaseActivity : BaseActivity() {
      * Calls initWindow before inflating, then stores the binding through apply so later methods
      * can reach the views.
      */
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         initWindow()
 
         val rootView = HomeBinding.inflate(layoutInflater).apply {

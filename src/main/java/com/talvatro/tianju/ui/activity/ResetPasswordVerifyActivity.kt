@@ -9,11 +9,11 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import I4.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import M.ViewCompatHelper
 import M.WindowInsetsHelper
 import R.ClickHandler
-import Z0.ViewFinder
+import binding.ViewFinder
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
@@ -73,7 +73,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
      * Registered as a property initializer, which meets the rule that registerForActivityResult
      * must be called before the activity is started. Results go to ClickHandler with index 17.
      */
-    val resultLauncher = registerForActivityResult(ResultContract(6), ClickHandler(this, 17))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ClickHandler(this, 17))
 
     override fun initData() {
         bindViewModels(viewModel)

@@ -24,7 +24,7 @@ import app.media.MediaHelper
 import app.player.ClickDispatcher
 import util.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
-import views.ViewFinder
+import binding.ViewFinder
 
 /**
  * 作品详情页：根据 seriesId 加载并显示选集列表
@@ -46,7 +46,7 @@ class SeriesDetailsActivity : BaseActivity() {
         SeriesDetailsFactory.ADAPTER_PROVIDER.invoke() as EpisodeTitleAdapter
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         val view = layoutInflater.inflate(2131493313, null, false)
         // Local helper typed Nothing, so each elvis branch below either yields a view or aborts
         // inflation with the resource name of the missing id.

@@ -40,7 +40,7 @@ import R.MultiListener
 import app.player.InsetsHandler
 import util.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
-import views.ViewFinder
+import binding.ViewFinder
 import java.util.WeakHashMap
 
 /**
@@ -84,7 +84,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         private const val FILTER_REJECTED = 2
     }
 
-    override fun getLayoutView(): View {
+    override fun createContentView(): View {
         configureSystemBarStyle()
         val view = layoutInflater.inflate(2131492953, null, false)
         fun missingView(id: Int): Nothing {
