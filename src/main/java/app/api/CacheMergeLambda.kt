@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.performLoad(repository: CreatorScope): LoadR
     val remoteSections = sectionsAsync.await()
     // Remote data wins; missing parts fall back to the local cache
     val cacheBean = HomeEpisodeCacheBean(
-        clientCreator = repository.clientCreator,
+        identity = repository.clientCreator,
         banners = remoteBanners ?: localCache?.banners,
         sections = remoteSections ?: localCache?.sections,
         refreshNonce = if (remoteSections == null) localCache?.refreshNonce.orEmpty() else refreshNonce,

@@ -20,17 +20,17 @@ import kotlinx.coroutines.launch
 internal object HomeFeedSessions {
     private val gson = Gson()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val sessionMap = linkedMapOf<String, FeedSession>()
+    private val sessionMap = linkedMapOf<String, SeriesViewModel>()
     // 使用 AtomicFile 保存状态：先写入临时文件再替换目标文件，
     // 写入失败时保留原来的文件。
     private val cacheDir = File(ProjectApplication.instance.cacheDir, "home_recommend_feed")
 
-    fun createSession(): FeedSession {
-        return FeedSession(UUID.randomUUID().toString(), buildIdentity(), HomeRecommendFeedSnapshot(emptyList(), 1, null, 0, true, null))
+    fun createSession(): SeriesViewModel {
+        return SeriesViewModel(UUID.randomUUID().toString(), buildIdentity(), HomeRecommendFeedSnapshot(emptyList(), 1, null, 0, true, null))
             .also { sessionMap[it.id] = it }
     }
 
-    fun loadSession(id: String?): FeedSession? {
+    fun loadSession(id: String?): SeriesViewModel? {
         // Only UUID-shaped ids are accepted, so the id can't add path separators to the file name.
         if (id == null || !Regex("[a-f0-9-]{36}").matches(id)) return null
         // A cached session with a different identity returns null and never falls through to disk.
@@ -41,13 +41,13 @@ internal object HomeFeedSessions {
             gson.fromJson(file.openRead().bufferedReader().use { it.readText() }, SavedSession::class.java)
         }.getOrNull() ?: return null
         if (saved.identity != buildIdentity()) return null
-        return FeedSession(id, saved.identity, saved.snapshot).also { sessionMap[id] = it }
+        return SeriesViewModel(id, saved.identity, saved.snapshot.normalized()).also { sessionMap[id] = it }
     }
 
-    fun saveSession(session: FeedSession, immediate: Boolean) {
+    fun saveSession(session: SeriesViewModel, immediate: Boolean) {
         // The snapshot is taken at call time, so a delayed write stores this state, not a later
         // one.
-        val saved = SavedSession(session.identity, session.snapshot())
+        val saved = SavedSession(session.identity, session.currentState)
 
         // 取消同一会话尚未完成的保存任务，只写入最新状态；
         // 非立即保存时先延迟 300ms，合并连续的更新。
@@ -79,5 +79,5 @@ internal object HomeFeedSessions {
     /**
      * Changing the base URL, the language or the user pref invalidates every saved session.
      */
-    private fun buildIdentity() = listOf("https://api.streaming.example/", AppUtils.getLanguage(ProjectApplication.instance), AppUtils.getStringPref("useId")).joinToString("|")
+    fun buildIdentity() = listOf("https://api.streaming.example/", AppUtils.getLanguage(ProjectApplication.instance), AppUtils.getStringPref("useId")).joinToString("|")
 }

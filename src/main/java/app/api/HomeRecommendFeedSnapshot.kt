@@ -1,5 +1,6 @@
 package app.api
 
+import app.feed.RecommendParser
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesListBean
 
@@ -21,6 +22,16 @@ data class HomeRecommendFeedSnapshot(
             ?.takeIf { it.matchesAnchor(target) }
             ?.let { return target.index }
         return records.indexOfFirst { it.matchesAnchor(target) }.takeIf { it >= 0 }
+    }
+
+    /**
+     * A snapshot read back from disk may hold records Gson left as maps; they are parsed into
+     * SeriesListBean (bad ones dropped). Returns this unchanged when every record already is one.
+     */
+    fun normalized(): HomeRecommendFeedSnapshot {
+        val rawRecords: List<Any?> = records
+        if (rawRecords.all { it is SeriesListBean }) return this
+        return copy(records = RecommendParser.parseSeriesList(rawRecords))
     }
 
     fun appendPage(response: BasePageResponse<SeriesListBean>?, page: Int): HomeRecommendFeedSnapshot {

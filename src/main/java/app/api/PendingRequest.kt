@@ -1,11 +1,11 @@
 package app.api
 
-import T5.K_2
+import kotlinx.coroutines.Job
 
 /**
  * Keeps the context a request was made under next to its result.
  */
 data class PendingRequest(
     val context: RequestContext,
-    val result: K_2
+    val result: Job
 )

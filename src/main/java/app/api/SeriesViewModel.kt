@@ -61,7 +61,7 @@ class SeriesViewModel(
                     loadingMore = false,
                     failedPage = null
                 )
-                HomeFeedSessions.saveSession(this@SeriesViewModel, cancelSelectedAsset = true)
+                HomeFeedSessions.saveSession(this@SeriesViewModel, immediate = true)
             } catch (error: CancellationException) {
                 throw error
             } catch (_: Exception) {
@@ -97,6 +97,6 @@ class SeriesViewModel(
         // An unchanged anchor publishes no state and saves no session.
         if (updated.anchor == current.anchor) return
         stateLiveData.value = requireNotNull(stateLiveData.value).copy(snapshot = updated)
-        HomeFeedSessions.saveSession(this, cancelSelectedAsset = false)
+        HomeFeedSessions.saveSession(this, immediate = false)
     }
 }

@@ -66,7 +66,7 @@ class AccountViewModel : BaseViewModel() {
 
     fun loadRevenue() {
         launchRequest(
-            requestBlock = { ApiClient.getService().getSeriesRevenueData() },
+            requestBlock = { ApiClient.getService().getRevenueData() },
             successBlock = { revenueData.l(it) },
             errorBlock = { errorMessage.l(it) }
         )
@@ -146,7 +146,7 @@ class AccountViewModel : BaseViewModel() {
         // resulting part.
         val part = c6.B_2(headers, requestBody)
         launchRequest(
-            requestBlock = { ApiClient.getService().uploadPart(part) },
+            requestBlock = { ApiClient.getService().uploadFile(part) },
             successBlock = { uploadResult.l(it) },
             errorBlock = { errorMessage.l(it) }
         )

@@ -35,7 +35,7 @@ class LiveDataUpdater(val target: HomeViewModel, val kind: Int) : Function1<Any?
                 target.errorData.postValue(msg)
             }
             else -> {
-                val response = value as BasePageResponse?
+                val response = value as BasePageResponse<*>?
                 target.updateInfo.value = response
             }
         }

@@ -7,5 +7,5 @@ class MapFetchLambda(private val params: HashMap<String, *>) : suspend () -> Any
     /**
      * The map reference is kept, so changes made to it before invoke are sent.
      */
-    override suspend fun invoke(): Any? = ApiClient.getService().getMyRechargeOrdersFlow(params)
+    override suspend fun invoke(): Any? = ApiClient.getService().getMyCoinOrders(params)
 }

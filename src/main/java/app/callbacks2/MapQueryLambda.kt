@@ -7,5 +7,5 @@ class MapQueryLambda(private val params: HashMap<String, *>) : suspend () -> Any
     /**
      * The map reference is kept, so changes made to it before invoke are sent.
      */
-    override suspend fun invoke(): Any? = ApiClient.getService().getCdKeyHistoryFlow(params)
+    override suspend fun invoke(): Any? = ApiClient.getService().getCdKeyHistory(params)
 }

@@ -6,8 +6,8 @@ class PageResponseCallback(
     val owner: ContentViewModel,
     val queryDate: String,
     val pageNum: Int
-) : (BasePageResponse?) -> Unit {
-    override fun invoke(response: BasePageResponse?) {
+) : (BasePageResponse<*>?) -> Unit {
+    override fun invoke(response: BasePageResponse<*>?) {
         // A null response is dropped, so followLiveData keeps its last value.
         response?.let {
             owner.followLiveData.value = WeekUpdateSeriesPageResult(queryDate, pageNum, it)

@@ -13,8 +13,8 @@ class PagedListHandler(
     val previous: Any?,
     val pageNum: Int,
     val kind: Int
-) : Function1<BasePageResponse?, Unit> {
-    override fun invoke(response: BasePageResponse?) {
+) : Function1<BasePageResponse<*>?, Unit> {
+    override fun invoke(response: BasePageResponse<*>?) {
         // kind selects which view model this page result belongs to
         when (kind) {
             0 -> {

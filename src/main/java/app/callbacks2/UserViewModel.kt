@@ -47,7 +47,7 @@ class UserViewModel : BaseViewModel() {
         // The signed-in user is captured now and compared again when the result arrives.
         val sessionId = AppUtils.getStoredString("useId")
         launchRequest(
-            { ApiClient.service().followUserV2(id) },
+            { ApiClient.service().toggleFollow(id.toString()) },
             { count ->
                 // Ignore the result if the signed-in user changed meanwhile
                 if (sessionId == AppUtils.getStoredString("useId")) {
@@ -75,7 +75,7 @@ class UserViewModel : BaseViewModel() {
         // answer.
         val previousStatus = FloatBarTracker.followStatus(sessionId, targetUserId)
         launchRequest(
-            { ApiClient.service().followUser(targetUserId) },
+            { ApiClient.service().toggleFollow(targetUserId) },
             FollowResultHandler(sessionId, previousStatus, targetUserId, this),
             CommentErrorHandler.followError,
         )

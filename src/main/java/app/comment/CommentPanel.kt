@@ -242,8 +242,8 @@ class CommentPanel(
         if (episodeId.isEmpty()) return
         if (commentJob?.isActive == true) return
         val request = PageRequestParam(
-            type = 20,
-            pageNumber = pageNumber,
+            pageSize = 20,
+            pageNum = pageNumber,
             episodeId = episodeId,
         )
         pageViewModel.loadHistory(request)

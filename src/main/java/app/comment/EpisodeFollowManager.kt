@@ -174,7 +174,7 @@ class EpisodeFollowManager(
                 // or the user's own id ends the job without changing state.
                 val resolvedUserId = resolveCreatorUserId(episode)
                 if (resolvedUserId.isBlank() || isCurrentUser(resolvedUserId)) return@launch
-                val response = ApiClient.service().getFollowStatus(resolvedUserId)
+                val response = ApiClient.service().isFollowing(resolvedUserId)
                 if (response.code == 200) {
                     // Only data equal to 1 counts as followed; the cache entry uses the resolved
                     // id, which can differ from the blank id read earlier.
@@ -208,9 +208,9 @@ class EpisodeFollowManager(
             try {
                 val collected = episode.seriesVo?.isCollected == true
                 val response = if (collected) {
-                    ApiClient.service().cancelCollect(episode.seriesId)
+                    ApiClient.service().toggleSeriesCollect(episode.seriesId)
                 } else {
-                    ApiClient.service().seriesCollect(episode.seriesId)
+                    ApiClient.service().toggleSeriesCollect(episode.seriesId)
                 }
                 if (response.code != 200) {
                     AppUtils.showToast(response.msg)
@@ -285,9 +285,9 @@ class EpisodeFollowManager(
                 // Branches on the value captured before the optimistic update, since
                 // episode.isLike has already been flipped.
                 val response = if (currentLike == 1) {
-                    ApiClient.service().cancelLikeEpisode(episode.episodeId)
+                    ApiClient.service().toggleEpisodeLike(episode.episodeId)
                 } else {
-                    ApiClient.service().likeEpisode(episode.episodeId)
+                    ApiClient.service().toggleEpisodeLike(episode.episodeId)
                 }
                 if (response.code != 200) {
                     syncLikeStatus(episode, currentLike, currentLikeCount)

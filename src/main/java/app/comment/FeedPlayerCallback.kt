@@ -23,7 +23,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import feedsync.EpisodeSync
 import homefeed.ActionCallback
-import app.feed.FeedUiState
+import app.api.HomeRecommendState
 import app.feed.RecommendParser
 import videolist.ListPlayerController
 
@@ -91,7 +91,7 @@ class FeedPlayerCallback(
             }
 
             1 -> {
-                val response = value as BasePageResponse
+                val response = value as BasePageResponse<*>
                 // Replaces the detail sheet's list with this page's rows. Nothing happens while no
                 // sheet controller exists.
                 b.detailSheetController?.listAdapter?.submitList(response.rows)
@@ -111,7 +111,7 @@ class FeedPlayerCallback(
             }
 
             5 -> {
-                val state = value as FeedUiState
+                val state = value as HomeRecommendState
                 val binding = b.homeRecommendFragmentLayoutBinding!!
                 val sourceItems = state.snapshot.records
                 // This is an identity check, not an equality check. When the state carries the

@@ -10,6 +10,7 @@
  */
 package app.feed
 
+import app.api.RegistrationCountry
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -24,6 +25,7 @@ import com.talvatro.tianju.network.bean.CoinPackageBean
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.CommentReportOptionBean
+import com.talvatro.tianju.network.bean.ConfigInfoBean
 import com.talvatro.tianju.network.bean.CreatorAlertBean
 import com.talvatro.tianju.network.bean.CreatorApplicationBean
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
@@ -63,12 +65,14 @@ import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
 import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 import com.talvatro.tianju.network.bean.SeriesRewardSummaryBean
 import com.talvatro.tianju.network.bean.SeriesSentRewardSummaryBean
+import com.talvatro.tianju.network.bean.SeriesStatusBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.network.bean.SignInInfoBean
 import com.talvatro.tianju.network.bean.SignInTaskBean
 import com.talvatro.tianju.network.bean.SplashImageBean
 import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.network.bean.UserInfoBean
+import com.talvatro.tianju.network.bean.VideoSeriesTagBean
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import com.talvatro.tianju.network.param.ChangePasswordParam
 import com.talvatro.tianju.network.param.CoinCreateOrderParam
@@ -259,29 +263,29 @@ interface ApiService {
     // 用户搜索
     @GET("api/user/search")
     suspend fun searchUsers(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<FollowerUserBean>>
     // 我的关注
     @GET("api/user/myFollowing")
     suspend fun getMyFollowing(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     // 我的粉丝
     @GET("api/user/myFollowers")
     suspend fun getMyFollowers(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     // 1. 我的金币流水
     @GET("api/user/coinsFlow/list")
     suspend fun getCoinsFlow(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<CoinFlowBean>>
     // 1. 创作者流水列表
     @GET("api/creator/flowList")
     suspend fun getCreatorFlow(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<CreatorFlowBean>>
 
     //栏目列表
@@ -306,7 +310,7 @@ interface ApiService {
     // 【获取剧集列表】
     @GET("api/series/series/list")
     suspend fun getSeriesList(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<SeriesListBean>>
 
 
@@ -350,6 +354,9 @@ interface ApiService {
     suspend fun getFilterIndex(
         @Query("type") type: String
     ): BaseResponse<List<FilterIndexBean>>
+    // The tags a series can carry
+    @GET("api/series/tags")
+    suspend fun getVideoSeriesTags(): BaseResponse<List<VideoSeriesTagBean>>
     //搜索页面
     @GET("api/series/search")
     suspend fun searchSeries(
@@ -374,7 +381,7 @@ interface ApiService {
     //已购剧集
     @GET("api/series/purchased/list")
     suspend fun getPurchasedSeries(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<SeriesListBean>>
 
     // 播放记录列表
@@ -392,6 +399,11 @@ interface ApiService {
     suspend fun isSeriesCollected(
         @Path("seriesId") seriesId: String // 剧集ID，拼接在 URL 中
     ): BaseResponse<Boolean>
+    // Collected state and count of a series, and whether the user is its author
+    @GET("api/series/status/{seriesId}")
+    suspend fun getSeriesStatus(
+        @Path("seriesId") seriesId: String
+    ): BaseResponse<SeriesStatusBean>
     // 点赞列表
     @GET("api/series/like/list")
     suspend fun getLikedSeries(
@@ -406,7 +418,7 @@ interface ApiService {
     // 评论列表
     @GET("api/comment/list")
     suspend fun getComments(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<CommentListBean>>
     // 评论回复列表
     @GET("api/comment/replies/{parentId}")
@@ -423,6 +435,12 @@ interface ApiService {
     //查询配置
     @GET("api/common/queryConfig")
     suspend fun queryConfig(@Query("configKey") configKey: String): BaseResponse<String>
+    // Every config item of the user
+    @GET("api/common/configList")
+    suspend fun getConfigList(): BaseResponse<List<ConfigInfoBean>>
+    // Sets the user's config item configKey
+    @POST("api/common/setConfig")
+    suspend fun setConfig(@Query("configKey") configKey: String): BaseResponse<Any>
     //获取 channel 的参数
     @GET("api/common/v2/channelList")
     suspend fun getPaymentChannels(): BaseResponse<List<PaymentChannelGroupBean>>
@@ -490,7 +508,7 @@ interface ApiService {
     // 3. 我的反馈列表
     @GET("api/feedback/my/list")
     suspend fun getMyFeedback(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<FeedbackMyBean>>
 
     // 4. 反馈详情
@@ -602,7 +620,7 @@ interface ApiService {
     // 2. 获取金币订单查询
     @GET("api/recharge/myOrders")
     suspend fun getMyCoinOrders(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<CoinRechargeOrderBean>>
 
 
@@ -624,7 +642,7 @@ interface ApiService {
     // 1. 兑换码历史
     @GET("api/cdkey/history")
     suspend fun getCdKeyHistory(
-        @QueryMap params: HashMap<String, String>
+        @QueryMap params: HashMap<String, *>
     ): BaseResponse<BasePageResponse<CdKeyHistoryBean>>
 
     // 4. 领取兑换码

@@ -1,9 +1,10 @@
 package app.feed
 
-import S5.K_2
+import app.api.RequestContext
+import kotlinx.coroutines.Job
 
 /** 待处理请求的上下文与对应结果。 */
 private data class PendingRequest(
-    val context: ClearRecordsCoroutine,
-    val result: K_2
+    val context: RequestContext,
+    val result: Job
 )

@@ -36,7 +36,7 @@ class ActionClickListener(
                     if (!currentPage.editMode) {
                         currentPage.selectedRecords.clear()
                         currentPage.getAdapter().data.forEach {
-                            (it as PlayRecordsBean).isSelected = false
+                            (it as PlayRecordsBean).selected = false
                         }
                     }
                     val adapter = currentPage.getAdapter()

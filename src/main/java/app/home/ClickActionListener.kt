@@ -39,7 +39,7 @@ class ClickActionListener(private val owner: HomeTabsFragment, private val actio
                     records.selectedItems.clear()
                     // Each item is cast to PlayRecordsBean, so an item of another type would throw
                     // ClassCastException here.
-                    records.adapter.data.forEach { item -> (item as PlayRecordsBean).isSelected = false }
+                    records.adapter.data.forEach { item -> (item as PlayRecordsBean).selected = false }
                 }
                 val recordsAdapter = records.adapter
                 recordsAdapter.editMode = records.editMode

@@ -102,7 +102,7 @@ class HomeCallbackLambda(
             }
 
             else -> {
-                val response = data as BasePageResponse
+                val response = data as BasePageResponse<*>
                 // Responses arriving while not loading are dropped.
                 if (fragment.loading) {
                     fragment.loading = false

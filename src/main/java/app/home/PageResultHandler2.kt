@@ -20,13 +20,13 @@ class PageResultHandler2(
                 }
             }
             1 -> {
-                value as BasePageResponse
+                value as BasePageResponse<*>
                 if (owner.resolveUserId().isBlank()) {
                     ContentListFragment.applyList(owner, value.rows)
                 }
             }
             else -> {
-                value as BasePageResponse
+                value as BasePageResponse<*>
                 if (!owner.resolveUserId().isBlank()) {
                     ContentListFragment.applyList(owner, value.rows)
                 }

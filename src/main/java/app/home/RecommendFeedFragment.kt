@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
-import app.feed.SessionStore
+import app.api.HomeFeedSessions
 import app.viewmodel.RecommendViewModel
 import app.ui.callbacks.FeedListCallback
 import app.ui.callbacks.ItemClickHandler
@@ -85,7 +85,7 @@ class RecommendFeedFragment : BaseFragment() {
         outState.putBoolean("restore_recommend_feed_anchor", pendingAnchor)
         // The feed state is also handed to SessionStore with restoreOnReturn set, alongside the
         // anchor flag.
-        SessionStore.saveSession(viewModel.feedState, restoreOnReturn = true)
+        HomeFeedSessions.saveSession(viewModel.feedState, immediate = true)
         super.onSaveInstanceState(outState)
     }
 

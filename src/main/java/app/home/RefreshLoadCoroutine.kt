@@ -7,7 +7,7 @@ package app.home
 import android.os.SystemClock
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.EpisodeRepository
-import app.feed.LoadResult
+import app.api.LoadResult
 import app.cover.AppUtils
 import app.ui2.AnimatorHolder
 

@@ -2,7 +2,7 @@ package app.home
 
 import android.os.SystemClock
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.api.ApiRepository
+import app.feed.EpisodeRepository
 import app.cover.AppUtils
 import bindings.AnimatorHolder
 import com.talvatro.tianju.R
@@ -20,7 +20,7 @@ internal suspend fun RefreshLoader(
     (layoutBinding.swipeRefresh as SwipeRefreshLayout).isRefreshing = forceRefresh
     // The finally block clears the refresh indicator even when loading throws.
     try {
-        val result = ApiRepository.loadEpisodes(
+        val result = EpisodeRepository.loadEpisodes(
             forceRefresh = forceRefresh,
             onReady = BannerActionHandler(fragment, 2)
         )

@@ -12,8 +12,8 @@ class ResponseLambda(val fragment: PagedListFragment, val variant: Int) :
     Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         when (variant) {
-            0 -> PagedListFragment.onDataLoaded(fragment, (value as BasePageResponse).rows)
-            1 -> PagedListFragment.onDataLoaded(fragment, (value as BasePageResponse).rows)
+            0 -> PagedListFragment.onDataLoaded(fragment, (value as BasePageResponse<*>).rows)
+            1 -> PagedListFragment.onDataLoaded(fragment, (value as BasePageResponse<*>).rows)
             else -> {
                 // A value of another type throws ClassCastException here.
                 val payload = value as RegisterLocaleCallback

@@ -85,7 +85,7 @@ class CommentActionLambda(
                 fragment.selectedPosition = null
             }
             else -> {
-                val page = arg as BasePageResponse?
+                val page = arg as BasePageResponse<*>?
                 val job = fragment.loadJob
                 // A page is applied only if there is no loadJob or job.a() is false.
                 if (job == null || !job.a()) {

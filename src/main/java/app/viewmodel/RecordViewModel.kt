@@ -10,7 +10,7 @@ package app.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.feed.RegistrationCountry
+import app.api.RegistrationCountry
 import app.feed2.AppConfig
 import app.cover.AppUtils
 import app.feed2.PrefsHolder

@@ -20,14 +20,14 @@ class TrackSelectAdapter(val selectedTrackIndex: Int) :
         textView.setText(label)
         // Both branches assign every colour, so recycled rows never keep the selected style.
         if (trackIndex == selectedTrackIndex) {
-            textView.i = ContextCompat.getColor(context, R.color.track_selected)
+            textView.strokeColor = ContextCompat.getColor(context, R.color.track_selected)
             textView.postInvalidate()
-            textView.h(ContextCompat.getColor(context, R.color.bg_white))
+            textView.setSolid(ContextCompat.getColor(context, R.color.bg_white))
             textView.setTextColor(ContextCompat.getColor(context, R.color.track_selected))
         } else {
-            textView.i = ContextCompat.getColor(context, R.color.bg_tag)
+            textView.strokeColor = ContextCompat.getColor(context, R.color.bg_tag)
             textView.postInvalidate()
-            textView.h(ContextCompat.getColor(context, R.color.bg_tag))
+            textView.setSolid(ContextCompat.getColor(context, R.color.bg_tag))
             textView.setTextColor(ContextCompat.getColor(context, R.color.color_black2))
         }
     }

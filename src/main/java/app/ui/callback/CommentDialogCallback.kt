@@ -52,7 +52,7 @@ internal class CommentDialogCallback(
                     }
                     val item = CommentDialog.getAdapter(dialog).b.getOrNull(idx) as CommentListBean?
                     if (item != null) {
-                        item.like = res!!
+                        item.isLike = res!!
                         // res 1 adds one and any other value removes one; for example, a count of
                         // 10 becomes 11 or 9.
                         item.likeCount = if (res == 1) item.likeCount + 1 else item.likeCount - 1
@@ -87,7 +87,7 @@ internal class CommentDialogCallback(
                 dialog.deleteReplyIndex = null
             }
             else -> {
-                p1 as BasePageResponse
+                p1 as BasePageResponse<*>
                 // Only page 1 takes commentCount from the response total and passes the rows to x.
                 // Later pages pass them to b.
                 if (dialog.page == 1) {

@@ -117,7 +117,7 @@ class PopupSelectionListener(
             val dialog = popup as VideoFeedbackDialog
             val selected = dialog.typeAdapter.items[position] as FeedbackTypeBean
             dialog.typeAdapter.items.forEach { item ->
-                (item as FeedbackTypeBean).isSelected = item.dictValue == selected.dictValue
+                (item as FeedbackTypeBean).selected = item.dictValue == selected.dictValue
             }
             dialog.typeAdapter.notifyDataSetChanged()
             dialog.selectedType = selected

@@ -33,7 +33,7 @@ import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import m5.KeyboardUtil
 import N3.App
-import app.feed.FeedUiState
+import app.api.HomeRecommendState
 import app.viewmodel.ListResult
 import app.viewmodel.RecordState
 import app.viewmodel.SeriesViewModel
@@ -153,7 +153,7 @@ class ActionHandler(val target: Any, val kind: Int) : (Any?) -> Any? {
         Unit
             }
             5 -> run {
-                val uiState = p as FeedUiState
+                val uiState = p as HomeRecommendState
         val f = target as RecommendFeedFragment
 
         val loading = uiState.loading

@@ -8,7 +8,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager
 import app.crash.CommentActionHelper
 import app.download.DownloadItem
-import app.feed.SessionStore
+import app.api.HomeFeedSessions
 import app.home.BaseListFragment
 import app.home.BingeListFragment
 import app.home.ContentListFragment
@@ -405,12 +405,12 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                     // The record is selected before the session is saved, so the stored session
                     // carries the tapped index. The player then finds it by sessionId.
                     fragment.viewModel.sessionViewModel.selectRecord(position, 0L)
-                    SessionStore.saveSession(fragment.viewModel.sessionViewModel, true)
+                    HomeFeedSessions.saveSession(fragment.viewModel.sessionViewModel, true)
                     // The flag is set before launch, and the player is started through launcher
                     // rather than startActivity.
                     fragment.restoreAnchor = true
                     fragment.launcher.launch(Intent(fragment.requireContext(), HomeRecommendFeedPlayerActivity::class.java)
-                        .putExtra("recommendFeedSessionId", fragment.viewModel.sessionViewModel.sessionId)
+                        .putExtra("recommendFeedSessionId", fragment.viewModel.sessionViewModel.id)
                         .putExtra("recommendFeedIndex", position))
                 }
             }

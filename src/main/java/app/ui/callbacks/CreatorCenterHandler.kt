@@ -81,7 +81,7 @@ class CreatorCenterHandler(
                 }
             }
             2 -> {
-                val page = p1 as BasePageResponse
+                val page = p1 as BasePageResponse<*>
                 // Clearing loading here lets the scroll callback ask for the next page.
                 activity.loading = false
 
@@ -136,7 +136,7 @@ class CreatorCenterHandler(
                 }
             }
             else -> {
-                val page = p1 as BasePageResponse
+                val page = p1 as BasePageResponse<*>
                 // Record pages that arrive while showingRecords is false are dropped, and pageNum
                 // is not advanced.
                 if (activity.showingRecords) {

@@ -162,7 +162,7 @@ class FilterResultHandler(
                 activity.loadData()
             }
             else -> {
-                val result = p1 as BasePageResponse
+                val result = p1 as BasePageResponse<*>
                 // Page 1 goes to x and is also reported to SensorsTracker as FilterResultView.
                 // Later pages go to b.
                 if (activity.pageNum == 1) {

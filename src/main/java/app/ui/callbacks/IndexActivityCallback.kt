@@ -90,8 +90,8 @@ class IndexActivityCallback(
                 options.n = false
                 options.p = true
                 // A forced update cannot be dismissed.
-                options.a = info.isForceUpdate() == 0
-                options.b = info.isForceUpdate() == 0
+                options.a = info.isForceUpdate == 0
+                options.b = info.isForceUpdate == 0
                 popup.a_4 = options
                 popup.t()
                 return

@@ -17,7 +17,7 @@ import app.comment.CommentActionHelper
 import app.data.ActivityIntents
 import app.feed.ActionCallback
 import app.feed.RecommendParser
-import app.feed.SessionStore
+import app.api.HomeFeedSessions
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.home.BaseSeriesListFragment
@@ -493,12 +493,12 @@ class ItemClickHandler(
                     // The order matters: the anchor is set to this index, the feed state is saved,
                     // the fragment is flagged, and only then does the launch happen. This way the
                     // saved state and the feedId extra describe the same session.
-                    fragment.viewModel.feedState.updateAnchor(index, 0L)
-                    SessionStore.save(fragment.viewModel.feedState, true)
+                    fragment.viewModel.feedState.selectRecord(index, 0L)
+                    HomeFeedSessions.saveSession(fragment.viewModel.feedState, true)
                     fragment.pendingAnchor = true
                     fragment.launchResultLauncher.launch(
                         Intent(fragment.requireContext(), HomeRecommendFeedPlayerActivity::class.java)
-                            .putExtra("recommendFeedSessionId", fragment.viewModel.feedState.feedId)
+                            .putExtra("recommendFeedSessionId", fragment.viewModel.feedState.id)
                             .putExtra("recommendFeedIndex", index)
                     )
                 }

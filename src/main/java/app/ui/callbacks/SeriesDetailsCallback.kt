@@ -68,7 +68,7 @@ class SeriesDetailsCallback(
                 }
             }
             3 -> {
-                val basePageResponse = value as BasePageResponse
+                val basePageResponse = value as BasePageResponse<*>
                 // Only a response that follows a request made when details arrive is applied.
                 // Clearing the flag makes later emissions of the same page be ignored.
                 if (activity.hasRequestedComments) {
@@ -174,7 +174,7 @@ class SeriesDetailsCallback(
                     likeEpisodeEvent.episodeNumber
                 )
             }
-            11 -> activity.likeAdapter.setItems((value as BasePageResponse).rows)
+            11 -> activity.likeAdapter.setItems((value as BasePageResponse<*>).rows)
             12 -> {
                 val seriesDetails = value as SeriesDetails
                 // An error only toasts and closes the screen while this flag is set. Clearing it

@@ -15,4 +15,6 @@ data class PageRequestParam(
     val keyword: String? = null,
     val search: String? = null,
     val orderByColumn: String? = null,
+    // Comment lists: 1 only comments the creator replied to, 0 only the others, null all.
+    val filterType: Int? = null,
 )

@@ -62,7 +62,7 @@ class CommentReceivedListActivity : BaseActivity() {
         fun handleLoadResult(
             activity: CommentReceivedListActivity,
             request: GoogleApi,
-            response: BasePageResponse,
+            response: BasePageResponse<*>,
             adapter: ItemAdapter
         ) {
             val pagingState = activity.pagingState

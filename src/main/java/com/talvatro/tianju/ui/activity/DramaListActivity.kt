@@ -30,7 +30,7 @@ class DramaListActivity : BaseActivity() {
         setEdgeToEdgeInsets(this, recyclerView, 0, 4)
         val layoutManager = kotlin.collections.a_2.e(recyclerView, "rvList")
         recyclerView.setupRecyclerView(layoutManager, adapter)
-        viewModel.fetchPaginatedArticles(PageRequestParam(20, 1, uriString = "broadcast_drama"))
+        viewModel.fetchPaginatedArticles(PageRequestParam(20, 1, type = "broadcast_drama"))
         adapter.onItemClick(::handleSeriesItemClick)
         (activityMainBinding.second as FloatingActionButton).setOnClickListener {
             // 跳转到创建专辑界面

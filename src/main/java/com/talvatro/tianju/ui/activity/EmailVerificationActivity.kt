@@ -317,7 +317,7 @@ class EmailVerificationActivity : BaseActivity() {
         val hasFullCode = code.length == codeFields.size
         val enabled = hasFullCode && !submitting
         binding.btnSubmit.setEnabled(enabled)
-        binding.btnSubmit.h(ContextCompat.getColor(this, if (enabled) 2131034770 else 2131034764))
+        binding.btnSubmit.setSolid(ContextCompat.getColor(this, if (enabled) 2131034770 else 2131034764))
         binding.btnSubmit.setTextColor(ContextCompat.getColor(this, 2131035882))
     }
 

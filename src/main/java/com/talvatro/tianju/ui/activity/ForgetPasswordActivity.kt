@@ -203,7 +203,7 @@ class ForgetPasswordActivity : BaseActivity() {
         binding.btnSubmit.setEnabled(enabled)
         // The colour is set each time the enabled state changes, so the button's look follows that
         // state.
-        binding.btnSubmit.h(ContextCompat.getColor(this, if (enabled) 2131034755 else 2131034756))
+        binding.btnSubmit.setSolid(ContextCompat.getColor(this, if (enabled) 2131034755 else 2131034756))
     }
 
     fun validateAccount(): String? {

@@ -229,7 +229,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             else -> if (emailOk) true else (binding.etVerificationCode as EditText).text.isNotEmpty()
         }
         binding.btnLogin.isEnabled = hasAgreement && !loadingShown && (emailOk || (s.isNotEmpty() && inputOk))
-        binding.btnLogin.h(
+        binding.btnLogin.setSolid(
             ContextCompat.getColor(
                 this,
                 if (binding.btnLogin.isEnabled) 2131034770 else 2131034764

@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
         RequestHelper.setupRecyclerView(rvList, LinearLayoutManager(rvList.context), adapter)
         // Built with 20, 1 and searchType manju; this single request is the only one made, with no
         // load-more.
-        val pageRequestParam = PageRequestParam(20, 1, searchType = "manju")
+        val pageRequestParam = PageRequestParam(20, 1, type = "manju")
         RequestHelper.launchRequest(
             viewModel,
             { viewModel.requestPage(pageRequestParam) },

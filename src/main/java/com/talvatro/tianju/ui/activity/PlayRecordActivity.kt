@@ -142,7 +142,7 @@ class PlayRecordActivity : BaseActivity() {
         AdapterClickBinder.bind(adapter) { item, _ ->
             if (isDeleteMode) {
                 // 管理模式：切换选中状态
-                item.setSelected(!item.getSelected())
+                item.selected = !item.selected
                 // The list follows the flag just toggled, so one tap adds the record and the next
                 // tap removes it.
                 if (item.getSelected()) {
@@ -252,7 +252,7 @@ class PlayRecordActivity : BaseActivity() {
         // Clears the flag on every loaded row, not only on those in selectedRecords; each item is
         // cast to PlayRecordsBean.
         adapter.data.forEach {
-            (it as PlayRecordsBean).setSelected(false)
+            (it as PlayRecordsBean).selected = false
         }
         adapter.isSelectionMode = false
         adapter.notifyDataSetChanged()

@@ -347,7 +347,7 @@ class RegisterActivity : BaseActivity() {
         // same state that blocks clicks.
         val enable = !submitting && inputsOk && agreed
         (binding.btnRegister as SuperTextView).isEnabled = enable
-        (binding.btnRegister as SuperTextView).h(
+        (binding.btnRegister as SuperTextView).setSolid(
             ContextCompat.getColor(
                 this,
                 if (enable) 2131034755 else 2131034756

@@ -301,15 +301,15 @@ class SearchActivity : BaseActivity() {
         // guess list later uses page type 3.
         viewModel.loadPageList(
             PageRequestParam(
-                pageType = 6,
-                tagType = searchType
+                pageSize = 6,
+                type = searchType
             )
         )
 
         val recommendParam = viewModel.withDefaultType(
             PageRequestParam(
-                pageType = 6,
-                tagType = searchType
+                pageSize = 6,
+                type = searchType
             )
         )
         // The recommendation parameters first pass through withDefaultType. The result is handled
@@ -433,8 +433,8 @@ class SearchActivity : BaseActivity() {
 
         viewModel.loadPageList(
             PageRequestParam(
-                pageType = 3,
-                tagType = searchType
+                pageSize = 3,
+                type = searchType
             )
         )
     }

@@ -215,7 +215,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
         val episode = episodes[episodeIndex]
         val sortField = if (sortByTime) "createTime" else "likeCount"
-        // Tab 1 sends isLike 1, tab 2 sends 0, and tab 0 leaves isLike null.
+        // Tab 1 sends filterType 1, tab 2 sends 0, and tab 0 leaves filterType null.
         val likeState = when (tabIndex) {
             1 -> 1
             2 -> 0
@@ -223,11 +223,11 @@ class SeriesCommentManageActivity : BaseActivity() {
         }
         viewModel.loadPageWithType(
             PageRequestParam(
-                size = pageSize,
-                page = pageNumber,
-                vid = episode.episodeId,
-                sortField = sortField,
-                isLike = likeState,
+                pageSize = pageSize,
+                pageNum = pageNumber,
+                episodeId = episode.episodeId,
+                orderByColumn = sortField,
+                filterType = likeState,
             )
         )
     }

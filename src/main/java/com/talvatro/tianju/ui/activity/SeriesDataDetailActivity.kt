@@ -421,8 +421,8 @@ class SeriesDataDetailActivity : BaseActivity() {
         viewModel.loadComments(
             PageRequestParam(
                 pageSize = pageSize,
-                page = page,
-                sortBy = if (sortByTime) "createTime" else "likeCount",
+                pageNum = page,
+                orderByColumn = if (sortByTime) "createTime" else "likeCount",
                 seriesId = episodeId,
                 filterType = when (sortMode) {
                     1 -> 1 // 创作者回复

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import clicks.setOnItemClick
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import com.talvatro.tianju.network.ApiClient
+import app.api.ApiClient
 import databinding.ActivityWeekUpdateBinding
 import ext.request
 import ext.setup
@@ -98,7 +98,7 @@ class WeekUpdateActivity : BaseActivity() {
         }
 
         viewModel.request(
-            { ApiClient.service.weekUpdateDates() },
+            { ApiClient.service.getWeekUpdateDates() },
             { dates -> viewModel.datesLive.postValue(dates) },
             { error -> viewModel.datesErrorLive.postValue(error) },
             RefreshMode.Global
@@ -175,7 +175,7 @@ class WeekUpdateActivity : BaseActivity() {
             "queryDate" to date
         )
         dateViewModel.request(
-            { ApiClient.service.weekUpdateList(params) },
+            { ApiClient.service.getSeriesList(params) },
             { data -> dateViewModel.updatesLive.postValue(data) },
             { dateViewModel.updatesErrorLive.postValue(query) },
             if (showLoading) RefreshMode.Global else RefreshMode.None

@@ -87,7 +87,7 @@ class LoginSetPwdDialog(
                 pwd == rePwd
 
         btnSetPwd.isEnabled = enabled
-        btnSetPwd.h(
+        btnSetPwd.setSolid(
             ContextCompat.getColor(
                 activity,
                 if (enabled) R.color.brand_red else R.color.brand_muted

@@ -11,9 +11,9 @@
 package com.talvatro.tianju.ui.recommendlist
 
 import core.App
-import app.feed.FeedStateHolder
+import app.api.HomeFeedSessions
+import app.api.SeriesViewModel
 import app.feed.HomeRecommendPlaybackItem
-import app.feed.SessionStore
 import app.comment.CommentPanel
 import app.comment.DetailSheetController
 import app.comment.EpisodeFollowManager
@@ -56,7 +56,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     private lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var gestureController: EpisodeFollowManager
     private lateinit var secondaryDisplayPlaybackGuard: ExternalDisplayBlocker
-    private lateinit var feedSession: FeedStateHolder
+    private lateinit var feedSession: SeriesViewModel
     /**
      * Same order as episodes, so one list index addresses both the feed item (for its feedIndex)
      * and its episode.
@@ -218,7 +218,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         val path = Intent()
         setResult(
             RESULT_OK,
-            path.putExtra("recommendFeedSessionId", feedSession.feedId)
+            path.putExtra("recommendFeedSessionId", feedSession.id)
                 .putExtra("recommendFeedIndex", item.index())
                 .putExtra("recommendFeedSeriesId", item.seriesId())
         )
@@ -401,9 +401,9 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         resumeProgressMs = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(index)
         val progressMs = resumeProgressMs
         // The anchor uses the item's feedIndex, its position in the session, not the list index.
-        feedSession.updateAnchor(item.feedIndex, progressMs)
+        feedSession.selectRecord(item.feedIndex, progressMs)
         val session = feedSession
-        SessionStore.saveSession(session, true)
+        HomeFeedSessions.saveSession(session, true)
         // Writes the activity result after the session save, so the caller gets the same index and
         // series that were stored.
         setFeedResult()
@@ -440,7 +440,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (playingIndex != index) resumeProgressMs = 0L
         playingIndex = index
         lastSelectedIndex = index
-        feedSession.updateAnchor(item.feedIndex, 0L)
+        feedSession.selectRecord(item.feedIndex, 0L)
         setFeedResult()
         // Records a zero-second entry only on the first selection of each distinct page, not when
         // the same page is reported again.
@@ -457,7 +457,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             getCurrentSeriesName().takeIf(String::isNotBlank)?.let { userProfileSlideHost.updateUserId(it) }
         }
         // Request the next page when nearing the end of the loaded list.
-        if (resumed && index >= episodes.size - 3) feedSession.onLoadMore()
+        if (resumed && index >= episodes.size - 3) feedSession.loadMore()
     }
 
     /**
@@ -622,7 +622,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     override fun initViews() {
         val stringExtra = intent.getStringExtra("recommendFeedSessionId")
-        val loaded = SessionStore.loadSession(stringExtra)
+        val loaded = HomeFeedSessions.loadSession(stringExtra)
         // Without a stored session the activity closes before any listener is attached. The
         // lifecycle methods guard on feedSession for this case.
         if (loaded == null) {
@@ -744,7 +744,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
                 if (landscapeListModeController.isFullscreen) landscapeListModeController.hide() else finish()
             }
         })
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnRefreshListener { feedSession.load(true) }
+        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnRefreshListener { feedSession.reload(true) }
         (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setListItemViewListener { showEpisodeDetails(it) }
         // The guard pauses through resetPlaybackRequest and asks for a resume through
         // scheduleResumeCheck when it clears.
