@@ -22,7 +22,7 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import feedsync.EpisodeSync
-import homefeed.ActionCallback
+import app.player.SeriesActionHandler
 import app.api.HomeRecommendState
 import app.feed.RecommendParser
 import videolist.ListPlayerController
@@ -105,7 +105,7 @@ class FeedPlayerCallback(
                     // Refresh runs only while the layout binding exists and at least one episode
                     // is loaded.
                     if (episodes.isNotEmpty()) {
-                        EpisodeSync.refresh(episodes, ActionCallback(b, 8))
+                        EpisodeSync.refresh(episodes, SeriesActionHandler(b, 1))
                     }
                 }
             }

@@ -14,7 +14,7 @@ import app.comment.ProfileSlidePanel
 import app.data.ActivityIntents
 import app.event.CommentEvent
 import app.event.EpisodeSelectEvent
-import app.feed.ActionCallback
+import app.player.SeriesActionHandler
 import app.cover.AppUtils
 import app.ui.callbacks.ActivityViewRunnable
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -130,10 +130,10 @@ class HomeRecommendCallback(val caseId: Int, val host: HomeRecommendFragment) : 
             }
             5 -> {
                 val event = value as CommentEvent
-                // Passes each loaded episode to AppUtils.runEach with ActionCallback case 6. This
+                // Passes each loaded episode to AppUtils.runEach with SeriesActionHandler case 8. This
                 // is skipped when the view is gone or no episodes are loaded.
                 if (host.binding != null && host.episodeList.isNotEmpty()) {
-                    AppUtils.runEach(host.episodeList,ActionCallback(host, 6))
+                    AppUtils.runEach(host.episodeList,SeriesActionHandler(host, 8))
                 }
                 return Unit
             }

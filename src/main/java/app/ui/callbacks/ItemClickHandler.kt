@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.adapters.LayoutItem
 import app.comment.CommentActionHelper
 import app.data.ActivityIntents
-import app.feed.ActionCallback
+import app.player.SeriesActionHandler
 import app.feed.RecommendParser
 import app.api.HomeFeedSessions
 import app.cover.AppUtils
@@ -304,7 +304,7 @@ class ItemClickHandler(
                         val details = activity.seriesDetails
                         val userId = details?.creatorUserProfileVo?.userId
                             ?: activity.seriesDetails?.seriesVo?.createUserInfo?.userId
-                        CommentActionHelper.show(activity, item, userId ?: "", null, ActionCallback(activity, 3))
+                        CommentActionHelper.show(activity, item, userId ?: "", null, SeriesActionHandler(activity, 5))
                     }
                 }
             }
@@ -322,7 +322,7 @@ class ItemClickHandler(
                         // Same creator-id fallback as kind 13, ending in an empty string.
                         val userId = details?.creatorUserProfileVo?.userId
                             ?: activity.seriesDetails?.seriesVo?.createUserInfo?.userId
-                        CommentActionHelper.show(activity, item, userId ?: "", null, ActionCallback(activity, 4))
+                        CommentActionHelper.show(activity, item, userId ?: "", null, SeriesActionHandler(activity, 6))
                     }
                 }
             }
