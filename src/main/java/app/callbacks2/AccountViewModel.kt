@@ -70,7 +70,7 @@ class AccountViewModel : BaseViewModel() {
 
     fun loadRevenue() {
         launchRequest(
-            requestBlock = { ApiClient.getService().getSeriesRevenueData() },
+            requestBlock = { ApiClient.getService().getRevenueData() },
             successBlock = { revenueData.value = it },
             errorBlock = { errorMessage.value = it }
         )
@@ -150,7 +150,7 @@ class AccountViewModel : BaseViewModel() {
         // resulting part.
         val part = MultipartBody.Part.create(headers, requestBody)
         launchRequest(
-            requestBlock = { ApiClient.getService().uploadPart(part) },
+            requestBlock = { ApiClient.getService().uploadFile(part) },
             successBlock = { uploadResult.value = it },
             errorBlock = { errorMessage.value = it }
         )

@@ -22,8 +22,8 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import feedsync.EpisodeSync
-import homefeed.ActionCallback
-import app.feed.FeedUiState
+import app.player.SeriesActionHandler
+import app.api.HomeRecommendState
 import app.feed.RecommendParser
 import videolist.ListPlayerController
 
@@ -91,7 +91,7 @@ class FeedPlayerCallback(
             }
 
             1 -> {
-                val response = value as BasePageResponse
+                val response = value as BasePageResponse<*>
                 // Replaces the detail sheet's list with this page's rows. Nothing happens while no
                 // sheet controller exists.
                 b.detailSheetController?.listAdapter?.submitList(response.rows)
@@ -105,13 +105,13 @@ class FeedPlayerCallback(
                     // Refresh runs only while the layout binding exists and at least one episode
                     // is loaded.
                     if (episodes.isNotEmpty()) {
-                        EpisodeSync.refresh(episodes, ActionCallback(b, 8))
+                        EpisodeSync.refresh(episodes, SeriesActionHandler(b, 1))
                     }
                 }
             }
 
             5 -> {
-                val state = value as FeedUiState
+                val state = value as HomeRecommendState
                 val binding = b.homeRecommendFragmentLayoutBinding!!
                 val sourceItems = state.snapshot.records
                 // This is an identity check, not an equality check. When the state carries the

@@ -15,9 +15,9 @@ import androidx.viewpager2.widget.ViewPager2
 import app.adapters.LayoutItem
 import app.comment.CommentActionHelper
 import app.data.ActivityIntents
-import app.feed.ActionCallback
+import app.player.SeriesActionHandler
 import app.feed.RecommendParser
-import app.feed.SessionStore
+import app.api.HomeFeedSessions
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.home.BaseSeriesListFragment
@@ -304,7 +304,7 @@ class ItemClickHandler(
                         val details = activity.seriesDetails
                         val userId = details?.creatorUserProfileVo?.userId
                             ?: activity.seriesDetails?.seriesVo?.createUserInfo?.userId
-                        CommentActionHelper.show(activity, item, userId ?: "", null, ActionCallback(activity, 3))
+                        CommentActionHelper.show(activity, item, userId ?: "", null, SeriesActionHandler(activity, 5))
                     }
                 }
             }
@@ -322,7 +322,7 @@ class ItemClickHandler(
                         // Same creator-id fallback as kind 13, ending in an empty string.
                         val userId = details?.creatorUserProfileVo?.userId
                             ?: activity.seriesDetails?.seriesVo?.createUserInfo?.userId
-                        CommentActionHelper.show(activity, item, userId ?: "", null, ActionCallback(activity, 4))
+                        CommentActionHelper.show(activity, item, userId ?: "", null, SeriesActionHandler(activity, 6))
                     }
                 }
             }
@@ -493,12 +493,12 @@ class ItemClickHandler(
                     // The order matters: the anchor is set to this index, the feed state is saved,
                     // the fragment is flagged, and only then does the launch happen. This way the
                     // saved state and the feedId extra describe the same session.
-                    fragment.viewModel.feedState.updateAnchor(index, 0L)
-                    SessionStore.save(fragment.viewModel.feedState, true)
+                    fragment.viewModel.feedState.selectRecord(index, 0L)
+                    HomeFeedSessions.saveSession(fragment.viewModel.feedState, true)
                     fragment.pendingAnchor = true
                     fragment.launchResultLauncher.launch(
                         Intent(fragment.requireContext(), HomeRecommendFeedPlayerActivity::class.java)
-                            .putExtra("recommendFeedSessionId", fragment.viewModel.feedState.feedId)
+                            .putExtra("recommendFeedSessionId", fragment.viewModel.feedState.id)
                             .putExtra("recommendFeedIndex", index)
                     )
                 }
