@@ -38,14 +38,14 @@ abstract class BaseListFragment : BaseFragment() {
     private var loading = false
     private var pendingReload = false
 
-    final override fun inflateRoot(inflater: LayoutInflater): View {
+    final override fun createView(inflater: LayoutInflater): View {
         bind = ListRefreshBinding.inflate(inflater, null, false)
         return bind.root
     }
 
     override fun observeData() = Unit
 
-    final override fun initViews() {
+    final override fun setupViews() {
         listAdapter = createAdapter()
         bind.recyclerView.setup(LinearLayoutManager(hostContext()), listAdapter)
 

@@ -58,9 +58,9 @@ abstract class BaseSeriesListFragment : BaseFragment() {
 
     abstract fun loadPage()
 
-    override fun initObserver() {}
+    override fun observeData() {}
 
-    final override fun initView() {
+    final override fun setupViews() {
         listAdapter = createAdapter()
         val recyclerView = bind.recyclerView
         RecyclerViewHelper.setup(recyclerView, LinearLayoutManager(fragmentContext()), listAdapter)
@@ -74,7 +74,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         AdapterClickBinder.bindItemClick(listAdapter, ItemClickHandler(this, 20))
     }
 
-    final override fun inflateView(inflater: LayoutInflater): View {
+    final override fun createView(inflater: LayoutInflater): View {
         bind = FragmentSeriesListBinding.inflate(inflater)
         return bind.root
     }

@@ -87,10 +87,10 @@ class BingeListFragment : BaseFragment() {
         }
     }
 
-    override fun onPrepare() {
+    override fun onFirstLoad() {
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsPaddingListener(6))
 
         RecyclerViewUtils.setupRecycler(
@@ -139,7 +139,7 @@ class BingeListFragment : BaseFragment() {
         adapter.setItems(items)
     }
 
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         binding = ContentBinding.inflate(inflater)
         return binding.root
     }

@@ -4,7 +4,7 @@
  */
 package app.home
 
-import base.BaseFragment
+import app.base.BaseFragment
 import callback.ActionCallback
 
 class CallbackDispatcher(private val target: BaseFragment, private val kind: Int) : ActionCallback {

@@ -80,7 +80,7 @@ class ContentListFragment : BaseFragment() {
         AdapterBinder.bindItemClick(getAdapter(), ClickHandler(this, 29))
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         // A host found here must be a UserProfileFragment. With no host, no search trigger is
         // observed.
         val host = (parentFragment as? ProfileHost)

@@ -184,7 +184,7 @@ class CreatorCenterFragment : BaseFragment() {
         binding.tvFriendCount.setOnClickListener(friendListClick)
     }
 
-    override fun observeViewModels() {
+    override fun observeData() {
         // Both results go to CreatorObserverLambda, told apart by variant 0 and 1.
         userViewModel.inviteCodeResult.observe(this, ObserverWrapper(8, CreatorObserverLambda(this, 0)))
         creatorViewModel.creatorInfo.observe(this, ObserverWrapper(8, CreatorObserverLambda(this, 1)))

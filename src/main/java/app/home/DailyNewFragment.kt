@@ -27,7 +27,7 @@ class DailyNewFragment : BaseFragment() {
     override val tabKey: String = "daily_new"
     private val adapter = MultiTypeFeedAdapter()
     private var items: List<Any>? = null
-    override fun inflateRoot(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         binding = HomePagerItemBinding.inflate(inflater)
         return binding.root
     }
@@ -41,7 +41,7 @@ class DailyNewFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {  }
     }
-    override fun initViews() {
+    override fun setupViews() {
 
         binding.recyclerView.setup(
             LinearLayoutManager(requireContext()),

@@ -1,6 +1,6 @@
 package app.home
 
-import base.BaseFragment
+import app.base.BaseFragment
 import callback.ActionCallback
 
 class DispatchCallback(

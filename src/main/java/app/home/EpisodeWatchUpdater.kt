@@ -3,7 +3,7 @@ package app.home
 import app.cover.AppUtils
 import app.cover.LoginManager
 import app.series.ui.MultiTypeFeedAdapter
-import base.BaseFragment
+import app.base.BaseFragment
 import com.talvatro.tianju.network.bean.SeriesListBean
 import entity.WatchedEpisode
 

@@ -42,7 +42,7 @@ class FansListFragment : BaseFragment() {
      */
     private val autoLoadLazy = lazy(FansListLazyInit(this, 1))
 
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         val binding = SimpleListRefreshBinding.inflate(inflater)
         this.binding = binding
         return binding.root

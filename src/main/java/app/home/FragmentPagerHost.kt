@@ -110,7 +110,7 @@ class FragmentPagerHost : BaseFragment(), ParentPageHost {
         }
     }
 
-    override fun observeEvents() {
+    override fun observeData() {
         AppContainer.current().refreshEvent.observe(this) {
             (getTabFragment(4) as? BaseListFragment)?.onRefresh()
         }

@@ -47,7 +47,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var fragmentBinding: AnimatorHolder
     lateinit var headBinding: p_2
-    val pageName = "home_featured"
+    private val pageName = "home_featured"
 
     val sectionAdapter = lazy { SeriesGridAdapter2() }
 
@@ -114,7 +114,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
      * Each required child is looked up in turn, and missingId is advanced before every lookup. The
      * exception therefore names the first view that is absent.
      */
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
 
         val rootView = layoutInflater.inflate(2131493006, null, false)
         var missingId = 2131297285

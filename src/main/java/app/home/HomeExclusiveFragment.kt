@@ -20,7 +20,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.databinding.FragmentHomeExclusiveBinding
 import com.talvatro.tianju.databinding.HeaderHomeBinding
 import ext.setupWith
-import f4.BaseFragment
+import app.base.BaseFragment
 import kotlinx.coroutines.launch
 import app.viewmodel.ContentViewModel
 import w2.onItemClick
@@ -69,7 +69,7 @@ class HomeExclusiveFragment : BaseFragment() {
 
     // ── Internals ───────────────────────────────────────────────────────
 
-    override fun getTabKey() = "home_exclusive"
+    override val tabKey = "home_exclusive"
 
     override fun setupViews() {
         // RecyclerView — 3-column grid

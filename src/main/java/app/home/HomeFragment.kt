@@ -25,7 +25,7 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseFragment
+import app.base.BaseFragment
 import com.talvatro.tianju.AUIVideoEpisode.view.CenterLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -177,7 +177,7 @@ class HomeFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         // Only the values 1 and 4 scroll the tab list; other indices are ignored here.
         App.get().homeTab.subscribe(this) {
             when (it) {

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.viewmodel.ContentViewModel
-import base.BaseFragment
+import app.base.BaseFragment
 import clicks.setOnItemClickListeners
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
@@ -57,7 +57,7 @@ class HomeRankingFragment : BaseFragment() {
      */
     fun isHomeStyle(): Boolean = arguments?.getBoolean("home_style") == true
 
-    override fun pageName(): String? = if (isHomeStyle()) "home_rankings" else null
+    override fun getPageName(): String? = if (isHomeStyle()) "home_rankings" else null
 
     override fun createView(inflater: LayoutInflater): View {
         val view = layoutInflater.inflate(R.layout.rankin_fragment_list_layout, null, false)
@@ -71,7 +71,7 @@ class HomeRankingFragment : BaseFragment() {
         return binding.c as HomePagerGestureLayout
     }
 
-    override fun setUpList() {
+    override fun setupViews() {
         val home = isHomeStyle()
         if (home) {
             (rankinFragmentListLayoutBinding.c as HomePagerGestureLayout)
@@ -106,7 +106,7 @@ class HomeRankingFragment : BaseFragment() {
         }
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         // Appends to the existing items rather than replacing them, then clears loading and
         // advances pageNum so the next call asks for the following page.
         homeViewModel.pageResponse.observe(viewLifecycleOwner) { rows ->

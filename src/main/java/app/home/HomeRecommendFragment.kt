@@ -196,7 +196,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * exception names the first one that is absent. For example, if the list view is found but
      * contentLayer is not, the message names contentLayer.
      */
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         val view = layoutInflater.inflate(2131493015, null, false)
         var missingId = R.id.auiVideoListView
         val videoList = ViewBindings.findChildViewById<AUIVideoFunctionListView>(view, R.id.auiVideoListView)
@@ -452,7 +452,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * Needs the binding from inflateView. The casts to IndexActivity below throw if the host is
      * any other activity.
      */
-    override fun initViews() {
+    override fun setupViews() {
         VideoRewardOverlay(
             viewLifecycleOwner,
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,

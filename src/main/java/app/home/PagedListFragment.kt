@@ -19,7 +19,7 @@ import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResultPoster
 import com.talvatro.tianju.R
-import f4.BaseFragment
+import app.base.BaseFragment
 import f4.InsetsListener
 import h4.PagedListBinding
 import util.RequestHelper
@@ -79,7 +79,7 @@ class PagedListFragment : BaseFragment() {
         AdapterClickBinder.bind(adapter, ItemClickHandler(this, 22))
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         when (loadMode) {
             FansListKind.MY_FANS -> viewModel.loginResult.observe(this) { onResult(it) }
             FansListKind.I_FOLLOWED -> viewModel.profileResult.observe(this) { onResult(it) }

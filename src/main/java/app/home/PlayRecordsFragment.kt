@@ -22,7 +22,7 @@ import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ItemClickHandler
 import app.dispatch.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
-import base.BaseFragment
+import app.base.BaseFragment
 import adapters.CategoryAdapter
 import click.bindClickListener
 import ext.setupList
@@ -67,7 +67,7 @@ class PlayRecordsFragment : BaseFragment() {
         viewModel.errorState.observe(this, LiveDataObserver(24, PlayRecordsCallback(this, 2)))
     }
 
-    override fun initView() {
+    override fun setupViews() {
         bind.recyclerView.setupList(LinearLayoutManager(hostActivity), adapter)
         val headerView = LayoutInflater.from(hostActivity).inflate(R.layout.header_layout, bind.recyclerView, false)
         val tvDeleteToggle = headerView.findViewById<TextView>(R.id.tv_delete_toggle)

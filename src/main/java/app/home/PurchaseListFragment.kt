@@ -42,12 +42,12 @@ class PurchaseListFragment : BaseFragment() {
     var requestId = 0
     var lastUseId: String = ""
 
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         binding = SwipeListBinding.inflate(inflater)
         return binding.root
     }
 
-    override fun observeRedeemState() {
+    override fun observeData() {
         // With ARG_REDEEMED set, no observer is registered, so redeem results never mark this
         // instance for refresh.
         if (arguments?.getBoolean(ARG_REDEEMED) == true) return

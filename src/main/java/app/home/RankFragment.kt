@@ -74,7 +74,7 @@ class RankFragment : BaseFragment() {
         binding.rankingRetry.setOnClickListener { showLoading() }
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         viewModel.rankListState.observe(viewLifecycleOwner, ObserverBridge(2, RankStateCallback(this, 0)))
         viewModel.rankErrorState.observe(viewLifecycleOwner, ObserverBridge(2, RankStateCallback(this, 1)))
         // A list already held by the view model is shown as is. Only a null or empty list starts a

@@ -22,7 +22,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.HomePhbActivity
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
-import base.BaseFragment
+import app.base.BaseFragment
 import bindings.EmptyStateBinding
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -53,7 +53,7 @@ class RankingFragment : BaseFragment() {
     private val maxPages = 10
     private val maxRankings = 1000
 
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         val root: View = layoutInflater.inflate(
             R.layout.fragment_list_mini,
             null,
@@ -73,8 +73,8 @@ class RankingFragment : BaseFragment() {
     private val isHomeStyle: Boolean
         get() = arguments?.getBoolean("home_style") == true
 
-    override val pageName: String?
-        get() = if (isHomeStyle) "home_rankings" else null
+    override fun getPageName(): String? =
+        if (isHomeStyle) "home_rankings" else null
 
     override fun setupViews() {
         if (isHomeStyle) {

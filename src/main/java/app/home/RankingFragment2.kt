@@ -91,7 +91,7 @@ class RankingFragment2 : BaseFragment() {
         (binding.rankingRetry as Button).setOnClickListener(ClickDispatcher(this, 27))
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         (viewModel.value as ContentViewModel).vipLiveData.e(viewLifecycleOwner, ObserverAdapter(6, RankingDataHandler(this, 0)))
         
         (viewModel.value as ContentViewModel).downloadLiveData.e(viewLifecycleOwner, ObserverAdapter(6, RankingDataHandler(this, 1)))

@@ -85,7 +85,7 @@ class RankingListFragment : BaseFragment() {
         b.refreshLayout.setOnRefreshListener { viewModel.load() }
     }
 
-    override fun observeViewModel() {}
+    override fun observeData() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

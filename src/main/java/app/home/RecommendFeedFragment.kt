@@ -27,7 +27,7 @@ import app.ui.callbacks.FeedListCallback
 import app.ui.callbacks.ItemClickHandler
 import app.dispatch.ActionRunnable
 import app.dispatch.ClickDispatcher
-import base.BaseFragment
+import app.base.BaseFragment
 import adapters.FeedAdapter
 import click.bindClickListener
 import contracts.ResultContract
@@ -122,7 +122,7 @@ class RecommendFeedFragment : BaseFragment() {
         viewModel.listLiveData.observe(viewLifecycleOwner, ObserverWrapper(FeedListCallback(this, 5), mode = 0.toByte()))
     }
 
-    override fun initView() {
+    override fun setupViews() {
         binding.recyclerView.layoutManager = StaggeredGridLayoutManager(
             2, StaggeredGridLayoutManager.VERTICAL
         )
@@ -163,5 +163,5 @@ class RecommendFeedFragment : BaseFragment() {
         b.recyclerView.post(ActionRunnable(this, b, position, 4))
     }
 
-    override fun pageName(): String = pageKey
+    override fun getPageName(): String = pageKey
 }

@@ -53,7 +53,7 @@ class RecommendFragment : BaseFragment() {
 
     override fun onFirstLoad() {}
 
-    override fun createContentView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.home_pager_item, null, false)
         // 依次查找必需的子 View，缺失时报出对应的资源名
         var missingId = R.id.progress_bar
@@ -83,7 +83,7 @@ class RecommendFragment : BaseFragment() {
 
     private fun viewModel(): RecommendSessionViewModel = viewModelLazy.value as RecommendSessionViewModel
 
-    override fun setupRecyclerView() {
+    override fun setupViews() {
         val binding = requireBinding()
 
         // One span, so the staggered grid lays items out in a single column.

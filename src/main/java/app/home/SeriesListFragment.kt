@@ -19,7 +19,7 @@ class SeriesListFragment : BaseSeriesListFragment<SeriesListBean>() {
     override val adapter: BaseAdapter<SeriesListBean, *>
         get() = seriesAdapter
 
-    override fun observeViewModel() {
+    override fun observeData() {
         viewModel.pageLoaded.observe(this, LiveDataObserver(23, ListCallback(this, 2)))
         viewModel.pageFailed.observe(this, LiveDataObserver(23, ListCallback(this, 3)))
     }

@@ -242,7 +242,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
      * when all views are found, and every member that reads binding depends on this having run.
      * Casting the root to CoordinatorLayout throws if the layout root has another type.
      */
-    override fun inflateBinding(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         val view = inflater.inflate(2131493001, null, false)
         val appBar = ViewBindings.findChildViewById<AppBarLayout>(view, 2131296347)
         val subtitle = ViewBindings.findChildViewById<TextView>(view, 2131296400)
