@@ -8,6 +8,7 @@
  */
 package app.home
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 abstract class BaseSeriesListFragment : BaseFragment() {
 
     lateinit var bind: FragmentSeriesListBinding
-    lateinit var listAdapter: S1.i<*, *>
+    lateinit var listAdapter: BaseQuickAdapter<*, *>
     val gridAdapter: GridAdapter by lazy { GridAdapter() }
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
 
@@ -52,7 +53,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
      */
     var loadingPage = 1
 
-    open fun createAdapter(): S1.i<*, *> = gridAdapter
+    open fun createAdapter(): BaseQuickAdapter<*, *> = gridAdapter
 
     open fun canLoadData(): Boolean = true
 

@@ -20,7 +20,7 @@ class ClickActionListener(private val owner: HomeTabsFragment, private val actio
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                owner.hostActivity.finish()
+                owner.hostActivity().finish()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             1 -> {

@@ -7,13 +7,14 @@
  */
 package app.home
 
+import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.AdapterBinder
 import app.base.BaseFragment
-import app.base.InsetsConfig
+import app.base.InsetsListener
 import app.callbacks2.MapQueryLambda2
 import app.callbacks2.MapSubmitLambda
 import app.callbacks2.CommentErrorHandler
@@ -50,8 +51,8 @@ class FansListFragment : BaseFragment() {
 
     override fun setupViews() {
         val swipeRefresh = binding.swipeRefresh
-        val insetsConfig = InsetsConfig(0)
-        M.L_2.u(swipeRefresh, insetsConfig)
+        val insetsConfig = InsetsListener(0)
+        ViewCompat.setOnApplyWindowInsetsListener(swipeRefresh, insetsConfig)
         RecyclerViewUtils.bindRecyclerView(
             binding.recyclerView,
             LinearLayoutManager(getFlowOwner()),

@@ -8,14 +8,14 @@ package app.home
 import android.view.View
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class FilterClickListener(val fragment: DeferredFragment, val variant: Int) :
+class FilterClickListener(val fragment: PurchaseListFragment, val variant: Int) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         when (variant) {
-            0 -> fragment.loadList(true)
-            1 -> fragment.selectType("")
-            2 -> fragment.selectType("manju")
-            else -> fragment.selectType("broadcast_drama")
+            0 -> fragment.loadPage(true)
+            1 -> fragment.selectTab("")
+            2 -> fragment.selectTab("manju")
+            else -> fragment.selectTab("broadcast_drama")
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -1,23 +1,27 @@
 package app.home
 
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 class FollowerListCallback(private val owner: FansListFragment) :
-    T1.d_2,
-    H0.i,
-    T1.a_2 {
+    OnLoadMoreListener,
+    SwipeRefreshLayout.OnRefreshListener,
+    OnItemClickListener {
 
-    override fun a() {
+    override fun onRefresh() {
         // Page resets to 1 before loading, so a refresh restarts from the first page.
         owner.page = 1
-        owner.adapter.m().j(true)
+        owner.adapter.loadMoreModule.isEnableLoadMore = true
         owner.loadFollowers()
     }
 
-    override fun c(adapter: S1.h<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Positions outside the current list are ignored.
-        if (position in owner.adapter.b.indices) {
-            val userId = owner.adapter.b[position].userId
+        if (position in owner.adapter.data.indices) {
+            val userId = owner.adapter.data[position].userId
             owner.userActions.onUserClick(userId)
         }
     }
@@ -25,7 +29,7 @@ class FollowerListCallback(private val owner: FansListFragment) :
     /**
      * Loads using the current page.
      */
-    override fun d() {
+    override fun onLoadMore() {
         owner.loadFollowers()
     }
 }

@@ -1,12 +1,15 @@
 package app.home
 
-internal class FragmentCallbacks(private val fragment: BaseListFragment) : T1.d_2, H0.i {
-    override fun a() {
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+
+internal class FragmentCallbacks(private val fragment: BaseListFragment) : OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
         // a() loads more with an indicator; d() reloads without one.
         fragment.loadData(loadMore = true, showLoading = true)
     }
 
-    override fun d() {
+    override fun onLoadMore() {
         fragment.loadData(loadMore = false, showLoading = false)
     }
 }

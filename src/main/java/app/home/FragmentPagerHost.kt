@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.base.BaseFragment
-import app.base.InsetsConfig
+import app.base.InsetsListener
 import app.cover.LoginManager
 import app.databinding.HomeTabsBinding
 import app.lazy.AppContainer
@@ -45,7 +45,7 @@ class FragmentPagerHost : BaseFragment(), ParentPageHost {
     }
 
     override fun setupViews() {
-        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot, InsetsConfig(-1))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot, InsetsListener(-1))
 
         contentType = arguments?.getString("content_type") ?: "manju"
 

@@ -9,9 +9,8 @@
  */
 package app.home
 
-import M.J_2
-import M.L_2
-import Z0.g_2
+import androidx.core.view.ViewCompat
+import androidx.viewbinding.ViewBindings
 import adapter.BannerAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -151,19 +150,19 @@ class HomeFragment : BaseFragment() {
         val view = layoutInflater.inflate(R.layout.home_fragment_layout, null, false)
         val layout = view as ConstraintLayout
         var missingId = R.id.header_background
-        val headerBackground = g_2.n(view, R.id.header_background)
+        val headerBackground = ViewBindings.findChildViewById<View>(view, R.id.header_background)
         if (headerBackground != null) {
             missingId = R.id.iv_search
-            val ivSearch = g_2.n(view, R.id.iv_search) as ImageView?
+            val ivSearch = ViewBindings.findChildViewById<View>(view, R.id.iv_search) as ImageView?
             if (ivSearch != null) {
                 missingId = R.id.iv_top_bg
-                val ivTopBg = g_2.n(view, R.id.iv_top_bg) as ImageView?
+                val ivTopBg = ViewBindings.findChildViewById<View>(view, R.id.iv_top_bg) as ImageView?
                 if (ivTopBg != null) {
                     missingId = R.id.rv_tab
-                    val rvTab = g_2.n(view, R.id.rv_tab) as RecyclerView?
+                    val rvTab = ViewBindings.findChildViewById<View>(view, R.id.rv_tab) as RecyclerView?
                     if (rvTab != null) {
                         missingId = R.id.view_pager
-                        val viewPager = g_2.n(view, R.id.view_pager) as ViewPager2?
+                        val viewPager = ViewBindings.findChildViewById<View>(view, R.id.view_pager) as ViewPager2?
                         if (viewPager != null) {
                             homeFragmentLayoutBinding =
                                 W0_2(layout, layout, headerBackground, ivSearch, ivTopBg, rvTab, viewPager, 5)
@@ -228,11 +227,11 @@ class HomeFragment : BaseFragment() {
      */
     override fun setupViews() {
         setupTabs()
-        L_2.u(
+        ViewCompat.setOnApplyWindowInsetsListener(
             homeFragmentLayoutBinding.d as ConstraintLayout,
             HomeListener(this)
         )
-        J_2.c(homeFragmentLayoutBinding.d as ConstraintLayout)
+        ViewCompat.requestApplyInsets(homeFragmentLayoutBinding.d as ConstraintLayout)
 
     }
 

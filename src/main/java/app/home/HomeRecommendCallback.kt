@@ -248,7 +248,7 @@ class HomeRecommendCallback(val caseId: Int, val host: HomeRecommendFragment) : 
             }
             11 -> {
                 val shouldLock = value as Boolean
-                val indexActivity = host.baseActivity as? IndexActivity
+                val indexActivity = host.baseActivity() as? IndexActivity
                 if (indexActivity != null) {
                     // windowFocusDepth counts nested locks: locking adds 1 and unlocking subtracts
                     // 1 but never goes below 0. For example, unlocking at depth 1 gives 0, and

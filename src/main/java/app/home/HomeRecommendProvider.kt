@@ -22,7 +22,7 @@ class HomeRecommendProvider(val caseId: Int, val host: HomeRecommendFragment) : 
                 return host.episodeList
             }
             2 -> {
-                val indexActivity = host.baseActivity as? IndexActivity
+                val indexActivity = host.baseActivity() as? IndexActivity
                 // Stays null unless the host sits in an IndexActivity and a recommend tab is
                 // found, so callers receive null in either case.
                 var result: Any? = null

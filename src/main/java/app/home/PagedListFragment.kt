@@ -7,6 +7,7 @@
  */
 package app.home
 
+import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -20,7 +21,7 @@ import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResultPoster
 import com.talvatro.tianju.R
 import app.base.BaseFragment
-import f4.InsetsListener
+import app.base.InsetsListener
 import h4.PagedListBinding
 import util.RequestHelper
 import w2.AdapterClickBinder
@@ -58,7 +59,7 @@ class PagedListFragment : BaseFragment() {
 
     override fun setupViews() {
         // Window insets are applied to the refresh layout
-        M.L_2.u(binding.swipeRefresh, InsetsListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.swipeRefresh, InsetsListener(0))
         val recyclerView = binding.recyclerView
         RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(requireBaseActivity()), adapter)
         val header = LayoutInflater.from(requireBaseActivity())

@@ -68,8 +68,8 @@ class PlayRecordsFragment : BaseFragment() {
     }
 
     override fun setupViews() {
-        bind.recyclerView.setupList(LinearLayoutManager(hostActivity), adapter)
-        val headerView = LayoutInflater.from(hostActivity).inflate(R.layout.header_layout, bind.recyclerView, false)
+        bind.recyclerView.setupList(LinearLayoutManager(hostActivity()), adapter)
+        val headerView = LayoutInflater.from(hostActivity()).inflate(R.layout.header_layout, bind.recyclerView, false)
         val tvDeleteToggle = headerView.findViewById<TextView>(R.id.tv_delete_toggle)
         // 设置点击管理
         tvDeleteToggle.setOnClickListener(ClickDispatcher(this, 22))

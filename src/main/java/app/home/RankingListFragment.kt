@@ -1,5 +1,6 @@
 package app.home
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,13 +41,13 @@ class RankingListFragment : BaseFragment() {
         val view = inflater.inflate(2131493010, null, false)
         // Tracks the id being looked up, so the exception names the first view that was not found.
         var missingId = 2131296972
-        val bar = Z0.g_2.j(view, 2131296972) as ProgressBar?
+        val bar = ViewBindings.findChildViewById(view, 2131296972) as ProgressBar?
         if (bar != null) {
             missingId = 2131297194
-            val recyclerView = Z0.g_2.j(view, 2131297194) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById(view, 2131297194) as RecyclerView?
             if (recyclerView != null) {
                 missingId = 2131297449
-                val refreshLayout = Z0.g_2.j(view, 2131297449) as SwipeRefreshLayout?
+                val refreshLayout = ViewBindings.findChildViewById(view, 2131297449) as SwipeRefreshLayout?
                 if (refreshLayout != null) {
                     binding = HomePagerItemBinding(
                         view as HomePagerGestureLayout,

@@ -7,13 +7,13 @@ package app.home
 import app.filter.CoinFlowFilterCallback
 import app.refresh.ActionCallback
 
-class RefreshListener(val fragment: DeferredFragment) : ActionCallback,
+class RefreshListener(val fragment: PurchaseListFragment) : ActionCallback,
     CoinFlowFilterCallback {
     override fun onAction() {
-        fragment.loadList(true)
+        fragment.loadPage(true)
     }
 
     override fun onFilterChanged() {
-        fragment.loadList(false)
+        fragment.loadPage(false)
     }
 }

@@ -4,14 +4,17 @@
  */
 package app.home
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+
 class RefreshListener2(
     private val fragment: BaseSeriesListFragment
-) : T1.d_2, H0.i {
-    override fun a() {
+) : OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
         fragment.requestLoad(true, true)
     }
 
-    override fun c() {
+    override fun onLoadMore() {
         fragment.requestLoad(false, false)
     }
 }

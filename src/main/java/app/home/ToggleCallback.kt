@@ -1,12 +1,15 @@
 package app.home
 
-class ToggleCallback(private val owner: PurchaseListFragment) : T1.d_2, H0.i {
-    override fun a() {
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+
+class ToggleCallback(private val owner: PurchaseListFragment) : OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
         // Refresh restarts the list from the beginning.
         owner.loadPurchases(reset = true)
     }
 
-    override fun d() {
+    override fun onLoadMore() {
         // Appends to the current list instead of resetting it.
         owner.loadPurchases(reset = false)
     }
