@@ -47,8 +47,7 @@ class BannerActionHandler(private val host: HomeEpisodeFragment, private val act
             else -> {
                 val bean = arg as HomeEpisodeCacheBean
                 // The key passed depends on whether the cache bean has data.
-                HomeEpisodeFragment.applyEpisodeCache(
-                    host,
+                host.renderCache(
                     bean,
                     if (bean.hasData()) "SP_JSON" else "NO_SP_JSON"
                 )

@@ -94,7 +94,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             val banners: List<BannerBean> = cache.banners ?: emptyList()
             // Bound to viewLifecycleOwner, so the banner's lifecycle ends with this view, not with
             // the fragment.
-            BannerSetup.bind(banner, viewLifecycleOwner, banners, true, onClick = HomeEpisodeAction(this, 0))
+            BannerSetup.bind(banner, viewLifecycleOwner, banners, true, onClick = BannerActionHandler(this, 0))
         }
         cache.sections?.size
         cache.banners?.size
@@ -106,7 +106,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             val root = fragmentBinding.root as HomePagerGestureLayout
             // Posted rather than run inline, so it runs on a later pass of the root's message
             // queue instead of inside this call.
-            root.post(FirstDataRunnable(cache, root, source, this))
+            root.post(PreDrawAttach(cache, root, source, this))
         }
     }
 
@@ -219,7 +219,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
         CoroutineUtils.launch(viewLifecycleOwner.lifecycleScope, null, null, LifecycleStartCollector(this, null), 3)
 
-        AppContainer.getInstance().homeEvent.observeEvent(this, ObserverWrapper(HomeEpisodeAction(this, 1)))
+        AppContainer.getInstance().homeEvent.observeEvent(this, ObserverWrapper(BannerActionHandler(this, 1)))
 
         // Initial load does not force a refresh.
         loadData(false)

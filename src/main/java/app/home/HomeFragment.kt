@@ -52,8 +52,10 @@ class HomeFragment : BaseFragment() {
      * Index of the selected tab. It starts at 1, so a fresh fragment opens on the second tab, and
      * onCreate overwrites it from saved state when there is any.
      */
-    private var topPosition: Int = 1
+    var topPosition: Int = 1
     var pendingTab: Int = 0
+    // Status bar inset top, in pixels, from the last insets pass.
+    var lastPosition: Int = 0
     /**
      * Raised only around the programmatic setCurrentItem call in selectTab.
      */
@@ -104,7 +106,7 @@ class HomeFragment : BaseFragment() {
         }
         )
 
-        tabAdapter.onTabClickListener = HomeListener(this)
+        tabAdapter.onTabClickListener = HomeTabInsetsListener(this)
 
         // Applies the restored or default tab, clamped to the five valid indices; for example, a
         // stored 7 becomes 4.
@@ -229,7 +231,7 @@ class HomeFragment : BaseFragment() {
         setupTabs()
         ViewCompat.setOnApplyWindowInsetsListener(
             homeFragmentLayoutBinding.d as ConstraintLayout,
-            HomeListener(this)
+            HomeTabInsetsListener(this)
         )
         ViewCompat.requestApplyInsets(homeFragmentLayoutBinding.d as ConstraintLayout)
 

@@ -18,18 +18,18 @@ class HomeTabInsetsListener(val _owner: HomeFragment) : ItemClickListener, OnApp
         // The header sits below the status bar. For example, a 24px inset plus a 48px dimension
         // gives a 72px top margin.
         _owner.lastPosition = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
-        val header = _owner.binding.g as RecyclerView
+        val header = _owner.homeFragmentLayoutBinding.g as RecyclerView
         val params = header.layoutParams as ConstraintLayout.LayoutParams
         params.topMargin = _owner.lastPosition + _owner.resources.getDimensionPixelSize(2131100045)
         // Reassigning layoutParams makes the margin change take effect.
         header.layoutParams = params
-        _owner.updateHeaderState(_owner.topPosition)
+        _owner.updateHeaderStyle(_owner.topPosition)
         return insets
     }
 
     override fun onItemClick(adapter: ItemAdapter, v: View, position: Int) {
         // The child task is cancelled before the tab switch.
-        _owner.cancelChildTask()
+        _owner.cancelVideoJob()
         _owner.selectTab(position, true)
     }
 }

@@ -42,7 +42,7 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
             setText(arguments?.getInt("page_title") ?: 2131886491)
             setCompoundDrawablesWithIntrinsicBounds(2131689479, 0, 0, 0)
             compoundDrawablePadding = resources.getDimensionPixelSize(2131100016)
-            setOnClickListener(HomeTabsClickListener(this@HomeTabsFragment, 0))
+            setOnClickListener(ClickActionListener(this@HomeTabsFragment, 0))
         }
         dataBinding.tabLayout.apply {
             // The built-in indicator is hidden; tabIndicatorIcon is positioned by
@@ -72,8 +72,8 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
         // argument, the first tab is shown.
         dataBinding.viewPager.setCurrentItem(arguments?.getInt("initial_tab") ?: 0, false)
         dataBinding.tabLayout.post(ActivityViewRunnable(this, 14))
-        dataBinding.tvEdit.setOnClickListener(HomeTabsClickListener(this, 1))
-        dataBinding.tvDelete.setOnClickListener(HomeTabsClickListener(this, 2))
+        dataBinding.tvEdit.setOnClickListener(ClickActionListener(this, 1))
+        dataBinding.tvDelete.setOnClickListener(ClickActionListener(this, 2))
     }
 
     override fun observeData() {

@@ -26,7 +26,7 @@ internal suspend fun RefreshLoader(
         )
         if (result != null) {
             val page = result.page
-            HomeEpisodeFragment.applyEpisodeCache(fragment, page, result.source)
+            fragment.renderCache(page, result.source)
             // Errors are shown only on a forced refresh or when no cached data can be shown.
             if (result.hasError && (forceRefresh || !page.hasData())) {
                 AppUtils.showToast(fragment.getString(R.string.network_error))
