@@ -8,6 +8,7 @@
  */
 package app.home
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 abstract class BaseSeriesListFragment : BaseFragment() {
 
     lateinit var bind: FragmentSeriesListBinding
-    lateinit var listAdapter: S1.i<*, *>
+    lateinit var listAdapter: BaseQuickAdapter<*, *>
     val gridAdapter: GridAdapter by lazy { GridAdapter() }
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
 
@@ -52,15 +53,15 @@ abstract class BaseSeriesListFragment : BaseFragment() {
      */
     var loadingPage = 1
 
-    open fun createAdapter(): S1.i<*, *> = gridAdapter
+    open fun createAdapter(): BaseQuickAdapter<*, *> = gridAdapter
 
     open fun canLoadData(): Boolean = true
 
     abstract fun loadPage()
 
-    override fun initObserver() {}
+    override fun observeData() {}
 
-    final override fun initView() {
+    final override fun setupViews() {
         listAdapter = createAdapter()
         val recyclerView = bind.recyclerView
         RecyclerViewHelper.setup(recyclerView, LinearLayoutManager(fragmentContext()), listAdapter)
@@ -74,7 +75,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         AdapterClickBinder.bindItemClick(listAdapter, ItemClickHandler(this, 20))
     }
 
-    final override fun inflateView(inflater: LayoutInflater): View {
+    final override fun createView(inflater: LayoutInflater): View {
         bind = FragmentSeriesListBinding.inflate(inflater)
         return bind.root
     }

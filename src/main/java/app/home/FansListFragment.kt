@@ -8,13 +8,14 @@
 package app.home
 
 import app.ui.callbacks.LiveDataObserver
+import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapterutil.AdapterBinder
 import app.base.BaseFragment
-import app.base.InsetsConfig
+import app.base.InsetsListener
 import app.callbacks2.MapQueryLambda2
 import app.callbacks2.MapSubmitLambda
 import app.callbacks2.CommentErrorHandler
@@ -43,7 +44,7 @@ class FansListFragment : BaseFragment() {
      */
     private val autoLoadLazy = lazy(FansListLazyInit(this, 1))
 
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         val binding = SimpleListRefreshBinding.inflate(inflater)
         this.binding = binding
         return binding.root
@@ -51,8 +52,8 @@ class FansListFragment : BaseFragment() {
 
     override fun setupViews() {
         val swipeRefresh = binding.swipeRefresh
-        val insetsConfig = InsetsConfig(0)
-        M.L_2.u(swipeRefresh, insetsConfig)
+        val insetsConfig = InsetsListener(0)
+        ViewCompat.setOnApplyWindowInsetsListener(swipeRefresh, insetsConfig)
         RecyclerViewUtils.bindRecyclerView(
             binding.recyclerView,
             LinearLayoutManager(getFlowOwner()),

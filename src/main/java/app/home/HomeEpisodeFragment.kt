@@ -47,7 +47,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var fragmentBinding: AnimatorHolder
     lateinit var headBinding: p_2
-    val pageName = "home_featured"
+    private val pageName = "home_featured"
 
     val sectionAdapter = lazy { SeriesGridAdapter2() }
 
@@ -94,7 +94,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             val banners: List<BannerBean> = cache.banners ?: emptyList()
             // Bound to viewLifecycleOwner, so the banner's lifecycle ends with this view, not with
             // the fragment.
-            BannerSetup.bind(banner, viewLifecycleOwner, banners, true, onClick = HomeEpisodeAction(this, 0))
+            BannerSetup.bind(banner, viewLifecycleOwner, banners, true, onClick = BannerActionHandler(this, 0))
         }
         cache.sections?.size
         cache.banners?.size
@@ -106,7 +106,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             val root = fragmentBinding.root as HomePagerGestureLayout
             // Posted rather than run inline, so it runs on a later pass of the root's message
             // queue instead of inside this call.
-            root.post(FirstDataRunnable(cache, root, source, this))
+            root.post(PreDrawAttach(cache, root, source, this))
         }
     }
 
@@ -114,7 +114,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
      * Each required child is looked up in turn, and missingId is advanced before every lookup. The
      * exception therefore names the first view that is absent.
      */
-    override fun inflateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
 
         val rootView = layoutInflater.inflate(2131493006, null, false)
         var missingId = 2131297285
@@ -219,7 +219,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
         CoroutineUtils.launch(viewLifecycleOwner.lifecycleScope, null, null, LifecycleStartCollector(this, null), 3)
 
-        AppContainer.getInstance().homeEvent.observeEvent(this, ObserverWrapper(HomeEpisodeAction(this, 1)))
+        AppContainer.getInstance().homeEvent.observeEvent(this, ObserverWrapper(BannerActionHandler(this, 1)))
 
         // Initial load does not force a refresh.
         loadData(false)

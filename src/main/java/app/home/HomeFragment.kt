@@ -9,9 +9,8 @@
  */
 package app.home
 
-import M.J_2
-import M.L_2
-import Z0.g_2
+import androidx.core.view.ViewCompat
+import androidx.viewbinding.ViewBindings
 import adapter.BannerAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,7 +24,7 @@ import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseFragment
+import app.base.BaseFragment
 import com.talvatro.tianju.AUIVideoEpisode.view.CenterLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -53,8 +52,10 @@ class HomeFragment : BaseFragment() {
      * Index of the selected tab. It starts at 1, so a fresh fragment opens on the second tab, and
      * onCreate overwrites it from saved state when there is any.
      */
-    private var topPosition: Int = 1
+    var topPosition: Int = 1
     var pendingTab: Int = 0
+    // Status bar inset top, in pixels, from the last insets pass.
+    var lastPosition: Int = 0
     /**
      * Raised only around the programmatic setCurrentItem call in selectTab.
      */
@@ -105,7 +106,7 @@ class HomeFragment : BaseFragment() {
         }
         )
 
-        tabAdapter.onTabClickListener = HomeListener(this)
+        tabAdapter.onTabClickListener = HomeTabInsetsListener(this)
 
         // Applies the restored or default tab, clamped to the five valid indices; for example, a
         // stored 7 becomes 4.
@@ -151,19 +152,19 @@ class HomeFragment : BaseFragment() {
         val view = layoutInflater.inflate(R.layout.home_fragment_layout, null, false)
         val layout = view as ConstraintLayout
         var missingId = R.id.header_background
-        val headerBackground = g_2.n(view, R.id.header_background)
+        val headerBackground = ViewBindings.findChildViewById<View>(view, R.id.header_background)
         if (headerBackground != null) {
             missingId = R.id.iv_search
-            val ivSearch = g_2.n(view, R.id.iv_search) as ImageView?
+            val ivSearch = ViewBindings.findChildViewById<View>(view, R.id.iv_search) as ImageView?
             if (ivSearch != null) {
                 missingId = R.id.iv_top_bg
-                val ivTopBg = g_2.n(view, R.id.iv_top_bg) as ImageView?
+                val ivTopBg = ViewBindings.findChildViewById<View>(view, R.id.iv_top_bg) as ImageView?
                 if (ivTopBg != null) {
                     missingId = R.id.rv_tab
-                    val rvTab = g_2.n(view, R.id.rv_tab) as RecyclerView?
+                    val rvTab = ViewBindings.findChildViewById<View>(view, R.id.rv_tab) as RecyclerView?
                     if (rvTab != null) {
                         missingId = R.id.view_pager
-                        val viewPager = g_2.n(view, R.id.view_pager) as ViewPager2?
+                        val viewPager = ViewBindings.findChildViewById<View>(view, R.id.view_pager) as ViewPager2?
                         if (viewPager != null) {
                             homeFragmentLayoutBinding =
                                 W0_2(layout, layout, headerBackground, ivSearch, ivTopBg, rvTab, viewPager, 5)
@@ -177,7 +178,7 @@ class HomeFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         // Only the values 1 and 4 scroll the tab list; other indices are ignored here.
         App.get().homeTab.subscribe(this) {
             when (it) {
@@ -228,11 +229,11 @@ class HomeFragment : BaseFragment() {
      */
     override fun setupViews() {
         setupTabs()
-        L_2.u(
+        ViewCompat.setOnApplyWindowInsetsListener(
             homeFragmentLayoutBinding.d as ConstraintLayout,
-            HomeListener(this)
+            HomeTabInsetsListener(this)
         )
-        J_2.c(homeFragmentLayoutBinding.d as ConstraintLayout)
+        ViewCompat.requestApplyInsets(homeFragmentLayoutBinding.d as ConstraintLayout)
 
     }
 

@@ -7,6 +7,7 @@
  */
 package app.home
 
+import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -19,8 +20,8 @@ import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResultPoster
 import com.talvatro.tianju.R
-import f4.BaseFragment
-import f4.InsetsListener
+import app.base.BaseFragment
+import app.base.InsetsListener
 import h4.PagedListBinding
 import util.RequestHelper
 import w2.AdapterClickBinder
@@ -58,7 +59,7 @@ class PagedListFragment : BaseFragment() {
 
     override fun setupViews() {
         // Window insets are applied to the refresh layout
-        M.L_2.u(binding.swipeRefresh, InsetsListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.swipeRefresh, InsetsListener(0))
         val recyclerView = binding.recyclerView
         RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(requireBaseActivity()), adapter)
         val header = LayoutInflater.from(requireBaseActivity())
@@ -79,7 +80,7 @@ class PagedListFragment : BaseFragment() {
         AdapterClickBinder.bind(adapter, ItemClickHandler(this, 22))
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         when (loadMode) {
             FansListKind.MY_FANS -> viewModel.loginResult.observe(this) { onResult(it) }
             FansListKind.I_FOLLOWED -> viewModel.profileResult.observe(this) { onResult(it) }
