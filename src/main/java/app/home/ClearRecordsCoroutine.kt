@@ -3,7 +3,7 @@
  */
 package app.home
 
-import app.feed2.PlayRecordsRepository
+import app.cover.PlayRecordRepository as PlayRecordsRepository
 
 suspend fun clearRecords(seriesIds: ArrayList<String>) {
     //数据持久化操作

@@ -1,6 +1,6 @@
 package app.home
 
-import app.feed2.PlayRecordsRepository
+import app.cover.PlayRecordRepository as PlayRecordsRepository
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 
 /**

@@ -10,7 +10,7 @@ package app.home
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.cover.AppUtils
-import app.feed2.PlayRecordsRepository
+import app.cover.PlayRecordRepository as PlayRecordsRepository
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.PlayRecordsBean

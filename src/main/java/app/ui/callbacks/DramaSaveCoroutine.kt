@@ -2,10 +2,11 @@ package app.ui.callbacks
 
 import app.player.DeferredFeedTask
 import com.talvatro.tianju.ProjectApplication
+import com.talvatro.tianju.db.WatchDramaBean
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 
 class DramaSaveCoroutine(
-    private val items: ArrayList<Long>,
+    private val items: ArrayList<WatchDramaBean>,
     private val activity: DramaDetailsActivity,
     private val seriesId: Long,
     private val playIndex: Int

@@ -13,7 +13,7 @@ import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import java.util.concurrent.CancellationException
 import app.feed.ApiClient
 import app.cover.AppUtils
-import app.feed2.PlayRecordsRepository
+import app.cover.PlayRecordRepository as PlayRecordsRepository
 import app.cover.LoginManager as SessionManager
 
 class WatchHistoryPageLoader(
