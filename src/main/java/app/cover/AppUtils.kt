@@ -290,23 +290,23 @@ fun applyLikeStates(
     // Episodes are changed in place. onUpdated fires only for indices where a stored non-null
     // field differed, and episodes with no stored event are left untouched.
     episodes.forEachIndexed { index, episode ->
-        val eventEpisode = EventStore.map[episode.getEpisodeId()]
+        val eventEpisode = EventStore.map[episode.episodeId]
         var changed = false
         eventEpisode?.like?.let { like ->
-            if (episode.isLike() != like) {
-                episode.setLike(like)
+            if ((episode.isLike == 1) != like) {
+                episode.isLike = if (like) 1 else 0
                 changed = true
             }
         }
         eventEpisode?.likeCount?.let { likeCount ->
-            if (episode.getLikeCount() != likeCount) {
-                episode.setLikeCount(likeCount)
+            if (episode.likeCount != likeCount) {
+                episode.likeCount = likeCount
                 changed = true
             }
         }
         eventEpisode?.commentCount?.let { commentCount ->
-            if (episode.getCommentCount() != commentCount) {
-                episode.setCommentCount(commentCount)
+            if (episode.commentCount != commentCount) {
+                episode.commentCount = commentCount
                 changed = true
             }
         }
@@ -492,8 +492,8 @@ fun getAppPrefs(): SharedPreferences {
 fun indexOfEpisode(details: SeriesDetails, episode: SeriesEpisodeList): Int {
     // Returns -1 both when no episode id matches and when reading the episodes throws.
     return try {
-        details.getEpisodes().indexOfFirst { stateEpisode ->
-            stateEpisode.getEpisodeId() == episode.getEpisodeId()
+        details.episodes.indexOfFirst { stateEpisode ->
+            stateEpisode.episodeId == episode.episodeId
         }
     } catch (_: Exception) {
         -1
@@ -1031,5 +1031,32 @@ fun setupRecyclerView(
 ) {
     recyclerView.layoutManager = layoutManager
     recyclerView.adapter = adapter
+}
+
+/** The picture picker's image engine; the same engine under each name the pickers use. */
+val imageEngine: com.luck.picture.lib.engine.ImageEngine = PictureImageEngine
+
+val instance: com.luck.picture.lib.engine.ImageEngine get() = imageEngine
+
+val appIdCache: com.luck.picture.lib.engine.ImageEngine get() = imageEngine
+
+/** The selected codes, trimmed, without blanks or repeats, joined by commas ("en_US,pt_BR"). */
+fun buildSelectedLanguages(codes: Collection<String>?): String =
+    codes.orEmpty().map { it.trim() }.filter { it.isNotEmpty() }.distinct().joinToString(",")
+
+/**
+ * Saves the chosen app language and the selected codes as the content language (the app
+ * language itself when none are selected), and marks setup completed.
+ */
+fun saveLanguage(context: Context, language: String, selectedLanguages: String) {
+    if (hasLanguageOverride()) return
+    val normalizedLanguage = normalizeLanguage(language)
+    getPrefs(context).edit()
+        .putString("Language", normalizedLanguage)
+        .putString("initial_setup_content_language", selectedLanguages.ifBlank { normalizedLanguage })
+        .remove("initial_setup_pending_language")
+        .remove("initial_setup_pending_country")
+        .putBoolean("initial_setup_completed", true)
+        .apply()
 }
 }

@@ -30,9 +30,9 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import common.AgreementState
-import app.feed2.AppIdCache
+import app.cover.DeviceIdCache
 import app.cover.AppUtils
-import app.feed2.ClickableColorSpan
+import app.cover.ColoredLinkSpan as ClickableColorSpan
 import app.feed2.LinkClickListener
 import common.LinkTitles
 import app.cover.RegistrationLocaleSelection
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             val viewModel = activity.getViewModel()
             val inviteCode = activity.intent.getStringExtra("extra_invite_code").trimToNull()
             val captchaParam = activity.intent.getStringExtra("extra_captcha_verify_param").trimToNull()
-            val deviceId = AppIdCache.instance.getId(activity).trimToNull()
+            val deviceId = DeviceIdCache.getDeviceId(activity).trimToNull()
             val clientId = credential.token
             val param = GoogleLoginParam(
                 clientId,

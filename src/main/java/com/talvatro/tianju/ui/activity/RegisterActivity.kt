@@ -33,7 +33,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import common.AgreementCheckedState
 import common.AgreementLinkAction
 import app.cover.AppUtils
-import app.feed2.ClickableColorSpan
+import app.cover.ColoredLinkSpan as ClickableColorSpan
 import common.RegisterLocale
 import compat.InsetsListenerRegistry
 import compat.InsetsRequester
