@@ -3,16 +3,17 @@ package app.cover
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.media.MediaHelper
-import app.target.LoadTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 位图加载回调
  */
-internal class BitmapTarget(private val callback: MediaHelper?) : LoadTarget<Bitmap>(0) {
+internal class BitmapTarget(private val callback: MediaHelper?) : CustomTarget<Bitmap>() {
     /**
      * A null callback makes both callbacks no-ops; nothing else is notified.
      */
-    override fun onResourceReady(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         callback?.onBitmapLoaded(resource)
     }
 

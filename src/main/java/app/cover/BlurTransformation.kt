@@ -5,22 +5,22 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Build
-import app.size.SizePair
-import app.transform.ImageTransformation
+import coil3.size.Size
+import coil3.transform.Transformation
 
 class BlurTransformation(
     private val radius: Int = 8,
     private val sampleSize: Int = 1
-) : ImageTransformation() {
+) : Transformation() {
     /**
      * The key holds radius and sampleSize, so a change to either gives a new cache entry. hashCode
      * is kept consistent with equals.
      */
-    private val cacheKey = "com.talvatro.tianju.tool.CoilBlurTransformation:v1:$radius:$sampleSize"
+    private val key = "com.talvatro.tianju.tool.CoilBlurTransformation:v1:$radius:$sampleSize"
 
-    override fun getCacheKey(): String = cacheKey
+    override val cacheKey: String get() = key
 
-    override fun transform(bitmap: Bitmap, size: SizePair): Bitmap {
+    override suspend fun transform(bitmap: Bitmap, size: Size): Bitmap {
         // sampleSize must be at least 1, since zero divides by zero. Each side is kept at 1 pixel
         // or more, e.g. height 3 with sampleSize 4 gives 1.
         val scaledWidth = (bitmap.width / sampleSize).coerceAtLeast(1)
@@ -57,7 +57,7 @@ class BlurTransformation(
                     }
                 }
             }
-            return com.bumptech.glide.d_2.c(radius, input)
+            return BitmapBlur.blur(radius, input)
                 ?: throw IllegalArgumentException("Required value was null.")
         } catch (throwable: Throwable) {
             // On any failure the scaled bitmap is recycled before rethrowing.
@@ -72,5 +72,5 @@ class BlurTransformation(
             sampleSize == other.sampleSize
     }
 
-    override fun hashCode(): Int = cacheKey.hashCode()
+    override fun hashCode(): Int = key.hashCode()
 }

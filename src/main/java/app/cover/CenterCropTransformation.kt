@@ -6,21 +6,21 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.os.Build
-import app.size.FixedDimension
-import app.size.SizePair
-import app.transform.ImageTransformation
+import coil3.size.Dimension
+import coil3.size.Size
+import coil3.transform.Transformation
 import kotlin.math.roundToInt
 
-class CenterCropTransformation : ImageTransformation() {
-    override fun getCacheKey(): String {
+class CenterCropTransformation : Transformation() {
+    override val cacheKey: String get() {
         return "com.talvatro.tianju.tool.CoilCenterCropTransformation:v1"
     }
 
 //    SizePair 是图片目标大小，宽高可能未指定
-    override fun transform(input: Bitmap, size: SizePair): Bitmap {
+    override suspend fun transform(input: Bitmap, size: Size): Bitmap {
         // A side that is not fixed comes back null and is filled in by targetSize.
-        val width = (size.width as? FixedDimension)?.pixels
-        val height = (size.height as? FixedDimension)?.pixels
+        val width = (size.width as? Dimension.Pixels)?.px
+        val height = (size.height as? Dimension.Pixels)?.px
         val (targetWidth, targetHeight) = targetSize(input, width, height)
         // Returns the same instance when no resize is needed, so callers must not assume a new
         // bitmap.

@@ -4,37 +4,31 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.widget.ImageView
-import androidx.appcompat.widget.X0_2
 import androidx.lifecycle.LifecycleOwner
 import anim.AnimatorHolder
+import coil3.EventListener
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.decode.BitmapFactoryDecoder
+import coil3.decode.ExifOrientationStrategy
+import coil3.decode.StaticImageDecoder
+import coil3.network.NetworkHeaders
+import coil3.network.httpHeaders
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
+import coil3.request.ImageRequest
+import coil3.request.allowHardware
+import coil3.request.bitmapConfig
+import coil3.request.error
+import coil3.request.fallback
+import coil3.request.lifecycle
+import coil3.request.placeholder
+import coil3.request.target
+import coil3.transform.RoundedCornersTransformation
+import coil3.transform.Transformation
 import com.talvatro.tianju.R
-import decode.BitmapDecoder
-import executor.ExecutorConfig
 import app.exposure.SeriesIdTag
-import fetch.ModelFetcher
-import httpclient.HttpClient
-import httpclient.HttpClientBuilder
-import imageloader.ComponentRegistry
-import imageloader.DecoderEntry
-import imageloader.ImageLoader
-import imageloader.ImageLoaderFactory
-import imageloader.ImageLoaderHandle
-import imageloader.MemoryKey
-import imageloader.ModelLoaderEntry
-import imageoptions.DefaultOptions
-import imageoptions.OptionKey
-import imagerequest.ImageRequestBuilder
-import imagerequest.RequestKeys
-import imagerequest.TransitionOption
-import imagetarget.ImageViewTarget
-import app.http.HeaderKeys
-import app.http.Headers
-import app.http.ListUtils
-import app.http.ModelLoader
-import app.player.ActionRunner
-import screen.ScreenUtils
-import transform.RoundedCornersTransform
-import app.view.util.InsetsPaddingListener
+import kotlinx.coroutines.sync.Semaphore
+import okhttp3.OkHttpClient
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
@@ -47,24 +41,24 @@ object CoverLoader {
     @Volatile
     var loader: ImageLoader? = null
 
-    val defaultOptions = DefaultOptions(ExecutorConfig(4, 0), OptionKey.DEFAULT)
+    val defaultOptions = BitmapFactoryDecoder.Factory(Semaphore(4, 0), ExifOrientationStrategy.RESPECT_PERFORMANCE)
 
     /**
      * Center crop always comes first. The rounded-corner transform is added only for a positive
      * radius, converted from dp to pixels, so 0f yields just the crop.
      */
-    fun transformations(topRightRadius: Float): List<Any> {
+    fun transformations(topRightRadius: Float): List<Transformation> {
         return buildList {
             add(CenterCropTransformation())
             if (topRightRadius > 0f) {
-                add(RoundedCornersTransform(ScreenUtils.dpToPx(topRightRadius)))
+                add(RoundedCornersTransformation(topRightRadius * android.content.res.Resources.getSystem().displayMetrics.density))
             }
         }
     }
 
 
     fun loadRounded(view: ImageView, url: String?) {
-        load(view.context, view, url, placeholder = 0, configure = RoundedCornersConfig(8f))
+        load(view.context, view, url, placeholder = 0, configure = CornerRadiusLambda(8f))
     }
 
     val requestCounter = AtomicInteger(0)
@@ -73,26 +67,26 @@ object CoverLoader {
         context: Context,
         model: Any?,
         holder: AnimatorHolder?
-    ): ImageRequestBuilder {
+    ): ImageRequest.Builder {
         // Blank strings become null, so an empty URL is handled as no model rather than fetched.
         val normalizedModel = when {
             model is String && model.isBlank() -> null
             else -> model
         }
 
-        val request = ImageRequestBuilder(context).also {
-            it.data = normalizedModel
+        val request = ImageRequest.Builder(context).also {
+            it.data(normalizedModel)
             // A lifecycle is attached only when the context itself is a LifecycleOwner.
             if (context is LifecycleOwner) {
-                it.extras().set(RequestKeys.LIFECYCLE, context.lifecycle)
+                it.lifecycle(context.lifecycle)
             }
             addReferer(it, normalizedModel)
             // The listener is set only when load created a holder for a tagged view.
             holder?.let { h ->
                 normalizedModel?.toString()
 
-                it.listener = CoinCardConfirmListener(
-                    h,
+                it.listener(
+                    ImageLoadMonitor(h),
                 )
             }
         }
@@ -100,7 +94,7 @@ object CoverLoader {
     }
 
     fun addReferer(
-        request: ImageRequestBuilder,
+        request: ImageRequest.Builder,
         model: Any?
     ) {
         // Only http and https strings get these headers and a custom cache key. Other models keep
@@ -108,71 +102,62 @@ object CoverLoader {
         if (model is String &&
             (model.startsWith("https://") || model.startsWith("http://"))
         ) {
-            val coverDebugHeaders = Headers(
-                buildMap {
-                    put("Referer".lowercase(Locale.ROOT), mutableListOf("http://app.example"))
-                    put(
+            val coverDebugHeaders = NetworkHeaders.Builder()
+                    .set("Referer".lowercase(Locale.ROOT), mutableListOf("http://app.example"))
+                    .set(
                         "Accept".lowercase(Locale.ROOT),
                         mutableListOf("image/webp,image/*;q=0.8,*/*;q=0.5")
                     )
-                }
-            )
-            request.extras().set(HeaderKeys.HTTP_HEADERS, coverDebugHeaders)
-            request.cacheKeyExtras()["http_accept"] = "image/webp,image/*;q=0.8,*/*;q=0.5"
-            request.cacheKey = buildString {
+                .build()
+            request.httpHeaders(coverDebugHeaders)
+            request.memoryCacheKeyExtra("http_accept", "image/webp,image/*;q=0.8,*/*;q=0.5")
+            val cacheKey = buildString {
                 append("cover:")
                 append("image/webp,image/*;q=0.8,*/*;q=0.5")
                 append(":")
                 append(model)
             }
+            request.memoryCacheKey(cacheKey)
+            request.diskCacheKey(cacheKey)
         }
     }
 
-    fun applyDefaults(request: ImageRequestBuilder) {
+    fun applyDefaults(request: ImageRequest.Builder) {
         // Hardware bitmaps are turned off and ARGB_8888 is forced. The decode_mode extra records
         // this in the cache key extras.
-        request.extras().set(RequestKeys.ALLOW_HARDWARE, false)
-        request.extras().set(RequestKeys.BITMAP_CONFIG, Bitmap.Config.ARGB_8888)
-        request.options = defaultOptions
-        request.cacheKeyExtras()["decode_mode"] = "bitmap"
+        request.allowHardware(false)
+        request.bitmapConfig(Bitmap.Config.ARGB_8888)
+        request.decoderFactory(defaultOptions)
+        request.memoryCacheKeyExtra("decode_mode", "bitmap")
     }
 
     /**
      * Double-checked locking. The second null check inside synchronized stops two threads from
      * each building a loader.
      */
-    fun getLoader(context: Context): ImageLoaderHandle = loader ?: synchronized(this) {
+    fun getLoader(context: Context): ImageLoader = loader ?: synchronized(this) {
         loader ?: run {
-            val client = HttpClient(HttpClientBuilder())
+            val client = OkHttpClient.Builder().build()
             // The application context is used so the shared loader does not hold an activity.
-            val base = ImageLoaderFactory.get(context.applicationContext) as ImageLoader
-            val builder = X0_2(base.options)
-            val interceptors = ArrayList<Any>()
-            val mappers = ArrayList<Any>()
-            val keyers = ArrayList<Any>()
-            val fetchers = ArrayList<Any>()
-            val decoders = ArrayList<Any>()
-            interceptors.add(CoverDecoder)
-            val modelLoader = ModelLoader(ModelFetcher(ActionRunner(client, 12), 6))
-            fetchers.add(ModelLoaderEntry(0, modelLoader, MemoryKey::class))
+            val base = SingletonImageLoader.get(context.applicationContext)
+            val builder = base.newBuilder()
+            val components = base.components.newBuilder()
+            components.add(RiskInterceptor)
+            val modelLoader = OkHttpNetworkFetcherFactory(callFactory = { client })
+            components.add(modelLoader, coil3.Uri::class)
             // SDK 28 and above use BitmapDecoder(0), and older versions use BitmapDecoder(1).
             val decoderEntry = if (Build.VERSION.SDK_INT >= 28) {
-                DecoderEntry(BitmapDecoder(0), 0)
+                StaticImageDecoder.Factory()
             } else {
-                DecoderEntry(BitmapDecoder(1), 0)
+                BitmapFactoryDecoder.Factory()
             }
-            decoders.add(decoderEntry)
-            builder.g = ComponentRegistry(
-                ListUtils.toImmutableList(interceptors),
-                ListUtils.toImmutableList(mappers),
-                ListUtils.toImmutableList(keyers),
-                ListUtils.toImmutableList(fetchers),
-                ListUtils.toImmutableList(decoders)
-            )
-            builder.f = InsetsPaddingListener(3)
+            components.add(decoderEntry)
+            builder.components(components.build())
+            // Requests whose listener is an ImageLoadMonitor get its timing listener.
+            builder.eventListenerFactory { request -> (request.listener as? ImageLoadMonitor)?.eventListener ?: EventListener.NONE }
             // The loader is stored before the lock is released, so later calls return from the
             // fast path.
-            builder.a().also {
+            builder.build().also {
                 loader = it
             }
         }
@@ -196,7 +181,7 @@ object CoverLoader {
                 url = url
             ),
             placeholder = placeholder,
-            configure = ImageModeConfig(mode, 0)
+            configure = ImageModeLambda(mode, 0)
         )
     }
 
@@ -205,7 +190,7 @@ object CoverLoader {
         view: ImageView,
         model: Any?,
         placeholder: Int,
-        configure: ImageRequestBuilder.() -> Unit
+        configure: (ImageRequest.Builder) -> Any?
     ) {
         val tag = view.getTag(R.id.list_item_binding_tag)
         // Only views tagged with SeriesIdTag get a holder. Each load resets completed, increments
@@ -221,18 +206,42 @@ object CoverLoader {
 
         val request = newRequest(context, model, animatorHolder)
             .apply {
-                target = ImageViewTarget(view)
+                target(view)
                 // A placeholder of 0 means none. Otherwise the same resource serves as
                 // placeholder, error and fallback.
                 if (placeholder != 0) {
-                    placeholderFactory = TransitionOption(placeholder, 2)
-                    errorFactory = TransitionOption(placeholder, 1)
-                    fallbackFactory = TransitionOption(placeholder, 0)
+                    placeholder(placeholder)
+                    error(placeholder)
+                    fallback(placeholder)
                 }
                 // configure runs last, so it can override the target and placeholder settings
                 // above.
-                configure()
+                configure(this)
             }.build()
-        (getLoader(context) as ImageLoader).enqueue(request)
+        getLoader(context).enqueue(request)
     }
+
+    /** Loads url into view, letting configure adjust the request after the placeholders. */
+    fun loadImage(
+        context: Context,
+        view: ImageView,
+        url: String?,
+        placeholder: Int,
+        configure: (ImageRequest.Builder) -> Any?
+    ) {
+        load(context, view, url, placeholder, configure)
+    }
+
+    /** Loads the cover centre-cropped and blurred, as a background. */
+    fun loadBlurred(context: Context, view: ImageView, url: String?, placeholder: Int, style: cover.CoverStyle) {
+        when (style) {
+            cover.CoverStyle.BLURRED -> load(context, view, url, placeholder, ActionLambda.loadPlainAction)
+        }
+    }
+
+    /** The bitmap settings of a cover request, as applyDefaults. */
+    fun configureCover(request: ImageRequest.Builder) = applyDefaults(request)
+
+    /** The cover transformations for a corner radius in whole dp. */
+    fun transformationsOf(radiusDp: Int): List<Transformation> = transformations(radiusDp.toFloat())
 }

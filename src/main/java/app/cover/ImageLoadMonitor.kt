@@ -1,14 +1,14 @@
 package app.cover
 
 import android.os.SystemClock
-import app.ui.AnimatorHolder
-import d1.d_2
-import d1.h
-import d1.s_2
+import anim.AnimatorHolder
+import coil3.request.ErrorResult
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
 
 class ImageLoadMonitor(
     private val listener: AnimatorHolder?,
-) : h {
+) : ImageRequest.Listener {
     val requestTimer = ElapsedTimer()
     val fetchTimer = ElapsedTimer()
     val decodeTimer = ElapsedTimer()
@@ -22,27 +22,27 @@ class ImageLoadMonitor(
 
     val eventListener: ImageLoadTimingListener = ImageLoadTimingListener(this)
 
-    override fun d(request: d1.i) {
+    override fun onStart(request: ImageRequest) {
         SystemClock.elapsedRealtime()
     }
 
     /**
      * Both c and b mark the holder not loaded. Only a marks it loaded.
      */
-    override fun c(
-        request: d1.i,
-        result: d_2,
+    override fun onError(
+        request: ImageRequest,
+        result: ErrorResult,
     ) {
         listener?.setLoaded(false)
     }
 
-    override fun b(request: d1.i) {
+    override fun onCancel(request: ImageRequest) {
         listener?.setLoaded(false)
     }
 
-    override fun a(
-        request: d1.i,
-        result: s_2,
+    override fun onSuccess(
+        request: ImageRequest,
+        result: SuccessResult,
     ) {
         listener?.setLoaded(true)
     }

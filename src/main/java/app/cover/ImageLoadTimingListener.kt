@@ -1,10 +1,16 @@
 package app.cover
 
-import Q0.k_2
-import S0.g_2
 import android.graphics.Bitmap
 import android.os.SystemClock
-import d1.q_2
+import coil3.EventListener
+import coil3.decode.DecodeResult
+import coil3.decode.Decoder
+import coil3.fetch.FetchResult
+import coil3.fetch.Fetcher
+import coil3.request.ImageRequest
+import coil3.request.Options
+import coil3.size.Size
+import coil3.size.SizeResolver
 
 /**
  * Each loading stage has a pair of overrides. One stamps the matching timer's startedAt on the
@@ -12,63 +18,65 @@ import d1.q_2
  */
 class ImageLoadTimingListener(
     private val monitor: ImageLoadMonitor,
-) : P0.j_2() {
-    override fun e(
-        request: d1.i,
-        decoder: k_2,
-        options: q_2,
+) : EventListener() {
+    override fun decodeEnd(
+        request: ImageRequest,
+        decoder: Decoder,
+        options: Options,
+        result: DecodeResult?,
     ) {
         // Decode end pauses decodeTimer, which f started.
         monitor.decodeTimer.pause()
     }
 
-    override fun f(
-        request: d1.i,
-        decoder: k_2,
-        options: q_2,
+    override fun decodeStart(
+        request: ImageRequest,
+        decoder: Decoder,
+        options: Options,
     ) {
         monitor.decodeTimer.startedAt = SystemClock.elapsedRealtime()
     }
 
-    override fun g(
-        request: d1.i,
-        fetcher: g_2,
-        options: q_2,
+    override fun fetchEnd(
+        request: ImageRequest,
+        fetcher: Fetcher,
+        options: Options,
+        result: FetchResult?,
     ) {
         monitor.fetchTimer.pause()
     }
 
-    override fun h(
-        request: d1.i,
-        fetcher: g_2,
-        options: q_2,
+    override fun fetchStart(
+        request: ImageRequest,
+        fetcher: Fetcher,
+        options: Options,
     ) {
         monitor.fetchTimer.startedAt = SystemClock.elapsedRealtime()
     }
 
-    override fun i(
-        request: d1.i,
-        size: e1.i,
+    override fun resolveSizeEnd(
+        request: ImageRequest,
+        size: Size,
     ) {
         monitor.requestTimer.pause()
     }
 
-    override fun j(
-        request: d1.i,
-        sizeResolver: e1.j_2,
+    override fun resolveSizeStart(
+        request: ImageRequest,
+        sizeResolver: SizeResolver,
     ) {
         monitor.requestTimer.startedAt = SystemClock.elapsedRealtime()
     }
 
-    override fun k(
-        request: d1.i,
+    override fun transformEnd(
+        request: ImageRequest,
         output: Bitmap,
     ) {
         monitor.transformTimer.pause()
     }
 
-    override fun l(
-        request: d1.i,
+    override fun transformStart(
+        request: ImageRequest,
         input: Bitmap,
     ) {
         monitor.transformTimer.startedAt = SystemClock.elapsedRealtime()

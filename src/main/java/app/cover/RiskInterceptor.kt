@@ -1,20 +1,19 @@
 package app.cover
 
-import T5.G_2
-import V0.j_2
-import V0.l_2
-import a6.d_2
-import d1.e_2
-import d1.p_2
+import coil3.intercept.Interceptor
+import coil3.request.ImageResult
+import coil3.request.NullRequestDataException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-object RiskInterceptor : j_2 {
-    override suspend fun a(chain: l_2) =
+object RiskInterceptor : Interceptor {
+    override suspend fun intercept(chain: Interceptor.Chain): ImageResult =
         run {
             // Requests whose data is not a CoverFetchKey pass through unchanged.
-            val key = chain.d.b as? CoverFetchKey ?: return@run chain.c()
+            val key = chain.request.data as? CoverFetchKey ?: return@run chain.proceed()
 
             val localCover =
-                G_2.n(d_2.b) {
+                withContext(Dispatchers.IO) {
                     val id = key.id ?: ""
                     val url = key.url ?: ""
                     SlideUpdateListener.cachedImageForOpen(key.type, id, url).also {
@@ -45,15 +44,11 @@ object RiskInterceptor : j_2 {
                     } ?: url.ifBlank { null }
                 }
             // Fails with p_2 when there is neither a cached file nor a url.
-            val data = localCover ?: throw p_2()
-            val builder = e_2(chain.d, chain.d.a)
-            builder.c = data
+            val data = localCover ?: throw NullRequestDataException()
+            val builder = chain.request.newBuilder(chain.request.context)
+            builder.data(data)
             CoverLoader.addReferer(builder, data)
-            val request = builder.a()
-            val index = chain.c
-            if (index > 0) {
-                chain.a(request, chain.b[index - 1])
-            }
-            l_2.b(chain, 0, request, 5).c()
+            val request = builder.build()
+            chain.withRequest(request).proceed()
         }
 }

@@ -22,7 +22,7 @@ import app.cover.AppUtils
 
 object ExposureFlushManager : Application.ActivityLifecycleCallbacks {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     lateinit var queue: ExposureDatabaseHelper
     @Volatile var running = false
     @Volatile var inForeground = false
@@ -31,6 +31,12 @@ object ExposureFlushManager : Application.ActivityLifecycleCallbacks {
      * Conflated, so a burst of signals collapses into one pending flush.
      */
     private val flushSignal = Channel<Unit>(Channel.CONFLATED)
+
+    /** Exposures are sent only while the flush loop runs. */
+    val enabled: Boolean get() = running
+
+    /** The scene keys exposures are sent for. */
+    val scenePattern: Regex get() = idPattern
     private val startedActivities = mutableSetOf<Activity>()
 
     suspend fun flushPending() {
@@ -49,7 +55,7 @@ object ExposureFlushManager : Application.ActivityLifecycleCallbacks {
                 blockedAt = SystemClock.elapsedRealtime()
                 // A timeout returns null, which is treated as a failure.
                 val result: BaseResponse<SeriesExposureBatchResult>? = withTimeoutOrNull(20_000L) {
-                    uploadBatch(records)
+                    UploadBatchLambda(records)()
                 }
                 val resp = result?.data
                 // The batch counts as sent only if every record was accepted. Otherwise nothing is

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.e_2
-import app.coroutine.CoroutineUtils
+import androidx.lifecycle.DefaultLifecycleObserver
+import kotlinx.coroutines.launch
 import app.cover.AppUtils
 import com.talvatro.tianju.R
 import java.util.LinkedHashSet
@@ -22,7 +22,7 @@ class ExposureTracker(
     val rootView: View,
     val lifecycleOwner: LifecycleOwner,
     val sceneKey: String
-) : e_2, Runnable {
+) : DefaultLifecycleObserver, Runnable {
     /**
      * Maps a tag to the version and time it was first seen. Tags that leave view are dropped each
      * pass.
@@ -39,7 +39,7 @@ class ExposureTracker(
     /**
      * Removing callbacks before posting keeps a single polling loop running.
      */
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         resumed = true
         reported.clear()
         firstSeen.clear()
@@ -87,7 +87,7 @@ class ExposureTracker(
                 // the pattern.
                 if (ExposureFlushManager.enabled && seriesId > 0L && ExposureFlushManager.scenePattern.matches(scene)) {
                     val userKey = "https://api.streamhub.example/|" + AppUtils.getStringPref("useId")
-                    CoroutineUtils.launch(ExposureFlushManager.scope, null, null, ExposureReportTask(userKey, seriesId, scene, now, null), 3)
+                    ExposureFlushManager.scope.launch { InsertExposureLambda(userKey, seriesId, scene, now)() }
                 }
             }
             return
@@ -103,7 +103,7 @@ class ExposureTracker(
     /**
      * Stops polling and drops pending timers but keeps reported ids, then asks for a flush.
      */
-    override fun e(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         resumed = false
         handler.removeCallbacks(this)
         firstSeen.clear()
@@ -117,7 +117,7 @@ class ExposureTracker(
         firstSeen.clear()
         reported.clear()
         rootView.setTag(R.id.exposure_tracker_initialized, null)
-        lifecycleOwner.lifecycle.b(this)
+        lifecycleOwner.lifecycle.removeObserver(this)
     }
 
     override fun run() {

@@ -3,7 +3,7 @@ package app.exposure
 /**
  * 把本次曝光记录保存到数据库
  */
-private class InsertExposureLambda(
+internal class InsertExposureLambda(
     private val identity: String,
     private val seriesId: Long,
     private val sceneKey: String,

@@ -1,8 +1,9 @@
 package app.exposure
 
 import android.view.View
-import app.binding.BindingInflater
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import com.talvatro.tianju.R
 
 /**
@@ -22,13 +23,13 @@ class ViewAttachListener(
             1 -> {
                 // Removed first, so a later attach does not request again.
                 view.removeOnAttachStateChangeListener(this)
-                WindowInsetsRequester.request(view)
+                ViewCompat.requestApplyInsets(view)
                 return
             }
 
             else -> {
                 // The action runs before the listener is removed.
-                BindingInflater.bind(view).pendingAction.run()
+                DataBindingUtil.getBinding<ViewDataBinding>(view)?.executePendingBindings()
                 view.removeOnAttachStateChangeListener(this)
                 return
             }
