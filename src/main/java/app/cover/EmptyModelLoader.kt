@@ -1,11 +1,10 @@
 package app.cover
 
-import app.login.LoaderOptions
-import app.model.LoadResult
-import app.model.ModelLoader
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.ModelLoader
 
 // 空的模型加载器
-class EmptyModelLoader : ModelLoader {
+class EmptyModelLoader : ModelLoader<Any, Any> {
     /**
      * Claims every model, so this loader is chosen whatever the model is.
      */
@@ -17,8 +16,8 @@ class EmptyModelLoader : ModelLoader {
         model: Any,
         targetWidth: Int,
         targetHeight: Int,
-        options: LoaderOptions
-    ): LoadResult {
+        options: Options
+    ): ModelLoader.LoadData<Any>? {
         // 不提供加载数据
         throw NullPointerException()
     }

@@ -2,14 +2,14 @@ package app.cover
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import app.crop.CropCallback
 import app.episode.EpisodeMenuCallback
-import app.feedback.FeedbackImage
+import upload.FeedbackImage
 import app.media.MediaTarget
-import app.picker.SuggestionItem
 import coil3.BitmapImage
 import coil3.Image
 import coil3.target.Target
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import java.util.ArrayDeque
 
@@ -17,7 +17,7 @@ import java.util.ArrayDeque
  * target is a MediaTarget pool, a bitmap consumer or a VideoFeedbackDialog, depending on which
  * method is used; any other pairing throws ClassCastException.
  */
-class MediaCallback(private val target: Any?) : Target, EpisodeMenuCallback, CropCallback {
+class MediaCallback(val target: Any?) : Target, EpisodeMenuCallback, OnResultCallbackListener<LocalMedia> {
 
     /**
      * 20 is only the initial capacity of the pool, not a limit.
@@ -49,13 +49,13 @@ class MediaCallback(private val target: Any?) : Target, EpisodeMenuCallback, Cro
 
     override fun onError(error: Image?) = Unit
 
-    override fun showResults(result: ArrayList<SuggestionItem?>) {
+    override fun onResult(result: ArrayList<LocalMedia>) {
         (target as VideoFeedbackDialog).apply {
             selectedImages.clear()
             selectedImages.addAll(result)
             for (it in result) {
                 // primaryUrl is preferred over secondaryUrl, and blank URLs are skipped.
-                val uri = it?.primaryUrl ?: it?.secondaryUrl
+                val uri = it.availablePath ?: it.realPath
                 if (uri.isNullOrBlank()) continue
                 // Only selectedImages is cleared, so paths already present count toward the limit
                 // of three.
@@ -65,4 +65,7 @@ class MediaCallback(private val target: Any?) : Target, EpisodeMenuCallback, Cro
             refreshImages()
         }
     }
+
+    /** Picking cancelled: the dialog keeps the images it has. */
+    override fun onCancel() = Unit
 }

@@ -3,14 +3,12 @@ package app.cover
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.lifecycle.e_2
+import androidx.lifecycle.LifecycleOwner
 import com.talvatro.tianju.network.bean.WatchStagesBean
-import coroutine.AppCoroutineContext
-import coroutine.CoroutineScopes
-import coroutine.CoroutineUtils
-import coroutinescope.AppDispatchers
-import coroutinescope.CoroutineScope
-import support.Outlined
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import timing.StageProgress
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,8 +20,8 @@ object StageState {
      */
     val progress = StageProgress().apply { durationMillis = 15_000L }
     val scope: CoroutineScope =
-        CoroutineScopes.create(CoroutineUtils.supervisorJob() + AppDispatchers.main.immediate)
-    val owners = LinkedHashMap<e_2, Any>()
+        CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    val owners = LinkedHashMap<LifecycleOwner, Any>()
     val handler = Handler(Looper.getMainLooper())
     var key = ""
     var loading = false
@@ -31,7 +29,7 @@ object StageState {
     var stageIndex = 0
     var retryAtMillis = 0L
     var stage: WatchStagesBean? = null
-    var job: AppCoroutineContext? = null
+    var job: Job? = null
     /**
      * SimpleDateFormat is not thread-safe. It is used only from buildToken.
      */
@@ -39,6 +37,19 @@ object StageState {
     var lastTimeMillis = 0L
     var timeText = ""
     val ticker = StageTicker()
+
+    /** The loader's name for the stages-loaded flag, which the ticker reads as loading. */
+    var loaded: Boolean
+        get() = loading
+        set(value) {
+            loading = value
+        }
+
+    /** Makes the stage at stageIndex current and rescales the progress to its duration. */
+    fun applyStage() {
+        stage = stages.getOrNull(stageIndex)
+        updateStageDuration()
+    }
 
     // Rescales the progress to the target duration of the current stage
     fun updateStageDuration() {
@@ -62,13 +73,13 @@ object StageState {
 
     fun dispatchUpdates() {
         val iterator = owners.values.toList().iterator()
-        if (iterator.hasNext()) {
-            Outlined.consume(iterator.next())
-            throw NullPointerException()
+        while (iterator.hasNext()) {
+            // Each owner's value is its update callback.
+            (iterator.next() as? () -> Unit)?.invoke()
         }
     }
 
-    fun removeOwner(owner: e_2) {
+    fun removeOwner(owner: LifecycleOwner) {
         owners.remove(owner)
         // Removing the last owner stops the ticker and records one final tick.
         if (owners.isEmpty()) {
@@ -79,7 +90,7 @@ object StageState {
 
     fun buildToken(): String {
         // An inactive session yields an empty token, which blocks new loads in StageTicker.
-        if (!SessionState.isActive()) {
+        if (!LoginManager.isLoggedIn()) {
             return ""
         }
         val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -89,6 +100,6 @@ object StageState {
             timeText = dateFormat.format(Date())
             lastTimeMillis = elapsedRealtime + 1000L
         }
-        return Prefs.getString("Token") + timeText
+        return AppUtils.getStringPref("Token") + timeText
     }
 }

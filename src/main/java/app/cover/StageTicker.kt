@@ -1,7 +1,7 @@
 package app.cover
 
 import android.os.SystemClock
-import coroutine.CoroutineUtils
+import kotlinx.coroutines.launch
 
 class StageTicker : Runnable {
     override fun run() {
@@ -26,7 +26,7 @@ class StageTicker : Runnable {
             SystemClock.elapsedRealtime() >= StageState.retryAtMillis
         ) {
             val token = StageState.key
-            StageState.job = CoroutineUtils.launch(StageState.scope, null, null, WatchStageLoader(token, null), 3)
+            StageState.job = StageState.scope.launch { WatchStageLoader.loadStages(token) }
         }
         StageState.progress.tick(SystemClock.elapsedRealtime())
         StageState.dispatchUpdates()

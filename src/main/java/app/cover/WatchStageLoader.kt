@@ -16,7 +16,7 @@ object WatchStageLoader {
                     error(response.msg)
                 }
 
-                val task = response.data.firstOrNull { it.taskCode == "viewVideo" }
+                val task = response.data?.firstOrNull { it.taskCode == "viewVideo" }
                 stages = task?.watchStages.orEmpty()
                 // This is the first incomplete stage with a positive target, or stages.size when
                 // none is left; for example, three completed stages give 3.
