@@ -10,11 +10,11 @@ import java.io.InputStream
 
 // kind 为 0 时返回空加载器，否则返回组合加载器
 internal class AppLoaderFactory(private val kind: Int) : ModelLoaderFactory<Any, Any> {
+    @Suppress("UNCHECKED_CAST")
     override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Any, Any> {
         return when (kind) {
             // This ignores the RemoteLoader it is given and always yields an EmptyModelLoader.
             0 -> realModelLoader(HttpGlideUrlLoader())
-            @Suppress("UNCHECKED_CAST")
             else -> CompositeModelLoader(HttpGlideUrlLoader() as ModelLoader<Any, Any>, 2)
         }
     }

@@ -22,6 +22,7 @@ import app.sign.callbacks.SignEventRunnable
 import app.sign.callbacks.WatermarkSigner
 import com.talvatro.tianju.R
 import com.talvatro.tianju.db.AppDatabase
+import com.talvatro.tianju.db.EpisodeDownloadEntity as DownloadItem
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesListBean
