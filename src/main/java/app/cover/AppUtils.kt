@@ -1059,4 +1059,14 @@ fun saveLanguage(context: Context, language: String, selectedLanguages: String) 
         .putBoolean("initial_setup_completed", true)
         .apply()
 }
+
+/** The app's preferences; the same under each name callers read them by. */
+val prefs: SharedPreferences get() = getAppPrefs()
+
+val lazyPrefs: SharedPreferences get() = prefs
+
+val lazyStore: SharedPreferences get() = prefs
+
+/** The stored string of the key, "" when unset. */
+fun get(key: String): String = getStringPref(key)
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.AdapterBinder
 import app.base.BaseFragment
 import app.cover.LoginManager
-import app.cover.Prefs
+import app.cover.AppUtils as Prefs
 import app.databinding.ContentBinding
 import app.recycler.RecyclerViewUtils
 import app.series.ui.SeriesListAdapter7

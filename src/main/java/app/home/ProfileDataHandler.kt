@@ -1,7 +1,7 @@
 package app.home
 
 import app.cover.ImageLoader
-import app.cover.Prefs
+import app.cover.AppUtils as Prefs
 import com.talvatro.tianju.network.bean.CreatorApplicationBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import java.math.BigDecimal

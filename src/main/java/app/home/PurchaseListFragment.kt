@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.AdapterBinder
 import app.base.BaseFragment
 import app.cover.LoginManager
-import app.cover.SecureStorage
+import app.cover.AppUtils as SecureStorage
 import app.databinding.SwipeListBinding
 import app.lazy.AppContainer
 import app.series.ui.SeriesListAdapter

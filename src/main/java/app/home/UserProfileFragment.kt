@@ -41,7 +41,7 @@ import app.callbacks2.UserProfileRequest
 import app.callbacks2.UserViewModel
 import app.callbacks2.ViewModelCallback2
 import app.cover.LoginManager
-import app.cover.Preferences
+import app.cover.AppUtils as Preferences
 import app.ui.callbacks.ClearClickListener
 import app.ui.callbacks.EditorActionListener
 import app.ui.callbacks.InsetsPaddingListener

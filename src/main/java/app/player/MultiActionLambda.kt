@@ -34,7 +34,7 @@ import app.model.StatusItemSimple
 import app.playback.VodPlayer
 import app.store.CacheStore
 import app.cover.AppUtils
-import app.cover.RegistrationLocale
+import app.cover.RegistrationLocaleSelection as RegistrationLocale
 import app.callbacks2.AccountViewModel
 import app.callbacks2.CardQueryResult
 import app.callbacks2.CoinCardRedeemViewModel2

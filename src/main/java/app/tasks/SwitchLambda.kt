@@ -53,7 +53,7 @@ import app.viewmodel.RequestBlock
 import app.viewmodel.TaskViewModel
 import app.viewmodel.ViewModelCallback
 import app.request.RequestHelper
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 import app.ui.callbacks.SignInGiftCallback
 import app.ui.adapter.DramaAdapter
 import app.ui.adapter.RewardListAdapter

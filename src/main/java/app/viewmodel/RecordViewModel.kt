@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import app.feed.RegistrationCountry
 import app.feed2.AppConfig
 import app.cover.AppUtils
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.LoginParam

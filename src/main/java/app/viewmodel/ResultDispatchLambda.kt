@@ -7,7 +7,7 @@
 package app.viewmodel
 
 import app.cover.AppUtils
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.network.bean.DetectLanguageBean
 import com.talvatro.tianju.network.bean.UploadFileBean

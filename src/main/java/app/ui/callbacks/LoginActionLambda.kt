@@ -15,7 +15,7 @@ import l6.LoadingHelper
 import app.callbacks2.AccountViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager
-import app.cover.RegistrationLocale
+import app.cover.RegistrationLocaleSelection as RegistrationLocale
 
 /**
  * Observer and back-press callbacks of [LoginActivity].

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.series.ui.LocaleOption
-import app.cover.RegistrationLocale
+import app.cover.RegistrationLocaleSelection as RegistrationLocale
 import app.cover.AppUtils
 import popup.PopupConfig
 

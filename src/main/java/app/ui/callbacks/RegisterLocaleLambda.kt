@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.RegisterActivity
-import app.cover.RegistrationLocale
+import app.cover.RegistrationLocaleSelection as RegistrationLocale
 import app.series.ui.LocaleOption
 
 /**

@@ -14,7 +14,7 @@ import com.talvatro.tianju.ui.activity.SplashActivity
 import com.sensorsdata.analytics.android.autotrack.aop.AppAopHelper
 import app.cover.AppUtils
 import app.cover.RiskEventReporter
-import app.cover.RiskEventType
+import app.cover.FooterItem as RiskEventType
 
 class SplashStepRunnable(
     private val activity: SplashActivity,

@@ -23,7 +23,7 @@ import callbacks.LoadFollowInitialBlock
 import click.AdapterClickBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 import app.cover.LoginManager as SessionManager
 import databinding.PlayRecordsHost
 import helper.RequestHelper

@@ -27,7 +27,7 @@ import callbacks.LoadLikesInitialBlock
 import click.AdapterClickBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 import app.cover.LoginManager as SessionManager
 import databinding.HomeObserver
 import databinding.LikesBinding

@@ -14,7 +14,7 @@ import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.tracking.AppConfig
 import app.tracking.DataCache
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 
 /**
  * Click handler for the player bar. [kind] 0 opens the drama details page,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.cover.AppUtils
-import app.feed2.PrefsHolder
+import app.cover.AppUtils as PrefsHolder
 import app.feed2.UserSessionState
 
 internal class RecentPlayLoadLambda(
