@@ -141,7 +141,7 @@ object CoverLoader {
             // The application context is used so the shared loader does not hold an activity.
             val base = SingletonImageLoader.get(context.applicationContext)
             val builder = base.newBuilder()
-            val components = base.components.newBuilder()
+            val components = coil3.ComponentRegistry.Builder()
             components.add(RiskInterceptor)
             val modelLoader = OkHttpNetworkFetcherFactory(callFactory = { client })
             components.add(modelLoader, coil3.Uri::class)

@@ -29,7 +29,7 @@ object CrashReporter : Thread.UncaughtExceptionHandler {
     /** 原始默认异常处理器，处理完成后交给它；为空时结束进程 */
     var defaultHandler: Thread.UncaughtExceptionHandler? = null
 
-    lateinit var application: Application
+    var application: Application? = null
 
     /** 后台单线程池，用于异步上报异常 */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -58,7 +58,7 @@ object CrashReporter : Thread.UncaughtExceptionHandler {
         val sw = StringWriter()
         throwable.printStackTrace(PrintWriter(sw))
         val stackTrace = sw.toString()
-        val packageName = application.packageName
+        val packageName = application!!.packageName
 
         return CrashLogRecord(
             crashId = crashId,
@@ -79,7 +79,7 @@ object CrashReporter : Thread.UncaughtExceptionHandler {
     }
 
     fun getCrashDir(): File {
-        val dir = File(application.filesDir, "crash_logs")
+        val dir = File(application!!.filesDir, "crash_logs")
         dir.mkdirs()
         return dir
     }
@@ -124,4 +124,48 @@ object CrashReporter : Thread.UncaughtExceptionHandler {
             put("sdkInt", sdkInt)
         }
     }
+
+    /** The report callback under the name the application sets it by. */
+    var callback: CommentActionHelper?
+        get() = reportCallback
+        set(value) {
+            reportCallback = value
+        }
+
+    /**
+     * Sends the records saved by earlier crashes, oldest first, through the report callback and
+     * deletes each one the server took; unreadable files are deleted too. Runs on executor.
+     */
+    fun handleSavedReports() {
+        val callback = reportCallback ?: return
+        val files = getCrashDir().listFiles()?.filter { it.isFile && it.extension == "json" }
+            ?.sortedBy { it.lastModified() } ?: return
+        for (file in files) {
+            val record = try {
+                readRecord(JSONObject(file.readText()))
+            } catch (e: Exception) {
+                file.delete()
+                continue
+            }
+            if (callback.report(record)) file.delete()
+        }
+    }
+
+    /** The record saved by toJson. */
+    fun readRecord(json: JSONObject): CrashLogRecord = CrashLogRecord(
+        crashId = json.getString("crashId"),
+        timestamp = json.getLong("timestamp"),
+        threadName = json.optString("threadName"),
+        exceptionClass = json.optString("exceptionClass"),
+        message = json.optString("message").ifEmpty { null },
+        stackTrace = json.optString("stackTrace"),
+        appVersionName = json.optString("appVersionName"),
+        appVersionCode = json.optInt("appVersionCode"),
+        packageName = json.optString("packageName"),
+        userId = json.optString("userId"),
+        deviceBrand = json.optString("deviceBrand"),
+        deviceModel = json.optString("deviceModel"),
+        androidVersion = json.optString("androidVersion"),
+        sdkInt = json.optInt("sdkInt")
+    )
 }
