@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
@@ -51,4 +52,17 @@ object WatchStateSync {
             WatchHistoryLoader(currentUserId).load()
         }
     }
+
+    // The same state under the names the recent-play helpers use.
+
+    val userIdFlow: StateFlow<Snapshot?> get() = readonlySnapshotFlow
+
+    val profileState: MutableStateFlow<Long?> get() = refreshFlow
+
+    /** The user the running sync is for, "" when none. */
+    val lastUserId: String get() = currentUserId
+
+    fun refreshProfile() = refresh()
+
+    fun getCurrentProfile(): Snapshot? = currentSnapshot()
 }

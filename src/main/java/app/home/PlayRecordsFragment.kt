@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PageRequestParam
-import app.feed2.UserSessionManager
+import app.cover.LoginManager as UserSessionManager
 import app.viewmodel.ContentViewModel
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver

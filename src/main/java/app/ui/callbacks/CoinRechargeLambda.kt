@@ -31,7 +31,7 @@ import app.viewmodel.WatchRecordsRequest
 import app.viewmodel.pollOrderStatus
 import request.RequestRunner
 import app.cover.AppUtils
-import app.feed2.ImageLoader
+import app.cover.ImageLoader
 import java.math.BigDecimal
 import java.math.BigInteger
 

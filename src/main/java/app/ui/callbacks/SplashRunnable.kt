@@ -12,8 +12,8 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SplashActivity
 import com.sensorsdata.analytics.android.autotrack.aop.AppAopHelper
 import app.cover.AppUtils
-import app.feed2.DeviceType
-import app.feed2.RiskEventReporter
+import app.cover.FooterItem as DeviceType
+import app.cover.RiskEventReporter
 
 class SplashRunnable(
     private val activity: SplashActivity,

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ResetPasswordActivity
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
-import app.feed2.MessageUtils
+import app.cover.AppUtils as MessageUtils
 
 class VerifyResultHandler(
     private val activity: ResetPasswordVerifyActivity,

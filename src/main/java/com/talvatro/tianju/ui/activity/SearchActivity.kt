@@ -52,7 +52,7 @@ import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ViewModelAction
 
 import app.cover.AppUtils
-import app.feed2.GridSpacingDecoration
+import app.cover.GridSpacingItemDecoration as GridSpacingDecoration
 
 import app.ui.callbacks.EditorActionListener
 import app.ui.callbacks.LiveDataObserver

@@ -37,7 +37,7 @@ import app.viewmodel.FetchNoArgLambda
 import app.viewmodel.ResponseFlagLambda
 import app.viewmodel.ResponseHandlerLambda
 import app.viewmodel.SignInGiftViewModel
-import app.feed2.TabLayoutListener
+import app.cover.GridSpacingItemDecoration as TabLayoutListener
 import app.ui.callbacks.InsetsListener
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SignInGiftCallback

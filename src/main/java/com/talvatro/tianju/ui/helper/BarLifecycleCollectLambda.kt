@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.combine
 import app.tracking.DataCache
-import app.feed2.UserSessionState
+import app.cover.WatchStateSync as UserSessionState
 
 /**
  * While the activity is at least STARTED, collects the play state, also

@@ -43,7 +43,7 @@ import com.talvatro.tianju.ui.view.BackdropBlurView
 import app.cover.AppUtils
 import common.ImageLoader
 import app.cover.LoginManager as SessionManager
-import app.feed2.UserSessionState
+import app.cover.WatchStateSync as UserSessionState
 
 import databinding.RecentPlayMiniPlayerLayoutBinding
 

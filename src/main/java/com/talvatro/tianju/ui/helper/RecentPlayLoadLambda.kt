@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.cover.AppUtils
 import app.cover.AppUtils as PrefsHolder
-import app.feed2.UserSessionState
+import app.cover.WatchStateSync as UserSessionState
 
 internal class RecentPlayLoadLambda(
 	private val userId: String,
