@@ -43,4 +43,12 @@ object SensorsTracker {
      * Shared detach listener that bumps exposure tag versions.
      */
     val detachListener = ViewAttachListener(0)
+
+    /** Tracks the event with the properties the filler puts into the map. */
+    fun trackWith(event: String, filler: (MutableMap<String, Any?>) -> Any?) = track(event) { filler(this) }
+
+    fun trackContent(event: String, filler: (MutableMap<String, Any?>) -> Any?) = trackWith(event, filler)
+
+    /** The cover tag listener, as detachListener. */
+    val attachListener: ViewAttachListener get() = detachListener
 }

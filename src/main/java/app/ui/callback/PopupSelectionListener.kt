@@ -17,7 +17,7 @@ import com.talvatro.tianju.ui.popup.SettingsVideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import com.talvatro.tianju.ui.popup.VideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
-import model.StatusItemSimple
+import app.model.StatusItemSimple
 
 /**
  * Adapter selection dispatcher that forwards list clicks to the matching
