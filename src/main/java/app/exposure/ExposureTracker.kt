@@ -132,4 +132,9 @@ class ExposureTracker(
         firstSeen.keys.retainAll(visible)
         handler.postDelayed(this, 200L)
     }
+
+    companion object {
+        /** The listener that bumps a cover tag's version on detach, shared by all covers. */
+        val attachListener: ViewAttachListener get() = SensorsTracker.detachListener
+    }
 }
