@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.cover.AppUtils
-import app.feed2.PrefsHolder
-import app.feed2.UserSessionState
+import app.cover.AppUtils as PrefsHolder
+import app.cover.WatchStateSync as UserSessionState
 
 internal class RecentPlayLoadLambda(
 	private val userId: String,
