@@ -241,7 +241,7 @@ class TaggedHolder(val kind: Int) : DataEncoder, SqlQuery, SocketAdapter,
     fun getDialogWidth(): Int {
         val attrs = DialogStyleables.dialogAttrs
         val context = value as Context
-        val obtainStyledAttributes = context.obtainStyledAttributes(null, attrs, 2130903047, 0)
+        val obtainStyledAttributes = context.obtainStyledAttributes(null, attrs, com.talvatro.tianju.R.attr.actionBarStyle, 0)
         val layoutDimension = obtainStyledAttributes.getLayoutDimension(13, 0)
         val resources = context.resources
         val width = if (!(value as Context).resources.getBoolean(2130968576)) {
@@ -265,8 +265,8 @@ class TaggedHolder(val kind: Int) : DataEncoder, SqlQuery, SocketAdapter,
         // every following step reads.
         optionPicker.initViews()
         val pickerContext = optionPicker.context
-        optionPicker.showAnimation = AnimationUtils.loadAnimation(pickerContext, 2130772014)
-        optionPicker.dismissAnimation = AnimationUtils.loadAnimation(pickerContext, 2130772015)
+        optionPicker.showAnimation = AnimationUtils.loadAnimation(pickerContext, com.talvatro.tianju.R.anim.pickerview_slide_in_bottom)
+        optionPicker.dismissAnimation = AnimationUtils.loadAnimation(pickerContext, com.talvatro.tianju.R.anim.pickerview_slide_out_bottom)
         val customLayoutListener = optionPicker.config.customLayoutListener
         if (customLayoutListener == null) {
             LayoutInflater.from(context).inflate(optionPicker.config.layoutRes, optionPicker.contentContainer)

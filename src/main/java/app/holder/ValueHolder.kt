@@ -564,8 +564,8 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
         val layoutContext = popupBuilder.context
         child.initViews()
         val pickerContext = child.context
-        child.inAnim = AnimationUtils.loadAnimation(pickerContext, 2130772014)
-        child.outAnim = AnimationUtils.loadAnimation(pickerContext, 2130772015)
+        child.inAnim = AnimationUtils.loadAnimation(pickerContext, com.talvatro.tianju.R.anim.pickerview_slide_in_bottom)
+        child.outAnim = AnimationUtils.loadAnimation(pickerContext, com.talvatro.tianju.R.anim.pickerview_slide_out_bottom)
         val customListener = child.options.customListener
         if (customListener == null) {
             // Without a custom listener, the default layout is inflated and styled here. Otherwise

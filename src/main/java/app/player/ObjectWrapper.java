@@ -416,10 +416,10 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
         // another.
         if (current == null) {
             AnimationStyle style = new AnimationStyle();
-            style.enterAnim = 2130772022;
-            style.exitAnim = 2130772023;
-            style.popEnterAnim = 2130772022;
-            style.popExitAnim = 2130772023;
+            style.enterAnim = com.talvatro.tianju.R.anim.ps_anim_enter;
+            style.exitAnim = com.talvatro.tianju.R.anim.ps_anim_exit;
+            style.popEnterAnim = com.talvatro.tianju.R.anim.ps_anim_enter;
+            style.popExitAnim = com.talvatro.tianju.R.anim.ps_anim_exit;
             this.target = style;
         }
         return (AnimationStyle) this.target;
