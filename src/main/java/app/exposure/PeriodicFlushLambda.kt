@@ -6,7 +6,7 @@ import kotlinx.coroutines.isActive
 import kotlin.random.Random
 
 /** 以 18~23 秒的随机间隔循环，处于前台时触发上报 */
-private class PeriodicFlushLambda {
+internal class PeriodicFlushLambda {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         while (scope.isActive) {

@@ -55,15 +55,15 @@ class InsetsApplier
             else -> {
                 val splashActivity = activity as SplashActivity
                 val systemBars = insets.getInsets(7)
-                val skipView = splashActivity.splashLayoutBinding.d as TextView
+                val skipView = splashActivity.splashLayoutBinding.skipButton as TextView
                 val skipParams = skipView.layoutParams as ConstraintLayout.LayoutParams
                 skipParams.topMargin = systemBars.top + secondOffset
                 skipView.layoutParams = skipParams
-                val root = splashActivity.splashLayoutBinding.e as ConstraintLayout
+                val root = splashActivity.splashLayoutBinding.container as ConstraintLayout
                 root.setPadding(
-                    (splashActivity.splashLayoutBinding.e as ConstraintLayout).paddingLeft,
-                    (splashActivity.splashLayoutBinding.e as ConstraintLayout).paddingTop,
-                    (splashActivity.splashLayoutBinding.e as ConstraintLayout).paddingRight,
+                    (splashActivity.splashLayoutBinding.container as ConstraintLayout).paddingLeft,
+                    (splashActivity.splashLayoutBinding.container as ConstraintLayout).paddingTop,
+                    (splashActivity.splashLayoutBinding.container as ConstraintLayout).paddingRight,
                     max(systemBars.bottom, firstOffset),
                 )
             }

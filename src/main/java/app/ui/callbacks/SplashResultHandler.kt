@@ -19,29 +19,29 @@ class SplashResultHandler(private val activity: SplashActivity, private val type
         when (type) {
             0 -> {
                 AppUtils.completeInitialSetup(activity, (value as DetectLanguageBean).language)
-                activity.startLoading()
+                activity.loadInitialData()
             }
             1 -> {
                 // No detected language is available here, so null is passed.
                 AppUtils.completeInitialSetup(activity, null)
-                activity.startLoading()
+                activity.loadInitialData()
             }
             2 -> {
                 val list = value as List<*>?
-                (activity.splashLayoutBinding.g as LoadingProgressView).visibility = View.GONE
+                (activity.splashLayoutBinding.progressView as LoadingProgressView).visibility = View.GONE
                 // A null value throws here; an empty list skips the splash image and goes home.
                 if (!list!!.isEmpty()) {
                     // Only the first entry is shown; its seriesId is kept on the activity.
                     val bean = list[0] as SplashImageBean
-                    activity.seriesId = bean.seriesId
-                    ImageLoader.load(activity, activity.splashLayoutBinding.f as ImageView, bean.imgUrl, 0)
-                    (activity.splashLayoutBinding.c as View).visibility = View.VISIBLE
-                    (activity.splashLayoutBinding.d as TextView).visibility = View.VISIBLE
-                    (activity.splashLayoutBinding.e as ConstraintLayout).visibility = View.VISIBLE
+                    activity.pendingSeriesId = bean.seriesId.orEmpty()
+                    ImageLoader.load(activity, activity.splashLayoutBinding.logoImage as ImageView, bean.imgUrl, 0)
+                    (activity.splashLayoutBinding.extraView as View).visibility = View.VISIBLE
+                    (activity.splashLayoutBinding.skipButton as TextView).visibility = View.VISIBLE
+                    (activity.splashLayoutBinding.container as ConstraintLayout).visibility = View.VISIBLE
                     // Cancel any running countdown first so two timers never run at once.
-                    activity.countDownTimer?.cancel()
-                    (activity.splashLayoutBinding.d as TextView).setText(activity.getString(2131887402, 5))
-                    activity.countDownTimer = CodeCountdownTimer(activity).start()
+                    activity.timer?.cancel()
+                    (activity.splashLayoutBinding.skipButton as TextView).setText(activity.getString(2131887402, 5))
+                    activity.timer = VerificationCountdown(activity).start()
                 } else {
                     activity.navigateToHome()
                 }
@@ -49,7 +49,7 @@ class SplashResultHandler(private val activity: SplashActivity, private val type
             else -> {
                 // False keeps the progress view visible and stays on this screen.
                 if (value as Boolean) {
-                    (activity.splashLayoutBinding.g as LoadingProgressView).visibility = View.GONE
+                    (activity.splashLayoutBinding.progressView as LoadingProgressView).visibility = View.GONE
                     activity.navigateToHome()
                 }
             }

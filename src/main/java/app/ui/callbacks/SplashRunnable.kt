@@ -33,7 +33,7 @@ class SplashRunnable(
             1 -> { // showEmulatorBlocked
                 if (activity.isFinishing || activity.isDestroyed) return
                 AppUtils.showToast(activity.getString(R.string.emulator_blocked))
-                (activity.splashLayoutBinding.b as ConstraintLayout).postDelayed(SplashRunnable(activity, 3), 1200L)
+                (activity.splashLayoutBinding.container as ConstraintLayout).postDelayed(SplashRunnable(activity, 3), 1200L)
             }
             2 -> { // prepareLaunch
                 if (activity.isFinishing || activity.isDestroyed) return

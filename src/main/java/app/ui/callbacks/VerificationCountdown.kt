@@ -122,7 +122,7 @@ class VerificationCountdown : CountDownTimer {
                     seconds = 1
                 }
                 val splashActivity = target as SplashActivity
-                (splashActivity.splashLayoutBinding.d as TextView).text = splashActivity.getString(
+                (splashActivity.splashLayoutBinding.skipButton as TextView).text = splashActivity.getString(
                     com.talvatro.tianju.R.string.splash_video_skip_format,
                     seconds
                 )

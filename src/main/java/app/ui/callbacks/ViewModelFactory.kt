@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.viewmodel.ContentViewModel
+import app.viewmodel.GlobalViewModel
 import app.viewmodel.RecordViewModel
 
 /**
@@ -23,4 +24,7 @@ object ViewModelFactory {
 
     @JvmField
     val CONTENT_VIEW_MODEL: () -> ContentViewModel = { ContentViewModel() }
+
+    @JvmField
+    val splashViewModel: () -> GlobalViewModel = { GlobalViewModel() }
 }

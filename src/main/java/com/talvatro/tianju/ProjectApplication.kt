@@ -21,7 +21,8 @@ import app.cover.LazyHolder
 import app.cover.ScreenCaptureMonitor
 import app.cover.AppUtils
 
-import core.DefaultListener
+import com.kingja.loadsir.callback.SuccessCallback
+import com.kingja.loadsir.core.LoadSir
 
 import app.crash.CommentActionHelper
 import app.crash.CrashReporter
@@ -30,18 +31,15 @@ import app.download.DownloadListener
 
 import app.exposure.ExposureDatabaseHelper
 import app.exposure.ExposureFlushManager
-
-import app.holder.ValueHolder
+import app.exposure.PeriodicFlushLambda
 
 import java.io.File
 
 import kotlinx.coroutines.launch
 
-import listener.CardRedeemViewModel
-import listener.GoogleApi
-import listener.IndexedObserver
-
-import app.media.MediaHelper
+import loading.EmptyCallback
+import loading.ErrorCallback
+import loading.LoadingCallback
 
 import viewmodel.EventViewModel
 
@@ -86,14 +84,14 @@ class ProjectApplication : Application() {
         }
 
         // 曝光记录：数据库、生命周期回调和后台上报任务只初始化一次
-        if (!ExposureFlushManager.initialized) {
-            ExposureFlushManager.dbHelper =
+        if (!ExposureFlushManager.running) {
+            ExposureFlushManager.queue =
                 ExposureDatabaseHelper(applicationContext, "series_exposures.db", null, 1)
-            ExposureFlushManager.initialized = true
+            ExposureFlushManager.running = true
             registerActivityLifecycleCallbacks(ExposureFlushManager)
             val scope = ExposureFlushManager.scope
-            scope.launch { ExposureFlushManager.flushPeriodically() }
-            scope.launch { ExposureFlushManager.flushOnce() }
+            scope.launch { PeriodicFlushLambda()(this) }
+            scope.launch { ExposureFlushManager.flushPending() }
         }
 
         ScreenCaptureMonitor.application = this
@@ -146,12 +144,12 @@ class ProjectApplication : Application() {
 
         }
 
-        ValueHolder.getInstance().value = MediaHelper(4).apply {
-            addListener(GoogleApi())
-            addListener(IndexedObserver())
-            addListener(CardRedeemViewModel())
-            third = DefaultListener::class.java
-        }
+        LoadSir.beginBuilder()
+            .addCallback(LoadingCallback())
+            .addCallback(EmptyCallback())
+            .addCallback(ErrorCallback())
+            .setDefaultCallback(SuccessCallback::class.java)
+            .commit()
 
         // 崩溃捕获：接管默认的未捕获异常处理器
         val crashCallback = CommentActionHelper()

@@ -27,7 +27,7 @@ import app.ui.inset.InsetsPaddingListener
 import app.ui.actions.UiActionHandler
 import app.cover.AppUtils
 import app.util.CommonUtils
-import app.viewmodel.BaseViewModel
+import app.callbacks2.BaseViewModel
 
 import com.talvatro.tianju.ui.activity.EmailVerificationActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     private var changeLanguage: String? = null
 
-    private val visibleState = MutableStateFlow(false)
+    val visibleState = MutableStateFlow(false)
     val visibleFlow = visibleState.asStateFlow()
 
     protected lateinit var activityHelper: RecentPlayBanner
@@ -149,7 +149,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected open fun getExtraParams(): Map<String, Any> = emptyMap()
 
-    protected fun setupEdgeToEdge() {
+    fun setupEdgeToEdge() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         window.statusBarColor = Color.TRANSPARENT
@@ -176,7 +176,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(rootView, listener)
     }
 
-    protected fun setLightStatusBars(isLight: Boolean) {
+    fun setLightStatusBars(isLight: Boolean) {
 
         val controller = WindowInsetsControllerCompat(window, window.decorView)
 

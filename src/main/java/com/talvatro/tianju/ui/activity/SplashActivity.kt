@@ -9,9 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import B4.SwitchLambda
-import S5.CompletableTask
-import S5.CompletionCallback
+import app.tasks.SwitchLambda
 import binding.ViewFinder
 import android.content.Intent
 import android.graphics.Color
@@ -34,13 +32,13 @@ import com.talvatro.tianju.ui.view.LoadingProgressView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.umlink.MobclickLink
-import common.RequestHelper
+import request.RequestHelper
 import app.ui.input.TouchHandler
 import app.feed.EpisodeRepository
 import app.feed.FeedCallback
 import app.viewmodel.GlobalViewModel
 import app.viewmodel.LazyInitializer
-import app.viewmodel.ResponseHandlerLambdaSplash
+import app.viewmodel.ResultDispatchLambda as ResponseHandlerLambdaSplash
 import app.feed2.ChannelProvider
 import app.feed2.InstallInviteRunnable
 import app.cover.LoginManager as SessionManager
@@ -48,9 +46,9 @@ import app.feed2.UmengInstallInvite
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SplashClickListener
 import app.ui.callbacks.InsetsApplier as SplashInsetsListener
-import app.ui.callbacks.SplashObserver
+import app.ui.callbacks.SplashResultHandler as SplashObserver
 import app.ui.callbacks.SplashRunnable
-import app.ui.callbacks.ViewModelFactories
+import app.ui.callbacks.ViewModelFactory as ViewModelFactories
 
 class SplashActivity : BaseActivity() {
     companion object {
@@ -89,7 +87,7 @@ class SplashActivity : BaseActivity() {
     val viewModel: GlobalViewModel by lazy {
         ViewModelFactories.splashViewModel.invoke() as GlobalViewModel
     }
-    val deferredTask by lazy(SwitchLambda(this, 26))
+    val deferredTask = lazy { SwitchLambda(this, 26).invoke() as Int }
 
     fun navigateAfterSplash() {
         // Also stops navigation once the activity is finishing or destroyed, so no screen is
@@ -149,7 +147,7 @@ class SplashActivity : BaseActivity() {
         SystemClock.elapsedRealtime()
         val job = repository.load(EpisodeRepository.defaultRequest(), true)
         val callback = FeedCallback(1)
-        (job as CompletableTask).addCompletionHandler(true, CompletionCallback(callback, 1))
+        job.invokeOnCompletion(callback)
         RequestHelper.launchRequest(
             viewModel,
             LazyInitializer(1, null),
