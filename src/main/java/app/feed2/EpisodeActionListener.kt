@@ -20,6 +20,7 @@ import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import com.umeng.umlink.UMLinkListener
+import app.feed2.UmengInstallInvite as InstallInviteTracker
 import crop.CropRectProvider
 import app.dispatch.DispatchRunnable
 import factory.InstanceFactory
@@ -448,7 +449,7 @@ class EpisodeActionListener(
         val storedCode = (target as Context).applicationContext
             .getSharedPreferences("umeng_install_invite", 0)
             .getString("inviteCode", "")
-        InstallInviteTracker.inviteCodeData.i(storedCode ?: "")
+        InstallInviteTracker.inviteCodeData.postValue(storedCode ?: "")
         InstallInviteTracker.requestPending.set(false)
     }
 

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
+import com.talvatro.tianju.ui.activity.SelectionType
 import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -28,8 +29,8 @@ class InitialSetupClickListener(
                 // With no countries loaded there is nothing to choose from, so the user sees a
                 // load-failed toast and the options are refreshed, and the click is still tracked
                 // before returning.
-                if (activity.selectedCountries.isEmpty()) {
-                    AppUtils.showToast(activity.binding.contentLayout.context.getString(R.string.load_failed))
+                if (activity.languageOptions.isEmpty()) {
+                    AppUtils.showToast(activity.binding.root.context.getString(R.string.load_failed))
                     activity.viewModel.refresh()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
@@ -38,39 +39,39 @@ class InitialSetupClickListener(
                 val intent = SetupSelectionActivity.createIntent(
                     activity,
                     SelectionType.COUNTRY,
-                    (activity.binding.countryText as TextView).text.toString(),
-                    activity.selectedCountries
+                    (activity.binding.titleText as TextView).text.toString(),
+                    activity.languageOptions
                 )
-                activity.countryLauncher.launch(intent)
+                activity.marketPickerLauncher.launch(intent)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             1 -> { // language selection
-                activity.languageLauncher.launch(
+                activity.languagePickerLauncher.launch(
                     SetupSelectionActivity.createIntent(
                         activity,
                         SelectionType.LANGUAGE,
-                        (activity.binding.languageText as TextView).text.toString(),
+                        (activity.binding.subtitleText as TextView).text.toString(),
                         emptyList()
                     )
                 )
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             2 -> { // agreement selection
-                activity.agreementChecked = !activity.agreementChecked
-                activity.refreshAgreementState()
+                activity.marketConfirmed = !activity.marketConfirmed
+                activity.refreshUi()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> { // confirm button
-                val selectedLanguage = activity.getSelectedLanguage()
+                val selectedLanguage = activity.findSelectedOption()
                 // Submission needs a chosen language and consent, and isSubmitting keeps a second
                 // tap from repeating the save and restart.
-                if (selectedLanguage != null && activity.agreementChecked && !activity.isSubmitting) {
-                    activity.isSubmitting = true
+                if (selectedLanguage != null && activity.marketConfirmed && !activity.inProgress) {
+                    activity.inProgress = true
                     // The button is disabled before the work starts, so quick repeat taps are
                     // refused while the activity is still finishing.
-                    activity.binding.confirmButton.isEnabled = false
-                    val selectedLanguages = AppUtils.buildSelectedLanguages(activity.countryCodes)
-                    AppUtils.saveLanguage(activity, selectedLanguage.value, selectedLanguages)
+                    activity.binding.toolbar.isEnabled = false
+                    val selectedLanguages = AppUtils.buildSelectedLanguages(listOf(selectedLanguage.value))
+                    AppUtils.saveLanguage(activity, activity.selectedLanguage, selectedLanguages)
                     AppUtils.applyLanguage(selectedLanguages)
                     activity.setResult(Activity.RESULT_OK)
                     val intent = Intent(activity, SplashActivity::class.java).apply {

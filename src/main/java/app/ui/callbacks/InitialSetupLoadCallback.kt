@@ -19,7 +19,7 @@ class InitialSetupLoadCallback(
             0 -> {
                 val options = it as List<SetupLanguageOptionBean>
                 // Results arriving after setup has finished are dropped and change nothing.
-                if (activity.setupFinished) return
+                if (activity.isFinishing) return
                 activity.languageOptions = options.filter { option ->
                     option.value.isNotBlank() && option.label.isNotBlank()
                 }
@@ -29,7 +29,7 @@ class InitialSetupLoadCallback(
 
             else -> {
                 val detect = it as DetectLanguageBean
-                if (activity.setupFinished) return
+                if (activity.isFinishing) return
                 activity.detectedLanguage = detect.language.trim()
                 InitialSetupActivity.applyDetectedLocale(activity)
                 return

@@ -9,14 +9,12 @@ package app.ui.callbacks
 import android.app.Activity
 import android.widget.TextView
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
-import result.DialogResult
-import result.OnResultListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
-class InitialSetupResultCallback(val activity: InitialSetupActivity, val mode: Int) : OnResultListener {
+class InitialSetupResultCallback(val activity: InitialSetupActivity, val mode: Int) : ActivityResultCallback<ActivityResult> {
 
-    override fun onResult(data: Any) {
-        // The cast is unchecked, so any payload other than a DialogResult throws.
-        val result = data as DialogResult
+    override fun onActivityResult(result: ActivityResult) {
         when (mode) {
             0 -> {
                 if (result.resultCode == Activity.RESULT_OK) {
@@ -24,25 +22,25 @@ class InitialSetupResultCallback(val activity: InitialSetupActivity, val mode: I
                         ?.takeIf { it.isNotBlank() }
                     if (selectedLabel != null) {
                         // 仅当真正改变了选项才算"已修改"，否则仍算"未修改"。
-                        if (!selectedLabel.equals(activity.selectedLabel)) {
-                            activity.labelUnchanged = false
+                        if (!selectedLabel.equals(activity.country)) {
+                            activity.marketConfirmed = false
                         }
                         // The assignment comes after the comparison so that the comparison still
                         // sees the previous label.
-                        activity.selectedLabel = selectedLabel
-                        activity.selectionMade = true
-                        activity.applyLabel()
+                        activity.country = selectedLabel
+                        activity.countryChanged = true
+                        activity.applyLanguage()
                     }
                 }
             }
             else -> {
                 if (result.resultCode == Activity.RESULT_OK) {
                     result.data?.getStringExtra("setup_selected")?.let { selected ->
-                        (activity.binding.selectedText as TextView).text = selected
+                        (activity.binding.subtitleText as TextView).text = selected
                         // Maps the shown language name to a locale code; for example "日本語" becomes
                         // "ja_JP". A name not in the list keeps the previous selectedLocale, while
                         // the text view still shows the new name.
-                        activity.selectedLocale = when (selected) {
+                        activity.selectedLanguage = when (selected) {
                             "English" -> "en_US"
                             "한국어" -> "ko_KR"
                             "日本語" -> "ja_JP"
@@ -53,12 +51,12 @@ class InitialSetupResultCallback(val activity: InitialSetupActivity, val mode: I
                             "ไทย" -> "th_TH"
                             "Tiếng Việt" -> "vi_VN"
                             "Bahasa Indonesia" -> "id_ID"
-                            else -> activity.selectedLocale
+                            else -> activity.selectedLanguage
                         }
                         // The flag is set before applyLocale so that the apply step sees that a
                         // choice has been made.
-                        activity.localeSelected = true
-                        activity.applyLocale()
+                        activity.languageChanged = true
+                        activity.applyLanguage()
                     }
                 }
             }

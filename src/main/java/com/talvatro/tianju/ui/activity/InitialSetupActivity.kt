@@ -18,8 +18,7 @@ import app.ui.callbacks.InitialSetupRunnable
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.WidgetFactory
 import app.view.util.InsetsPaddingListener
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -30,7 +29,7 @@ import java.util.Locale
 
 class InitialSetupActivity : BaseActivity() {
 
-    val viewModel: AccountViewModel by lazy(WidgetFactory.FACTORY_21)
+    val viewModel: AccountViewModel by lazy { WidgetFactory.factory21() as AccountViewModel }
     lateinit var binding: HomeBinding
     var countryChanged = false
     var languageChanged = false
@@ -84,20 +83,20 @@ class InitialSetupActivity : BaseActivity() {
      * This screen handles language changes itself, because refreshUi re-inflates the layout with a
      * context wrapped in the chosen language.
      */
-    override fun allowLocaleRefresh(): Boolean = false
+    override fun needsLanguageCheck(): Boolean = false
 
     override fun initData() {
         if (redirectToSplash) {
             return
         }
-        viewModel.setupStateLiveData.e(
+        viewModel.setupStateLiveData.observe(
             this,
             LiveDataObserver(
                 4,
                 InitialSetupLoadCallback(this, 0)
             )
         )
-        viewModel.setupOptionsLiveData.e(
+        viewModel.setupOptionsLiveData.observe(
             this,
             LiveDataObserver(
                 4,
@@ -112,7 +111,7 @@ class InitialSetupActivity : BaseActivity() {
             // screen.
             return View(this)
         }
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         return inflateLayout()
     }
 
@@ -120,7 +119,7 @@ class InitialSetupActivity : BaseActivity() {
         if (redirectToSplash) {
             return
         }
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         setLightStatusBars(true)
         applyWindowInsets()
         bindClickListeners()
@@ -156,18 +155,18 @@ class InitialSetupActivity : BaseActivity() {
     }
 
     fun applyWindowInsets() {
-        ViewCompatHelper.setWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
             InsetsPaddingListener(4)
         )
-        WindowInsetsRequester.requestApplyInsetsWhenAttached(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     fun bindClickListeners() {
-        (binding.marketRow as LinearLayout).setOnClickListener(InitialSetupClickListener(this, 0))
-        (binding.languageRow as LinearLayout).setOnClickListener(InitialSetupClickListener(this, 1))
-        (binding.marketConfirmRow as LinearLayout).setOnClickListener(InitialSetupClickListener(this, 2))
-        binding.tvConfirm.setOnClickListener(InitialSetupClickListener(this, 3))
+        (binding.listView as LinearLayout).setOnClickListener(InitialSetupClickListener(this, 0))
+        (binding.refreshLayout as LinearLayout).setOnClickListener(InitialSetupClickListener(this, 1))
+        (binding.iconView as LinearLayout).setOnClickListener(InitialSetupClickListener(this, 2))
+        binding.toolbar.setOnClickListener(InitialSetupClickListener(this, 3))
     }
 
     fun inflateLayout(): ConstraintLayout {
@@ -219,7 +218,7 @@ class InitialSetupActivity : BaseActivity() {
                                             // refreshUi re-inflates only when the selection
                                             // differs.
                                             renderedLanguage = AppUtils.normalizeLanguage(selectedLanguage)
-                                            return binding.root
+                                            return binding.rootView
                                         }
                                     }
                                 }
@@ -256,9 +255,9 @@ class InitialSetupActivity : BaseActivity() {
             applyWindowInsets()
             bindClickListeners()
         }
-        (binding.tvMarket as TextView).text =
+        (binding.titleText as TextView).text =
             findSelectedOption()?.label ?: binding.root.context.getString(R.string.language_english_us)
-        (binding.tvLanguage as TextView).text = when (normalizeLocale(selectedLanguage)) {
+        (binding.subtitleText as TextView).text = when (normalizeLocale(selectedLanguage)) {
             "th_th" -> "ไทย"
             "ja_jp" -> "日本語"
             "zh_tw", "zh_hk", "zh_mo" -> "繁體中文"
@@ -270,7 +269,7 @@ class InitialSetupActivity : BaseActivity() {
             "es_es" -> "Español"
             else -> "English"
         }
-        binding.ivMarketCheck.setImageResource(
+        binding.imageView.setImageResource(
             if (marketConfirmed) {
                 R.mipmap.ic_check_round_pink
             } else {
@@ -280,9 +279,9 @@ class InitialSetupActivity : BaseActivity() {
         // Confirm requires all of these: no step in progress, a confirmed market, an option
         // matching country, and a non-blank language. The button is drawn at half opacity when
         // disabled.
-        binding.tvConfirm.isEnabled = !inProgress && marketConfirmed &&
+        binding.toolbar.isEnabled = !inProgress && marketConfirmed &&
                 findSelectedOption() != null && selectedLanguage.isNotBlank()
-        binding.tvConfirm.alpha = if (binding.tvConfirm.isEnabled) 1F else 0.5F
+        binding.toolbar.alpha = if (binding.toolbar.isEnabled) 1F else 0.5F
     }
 
     /**
