@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.RegisterActivity
-import app.ui2.BindingProvider
+import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.IndexViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
@@ -24,16 +24,16 @@ class IndexActivityAction(val activity: IndexActivity, val actionId: Int) : () -
         when (actionId) {
             0 -> {
                 val loginIntent = SessionManager.createLoginIntent(activity, false, false, false)
-                activity.loginLauncher.a(loginIntent)
+                activity.loginLauncher.launch(loginIntent)
             }
-            1 -> activity.loginLauncher.a(Intent(activity, RegisterActivity::class.java))
+            1 -> activity.loginLauncher.launch(Intent(activity, RegisterActivity::class.java))
             // True when anything blocks popups: for example, with isResumeReady still false the
             // result is true whatever the other two flags hold.
             2 -> return activity.isCreatorAlertShowing || !activity.isResumeReady || activity.isCreatorAuditPopupShown
             // True only on tab index 0, with the check on activity.d.d given RESUMED passing, and
             // with neither the creator alert showing nor the alert dismissed.
             3 -> return activity.currentTabIndex == 0 &&
-                    activity.d.d.a(Lifecycle.State.RESUMED) &&
+                    activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
                     !activity.isCreatorAlertShowing &&
                     !activity.isAlertDismissed
             4 -> {
@@ -43,7 +43,7 @@ class IndexActivityAction(val activity: IndexActivity, val actionId: Int) : () -
                 // Resolves the IndexViewModel from the activity's store under the default provider key
                 val vmStore = activity.viewModelStore
                 val defaultFactory = activity.defaultViewModelProviderFactory
-                val provider = BindingProvider(vmStore, defaultFactory, activity.defaultViewModelCreationExtras)
+                val provider = ViewModelProvider(vmStore, defaultFactory, activity.defaultViewModelCreationExtras)
                 val modelClass = IndexViewModel::class
                 // Local and anonymous classes have no qualified name, so this branch throws for
                 // them.
@@ -51,7 +51,7 @@ class IndexActivityAction(val activity: IndexActivity, val actionId: Int) : () -
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                 // The key follows ViewModelProvider's default-key format, so this lookup returns
                 // the same instance as a plain default-key request for IndexViewModel.
-                val targetClass = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName)
+                val targetClass = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, modelClass.java)
                 return targetClass as IndexViewModel
             }
             6 -> {

@@ -15,20 +15,20 @@ class IndexActivityRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                activity.selectHomeTab(0)
+                activity.setTabPosition(0)
             }
             1 -> { // Re-select the page currently shown
                 // Does nothing while the binding is null. Otherwise it selects the page the pager
                 // already shows.
                 activity.indexLayoutBinding?.let {
-                    activity.selectTab((it.g as ViewPager2).currentItem, false)
+                    activity.switchTab((it.viewPager as ViewPager2).currentItem, false)
                 }
             }
             2 -> {
-                activity.selectHomeTab(1)
+                activity.setTabPosition(1)
             }
             else -> {
-                activity.showNextNotice()
+                activity.showNextPopup()
             }
         }
     }

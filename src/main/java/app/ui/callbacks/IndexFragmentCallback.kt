@@ -18,12 +18,12 @@ class IndexFragmentCallback(private val activity: IndexActivity) : FragmentManag
         savedInstanceState: Bundle?
     ) {
         if (fragment !is HomeFragment) return
-        activity.pendingFragmentPosition?.let { position ->
-            activity.pendingFragmentPosition = null
+        activity.pendingTabPosition?.let { position ->
+            activity.pendingTabPosition = null
             // Already cleared, so the position is used at most once. Out-of-range values or a null
             // binding drop it silently.
-            if (fragment.binding != null && position in fragment.tabs.indices) {
-                fragment.selectTab(position, byUser = true)
+            if (fragment.binding != null && position in fragment.tabItems.indices) {
+                fragment.selectTab(position, true)
             }
         }
     }

@@ -6,18 +6,18 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 class IndexPageChangeCallback(private val activity: IndexActivity) : ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
         // Skips the page change that its own setCurrentItem below triggers.
-        if (activity.isSettingPage) return
+        if (activity.isProgrammaticPageChange) return
         // A tab that fails the login check snaps back to the current tab without animation.
         if (!activity.checkLoginForTab(position)) {
             // switch back to the current tab without re-entering this callback
-            activity.isSettingPage = true
-            (activity.indexLayoutBinding.g as ViewPager2).setCurrentItem(activity.currentTabPosition, false)
-            activity.isSettingPage = false
+            activity.isProgrammaticPageChange = true
+            (activity.indexLayoutBinding.viewPager as ViewPager2).setCurrentItem(activity.currentTabIndex, false)
+            activity.isProgrammaticPageChange = false
             return
         }
         // Only a real tab change is forwarded.
-        if (activity.currentTabPosition != position) {
-            activity.selectTab(position, byUser = false)
+        if (activity.currentTabIndex != position) {
+            activity.switchTab(position, animate = false)
         }
     }
 }

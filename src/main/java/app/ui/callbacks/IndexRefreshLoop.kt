@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import app.cover.LoginManager
+import app.viewmodel.IndexViewModel
 import com.talvatro.tianju.ui.activity.IndexActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -16,7 +17,7 @@ class IndexRefreshLoop(private val activity: IndexActivity) {
     suspend fun CoroutineScope.refresh() {
         while (isActive) {
             if (LoginManager.isLoggedIn()) {
-                activity.homeViewModel.value.refresh()
+                (activity.rootViewModelLazy.value as IndexViewModel).refresh()
             } else {
                 val adapter = activity.getTabAdapter()
                 // Only clears and redraws when a badge is shown, so repeated logged-out ticks

@@ -10,21 +10,16 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import B.NotificationChecks
-import B.PermissionHelper
-import E.ColorUtils
-import I4.ContractFactory
-import K3.DecorViewHelper
-import L0.InsetsControllerCompat
-import M.Api26InsetsController
-import M.Api30InsetsController
-import M.LegacyInsetsController
-import M.WindowInsetsSupport
-import N3.App
-import O3.ObserverWrapper
-import S5.CoroutineLauncher
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.graphics.ColorUtils
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import app.core.App
+import app.ui.callbacks.LiveDataObserver as ObserverWrapper
+import kotlinx.coroutines.launch
 import binding.ViewFinder
-import a.RequestHelper
+import request.RequestHelper
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -46,8 +41,8 @@ import com.talvatro.tianju.ui.popup.CreatorAuditAlertPopup
 import app.ui.callbacks.LanguageSelectCallback
 import f4.InsetsPolicy
 import g4.TabItem
-import h5.PopupOptions
-import k6.BackPressHelper
+import com.lxj.xpopup.core.PopupInfo as PopupOptions
+import androidx.activity.addCallback
 import app.tracking.CommentInputController
 import app.tracking.PermissionCallback
 import app.popup.PopupManager
@@ -76,10 +71,10 @@ import app.ui.callbacks.IndexPageChangeCallback as PageChangeListener
 import app.ui.callbacks.ResultHandler
 import app.ui.callbacks.ScreenFactory
 import app.ui.callbacks.IndexFragmentCallback as SearchController
-import app.ui.callbacks.loadIndexData
+import app.ui.callbacks.IndexResumeCoroutine
 import w2.AdapterClickBinder
 import w4.TabView
-import x.ConstraintSetBuilder
+import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import app.home.CreatorCenterFragment
 import app.home.HomeExclusiveFragment
 import app.home.HomeFragment
@@ -190,7 +185,7 @@ class IndexActivity : BaseActivity() {
      * started, which registerForActivityResult requires.
      */
     val loginLauncher = registerForActivityResult(
-        ContractFactory(6),
+        ActivityResultContracts.StartActivityForResult(),
         ResultHandler(this),
     )
 
@@ -289,11 +284,11 @@ class IndexActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        BackPressHelper.addCallback(onBackPressedDispatcher, this, IndexActivityCallback(this, 6))
+        onBackPressedDispatcher.addCallback(this, onBackPressed = IndexActivityCallback(this, 6))
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices skip the
         // request entirely.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!NotificationChecks.areEnabled(PermissionHelper(this).manager)) {
+            if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 AdapterClickBinder.requestPermissions(
                     this,
                     arrayOf("android.permission.POST_NOTIFICATIONS"),
@@ -302,7 +297,7 @@ class IndexActivity : BaseActivity() {
             }
         }
         val binding = indexLayoutBinding
-        WindowInsetsSupport.setOnApplyWindowInsetsListener(binding.clRoot as ConstraintLayout, InsetsPolicy(0, true))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot as ConstraintLayout, InsetsPolicy(0, true))
         // The binding exists by now, so the early return inside updateBottomBarColor does not fire
         // here.
         updateBottomBarColor()
@@ -320,7 +315,7 @@ class IndexActivity : BaseActivity() {
         (binding.viewPager as ViewPager2).apply {
             // With swiping off, pages change only through setCurrentItem in switchTab.
             isUserInputEnabled = false
-            adapter = ScreenPagerAdapter(this@IndexActivity, 4, ActionLambda.INSTANCE)
+            adapter = ScreenPagerAdapter(this@IndexActivity, 4, ActionLambda.bottomTabFactory)
             offscreenPageLimit = 1
             registerOnPageChangeCallback(PageChangeListener(this@IndexActivity))
         }
@@ -329,7 +324,7 @@ class IndexActivity : BaseActivity() {
         RequestHelper.bindRecycler(binding.rvBottom as RecyclerView, GridLayoutManager(this, 4), getTabAdapter())
         getTabAdapter().setItems(tabItems)
 
-        CoroutineLauncher.launch(lifecycleScope, null, null, loadIndexData(this, null), 3)
+        lifecycleScope.launch { IndexResumeCoroutine(this@IndexActivity).run() }
 
         // Clamps a restored index to a valid tab, so a saved 7 becomes 3; this runs before the
         // click listener is attached.
@@ -345,11 +340,11 @@ class IndexActivity : BaseActivity() {
         // callbacks, then stores it for showNextPopup.
         val vm = getCommonRequestModel()
         val queue = PopupManager()
-        queue.activity = this
-        queue.commonRequestModel = vm
-        queue.isBlocked = IndexActivityAction(this, 2)
-        queue.onShowingChanged = IndexActivityCallback(this, 4)
-        queue.pendingPopups = ArrayDeque()
+        queue.host = this
+        queue.service = vm
+        queue.isBlocked = { IndexActivityAction(this, 2)() as Boolean }
+        queue.onVisibilityListener = IndexActivityCallback(this, 4)
+        queue.queue = ArrayDeque()
         noticePopupQueue = queue
         loginTipsHelper = ActivityDestroyObserver(
             this,
@@ -558,24 +553,10 @@ class IndexActivity : BaseActivity() {
         )
         val color = ContextCompat.getColor(this, getStatusBarColor())
         val currentWindow = window
-        val decorView = window.decorView
-        val decorHelper = DecorViewHelper(decorView)
-        val controller: InsetsControllerCompat
-        // Picks the insets controller by API level, 30 and up, 26 to 29, or older, all wrapping
-        // the same decor view.
-        if (Build.VERSION.SDK_INT >= 30) {
-            val api30Controller = Api30InsetsController(currentWindow.insetsController, decorHelper)
-            controller = api30Controller
-            api30Controller.window = currentWindow
-        } else {
-            controller = if (Build.VERSION.SDK_INT >= 26) {
-                Api26InsetsController(currentWindow, decorHelper)
-            } else {
-                LegacyInsetsController(currentWindow, decorHelper)
-            }
-        }
+        // The compat controller picks the platform controller by API level itself.
+        val controller = WindowInsetsControllerCompat(currentWindow, currentWindow.decorView)
         // Dark status bar icons only on a bright background
-        controller.setAppearanceLightStatusBars(ColorUtils.calculateLuminance(color) > 0.5)
+        controller.isAppearanceLightStatusBars = ColorUtils.calculateLuminance(color) > 0.5
     }
 
     /**
@@ -692,26 +673,26 @@ class IndexActivity : BaseActivity() {
             // false and destroyOnDismiss true. The width is 311 dp in pixels, for example 933 at
             // density 3.0.
             val options = PopupOptions()
-            options.dismissOnBackPressed = true
-            options.dismissOnTouchOutside = true
+            options.isDismissOnBackPressed = true
+            options.isDismissOnTouchOutside = true
             options.autoDismiss = true
-            options.anchorView = null
+            options.atView = null
             options.watchView = null
-            options.blurBackground = false
-            options.shadowBackground = true
+            options.hasBlurBg = false
+            options.hasShadowBg = true
             options.popupAnimation = null
             options.offsetX = 0
-            options.requestFocus = true
+            options.isRequestFocus = true
             options.autoFocusEditText = true
-            options.destroyOnDismiss = false
-            options.viewMode = false
+            options.isDestroyOnDismiss = false
+            options.isViewMode = false
             options.offsetY = 0
             options.popupWidth = (311 * resources.displayMetrics.density).toInt()
-            options.viewMode = true
-            options.shadowBackground = false
-            options.destroyOnDismiss = true
+            options.isViewMode = true
+            options.hasShadowBg = false
+            options.isDestroyOnDismiss = true
             val popup = CreatorAuditAlertPopup(this, alert, onModify)
-            popup.setOnDismissCallback(onDismiss)
+            popup.onDismissCallback = { onDismiss() }
             popup.popupInfo = options
             popup.show()
             return
