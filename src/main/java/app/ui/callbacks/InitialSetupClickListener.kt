@@ -51,7 +51,7 @@ class InitialSetupClickListener(
                         activity,
                         SelectionType.LANGUAGE,
                         (activity.binding.subtitleText as TextView).text.toString(),
-                        emptyList()
+                        emptyList<String>()
                     )
                 )
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)

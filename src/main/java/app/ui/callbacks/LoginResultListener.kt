@@ -5,17 +5,16 @@
 package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.LoginActivity
-import e.a_2
-import e.b_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
-class LoginResultListener(private val activity: LoginActivity, private val actionId: Int) : b_2 {
-    override fun i(o: Any?) {
-        val result = o as a_2
+class LoginResultListener(private val activity: LoginActivity, private val actionId: Int) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
         when (actionId) {
-            0 -> if (result.a == -1) {
+            0 -> if (result.resultCode == -1) {
                 activity.finishWithResult()
             }
-            else -> if (result.a == -1) {
+            else -> if (result.resultCode == -1) {
                 activity.finishWithResult()
             }
         }

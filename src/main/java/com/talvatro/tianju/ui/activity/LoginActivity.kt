@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import auth.GoogleAccountToken
-import backpress.BackPressCallbacks
+import androidx.activity.addCallback
 import binding.ViewFinder
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
@@ -39,8 +39,7 @@ import app.cover.RegistrationLocaleSelection
 import app.cover.LoginManager as SessionManager
 import androidx.activity.result.contract.ActivityResultContracts
 import databinding.LoginLayoutBinding
-import insets.InsetsListeners
-import insets.InsetsRequests
+import androidx.core.view.ViewCompat
 import java.util.Arrays
 import login.EditTextUtils
 import login.InsetsPaddingListener
@@ -53,14 +52,13 @@ import app.ui.callbacks.LoginResultListener
 import app.ui.callbacks.ResendCountdownTimer
 import login.ViewModelInitializers
 import model.LanguageOption
-import playservices.PlayServicesChecker
-import playservices.PlayServicesVersions
-import request.RequestLauncher
+import com.google.android.gms.common.GoogleApiAvailability
+import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.DispatchRunnable
 import textutil.StringConcat
 import viewmodel.CodeLoginRequest
-import app.viewmodel.DispatchMode
+import app.callbacks2.RequestScope as DispatchMode
 import viewmodel.EmailLoginRequest
 import app.viewmodel.GlobalViewModel
 import viewmodel.GoogleLoginRequest
@@ -179,7 +177,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun needsLanguageCheck(): Boolean = false
 
     fun updateThirdPartyLoginVisibility() {
-        val b = PlayServicesChecker.instance.availability(this, PlayServicesVersions.MIN_VERSION)
+        val b = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
         val visible = b == 0
         binding.tvOtherLogin.visibility = if (visible) View.VISIBLE else View.GONE
         binding.loginDividerRow.visibility = if (visible) View.VISIBLE else View.GONE
@@ -507,8 +505,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        localeOptionDialog?.e()
-        localeDialog?.e()
+        localeOptionDialog?.dismiss()
+        localeDialog?.dismiss()
         if (loadingShown) {
             com.bumptech.glide.e_2.w()
         }
@@ -521,16 +519,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         bindViewModels(getViewModel())
-        (globalViewModelLazy.value as GlobalViewModel).configData.e(this, LiveDataObserver(2, LoginActivityHandler(this, 0)))
-        (globalViewModelLazy.value as GlobalViewModel).languageData.e(this, LiveDataObserver(2, LoginActivityHandler(this, 1)))
-        (globalViewModelLazy.value as GlobalViewModel).regionData.e(this, LiveDataObserver(2, LoginActivityHandler(this, 2)))
-        getViewModel().loginResult.e(this, LiveDataObserver(2, LoginActivityHandler(this, 3)))
-        getViewModel().codeResult.e(this, LiveDataObserver(2, LoginActivityHandler(this, 4)))
-        getViewModel().errorEvent.e(this, LiveDataObserver(2, LoginActivityHandler(this, 5)))
+        (globalViewModelLazy.value as GlobalViewModel).configData.observe(this, LiveDataObserver(2, LoginActivityHandler(this, 0)))
+        (globalViewModelLazy.value as GlobalViewModel).languageData.observe(this, LiveDataObserver(2, LoginActivityHandler(this, 1)))
+        (globalViewModelLazy.value as GlobalViewModel).regionData.observe(this, LiveDataObserver(2, LoginActivityHandler(this, 2)))
+        getViewModel().loginResult.observe(this, LiveDataObserver(2, LoginActivityHandler(this, 3)))
+        getViewModel().codeResult.observe(this, LiveDataObserver(2, LoginActivityHandler(this, 4)))
+        getViewModel().errorEvent.observe(this, LiveDataObserver(2, LoginActivityHandler(this, 5)))
     }
 
     override fun createContentView(): View {
-        prepareContentView()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131493168, null, false)
         var id = 2131296390
         // Every required view must be present; otherwise the missing id is reported below.
@@ -643,8 +641,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val paddingRight = root.paddingRight
         val paddingBottom = root.paddingBottom
         val insetsListener = InsetsPaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 1)
-        InsetsListeners.set(root, insetsListener)
-        InsetsRequests.request(root)
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener)
+        ViewCompat.requestApplyInsets(root)
 
         emailMode = true
         rememberPassword = AppUtils.getBooleanPref("login_remember_password_enabled", true)
@@ -653,7 +651,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             (binding.etPwd as EditText).setText(AppUtils.getStringPref("login_remember_password"))
         }
 
-        BackPressCallbacks.add(onBackPressedDispatcher, this, LoginActivityHandler(this, 6))
+        onBackPressedDispatcher.addCallback(this, onBackPressed = LoginActivityHandler(this, 6))
 
         binding.btnGetCode.setOnClickListener(this)
         binding.llBack.setOnClickListener(LoginClickListener(this, 0))
