@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.adapter.LanguageFragment
 import app.adapter.RankingListViewModel
 import app.comment.CommentSheetController
-import app.comment.DetailSheetController
-import app.viewmodel.DailyNewViewModel
+import app.player.DetailSheetController
+import app.callbacks2.DailyNewViewModel
 import app.viewmodel.IndexViewModel
 import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup

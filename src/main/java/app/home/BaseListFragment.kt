@@ -13,7 +13,7 @@ import app.cover.LoginManager
 import app.databinding.ListRefreshBinding
 import app.series.ui.BingeRowAdapter
 import app.series.ui.BingeRowUi
-import app.util.setup
+import recycler.setup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity

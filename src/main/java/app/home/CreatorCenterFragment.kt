@@ -30,7 +30,7 @@ import app.viewmodel.CategoryViewModel
 import app.viewmodel.RecordViewModel
 import app.viewmodel.ServiceViewModel
 import app.core.TaggedHolder
-import app.language.LanguageSelectCallback
+import app.ui.callbacks.LanguageSelectCallback
 import app.databinding.CreatorCenterBinding
 import app.base.BaseFragment
 import app.async.CoroutineJob

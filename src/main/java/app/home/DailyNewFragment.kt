@@ -13,7 +13,7 @@ import app.binder.bindCreatorAction
 import app.callbacks2.DailyNewViewModel
 import app.databinding.HomePagerItemBinding
 import app.series.ui.MultiTypeFeedAdapter
-import app.util.setup
+import recycler.setup
 import com.talvatro.tianju.R
 import kotlinx.coroutines.launch
 

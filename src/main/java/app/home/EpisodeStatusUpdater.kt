@@ -8,7 +8,8 @@
 package app.home
 
 import app.base.BaseFragment
-import app.entity.WatchedEpisode
+import com.talvatro.tianju.db.EpisodeWatchRecordEntity as WatchedEpisode
+import kotlinx.coroutines.flow.FlowCollector
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 
@@ -16,8 +17,8 @@ class EpisodeStatusUpdater(
     private val kind: Int,
     private val target: BaseFragment,
     private val requestedUserId: String
-) : V5.f_2<Any?> {
-    override suspend fun b(value: Any?) {
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
         @Suppress("UNCHECKED_CAST")
         val episodes = value as List<WatchedEpisode>
         when (kind) {
@@ -27,18 +28,18 @@ class EpisodeStatusUpdater(
                 val adapter = fragment.contentAdapter
                 adapter.setUserId(userId)
                 // Progress only applies while the same user is still signed in.
-                val episodeMap = if (requestedUserId == userId) episodes.associate { it.seriesId to it.episode } else emptyMap()
+                val episodeMap = if (requestedUserId == userId) episodes.associate { it.seriesId to it.episodeNumber } else emptyMap()
                 if (adapter.watchedEpisodes != episodeMap) {
                     val previous = adapter.watchedEpisodes
                     // A copy is stored, so the adapter keeps its own map and does not hold a
                     // reference to episodeMap.
                     adapter.watchedEpisodes = episodeMap.toMap()
-                    adapter.b.forEachIndexed { index, bean ->
+                    adapter.data.forEachIndexed { index, bean ->
                         if (previous[bean.seriesId] != adapter.watchedEpisodes[bean.seriesId]) {
                             // Positions shift by one when adapter.p() is true, so index 2 is
                             // notified as position 3. Rows whose value is equal in the old and new
                             // maps are not notified.
-                            adapter.notifyItemChanged((if (adapter.p()) 1 else 0) + index, "home_updates_watch_status")
+                            adapter.notifyItemChanged((if (adapter.hasHeaderLayout()) 1 else 0) + index, "home_updates_watch_status")
                         }
                     }
                 }
@@ -48,15 +49,15 @@ class EpisodeStatusUpdater(
                 val userId = if (SessionManager.isLoggedIn()) AppUtils.getPrefString("useId") else ""
                 fragment.getListViewModel().setUserId(userId)
                 val adapter = fragment.getListViewModel()
-                val episodeMap = if (requestedUserId == userId) episodes.associate { it.seriesId to it.episode } else emptyMap()
+                val episodeMap = if (requestedUserId == userId) episodes.associate { it.seriesId to it.episodeNumber } else emptyMap()
                 // Unlike kind 0, the ranking list skips the update while showWatchStatus is false,
                 // and its stored map stays unchanged.
                 if (adapter.showWatchStatus && adapter.watchedEpisodes != episodeMap) {
                     val previous = adapter.watchedEpisodes
                     adapter.watchedEpisodes = episodeMap.toMap()
-                    adapter.b.forEachIndexed { index, bean ->
+                    adapter.data.forEachIndexed { index, bean ->
                         if (previous[bean.seriesId] != adapter.watchedEpisodes[bean.seriesId]) {
-                            adapter.notifyItemChanged((if (adapter.p()) 1 else 0) + index, "home_ranking_watch_status")
+                            adapter.notifyItemChanged((if (adapter.hasHeaderLayout()) 1 else 0) + index, "home_ranking_watch_status")
                         }
                     }
                 }

@@ -5,16 +5,17 @@ import app.cover.LoginManager
 import app.series.ui.MultiTypeFeedAdapter
 import app.base.BaseFragment
 import com.talvatro.tianju.network.bean.SeriesListBean
-import entity.WatchedEpisode
+import com.talvatro.tianju.db.EpisodeWatchRecordEntity as WatchedEpisode
+import kotlinx.coroutines.flow.FlowCollector
 
 // Receives the watched episodes of a user and refreshes the rows whose watch status changed.
 internal class EpisodeWatchUpdater(
     private val caseId: Int,
     private val source: BaseFragment,
     private val useId: String
-) : W5.f_2<Any?> {
+) : FlowCollector<Any?> {
 
-    override suspend fun e(value: Any?) {
+    override suspend fun emit(value: Any?) {
         var index = 0
         // Each emission must be a List<WatchedEpisode>.
         val list = value as List<WatchedEpisode>
@@ -36,7 +37,7 @@ internal class EpisodeWatchUpdater(
                 // dropped. With duplicate seriesIds, the last episode wins.
                 val linkedHashMap: Map<String, Any> = if (useId == userId) {
                     list.associate {
-                        it.seriesId to it.episode
+                        it.seriesId to it.episodeNumber
                     }
                 } else {
                     emptyMap()
@@ -46,7 +47,7 @@ internal class EpisodeWatchUpdater(
                 if (adapter.auxState != linkedHashMap) {
                     val previous = adapter.auxState
                     adapter.auxState = linkedHashMap.toMap()
-                    for (item in adapter.b) {
+                    for (item in adapter.data) {
                         val next = index + 1
                         val bean = item as SeriesListBean
                         // Only rows whose entry differs get a notification. Rows missing from both
@@ -54,7 +55,7 @@ internal class EpisodeWatchUpdater(
                         if (previous[bean.seriesId] != adapter.auxState[bean.seriesId]) {
                             // A header shifts positions by one; with a header, item 3 is notified
                             // at position 4.
-                            val headerOffset: Int = if (adapter.p()) 1 else 0
+                            val headerOffset: Int = if (adapter.hasHeaderLayout()) 1 else 0
                             // The payload lets the bound row take a partial update instead of a
                             // full rebind.
                             adapter.notifyItemChanged(index + headerOffset, "home_updates_watch_status")
@@ -75,7 +76,7 @@ internal class EpisodeWatchUpdater(
 
                 val linkedHashMap: Map<String, Any> = if (useId == userId) {
                     list.associate {
-                        it.seriesId to it.episode
+                        it.seriesId to it.episodeNumber
                     }
                 } else {
                     emptyMap()
@@ -86,11 +87,11 @@ internal class EpisodeWatchUpdater(
                 if (adapter.editMode && adapter.rankMap != linkedHashMap) {
                     val previous = adapter.rankMap
                     adapter.rankMap = linkedHashMap.toMap()
-                    for (item in adapter.b) {
+                    for (item in adapter.data) {
                         val next = index + 1
                         val bean = item as SeriesListBean
                         if (previous[bean.seriesId] != adapter.rankMap[bean.seriesId]) {
-                            val headerOffset: Int = if (adapter.p()) 1 else 0
+                            val headerOffset: Int = if (adapter.hasHeaderLayout()) 1 else 0
                             adapter.notifyItemChanged(index + headerOffset, "home_ranking_watch_status")
                         }
                         index = next

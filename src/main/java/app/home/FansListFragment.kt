@@ -26,7 +26,7 @@ import app.player.ClickDispatcher
 import app.series.ui.FansListKind
 import app.series.ui.FollowTabFragment
 import app.ui.callbacks.ClickHandler
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 class FansListFragment : BaseFragment() {
     private lateinit var binding: SimpleListRefreshBinding

@@ -12,7 +12,7 @@ import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.youth.banner.Banner
 import ui.floatbar.BannerStyle
-import ui.floatbar.setupBanner
+import com.talvatro.tianju.ui.helper.setupBanner
 
 /**
  * 根据 type 分发轮播点击、轮播数据更新或分页数据回调

@@ -11,12 +11,11 @@ package app.home
 
 import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBindings
-import adapter.BannerAdapter
+import app.series.ui.HighlightTextAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import androidx.appcompat.widget.W0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -28,10 +27,10 @@ import app.base.BaseFragment
 import com.talvatro.tianju.AUIVideoEpisode.view.CenterLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import core.App
-import model.TabItem
+import app.core.App
+import g4.TabItem
 import app.ui.callbacks.TabPagerAdapter
-import util.RequestHelper
+import helper.RecyclerViewUtils
 import app.viewmodel.ContentViewModel
 import java.lang.ref.WeakReference
 
@@ -43,9 +42,15 @@ class HomeFragment : BaseFragment() {
      * Assigned only in createView; several methods check isInitialized before touching it, since
      * they may run before the view exists.
      */
-    lateinit var homeFragmentLayoutBinding: W0_2
+    lateinit var homeFragmentLayoutBinding: HomeFragmentLayoutBinding
 
-    private val tabAdapter: BannerAdapter by lazy { BannerAdapter() }
+    /**
+     * The binding once createView has run, else null.
+     */
+    val binding: HomeFragmentLayoutBinding?
+        get() = if (::homeFragmentLayoutBinding.isInitialized) homeFragmentLayoutBinding else null
+
+    private val tabAdapter: HighlightTextAdapter by lazy { HighlightTextAdapter(R.layout.item_highlight_tab, mutableListOf()) }
 
     private val tabItems: ArrayList<TabItem> = arrayListOf()
     /**
@@ -68,10 +73,10 @@ class HomeFragment : BaseFragment() {
      */
     fun setInteractionEnabled(enabled: Boolean) {
         if (!::homeFragmentLayoutBinding.isInitialized) return
-        (homeFragmentLayoutBinding.h as ViewPager2).isUserInputEnabled = enabled
+        homeFragmentLayoutBinding.viewPager.isUserInputEnabled = enabled
         val targetVisibility = if (enabled) View.VISIBLE else View.GONE
-        (homeFragmentLayoutBinding.e as ImageView).visibility = targetVisibility
-        (homeFragmentLayoutBinding.g as RecyclerView).visibility = targetVisibility
+        homeFragmentLayoutBinding.ivSearch.visibility = targetVisibility
+        homeFragmentLayoutBinding.rvTab.visibility = targetVisibility
         updateHeaderStyle(topPosition)
     }
 
@@ -86,13 +91,13 @@ class HomeFragment : BaseFragment() {
         tabItems.add(TabItem(getString(R.string.common__home_tab_step_1_etc), 2, false))
         tabItems.add(TabItem(getString(R.string.common__home_tab_step), 3, false))
         tabItems.add(TabItem(getString(R.string.common__home_tab_step_dzd), 4, false))
-        val rvTab = homeFragmentLayoutBinding.g as RecyclerView
+        val rvTab = homeFragmentLayoutBinding.rvTab
         hostContext()
-        RequestHelper.bind(rvTab, CenterLayoutManager(RecyclerView.HORIZONTAL, false), tabAdapter)
+        RecyclerViewUtils.applyRecyclerView(rvTab, CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false), tabAdapter)
         rvTab.setHasFixedSize(false)
         rvTab.itemAnimator = null
-        tabAdapter.setItems(tabItems)
-        val viewPager = homeFragmentLayoutBinding.h as ViewPager2
+        tabAdapter.setList(tabItems)
+        val viewPager = homeFragmentLayoutBinding.viewPager
         viewPager.isUserInputEnabled = true
         viewPager.adapter = TabPagerAdapter(this, 3)
         viewPager.offscreenPageLimit = 1
@@ -106,7 +111,7 @@ class HomeFragment : BaseFragment() {
         }
         )
 
-        tabAdapter.onTabClickListener = HomeTabInsetsListener(this)
+        tabAdapter.setOnItemClickListener(HomeTabInsetsListener(this))
 
         // Applies the restored or default tab, clamped to the five valid indices; for example, a
         // stored 7 becomes 4.
@@ -117,7 +122,7 @@ class HomeFragment : BaseFragment() {
             cancelVideoJob()
         }
 
-        (homeFragmentLayoutBinding.e as ImageView).setOnClickListener {
+        homeFragmentLayoutBinding.ivSearch.setOnClickListener {
             findNavController().navigate(R.id.action_homeFragment_to_onlineSearchActivity)
         }
     }
@@ -127,20 +132,20 @@ class HomeFragment : BaseFragment() {
      * detailSheetController is closed instead. Nothing happens when no such child exists.
      */
     fun cancelVideoJob() {
-        val fragment = childFragmentManager.fragments.filterIsInstance<VideoFragment>().firstOrNull()
+        val fragment = childFragmentManager.fragments.filterIsInstance<HomeRecommendFragment>().firstOrNull()
         if (fragment == null) return
-        val commentPanelHandled = fragment.sheetState?.handleBackPress() == true
+        val commentPanelHandled = fragment.sheetState?.collapse() == true
         if (!commentPanelHandled) {
-            fragment.detailSheetController?.close(null)
+            fragment.detailSheetController?.hide(null)
         }
     }
 
     /**
      * Returns null while the fragment is detached, since childFragmentManager would throw then.
      */
-    fun findVideoFragment(): VideoFragment? {
+    fun findVideoFragment(): HomeRecommendFragment? {
         if (!isAdded) return null
-        return childFragmentManager.fragments.filterIsInstance<VideoFragment>().firstOrNull()
+        return childFragmentManager.fragments.filterIsInstance<HomeRecommendFragment>().firstOrNull()
     }
 
     /**
@@ -167,8 +172,8 @@ class HomeFragment : BaseFragment() {
                         val viewPager = ViewBindings.findChildViewById<View>(view, R.id.view_pager) as ViewPager2?
                         if (viewPager != null) {
                             homeFragmentLayoutBinding =
-                                W0_2(layout, layout, headerBackground, ivSearch, ivTopBg, rvTab, viewPager, 5)
-                            return homeFragmentLayoutBinding.b as ConstraintLayout
+                                HomeFragmentLayoutBinding(layout, layout, headerBackground, ivSearch, ivTopBg, rvTab, viewPager)
+                            return homeFragmentLayoutBinding.root
                         }
                     }
                 }
@@ -184,29 +189,29 @@ class HomeFragment : BaseFragment() {
             when (it) {
 
                 1 -> {
-                    (homeFragmentLayoutBinding.g as RecyclerView).scrollToPosition(1)
+                    homeFragmentLayoutBinding.rvTab.scrollToPosition(1)
                 }
 
                 4 -> {
-                    (homeFragmentLayoutBinding.g as RecyclerView).scrollToPosition(4)
+                    homeFragmentLayoutBinding.rvTab.scrollToPosition(4)
                 }
 
             }
         }
 
-        homeViewModel.scrollOffset.e(
+        homeViewModel.scrollOffset.observe(
             this
         ) {
             // Above 200 the header container gets a drawable background; at 200 or below it turns
             // transparent. So an offset of 201 shows the drawable and 200 does not.
             if (it > 200) {
-                (homeFragmentLayoutBinding.d as ConstraintLayout).background = ResourcesCompat.getDrawable(
+                homeFragmentLayoutBinding.headerContainer.background = ResourcesCompat.getDrawable(
                     requireContext().resources,
                     R.drawable.common__comment_no_comments,
                     requireContext().theme
                 )
             } else {
-                (homeFragmentLayoutBinding.d as ConstraintLayout).setBackgroundColor(
+                homeFragmentLayoutBinding.headerContainer.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         R.color.transparency
@@ -230,10 +235,10 @@ class HomeFragment : BaseFragment() {
     override fun setupViews() {
         setupTabs()
         ViewCompat.setOnApplyWindowInsetsListener(
-            homeFragmentLayoutBinding.d as ConstraintLayout,
+            homeFragmentLayoutBinding.headerContainer,
             HomeTabInsetsListener(this)
         )
-        ViewCompat.requestApplyInsets(homeFragmentLayoutBinding.d as ConstraintLayout)
+        ViewCompat.requestApplyInsets(homeFragmentLayoutBinding.headerContainer)
 
     }
 
@@ -267,9 +272,9 @@ class HomeFragment : BaseFragment() {
         tabItems.forEachIndexed { index, tabItem ->
             tabItem.selected = position == index
         }
-        tabAdapter.secondaryStyle = position != 0
+        tabAdapter.highlighted = position != 0
         tabAdapter.notifyDataSetChanged()
-        (homeFragmentLayoutBinding.g as RecyclerView).addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        homeFragmentLayoutBinding.rvTab.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
                 left: Int,
@@ -298,13 +303,13 @@ class HomeFragment : BaseFragment() {
                 2131034694
             }
         )
-        (homeFragmentLayoutBinding.d as ConstraintLayout).setBackgroundColor(containerBackground)
-        (homeFragmentLayoutBinding.h as ViewPager2).setBackgroundColor(containerBackground)
+        homeFragmentLayoutBinding.headerContainer.setBackgroundColor(containerBackground)
+        homeFragmentLayoutBinding.viewPager.setBackgroundColor(containerBackground)
         updateHeaderStyle(position)
         // Jumps the pager without animation when asked to, and only once the binding exists.
         if (updatePager && ::homeFragmentLayoutBinding.isInitialized) {
             suppressPageCallback = true
-            (homeFragmentLayoutBinding.h as ViewPager2).setCurrentItem(position, false)
+            homeFragmentLayoutBinding.viewPager.setCurrentItem(position, false)
             suppressPageCallback = false
         }
         refreshCurrentTab()
@@ -316,9 +321,9 @@ class HomeFragment : BaseFragment() {
      */
     fun updateHeaderStyle(position: Int) {
         val isRecommend = position == 0
-        val tabVisible = (homeFragmentLayoutBinding.g as RecyclerView).visibility == View.VISIBLE
+        val tabVisible = homeFragmentLayoutBinding.rvTab.visibility == View.VISIBLE
 
-        val headerBackground = homeFragmentLayoutBinding.c as View
+        val headerBackground = homeFragmentLayoutBinding.headerBackground
         val topBarBgColor = ContextCompat.getColor(
             requireContext(),
             if (position == 1 || position == 2 || position == 3 || position == 4) {
@@ -330,16 +335,16 @@ class HomeFragment : BaseFragment() {
         headerBackground.setBackgroundColor(topBarBgColor)
 
         headerBackground.isVisible = tabVisible && !isRecommend
-        (homeFragmentLayoutBinding.f as ImageView).isVisible = tabVisible && isRecommend
+        homeFragmentLayoutBinding.ivTopBg.isVisible = tabVisible && isRecommend
 
-        (homeFragmentLayoutBinding.e as ImageView).setImageResource(
+        homeFragmentLayoutBinding.ivSearch.setImageResource(
             if (isRecommend) 2131689601 else 2131689572
         )
 
         // For tabs other than 0 with a visible tab list, the pager is anchored below rv_tab.
         // Otherwise it starts at the parent top and sits under the header views. Setting
         // layoutParams back is what requests the relayout.
-        val viewPager = homeFragmentLayoutBinding.h as ViewPager2
+        val viewPager = homeFragmentLayoutBinding.viewPager
         (viewPager.layoutParams as ConstraintLayout.LayoutParams).apply {
             topToTop = if (!isRecommend && tabVisible) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
             topToBottom = if (!isRecommend && tabVisible) R.id.rv_tab else ConstraintLayout.LayoutParams.UNSET
@@ -355,14 +360,14 @@ class HomeFragment : BaseFragment() {
      */
     fun refreshCurrentTab() {
         if (!::homeFragmentLayoutBinding.isInitialized) return
-        when ((homeFragmentLayoutBinding.h as ViewPager2).currentItem) {
+        when (homeFragmentLayoutBinding.viewPager.currentItem) {
             0 -> childFragmentManager.fragments
-                .filterIsInstance<HomeFeedFragment>()
+                .filterIsInstance<HomeEpisodeFragment>()
                 .firstOrNull()
-                ?.refreshTempList()
+                ?.refreshOnReturn()
             2 -> {
                 childFragmentManager.fragments
-                    .filterIsInstance<ExclusiveFragment>()
+                    .filterIsInstance<HomeExclusiveFragment>()
                     .firstOrNull()
                     ?.let { fragment ->
                         if (App.get().homeTab.current() == 2) {
@@ -379,7 +384,7 @@ class HomeFragment : BaseFragment() {
      */
     fun obtainTopBarViews(): List<View> {
         if (!::homeFragmentLayoutBinding.isInitialized) return emptyList()
-        return listOf(homeFragmentLayoutBinding.e as ImageView, homeFragmentLayoutBinding.g as RecyclerView)
+        return listOf(homeFragmentLayoutBinding.ivSearch, homeFragmentLayoutBinding.rvTab)
     }
 
     companion object {

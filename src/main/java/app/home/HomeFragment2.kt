@@ -9,7 +9,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.FormMapRequest
 import app.series.ui.BingeRowAdapter
 import app.series.ui.BingeRowUi
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 class HomeFragment2 : BaseListFragment() {
 

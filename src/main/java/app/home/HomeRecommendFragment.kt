@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.comment.CommentPanel
-import app.comment.DetailSheetController
+import app.player.DetailSheetController
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
 import app.comment.ProfileSlidePanel
@@ -129,8 +129,8 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * later code checks isInitialized before use.
      */
     private lateinit var homeRecommendFragmentLayoutBinding: ActivityDramaMoreBinding
-    private lateinit var landscapeListModeController: FullscreenController
-    private lateinit var detailSheetController: DetailSheetController
+    lateinit var landscapeListModeController: FullscreenController
+    lateinit var detailSheetController: DetailSheetController
     private lateinit var commentSheetController: CommentPanel
     private lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var videoListStateController: EpisodeFollowManager
@@ -383,7 +383,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * tries immediately and again after a post, so an attempt blocked by layout gets a second
      * chance. Both attempts carry the same generation.
      */
-    private fun schedulePlayback() {
+    fun schedulePlayback() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
         if (isSecondaryDisplayActive()) {
             refreshSelection()
@@ -491,7 +491,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             adapterHost.reloadItems()
         }
 
-        val topViews = findHomeFragment()?.getTopViews() ?: emptyList()
+        val topViews = findHomeFragment()?.obtainTopBarViews() ?: emptyList()
         detailSheetController = DetailSheetController(
             baseActivity(),
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
@@ -507,7 +507,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         )
         detailSheetController.setup()
 
-        val commentTopViews = findHomeFragment()?.getTopViews() ?: emptyList()
+        val commentTopViews = findHomeFragment()?.obtainTopBarViews() ?: emptyList()
         commentSheetController = CommentPanel(
             baseActivity(),
             viewLifecycleOwner,
@@ -747,6 +747,13 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         val seriesId = getSelectedSeriesId() ?: return ""
         return seriesNameCache[seriesId] ?: ""
     }
+
+    /**
+     * The comment sheet once setupViews has built it, else null. HomeFragment collapses it on a
+     * back press before closing the detail sheet.
+     */
+    val sheetState: CommentPanel?
+        get() = if (::commentSheetController.isInitialized) commentSheetController else null
 
     fun getSelectedSeriesId(): String? {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return null

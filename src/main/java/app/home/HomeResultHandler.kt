@@ -1,7 +1,7 @@
 package app.home
 
 import app.cover.AppUtils
-import app.events.EpisodeEvent
+import event.EpisodeEvent
 import app.events.EpisodeSelection
 import app.navigation.EpisodeIntents
 import app.player.DispatchLambda

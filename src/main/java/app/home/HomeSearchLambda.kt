@@ -22,7 +22,7 @@ class HomeSearchLambda(
                 // string.
                 val keyword = list.firstOrNull()?.keyword?.takeIf { it.isNotBlank() }
                 with(fragment) {
-                    (homeFragmentLayoutBinding.e as ImageView)
+                    homeFragmentLayoutBinding.ivSearch
                         .contentDescription = keyword ?: getString(R.string.search_input_hint)
                 }
             }

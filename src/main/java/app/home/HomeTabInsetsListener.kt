@@ -5,10 +5,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
-import adapter.ItemAdapter
-import app.adapter.ItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class HomeTabInsetsListener(val _owner: HomeFragment) : ItemClickListener, OnApplyWindowInsetsListener {
+class HomeTabInsetsListener(val _owner: HomeFragment) : OnItemClickListener, OnApplyWindowInsetsListener {
 
     override fun onApplyWindowInsets(
         v: View,
@@ -18,7 +18,7 @@ class HomeTabInsetsListener(val _owner: HomeFragment) : ItemClickListener, OnApp
         // The header sits below the status bar. For example, a 24px inset plus a 48px dimension
         // gives a 72px top margin.
         _owner.lastPosition = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
-        val header = _owner.homeFragmentLayoutBinding.g as RecyclerView
+        val header = _owner.homeFragmentLayoutBinding.rvTab
         val params = header.layoutParams as ConstraintLayout.LayoutParams
         params.topMargin = _owner.lastPosition + _owner.resources.getDimensionPixelSize(2131100045)
         // Reassigning layoutParams makes the margin change take effect.
@@ -27,7 +27,7 @@ class HomeTabInsetsListener(val _owner: HomeFragment) : ItemClickListener, OnApp
         return insets
     }
 
-    override fun onItemClick(adapter: ItemAdapter, v: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The child task is cancelled before the tab switch.
         _owner.cancelVideoJob()
         _owner.selectTab(position, true)

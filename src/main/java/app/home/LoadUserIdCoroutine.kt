@@ -5,6 +5,7 @@
 package app.home
 
 import app.core.App
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 
@@ -14,6 +15,6 @@ internal object LoadUserIdCoroutine {
         context.getListViewModel().setUserId(useId)
         // A logged-out user gets an empty id, so the request is skipped.
         if (useId.isBlank()) return
-        V5.h.d(App.getInstance().getApi().fetchByUserId(useId)).k(EpisodeStatusUpdater(1, context, useId))
+        App.getInstance().getApi().fetchByUserId(useId).distinctUntilChanged().collect(EpisodeStatusUpdater(1, context, useId))
     }
 }

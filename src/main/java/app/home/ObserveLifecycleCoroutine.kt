@@ -5,6 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.cover.AppUtils
 import app.cover.LoginManager
 import app.lazy.AppContainer
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 // While the view is resumed, follows the signed-in user's watched episodes.
 internal suspend fun DailyNewFragment.observeLifecycle() {
@@ -21,7 +22,7 @@ internal suspend fun DailyNewFragment.observeLifecycle() {
         if (userId.isBlank()) {
             return@repeatOnLifecycle
         }
-        W5.i.d(AppContainer.getInstance().watchProgressDao().observeByUser(userId))
-            .i(EpisodeWatchUpdater(0, this@observeLifecycle, userId))
+        AppContainer.getInstance().watchProgressDao().observeByUser(userId).distinctUntilChanged()
+            .collect(EpisodeWatchUpdater(0, this@observeLifecycle, userId))
     }
 }

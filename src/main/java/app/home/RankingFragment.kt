@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager
@@ -24,6 +24,7 @@ import com.talvatro.tianju.ui.activity.HomePhbActivity
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import app.base.BaseFragment
 import bindings.EmptyStateBinding
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import adapterutil.AdapterBinder
@@ -232,7 +233,7 @@ class RankingFragment : BaseFragment() {
                 if (userId.isBlank()) return@repeatOnLifecycle
 
                 val repository = AppContainer.get().repository()
-                W5.i.d(repository.episodeStatus(userId)).collect(
+                repository.episodeStatus(userId).distinctUntilChanged().collect(
                     EpisodeWatchUpdater(1, this@RankingFragment,
                         userId
                     )

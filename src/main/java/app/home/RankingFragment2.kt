@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.callbacks2.ContentViewModel
-import app.databinding.ResetPasswordBinding
+import i4.ResetPasswordBinding
 import R.MultiListener
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter

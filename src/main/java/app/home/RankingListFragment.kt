@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
-import app.callbacks2.SeriesViewModel
+import app.api.SeriesViewModel
 import app.player.ActionRunner
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
 import app.ui.callbacks.MultiActionLambda
-import app.view.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.databinding.HomePagerItemBinding
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import kotlinx.coroutines.launch

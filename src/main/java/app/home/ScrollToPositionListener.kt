@@ -23,7 +23,7 @@ class ScrollToPositionListener(
         with(fragment) {
             // It skips the scroll if topPosition has changed since this listener was registered.
             if (topPosition == position) {
-                (homeFragmentLayoutBinding.g as RecyclerView).smoothScrollToPosition(position)
+                homeFragmentLayoutBinding.rvTab.smoothScrollToPosition(position)
             }
         }
     }

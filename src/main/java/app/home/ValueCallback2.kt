@@ -21,7 +21,7 @@ class ValueCallback2(
                 @Suppress("UNCHECKED_CAST")
                 val list = value as List<HotSearchListBean>
                 val keyword = list.firstOrNull()?.keyword?.takeIf { it.isNotBlank() }
-                (owner.homeFragmentLayoutBinding.e as ImageView).contentDescription =
+                owner.homeFragmentLayoutBinding.ivSearch.contentDescription =
                     keyword ?: owner.getString(R.string.home_search_hint)
             }
         }

@@ -8,6 +8,7 @@ import app.data.DbProvider
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class WatchStatusObserver(
     private val fragment: DailyNewFragment
@@ -20,7 +21,7 @@ class WatchStatusObserver(
         if (userId.isBlank()) {
             return
         }
-        V5.h.d(DbProvider.get().episodeDao().observeEpisodes(userId))
-            .k(EpisodeStatusUpdater(0, fragment, userId))
+        DbProvider.get().episodeDao().observeEpisodes(userId).distinctUntilChanged()
+            .collect(EpisodeStatusUpdater(0, fragment, userId))
     }
 }
