@@ -22,7 +22,7 @@ import app.lazy.AppContainer
 import app.ui.callbacks.MultiTabPagerAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 
-class FragmentPagerHost : BaseFragment(), ParentPageHost {
+class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
 
     private lateinit var binding: HomeTabsBinding
 
@@ -32,7 +32,7 @@ class FragmentPagerHost : BaseFragment(), ParentPageHost {
      * Replaced from the arguments in setupViews; the mediator's title callback reads it when tabs
      * are created, so it must be set before attach.
      */
-    private var contentType = "manju"
+    override var contentType = "manju"
     /**
      * Created once per fragment and registered in setupViews, then unregistered in onDestroyView
      * so a recreated view does not collect duplicate callbacks.
@@ -128,7 +128,7 @@ class FragmentPagerHost : BaseFragment(), ParentPageHost {
         }
     }
 
-    fun isTabSelected(position: Int): Boolean =
+    override fun isTabSelected(position: Int): Boolean =
         this::binding.isInitialized && isAdded && binding.viewPager.currentItem == position
 
     // Looks up the pager's tagged fragment first, then falls back to the fragment type of the tab.

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.p_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
@@ -15,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import adapterutil.AdapterBinder
-import app.animator.AnimatorHolder
 import app.base.BaseFragment
-import app.coroutine.CoroutineUtils
-import app.coroutine.JobHandle
 import app.lazy.AppContainer
 import R.MultiListener
 import helper.RecyclerViewUtils
@@ -37,6 +33,8 @@ import com.talvatro.tianju.ui.view.HomeIconsIndicatorView
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.youth.banner.Banner
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import ui.floatbar.BannerSetup
 
 /**
@@ -45,13 +43,13 @@ import ui.floatbar.BannerSetup
  */
 class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
-    lateinit var fragmentBinding: AnimatorHolder
-    lateinit var headBinding: p_2
+    lateinit var fragmentBinding: FragmentHomeEpisodeBinding
+    lateinit var headBinding: FragmentHomeEpisodeHeaderBinding
     private val pageName = "home_featured"
 
     val sectionAdapter = lazy { SeriesGridAdapter2() }
 
-    var loadJob: JobHandle? = null
+    var loadJob: Job? = null
     var episodeCache: HomeEpisodeCacheBean? = null
     var lastRefreshTime: Long = 0L
     var bannerShown: Boolean = false
@@ -73,7 +71,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             // stale.
             val sections: List<SeriesListBeanX> = cache.sections ?: emptyList()
             // "vertical" and "grid" sections get a heading plus one card per series; the others are a single item
-            adapter.setItems(buildList {
+            adapter.setList(buildList {
                 for (section in sections) {
                     when (section.layout) {
                         "vertical", "grid" -> {
@@ -90,7 +88,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             adapter.listObserver?.onListChanged()
         }
         if (previous == null || previous.banners != cache.banners) {
-            val banner = headBinding.c as Banner
+            val banner = headBinding.banner
             val banners: List<BannerBean> = cache.banners ?: emptyList()
             // Bound to viewLifecycleOwner, so the banner's lifecycle ends with this view, not with
             // the fragment.
@@ -123,7 +121,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             ViewBindings.findChildViewById<NestedScrollView>(rootView, 2131297317)?.let {
                 missingId = 2131297449
                 ViewBindings.findChildViewById<SwipeRefreshLayout>(rootView, 2131297449)?.let { swi ->
-                    fragmentBinding = AnimatorHolder(rootView as HomePagerGestureLayout, rvList, swi, 11)
+                    fragmentBinding = FragmentHomeEpisodeBinding(rootView as HomePagerGestureLayout, rvList, swi)
                     return rootView
 
                 }
@@ -172,9 +170,9 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                                                         ViewBindings.findChildViewById<TextView>(headerView, 2131297775)?.let {
                                                             missingId = 2131297776
                                                             ViewBindings.findChildViewById<TextView>(headerView, 2131297776)?.let {
-                                                                headBinding = p_2(headerView as ConstraintLayout, banner, clRecentPlay, homeIconsHost, homeIconsIndicator, headerList, 6)
+                                                                headBinding = FragmentHomeEpisodeHeaderBinding(headerView as ConstraintLayout, banner, clRecentPlay, homeIconsHost, homeIconsIndicator, headerList)
                                                                 val adapter = sectionAdapter.value
-                                                                val headerRoot = headBinding.b as ConstraintLayout
+                                                                val headerRoot = headBinding.root
                                                                 // Replace the first header view if one exists, otherwise add it
                                                                 val headerLayout = adapter.headerLayout
                                                                 // sectionAdapter is a fragment field and outlives
@@ -187,11 +185,11 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                                                                 } else {
                                                                     adapter.addHeaderView(headerRoot, 0, 1)
                                                                 }
-                                                                (headBinding.g as RecyclerView).setVisibility(View.GONE)
-                                                                (headBinding.e as BannerNestedScrollHost).setVisibility(View.GONE)
-                                                                (headBinding.f as HomeIconsIndicatorView).setVisibility(View.GONE)
+                                                                headBinding.headerList.setVisibility(View.GONE)
+                                                                headBinding.homeIconsHost.setVisibility(View.GONE)
+                                                                headBinding.homeIconsIndicator.setVisibility(View.GONE)
                                                                 AdapterBinder.setOnItemClick(sectionAdapter.value, MultiListener(this, 23))
-                                                                (fragmentBinding.refreshLayout as SwipeRefreshLayout).setOnRefreshListener(ClickHandler(this, 26))
+                                                                fragmentBinding.swipeRefresh.setOnRefreshListener(ClickHandler(this, 26))
                                                                 // Must run after headBinding is assigned, because
                                                                 // hideRecentPlay returns early until then.
                                                                 hideRecentPlay()
@@ -217,7 +215,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
     override fun observeData() {
 
-        CoroutineUtils.launch(viewLifecycleOwner.lifecycleScope, null, null, LifecycleStartCollector(this, null), 3)
+        viewLifecycleOwner.lifecycleScope.launch { LifecycleStartCollector(this@HomeEpisodeFragment) }
 
         AppContainer.getInstance().homeEvent.observeEvent(this, ObserverWrapper(BannerActionHandler(this, 1)))
 
@@ -232,7 +230,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
     fun loadData(forceRefresh: Boolean) {
         loadJob?.cancel(null)
         val binding = fragmentBinding
-        loadJob = CoroutineUtils.launch(viewLifecycleOwner.lifecycleScope, null, null, RefreshLoader(this, binding, forceRefresh, null), 3)
+        loadJob = viewLifecycleOwner.lifecycleScope.launch { RefreshLoader(this@HomeEpisodeFragment, binding, forceRefresh) }
     }
 
 
@@ -242,7 +240,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
      */
     fun refreshOnReturn() {
         val activity = activity as? IndexActivity ?: return
-        val tabPosition = activity.currentTabPosition
+        val tabPosition = activity.currentTabIndex
         if (tabPosition != 0)
             return
         val childTabPosition = activity.homeTabPosition
@@ -257,9 +255,9 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
         if (!this::headBinding.isInitialized)
             return
 
-        (headBinding.d as ConstraintLayout).setVisibility(View.GONE)
+        headBinding.clRecentPlay.setVisibility(View.GONE)
         // The refresh is skipped if the activity is not a BaseActivity or has no pageRefresher.
-        val refresher = (activity as? BaseActivity)?.pageRefresher ?: return
+        val refresher = (activity as? BaseActivity)?.activityHelper ?: return
         refresher.refresh(false)
     }
 

@@ -20,7 +20,7 @@ class HomeFragment2 : BaseListFragment() {
             "pageNum" to requestedPage.toString(),
             "pageSize" to pageSize.toString(),
             // the content type comes from the parent pager, when it provides one
-            "type" to (((this.getParentFragment() as? ContentTypeProvider) as FragmentPagerHost?)?.contentType ?: "manju")
+            "type" to ((this.getParentFragment() as? ContentTypeHolder)?.contentType ?: "manju")
         )
         RecyclerViewUtils.launchRequest(
             repository,

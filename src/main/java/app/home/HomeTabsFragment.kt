@@ -119,7 +119,7 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
     /**
      * Returns false, rather than throwing, before the binding exists.
      */
-    fun isTabSelected(position: Int): Boolean =
+    override fun isTabSelected(position: Int): Boolean =
         this::dataBinding.isInitialized && isAdded && dataBinding.viewPager.currentItem == position
 
     fun setEditMode(editing: Boolean) {

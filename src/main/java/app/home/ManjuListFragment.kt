@@ -57,7 +57,7 @@ class ManjuListFragment : BaseListFragment() {
 
     override fun fetchPage() {
         // Uses "manju" when the parent fragment is not an ActivityProvider.
-        val type = (parentFragment as? ActivityProvider)?.let { (it as PlayRecordsHost).contentType } ?: "manju"
+        val type = (parentFragment as? ContentTypeHolder)?.contentType ?: "manju"
         val params = hashMapOf(
             "pageNum" to pendingPage.toString(),
             "pageSize" to pageSize.toString(),
@@ -71,5 +71,5 @@ class ManjuListFragment : BaseListFragment() {
      * not selected.
      */
     override fun canLoad(): Boolean =
-        (parentFragment as? PlayRecordsHost)?.isTabSelected(0) == true
+        (parentFragment as? ContentTypeHolder)?.isTabSelected(0) == true
 }

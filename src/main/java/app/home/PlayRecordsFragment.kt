@@ -155,7 +155,7 @@ class PlayRecordsFragment : BaseFragment() {
         // 记录“本次请求”期望页码 [app.home.PlayRecordsFragment.requestedPage]
         requestedPage = page
         // 内容类型取自父页面，没有时为 manju
-        val contentType = (parentFragment as? ContentTabsFragment)?.contentType ?: "manju"
+        val contentType = (parentFragment as? ContentTypeHolder)?.contentType ?: "manju"
         // For example, after two successful loads page is 3, so this asks for 20 items of page 3.
         viewModel.loadRecommend(
             PageRequestParam(

@@ -75,8 +75,8 @@ class RankFragment : BaseFragment() {
     }
 
     override fun observeData() {
-        viewModel.rankListState.observe(viewLifecycleOwner, ObserverBridge(2, RankStateCallback(this, 0)))
-        viewModel.rankErrorState.observe(viewLifecycleOwner, ObserverBridge(2, RankStateCallback(this, 1)))
+        viewModel.rankListState.observe(viewLifecycleOwner, ObserverWrapper(2, RankStateCallback(this, 0)))
+        viewModel.rankErrorState.observe(viewLifecycleOwner, ObserverWrapper(2, RankStateCallback(this, 1)))
         // A list already held by the view model is shown as is. Only a null or empty list starts a
         // new request.
         if (viewModel.rankListState.value.isNullOrEmpty()) {

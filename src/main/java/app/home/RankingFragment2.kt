@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.callbacks2.ContentViewModel
-import i4.ResetPasswordBinding
+import app.databinding.ResetPasswordBinding
 import R.MultiListener
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
@@ -92,12 +92,12 @@ class RankingFragment2 : BaseFragment() {
     }
 
     override fun observeData() {
-        (viewModel.value as ContentViewModel).vipLiveData.e(viewLifecycleOwner, ObserverAdapter(6, RankingDataHandler(this, 0)))
+        (viewModel.value as ContentViewModel).vipLiveData.observe(viewLifecycleOwner, ObserverWrapper(6, RankingResultHandler(this, 0)))
         
-        (viewModel.value as ContentViewModel).downloadLiveData.e(viewLifecycleOwner, ObserverAdapter(6, RankingDataHandler(this, 1)))
+        (viewModel.value as ContentViewModel).downloadLiveData.observe(viewLifecycleOwner, ObserverWrapper(6, RankingResultHandler(this, 1)))
         
         // Loads only when nothing is held yet; data that is already present is not fetched again.
-        if (((viewModel.value as ContentViewModel).vipLiveData.d() as Collection<*>?).isNullOrEmpty()) {
+        if (((viewModel.value as ContentViewModel).vipLiveData.value as Collection<*>?).isNullOrEmpty()) {
             showLoading()
         }
     }

@@ -153,7 +153,7 @@ class RecommendFragment : BaseFragment() {
         // the view is recreated.
         viewModel().sessionResult.observe(
             viewLifecycleOwner,
-            FunctionObserver(FragmentResultLambda(this, 3), 0)
+            ObserverWrapper(FragmentResultLambda(this, 3), 0)
         )
     }
 

@@ -4,13 +4,12 @@ import android.os.SystemClock
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.EpisodeRepository
 import app.cover.AppUtils
-import bindings.AnimatorHolder
 import com.talvatro.tianju.R
 
 /** 加载首页剧集缓存：加载期间显示刷新状态，加载出错时弹出提示。 */
 internal suspend fun RefreshLoader(
     fragment: HomeEpisodeFragment,
-    layoutBinding: AnimatorHolder,
+    layoutBinding: FragmentHomeEpisodeBinding,
     forceRefresh: Boolean
 ) {
     // Zero means the time was never set, so only the first load records it.

@@ -25,7 +25,7 @@ class SeriesListFragment : BaseSeriesListFragment<SeriesListBean>() {
     }
 
     override fun fetchPage() {
-        val host = parentFragment as? TypeHost
+        val host = parentFragment as? ContentTypeHolder
         // Without a HomeTabsFragment parent, or when its contentType is null, the type defaults to
         // "manju".
         val type = (host as HomeTabsFragment?)?.contentType ?: "manju"

@@ -52,7 +52,7 @@ class SeriesListFragment2 : BaseListFragment() {
      * not selected.
      */
     override fun canLoad(): Boolean =
-        (parentFragment as? PlayRecordsHost)?.isTabSelected(1) == true
+        (parentFragment as? ContentTypeHolder)?.isTabSelected(1) == true
 
     override fun isListEmpty(): Boolean = adapter.data.isEmpty()
 
