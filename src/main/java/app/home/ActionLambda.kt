@@ -61,11 +61,11 @@ class ActionLambda(
                 Unit
             }
             8 -> {
-                (target as RedeemAlreadyPopup).e()
+                (target as RedeemAlreadyPopup).dismiss()
                 Unit
             }
             9 -> {
-                (target as RedeemSuccessPopup).e()
+                (target as RedeemSuccessPopup).dismiss()
                 Unit
             }
             10 -> {

@@ -13,8 +13,8 @@ class AdapterListAction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(rows: List<*>) {
         when (kind) {
-            0 -> fragment.gridAdapter.x(rows as List<SeriesRow>)
-            else -> fragment.gridAdapter.b(rows as List<SeriesRow>)
+            0 -> fragment.gridAdapter.setList(rows as List<SeriesRow>)
+            else -> fragment.gridAdapter.addData(rows as List<SeriesRow>)
         }
     }
 }

@@ -17,7 +17,7 @@ import app.adapter.GridAdapter
 import app.base.BaseFragment
 import app.databinding.FragmentSeriesListBinding
 import app.dispatch.ClickDispatcher
-import app.ext.AdapterClickBinder
+import adapterutil.AdapterBinder
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActivityViewRunnable
@@ -67,12 +67,12 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         RecyclerViewHelper.setup(recyclerView, LinearLayoutManager(fragmentContext()), listAdapter)
         val headerView = LayoutInflater.from(fragmentContext()).inflate(2131492995, bind.recyclerView, false)
         headerView.findViewById<View>(R.id.btnMore).setOnClickListener(ClickDispatcher(this, 23))
-        listAdapter.w(headerView)
+        listAdapter.addHeaderView(headerView)
         // The same listener class serves both the adapter's m() and the swipe refresh layout.
-        listAdapter.m().k(RefreshListener2(this))
+        listAdapter.loadMoreModule.setOnLoadMoreListener(RefreshListener2(this))
         bind.refreshLayout.setColorSchemeResources(2131035516)
         bind.refreshLayout.setOnRefreshListener(RefreshListener2(this))
-        AdapterClickBinder.bindItemClick(listAdapter, ItemClickHandler(this, 20))
+        AdapterBinder.bindItemClick(listAdapter, ItemClickHandler(this, 20))
     }
 
     final override fun createView(inflater: LayoutInflater): View {
@@ -117,9 +117,9 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         // A short page marks the end of the list. With pageSize 20, a page of 13 rows calls
         // h(false), while a full page of 20 calls g().
         if (rows.size < pageSize) {
-            listAdapter.m().h(false)
+            listAdapter.loadMoreModule.loadMoreEnd(false)
         } else {
-            listAdapter.m().g()
+            listAdapter.loadMoreModule.loadMoreComplete()
         }
         currentPage++
         isLoading = false
@@ -137,9 +137,9 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         if (page == 1) {
             // A failed first page empties the list. A failed later page keeps the rows already
             // loaded and shows a toast.
-            listAdapter.x(emptyList())
+            listAdapter.setList(emptyList())
         } else {
-            listAdapter.m().i()
+            listAdapter.loadMoreModule.loadMoreFail()
             AppUtils.showToast(getString(2131886529))
         }
         isLoading = false
@@ -169,7 +169,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         }
         if (reset) {
             currentPage = 1
-            listAdapter.m().j(true)
+            listAdapter.loadMoreModule.isEnableLoadMore = true
             bind.refreshLayout.isRefreshing = true
         }
         isLoading = true
@@ -177,7 +177,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         loadPage()
     }
 
-    open fun isAdapterEmpty(): Boolean = listAdapter.b.isEmpty()
+    open fun isAdapterEmpty(): Boolean = listAdapter.data.isEmpty()
 
     fun openDetails(seriesId: String) {
         if (seriesId.isEmpty()) {
@@ -189,7 +189,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
     }
 
     open fun openEpisode(position: Int) {
-        val seriesId = gridAdapter.b[position].seriesId
+        val seriesId = gridAdapter.data[position].seriesId
         startActivity(
             Intent(fragmentContext(), EpisodePlayerActivity::class.java)
                 .putExtra("seriesId", seriesId)

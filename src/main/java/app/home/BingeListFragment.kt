@@ -93,7 +93,7 @@ class BingeListFragment : BaseFragment() {
     override fun setupViews() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsPaddingListener(6))
 
-        RecyclerViewUtils.setupRecycler(
+        RecyclerViewUtils.applyRecyclerView(
             binding.recyclerView,
             LinearLayoutManager(requireBaseActivity()),
             adapter

@@ -57,13 +57,13 @@ internal class ClickHandler(
                 CommentReportDialog.onSubmitClick(target as CommentReportDialog, v)
                 return
             }
-            4 -> (target as DramaEpisodeListDialog).e()
-            5 -> (target as DramaTimerCustomDialog).e()
-            6 -> (target as DramaTimerDialog).e()
-            7 -> (target as LoginCountryCodeDialog).e()
-            8 -> (target as LoginSetPwdSuccessDialog).e()
+            4 -> (target as DramaEpisodeListDialog).dismiss()
+            5 -> (target as DramaTimerCustomDialog).dismiss()
+            6 -> (target as DramaTimerDialog).dismiss()
+            7 -> (target as LoginCountryCodeDialog).dismiss()
+            8 -> (target as LoginSetPwdSuccessDialog).dismiss()
             // The dismiss listener handed over is built from the same popup with kind 0.
-            9 -> (target as NoticeTextPopup).f(DismissListener(target, 0))
+            9 -> (target as NoticeTextPopup).dismissWith(DismissListener(target, 0))
             10 -> {
                 val popup = target as RedeemAlreadyPopup
                 val ctx = popup.activityContext
@@ -94,13 +94,13 @@ internal class ClickHandler(
                 ci.setImageResource(if (ll.isSelected) 2131689630 else 2131689631)
                 ll.isSelected = !ll.isSelected
             }
-            13 -> (target as SeriesNewDetailsEpisodeSheetPopup).e()
-            14 -> (target as SeriesRewardConfirmDialog).e()
-            15 -> (target as SeriesRewardSuccessPopup).e()
-            16 -> (target as SettingsLanguageDialog).e()
-            17 -> (target as SettingsVideoQualityDialog).e()
-            18 -> (target as VideoQualityDialog).e()
-            19 -> (target as VideoSpeedDialog).e()
+            13 -> (target as SeriesNewDetailsEpisodeSheetPopup).dismiss()
+            14 -> (target as SeriesRewardConfirmDialog).dismiss()
+            15 -> (target as SeriesRewardSuccessPopup).dismiss()
+            16 -> (target as SettingsLanguageDialog).dismiss()
+            17 -> (target as SettingsVideoQualityDialog).dismiss()
+            18 -> (target as VideoQualityDialog).dismiss()
+            19 -> (target as VideoSpeedDialog).dismiss()
             else -> {
                 val p = target as PlayerControls
                 p.onPlayPauseClick.run()

@@ -50,7 +50,7 @@ class ContentListFragment : BaseFragment() {
         contentType = arguments?.getString("content_type") ?: "manju"
         // The 3 columns here must match the decoration below. Its 9dp gap is rounded to the
         // nearest pixel: density 2.75 gives 24.75 + 0.5, which becomes 25 px.
-        RecyclerViewUtils.setup(
+        RecyclerViewUtils.applyRecyclerView(
             binding.recyclerView as RecyclerView,
             GridLayoutManager(hostActivity(), 3),
             getAdapter()
@@ -70,11 +70,11 @@ class ContentListFragment : BaseFragment() {
         footer.findViewById<View>(com.talvatro.tianju.R.id.load_more_btn)
             .setOnClickListener {
                 // Page is not reset here, so the button fetches the next page and appends it.
-                getAdapter().m().j(true)
+                getAdapter().loadMoreModule.isEnableLoadMore = true
                 loadData()
             }
-        getAdapter().w(footer)
-        getAdapter().m().k {
+        getAdapter().addFooterView(footer)
+        getAdapter().loadMoreModule.setOnLoadMoreListener {
             loadData()
         }
         AdapterBinder.bindItemClick(getAdapter(), ClickHandler(this, 29))
@@ -125,7 +125,7 @@ class ContentListFragment : BaseFragment() {
 
     private fun refresh() {
         page = 1
-        getAdapter().m().j(true)
+        getAdapter().loadMoreModule.isEnableLoadMore = true
         loadData()
     }
 
@@ -159,17 +159,17 @@ class ContentListFragment : BaseFragment() {
     private fun applyList(data: List<SeriesModelBean5>) {
         // Page 1 replaces the adapter data; later pages append to it.
         if (page == 1) {
-            getAdapter().x(data)
+            getAdapter().setList(data)
         } else {
-            getAdapter().b(data)
+            getAdapter().addData(data)
         }
-        val loadMore = getAdapter().m()
+        val loadMore = getAdapter().loadMoreModule
         // A short page ends paging: 15 items (< 21) stops it. A full 21 keeps it open, so an exact
         // multiple costs one extra, empty request.
         if (data.size < pageSize) {
-            loadMore.h(false)
+            loadMore.loadMoreEnd(false)
         } else {
-            loadMore.g()
+            loadMore.loadMoreComplete()
         }
         // Advances only after a response is applied, so the next load asks for the following page.
         page++

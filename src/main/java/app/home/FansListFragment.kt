@@ -27,6 +27,7 @@ import app.series.ui.FansListKind
 import app.series.ui.FollowTabFragment
 import app.ui.callbacks.ClickHandler
 import helper.RecyclerViewUtils
+import request.RequestHelper
 
 class FansListFragment : BaseFragment() {
     private lateinit var binding: SimpleListRefreshBinding
@@ -54,7 +55,7 @@ class FansListFragment : BaseFragment() {
         val swipeRefresh = binding.swipeRefresh
         val insetsConfig = InsetsListener(0)
         ViewCompat.setOnApplyWindowInsetsListener(swipeRefresh, insetsConfig)
-        RecyclerViewUtils.bindRecyclerView(
+        RecyclerViewUtils.applyRecyclerView(
             binding.recyclerView,
             LinearLayoutManager(getFlowOwner()),
             getAdapter()
@@ -70,8 +71,8 @@ class FansListFragment : BaseFragment() {
         view.setBackgroundColor(ContextCompat.getColor(getFlowOwner(), 2131034600))
         val emptyButton = view.findViewById<View>(2131296417)
         emptyButton.setOnClickListener(ClickDispatcher(this, 24))
-        getAdapter().w(view)
-        getAdapter().m().k(FollowerListCallback(this))
+        getAdapter().addHeaderView(view)
+        getAdapter().loadMoreModule.setOnLoadMoreListener(FollowerListCallback(this))
         binding.swipeRefresh.setColorSchemeResources(2131035516)
         binding.swipeRefresh.setOnRefreshListener(FollowerListCallback(this))
         getAdapter().k = FollowerListCallback(this)
@@ -111,7 +112,7 @@ class FansListFragment : BaseFragment() {
         when ((sourceTypeLazy.value as FansListKind).ordinal) {
             0 -> {
                 val viewModel = getViewModel()
-                RecyclerViewUtils.launchRequest(
+                RequestHelper.launchRequest(
                     viewModel,
                     MapQueryLambda2(params, null),
                     ViewModelCallback2(viewModel, 23),
@@ -120,7 +121,7 @@ class FansListFragment : BaseFragment() {
             }
             1 -> {
                 val viewModel = getViewModel()
-                RecyclerViewUtils.launchRequest(
+                RequestHelper.launchRequest(
                     viewModel,
                     MapSubmitLambda(params, null),
                     ViewModelCallback2(viewModel, 24),
@@ -134,17 +135,17 @@ class FansListFragment : BaseFragment() {
         binding.swipeRefresh.isRefreshing = false
         // The first page clears the adapter's q before setting rows, and later pages append.
         if (pageNum == 1) {
-            getAdapter().q.clear()
-            getAdapter().x(list)
+            getAdapter().data.clear()
+            getAdapter().setList(list)
         } else {
-            getAdapter().b(list)
+            getAdapter().addData(list)
         }
         // A page shorter than pageSize ends paging: 20 rows keep the footer loading, while 13 rows
         // or none end it.
         if (list.size < pageSize) {
-            getAdapter().m().h(false)
+            getAdapter().loadMoreModule.loadMoreEnd(false)
         } else {
-            getAdapter().m().g()
+            getAdapter().loadMoreModule.loadMoreComplete()
         }
         // Advanced even after a short final page.
         pageNum++

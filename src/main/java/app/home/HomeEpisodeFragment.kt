@@ -134,7 +134,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
     override fun setupViews() {
         initDayNight()
         val gridManager = GridLayoutManager(context, 3)
-        RecyclerViewUtils.setup(fragmentBinding.list as RecyclerView, gridManager, sectionAdapter.value)
+        RecyclerViewUtils.applyRecyclerView(fragmentBinding.list as RecyclerView, gridManager, sectionAdapter.value)
         val rvList = fragmentBinding.list as RecyclerView
         // Keeps up to 8 off-screen item views bound, so scrolling back does not rebind them.
         rvList.setItemViewCacheSize(8)

@@ -59,7 +59,7 @@ internal class ListResultCallback(
                 } else {
                     owner.getListViewModel().m().h(false)
                 }
-                owner.getHomeViewModel().seriesList.l(null)
+                owner.getHomeViewModel().seriesList.setValue(null)
             }
             else -> {
                 val message = value as String?
@@ -69,7 +69,7 @@ internal class ListResultCallback(
                 // Because of the safe calls, nothing is shown when l() returns null or has no view
                 // with this id.
                 owner.getListViewModel().l()?.findViewById<View?>(R.id.b4)?.visibility = View.VISIBLE
-                owner.getHomeViewModel().loadError.l(null)
+                owner.getHomeViewModel().loadError.setValue(null)
             }
         }
     }

@@ -9,10 +9,10 @@ internal class ListUpdateLambda(private val owner: BaseListFragment, private val
         list as List<BaseData>
         when (caseId) {
             0 -> {
-                (owner.adapterLazy.value as BingeRowAdapter).x(list)
+                (owner.adapterLazy.value as BingeRowAdapter).setList(list)
             }
             else -> {
-                (owner.adapterLazy.value as BingeRowAdapter).b(list)
+                (owner.adapterLazy.value as BingeRowAdapter).addData(list)
             }
         }
         return Unit

@@ -84,9 +84,9 @@ suspend fun loadSeriesPage(
 
         val adapter = fragment.adapter
         if (isRefresh) {
-            adapter.x(shown)
+            adapter.setList(shown)
         } else {
-            adapter.b(shown)
+            adapter.addData(shown)
         }
 
         fragment.page = page
@@ -95,16 +95,16 @@ suspend fun loadSeriesPage(
         fragment.hasLoaded = true
         fragment.loading = false
         if (hasMore) {
-            adapter.m().g()
+            adapter.loadMoreModule.loadMoreComplete()
         } else {
-            adapter.m().h(false)
+            adapter.loadMoreModule.loadMoreEnd(false)
         }
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
         if (fragment.currentRequestId == requestId && requestKey == SeriesListFragment.currentRequestKey()) {
             if (!isRefresh) {
-                fragment.adapter.m().i()
+                fragment.adapter.loadMoreModule.loadMoreFail()
             }
             AppUtils.showToast(fragment.getString(R.string.jc50))
         }

@@ -23,8 +23,9 @@ import com.talvatro.tianju.R
 import app.base.BaseFragment
 import app.base.InsetsListener
 import h4.PagedListBinding
-import util.RequestHelper
-import w2.AdapterClickBinder
+import request.RequestHelper
+import helper.RecyclerViewUtils
+import adapterutil.AdapterBinder
 import w4.FansListKind
 import w4.PagedAdapter
 
@@ -61,15 +62,15 @@ class PagedListFragment : BaseFragment() {
         // Window insets are applied to the refresh layout
         ViewCompat.setOnApplyWindowInsetsListener(binding.swipeRefresh, InsetsListener(0))
         val recyclerView = binding.recyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(requireBaseActivity()), adapter)
+        RecyclerViewUtils.applyRecyclerView(recyclerView, LinearLayoutManager(requireBaseActivity()), adapter)
         val header = LayoutInflater.from(requireBaseActivity())
             .inflate(R.layout.nicank_93, binding.recyclerView, false)
         header.setBackgroundColor(ContextCompat.getColor(requireBaseActivity(), 2131034600))
         header.findViewById<View>(R.id.uj35).setOnClickListener(ClickDispatcher(this, 24))
-        adapter.w(header)
+        adapter.addHeaderView(header)
         // Both the m().k callback and the k property request whatever page the counter currently
         // holds.
-        adapter.m().k { requestPage() }
+        adapter.loadMoreModule.setOnLoadMoreListener { requestPage() }
         binding.swipeRefresh.setColorSchemeResources(R.color.fans_banner_bg)
         binding.swipeRefresh.setOnRefreshListener {
             page = 1
@@ -77,7 +78,7 @@ class PagedListFragment : BaseFragment() {
             requestPage()
         }
         adapter.k = { requestPage() }
-        AdapterClickBinder.bind(adapter, ItemClickHandler(this, 22))
+        AdapterBinder.bind(adapter, ItemClickHandler(this, 22))
     }
 
     override fun observeData() {
@@ -121,17 +122,17 @@ class PagedListFragment : BaseFragment() {
         // Page 1 clears the backing list q before handing over the rows, so rows from earlier
         // pages do not remain.
         if (page == 1) {
-            adapter.q.clear()
-            adapter.x(list)
+            adapter.data.clear()
+            adapter.setList(list)
         } else {
-            adapter.b(list)
+            adapter.addData(list)
         }
         // A short page marks the end: with a page size of 20, a page of 20 rows takes m().g()
         // while a page of 7 rows takes m().h(false).
         if (list.size < pageSize) {
-            adapter.m().h(false)
+            adapter.loadMoreModule.loadMoreEnd(false)
         } else {
-            adapter.m().g()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         page++
     }

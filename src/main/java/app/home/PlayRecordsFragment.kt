@@ -24,7 +24,7 @@ import app.dispatch.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment
 import adapters.CategoryAdapter
-import click.bindClickListener
+import adapterutil.AdapterBinder
 import ext.setupList
 
 class PlayRecordsFragment : BaseFragment() {
@@ -79,7 +79,7 @@ class PlayRecordsFragment : BaseFragment() {
         bind.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
         bind.swipeRefresh.setOnRefreshListener(HomeSheetListener(this))
         // 列表项点击的回调
-        adapter.bindClickListener(ItemClickHandler(this, 19))
+        AdapterBinder.bind(adapter, ItemClickHandler(this, 19))
     }
 
     override fun onResume() {

@@ -55,32 +55,32 @@ class PopupClickListener(private val target: Any, private val opCode: Int) : Vie
             }
             4 -> {
                 val popup = target as DramaEpisodeListDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             5 -> {
                 val popup = target as DramaTimerCustomDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             6 -> {
                 val popup = target as DramaTimerDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             7 -> {
                 val popup = target as LoginCountryCodeDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             8 -> {
                 val popup = target as LoginSetPwdSuccessDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             9 -> {
                 val popup = target as NoticeTextPopup
-                popup.f(ShowKeyboardRunnable(popup, 5))
+                popup.dismissWith(ShowKeyboardRunnable(popup, 5))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             10 -> {
@@ -88,7 +88,7 @@ class PopupClickListener(private val target: Any, private val opCode: Int) : Vie
                 // The activity and series id are read before d() is called and are used after it.
                 val activity = redeemAlreadyPopup.activity
                 val seriesId = redeemAlreadyPopup.seriesInfo.seriesId
-                redeemAlreadyPopup.d()
+                redeemAlreadyPopup.dismiss()
                 // An id of zero or less skips navigation, so only d() runs.
                 if (seriesId > 0L) {
                     activity.startActivity(
@@ -102,7 +102,7 @@ class PopupClickListener(private val target: Any, private val opCode: Int) : Vie
                 val redeemSuccessPopup = target as RedeemSuccessPopup
                 val activity = redeemSuccessPopup.activity
                 val seriesIdInSuccess = redeemSuccessPopup.seriesId
-                redeemSuccessPopup.d()
+                redeemSuccessPopup.dismiss()
                 if (seriesIdInSuccess > 0L) {
                     activity.startActivity(
                         Intent(activity, SeriesNewDetailsActivity::class.java)
@@ -126,37 +126,37 @@ class PopupClickListener(private val target: Any, private val opCode: Int) : Vie
             }
             13 -> {
                 val popup = target as SeriesNewDetailsEpisodeSheetPopup
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             14 -> {
                 val popup = target as SeriesRewardConfirmDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             15 -> {
                 val popup = target as SeriesRewardSuccessPopup
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             16 -> {
                 val popup = target as SettingsLanguageDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             17 -> {
                 val popup = target as SettingsVideoQualityDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             18 -> {
                 val popup = target as VideoQualityDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
                 val popup = target as VideoSpeedDialog
-                popup.d()
+                popup.dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

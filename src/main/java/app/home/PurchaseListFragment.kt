@@ -55,7 +55,7 @@ class PurchaseListFragment : BaseFragment() {
     }
 
     override fun setupViews() {
-        RecyclerViewUtils.setup(binding.list, LinearLayoutManager(hostContext()), adapter)
+        RecyclerViewUtils.applyRecyclerView(binding.list, LinearLayoutManager(hostContext()), adapter)
         binding.list.itemAnimator = null
 
         val header = layoutInflater.inflate(R.layout.layout_purchase_list_header, binding.list, false)

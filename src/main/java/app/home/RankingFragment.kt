@@ -94,7 +94,7 @@ class RankingFragment : BaseFragment() {
 
         val recyclerView = binding.rvList as RecyclerView
         val linearLayoutManager = LinearLayoutManager(requireBaseActivity())
-        RecyclerViewUtils.setupRecyclerView(
+        RecyclerViewUtils.applyRecyclerView(
             recyclerView,
             linearLayoutManager,
             adapter

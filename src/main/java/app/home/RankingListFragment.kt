@@ -66,7 +66,7 @@ class RankingListFragment : BaseFragment() {
 
     override fun setupViews() {
         val b = getBinding()
-        RecyclerViewUtils.setup(b.recyclerView, LinearLayoutManager(requireContext()), adapter)
+        RecyclerViewUtils.applyRecyclerView(b.recyclerView, LinearLayoutManager(requireContext()), adapter)
         // Without an animator, item updates apply immediately, with no change animation.
         b.recyclerView.itemAnimator = null
 
@@ -80,7 +80,7 @@ class RankingListFragment : BaseFragment() {
         loadMoreButton.setOnClickListener(ClickDispatcher(this, 26))
         footer.findViewById<TextView>(2131297654)
             .setTextColor(ContextCompat.getColor(requireContext(), 2131034684))
-        adapter.w(footer)
+        adapter.addFooterView(footer)
         adapter.d = false
         b.refreshLayout.setColorSchemeResources(2131035516)
         b.refreshLayout.setOnRefreshListener { viewModel.load() }

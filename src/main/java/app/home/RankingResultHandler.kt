@@ -37,7 +37,7 @@ class RankingResultHandler(
                 val ordered = cat + guardian
                 (fragment.binding.rankingRetry as Button).visibility =
                     if (ordered.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-                fragment.rankAdapter.x(ordered)
+                fragment.rankAdapter.setList(ordered)
                 (fragment.binding.viewPager as ViewPager2).adapter = RankingPagerAdapter(fragment, ordered)
                 // Reselects the previous tab by rank key, or by url when the key is blank. No
                 // match gives -1, which is raised to 0, the first tab.
@@ -51,7 +51,7 @@ class RankingResultHandler(
             else -> {
                 (fragment.binding.rankingLoading as ProgressBar).visibility = android.view.View.GONE
                 // On failure, retry is shown only when no tabs are already displayed.
-                if (fragment.rankAdapter.b.isEmpty()) {
+                if (fragment.rankAdapter.data.isEmpty()) {
                     (fragment.binding.rankingRetry as Button).visibility = android.view.View.VISIBLE
                 } else {
                     (fragment.binding.rankingRetry as Button).visibility = android.view.View.GONE

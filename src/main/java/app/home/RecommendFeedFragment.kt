@@ -29,7 +29,7 @@ import app.dispatch.ActionRunnable
 import app.dispatch.ClickDispatcher
 import app.base.BaseFragment
 import adapters.FeedAdapter
-import click.bindClickListener
+import adapterutil.AdapterBinder
 import contracts.ResultContract
 import decoration.SpaceItemDecoration
 import bindings.ListStateBinding
@@ -143,7 +143,7 @@ class RecommendFeedFragment : BaseFragment() {
 
         adapter.loadMoreModule.setOnLoadMoreListener(RecommendCallbacks2(this))
 
-        adapter.bindClickListener(ItemClickHandler(this, 24))
+        AdapterBinder.bind(adapter, ItemClickHandler(this, 24))
 
         binding.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
         binding.swipeRefresh.setOnRefreshListener(RecommendCallbacks2(this))

@@ -96,9 +96,9 @@ class SeriesPageLoader(
                         return
                     }
                     if (refresh) {
-                        adapter.x(seriesRows)
+                        adapter.setList(seriesRows)
                     } else {
-                        adapter.b(seriesRows)
+                        adapter.addData(seriesRows)
                     }
                     fragment.page = pageNum
                     fragment.pageIndex = loadedCount
@@ -106,9 +106,9 @@ class SeriesPageLoader(
                     fragment.loaded = true
                     fragment.pendingRefresh = false
                     if (hasMore) {
-                        adapter.m().g()
+                        adapter.loadMoreModule.loadMoreComplete()
                     } else {
-                        adapter.m().h(false)
+                        adapter.loadMoreModule.loadMoreEnd(false)
                     }
                     return
                 }
@@ -121,7 +121,7 @@ class SeriesPageLoader(
                 // Only a failed load-more reaches the footer call, while a refresh failure just
                 // shows the toast.
                 if (!refresh) {
-                    fragment.adapter.m().i()
+                    fragment.adapter.loadMoreModule.loadMoreFail()
                 }
                 AppUtils.showToast(fragment.getString(2131886523))
             }

@@ -446,10 +446,10 @@ class UserProfileFragment : BaseFragment(), ContentPage {
         val cleanQuery = query.trim()
         // The comparison is taken before searchQuery.l runs, so it reflects the previous query.
         val queryChanged = searchQuery.value != cleanQuery
-        searchQuery.l(cleanQuery)
+        searchQuery.setValue(cleanQuery)
         // Bumping the trigger lets observers re-run the search even when the query is unchanged
         if (queryChanged || forceTrigger) {
-            searchTrigger.l((searchTrigger.value ?: 0L) + 1L)
+            searchTrigger.setValue((searchTrigger.value ?: 0L) + 1L)
         }
     }
 
