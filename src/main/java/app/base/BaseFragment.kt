@@ -91,4 +91,9 @@ abstract class BaseFragment : Fragment() {
     fun hostActivity(): BaseActivity = requireBaseActivity()
 
     fun hostContext(): Context = requireContext()
+
+    /**
+     * The hosting activity, as the owner of the flows a page collects and as its context.
+     */
+    fun getFlowOwner(): BaseActivity = requireBaseActivity()
 }

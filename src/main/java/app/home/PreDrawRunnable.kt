@@ -20,6 +20,6 @@ class PreDrawRunnable(
             fragment.preDrawPending = false
             return
         }
-        root.getViewTreeObserver().addOnPreDrawListener(CachedPagePreDrawListener(page, root, source, fragment))
+        root.getViewTreeObserver().addOnPreDrawListener(HomeEpisodePreDrawListener(page, root, source, fragment))
     }
 }

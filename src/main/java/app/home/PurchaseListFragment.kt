@@ -30,6 +30,10 @@ class PurchaseListFragment : BaseFragment() {
     val adapter = SeriesListAdapter()
     var selectedTab: String = ""
     var page = 1
+    /**
+     * Rows of the selected type loaded so far; a load-more resumes its count from here.
+     */
+    var pageIndex = 0
     var hasMore = true
     var loaded = false
     var pendingRefresh = false
@@ -86,7 +90,7 @@ class PurchaseListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch(block = PurchaseListInitTask(this))
+        viewLifecycleOwner.lifecycleScope.launch { SeriesFlowCollector(this@PurchaseListFragment).collect() }
     }
 
     override fun onResume() {
@@ -97,7 +101,7 @@ class PurchaseListFragment : BaseFragment() {
         if (!LoginManager.isLoggedIn() || lastUseId != createUseId()) {
             requestId++
             loadJob?.cancel()
-            adapter.setNewData(emptyList())
+            adapter.setNewData(mutableListOf())
             loaded = false
             lastUseId = createUseId()
         }
@@ -146,7 +150,7 @@ class PurchaseListFragment : BaseFragment() {
         // Recording the useId here keeps onResume from treating the same account as changed.
         lastUseId = useId
         loadJob = viewLifecycleOwner.lifecycleScope.launch(
-            block = PurchasePageLoadTask(force, this, tab, currentRequestId, useId)
+            block = { SeriesPageLoader(force, this@PurchaseListFragment, tab, currentRequestId, useId).load() }
         )
     }
 
@@ -155,7 +159,7 @@ class PurchaseListFragment : BaseFragment() {
         if (type == selectedTab) return
         selectedTab = type
         updateTabs()
-        adapter.setNewData(emptyList())
+        adapter.setNewData(mutableListOf())
         binding.list.scrollToPosition(0)
         loaded = false
         loadPage(true)
