@@ -33,7 +33,7 @@ abstract class BaseListFragment : BaseFragment() {
      * page is the next page to request; loadingPage is the page of the request in flight.
      */
     private var page = 1
-    private val pageSize = 20
+    val pageSize = 20
     private var loadingPage = 1
     private var loading = false
     private var pendingReload = false

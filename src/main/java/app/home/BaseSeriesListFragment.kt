@@ -22,7 +22,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.ItemClickHandler
-import app.util.RecyclerViewHelper
+import helper.RecyclerViewUtils
 import app.viewmodel.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -64,8 +64,8 @@ abstract class BaseSeriesListFragment : BaseFragment() {
     final override fun setupViews() {
         listAdapter = createAdapter()
         val recyclerView = bind.recyclerView
-        RecyclerViewHelper.setup(recyclerView, LinearLayoutManager(fragmentContext()), listAdapter)
-        val headerView = LayoutInflater.from(fragmentContext()).inflate(2131492995, bind.recyclerView, false)
+        RecyclerViewUtils.applyRecyclerView(recyclerView, LinearLayoutManager(hostContext()), listAdapter)
+        val headerView = LayoutInflater.from(hostContext()).inflate(2131492995, bind.recyclerView, false)
         headerView.findViewById<View>(R.id.btnMore).setOnClickListener(ClickDispatcher(this, 23))
         listAdapter.addHeaderView(headerView)
         // The same listener class serves both the adapter's m() and the swipe refresh layout.
@@ -184,14 +184,14 @@ abstract class BaseSeriesListFragment : BaseFragment() {
             return
         }
         startActivity(
-            Intent(fragmentContext(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", seriesId)
+            Intent(hostContext(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", seriesId)
         )
     }
 
     open fun openEpisode(position: Int) {
         val seriesId = gridAdapter.data[position].seriesId
         startActivity(
-            Intent(fragmentContext(), EpisodePlayerActivity::class.java)
+            Intent(hostContext(), EpisodePlayerActivity::class.java)
                 .putExtra("seriesId", seriesId)
                 .putExtra("position", 0)
         )

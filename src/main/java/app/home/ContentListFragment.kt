@@ -35,7 +35,7 @@ class ContentListFragment : BaseFragment() {
     private val pageSize = 21
     private var userId = ""
     private var contentType = "manju"
-    private var autoRefresh = true
+    var autoRefresh = true
 
     override fun createView(inflater: LayoutInflater): View {
         val view = inflater.inflate(2131493003, null, false)
@@ -123,13 +123,13 @@ class ContentListFragment : BaseFragment() {
         }
     }
 
-    private fun refresh() {
+    fun refresh() {
         page = 1
         getAdapter().loadMoreModule.isEnableLoadMore = true
         loadData()
     }
 
-    private fun loadData() {
+    fun loadData() {
         // Without a user id nothing is requested and the list stays empty.
         if (userId.isBlank()) return
         val query = resolveSearchQuery()

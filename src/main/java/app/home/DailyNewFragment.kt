@@ -25,7 +25,7 @@ class DailyNewFragment : BaseFragment() {
 
     private lateinit var binding: HomePagerItemBinding
     override val tabKey: String = "daily_new"
-    private val adapter = MultiTypeFeedAdapter()
+    val adapter = MultiTypeFeedAdapter()
     private var items: List<Any>? = null
     override fun createView(inflater: LayoutInflater): View {
         binding = HomePagerItemBinding.inflate(inflater)
@@ -35,7 +35,7 @@ class DailyNewFragment : BaseFragment() {
      * Scoped to this fragment, so loaded data survives view recreation; observeData relies on this
      * to skip reloading.
      */
-    private val viewModel by lazy { ViewModelProvider(this)[DailyNewViewModel::class.java] }
+    val viewModel by lazy { ViewModelProvider(this)[DailyNewViewModel::class.java] }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

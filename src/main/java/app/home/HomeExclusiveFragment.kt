@@ -33,9 +33,9 @@ class HomeExclusiveFragment : BaseFragment() {
      * Advances only after a page loads successfully, so a failed load-more asks for the same page
      * again.
      */
-    private var nextPage = 1
-    private var currentPage = 1
-    private var isLoading = false
+    var nextPage = 1
+    var currentPage = 1
+    var isLoading = false
 
     // ── ViewModel ───────────────────────────────────────────────────────────────────
     val viewModel: ContentViewModel by lazy { ContentViewModel() }

@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment() {
 
     private val tabAdapter: HighlightTextAdapter by lazy { HighlightTextAdapter(R.layout.item_highlight_tab, mutableListOf()) }
 
-    private val tabItems: ArrayList<TabItem> = arrayListOf()
+    val tabItems: ArrayList<TabItem> = arrayListOf()
     /**
      * Index of the selected tab. It starts at 1, so a fresh fragment opens on the second tab, and
      * onCreate overwrites it from saved state when there is any.

@@ -128,42 +128,42 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * Assigned in inflateView. Every other lateinit below is created in initViews, which is why
      * later code checks isInitialized before use.
      */
-    private lateinit var homeRecommendFragmentLayoutBinding: ActivityDramaMoreBinding
+    lateinit var homeRecommendFragmentLayoutBinding: ActivityDramaMoreBinding
     lateinit var landscapeListModeController: FullscreenController
     lateinit var detailSheetController: DetailSheetController
-    private lateinit var commentSheetController: CommentPanel
-    private lateinit var userProfileSlideHost: ProfileSlidePanel
+    lateinit var commentSheetController: CommentPanel
+    lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var videoListStateController: EpisodeFollowManager
     private lateinit var secondaryDisplayPlaybackGuard: ExternalDisplayBlocker
     /**
      * Index into episodeList of the item to play. Code that reads it resets it or clamps it when
      * it falls out of range.
      */
-    private var selectedIndex = 0
+    var selectedIndex = 0
     /**
      * The list position saved before opening another screen. playSelectedEpisode reads it only
      * while resumeFromSelection is true.
      */
-    private var lastSelectedIndex = 0
+    var lastSelectedIndex = 0
     /**
      * Fallback start position in milliseconds. onPause overwrites it only when the list reports
      * progress above zero.
      */
-    private var resumeProgressMs = 0L
-    private var resumeFromSelection = false
+    var resumeProgressMs = 0L
+    var resumeFromSelection = false
     /**
      * Only increases, and only refreshSelection raises it. Every queued start compares the value
      * it captured against this one and does nothing if they differ.
      */
-    private var requestGeneration = 0
+    var requestGeneration = 0
     /**
      * Together with pendingEpisode, marks the tapped episode whose detail sheet is waiting for a
      * series details result. Both are cleared once the matching result arrives.
      */
-    private var currentSeriesId: String? = null
-    private var pendingEpisode: SeriesEpisodeList? = null
-    private var currentSeriesDetails: SeriesDetails? = null
-    private var pendingSeriesId: String? = null
+    var currentSeriesId: String? = null
+    var pendingEpisode: SeriesEpisodeList? = null
+    var currentSeriesDetails: SeriesDetails? = null
+    var pendingSeriesId: String? = null
 
     /**
      * Built directly on first access, so each fragment instance holds its own ContentViewModel.
@@ -174,16 +174,16 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * Page number sent with each recommend request. When it is 1, the next result replaces
      * episodeList instead of being appended to it.
      */
-    private var currentPage = 1
+    var currentPage = 1
     /**
      * The same list instance is handed to the video list view on every update.
      */
-    private val episodeList = ArrayList<SeriesEpisodeList>()
+    val episodeList = ArrayList<SeriesEpisodeList>()
 
     /**
      * Stores full details by series id so the detail sheet can open without a network round trip.
      */
-    private val seriesDetailsCache = HashMap<String, SeriesDetails>()
+    val seriesDetailsCache = HashMap<String, SeriesDetails>()
     private val seriesNameCache = HashMap<String, String>()
     /**
      * Series ids already sent by prefetchSeriesDetails, so that each series is requested at most
@@ -324,7 +324,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * landscape fullscreen, a busy list or an adapter with auto-play enabled. Any of these
      * prevents a start. Only the display and profile gates also refresh state.
      */
-    private fun playSelectedEpisode() {
+    fun playSelectedEpisode() {
         if (!isMainTabActive()) return
         if (episodeList.isEmpty()) return
         if (isSecondaryDisplayActive()) {
@@ -419,7 +419,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * Returns false before the binding exists or when the list is empty. Otherwise it asks the
      * list about the clamped selected index.
      */
-    private fun isSelectedItemVisible(): Boolean {
+    fun isSelectedItemVisible(): Boolean {
         if (::homeRecommendFragmentLayoutBinding.isInitialized && episodeList.isNotEmpty()) {
             val targetIndex = selectedIndex.coerceIn(0, episodeList.lastIndex)
             return (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).isItemPlayable(targetIndex)
@@ -432,7 +432,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * If that fails it uses episodeNumber - 1, so 5 gives 4 and 0 gives 0. It then shows the
      * sheet, loads the series page list and expands the sheet.
      */
-    private fun openDetailSheet(seriesDetails: SeriesDetails, item: SeriesEpisodeList) {
+    fun openDetailSheet(seriesDetails: SeriesDetails, item: SeriesEpisodeList) {
         if (!isMainTabActive()) return
         currentSeriesDetails = seriesDetails
         val episodeIndex = seriesDetails.episodes.indexOfFirst { it.episodeId == item.episodeId }
@@ -815,7 +815,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         viewModel.requestRecommendList(param)
     }
 
-    private fun isMainTabActive(): Boolean {
+    fun isMainTabActive(): Boolean {
         // Returns false when the fragment is detached or the host is not an IndexActivity.
         val indexActivity = activity as? IndexActivity
         return indexActivity != null && indexActivity.isMainTabVisible()
@@ -827,7 +827,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
     private fun isSecondaryDisplayActive(): Boolean =
         ::secondaryDisplayPlaybackGuard.isInitialized && secondaryDisplayPlaybackGuard.blocking
 
-    private fun isUserProfileShowing(): Boolean =
+    fun isUserProfileShowing(): Boolean =
         ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing()
 
     // Requests series details once per series so its title can be cached.

@@ -29,7 +29,7 @@ import app.ui.callbacks.TabPagerAdapter
 
 class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
 
-    private lateinit var dataBinding: ViewPagerFragmentBinding
+    lateinit var dataBinding: ViewPagerFragmentBinding
     private var tabLayoutMediator: TabLayoutMediator? = null
     override var contentType: String = "manju"
     private val pageChangeCallback = HomeTabPageCallback(this)

@@ -184,7 +184,7 @@ class RankingFragment : BaseFragment() {
     private val viewModel: ContentViewModel
         get() = viewModelLazy.value
 
-    private fun loadPage() {
+    fun loadPage() {
         // This is called again by load-more, so all three limits are checked before each request.
         if (loading || page > maxPages || adapter.data.size >= maxRankings) return
         val path = (arguments?.getString("url") ?: "").trim()

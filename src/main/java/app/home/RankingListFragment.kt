@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class RankingListFragment : BaseFragment() {
 
     private var binding: HomePagerItemBinding? = null
-    private val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
+    val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
     /**
      * The adapter is held by the fragment and outlives each view, so onDestroyView detaches it.
      */

@@ -42,7 +42,7 @@ class RecommendFragment : BaseFragment() {
     private var items: List<Any?>? = null
 
     /** 重建后是否需要恢复列表滚动位置 */
-    private var restoreAnchor = false
+    var restoreAnchor = false
     /**
      * AndroidX requires result launchers to be registered before the fragment is created, so this
      * is done at construction.
@@ -118,7 +118,7 @@ class RecommendFragment : BaseFragment() {
     /**
      * Scrolls to the session's current index at most once per restore.
      */
-    private fun restoreScrollAnchor() {
+    fun restoreScrollAnchor() {
         val binding = this.binding ?: return
         if (!restoreAnchor || !isResumed) return
         val index = viewModel().session.currentState.currentIndex() ?: return
