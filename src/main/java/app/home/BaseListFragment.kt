@@ -92,7 +92,7 @@ abstract class BaseListFragment : BaseFragment() {
     }
 
     // While a load is running, a refresh is queued unless forced
-    protected fun loadData(refresh: Boolean, force: Boolean = false) {
+    fun loadData(refresh: Boolean, force: Boolean = false) {
         // When logged out, only the spinner is stopped; paging state is left unchanged.
         if (!LoginManager.isLoggedIn()) {
             bind.refreshLayout.isRefreshing = false

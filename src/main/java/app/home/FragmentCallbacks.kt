@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 internal class FragmentCallbacks(private val fragment: BaseListFragment) : OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         // a() loads more with an indicator; d() reloads without one.
-        fragment.loadData(loadMore = true, showLoading = true)
+        fragment.loadData(refresh = true, force = true)
     }
 
     override fun onLoadMore() {
-        fragment.loadData(loadMore = false, showLoading = false)
+        fragment.loadData(refresh = false, force = false)
     }
 }

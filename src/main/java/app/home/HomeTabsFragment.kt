@@ -56,7 +56,7 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
                 clearColorFilter()
             }
             addOnLayoutChangeListener(BoundLayoutListener(this@HomeTabsFragment, 4))
-            setOnScrollChangeListener(EpisodeViewHolder(this@HomeTabsFragment))
+            setOnScrollChangeListener(ScrollListener(this@HomeTabsFragment))
         }
         dataBinding.viewPager.apply {
             // Swiping is disabled, so pages change only through tab taps or setCurrentItem.

@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 class ToggleCallback(private val owner: PurchaseListFragment) : OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         // Refresh restarts the list from the beginning.
-        owner.loadPurchases(reset = true)
+        owner.loadPage(force = true)
     }
 
     override fun onLoadMore() {
         // Appends to the current list instead of resetting it.
-        owner.loadPurchases(reset = false)
+        owner.loadPage(force = false)
     }
 }
