@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import i4.ResetPasswordBinding
+import app.popupbinding.ResetPasswordBinding
 import app.ui.callback.ShowKeyboardRunnable
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
