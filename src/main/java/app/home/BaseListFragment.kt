@@ -13,7 +13,7 @@ import app.cover.LoginManager
 import app.databinding.ListRefreshBinding
 import app.series.ui.BingeRowAdapter
 import app.series.ui.BingeRowUi
-import app.util.setup
+import recycler.setup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
@@ -33,7 +33,7 @@ abstract class BaseListFragment : BaseFragment() {
      * page is the next page to request; loadingPage is the page of the request in flight.
      */
     private var page = 1
-    private val pageSize = 20
+    val pageSize = 20
     private var loadingPage = 1
     private var loading = false
     private var pendingReload = false
@@ -92,7 +92,7 @@ abstract class BaseListFragment : BaseFragment() {
     }
 
     // While a load is running, a refresh is queued unless forced
-    protected fun loadData(refresh: Boolean, force: Boolean = false) {
+    fun loadData(refresh: Boolean, force: Boolean = false) {
         // When logged out, only the spinner is stopped; paging state is left unchanged.
         if (!LoginManager.isLoggedIn()) {
             bind.refreshLayout.isRefreshing = false

@@ -9,7 +9,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.FormMapRequest
 import app.series.ui.BingeRowAdapter
 import app.series.ui.BingeRowUi
-import util.RecyclerViewUtils
+import request.RequestHelper
 
 class HomeFragment2 : BaseListFragment() {
 
@@ -20,9 +20,9 @@ class HomeFragment2 : BaseListFragment() {
             "pageNum" to requestedPage.toString(),
             "pageSize" to pageSize.toString(),
             // the content type comes from the parent pager, when it provides one
-            "type" to (((this.getParentFragment() as? ContentTypeProvider) as FragmentPagerHost?)?.contentType ?: "manju")
+            "type" to ((this.getParentFragment() as? ContentTypeHolder)?.contentType ?: "manju")
         )
-        RecyclerViewUtils.launchRequest(
+        RequestHelper.launchRequest(
             repository,
             FormMapRequest(params, null),
             CommentCallback(repository, 23),

@@ -29,7 +29,7 @@ import app.ui.callbacks.TabPagerAdapter
 
 class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
 
-    private lateinit var dataBinding: ViewPagerFragmentBinding
+    lateinit var dataBinding: ViewPagerFragmentBinding
     private var tabLayoutMediator: TabLayoutMediator? = null
     override var contentType: String = "manju"
     private val pageChangeCallback = HomeTabPageCallback(this)
@@ -56,7 +56,7 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
                 clearColorFilter()
             }
             addOnLayoutChangeListener(BoundLayoutListener(this@HomeTabsFragment, 4))
-            setOnScrollChangeListener(EpisodeViewHolder(this@HomeTabsFragment))
+            setOnScrollChangeListener(ScrollListener(this@HomeTabsFragment))
         }
         dataBinding.viewPager.apply {
             // Swiping is disabled, so pages change only through tab taps or setCurrentItem.
@@ -119,7 +119,7 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
     /**
      * Returns false, rather than throwing, before the binding exists.
      */
-    fun isTabSelected(position: Int): Boolean =
+    override fun isTabSelected(position: Int): Boolean =
         this::dataBinding.isInitialized && isAdded && dataBinding.viewPager.currentItem == position
 
     fun setEditMode(editing: Boolean) {

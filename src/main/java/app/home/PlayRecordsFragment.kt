@@ -24,7 +24,7 @@ import app.dispatch.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment
 import adapters.CategoryAdapter
-import click.bindClickListener
+import adapterutil.AdapterBinder
 import ext.setupList
 
 class PlayRecordsFragment : BaseFragment() {
@@ -79,7 +79,7 @@ class PlayRecordsFragment : BaseFragment() {
         bind.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
         bind.swipeRefresh.setOnRefreshListener(HomeSheetListener(this))
         // 列表项点击的回调
-        adapter.bindClickListener(ItemClickHandler(this, 19))
+        AdapterBinder.bind(adapter, ItemClickHandler(this, 19))
     }
 
     override fun onResume() {
@@ -155,7 +155,7 @@ class PlayRecordsFragment : BaseFragment() {
         // 记录“本次请求”期望页码 [app.home.PlayRecordsFragment.requestedPage]
         requestedPage = page
         // 内容类型取自父页面，没有时为 manju
-        val contentType = (parentFragment as? ContentTabsFragment)?.contentType ?: "manju"
+        val contentType = (parentFragment as? ContentTypeHolder)?.contentType ?: "manju"
         // For example, after two successful loads page is 3, so this asks for 20 items of page 3.
         viewModel.loadRecommend(
             PageRequestParam(

@@ -15,7 +15,7 @@ import app.databinding.SwipeListBinding
 import app.lazy.AppContainer
 import app.series.ui.SeriesListAdapter
 import app.ui.callbacks.MultiActionLambda
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -30,6 +30,10 @@ class PurchaseListFragment : BaseFragment() {
     val adapter = SeriesListAdapter()
     var selectedTab: String = ""
     var page = 1
+    /**
+     * Rows of the selected type loaded so far; a load-more resumes its count from here.
+     */
+    var pageIndex = 0
     var hasMore = true
     var loaded = false
     var pendingRefresh = false
@@ -55,7 +59,7 @@ class PurchaseListFragment : BaseFragment() {
     }
 
     override fun setupViews() {
-        RecyclerViewUtils.setup(binding.list, LinearLayoutManager(hostContext()), adapter)
+        RecyclerViewUtils.applyRecyclerView(binding.list, LinearLayoutManager(hostContext()), adapter)
         binding.list.itemAnimator = null
 
         val header = layoutInflater.inflate(R.layout.layout_purchase_list_header, binding.list, false)
@@ -86,7 +90,7 @@ class PurchaseListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch(block = PurchaseListInitTask(this))
+        viewLifecycleOwner.lifecycleScope.launch { SeriesFlowCollector(this@PurchaseListFragment).collect() }
     }
 
     override fun onResume() {
@@ -97,7 +101,7 @@ class PurchaseListFragment : BaseFragment() {
         if (!LoginManager.isLoggedIn() || lastUseId != createUseId()) {
             requestId++
             loadJob?.cancel()
-            adapter.setNewData(emptyList())
+            adapter.setNewData(mutableListOf())
             loaded = false
             lastUseId = createUseId()
         }
@@ -146,7 +150,7 @@ class PurchaseListFragment : BaseFragment() {
         // Recording the useId here keeps onResume from treating the same account as changed.
         lastUseId = useId
         loadJob = viewLifecycleOwner.lifecycleScope.launch(
-            block = PurchasePageLoadTask(force, this, tab, currentRequestId, useId)
+            block = { SeriesPageLoader(force, this@PurchaseListFragment, tab, currentRequestId, useId).load() }
         )
     }
 
@@ -155,7 +159,7 @@ class PurchaseListFragment : BaseFragment() {
         if (type == selectedTab) return
         selectedTab = type
         updateTabs()
-        adapter.setNewData(emptyList())
+        adapter.setNewData(mutableListOf())
         binding.list.scrollToPosition(0)
         loaded = false
         loadPage(true)

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
-import app.callbacks2.SeriesViewModel
+import app.api.SeriesViewModel
 import app.player.ActionRunner
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
 import app.ui.callbacks.MultiActionLambda
-import app.view.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.databinding.HomePagerItemBinding
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 class RankingListFragment : BaseFragment() {
 
     private var binding: HomePagerItemBinding? = null
-    private val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
+    val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
     /**
      * The adapter is held by the fragment and outlives each view, so onDestroyView detaches it.
      */
@@ -66,7 +66,7 @@ class RankingListFragment : BaseFragment() {
 
     override fun setupViews() {
         val b = getBinding()
-        RecyclerViewUtils.setup(b.recyclerView, LinearLayoutManager(requireContext()), adapter)
+        RecyclerViewUtils.applyRecyclerView(b.recyclerView, LinearLayoutManager(requireContext()), adapter)
         // Without an animator, item updates apply immediately, with no change animation.
         b.recyclerView.itemAnimator = null
 
@@ -80,7 +80,7 @@ class RankingListFragment : BaseFragment() {
         loadMoreButton.setOnClickListener(ClickDispatcher(this, 26))
         footer.findViewById<TextView>(2131297654)
             .setTextColor(ContextCompat.getColor(requireContext(), 2131034684))
-        adapter.w(footer)
+        adapter.addFooterView(footer)
         adapter.d = false
         b.refreshLayout.setColorSchemeResources(2131035516)
         b.refreshLayout.setOnRefreshListener { viewModel.load() }
