@@ -31,7 +31,10 @@ import com.talvatro.tianju.ui.popup.DramaTimerCustomDialog
 import com.talvatro.tianju.ui.popup.SeriesRewardConfirmDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.youth.banner.adapter.BannerAdapter
-import episode.EpisodeIntents
+import com.youth.banner.listener.OnBannerListener
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import app.episode.EpisodeIntents
 import feedback.FeedbackImage
 
 /**
@@ -55,10 +58,12 @@ class SwitchClickListener(val kind: Int, val target: Any, val extra: Any) : View
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
                 }
-                val itemPosition = bindingAdapterPosition - if (owner.hasHeader()) 1 else 0
+                val itemPosition = bindingAdapterPosition - if (owner.hasHeaderLayout()) 1 else 0
                 // The provider is chosen by the row's view type, so each view type handles its own
                 // clicks.
-                val provider = owner.providers.value.get(holder.itemViewType)
+                // The adapter keeps its providers to itself; its own lookup is protected.
+                val lookup = BaseProviderMultiAdapter::class.java.getDeclaredMethod("getItemProvider", Int::class.javaPrimitiveType).apply { isAccessible = true }
+                val provider = lookup.invoke(owner, holder.itemViewType) as BaseItemProvider<Any>
                 provider.onClick(holder, view, owner.data[itemPosition], itemPosition)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
@@ -66,7 +71,12 @@ class SwitchClickListener(val kind: Int, val target: Any, val extra: Any) : View
             1 -> {
                 // Handled entirely by the banner adapter. This branch makes no analytics call of
                 // its own.
-                BannerAdapter.b(target as BannerAdapter, extra as RecyclerView.ViewHolder, view)
+                // The banner keeps its listener to itself; it reads the page's data and position from
+                // the tags it set on the item view.
+                val listenerField = BannerAdapter::class.java.getDeclaredField("mOnBannerListener").apply { isAccessible = true }
+                val bannerListener = listenerField.get(target as BannerAdapter<*, *>) as OnBannerListener<Any?>?
+                val itemView = (extra as RecyclerView.ViewHolder).itemView
+                bannerListener?.OnBannerClick(itemView.getTag(R.id.banner_data_key), itemView.getTag(R.id.banner_pos_key) as Int)
                 return
             }
             2 -> {
@@ -134,7 +144,7 @@ class SwitchClickListener(val kind: Int, val target: Any, val extra: Any) : View
             7 -> {
                 val adapter = target as ImagePickerAdapter
                 val imageItem = extra as FeedbackImage
-                val items = adapter.items
+                val items = adapter.data
                 val feedbackImages = ArrayList<FeedbackImage>()
                 // Only FeedbackImage entries are counted. For items [other, imageA, imageB],
                 // removing imageB passes 1, not 2.
@@ -207,7 +217,7 @@ class SwitchClickListener(val kind: Int, val target: Any, val extra: Any) : View
                 val imageItem = extra as FeedbackImage
                 // Same counting rule as kind 7: the index is counted among FeedbackImage entries
                 // only.
-                val items2 = adapter.items
+                val items2 = adapter.data
                 val feedbackImages2 = ArrayList<FeedbackImage>()
                 for (obj2 in items2) {
                     if (obj2 is FeedbackImage) {
@@ -234,7 +244,7 @@ class SwitchClickListener(val kind: Int, val target: Any, val extra: Any) : View
                         dramaTimerCustomDialog.activity.getString(2131886481),
                     )
                 } else {
-                    dramaTimerCustomDialog.dismissThen(ValueAction(minutes, 6, dramaTimerCustomDialog))
+                    dramaTimerCustomDialog.dismissWith(ValueAction(minutes, 6, dramaTimerCustomDialog))
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
@@ -245,7 +255,7 @@ class SwitchClickListener(val kind: Int, val target: Any, val extra: Any) : View
                 if (!seriesRewardConfirmDialog.confirmed) {
                     seriesRewardConfirmDialog.confirmed = true
                     (extra as TextView).setEnabled(false)
-                    seriesRewardConfirmDialog.dismissThen(ShowKeyboardRunnable(seriesRewardConfirmDialog, 8))
+                    seriesRewardConfirmDialog.dismissWith(ShowKeyboardRunnable(seriesRewardConfirmDialog, 8))
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return

@@ -102,8 +102,8 @@ class CoinFlowAdapter2(
 
     companion object {
         @JvmStatic
-        fun formatTime(context: Context, isoTime: String): String {
-            if (isoTime.isBlank()) return context.getString(R.string.value_none)
+        fun formatTime(context: Context, isoTime: String?): String {
+            if (isoTime.isNullOrBlank()) return context.getString(R.string.value_none)
             val millis = AppUtils.parseIsoTime(isoTime.trim()) ?: return isoTime
 
             val cal = Calendar.getInstance().apply { timeInMillis = millis }

@@ -35,7 +35,7 @@ class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
     /**
      * Here tabStates holds the MainTabHost, which branches 0 and 1 cast it to.
      */
-    constructor(tabHost: MainTabHost, type: Int) : super() {
+    constructor(tabHost: ImagePickerAdapter, type: Int) : super() {
         viewType = type
         when (type) {
             1 -> {
@@ -56,7 +56,7 @@ class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
         val params = tabStates
         when (viewType) {
             0 -> holder.itemView.setOnClickListener(
-                app.player.ClickDispatcher(params as MainTabHost, 18)
+                app.player.ClickDispatcher(params as ImagePickerAdapter, 18)
             )
 
             1 -> {
@@ -68,7 +68,7 @@ class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
                     8
                 )
                 val delete = holder.getView<View>(R.id.img_delete)
-                delete.setOnClickListener(SwitchClickListener(7, params as MainTabHost, image))
+                delete.setOnClickListener(SwitchClickListener(7, params as ImagePickerAdapter, image))
             }
 
             else -> {
@@ -119,21 +119,21 @@ class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
                         val rankingList = controller.rankings
                         val rankingType = ranking.type
                         // 每个榜单固定三格，不足的位置为空
-                        val cells = ArrayList<RankingCell>()
+                        val cells = ArrayList<HomeRankingCardSlot>()
                         // For example, two rankings with 5 and 1 series give 6 cells. The second
                         // ranking's columns 1 and 2 hold null.
                         rankingList.forEachIndexed { rankIndex, bean ->
-                            val row = ArrayList<RankingCell>(3)
+                            val row = ArrayList<HomeRankingCardSlot>(3)
                             for (column in 0 until 3) {
-                                row.add(RankingCell(rankIndex, column, bean.series.getOrNull(column)))
+                                row.add(HomeRankingCardSlot(rankIndex, column, bean.series.getOrNull(column)))
                             }
                             cells.addAll(row)
                         }
                         // The page adapter is refreshed only when its cells or type differ.
-                        if (pageAdapter.cells != cells || pageAdapter.type != rankingType) {
-                            pageAdapter.cells = cells
-                            pageAdapter.rankingCount = rankingList.size
-                            pageAdapter.type = rankingType
+                        if (pageAdapter.items != cells || pageAdapter.query != rankingType) {
+                            pageAdapter.items = cells
+                            pageAdapter.spanCount = rankingList.size
+                            pageAdapter.query = rankingType
                             pageAdapter.notifyDataSetChanged()
                         }
                         // 0 is View.VISIBLE and 8 is View.GONE. An empty list hides the tabs, the

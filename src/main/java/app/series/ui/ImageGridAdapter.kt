@@ -6,7 +6,7 @@ import com.talvatro.tianju.R
 
 import android.widget.ImageView
 import app.cover.ImageLoader
-import app.floatbar.ScreenUtils
+import util.ScreenUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
  /**
@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
     override fun convert(helper: BaseViewHolder, item: Any) {
         val itemView = helper.itemView
         val layoutParams = itemView.layoutParams
-        val itemWidth = ScreenUtils.dpToPx(size)
+        val itemWidth = ScreenUtils.dp2px(size.toFloat())
         layoutParams.width = itemWidth
         layoutParams.height = itemWidth
         itemView.layoutParams = layoutParams

@@ -1,6 +1,7 @@
 package app.series.ui
 
 import adapter.AdapterHost
+import com.chad.library.adapter.base.provider.BaseItemProvider
 
 class ImagePickerAdapter(
     val onAddClick: () -> Unit,
@@ -8,8 +9,8 @@ class ImagePickerAdapter(
 ) : AdapterHost() {
 
     init {
-        addItemProvider(ImageItemBinder(this, 1))
-        addItemProvider(ImageItemBinder(this, 0))
+        addItemProvider(HomeRankingAdapter(this, 1) as BaseItemProvider<Any>)
+        addItemProvider(HomeRankingAdapter(this, 0) as BaseItemProvider<Any>)
     }
 
     override fun getItemType(data: List<Any>, position: Int): Int {

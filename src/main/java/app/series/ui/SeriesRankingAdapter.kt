@@ -9,14 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.CallbackDispatcher
 import app.cover.ImageLoader
-import app.player.ActionRunner
 import app.player.ClickDispatcher
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 import com.talvatro.tianju.network.bean.Tag
-import dimens.dpToPx
+import app.reward.ui.RewardUserRowBinder
 import kotlin.math.max
 import sorting.FileComparator
 import ui.floatbar.HeatValueBinder
@@ -26,8 +24,8 @@ import ui.floatbar.HeatValueBinder
  * or a single message row when there are fewer than two entries.
  */
 class SeriesRankingAdapter(
-    val onSeriesClick: CallbackDispatcher,
-    val onRetry: ActionRunner
+    val onSeriesClick: (SeriesRewardRankingBean) -> Unit,
+    val onRetry: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items = emptyList<SeriesRewardRankingBean>()
@@ -101,7 +99,7 @@ class SeriesRankingAdapter(
                 // and 16dp top padding. Other rows reset the padding to 0 so recycled views don't
                 // keep it.
                 itemView.setBackgroundResource(if (isFirstVisibleRankItem) R.drawable.bg_ranking_rank_item_top else 2131035882)
-                val rankVerticalPadding = if (isFirstVisibleRankItem) itemView.dpToPx(16) else 0
+                val rankVerticalPadding = if (isFirstVisibleRankItem) RewardUserRowBinder.dpToPx(itemView, 16) else 0
                 itemView.setPadding(itemView.paddingLeft, rankVerticalPadding, itemView.paddingRight, itemView.paddingBottom)
                 ImageLoader.loadCover(itemView.context, itemView.findViewById<ImageView>(R.id.rankingEntryCover), entry.seriesId, entry.coverUrl, entry.type, 8, 0)
                 itemView.findViewById<TextView>(R.id.rankingEntryTitle).text = entry.title ?: ""
@@ -151,7 +149,7 @@ class SeriesRankingAdapter(
                 1 -> layoutInflater.inflate(R.layout.item_series_ranking_rank_entry, parent, false)
                 else -> TextView(parent.context).apply {
                     // -1 is MATCH_PARENT, giving a full-width message row 120dp tall.
-                    layoutParams = RecyclerView.LayoutParams(-1, this.dpToPx(120))
+                    layoutParams = RecyclerView.LayoutParams(-1, RewardUserRowBinder.dpToPx(this, 120))
                     gravity = Gravity.CENTER
                     textSize = 14.0f
                     setTextColor(Color.parseColor("#86909C"))

@@ -143,7 +143,7 @@ class SeriesRewardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         levelView.visibility =
                             if (!user?.signature.isNullOrBlank()) View.VISIBLE else View.GONE
                         itemView.findViewById<TextView>(R.id.tv_score).text =
-                            user?.let { RewardUserRowBinder.formatPoints(itemView, it.totalPoints, simplify = false) }
+                            user?.let { RewardUserRowBinder.formatPoints(itemView, it.totalPoints, hasSeparate = false) }
                                 ?: ""
                         if (user != null) {
                             val avatarView = itemView.findViewById<CircleImageView>(R.id.iv_avatar)
@@ -155,7 +155,7 @@ class SeriesRewardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         RewardUserRowBinder.bindRewardUser(
                             itemView,
                             items[position] as SeriesRewardUserBean,
-                            simplify = false
+                            isMyReward = false
                         )
                         // Only the first row after the header gets item_bg and a 16dp top inset.
                         // Both values are set on every bind so recycled rows are reset.

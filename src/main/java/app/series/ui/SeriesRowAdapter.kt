@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapterutil.AdapterBinder
 import app.cover.ActionRunnable
 import app.cover.ImageLoader
-import app.navigation.EpisodeIntents
+import app.episode.EpisodeIntents
 import app.player.DispatchLambda
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -20,7 +20,7 @@ import com.talvatro.tianju.network.bean.SignInTaskBean
  * 签到「每日任务」列表：展示任务图标、标题、描述、进度以及去完成按钮。
  */
 class SignInTaskAdapter(
-    private val onGoClick: (SignInTaskBean) -> Unit,
+    val onGoClick: (SignInTaskBean) -> Unit,
 ) : BaseQuickAdapter<SignInTaskBean, BaseViewHolder>(R.layout.item_sign_in_task, null) {
 
     override fun convert(holder: BaseViewHolder, item: SignInTaskBean) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
-import util.Dimens
+import app.reward.ui.RewardUserRowBinder as Dimens
 
 /** 以圆角小标签展示文本列表的适配器。 */
 class TagChipAdapter(

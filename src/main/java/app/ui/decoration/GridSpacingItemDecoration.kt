@@ -2,19 +2,17 @@ package app.ui.decoration
 
 import android.graphics.Rect
 import android.view.View
-import androidx.recyclerview.widget.D0_2
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b0_2
-import androidx.recyclerview.widget.u0_2
-import app.util.ScreenUtils
+import util.ScreenUtils
 
 /**
  * 网格间距装饰类 - 支持正方形、自定义和瀑布流布局模式
  */
 class GridSpacingItemDecoration constructor(
-    @JvmField val spacing: Int = ScreenUtils.dpToPx(12f),
+    @JvmField val spacing: Int = ScreenUtils.dp2px(12f),
     @JvmField val layoutType: Int = LAYOUT_TYPE_WATERFALL
-) : b0_2() {
+) : RecyclerView.ItemDecoration() {
 
     companion object {
         const val LAYOUT_TYPE_SQUARE = 0
@@ -24,7 +22,7 @@ class GridSpacingItemDecoration constructor(
         const val LAYOUT_TYPE_WATERFALL = 2
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: u0_2) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (layoutType) {
             LAYOUT_TYPE_SQUARE -> handleSquareLayout(outRect, view, parent)
             LAYOUT_TYPE_CUSTOM -> handleCustomLayout(outRect, view)
@@ -79,7 +77,7 @@ class GridSpacingItemDecoration constructor(
     private fun handleCustomLayout(outRect: Rect, view: View) {
         view.layoutParams.let {
             // Items whose params are D0_2 with f set get no offsets at all.
-            if (it is D0_2 && it.f) {
+            if (it is StaggeredGridLayoutManager.LayoutParams && it.isFullSpan) {
                 outRect.set(0, 0, 0, 0)
             } else {
                 outRect.set(spacing / 2, 0, spacing / 2, spacing)

@@ -9,4 +9,8 @@ data class SeriesListBeanX(
     val iconUrl: String? = null,
     val type: String = "",
     val seriesVos: List<SeriesVo> = emptyList(),
+    /** How the home page lays the column out: grid, horizontal, overlay, vertical or rankings. */
+    val layout: String = "",
+    /** The column's rankings when its layout is rankings. */
+    val rankings: List<HomeRankinBean>? = null,
 )

@@ -14,4 +14,6 @@ data class SeriesRewardRankingBean(
     val heatValue: Double = 0.0,
     val tags: List<Tag>? = null,
     val rank: Int? = null,
+    /** The nickname of the series' creator. */
+    val creatorNickName: String? = null,
 )

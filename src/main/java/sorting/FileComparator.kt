@@ -1,0 +1,20 @@
+package sorting
+
+import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
+
+/**
+ * Orders list entries; kind picks what is compared. Kind 23: series reward ranking entries by
+ * rank, lowest first, entries without a rank last.
+ */
+class FileComparator(val kind: Int) : Comparator<Any?> {
+    override fun compare(a: Any?, b: Any?): Int {
+        return when (kind) {
+            23 -> {
+                val first = (a as SeriesRewardRankingBean).rank ?: Int.MAX_VALUE
+                val second = (b as SeriesRewardRankingBean).rank ?: Int.MAX_VALUE
+                first.compareTo(second)
+            }
+            else -> throw IllegalStateException("FileComparator kind $kind compares nothing")
+        }
+    }
+}
