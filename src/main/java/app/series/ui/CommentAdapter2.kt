@@ -49,13 +49,13 @@ internal class CommentAdapter2(
     }
 
     /** Reply click callback. */
-    var replyClickListener: ((CommentListBean, Boolean) -> Unit)? = null
+    var replyClickListener: ((CommentListBean, Int) -> Unit)? = null
 
     /** Like click callback. */
-    var likeClickListener: ((CommentListBean, Boolean) -> Unit)? = null
+    var likeClickListener: ((CommentListBean, Int) -> Unit)? = null
 
     /** More button callback. */
-    var moreClickListener: ((CommentListBean, Int, android.view.View) -> Unit)? = null
+    var moreClickListener: ((CommentListBean, Int, Int?) -> Unit)? = null
 
     var expanded = false
 
@@ -126,7 +126,7 @@ internal class CommentAdapter2(
         if (position < data.size) {
             data.removeAt(position)
             // Data index to adapter position: with a header, data index 2 is adapter position 3.
-            val adapterPosition = position + if (hasHeaderView()) 1 else 0
+            val adapterPosition = position + if (hasHeaderLayout()) 1 else 0
             notifyItemRemoved(adapterPosition)
             // An emptied list gets a full refresh.
             if (data.size == 0) notifyDataSetChanged()
@@ -223,7 +223,7 @@ internal class CommentAdapter2(
     /**
      * Appends comments, dropping ones already in the list.
      */
-    override fun addNewData(newData: Collection<CommentListBean>) {
+    override fun addData(newData: Collection<CommentListBean>) {
         // Deduplicate by commentId.
         val combined = data + newData
         val seen = mutableSetOf<String>()
@@ -276,15 +276,15 @@ internal class CommentAdapter2(
     /**
      * Rebinds only the replies or the like state for partial updates.
      */
-    override fun convertWithPayloads(
+    override fun convert(
         holder: BaseViewHolder,
         item: CommentListBean,
-        payloads: MutableList<Any>,
+        payloads: List<Any>,
     ) {
         // Empty payloads mean a full bind. A reply-expansion payload rebinds only the replies, and
         // any other payload only the like state.
         if (payloads.isEmpty()) {
-            super.convertWithPayloads(holder, item, payloads)
+            super.convert(holder, item, payloads)
         } else if (payloads.contains(PAYLOAD_REPLY_EXPANSION)) {
             bindReplies(holder, item)
         } else {
@@ -303,7 +303,7 @@ internal class CommentAdapter2(
     /**
      * Replaces the full list and drops all reply state.
      */
-    override fun setNewData(newData: MutableCollection<CommentListBean>?) {
+    override fun setNewData(newData: List<CommentListBean>?) {
         // clearAll cancels running loaders first. A cancelled loader's finish then sees its state
         // detached from replyStates and skips the refresh.
         clearAll()
@@ -345,8 +345,8 @@ internal class CommentAdapter2(
 
         val replyAdapter = MultiTypeFeedAdapter(R.layout.item_comment_reply, null, 0)
         replyAdapter.addChildClickViewIds(R.id.tvReply, R.id.tvLike, R.id.ivMore)
-        replyAdapter.creatorUserId = ""
-        replyAdapter.creatorUserId = creatorUserId
+        replyAdapter.contextState = ""
+        replyAdapter.contextState = creatorUserId
         replyAdapter.auxState = clickTracker
         val replyRecyclerView = holder.getView<RecyclerView>(R.id.replyRecyclerView)
         RecyclerViewUtils.setup(replyRecyclerView, LinearLayoutManager(context), replyAdapter)
@@ -415,6 +415,21 @@ internal class CommentAdapter2(
                 }
             }
         }
+    }
+
+    /** A tap on a reply's body: reply to it. */
+    internal fun itemChildClick(reply: CommentListBean, index: Int) {
+        replyClickListener?.invoke(reply, index)
+    }
+
+    /** A tap on a reply's like button. */
+    internal fun itemLikeClick(reply: CommentListBean, index: Int) {
+        likeClickListener?.invoke(reply, index)
+    }
+
+    /** A tap on a reply's delete button, with its root comment's position and its own. */
+    internal fun itemDeleteClick(reply: CommentListBean, parentIndex: Int, index: Int) {
+        moreClickListener?.invoke(reply, parentIndex, index)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 
 class CommentItemChildClickHandler(
-    val replyAdapter: ReplyAdapter,
+    val replyAdapter: MultiTypeFeedAdapter,
     val adapter: CommentAdapter2,
     val reply: CommentListBean
 ) : (ItemAdapter, View, Int) -> Unit {

@@ -115,8 +115,8 @@ internal class FollowTabFragment(private val rowKind: FansListKind, private val 
             // Both FansListKind values pick their own background and text color for state 1. State
             // 0 uses one style for both kinds, varying only with compact.
             when (rowKind) {
-                FansListKind.FANS -> { btn.setBackgroundResource(R.drawable.bg_waitingtofollow); btn.setTextColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.color_e4b446)) }
-                FansListKind.FOLLOW -> { btn.setBackgroundResource(R.drawable.bg_followed); btn.setTextColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.color_9C9C9C)) }
+                FansListKind.FOLLOWERS -> { btn.setBackgroundResource(R.drawable.bg_waitingtofollow); btn.setTextColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.color_e4b446)) }
+                FansListKind.FOLLOWING -> { btn.setBackgroundResource(R.drawable.bg_followed); btn.setTextColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.color_9C9C9C)) }
             }
         } else {
             btn.setText(R.string.aim_has_follow)

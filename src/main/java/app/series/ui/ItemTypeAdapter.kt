@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 
-class ItemTypeAdapter(
+internal class ItemTypeAdapter(
     val owner: CommentTypeAdapter,
     val mode: Int
 ) : BaseItemProvider<Any>() {

@@ -18,7 +18,7 @@ import w2.PaymentChannelUtils
  */
 class MixedListAdapter(
     layoutResId: Int,
-    data: MutableList<Any>,
+    data: MutableList<Any>?,
     private val itemType: Int
 ) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
 

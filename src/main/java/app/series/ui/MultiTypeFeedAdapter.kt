@@ -211,7 +211,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                     // Stopping the scroll and resetting to offset 0 keeps a recycled row from
                     // carrying over the previous item's scroll position.
                     stopScroll()
-                    adapter.x(tags)
+                    adapter.setList(tags)
                     (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
                     isVisible = tags.isNotEmpty()
                 }
@@ -247,7 +247,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
      * Kind 0 refreshes only the like count and icon when a payload is present. Kind 1 takes the
      * watch-status-only path only when every payload is that marker.
      */
-    override fun convert(holder: BaseViewHolder, item: Any, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
         when (itemKind) {
             0 -> {
                 val bean = item as CommentListBean

@@ -1,22 +1,21 @@
 package app.series.ui
 
 import android.os.MessageQueue
-import app.grouping.RowTypeGrouping
 import com.talvatro.tianju.R
 
 class RecyclerPoolPrefetcher(val owner: ItemPrefetchTrigger) : MessageQueue.IdleHandler {
     override fun queueIdle(): Boolean {
         // The reference is cleared first and false is returned, so each scheduled idle pass runs
         // exactly once.
-        owner.idleHandler = null
+        owner.handleItem = null
         if (!owner.canPrefetch()) return false
 
         val adapter = owner.adapter
-        val counts = RowTypeGrouping(
+        val counts =
             adapter.data
                 .asSequence()
-                .filter(ViewFilter.seriesItemFilter)
-        ).eachCount()
+                .filter(seriesItemFilter)
+                .groupingBy { it.section.layout }.eachCount()
 
         val rv = owner.recyclerView
         val colWidth = rv.resources.getDimensionPixelSize(R.dimen.grid_item_min_width).coerceAtLeast(1)
@@ -51,10 +50,10 @@ class RecyclerPoolPrefetcher(val owner: ItemPrefetchTrigger) : MessageQueue.Idle
             // 每次空闲只预创建一个 ViewHolder，下一帧继续
             val holder = adapter.createViewHolder(rv, vt)
             rv.recycledViewPool.putRecycledView(holder)
-            rv.postOnAnimation(owner.pendingRunnable)
+            rv.postOnAnimation(owner.getViewCount)
         } else {
             // When every pool is full, prefetching stops.
-            owner.started = false
+            owner.initializeFlow = false
             owner.stop()
         }
         return false

@@ -5,7 +5,7 @@ import android.view.View
 import app.ui.callback.SettingsLanguageOption
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class SelectableTextAdapter(layoutResId: Int, data: MutableList<SettingsLanguageOption>?) : BaseQuickAdapter<SettingsLanguageOption, BaseViewHolder>(layoutResId, data) {
+internal class SelectableTextAdapter(layoutResId: Int, data: MutableList<SettingsLanguageOption>?) : BaseQuickAdapter<SettingsLanguageOption, BaseViewHolder>(layoutResId, data) {
     /**
      * Setting this does not rebind rows; the caller must notify the adapter.
      */

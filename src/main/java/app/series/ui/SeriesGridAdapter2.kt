@@ -51,12 +51,12 @@ class SeriesGridAdapter2 : BaseProviderMultiAdapter<ModuleItem>() {
 
         // 释放上一次绑定的预加载监听
         scrollHelper?.let {
-            it.released = true
+            it.disabled = true
             it.cancelPending()
-            it.resetState()
+            it.stop()
             val recyclerView = it.recyclerView
             recyclerView.removeOnAttachStateChangeListener(it)
-            recyclerView.removeOnScrollListener(it.scrollListener)
+            recyclerView.removeOnScrollListener(it.onActivityCreated)
         }
         // Any NestedScrollView ancestor, at any depth, means no prefetch trigger is created for
         // this list.
@@ -74,12 +74,12 @@ class SeriesGridAdapter2 : BaseProviderMultiAdapter<ModuleItem>() {
 
     override fun onDetachedFromRecyclerView(rv: RecyclerView) {
         scrollHelper?.let {
-            it.released = true
+            it.disabled = true
             it.cancelPending()
-            it.resetState()
+            it.stop()
             val recyclerView = it.recyclerView
             recyclerView.removeOnAttachStateChangeListener(it)
-            recyclerView.removeOnScrollListener(it.scrollListener)
+            recyclerView.removeOnScrollListener(it.onActivityCreated)
         }
         // Cleared so that a later attach finds nothing to release and does not release this helper
         // a second time.

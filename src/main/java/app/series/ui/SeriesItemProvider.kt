@@ -81,7 +81,7 @@ class SeriesItemProvider(private val type: Int) : BaseItemProvider<ModuleItem>()
 
                 val tagRv = helper.getView<RecyclerView>(R.id.tag_list)
                 // Blank tag names are dropped; trimmed names are shown.
-                val tUIList = series.tags.mapNotNull { it.name?.trim()?.toString()?.takeIf { s -> s.isNotEmpty() } }
+                val tUIList = series.tags.orEmpty().mapNotNull { it.name?.trim()?.toString()?.takeIf { s -> s.isNotEmpty() } }
                 // The nested list is set up once and reused when the holder is recycled.
                 val tagAdapter = tagRv.adapter as? TextItemAdapter ?: TextItemAdapter().also {
                     tagRv.layoutManager = LinearLayoutManager(tagRv.context, LinearLayoutManager.HORIZONTAL, false)

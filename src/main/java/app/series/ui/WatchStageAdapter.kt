@@ -21,7 +21,7 @@ class WatchStageAdapter(layoutResId: Int, data: List<*>?) : ItemAdapter(layoutRe
     override fun convert(holder: BaseViewHolder, o: Any) {
         val data = o as WatchStagesBean
         // the first stage that is not completed yet is the one in progress
-        val firstActive = data.indexOfFirst { !(it as WatchStagesBean).isComplete }
+        val firstActive = this.data.indexOfFirst { !(it as WatchStagesBean).isComplete }
         // indexOfFirst gives -1 when every stage is complete, so no row is active then. Only the
         // first incomplete row is active, even if later rows are incomplete too.
         val isActive = !data.isComplete && holder.bindingAdapterPosition == firstActive
