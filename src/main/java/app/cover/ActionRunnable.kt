@@ -1,8 +1,7 @@
 package app.cover
 
-import kotlin.jvm.internal.Lambda
 
-class ActionRunnable(action: Lambda<*>, private val kind: Int) : Runnable {
+class ActionRunnable(action: () -> Any?, private val kind: Int) : Runnable {
     @Suppress("UNCHECKED_CAST")
     private val action = action as () -> Unit
 

@@ -1,14 +1,14 @@
 package app.series.ui
 
 import android.view.View
-import androidx.lifecycle.Y_2
-import app.coroutines.CoroutineUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import ui.floatbar.CommentReplyState
 
 // 评论列表-回复点击事件监听器
-class CommentClickListener : View.OnClickListener {
+internal class CommentClickListener : View.OnClickListener {
     val mode: Int
     val adapter: CommentAdapter2
     val comment: CommentListBean
@@ -50,10 +50,9 @@ class CommentClickListener : View.OnClickListener {
                         // The row is notified before the job starts so it can show the loading
                         // state; the job is kept in replyJobs under the comment id.
                         adapter.notifyReplyExpansionChanged(commentId)
-                        adapter.replyJobs[commentId] = CoroutineUtils.launch(
-                            Y_2.f(adapter.lifecycleOwner), null, null,
-                            LoadRepliesTask(commentId, state, adapter, null), 3
-                        )
+                        adapter.replyJobs[commentId] = adapter.activity.lifecycleScope.launch {
+                            CommentPageLoader(commentId, state, adapter).load()
+                        }
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)

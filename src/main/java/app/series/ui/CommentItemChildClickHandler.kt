@@ -5,7 +5,7 @@ import adapter.ItemAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 
-class CommentItemChildClickHandler(
+internal class CommentItemChildClickHandler(
     val replyAdapter: MultiTypeFeedAdapter,
     val adapter: CommentAdapter2,
     val reply: CommentListBean

@@ -34,7 +34,7 @@ internal class CommentPageLoader(
                     // Any non-200 code stops paging. Pages already added stay in replyState.
                     break
                 }
-                val page = response.data
+                val page = response.data ?: break
                 replyState.addPage(page.total, page.rows)
             } while (!replyState.isDone())
         } catch (cancelled: CancellationException) {

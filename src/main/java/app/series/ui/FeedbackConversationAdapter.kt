@@ -27,7 +27,7 @@ class FeedbackConversationAdapter(
     onImageClick: FeedbackImageClickAdapter
 ) : ItemAdapter(R.layout.item_feedback_conversation, null) {
 
-    val onImageClick: (RecyclerView, ImageView, List<Any?>, Int) -> Unit = onImageClick
+    val onImageClick: (RecyclerView, View, List<*>, Int) -> Unit = onImageClick
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val entry = item as FeedbackConversationItem

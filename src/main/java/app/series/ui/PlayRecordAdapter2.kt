@@ -16,7 +16,7 @@ import ui.floatbar.HeatValueBinder
 
 open class PlayRecordAdapter2(
     layoutResId: Int,
-    data: MutableList<PlayRecordsBean>,
+    data: MutableList<PlayRecordsBean>?,
 ) : BaseQuickAdapter<PlayRecordsBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     /**
@@ -137,7 +137,7 @@ open class PlayRecordAdapter2(
     override fun convert(
         holder: BaseViewHolder,
         item: PlayRecordsBean,
-        payloads: MutableList<Any>,
+        payloads: List<Any>,
     ) {
         bindPayloads(holder, item, payloads)
     }
@@ -149,7 +149,7 @@ open class PlayRecordAdapter2(
     open fun bindPayloads(
         holder: BaseViewHolder,
         item: PlayRecordsBean,
-        payloads: MutableList<Any>,
+        payloads: List<Any>,
     ) {
         super.convert(holder, item, payloads)
         if (holder.getViewOrNull<ImageView>(R.id.selected_image) != null) {

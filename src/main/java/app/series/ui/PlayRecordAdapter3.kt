@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
@@ -13,17 +14,17 @@ import ui.floatbar.RelativeUnit
 /**
  * Adds last-episode and relative play-time fields on top of PlayRecordAdapter2's binding.
  */
-class PlayRecordAdapter3(layoutResId: Int, data: MutableList<Any>) :
+class PlayRecordAdapter3(layoutResId: Int, data: MutableList<PlayRecordsBean>? = null) :
     PlayRecordAdapter2(layoutResId, data) {
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
+    override fun convert(holder: BaseViewHolder, item: PlayRecordsBean) {
         bindItem(holder, item as PlayRecordsBean)
     }
 
     /**
      * An empty payload list reaches bindPayloads as well, which passes it to the parent.
      */
-    override fun convert(holder: BaseViewHolder, item: Any, payloads: List<Any>) {
+    override fun convert(holder: BaseViewHolder, item: PlayRecordsBean, payloads: List<Any>) {
         bindPayloads(holder, item as PlayRecordsBean, payloads)
     }
 
@@ -73,7 +74,7 @@ class PlayRecordAdapter3(layoutResId: Int, data: MutableList<Any>) :
             val lastPlayTime = bean.lastPlayTime
             val nowMillis = System.currentTimeMillis()
             // A null result is shown as "never".
-            val lastPlayTimeMillis = com.bumptech.glide.e_2.Q(lastPlayTime)
+            val lastPlayTimeMillis = lastPlayTime?.let { AppUtils.parseIsoTime(it) }
 
             val relativeTime = if (lastPlayTimeMillis != null) {
                 // Times in the future are clamped to 0, so they show as "now".

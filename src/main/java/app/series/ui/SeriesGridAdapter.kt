@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesVo
 import formatter.BalanceFormatter
-import util.AppHolder
+import com.talvatro.tianju.ProjectApplication
 
 class SeriesGridAdapter(val showCover: Boolean, val showBilling: Boolean) : BaseQuickAdapter<SeriesVo, BaseViewHolder>(R.layout.layout_hot_item, null) {
     /**
@@ -22,7 +22,7 @@ class SeriesGridAdapter(val showCover: Boolean, val showBilling: Boolean) : Base
         if (width <= 0) {
             // Without a WindowManager this yields -1, so width stays negative and is passed
             // through unadjusted.
-            val availableWidth = (AppHolder.context().getSystemService(Context.WINDOW_SERVICE) as WindowManager?).run {
+            val availableWidth = (ProjectApplication.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager?).run {
                 if (this != null) {
                     val point = Point()
                     this.defaultDisplay.getRealSize(point)

@@ -10,7 +10,7 @@ import ui.floatbar.TrackLabelFormatter
 
 class TrackSelectAdapter(val selectedTrackIndex: Int) :
     ItemAdapter(R.layout.item_select_clarity, null) {
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: Any) {
         val trackInfo = item as TrackInfo?
         val textView = helper.getView<SuperTextView>(R.id.label_view)
         // The index is the item's position in data, found by indexOf. A null item or empty data
