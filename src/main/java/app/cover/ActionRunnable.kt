@@ -1,6 +1,5 @@
 package app.cover
 
-
 class ActionRunnable(action: () -> Any?, private val kind: Int) : Runnable {
     @Suppress("UNCHECKED_CAST")
     private val action = action as () -> Unit

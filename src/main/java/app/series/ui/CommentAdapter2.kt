@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseQuickAdapter
 import adapterutil.AdapterBinder
-import app.comment.CommentDataProcessor
+import comment.CommentDataProcessor
 import app.cover.AppUtils
 import app.cover.ImageLoader
 import app.player.ActionRunner

@@ -155,7 +155,7 @@ internal class RefreshableFragment(
     /**
      * payload 部分刷新：有 payload 时只更新点赞状态与数字，否则完整绑定。
      */
-    override fun convert(holder: BaseViewHolder, item: Any?, payloads: MutableList<Any>) {
+    override fun convert(holder: BaseViewHolder, item: Any?, payloads: List<Any>) {
         val data = item as CommentListBean
         // Any non-empty payload list, whatever it holds, takes the likes-only path. A payload
         // should therefore be sent only when nothing but likes changed.
