@@ -20,7 +20,7 @@ import app.cover.AppUtils
 import app.cover.ImageLoader
 import app.player.ActionRunner
 import app.playback.SourceObserver
-import app.utils.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.displayAvatar
@@ -303,7 +303,7 @@ internal class CommentAdapter2(
     /**
      * Replaces the full list and drops all reply state.
      */
-    override fun setNewData(newData: List<CommentListBean>?) {
+    override fun setNewData(newData: MutableList<CommentListBean>?) {
         // clearAll cancels running loaders first. A cancelled loader's finish then sees its state
         // detached from replyStates and skips the refresh.
         clearAll()
@@ -349,7 +349,7 @@ internal class CommentAdapter2(
         replyAdapter.contextState = creatorUserId
         replyAdapter.auxState = clickTracker
         val replyRecyclerView = holder.getView<RecyclerView>(R.id.replyRecyclerView)
-        RecyclerViewUtils.setup(replyRecyclerView, LinearLayoutManager(context), replyAdapter)
+        RecyclerViewUtils.applyRecyclerView(replyRecyclerView, LinearLayoutManager(context), replyAdapter)
         replyRecyclerView.isNestedScrollingEnabled = false
         replyRecyclerView.itemAnimator = null
         // Only the first visibleCount loaded replies are shown.

@@ -11,7 +11,6 @@ import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.CreatorFlowBean
 import java.util.Locale
-import util.HashUtils
 
 class CreatorFlowAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data) {
 
@@ -32,7 +31,7 @@ class CreatorFlowAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapte
         // The amount is always absolute, so the sign comes only from changeType. "WITHDRAW" in any
         // letter case gives "-", and every other type gives "+".
         val sign = if (entity.changeType.uppercase(Locale.getDefault()) == "WITHDRAW") "-" else "+"
-        holder.setText(2131297570, HashUtils.concat(sign, amountText))
+        holder.setText(2131297570, sign + amountText)
 
         val dateView = holder.getView<View>(2131297838)
         dateView.visibility = View.GONE
