@@ -5,8 +5,8 @@ import adapter.ItemAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
 
-class CommentItemChildClickHandler(
-    val replyAdapter: ReplyAdapter,
+internal class CommentItemChildClickHandler(
+    val replyAdapter: MultiTypeFeedAdapter,
     val adapter: CommentAdapter2,
     val reply: CommentListBean
 ) : (ItemAdapter, View, Int) -> Unit {
