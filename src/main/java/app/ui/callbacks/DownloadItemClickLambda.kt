@@ -25,10 +25,10 @@ public class DownloadItemClickLambda(@JvmField public val activity: MyDownloadAc
                 // getOrNull returns null for a position outside the list, such as a stale position
                 // after the list has shrunk, so such clicks are ignored; an item of another type
                 // makes the cast throw.
-                val episodeItem = this.activity.activeAdapter.items.getOrNull(position) as EpisodeItem?
+                val episodeItem = this.activity.getActiveAdapter().items.getOrNull(position) as EpisodeItem?
                 if (episodeItem != null) {
                     if (this.activity.selectionMode) {
-                        val activeAdapter = this.activity.activeAdapter
+                        val activeAdapter = this.activity.getActiveAdapter()
                         // Selection is tracked by a key computed from the item by selectionKey,
                         // not by its position in the list.
                         val key = ActiveDownloadAdapter.selectionKey(episodeItem)
@@ -39,7 +39,7 @@ public class DownloadItemClickLambda(@JvmField public val activity: MyDownloadAc
                         }
                         // Only the clicked row is redrawn. updateSelectionState runs after the set
                         // has changed, so it sees the new selection.
-                        this.activity.activeAdapter.notifyItemChanged(position)
+                        this.activity.getActiveAdapter().notifyItemChanged(position)
                         this.activity.updateSelectionState()
                     } else {
                         this.activity.startActivity(
@@ -53,10 +53,10 @@ public class DownloadItemClickLambda(@JvmField public val activity: MyDownloadAc
             }
             else -> {
                 val position2 = value3.toInt()
-                val completedEpisodeItem = this.activity.completedAdapter.items.getOrNull(position2) as CompletedEpisodeItem?
+                val completedEpisodeItem = this.activity.getCompletedAdapter().items.getOrNull(position2) as CompletedEpisodeItem?
                 if (completedEpisodeItem != null) {
                     if (this.activity.selectionMode) {
-                        val completedAdapter = this.activity.completedAdapter
+                        val completedAdapter = this.activity.getCompletedAdapter()
                         val key2 = CompletedDownloadAdapter.selectionKey(completedEpisodeItem)
                         val selectedKeys2 = completedAdapter.selectedKeys
                         // Toggle the item's selection
@@ -65,7 +65,7 @@ public class DownloadItemClickLambda(@JvmField public val activity: MyDownloadAc
                         } else {
                             selectedKeys2.add(key2)
                         }
-                        this.activity.completedAdapter.notifyItemChanged(position2)
+                        this.activity.getCompletedAdapter().notifyItemChanged(position2)
                         this.activity.updateSelectionState()
                     } else {
                         this.activity.startActivity(

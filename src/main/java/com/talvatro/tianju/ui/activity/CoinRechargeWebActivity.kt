@@ -55,7 +55,7 @@ class CoinRechargeWebActivity : BaseActivity() {
      * Created lazily on first access, which must come after createContentView has assigned
      * binding.
      */
-    private val helper by lazy {
+    val helper by lazy {
         PaymentDownloadHelper(this, binding.webView as WebView)
     }
 

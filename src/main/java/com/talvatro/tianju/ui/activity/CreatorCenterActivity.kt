@@ -46,8 +46,8 @@ class CreatorCenterActivity : BaseActivity() {
         const val defaultTab = 0
     }
 
-    private lateinit var binding: CreatorCenterBinding
-    private lateinit var revenueBinding: ProfileContentBinding
+    lateinit var binding: CreatorCenterBinding
+    lateinit var revenueBinding: ProfileContentBinding
 
     private val summaryViewModel by lazy { UserViewModel() }
     private val listViewModel by lazy { ContentViewModel() }
@@ -56,26 +56,26 @@ class CreatorCenterActivity : BaseActivity() {
      * Indexes dataScopes when loading revenue, and is compared with each position in tabViews when
      * styling the tabs.
      */
-    private var selectedScopeIndex = defaultTab
+    var selectedScopeIndex = defaultTab
     /**
      * While true, loadRevenue returns at once, so repeated scroll events cannot start overlapping
      * requests.
      */
-    private var loading = false
+    var loading = false
     
     // Records tab pagination
-    private var pageNum = 1
+    var pageNum = 1
     /**
      * 21 is a multiple of the grid's 3 columns, so each page fills exactly 7 rows.
      */
-    private val pageSize = 21
+    val pageSize = 21
     
     // Revenue tab pagination
-    private var revenuePageNum = 1
-    private val revenuePageSize = 20
+    var revenuePageNum = 1
+    val revenuePageSize = 20
     
     private var userId: String = ""
-    private var showingRecords = true
+    var showingRecords = true
 
     /**
      * The same index reads both changeTypeLabels and changeTypes, so the two arrays must stay
@@ -92,22 +92,22 @@ class CreatorCenterActivity : BaseActivity() {
 
     private val creatorViewModel by lazy { CreatorApplyViewModel() }
 
-    private val revenueAdapter by lazy {
+    val revenueAdapter by lazy {
         CreatorFlowAdapter()
     }
 
-    private val dataAdapter by lazy {
+    val dataAdapter by lazy {
         SeriesListAdapter()
     }
 
-    private var dataScopes: List<CreatorDataScopeBean> = emptyList()
-    private val tabViews = mutableListOf<TextView>()
+    var dataScopes: List<CreatorDataScopeBean> = emptyList()
+    val tabViews = mutableListOf<TextView>()
 
     /**
      * Selected tab gets the selected background and full opacity; the others have their background
      * cleared (resource 0) and drop to 0.4 alpha.
      */
-    private fun updateTabs() {
+    fun updateTabs() {
         tabViews.forEachIndexed { index, tv ->
             val selected = index == selectedScopeIndex
             tv.setBackgroundResource(if (selected) R.drawable.bg_scope_tab_selected else 0)
@@ -120,7 +120,7 @@ class CreatorCenterActivity : BaseActivity() {
      * Returns early when a load is running, when no scope exists at selectedScopeIndex, or when
      * either time is blank after trimming.
      */
-    private fun loadRevenue(refresh: Boolean) {
+    fun loadRevenue(refresh: Boolean) {
         if (!loading) {
             val scope = dataScopes.getOrNull(selectedScopeIndex)
             if (scope != null) {
@@ -163,7 +163,7 @@ class CreatorCenterActivity : BaseActivity() {
      * Does nothing while userId is blank; a refresh resets pageNum to 1 before the parameters are
      * built.
      */
-    private fun loadRecords(refresh: Boolean) {
+    fun loadRecords(refresh: Boolean) {
         if (userId.isNotBlank()) {
             if (refresh) {
                 pageNum = 1

@@ -28,11 +28,11 @@ class CreatorWebActivity : BaseActivity() {
         const val CONFIG_CUSTOMER_LINK = "kf_url"
 
     }
-    private lateinit var binding: WebViewBinding
+    lateinit var binding: WebViewBinding
     private val viewModel: AccountViewModel by lazy { AccountViewModel() }
 
     private var configKey: String = CONFIG_USER_AGREEMENT
-    private var webLoaded = false
+    var webLoaded = false
     private var loadingShown = false
 
     override fun createContentView(): View {

@@ -32,11 +32,11 @@ class CustomServiceWebActivity : BaseActivity() {
         const val CONFIG_PRIVACY_POLICY = "agreement_privacy"
         const val CONFIG_CUSTOMER_LINK = "kf_url"
     }
-    private lateinit var binding: WebViewBinding
+    lateinit var binding: WebViewBinding
     private val viewModel: AccountViewModel by lazy { AccountViewModel() }
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var configKey = CONFIG_USER_AGREEMENT
-    private var webLoaded = false
+    var webLoaded = false
     private var loadingShown = false
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {

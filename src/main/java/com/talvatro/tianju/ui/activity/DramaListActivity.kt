@@ -19,7 +19,7 @@ import app.callbacks2.UserViewModel
 class DramaListActivity : BaseActivity() {
     private lateinit var activityMainBinding: MediaHelper
     private val viewModel: ContentViewModel by lazy { ContentViewModel() }
-    private val adapter: SeriesListAdapter8 by lazy { SeriesListAdapter8() }
+    val adapter: SeriesListAdapter8 by lazy { SeriesListAdapter8() }
     private val sharedModel: UserViewModel by lazy { UserViewModel() }
     override fun createContentView(): View {
         activityMainBinding = MediaHelper.inflate(layoutInflater)

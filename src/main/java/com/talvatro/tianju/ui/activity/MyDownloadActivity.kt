@@ -65,9 +65,9 @@ class MyDownloadActivity : BaseActivity() {
      * Read by the click handlers, updateContent, onResume and refreshActiveDownloads; only
      * enterEditMode and exitEditMode change it.
      */
-    private var isEditMode = false
+    var isEditMode = false
 
-    private lateinit var binding: ActivityMyDownloadBinding
+    lateinit var binding: ActivityMyDownloadBinding
 
     /**
      * Last loaded snapshot; it stays null until the first loadDownloads finishes, and
@@ -92,12 +92,12 @@ class MyDownloadActivity : BaseActivity() {
      * Holds either "manju" or "other"; it is passed to the repository by loadDownloads and decides
      * which filter updateTabColors highlights.
      */
-    private var currentFilter: String = "manju"
+    var currentFilter: String = "manju"
     /**
      * Starts on the completed tab, and the updateTabIndicators call at the end of initViews
      * matches this default.
      */
-    private var currentTab: DownloadTab = DownloadTab.COMPLETED
+    var currentTab: DownloadTab = DownloadTab.COMPLETED
 
     /**
      * Keeps the running load so that a newer loadDownloads can cancel it, which stops an older,
@@ -235,7 +235,7 @@ class MyDownloadActivity : BaseActivity() {
      * Clears the selections in both adapters and then reloads, since reloads were skipped for as
      * long as edit mode was on.
      */
-    private fun exitEditMode() {
+    fun exitEditMode() {
         isEditMode = false
         binding.tvEdit.text = getString(R.string.txt_video_edit)
         binding.tvEdit.setTextColor(getColor(R.color.Text))
@@ -288,7 +288,7 @@ class MyDownloadActivity : BaseActivity() {
      * label switches to "deselect" only when every item is selected, and an empty list never
      * counts as fully selected.
      */
-    private fun updateSelectionCount() {
+    fun updateSelectionCount() {
         val count = if (currentTab == DownloadTab.ACTIVE) {
             getActiveAdapter().selectedItems.size
         } else {
@@ -422,11 +422,11 @@ class MyDownloadActivity : BaseActivity() {
         binding.activeIndicator.visibility = if (isCompleted) View.INVISIBLE else View.VISIBLE
     }
 
-    private fun getActiveAdapter(): ActiveDownloadAdapter = activeAdapter
+    fun getActiveAdapter(): ActiveDownloadAdapter = activeAdapter
 
-    private fun getCompletedAdapter(): CompletedDownloadAdapter = completedAdapter
+    fun getCompletedAdapter(): CompletedDownloadAdapter = completedAdapter
 
-    private fun loadDownloads() {
+    fun loadDownloads() {
         downloadJob?.cancel()
 
         // The filter is copied before launching so that the IO call uses the value current at call

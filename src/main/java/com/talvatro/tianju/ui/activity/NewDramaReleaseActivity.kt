@@ -38,7 +38,7 @@ class NewDramaReleaseActivity : BaseActivity() {
      * Assigned only inside getLayoutView, so any read before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var binding: HomeBinding
+    lateinit var binding: HomeBinding
 
     /**
      * Created on first access and kept by this activity; both the URL fetch and the paged-data

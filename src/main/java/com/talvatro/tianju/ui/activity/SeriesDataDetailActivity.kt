@@ -43,19 +43,19 @@ class SeriesDataDetailActivity : BaseActivity() {
     /**
      * Set in getLayoutView; every view access below assumes it has already been inflated.
      */
-    private lateinit var binding: SeriesDataDetailBinding
+    lateinit var binding: SeriesDataDetailBinding
 
-    private val viewModel: SeriesDataDetailViewModel by lazy { SeriesDataDetailViewModel() }
-    private val dataScopeViewModel: CreatorDataScopeViewModel by lazy { CreatorDataScopeViewModel() }
+    val viewModel: SeriesDataDetailViewModel by lazy { SeriesDataDetailViewModel() }
+    val dataScopeViewModel: CreatorDataScopeViewModel by lazy { CreatorDataScopeViewModel() }
 
-    private val commentAdapter: CreatorCommentListAdapter by lazy { CreatorCommentListAdapter() }
+    val commentAdapter: CreatorCommentListAdapter by lazy { CreatorCommentListAdapter() }
     private val gridAdapter: CreatorStatisticAdapter by lazy { CreatorStatisticAdapter() }
 
     /**
      * Trimmed intent extra, empty when absent; a blank id skips both the episode load and the
      * scope fetch.
      */
-    private var seriesId: String = ""
+    var seriesId: String = ""
     private var details: SeriesDetails? = null
     private var statsMap: Map<String, Any?> = emptyMap()
     /**
@@ -68,7 +68,7 @@ class SeriesDataDetailActivity : BaseActivity() {
      */
     private var selectedTab = 0
     
-    private val tabViews = mutableListOf<TextView>()
+    val tabViews = mutableListOf<TextView>()
     
     // 分页状态
     private var episodes: List<SeriesEpisodeList> = emptyList()
@@ -81,10 +81,10 @@ class SeriesDataDetailActivity : BaseActivity() {
      * The same page number is sent for every episode in a pass and is incremented once the pass
      * finishes.
      */
-    private var page = 1
+    var page = 1
     private val pageSize = 20
-    private var sortByTime = true
-    private var sortMode = 0 // 0=全部，1=创作者回复，2=其他评论
+    var sortByTime = true
+    var sortMode = 0 // 0=全部，1=创作者回复，2=其他评论
     /**
      * Accumulates comments across episodes, and across load-more passes, until a reset clears it.
      */
@@ -333,7 +333,7 @@ class SeriesDataDetailActivity : BaseActivity() {
     /**
      * 更新筛选Tab选中状态（全部/创作者回复/其他评论）
      */
-    private fun updateFilterTabs() {
+    fun updateFilterTabs() {
         // List order matches the sortMode values 0, 1 and 2.
         val tabs = listOf(binding.tabCommentAll, binding.tabCommentCreator, binding.tabCommentOther)
         tabs.forEachIndexed { index, tab ->
@@ -355,7 +355,7 @@ class SeriesDataDetailActivity : BaseActivity() {
     /**
      * 更新排序Tab选中状态（最新/最热）
      */
-    private fun updateSortTabs() {
+    fun updateSortTabs() {
         val tabs = listOf(binding.tabCommentNew, binding.tabCommentHot)
         tabs.forEachIndexed { index, tab ->
             val isSelected = if (index == 0) sortByTime else !sortByTime
@@ -365,7 +365,7 @@ class SeriesDataDetailActivity : BaseActivity() {
         }
     }
 
-    private fun loadEpisodes(resetList: Boolean) {
+    fun loadEpisodes(resetList: Boolean) {
         val list = details?.episodes.orEmpty()
         // With no episodes the list is emptied, counts are recomputed from nothing and refresh and
         // load-more are stopped.
@@ -392,7 +392,7 @@ class SeriesDataDetailActivity : BaseActivity() {
         loadNextPage()
     }
 
-    private fun loadNextPage() {
+    fun loadNextPage() {
         // Reached after the response for the last episode; only one comment request is outstanding
         // at any time.
         if (episodeIndex >= episodes.size) {
@@ -461,7 +461,7 @@ class SeriesDataDetailActivity : BaseActivity() {
         }
     }
 
-    private fun updateTabs() {
+    fun updateTabs() {
         // Styles tabViews the same way as the sort tabs, treating selectedTab as the chosen index.
         tabViews.forEachIndexed { index, tab ->
             val isSelected = index == selectedTab

@@ -39,7 +39,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
      * Assigned in getLayoutView; every other method reads it, so getLayoutView must run first.
      */
     lateinit var binding: p_2
-    private val adapter: CacheListAdapter by lazy { ComponentFactory.PROVIDER_0.invoke() as CacheListAdapter }
+    val adapter: CacheListAdapter by lazy { ComponentFactory.PROVIDER_0.invoke() as CacheListAdapter }
     /**
      * Mirrors adapter.editMode; only toggleEditMode changes either of them, so the two stay equal.
      */
@@ -49,7 +49,6 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     var seriesTitle: String = ""
     var contentType: String = ""
 
-    fun getAdapter(): CacheListAdapter {return adapter}
 
     fun toggleEditMode(){
         editMode = !editMode
@@ -114,18 +113,18 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         (binding.g as TextView).text = seriesTitle
 
         val recyclerView = binding.c as RecyclerView
-        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), getAdapter())
+        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), adapter)
 
         // Inflated against the RecyclerView for its layout params but not attached, because
         // attachToRoot is false; it is then handed to the adapter as its empty view.
         val inflate = LayoutInflater.from(this).inflate(2131492994, binding.c as RecyclerView, false)
 
-        getAdapter().setEmptyView(inflate)
+        adapter.setEmptyView(inflate)
 
         (binding.f as TextView).setOnClickListener(SeriesDownloadClickListener(this, 1))
 
         (binding.e as TextView).setOnClickListener(SeriesDownloadClickListener(this, 2))
 
-        AdapterBinder.attachClickHandler(getAdapter(), ClickHandler(this, 16))
+        AdapterBinder.attachClickHandler(adapter, ClickHandler(this, 16))
     }
 }

@@ -26,15 +26,15 @@ import app.ui.callbacks.TradeOrderListCallback
  */
 class TradeOrderListActivity : BaseActivity() {
     
-    private lateinit var binding: LikeListBinding
+    lateinit var binding: LikeListBinding
     private val viewModel by lazy { CoinFlowViewModel() }
     val adapter by lazy { CoinRechargeOrderAdapter() }
 
     /**
      * Pages are 1-based; a refresh always restarts at page 1.
      */
-    private var pageNum = 1
-    private val pageSize = 20
+    var pageNum = 1
+    val pageSize = 20
 
     override fun createContentView(): View {
         configureSystemBarStyle()

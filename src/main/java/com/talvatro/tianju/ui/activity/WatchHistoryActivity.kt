@@ -44,7 +44,7 @@ class WatchHistoryActivity : BaseActivity() {
     /**
      * A StateFlow replays its current value, so collecting it triggers one reload immediately.
      */
-    private val reloadSignal = MutableStateFlow(0)
+    val reloadSignal = MutableStateFlow(0)
     
     private lateinit var binding: WatchHistoryBinding
 

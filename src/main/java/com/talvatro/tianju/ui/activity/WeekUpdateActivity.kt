@@ -30,7 +30,7 @@ import viewmodel.DateViewModel
 import viewmodel.RefreshMode
 
 class WeekUpdateActivity : BaseActivity() {
-    private lateinit var binding: ActivityWeekUpdateBinding
+    lateinit var binding: ActivityWeekUpdateBinding
 
     companion object {
         const val ZERO_FLAG = 0
@@ -46,9 +46,9 @@ class WeekUpdateActivity : BaseActivity() {
     /**
      * Stays empty until a date is selected; loadUpdates does nothing while it is blank.
      */
-    private var queryDate: String = ""
+    var queryDate: String = ""
     private var type: String = ""
-    private var pageNum = 1
+    var pageNum = 1
 
     override fun createContentView(): View {
         applyDarkModeStyle()
@@ -131,7 +131,7 @@ class WeekUpdateActivity : BaseActivity() {
      * repeated taps do not refetch. Otherwise it moves the highlight, resets paging, clears the
      * list, re-enables load-more, optionally scrolls the strip, then fetches.
      */
-    private fun selectDate(position: Int, scroll: Boolean) {
+    fun selectDate(position: Int, scroll: Boolean) {
         val item = dateAdapter.items.getOrNull(position) ?: return
         if (item.paramDate == queryDate && dateAdapter.selectedPosition == position) return
         // Move the selection highlight to the new date

@@ -37,7 +37,7 @@ class ExternalDisplayBlocker(
      * Last applied state; updateBlockState compares against it, so onBlockPlayback and
      * onUnblockPlayback alternate and never fire twice in a row.
      */
-    private var blocking = false
+    var blocking = false
     /**
      * Inflated on the first block and kept afterwards; later blocks reuse it and unblocking only
      * hides it, so it is added to overlayParent at most once.

@@ -33,7 +33,7 @@ class PaymentDownloadHelper(
     /**
      * Built once, on the first data or blob download.
      */
-    private val script by lazy(LazyInitializer(this, 7))
+    val script by lazy(LazyInitializer(this, 7))
 
     var released = false
     var downloading = false
