@@ -1,7 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import M.J_2
-import M.L_2
+import androidx.core.view.ViewCompat
 import android.util.TypedValue
 import android.view.View
 import android.webkit.WebViewClient
@@ -9,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.callbacks2.AccountViewModel
 import app.databinding.WebViewBinding
 import app.loading.LoadingHelper
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ActivityWebChromeClient
 import app.ui.callbacks.AgreementWebCallback
@@ -62,8 +61,8 @@ class AgreementWebActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(R.dimen.dp512)
         }
-        L_2.u(binding.contentView, InsetsHandler(toolbarHeight, 3, this))
-        J_2.c(binding.contentView)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentView, InsetsPaddingListener(toolbarHeight, 1, this))
+        ViewCompat.requestApplyInsets(binding.contentView)
 
         // Night mode is read from the current configuration, so the status bar icons and back icon
         // follow the system theme at creation time.

@@ -1,7 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
-import M.J_2
-import M.L_2
+import androidx.core.view.ViewCompat
 import Z0.g_2
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +17,7 @@ import app.callbacks2.RequestScope
 import app.click.setOnAntiDuplicateClickListener
 import app.ext.launchRequest
 import app.ext.setupRecyclerView
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.series.ui.SeriesListAdapter6
 import app.ui.callbacks.AlbumSeriesClickListener
@@ -85,8 +84,8 @@ class AlbumSeriesListActivity : BaseActivity() {
         setLightStatusBars(false)
         // Unlike the agreement page, the inset height here is always dp512, with no theme lookup.
         val toolbarHeight = resources.getDimensionPixelSize(R.dimen.dp512)
-        L_2.u(binding.c as ConstraintLayout, InsetsHandler(toolbarHeight, 4, this))
-        J_2.c(binding.c as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, InsetsPaddingListener(toolbarHeight, 2, this))
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
         observeViewModels(viewModel)
 
         (binding.f as Toolbar).setNavigationOnClickListener {

@@ -4,9 +4,8 @@ import A4.e0_2
 import L0.a_2
 import M.H0_2
 import M.I0
-import M.J_2
+import androidx.core.view.ViewCompat
 import M.K0_2
-import M.L_2
 import Z0.g_2
 import android.os.Build
 import android.view.View
@@ -92,8 +91,8 @@ class CoinCardRecordsActivity : BaseActivity() {
         }
         insetsController.C(true)
 
-        L_2.u(binding.d as ConstraintLayout, CoinCardRecordsCallbacks(this))
-        J_2.c(binding.d as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.d as ConstraintLayout, CoinCardRecordsCallbacks(this))
+        ViewCompat.requestApplyInsets(binding.d as ConstraintLayout)
 
         (binding.c as TextView).setOnClickListener(CoinCardRecordsClickListener(this, 0))
 

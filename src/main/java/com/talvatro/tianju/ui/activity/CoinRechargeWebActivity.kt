@@ -42,9 +42,8 @@ import com.talvatro.tianju.ui.helper.WebViewDownloadHelper.DownloadBridge
 import K3.a_2
 import M.H0_2
 import M.I0
-import M.J_2
+import androidx.core.view.ViewCompat
 import M.K0_2
-import M.L_2
 import Z0.g_2
 import k6.l_2
 
@@ -269,8 +268,8 @@ class CoinRechargeWebActivity : BaseActivity() {
             if (isDark) R.drawable.ic_arrow_back_white else R.drawable.ic_arrow_back
         )
         val insetPadding = resources.getDimensionPixelSize(R.dimen.px_10)
-        L_2.u(binding.root as ConstraintLayout, InsetsPaddingListener(insetPadding, 3, this))
-        J_2.c(binding.root as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root as ConstraintLayout, InsetsPaddingListener(insetPadding, 3, this))
+        ViewCompat.requestApplyInsets(binding.root as ConstraintLayout)
         // Back first walks the WebView history and only finishes the activity when there is
         // nothing left. The toolbar arrow goes through the same dispatcher.
         l_2.d(onBackPressedDispatcher, this) {

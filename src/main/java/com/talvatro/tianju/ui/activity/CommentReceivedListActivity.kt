@@ -1,10 +1,9 @@
 package com.talvatro.tianju.ui.activity
 
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
-import app.view.util.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
 import util.RecyclerViewUtils
 import loadmore.ExpandableItem
 import adapter.ItemAdapter
@@ -282,10 +281,10 @@ class CommentReceivedListActivity : BaseActivity() {
             resources.getDimensionPixelSize(2131099975)
         }
         val contentView = binding.contentView
-        val insetsHandler = InsetsHandler(value, 5, this)
+        val insetsHandler = InsetsPaddingListener(value, 4, this)
         val viewProperties = ViewPropertyHolder.properties
-        ViewCompatHelper.setOnApplyWindowInsetsListener(contentView, insetsHandler)
-        WindowInsetsRequester.requestApplyInsets(binding.contentView)
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsHandler)
+        ViewCompat.requestApplyInsets(binding.contentView)
         // Masking uiMode with 0x30 keeps the night bits, and 32 (0x20) means night mode. In day
         // mode the status bar gets dark icons.
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32

@@ -1,11 +1,10 @@
 package com.talvatro.tianju.ui.activity
 
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.player.ClickDispatcher
-import app.view.util.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
 import app.callbacks2.AccountViewModel
 import app.callbacks.CallbackDispatcher
 import app.databinding.ItemCardBinding
@@ -86,10 +85,10 @@ class ContactUsActivity : BaseActivity() {
             resources.getDimensionPixelSize(2131099975)
         }
         val container = binding.container as ConstraintLayout
-        val insetsHandler = InsetsHandler(value, 6, this)
+        val insetsHandler = InsetsPaddingListener(value, 5, this)
         val viewProperties = ViewPropertyHolder.properties
-        ViewCompatHelper.setOnApplyWindowInsetsListener(container, insetsHandler)
-        WindowInsetsRequester.requestApplyInsets(binding.container as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsHandler)
+        ViewCompat.requestApplyInsets(binding.container as ConstraintLayout)
         // Masking uiMode with 0x30 keeps the night bits, and 32 means night mode. The status bar
         // icons and navigation icon follow it.
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32

@@ -24,8 +24,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.databinding.ActivityEditProfileBinding
 import com.talvatro.tianju.databinding.ProfileFieldBinding
 import com.talvatro.tianju.network.bean.UserInfoBean
-import compat.InsetsListenerCompat
-import compat.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import dialog.DialogParams
 import app.feed2.AppIdCache
 import app.cover.AppUtils
@@ -124,7 +123,7 @@ class EditProfileActivity : BaseActivity() {
         val paddingBottom = binding.root.paddingBottom
 
         // 处理系统栏 insets
-        InsetsListenerCompat.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root, ProfileInsetsListener(
                 paddingLeft,
                 paddingTop,
@@ -136,7 +135,7 @@ class EditProfileActivity : BaseActivity() {
             )
         )
         // 请求应用 insets
-        ViewCompatHelper.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
 
         //设置顶部状态栏颜色
         setLightStatusBars(isLight = false)

@@ -38,8 +38,7 @@ import popupconfig.PopupOptions
 import request.RequestHelper
 import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
-import viewcompat.ViewCompatHelper
-import viewcompat.ViewTagStore
+import androidx.core.view.ViewCompat
 import app.viewmodel.DispatchMode
 import app.viewmodel.GlobalViewModel
 import app.viewmodel.LoginErrorCallback
@@ -209,8 +208,8 @@ class EmailVerificationActivity : BaseActivity() {
         // requestApplyInsets then asks for insets to be dispatched now instead of waiting for the
         // next layout.
         val verificationContentPadding = binding.rootLayout.run { InsetsPaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 0) }
-        ViewTagStore.applyWindowInsetsListener(binding.rootLayout, verificationContentPadding)
-        ViewCompatHelper.requestApplyInsets(binding.rootLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, verificationContentPadding)
+        ViewCompat.requestApplyInsets(binding.rootLayout)
         email = intent.getStringExtra("email")?.trim().orEmpty()
         // Returning here, before any listener or timer is set up, leaves no countdown running for
         // a screen that is closing.

@@ -52,8 +52,7 @@ import app.cover.AppUtils
 
 import app.ui.inset.InsetsPaddingListener
 
-import insetsupport.InsetsRequester
-import insetsupport.ViewCompatHelper
+import androidx.core.view.ViewCompat
 
 import model.ImageItem
 
@@ -216,9 +215,9 @@ class FeedbackActivity : BaseActivity() {
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics) else resources.getDimensionPixelSize(R.dimen.common_dp_navigation_height)
         // Padding comes from the action bar height resolved above, or from
         // common_dp_navigation_height when the theme lacks actionBarSize.
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.clRoot, InsetsPaddingListener(actionBarHeight, 12, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot, InsetsPaddingListener(actionBarHeight, 12, this))
         // Requested right after the listener is set, so the current insets are applied at once.
-        InsetsRequester.requestApplyInsets(binding.clRoot)
+        ViewCompat.requestApplyInsets(binding.clRoot)
 
         // 根据夜间模式设置状态栏图标颜色
         val nightModeFlags = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

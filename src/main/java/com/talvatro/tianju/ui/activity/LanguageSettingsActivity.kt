@@ -9,8 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.InsetsDispatcher
-import M.InsetsListeners
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import android.content.res.Configuration
 import android.util.TypedValue
@@ -125,12 +124,12 @@ class LanguageSettingsActivity : BaseActivity() {
         // The listener ignores the inset values and always applies the same top padding, keeping
         // the current left, right and bottom padding. Returning insets unchanged still passes them
         // on to the children.
-        InsetsListeners.setOnApplyWindowInsetsListener(binding.rootLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { view, insets ->
             view.setPadding(view.paddingLeft, topBarHeight, view.paddingRight, view.paddingBottom)
             insets
         }
         // Requested after the listener is attached, so that the padding pass reaches it.
-        InsetsDispatcher.requestApplyInsets(binding.rootLayout)
+        ViewCompat.requestApplyInsets(binding.rootLayout)
 
         languageCode = AppUtils.toLanguageCode(AppUtils.getLanguage(this))
 

@@ -8,8 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.InsetsDispatcher
-import M.InsetsListeners
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import a.RequestHelper
 import android.content.Intent
@@ -91,11 +90,11 @@ class LikeReceivedListActivity : BaseActivity() {
         val paddingTop = binding.rootLayout.paddingTop
         val paddingRight = binding.rootLayout.paddingRight
         val paddingBottom = binding.rootLayout.paddingBottom
-        InsetsListeners.setOnApplyWindowInsetsListener(binding.rootLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { view, insets ->
             view.setPadding(paddingLeft, paddingTop + actionBarHeight, paddingRight, paddingBottom)
             insets
         }
-        InsetsDispatcher.requestApplyInsets(binding.rootLayout)
+        ViewCompat.requestApplyInsets(binding.rootLayout)
 
         // Masks uiMode with 0x30 and compares the result to 32. The outcome sets the status-bar
         // icon tone and picks which of the two navigation icons is loaded.

@@ -10,9 +10,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
-import M.ViewInsetsHelper
-import M.ViewTagStore
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import a.RequestHelper
 import android.content.res.Configuration
@@ -106,11 +104,10 @@ class PlayRecordActivity : BaseActivity() {
         val initialBottomPadding = resources.getDimensionPixelSize(2131099975)
         val root = binding.b as ConstraintLayout
         val insetsListener = InsetsPaddingListener(initialBottomPadding, 17, this)
-        val tagMap: WeakHashMap<*, *> = ViewTagStore.tagMap
         // The listener is attached before insets are requested on the same root, so it handles
         // that first pass.
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(root, insetsListener)
-        ViewCompatHelper.requestApplyInsets(binding.b as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener)
+        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
         // 是否处于深色模式
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         //! Light 状态栏 = 暗色图标 = 浅色背景；Dark 状态栏 = 亮色图标 = 深色背景

@@ -9,9 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
-import M.ViewInsetsHelper
-import M.ViewTagStore
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import a.RequestHelper
 import android.content.res.Configuration
@@ -137,10 +135,9 @@ class PointsFlowDetailActivity : BaseActivity() {
         // The container's current paddings are read before the listener is attached and passed to
         // it together with the action bar height.
         val insetsListener = PointsFlowInsetsListener(container.paddingLeft, container.paddingTop, container.paddingRight, container.paddingBottom, this, actionBarHeight, 7)
-        val tagMap: WeakHashMap<*, *> = ViewTagStore.tagMap
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(container, insetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener)
         // Insets are requested only after the listener is in place, so it handles that pass.
-        ViewCompatHelper.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         (binding.j as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
             if (isDarkMode) 2131689480

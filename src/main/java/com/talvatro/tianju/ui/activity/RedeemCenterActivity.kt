@@ -8,8 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
-import M.WindowInsetsHelper
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import android.util.TypedValue
 import android.view.View
@@ -121,11 +120,11 @@ class RedeemCenterActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.d, InsetsPaddingListener(actionBarHeight, 18, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.d, InsetsPaddingListener(actionBarHeight, 18, this))
 
         // Asks for insets to be dispatched again, so the listener installed above receives them
         // now.
-        WindowInsetsHelper.requestApplyInsets(binding.d)
+        ViewCompat.requestApplyInsets(binding.d)
         binding.h.setBlurSource(binding.g)
         val uiMode = resources.configuration.uiMode
         setLightStatusBars(true)

@@ -35,8 +35,7 @@ import app.cover.AgreementLinkAction
 import app.cover.AppUtils
 import app.cover.ColoredLinkSpan as ClickableColorSpan
 import common.RegisterLocale
-import compat.InsetsListenerRegistry
-import compat.InsetsRequester
+import androidx.core.view.ViewCompat
 import databinding.ActivityRegisterBinding
 import helper.CodeCountDownTimer
 import helper.InsetsPaddingListener
@@ -535,7 +534,7 @@ class RegisterActivity : BaseActivity() {
         val basePR = binding.clRoot.paddingRight
         val basePB = binding.clRoot.paddingBottom
 
-        InsetsListenerRegistry.setListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.clRoot,
             InsetsPaddingListener(
                 basePL,
@@ -550,7 +549,7 @@ class RegisterActivity : BaseActivity() {
             )
         )
 
-        InsetsRequester.requestApply(binding.clRoot)
+        ViewCompat.requestApplyInsets(binding.clRoot)
 
         emailMode = true
         intent.getStringExtra("invite_code").orEmpty().trim().also { inviteCode = it }

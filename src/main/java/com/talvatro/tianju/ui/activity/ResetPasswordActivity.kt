@@ -10,8 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import B4.SwitchLambda
 import F4.UiActionHandler
-import M.ViewCompatHelper
-import M.WindowInsetsHelper
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import android.util.TypedValue
 import android.view.View
@@ -114,12 +113,12 @@ class ResetPasswordActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.rootLayout,
             InsetsPaddingListener(actionBarHeight, 19, this)
         )
 
-        WindowInsetsHelper.requestApplyInsets(binding.rootLayout)
+        ViewCompat.requestApplyInsets(binding.rootLayout)
         // Masks uiMode with UI_MODE_NIGHT_MASK and compares the result to UI_MODE_NIGHT_YES. "Not
         // night" and "undefined" both count as light mode here.
         val isDarkMode = resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES

@@ -10,8 +10,7 @@
 package com.talvatro.tianju.ui.activity
 
 import androidx.activity.result.contract.ActivityResultContracts
-import M.ViewCompatHelper
-import M.WindowInsetsHelper
+import androidx.core.view.ViewCompat
 import R.ClickHandler
 import binding.ViewFinder
 import android.util.TypedValue
@@ -128,12 +127,12 @@ class ResetPasswordVerifyActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.rootLayout,
             InsetsPaddingListener(actionBarHeight, 20, this)
         )
 
-        WindowInsetsHelper.requestApplyInsets(binding.rootLayout)
+        ViewCompat.requestApplyInsets(binding.rootLayout)
         // Night mode means the masked uiMode equals UI_MODE_NIGHT_YES. Any other value selects the
         // light status bar and the other back icon.
         val isDarkMode = resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK == android.content.res.Configuration.UI_MODE_NIGHT_YES

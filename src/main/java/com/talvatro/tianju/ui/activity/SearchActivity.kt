@@ -10,8 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import B4.ActivityCallback
 
-import M.J_2
-import M.L_2
+import androidx.core.view.ViewCompat
 
 import W3.SceneTracker
 
@@ -191,8 +190,8 @@ class SearchActivity : BaseActivity() {
         val sixteenDp = resources.getDimensionPixelSize(R.dimen.dp_16)
         // Sixteen dp, converted to pixels, is passed to the inset listener along with the
         // activity.
-        L_2.u(binding.root, InsetsPaddingListener(sixteenDp, 21, this))
-        J_2.c(binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingListener(sixteenDp, 21, this))
+        ViewCompat.requestApplyInsets(binding.root)
 
         // Masking uiMode isolates the night bits. In night mode the status bar icons are not drawn
         // light-style and the gray back icon is used.

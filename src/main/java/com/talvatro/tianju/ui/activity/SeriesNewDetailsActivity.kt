@@ -11,11 +11,10 @@
 package com.talvatro.tianju.ui.activity
 
 import app.player.EpisodeSelectAction
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import app.player.SeriesActionHandler
 
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 import R.MultiListener
 
@@ -753,8 +752,8 @@ class SeriesNewDetailsActivity :
         applyTransparentSystemBars()
         val defaultPadding =
             resources.getDimensionPixelSize(2131099975)
-        ViewCompatHelper.setInsetsListener(binding.clContainer, InsetsHandler(defaultPadding, 27, this))
-        WindowInsetsRequester.request(binding.clContainer)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clContainer, InsetsPaddingListener(defaultPadding, 26, this))
+        ViewCompat.requestApplyInsets(binding.clContainer)
         // Posted to the container, so ActivityPostAction code 0 runs after the current layout
         // pass.
         binding.clContainer.post(ActivityPostAction(this, 0))

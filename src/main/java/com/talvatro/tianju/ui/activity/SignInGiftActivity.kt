@@ -29,8 +29,7 @@ import com.bumptech.glide.Glide
 import com.talvatro.tianju.base.BaseActivity
 import common.RequestHelper
 import h4.SignInGiftBinding
-import insets.InsetsListenerHelper
-import insets.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import r1.EditTextUtil
 import app.viewmodel.CurrentUserLambda
 import app.viewmodel.FetchNoArgLambda
@@ -152,13 +151,13 @@ class SignInGiftActivity : BaseActivity() {
         val paddingTop = binding.contentLayout.paddingTop
         val paddingRight = binding.contentLayout.paddingRight
         val paddingBottom = binding.contentLayout.paddingBottom
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(binding.contentLayout,
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout,
             InsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, this, actionBarHeight,
                 8
             ))
         // Requests a new insets pass so the listener just installed runs even if insets were
         // already dispatched.
-        ViewCompatHelper.requestApplyInsets(binding.contentLayout)
+        ViewCompat.requestApplyInsets(binding.contentLayout)
 
         // Night mode is read from the current configuration: the light status-bar appearance is
         // used only outside night mode, and each mode gets its own navigation icon.
