@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import app.callbacks2.AccountViewModel
 import app.databinding.WebViewBinding
-import app.loading.LoadingHelper
+import loading.LoadingHelper
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ActivityWebChromeClient

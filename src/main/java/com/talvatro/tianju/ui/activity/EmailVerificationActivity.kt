@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.LanguageSelectCallback
-import com.bumptech.glide.e_2
+import loading.LoadingHelper
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
@@ -414,7 +414,7 @@ class EmailVerificationActivity : BaseActivity() {
         // Cancelling first stops countdown ticks from reaching views that are being destroyed.
         countDownTimer?.cancel()
         // Closes the shared loading popup
-        if (loadingShown) e_2.w()
+        if (loadingShown) LoadingHelper.hide()
         languageDialog?.e()
         super.onDestroy()
     }

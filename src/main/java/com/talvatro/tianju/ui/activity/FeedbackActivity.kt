@@ -33,7 +33,7 @@ import binding.ViewFinder
 
 import app.dispatch.PlayerCallbackAdapter
 
-import com.bumptech.glide.e_2
+import loading.LoadingHelper
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -125,7 +125,7 @@ class FeedbackActivity : BaseActivity() {
         submitting = false
         binding.tvSubmit.setEnabled(true)
         // 关闭 LoadingPopup
-        e_2.w()
+        LoadingHelper.hide()
     }
 
     override fun createContentView(): View {

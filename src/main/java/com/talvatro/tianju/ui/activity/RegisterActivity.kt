@@ -713,7 +713,7 @@ class RegisterActivity : BaseActivity() {
         localeDialog?.e()
         localeOptionDialog?.e()
         if (loadingShown) {
-            com.bumptech.glide.e_2.w()
+            loading.LoadingHelper.hide()
         }
         super.onDestroy()
         timer?.cancel()
