@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.core.view.ViewCompat
 import Z0.g_2
 import android.view.LayoutInflater
@@ -16,7 +17,7 @@ import app.callbacks2.ContentViewModel
 import app.callbacks2.RequestScope
 import app.click.setOnAntiDuplicateClickListener
 import app.ext.launchRequest
-import app.ext.setupRecyclerView
+import app.cover.setupRecyclerView
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.series.ui.SeriesListAdapter6
@@ -24,7 +25,6 @@ import app.ui.callbacks.AlbumSeriesClickListener
 import app.ui.callbacks.AlbumSeriesListLambda
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import kotlin.collections.a_2
 
 class AlbumSeriesListActivity : BaseActivity() {
 
@@ -98,7 +98,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         url     = intent.getStringExtra("url")     ?: ""
 
         val recyclerView = binding.e as RecyclerView
-        setupRecyclerView(recyclerView, a_2.e(recyclerView, "recyclerView"), adapter)
+        setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
 
         // RecyclerView is given only for layout params. The view is not attached here; the adapter
         // holds it.

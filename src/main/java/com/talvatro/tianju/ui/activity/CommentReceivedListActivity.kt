@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import androidx.core.view.ViewCompat
@@ -309,7 +310,7 @@ class CommentReceivedListActivity : BaseActivity() {
         // The RecyclerView starts with the replies list attached.
         RecyclerViewUtils.setupRecyclerView(
             recyclerView,
-            kotlin.collections.a_2.e(recyclerView, "recyclerView"),
+            LinearLayoutManager(recyclerView.context),
             getRepliesController()
         )
         // Each list gets its own footer view, because one view can have only one parent.

@@ -30,7 +30,7 @@ import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import app.databinding.CreatorCenterBinding
 import app.databinding.ProfileContentBinding
 import ktx.init
-import listener.setOnItemClick
+import recycler.setOnItemClick
 import app.cover.GridSpacingItemDecoration
 import util.PrefsUtils
 import app.callbacks2.ContentViewModel

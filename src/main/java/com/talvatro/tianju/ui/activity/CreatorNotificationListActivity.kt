@@ -34,7 +34,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.MyMessageBean
 import app.databinding.LikeListBinding
-import extensions.setupRecyclerView
+import app.cover.setupRecyclerView
 import helpers.parseNotificationExtra
 import app.callbacks2.HomeViewModel
 

@@ -9,9 +9,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.MediaFile
 import com.talvatro.tianju.network.param.PageRequestParam
-import ext.setupRecyclerView
+import viewutil.setupRecyclerView
 import app.media.MediaHelper
-import recycler.onItemClick
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.SeriesListAdapter8
 import app.callbacks2.ContentViewModel
 import app.callbacks2.UserViewModel
@@ -28,10 +28,10 @@ class DramaListActivity : BaseActivity() {
     override fun initViews() {
         val recyclerView: RecyclerView = activityMainBinding.rvList as RecyclerView
         setEdgeToEdgeInsets(this, recyclerView, 0, 4)
-        val layoutManager = kotlin.collections.a_2.e(recyclerView, "rvList")
+        val layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setupRecyclerView(layoutManager, adapter)
         viewModel.fetchPaginatedArticles(PageRequestParam(20, 1, type = "broadcast_drama"))
-        adapter.onItemClick(::handleSeriesItemClick)
+        adapter.setOnItemClickListener(::handleSeriesItemClick)
         (activityMainBinding.second as FloatingActionButton).setOnClickListener {
             // 跳转到创建专辑界面
             startActivity(Intent(this, CreateAlbumActivity::class.java))

@@ -24,7 +24,7 @@ import com.talvatro.tianju.base.BaseActivity
 import app.ui2.ActivityDramaMoreBinding
 import androidx.core.view.ViewCompat
 import app.ui.inset.InsetsPaddingListener
-import layout.setup
+import recycler.setup
 import net.RequestBuilder
 import app.viewmodel.ContentViewModel
 

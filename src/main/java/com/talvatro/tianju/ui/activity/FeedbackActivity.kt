@@ -45,7 +45,7 @@ import app.core.TaggedHolder
 import databinding.ActivityCommentReceivedBinding
 
 import extensions.launchRequest
-import extensions.setupRecyclerView
+import viewutil.setupRecyclerView
 
 import app.feed2.AppIdCache
 import app.cover.AppUtils

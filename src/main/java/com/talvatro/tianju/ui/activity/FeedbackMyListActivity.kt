@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.FeedbackAdapter
 import callbacks.FeedbackDataHandler
 import app.ui.callbacks.FeedbackMyListClickListener
@@ -109,7 +110,7 @@ class FeedbackMyListActivity : BaseActivity() {
         binding.tvAction.setOnClickListener(FeedbackMyListClickListener(this, 1))
 
         val recyclerView = binding.tabContainer
-        RecyclerViewUtils.setupRecyclerView(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), listAdapter)
+        RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), listAdapter)
         listAdapter.listener = FeedbackMyListListener(this)
         // Passing the list as parent with attachToRoot false resolves the header's layout params.
         // The header itself is handed to the adapter rather than attached here.

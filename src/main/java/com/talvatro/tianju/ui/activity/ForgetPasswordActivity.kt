@@ -20,7 +20,6 @@ import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.CreatorCenterBinding
 import androidx.core.view.ViewCompat
-import kotlin.collections.a_2
 import app.cover.AppUtils
 import app.callbacks2.AccountViewModel
 import app.callbacks2.UserViewModel
@@ -192,10 +191,10 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     fun updateSubmitState() {
-        val account = a_2.k(binding.etPhone)
-        val code = a_2.k(binding.etVerificationCode)
-        val newPassword = a_2.k(binding.etNewPassword)
-        val confirmPassword = a_2.k(binding.etConfirmPassword)
+        val account = binding.etPhone.text.toString().trim()
+        val code = binding.etVerificationCode.text.toString().trim()
+        val newPassword = binding.etNewPassword.text.toString().trim()
+        val confirmPassword = binding.etConfirmPassword.text.toString().trim()
         // This only checks that all four fields are filled in. It does not check the account
         // format or whether the two passwords match.
         val enabled = account.isNotEmpty() && code.isNotEmpty() && newPassword.isNotEmpty() && confirmPassword.isNotEmpty()
@@ -206,7 +205,7 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     fun validateAccount(): String? {
-        val value = a_2.k(binding.etPhone)
+        val value = binding.etPhone.text.toString().trim()
         val messageId: Int
         if (value.isEmpty()) {
             // An empty field shows the same string that initViews uses as the field's hint.

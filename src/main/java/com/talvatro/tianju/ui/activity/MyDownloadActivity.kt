@@ -44,7 +44,7 @@ import listener.AdapterClickBinder
 
 import model.DownloadGroup
 
-import recycler.LayoutManagerFactory
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class MyDownloadActivity : BaseActivity() {
 
@@ -139,12 +139,12 @@ class MyDownloadActivity : BaseActivity() {
 
         RequestHelper.setupRecycler(
             binding.rvActive,
-            LayoutManagerFactory.create(binding.rvActive, "rvActive"),
+            LinearLayoutManager(binding.rvActive.context),
             getActiveAdapter()
         )
         RequestHelper.setupRecycler(
             binding.rvCompleted,
-            LayoutManagerFactory.create(binding.rvCompleted, "rvCompleted"),
+            LinearLayoutManager(binding.rvCompleted.context),
             getCompletedAdapter()
         )
 

@@ -26,7 +26,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PageRequestParam
-import i1.LayoutManagerFactory
+import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.ui.inset.InsetsPaddingListener
 import app.viewmodel.ContentViewModel
@@ -119,7 +119,7 @@ class PlayRecordActivity : BaseActivity() {
         (binding.g as TextView).visibility = View.GONE
         //列表
         val recyclerView = binding.c as RecyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LayoutManagerFactory.create(recyclerView, "recyclerView"), adapter)
+        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //列表头部布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.c as RecyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {

@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.j_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import i1.LayoutManagerFactory
+import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.viewmodel.FetchWithParamsLambda
 import app.viewmodel.PointsFlowViewModel
@@ -151,7 +151,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         (binding.k as TextView).text = intent.getLongExtra("extra_points_balance", 0).toString()
         // 列表
         val recyclerView = binding.e as RecyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LayoutManagerFactory.create(recyclerView, "recyclerView"), adapter)
+        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //添加头布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.e as RecyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {

@@ -37,7 +37,6 @@ import h4.TabLayoutListener
 
 import h5.i
 
-import i1.LayoutManagerFactory
 
 import app.ui.inset.InsetsPaddingListener
 
@@ -263,7 +262,7 @@ class SearchActivity : BaseActivity() {
 
         RequestHelper.setupRecyclerView(
             binding.rvSearchUsers,
-            LayoutManagerFactory.create(binding.rvSearchUsers, "rvSearchUsers"),
+            LinearLayoutManager(binding.rvSearchUsers.context),
             userAdapter
         )
 

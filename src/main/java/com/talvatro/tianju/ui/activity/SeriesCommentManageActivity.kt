@@ -9,6 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.SeriesCommentManageAdapter
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.LiveDataObserver
@@ -40,7 +41,6 @@ import com.talvatro.tianju.network.param.PageRequestParam
 
 import java.text.DecimalFormat
 
-import kotlin.collections.a_2
 
 class SeriesCommentManageActivity : BaseActivity() {
 
@@ -111,7 +111,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
         seriesId = intent.getStringExtra("series_id").orEmpty().trim()
 
-        ListUtils.setup(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView"), adapter)
+        ListUtils.setup(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context), adapter)
         val header = LayoutInflater.from(this)
             .inflate(R.layout.series_comment_manage_header_layout, binding.recyclerView, false)
         header.findViewById<View>(R.id.series_comment_post_container)

@@ -31,7 +31,8 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.param.PageRequestParam
 import app.databinding.SeriesDataDetailBinding
 import event.AppEvents
-import util.setupRecyclerView
+import app.cover.setupRecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
 import viewmodel.CreatorDataScopeViewModel
 import viewmodel.SeriesDataDetailViewModel
 
@@ -138,7 +139,7 @@ class SeriesDataDetailActivity : BaseActivity() {
         binding.rvStats.adapter = gridAdapter
         binding.rvStats.isNestedScrollingEnabled = false
 
-        setupRecyclerView(binding.rvComments, binding.rvComments.context, commentAdapter)
+        setupRecyclerView(binding.rvComments, LinearLayoutManager(binding.rvComments.context), commentAdapter)
 
         // Empty view whose refresh button restarts the comment pass from page 1.
         val headerFooter = layoutInflater.inflate(R.layout.series_data_header_footer, binding.rvComments, false)

@@ -68,7 +68,7 @@ class SeriesDetailsActivity : BaseActivity() {
         (seriesDetailsLayoutBinding.third as Toolbar).setNavigationOnClickListener(ClickDispatcher(this, 14))
 
         val rvList = seriesDetailsLayoutBinding.second as RecyclerView
-        val manager: LinearLayoutManager = kotlin.collections.a_2.e(rvList, "rvList")
+        val manager: LinearLayoutManager = LinearLayoutManager(rvList.context)
         RecyclerViewUtils.setup(rvList, manager, adapter)
         viewModel.loadSeriesEpisodes(seriesId)
 

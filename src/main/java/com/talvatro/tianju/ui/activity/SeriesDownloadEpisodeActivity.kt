@@ -8,6 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.CacheListAdapter
 import android.view.LayoutInflater
 import android.view.View
@@ -112,7 +113,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         (binding.g as TextView).text = seriesTitle
 
         val recyclerView = binding.c as RecyclerView
-        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), adapter)
+        RecyclerViewUtils.setup(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
 
         // Inflated against the RecyclerView for its layout params but not attached, because
         // attachToRoot is false; it is then handed to the adapter as its empty view.

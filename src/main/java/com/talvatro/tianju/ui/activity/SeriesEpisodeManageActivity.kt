@@ -8,6 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.SeriesEpisodeAdapter2
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -139,7 +140,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         // to load.
         seriesId = intent.getStringExtra("series_id")?.trim().orEmpty()
         val recyclerView = binding.recyclerView as RecyclerView
-        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), getAdapter())
+        RecyclerViewUtils.setup(recyclerView, LinearLayoutManager(recyclerView.context), getAdapter())
         // The empty view's button gets its own listener before the view is handed to the adapter,
         // so it stays clickable while the list is empty.
         val view = LayoutInflater.from(this).inflate(2131492994, binding.recyclerView as RecyclerView, false)

@@ -17,13 +17,12 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setOnItemClick
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.api.ApiClient
 import databinding.ActivityWeekUpdateBinding
 import ext.request
-import ext.setup
+import recycler.setup
 import app.viewmodel.ContentViewModel
 import app.viewmodel.DateQuery
 import viewmodel.DateViewModel
@@ -90,10 +89,10 @@ class WeekUpdateActivity : BaseActivity() {
             loadUpdates()
         }
 
-        dateAdapter.setOnItemClick { position ->
+        dateAdapter.setOnItemClickListener { _, _, position ->
             selectDate(position, true)
         }
-        updateAdapter.setOnItemClick { position ->
+        updateAdapter.setOnItemClickListener { _, _, position ->
             viewModel.onContentClick(updateAdapter.items[position])
         }
 
