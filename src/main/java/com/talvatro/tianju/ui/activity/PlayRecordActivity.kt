@@ -31,7 +31,7 @@ import java.util.WeakHashMap
 import app.ui.inset.InsetsPaddingListener
 import app.viewmodel.ContentViewModel
 import w2.AdapterClickBinder
-import w4.PlayRecordAdapter
+import app.series.ui.PlayRecordAdapter
 
 class PlayRecordActivity : BaseActivity() {
 

@@ -36,7 +36,7 @@ import app.viewmodel.PointsFlowViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResponseHandlerLambda
 import app.ui.callbacks.ActivityInsetsListener as PointsFlowInsetsListener
-import w4.PointsFlowAdapter
+import app.series.ui.PointsFlowAdapter
 
 class PointsFlowDetailActivity : BaseActivity() {
 

@@ -8,7 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import B4.SwitchLambda
+import app.tasks.SwitchLambda
 import F4.UiActionHandler
 import androidx.core.view.ViewCompat
 import binding.ViewFinder

@@ -9,7 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import B4.SwitchLambda
+import app.tasks.SwitchLambda
 import P5.BannerStyle
 import binding.ViewFinder
 import android.content.res.Configuration
