@@ -10,11 +10,11 @@ suspend fun MyDownloadActivity.loadCoroutine(query: String) {
     // dropped.
     if (!isRefreshBlocked) {
         state = result
-        activeAdapter.x(result.activeItems)
+        getActiveAdapter().x(result.activeItems)
         val completedItems = result.completedItems
         // The completed list is only resubmitted when it differs from completedAdapter.b.
-        if (completedAdapter.b != completedItems) {
-            completedAdapter.x(completedItems)
+        if (getCompletedAdapter().b != completedItems) {
+            getCompletedAdapter().x(completedItems)
         }
         updateVisibility()
     }

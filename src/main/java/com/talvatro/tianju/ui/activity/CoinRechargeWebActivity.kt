@@ -37,7 +37,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.helper.DownloadStartListener
 import com.talvatro.tianju.ui.helper.PaymentDownloadHelper
-import com.talvatro.tianju.ui.helper.WebViewDownloadHelper.DownloadBridge
+import com.talvatro.tianju.ui.helper.DownloadBridge
 
 import K3.a_2
 import M.H0_2

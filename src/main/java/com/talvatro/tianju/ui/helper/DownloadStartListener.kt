@@ -8,7 +8,7 @@ import android.webkit.DownloadListener
 import android.webkit.URLUtil
 
 class DownloadStartListener(
-    private val helper: WebViewDownloadHelper,
+    private val helper: PaymentDownloadHelper,
 ) : DownloadListener {
     override fun onDownloadStart(
         url: String?,

@@ -25,7 +25,7 @@ object FollowRegistry {
         val currentMap = followLiveData.value.orEmpty()
         // Map plus builds a new map, replacing any earlier change for the same pair.
         val newMap = currentMap + (key to FollowChange(viewerId, creatorId, followed))
-        followLiveData.l(newMap)
+        followLiveData.value = newMap
     }
     
     /**

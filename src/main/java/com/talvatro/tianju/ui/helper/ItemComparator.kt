@@ -34,8 +34,8 @@ class ItemComparator(
 
             // Arguments are swapped, so comments with isPinned() == 1 sort before the others.
             2 -> compareValues(
-                (b as CommentListBean).isPinned() == 1,
-                (a as CommentListBean).isPinned() == 1
+                (b as CommentListBean).isPinned == 1,
+                (a as CommentListBean).isPinned == 1
             )
 
             // Ascending by rank.

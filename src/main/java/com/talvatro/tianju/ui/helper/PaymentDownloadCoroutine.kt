@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException
 suspend fun PaymentDownloadHelper.saveDataUrl(data: String, fileName: String) {
     try {
         val saved = withContext(Dispatchers.IO) {
-            saveDataUrlToDownloads(this@saveDataUrl, data, fileName)
+            SaveDataUrlAction(this@saveDataUrl, data, fileName).save()
         }
         AppUtils.showToast(
             activity.getString(if (saved) R.string.payment_download_started else R.string.payment_download_failed)

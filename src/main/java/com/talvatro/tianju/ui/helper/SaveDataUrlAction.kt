@@ -17,7 +17,7 @@ import java.io.File
 import java.util.UUID
 
 class SaveDataUrlAction(
-    private val helper: WebViewDownloadHelper,
+    private val helper: PaymentDownloadHelper,
     private val dataUrl: String,
     private val name: String,
 ) {
@@ -65,7 +65,7 @@ class SaveDataUrlAction(
         }
 
         // Only non-image data reaches this point.
-        val fileName = WebViewDownloadHelper.sanitizeFileName(name, mime)
+        val fileName = PaymentDownloadHelper.sanitizeFileName(name, mime)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val resolver = helper.activity.contentResolver
