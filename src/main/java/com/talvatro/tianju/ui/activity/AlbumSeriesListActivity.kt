@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
-import M.J_2
-import M.L_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.view.ViewCompat
 import Z0.g_2
 import android.view.LayoutInflater
 import android.view.View
@@ -17,15 +17,14 @@ import app.callbacks2.ContentViewModel
 import app.callbacks2.RequestScope
 import app.click.setOnAntiDuplicateClickListener
 import app.ext.launchRequest
-import app.ext.setupRecyclerView
-import app.player.InsetsHandler
+import app.cover.setupRecyclerView
+import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.series.ui.SeriesListAdapter6
 import app.ui.callbacks.AlbumSeriesClickListener
 import app.ui.callbacks.AlbumSeriesListLambda
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import kotlin.collections.a_2
 
 class AlbumSeriesListActivity : BaseActivity() {
 
@@ -85,8 +84,8 @@ class AlbumSeriesListActivity : BaseActivity() {
         setLightStatusBars(false)
         // Unlike the agreement page, the inset height here is always dp512, with no theme lookup.
         val toolbarHeight = resources.getDimensionPixelSize(R.dimen.dp512)
-        L_2.u(binding.c as ConstraintLayout, InsetsHandler(toolbarHeight, 4, this))
-        J_2.c(binding.c as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, InsetsPaddingListener(toolbarHeight, 2, this))
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
         observeViewModels(viewModel)
 
         (binding.f as Toolbar).setNavigationOnClickListener {
@@ -99,7 +98,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         url     = intent.getStringExtra("url")     ?: ""
 
         val recyclerView = binding.e as RecyclerView
-        setupRecyclerView(recyclerView, a_2.e(recyclerView, "recyclerView"), adapter)
+        setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
 
         // RecyclerView is given only for layout params. The view is not attached here; the adapter
         // holds it.

@@ -20,8 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.WebViewBinding
 import loading.LoadingHelper
 import app.callbacks2.AccountViewModel
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 class CustomServiceWebActivity : BaseActivity() {
     companion object {
@@ -32,11 +31,11 @@ class CustomServiceWebActivity : BaseActivity() {
         const val CONFIG_PRIVACY_POLICY = "agreement_privacy"
         const val CONFIG_CUSTOMER_LINK = "kf_url"
     }
-    private lateinit var binding: WebViewBinding
+    lateinit var binding: WebViewBinding
     private val viewModel: AccountViewModel by lazy { AccountViewModel() }
-    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var configKey = CONFIG_USER_AGREEMENT
-    private var webLoaded = false
+    var webLoaded = false
     private var loadingShown = false
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
@@ -77,11 +76,11 @@ class CustomServiceWebActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(R.dimen.action_bar_height)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.contentView) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentView) { view, insets ->
             view.setPadding(view.paddingLeft, actionBarHeight, view.paddingRight, view.paddingBottom)
             insets
         }
-        WindowInsetsRequester.requestApplyInsets(binding.contentView)
+        ViewCompat.requestApplyInsets(binding.contentView)
         val isDarkTheme = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES

@@ -33,7 +33,7 @@ import binding.ViewFinder
 
 import app.dispatch.PlayerCallbackAdapter
 
-import com.bumptech.glide.e_2
+import loading.LoadingHelper
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -45,15 +45,14 @@ import app.core.TaggedHolder
 import databinding.ActivityCommentReceivedBinding
 
 import extensions.launchRequest
-import extensions.setupRecyclerView
+import viewutil.setupRecyclerView
 
 import app.feed2.AppIdCache
 import app.cover.AppUtils
 
 import app.ui.inset.InsetsPaddingListener
 
-import insetsupport.InsetsRequester
-import insetsupport.ViewCompatHelper
+import androidx.core.view.ViewCompat
 
 import model.ImageItem
 
@@ -126,7 +125,7 @@ class FeedbackActivity : BaseActivity() {
         submitting = false
         binding.tvSubmit.setEnabled(true)
         // 关闭 LoadingPopup
-        e_2.w()
+        LoadingHelper.hide()
     }
 
     override fun createContentView(): View {
@@ -216,9 +215,9 @@ class FeedbackActivity : BaseActivity() {
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics) else resources.getDimensionPixelSize(R.dimen.common_dp_navigation_height)
         // Padding comes from the action bar height resolved above, or from
         // common_dp_navigation_height when the theme lacks actionBarSize.
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.clRoot, InsetsPaddingListener(actionBarHeight, 12, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot, InsetsPaddingListener(actionBarHeight, 12, this))
         // Requested right after the listener is set, so the current insets are applied at once.
-        InsetsRequester.requestApplyInsets(binding.clRoot)
+        ViewCompat.requestApplyInsets(binding.clRoot)
 
         // 根据夜间模式设置状态栏图标颜色
         val nightModeFlags = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.FeedbackAdapter
 import callbacks.FeedbackDataHandler
 import app.ui.callbacks.FeedbackMyListClickListener
@@ -9,8 +10,7 @@ import app.ui.callbacks.WidgetFactory
 import app.databinding.EditProfileBinding
 import app.ui.callbacks.LiveDataObserver
 import utils.RecyclerViewUtils
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.callbacks2.FeedbackResultHandler
 import viewmodel.FeedbackViewModel
 import app.callbacks2.MessageHandler
@@ -98,19 +98,19 @@ class FeedbackMyListActivity : BaseActivity() {
         val paddingTop = binding.root.paddingTop
         val paddingRight = binding.root.paddingRight
         val paddingBottom = binding.root.paddingBottom
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
             PaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, this, toolbarHeight, 3)
         )
         // Asks for an inset pass now, so the listener runs without waiting for the next dispatch.
-        WindowInsetsRequester.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
         setLightStatusBars(false)
 
         binding.toolbar.setNavigationOnClickListener(FeedbackMyListClickListener(this, 0))
         binding.tvAction.setOnClickListener(FeedbackMyListClickListener(this, 1))
 
         val recyclerView = binding.tabContainer
-        RecyclerViewUtils.setupRecyclerView(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), listAdapter)
+        RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), listAdapter)
         listAdapter.listener = FeedbackMyListListener(this)
         // Passing the list as parent with attachToRoot false resolves the header's layout params.
         // The header itself is handed to the adapter rather than attached here.

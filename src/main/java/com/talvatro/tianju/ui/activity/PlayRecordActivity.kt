@@ -10,9 +10,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
-import M.ViewInsetsHelper
-import M.ViewTagStore
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import a.RequestHelper
 import android.content.res.Configuration
@@ -28,12 +26,12 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PageRequestParam
-import i1.LayoutManagerFactory
+import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.ui.inset.InsetsPaddingListener
 import app.viewmodel.ContentViewModel
 import w2.AdapterClickBinder
-import w4.PlayRecordAdapter
+import app.series.ui.PlayRecordAdapter
 
 class PlayRecordActivity : BaseActivity() {
 
@@ -106,11 +104,10 @@ class PlayRecordActivity : BaseActivity() {
         val initialBottomPadding = resources.getDimensionPixelSize(2131099975)
         val root = binding.b as ConstraintLayout
         val insetsListener = InsetsPaddingListener(initialBottomPadding, 17, this)
-        val tagMap: WeakHashMap<*, *> = ViewTagStore.tagMap
         // The listener is attached before insets are requested on the same root, so it handles
         // that first pass.
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(root, insetsListener)
-        ViewCompatHelper.requestApplyInsets(binding.b as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener)
+        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
         // 是否处于深色模式
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         //! Light 状态栏 = 暗色图标 = 浅色背景；Dark 状态栏 = 亮色图标 = 深色背景
@@ -122,7 +119,7 @@ class PlayRecordActivity : BaseActivity() {
         (binding.g as TextView).visibility = View.GONE
         //列表
         val recyclerView = binding.c as RecyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LayoutManagerFactory.create(recyclerView, "recyclerView"), adapter)
+        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //列表头部布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.c as RecyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {

@@ -9,9 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
-import M.ViewInsetsHelper
-import M.ViewTagStore
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import a.RequestHelper
 import android.content.res.Configuration
@@ -31,14 +29,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.j_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import i1.LayoutManagerFactory
+import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.viewmodel.FetchWithParamsLambda
 import app.viewmodel.PointsFlowViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResponseHandlerLambda
 import app.ui.callbacks.ActivityInsetsListener as PointsFlowInsetsListener
-import w4.PointsFlowAdapter
+import app.series.ui.PointsFlowAdapter
 
 class PointsFlowDetailActivity : BaseActivity() {
 
@@ -137,10 +135,9 @@ class PointsFlowDetailActivity : BaseActivity() {
         // The container's current paddings are read before the listener is attached and passed to
         // it together with the action bar height.
         val insetsListener = PointsFlowInsetsListener(container.paddingLeft, container.paddingTop, container.paddingRight, container.paddingBottom, this, actionBarHeight, 7)
-        val tagMap: WeakHashMap<*, *> = ViewTagStore.tagMap
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(container, insetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener)
         // Insets are requested only after the listener is in place, so it handles that pass.
-        ViewCompatHelper.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         (binding.j as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
             if (isDarkMode) 2131689480
@@ -154,7 +151,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         (binding.k as TextView).text = intent.getLongExtra("extra_points_balance", 0).toString()
         // 列表
         val recyclerView = binding.e as RecyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LayoutManagerFactory.create(recyclerView, "recyclerView"), adapter)
+        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //添加头布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.e as RecyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {

@@ -9,6 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.SeriesCommentManageAdapter
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.LiveDataObserver
@@ -19,11 +20,10 @@ import app.ui.callbacks.ViewActionRunnable
 import comparators.CommentComparator
 import app.lazy.AppContainer
 import app.databinding.EpisodePlayerLayoutBinding
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import listeners.ItemClickUtils
 import app.http.ListUtils
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.callbacks2.ContentViewModel
 
 import android.content.res.Configuration
@@ -41,7 +41,6 @@ import com.talvatro.tianju.network.param.PageRequestParam
 
 import java.text.DecimalFormat
 
-import kotlin.collections.a_2
 
 class SeriesCommentManageActivity : BaseActivity() {
 
@@ -99,8 +98,8 @@ class SeriesCommentManageActivity : BaseActivity() {
             resources.getDimensionPixelSize(R.dimen.base_48dp)
         }
 
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsHandler(actionBarHeight, 23, this))
-        WindowInsetsRequester.requestApplyInsets(binding.rootLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsPaddingListener(actionBarHeight, 22, this))
+        ViewCompat.requestApplyInsets(binding.rootLayout)
         // Dark status bar icons are used unless the device is in night mode.
         setLightStatusBars(
             (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
@@ -112,7 +111,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
         seriesId = intent.getStringExtra("series_id").orEmpty().trim()
 
-        ListUtils.setup(binding.recyclerView, a_2.e(binding.recyclerView, "recyclerView"), adapter)
+        ListUtils.setup(binding.recyclerView, LinearLayoutManager(binding.recyclerView.context), adapter)
         val header = LayoutInflater.from(this)
             .inflate(R.layout.series_comment_manage_header_layout, binding.recyclerView, false)
         header.findViewById<View>(R.id.series_comment_post_container)

@@ -8,6 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.CacheListAdapter
 import android.view.LayoutInflater
 import android.view.View
@@ -23,12 +24,11 @@ import app.ui.callbacks.ComponentFactory
 import app.ui.callbacks.EpisodeDownloadStarter
 import app.ui.callbacks.SeriesDownloadClickListener
 import com.talvatro.tianju.base.BaseActivity
-import app.view.util.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
 import coroutines.CoroutineUtils
 import adapterutil.AdapterBinder
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import util.RecyclerViewUtils
 import binding.ViewFinder
 import java.util.WeakHashMap
@@ -39,7 +39,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
      * Assigned in getLayoutView; every other method reads it, so getLayoutView must run first.
      */
     lateinit var binding: p_2
-    private val adapter: CacheListAdapter by lazy { ComponentFactory.PROVIDER_0.invoke() as CacheListAdapter }
+    val adapter: CacheListAdapter by lazy { ComponentFactory.PROVIDER_0.invoke() as CacheListAdapter }
     /**
      * Mirrors adapter.editMode; only toggleEditMode changes either of them, so the two stay equal.
      */
@@ -49,7 +49,6 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     var seriesTitle: String = ""
     var contentType: String = ""
 
-    fun getAdapter(): CacheListAdapter {return adapter}
 
     fun toggleEditMode(){
         editMode = !editMode
@@ -96,8 +95,8 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         applyTransparentSystemBars()
         val titleBarHeight = resources.getDimensionPixelSize(2131099975)
         val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
-        ViewCompatHelper.setInsetsListener(binding.b as ConstraintLayout, InsetsHandler(titleBarHeight, 25, this))
-        WindowInsetsRequester.request(binding.b as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.b as ConstraintLayout, InsetsPaddingListener(titleBarHeight, 24, this))
+        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
         // This one result decides both the status bar icon contrast and which navigation icon
         // drawable is loaded.
         val isNightModeActive = (resources.configuration.uiMode and 0x30) == 32
@@ -114,18 +113,18 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         (binding.g as TextView).text = seriesTitle
 
         val recyclerView = binding.c as RecyclerView
-        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), getAdapter())
+        RecyclerViewUtils.setup(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
 
         // Inflated against the RecyclerView for its layout params but not attached, because
         // attachToRoot is false; it is then handed to the adapter as its empty view.
         val inflate = LayoutInflater.from(this).inflate(2131492994, binding.c as RecyclerView, false)
 
-        getAdapter().setEmptyView(inflate)
+        adapter.setEmptyView(inflate)
 
         (binding.f as TextView).setOnClickListener(SeriesDownloadClickListener(this, 1))
 
         (binding.e as TextView).setOnClickListener(SeriesDownloadClickListener(this, 2))
 
-        AdapterBinder.attachClickHandler(getAdapter(), ClickHandler(this, 16))
+        AdapterBinder.attachClickHandler(adapter, ClickHandler(this, 16))
     }
 }

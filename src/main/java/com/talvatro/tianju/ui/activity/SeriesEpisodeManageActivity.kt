@@ -8,6 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.SeriesEpisodeAdapter2
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -30,14 +31,13 @@ import app.ui.callbacks.ViewActionRunnable
 import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import app.view.util.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
 import app.databinding.CreatorCenterBinding
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
 import R.MultiListener
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import util.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import binding.ViewFinder
@@ -130,8 +130,8 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
         // The insets handler receives the resolved toolbar height. Insets are requested right away
         // so the handler runs for the current window.
-        ViewCompatHelper.setInsetsListener(binding.coordinatorLayout as CoordinatorLayout, InsetsHandler(actionBarHeight, 26, this))
-        WindowInsetsRequester.request(binding.coordinatorLayout as CoordinatorLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout as CoordinatorLayout, InsetsPaddingListener(actionBarHeight, 25, this))
+        ViewCompat.requestApplyInsets(binding.coordinatorLayout as CoordinatorLayout)
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isDark)
         (binding.toolbar as Toolbar).setNavigationOnClickListener(SeriesEpisodeManageClickListener(this, 0))
@@ -140,7 +140,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         // to load.
         seriesId = intent.getStringExtra("series_id")?.trim().orEmpty()
         val recyclerView = binding.recyclerView as RecyclerView
-        RecyclerViewUtils.setup(recyclerView, kotlin.collections.a_2.e(recyclerView, "recyclerView"), getAdapter())
+        RecyclerViewUtils.setup(recyclerView, LinearLayoutManager(recyclerView.context), getAdapter())
         // The empty view's button gets its own listener before the view is handed to the adapter,
         // so it stays clickable while the list is empty.
         val view = LayoutInflater.from(this).inflate(2131492994, binding.recyclerView as RecyclerView, false)

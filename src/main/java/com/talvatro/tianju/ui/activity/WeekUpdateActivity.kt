@@ -17,20 +17,19 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.setOnItemClick
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.api.ApiClient
 import databinding.ActivityWeekUpdateBinding
 import ext.request
-import ext.setup
+import recycler.setup
 import app.viewmodel.ContentViewModel
 import app.viewmodel.DateQuery
 import viewmodel.DateViewModel
 import viewmodel.RefreshMode
 
 class WeekUpdateActivity : BaseActivity() {
-    private lateinit var binding: ActivityWeekUpdateBinding
+    lateinit var binding: ActivityWeekUpdateBinding
 
     companion object {
         const val ZERO_FLAG = 0
@@ -46,9 +45,9 @@ class WeekUpdateActivity : BaseActivity() {
     /**
      * Stays empty until a date is selected; loadUpdates does nothing while it is blank.
      */
-    private var queryDate: String = ""
+    var queryDate: String = ""
     private var type: String = ""
-    private var pageNum = 1
+    var pageNum = 1
 
     override fun createContentView(): View {
         applyDarkModeStyle()
@@ -90,10 +89,10 @@ class WeekUpdateActivity : BaseActivity() {
             loadUpdates()
         }
 
-        dateAdapter.setOnItemClick { position ->
+        dateAdapter.setOnItemClickListener { _, _, position ->
             selectDate(position, true)
         }
-        updateAdapter.setOnItemClick { position ->
+        updateAdapter.setOnItemClickListener { _, _, position ->
             viewModel.onContentClick(updateAdapter.items[position])
         }
 
@@ -131,7 +130,7 @@ class WeekUpdateActivity : BaseActivity() {
      * repeated taps do not refetch. Otherwise it moves the highlight, resets paging, clears the
      * list, re-enables load-more, optionally scrolls the strip, then fetches.
      */
-    private fun selectDate(position: Int, scroll: Boolean) {
+    fun selectDate(position: Int, scroll: Boolean) {
         val item = dateAdapter.items.getOrNull(position) ?: return
         if (item.paramDate == queryDate && dateAdapter.selectedPosition == position) return
         // Move the selection highlight to the new date
