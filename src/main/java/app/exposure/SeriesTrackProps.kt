@@ -4,7 +4,7 @@ class SeriesTrackProps(
     val richValue: String,
     val shareChannel: String,
     val episodeId: String,
-    val episodeValue: String
+    val episodeValue: String?
 ) : (MutableMap<String, Any?>) -> Unit {
     val seriesName = "series"
 

@@ -211,7 +211,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 val event = arg as ServiceEvent
                 // Events with any other name are ignored.
                 if (event.name == "download_page") {
-                    (target as AppSharePopup).generateQrCode(event.value)
+                    AppSharePopup.showUrl(target as AppSharePopup, event.value)
                 }
             }
             8 -> {
@@ -332,13 +332,12 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 val event = arg as ServiceEvent
                 if (event.name == "share_page") {
                     (target as SeriesSharePopup).let { popup ->
-                        val resolvedSeriesId = popup.episodeList.seriesId.ifBlank {
-                            popup.episodeList.seriesVo?.seriesId.orEmpty()
+                        val resolvedSeriesId = popup.seriesEpisodeList.seriesId.ifBlank {
+                            popup.seriesEpisodeList.seriesVo?.seriesId.orEmpty()
                         }
                         // The link is the event value, then the series id, then the stored invite
                         // code as an inviteCode parameter.
-                        SeriesSharePopup.showQrCode(
-                            popup,
+                        popup.showQrCode(
                             event.value + resolvedSeriesId +
                                 "&inviteCode=" + AppUtils.getStringPref("inviteCode")
                         )

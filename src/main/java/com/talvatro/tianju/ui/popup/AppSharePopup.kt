@@ -9,8 +9,6 @@ import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import app.home.ObserverWrapper
 import app.ui.callback.AppShareClickListener
-import app.ui.callback.ProviderLambda
-import app.ui.callback.SharePosterLambda
 import app.qrcode.QrCodeUtils
 import util.ScreenUtils
 import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
@@ -21,14 +19,14 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  * 分享二维码弹窗
  */
 class AppSharePopup(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val inviteCode: String,
 ) : CenterPopupView(activity) {
 
-    private val seriesRequestModel: ContentViewModel by lazy(ProviderLambda.CONTENT_MODEL)
-    private val commonRequestModel: AccountViewModel by lazy(ProviderLambda.ACCOUNT_MODEL)
+    private val seriesRequestModel: ContentViewModel by lazy { ContentViewModel() }
+    private val commonRequestModel: AccountViewModel by lazy { AccountViewModel() }
 
-    private val qrCodeView: ImageView by lazy(SharePosterLambda(this, 0))
+    private val qrCodeView: ImageView by lazy { findViewById(2131296841) }
 
     private var shareUrl: String = ""
 
@@ -36,7 +34,7 @@ class AppSharePopup(
         super.onAttachedToWindow()
         // Observed with the popup as lifecycle owner, so the share-URL updates follow the popup's
         // own lifecycle.
-        commonRequestModel.shareLiveData.observe(this, ObserverWrapper(ShareUrlLambda(this, 7), 0.toShort()))
+        commonRequestModel.eventLiveData.observe(this, ObserverWrapper(ShareUrlLambda(this, 7), 0.toShort()))
     }
 
     override fun onCreate() {
@@ -44,7 +42,7 @@ class AppSharePopup(
         findViewById<View>(2131296932).setOnClickListener(AppShareClickListener(this, 1))
         findViewById<View>(2131296955).setOnClickListener(AppShareClickListener(this, 2))
         // The link is requested on every p() call; until a result arrives, shareUrl stays blank.
-        commonRequestModel.requestShareUrl("download_page")
+        commonRequestModel.saveConfig("download_page")
     }
 
     override fun getImplLayoutId(): Int = 2131493243
@@ -52,7 +50,7 @@ class AppSharePopup(
     companion object {
 
         @JvmStatic
-        fun onCopyShareUrlClick(popup: AppSharePopup, view: View) {
+        fun onShareClick(popup: AppSharePopup, view: View) {
             val url = popup.shareUrl
             // A blank link shows a toast instead of copying. The click is tracked in both
             // branches.
@@ -61,7 +59,7 @@ class AppSharePopup(
             } else {
                 ScreenUtils.copyText(popup.context, url)
                 AppUtils.showToast(popup.context.getString(2131886129))
-                ContentViewModel.openDownloadCenter(popup.seriesRequestModel)
+                ContentViewModel.sendWithRequestId(popup.seriesRequestModel)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -70,7 +68,7 @@ class AppSharePopup(
          * 保存带邀请码的分享链接，并按链接生成二维码
          */
         @JvmStatic
-        fun showShareQrCode(popup: AppSharePopup, url: String) {
+        fun showUrl(popup: AppSharePopup, url: String) {
             // The invite code is appended as a query parameter: url "U" with code "C" gives
             // "U?inviteCode=C". The QR code below encodes the raw url, not this string.
             popup.shareUrl = "$url?inviteCode=${popup.inviteCode}"
@@ -94,6 +92,6 @@ class AppSharePopup(
         }
 
         @JvmStatic
-        fun seriesRequestModelOf(popup: AppSharePopup): ContentViewModel = popup.seriesRequestModel
+        fun seriesModelOf(popup: AppSharePopup): ContentViewModel = popup.seriesRequestModel
     }
 }

@@ -5,11 +5,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.format.BalanceFormatter
 import app.player.DispatchLambda
-import app.player.InsetsHandler
+import app.ui.inset.InsetsPaddingListener
 import app.ui.callback.CoinCardConfirmClickListener
 import app.ui.callbacks.ViewModelFactoryLambda
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import com.talvatro.tianju.network.bean.UserInfoBean
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -52,8 +51,8 @@ class CoinCardConfirmPopup(
         // The bar's original bottom padding is read before the insets listener is set, so it
         // serves as the base padding.
         val paddingBottom = bottomBar.paddingBottom
-        ViewCompatHelper.setInsetsListener(popupImplView, InsetsHandler(paddingBottom, 29, bottomBar))
-        WindowInsetsRequester.request(popupImplView)
+        ViewCompat.setOnApplyWindowInsetsListener(popupImplView, InsetsPaddingListener(paddingBottom, 29, bottomBar))
+        ViewCompat.requestApplyInsets(popupImplView)
     }
 
     override fun onDismiss() {

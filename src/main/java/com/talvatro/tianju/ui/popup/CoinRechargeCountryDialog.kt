@@ -25,8 +25,10 @@ class CoinRechargeCountryDialog(
     private val onConfirmed: (Int) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
 
-    private val adapter = MixedListAdapter(
+    val adapter = MixedListAdapter(
         layoutResId = R.layout.item_coin_recharge_wheel_coin,
+        data = mutableListOf(),
+        itemType = 2,
     )
 
     var onDismissCallback: (() -> Unit)? = null
@@ -47,7 +49,7 @@ class CoinRechargeCountryDialog(
         val maxIndex = (groups.size - 1)
             .coerceAtLeast(0)
         adapter.selectedPosition = selectedIndex.coerceIn(0, maxIndex)
-        adapter.setItems(groups)
+        adapter.setList(groups)
         adapter.bindPositionalClick { _, position ->
             adapter.selectedPosition = position
         }

@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.talvatro.tianju.R
 import app.cover.AppUtils
 import app.http.ListUtils
-import qr.QrCodeUtils
+import app.qrcode.QrCodeUtils
 import util.ScreenUtils
-import app.callbacks2.CoinFlowViewModel
+import app.viewmodel.CoinOrderViewModel
 import java.util.Locale
 
 class CoinRechargeQrPayDialog(
@@ -30,7 +30,7 @@ class CoinRechargeQrPayDialog(
     val channelGroupName: String,
     channelGroupIconUrl: String,
     val channelGroupType: String,
-    val rechargeViewModel: CoinFlowViewModel
+    val rechargeViewModel: CoinOrderViewModel
 ) : NavigationBarBottomPopupView(activity) {
     /**
      * Bound to the main looper, so every countdown tick runs on the UI thread, where tvCountdown

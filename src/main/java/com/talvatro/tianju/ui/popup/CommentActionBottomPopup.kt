@@ -36,7 +36,7 @@ class CommentActionBottomPopup(
         pinRow = findViewById(R.id.layout_pin)
         pinRow.visibility = if (isPinAllowed()) View.VISIBLE else View.GONE
         // isPinned returns an Int, and only 1 counts as pinned.
-        pinSwitch.isChecked = (comment.isPinned() == 1)
+        pinSwitch.isChecked = (comment.isPinned == 1)
 
         pinSwitch.setOnClickListener {
             updatePinState()
@@ -52,7 +52,7 @@ class CommentActionBottomPopup(
         }
         findViewById<View>(R.id.layout_report).setOnClickListener {
             dismiss()
-            requestModel.deleteComment(comment.getCommentId())
+            requestModel.deleteComment(comment.commentId)
         }
     }
 
@@ -67,7 +67,7 @@ class CommentActionBottomPopup(
     private fun updatePinState() {
         // The target state comes from the comment's isPinned value, not from the switch's current
         // checked state.
-        val targetPinned = !(comment.isPinned() == 1)
+        val targetPinned = !(comment.isPinned == 1)
         pinSwitch.isChecked = targetPinned
         pinChangedFlag.invoke(comment, targetPinned)
     }

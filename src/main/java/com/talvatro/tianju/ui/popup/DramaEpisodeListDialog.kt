@@ -26,14 +26,14 @@ class DramaEpisodeListDialog(
     override fun getImplLayoutId(): Int = R.layout.popup_drama_episode_list
     private val rvList: RecyclerView by lazy { findViewById(R.id.rv_list) }
     private val ivCancel: ImageView by lazy { findViewById(R.id.iv_cancel) }
-    private val episodeAdapter: SeriesEpisodeAdapter by lazy { SeriesEpisodeAdapter() }
+    val episodeAdapter: SeriesEpisodeAdapter by lazy { SeriesEpisodeAdapter() }
     override fun onCreate() {
         findViewById<TextView>(R.id.tv_title).setText(R.string.drama_episode_list_title)
         RecyclerViewUtils.applyRecyclerView(rvList, GridLayoutManager(context, 2), episodeAdapter)
         // 12dp in pixels, rounded: at density 3, 12 × 3 + 0.5 = 36.5, giving 36 px.
         val spacing = (12f * context.resources.displayMetrics.density + 0.5f).toInt()
         rvList.addItemDecoration(GridSpacingItemDecoration(2, spacing, false))
-        episodeAdapter.submitList(episodes)
+        episodeAdapter.setList(episodes)
         val currentEpisodeId = PlayerHolder.currentEpisodeId()
         // Null, blank and "-1" all count as no current episode, so no scroll happens.
         if (!currentEpisodeId.isNullOrBlank() && currentEpisodeId != "-1") {
@@ -46,7 +46,7 @@ class DramaEpisodeListDialog(
             }
         }
         AdapterBinder.setOnItemClickListener(episodeAdapter) { _, position ->
-            val item = episodeAdapter.items[position]
+            val item = episodeAdapter.getItem(position)
             onEpisodeClick.invoke(position, item.episodeId)
         }
         ivCancel.setOnClickListener { dismiss() }

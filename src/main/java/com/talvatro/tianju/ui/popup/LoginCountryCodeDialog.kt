@@ -1,6 +1,6 @@
 package com.talvatro.tianju.ui.popup
 
-import adapter.CountryCodeAdapter
+import app.series.ui.LocaleSelectAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,16 +20,16 @@ import recycler.AdapterClickExt
  */
 class LoginCountryCodeDialog(
     activity: AppCompatActivity,
-    private val locales: List<Any>,
+    val locales: List<Any>,
     selectedDialCode: String,
     private val onSelected: (Any) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
     private val isSelectedLanguageEnabled: Boolean = false
     private val titleRes: Int = R.string.login_register_country_codes
 
-    private val adapter: CountryCodeAdapter by lazy {
+    private val adapter: LocaleSelectAdapter by lazy {
         // Language selection is always off here; the dial code comes from the constructor.
-        CountryCodeAdapter(selectedDialCode, "", isSelectedLanguageEnabled)
+        LocaleSelectAdapter(selectedDialCode, "", isSelectedLanguageEnabled)
     }
 
     override fun getImplLayoutId(): Int = R.layout.popup_country_code
@@ -41,7 +41,7 @@ class LoginCountryCodeDialog(
         }
         val rvCountry = findViewById<RecyclerView>(R.id.rv_country)
         AppUtils.setupRecyclerView(rvCountry, LinearLayoutManager(context), adapter)
-        adapter.setItems(locales)
+        adapter.setList(locales)
         // The caller gets the choice before the popup closes.
         AdapterClickExt.setOnItemClick(adapter) { locale ->
             onSelected(locale)

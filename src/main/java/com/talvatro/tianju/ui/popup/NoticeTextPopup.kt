@@ -26,7 +26,7 @@ class NoticeTextPopup(
     override fun onCreate() {
         findViewById<TextView>(R.id.title).setText(activity.getString(R.string.str_notice))
         val content: TextView = findViewById(R.id.content)
-        val contentText = popup.content
+        val contentText = popup.content.orEmpty()
         // Blank or whitespace-only content shows empty text instead of being parsed.
         content.text = if (contentText.isBlank()) {
             ""

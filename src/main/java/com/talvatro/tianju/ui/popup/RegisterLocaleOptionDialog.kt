@@ -7,14 +7,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
+import app.series.ui.LocaleOption
 import app.series.ui.SeriesRewardAdapter
 
 class RegisterLocaleOptionDialog(
     context: AppCompatActivity,
     private val titleResId: Int,
-    private val options: List<String>,
+    private val options: List<LocaleOption>,
     selectedValue: String,
-    private val onConfirm: (String) -> Unit,
+    private val onConfirm: (LocaleOption) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
 
     private val adapter : SeriesRewardAdapter = SeriesRewardAdapter(options, selectedValue) { }
@@ -36,7 +37,7 @@ class RegisterLocaleOptionDialog(
                 // selectedPosition indexes options directly, so the adapter must use the same list
                 // in the same order. An out-of-range position, for example with an empty list,
                 // throws.
-                onConfirm(options[adapter.selectedPosition])
+                onConfirm(options[options.indexOfFirst { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue.orEmpty()) }])
                 dismiss()
             }
     }

@@ -14,6 +14,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import viewutil.setupRecyclerView
 import app.home.PopupClickListener
+import app.ui.callbacks.MultiActionLambda
 import app.ui.callback.EpisodeSelectLambda
 import recycler.setOnItemClick
 import util.ScreenUtils
@@ -25,21 +26,21 @@ import app.util.CommonUtils
  */
 class SeriesNewDetailsEpisodeSheetPopup(
     context: Context,
-    private val episodes: List<SeriesEpisodeList>,
+    val episodes: List<SeriesEpisodeList>,
     private val descending: Boolean,
     private val selectedEpisodeId: String?,
-    private val onEpisodeClick: SeriesActionHandler
+    val onEpisodeClick: SeriesActionHandler
 ) : NavigationBarBottomPopupView(context) {
 
     private val ivDismiss by lazy { findViewById<ImageView>(R.id.ivDismiss) }
     private val rvEpisodes by lazy { findViewById<RecyclerView>(R.id.rvEpisodes) }
     private val rvRange by lazy { findViewById<RecyclerView>(R.id.rvRange) }
 
-    private val episodeAdapter by lazy { PlayingEpisodeAdapter() }
-    private val rangeAdapter by lazy { TimeRangeAdapter() }
+    private val episodeAdapter by lazy { PlayingEpisodeAdapter(descending) { MultiActionLambda(this, 12)(it) as String? } }
+    private val rangeAdapter by lazy { TimeRangeAdapter(R.layout.item_filter_status, null) }
 
-    private val ranges by lazy { CommonUtils.buildPageRanges(episodes.size) }
-    private var selectedRangeIndex = 0
+    private val ranges by lazy { CommonUtils.generateRanges(episodes.size) }
+    var selectedRangeIndex = 0
 
     override fun getImplLayoutId(): Int = 2131493277
 
@@ -57,7 +58,7 @@ class SeriesNewDetailsEpisodeSheetPopup(
             // For example, the 12th item with episodeNumber 0 counts as number 12.
             val episodeNumber = episodes.getOrNull(safeIndex)?.let { if (it.episodeNumber > 0) it.episodeNumber else safeIndex + 1 } ?: 1
             // If no range holds the number, the first range is selected.
-            CommonUtils.buildPageRanges(episodes.size).indexOfFirst { episodeNumber in it.start..it.end }.coerceAtLeast(0)
+            CommonUtils.generateRanges(episodes.size).indexOfFirst { episodeNumber in it.start..it.end }.coerceAtLeast(0)
         } else {
             0
         }
@@ -86,7 +87,7 @@ class SeriesNewDetailsEpisodeSheetPopup(
         } else -1
         episodeAdapter.playingEpisodeNumber = playingNumber
         rangeAdapter.selectedPosition = selectedRangeIndex
-        rangeAdapter.submitList(ranges)
+        rangeAdapter.setList(ranges)
 
         rvRange.visibility = if (ranges.isNotEmpty()) View.VISIBLE else View.GONE
 
@@ -95,11 +96,11 @@ class SeriesNewDetailsEpisodeSheetPopup(
         val playNumber = episodeAdapter.playingEpisodeNumber
         var playIndex = -1
         if (!selectedEpisodeId.isNullOrBlank()) {
-            episodeAdapter.items.forEachIndexed { index, ep ->
+            (episodeAdapter.data as List<SeriesEpisodeList>).forEachIndexed { index, ep ->
                 if (playIndex < 0 && ep.episodeId == selectedEpisodeId) playIndex = index
             }
         } else if (playNumber > 0) {
-            episodeAdapter.items.forEachIndexed { index, ep ->
+            (episodeAdapter.data as List<SeriesEpisodeList>).forEachIndexed { index, ep ->
                 val numberValue = ep.episodeNumber.takeIf { it > 0 } ?: (index + 1)
                 if (playIndex < 0 && numberValue == playNumber) playIndex = index
             }
@@ -107,11 +108,11 @@ class SeriesNewDetailsEpisodeSheetPopup(
         if (playIndex >= 0) rvEpisodes.scrollToPosition(playIndex)
     }
 
-    private fun filterByRange(index: Int) {
+    fun filterByRange(index: Int) {
         val range = ranges.getOrNull(index)
         // An index outside the ranges, including when there are none, shows every episode.
         if (range == null) {
-            episodeAdapter.submitList(episodes)
+            episodeAdapter.setList(episodes)
             return
         }
         // Ranges are matched against 1-based list positions, not episodeNumber. A range of 1..30
@@ -120,6 +121,6 @@ class SeriesNewDetailsEpisodeSheetPopup(
             val pos = i + 1
             pos in range.start..range.end
         }
-        episodeAdapter.submitList(filtered)
+        episodeAdapter.setList(filtered)
     }
 }

@@ -11,10 +11,12 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.lxj.xpopup.core.CenterPopupView
 import app.cover.AppUtils
 import app.cover.ImageLoader
-import qrcode.QrCodeUtils
+import app.qrcode.QrCodeUtils
 import app.callbacks2.AccountViewModel
 import app.callbacks2.ContentViewModel
 import util.ScreenUtils
+import app.home.ObserverWrapper
+import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
 
 /**
  * Shows a series' cover, title and episode count, plus a QR code and a copyable link for sharing
@@ -22,7 +24,7 @@ import util.ScreenUtils
  */
 class SeriesSharePopup(
     private val activity: AppCompatActivity,
-    private val seriesEpisodeList: SeriesEpisodeList
+    val seriesEpisodeList: SeriesEpisodeList
 ) : CenterPopupView(activity) {
 
     private val seriesRequestModel: ContentViewModel by lazy { ContentViewModel() }
@@ -41,9 +43,7 @@ class SeriesSharePopup(
         super.onAttachedToWindow()
         // The QR code and the copyable link both come from shareLiveData. The link is stored even
         // if drawing the QR code fails, so copying can still work.
-        commonRequestModel.shareLiveData.observe(this) {
-            showQrCode(it.qrCode)
-        }
+        commonRequestModel.eventLiveData.observe(this, ObserverWrapper(ShareUrlLambda(this, 13), 0.toShort()))
     }
 
     override fun getImplLayoutId(): Int = R.layout.popup_series_share
@@ -61,7 +61,7 @@ class SeriesSharePopup(
                 ScreenUtils.copyText(context, link)
                 AppUtils.showToast(context.getString(R.string.text_copy_success))
                 trackShare("link")
-                seriesRequestModel.reportShare()
+                ContentViewModel.sendWithRequestId(seriesRequestModel)
             }
         }
         findViewById<TextView>(R.id.tvTitle).text = seriesEpisodeList.seriesVo?.title
@@ -73,10 +73,10 @@ class SeriesSharePopup(
             context.getString(R.string.text_already_updated_episode).format(seriesEpisodeList.seriesVo?.episodeCount)
         }
         ImageLoader.loadCover(activity, ivCover, seriesEpisodeList.seriesVo?.coverUrl, 20)
-        commonRequestModel.trackPageView("share_page")
+        commonRequestModel.saveConfig("share_page")
     }
 
-    private fun showQrCode(content: String) {
+    fun showQrCode(content: String) {
         this.shareContent = content
         val resId = R.dimen.widgetHeight_150
         val dimension = resources.getDimensionPixelSize(resId)

@@ -13,7 +13,7 @@ import app.ui.callback.SettingsLanguageOption
  * Bottom dialog listing the supported app languages. It reports the chosen option through
  * onSelected and then closes.
  */
-class SettingsLanguageDialog(
+internal class SettingsLanguageDialog(
     activity: AppCompatActivity,
     selectedLanguageCode: String,
     private val onSelected: (SettingsLanguageOption) -> Unit
@@ -23,7 +23,7 @@ class SettingsLanguageDialog(
      * List order is the display order. Click positions index straight into this list, so it must
      * be the same list that is given to the adapter.
      */
-    private val languages = listOf(
+    val languages = listOf(
         SettingsLanguageOption("en_US", R.string.text_english),
         SettingsLanguageOption("zh_TW", R.string.text_traditional_chinese),
         SettingsLanguageOption("ja_JP", R.string.text_japanese),
@@ -38,7 +38,7 @@ class SettingsLanguageDialog(
     
     private val adapter by lazy {
         // The adapter is given the currently selected language code when it is created.
-        SelectableTextAdapter(selectedLanguageCode)
+        SelectableTextAdapter(R.layout.item_selectable_text, null).apply { selectedValue = selectedLanguageCode }
     }
 
     override fun getImplLayoutId(): Int {
@@ -54,7 +54,7 @@ class SettingsLanguageDialog(
             layoutManager = LinearLayoutManager(context),
             adapter = adapter
         )
-        adapter.setItems(languages)
+        adapter.setList(languages)
         // The position is valid here only because the adapter's items were set from languages just
         // above.
         adapter.setOnItemClickListener { _, _, position ->

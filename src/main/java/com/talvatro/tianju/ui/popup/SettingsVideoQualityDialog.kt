@@ -22,7 +22,7 @@ class SettingsVideoQualityDialog(
      * The callback receives these values, not row positions, so reordering this list changes what
      * each row reports.
      */
-    private val qualities = listOf(-1, 0, 1, 2)
+    val qualities = listOf(-1, 0, 1, 2)
     
     private val adapter by lazy {
         SelectedIndexAdapter(selectedIndex)
@@ -42,7 +42,7 @@ class SettingsVideoQualityDialog(
             layoutManager = LinearLayoutManager(context),
             adapter = adapter
         )
-        adapter.setItems(qualities)
+        adapter.setList(qualities)
         // Positions line up with qualities because the adapter was filled from that same list.
         adapter.setOnItemClickListener { _, _, position ->
             onSelected.invoke(qualities[position])

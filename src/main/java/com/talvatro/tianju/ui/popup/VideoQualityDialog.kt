@@ -39,7 +39,7 @@ class VideoQualityDialog(val mContext: Context, quality: Int) :
         // 16dp spacing between grid items
         rvList.addItemDecoration(GridSpacingItemDecoration(3, (16f * mContext.resources.displayMetrics.density + 0.5f).toInt(), true))
         tvTitle.text = mContext.getString(R.string.metric)
-        videoQualityDialogAdapter.setItems(PlaybackSettings.listeners);
+        videoQualityDialogAdapter.setList(PlaybackSettings.listeners);
         videoQualityDialogAdapter.bindItemClick { _: View?, pos: Int, _: Any? -> itemClick(pos) }
         ivCancel.setOnClickListener { dismiss() }
     }

@@ -16,7 +16,7 @@ class VideoSpeedDialog(val mContext: Context, val currentSpeed: Float) :
     NavigationBarBottomPopupView(mContext) {
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
-    private val speedListAdapter by lazy {  StatusTextAdapter()}
+    private val speedListAdapter by lazy {  StatusTextAdapter(R.layout.item_status_text, null)}
 
 
     override fun getImplLayoutId(): Int {
@@ -38,12 +38,12 @@ class VideoSpeedDialog(val mContext: Context, val currentSpeed: Float) :
         list.addAll(AppUtils.getPlaybackSpeeds())
         // Mark the speed that is currently in use
         list.forEach {
-            it.isSelected = it.speed == currentSpeed
+            it.selected = it.speed == currentSpeed
         }
-        speedListAdapter.setItems(list)
-        speedListAdapter.bindItemClick { _: View?, _: Int, item: PlaybackSpeed ->
+        speedListAdapter.setList(list)
+        speedListAdapter.bindItemClick { _: View?, _: Int, item: Any ->
             itemClick(
-                item
+                item as PlaybackSpeed
             )
         }
 
