@@ -16,11 +16,10 @@ import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.talvatro.tianju.ui.view.CommentReplyEditText
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.ui.input.TextChangeWatcher
-import loading.LoadingStateBinder
-import popupactions.CommentInitializers
+import app.util.CommonUtils
 import app.home.ActionLambda
 import app.home.ClickHandler
-import uiactions.ObserverWrapper
+import app.home.ObserverWrapper
 import app.cover.AppUtils
 import app.ui.callbacks.ActionHandler
 import app.ui.callbacks.ActivityViewRunnable
@@ -34,7 +33,7 @@ import app.viewmodel.ContentViewModel
  * - Input komentar balas (mendukung label balas awalan) dan tombol Kirim
  */
 class CommentReplyPopup(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val commentId: String,
     private val replyNickname: String,
     val onReplySuccess: () -> Unit
@@ -72,7 +71,7 @@ class CommentReplyPopup(
         }
     }
 
-    private val seriesRequestModel: ContentViewModel by lazy(CommentInitializers.seriesRequestModelFactory)
+    private val seriesRequestModel: ContentViewModel by lazy { ContentViewModel() }
     lateinit var etReply: CommentReplyEditText
     lateinit var btnSend: TextView
     var isSubmitting = false
@@ -103,16 +102,15 @@ class CommentReplyPopup(
         btnSend.setOnClickListener(ClickHandler(this, 2))
 
         // Status loading
-        LoadingStateBinder.bind(
-            seriesRequestModel,
-            this,
+        with(CommonUtils) { seriesRequestModel.LoadStatusLayout(
+            this@CommentReplyPopup,
             activity
-        )
+        ) }
 
         // observasi hasil membalas
         seriesRequestModel.replyResult.observe(
             this,
-            ObserverWrapper(ActionHandler(this, 10), 0.toByte(), 0.toByte())
+            ObserverWrapper(21, ActionHandler(this, 10))
         )
 
         // Posting through etReply queues this action on the view's message queue, so it runs after

@@ -8,8 +8,8 @@
  */
 package com.talvatro.tianju.ui.popup
 
-import adapterext.AdapterClickBinder
-import adapters.CommentReportReasonAdapter
+import adapterutil.AdapterBinder
+import app.series.ui.CommentReportChoiceAdapter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,20 +20,21 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.CommentReportChoice
 import com.talvatro.tianju.network.param.CommentReportParam
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import ext.RequestHelper
-import loading.LoadingStateBinder
-import popupactions.CommentInitializers
-import popupactions.ReportReasonSelectListener
-import popupactions.ReportStateObserver
+import request.RequestHelper
+import recycler.setup
+import app.util.CommonUtils
+import app.ui.callback.PopupSelectionListener
+import app.ui.callback.CommentReportCallback
+import app.callbacks2.CommentReportCall
+import app.callbacks2.ReportOptionsLambda
+import app.callbacks2.RequestScope
 import app.home.ClickHandler
-import uiactions.ObserverWrapper
+import app.home.ObserverWrapper
 import app.cover.AppUtils
-import app.viewmodel.CommentLoadParam
-import app.viewmodel.CommentReportRequest
 import app.viewmodel.ContentViewModel
-import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ViewModelAction
 
@@ -54,7 +55,7 @@ import app.viewmodel.ViewModelAction
  * @param onClosed Callback tutup pop-up
  */
 class CommentReportDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val commentId: String,
     val onClosed: (() -> Unit)?
 ) : NavigationBarBottomPopupView(activity) {
@@ -69,7 +70,7 @@ class CommentReportDialog(
                 // The first selected item wins, so if several are marked only the earliest in list
                 // order is reported. With none marked, the empty-reason toast shows and nothing is
                 // sent.
-                val choice = dialog.reasonAdapter.items.firstOrNull { it.selected }
+                val choice = dialog.reasonAdapter.data.firstOrNull { (it as CommentReportChoice).selected } as CommentReportChoice?
                 if (choice == null) {
                     AppUtils.showToast(dialog.activity.getString(R.string.creator_comment_report_reason_empty))
                 } else {
@@ -91,10 +92,10 @@ class CommentReportDialog(
                     )
                     RequestHelper.launchRequest(
                         requestModel,
-                        CommentReportRequest(param, null),
+                        CommentReportCall(param),
                         ViewModelAction(requestModel, 27),
                         ViewModelAction(requestModel, 28),
-                        DispatchMode.Global
+                        RequestScope.Global
                     )
                 }
             }
@@ -107,8 +108,8 @@ class CommentReportDialog(
      * Both are created lazily on first access, and onSubmitClick reads the same adapter instance
      * whose items the list displays.
      */
-    private val reasonAdapter: CommentReportReasonAdapter by lazy(CommentInitializers.reportReasonAdapterFactory)
-    private val requestModel: ContentViewModel by lazy(CommentInitializers.reportRequestModelFactory)
+    val reasonAdapter: CommentReportChoiceAdapter by lazy { CommentReportChoiceAdapter(R.layout.item_comment_report_choice, null) }
+    private val requestModel: ContentViewModel by lazy { ContentViewModel() }
 
     /**
      * Assigned in p(). Reading them before p() runs throws UninitializedPropertyAccessException.
@@ -142,35 +143,34 @@ class CommentReportDialog(
             flexWrap = FlexWrap.WRAP
             justifyContent = JustifyContent.FLEX_START
         }
-        RequestHelper.setupRecycler(rvReasons, flexboxLayoutManager, reasonAdapter)
+        rvReasons.setup(flexboxLayoutManager, reasonAdapter)
 
         // Klik daftar alasan
-        AdapterClickBinder.bindItemClick(reasonAdapter, ReportReasonSelectListener(this, 2))
+        AdapterBinder.bindItemClick(reasonAdapter, PopupSelectionListener(this, 2))
 
         // Klik tombol Kirim
         btnSubmit.alpha = 0.5f
         btnSubmit.setOnClickListener(ClickHandler(this, 3))
 
         // Status loading
-        LoadingStateBinder.bind(
-            requestModel,
-            this,
+        with(CommonUtils) { requestModel.LoadStatusLayout(
+            this@CommentReportDialog,
             activity
-        )
+        ) }
 
         // observasi hasil laporan
-        requestModel.reportResult.observe(this, ObserverWrapper(18, ReportStateObserver(this, 0)))
+        requestModel.reportResult.observe(this, ObserverWrapper(18, CommentReportCallback(0, this)))
 
         // observasi kesalahan
-        requestModel.reportError.observe(this, ObserverWrapper(18, ReportStateObserver(this, 1)))
+        requestModel.reportError.observe(this, ObserverWrapper(18, CommentReportCallback(1, this)))
 
         // Memuat alasan pelaporan
         RequestHelper.launchRequest(
             requestModel,
-            CommentLoadParam(1, null),
+            ReportOptionsLambda(),
             ViewModelAction(requestModel, 8),
             RequestErrorHandler.DEFAULT,
-            DispatchMode.Global
+            RequestScope.Global
         )
     }
 

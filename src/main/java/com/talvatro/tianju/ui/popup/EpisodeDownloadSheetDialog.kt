@@ -43,7 +43,7 @@ class EpisodeDownloadSheetDialog(
     private val llCacheFile by lazy { findViewById<LinearLayout>(R.id.llCacheFile) }
 
     private val episodeAdapter = EpisodeNumberAdapter(R.layout.item_episode_number, null)
-    private lateinit var downloadController: DownloadController
+    lateinit var downloadController: DownloadController
 
     private var selectAllMode: Boolean = false
 
@@ -80,7 +80,7 @@ class EpisodeDownloadSheetDialog(
 
         rvEpisodes.setup(GridLayoutManager(context, 6), episodeAdapter)
         // 8dp spacing converted to pixels
-        rvEpisodes.addItemDecoration(GridSpacingItemDecoration(spanCount = 6, spacing = (8.0f * context.resources.displayMetrics.density + 0.5f).toInt(), includeEdge = false))
+        rvEpisodes.addItemDecoration(GridSpacingItemDecoration(6, (8.0f * context.resources.displayMetrics.density + 0.5f).toInt(), false))
 
         // This is the first draw, once the controller exists.
         updateSelectionState()

@@ -12,9 +12,10 @@ import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.cover.AppUtils
-import loading.LoadingBinder
-import viewmodel.RequestMode
-import viewmodel.SetPasswordRequest
+import app.util.CommonUtils
+import app.callbacks2.RequestScope
+import app.callbacks2.ChangePasswordRequest
+import request.RequestHelper
 import viewmodel.UserRequestCallback
 import viewmodel.UserRequestModel
 
@@ -45,7 +46,7 @@ class LoginSetPwdDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The observer is registered on attach, not in p().
-        LoadingBinder.bind(userRequestModel, this, activity)
+        with(CommonUtils) { userRequestModel.LoadStatusLayout(this@LoginSetPwdDialog, activity) }
         userRequestModel.setPasswordResult.observe(this) { success ->
             isSubmitting = false
             updateSubmitButton()
@@ -110,12 +111,12 @@ class LoginSetPwdDialog(
                 // Set before the request so a second tap cannot submit twice.
                 isSubmitting = true
                 updateSubmitButton()
-                AppUtils.requestWithMode(
+                RequestHelper.requestWithMode(
                     userRequestModel,
-                    SetPasswordRequest(newPwd, null),
+                    ChangePasswordRequest(newPwd),
                     UserRequestCallback(userRequestModel, 3),
                     UserRequestCallback(userRequestModel, 4),
-                    RequestMode.Global
+                    RequestScope.Global
                 )
             } else {
                 val msg = context.getString(R.string.login_password_rules)

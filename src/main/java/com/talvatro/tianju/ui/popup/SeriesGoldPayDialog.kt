@@ -13,13 +13,13 @@ import app.ui.callbacks.MultiActionLambda
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import extensions.launchRequest
+import request.RequestHelper
 import app.cover.ImageLoader
 import app.home.ObserverWrapper
 import app.callbacks2.CommentCallback
 import app.callbacks2.RequestScope
 import app.callbacks2.SeriesPurchaseRequest
-import model.SeriesRequestModel
+import app.callbacks2.ContentViewModel
 import app.callbacks2.UserViewModel
 import app.ui.callback.PayStatus
 import app.ui.callback.SeriesGoldPayClickListener
@@ -40,7 +40,7 @@ class SeriesGoldPayDialog(
     private var availableCoins: String
 ) : NavigationBarBottomPopupView(activity) {
 
-    private val seriesRequestModel by lazy { SeriesRequestModel() }
+    private val seriesRequestModel by lazy { ContentViewModel() }
     private val userRequestModel by lazy { UserViewModel() }
 
     private lateinit var containerLayout: ConstraintLayout
@@ -84,7 +84,7 @@ class SeriesGoldPayDialog(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        CommonUtils.observeState(seriesRequestModel, this, activity)
+        with(CommonUtils) { seriesRequestModel.LoadStatusLayout(this@SeriesGoldPayDialog, activity) }
 
         seriesRequestModel.bannerLiveData.observe(this, ObserverWrapper(MultiActionLambda(this, 11), 0.toByte(), 0))
     }
@@ -218,8 +218,9 @@ class SeriesGoldPayDialog(
             dialog.updatePayButton()
             val requestModel = dialog.seriesRequestModel
             val seriesId = dialog.seriesId
-            requestModel.launchRequest(
-                SeriesPurchaseRequest(seriesId, null),
+            RequestHelper.launchRequest(
+                requestModel,
+                SeriesPurchaseRequest(seriesId),
                 CommentCallback(requestModel, 21),
                 CommentCallback(requestModel, 22),
                 RequestScope.Global
