@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ViewModelBinder
+import app.util.CommonUtils
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
@@ -30,14 +30,14 @@ import com.talvatro.tianju.network.bean.CoinPackageBean
 import com.talvatro.tianju.network.bean.PaymentChannelBean
 import com.talvatro.tianju.network.bean.PaymentChannelGroupBean
 import com.talvatro.tianju.ui.helper.CurrencyOption
-import decoration.ItemSpacingDecoration
+import app.ui.callbacks.ItemSpacingDecoration
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.Locale
 import listener.AdapterClickBinder
 import request.RequestHelper
 import app.cover.AppUtils
-import util.CommonUtils
+import util.ScreenUtils
 import app.viewmodel.Callbacks
 import app.viewmodel.CoinOrderViewModel
 import app.viewmodel.CreateOrderLambda
@@ -137,7 +137,7 @@ class CoinRechargePayDialog(
      * at density 3 gives min(2013, 1800) = 1800px.
      */
     override fun getPopupHeight(): Int {
-        return minOf(CommonUtils.dp2px(671f), (CommonUtils.getScreenHeight() * 0.9f).toInt())
+        return minOf(ScreenUtils.dp2px(671f), (ScreenUtils.getScreenHeight() * 0.9f).toInt())
     }
 
     override fun onCreate() {
@@ -164,7 +164,7 @@ class CoinRechargePayDialog(
         super.onAttachedToWindow()
         // Observers are registered on attach, so group data emitted before attachment is only seen
         // if the LiveData replays its last value.
-        ViewModelBinder.bind(rechargeViewModel, this, activity)
+        with(CommonUtils) { rechargeViewModel.LoadStatusLayout(this@CoinRechargePayDialog, activity) }
         // 拿到组列表后按当前 countryCode 选中分组
         rechargeViewModel.channelGroups.observe(this) { groups ->
             onChannelGroupsLoaded(groups)
@@ -327,8 +327,8 @@ class CoinRechargePayDialog(
                     // Only tabs whose code contains "HKD" require the named app to be installed
                     // and enabled before an order can be created.
                     if (currentCode.contains("HKD")) {
-                        val alipayEnabled = if (!CommonUtils.isBlank("hk.alipay.wallet")) {
-                            val packageManager = CommonUtils.getAppContext().packageManager
+                        val alipayEnabled = if ("hk.alipay.wallet".isNotBlank()) {
+                            val packageManager = context.applicationContext.packageManager
                             try {
                                 // Uses the application's enabled flag; a missing package throws
                                 // NameNotFoundException and is treated as not enabled.
@@ -466,7 +466,7 @@ class CoinRechargePayDialog(
             // Only tabs after the first get a 32dp start margin, spacing tabs without leading
             // space.
             if (index > 0) {
-                params.marginStart = CommonUtils.dp2px(32f)
+                params.marginStart = ScreenUtils.dp2px(32f)
             }
             llTabContainer.addView(tabView, params)
             TabViewHolder(tvLabel, iconView)
