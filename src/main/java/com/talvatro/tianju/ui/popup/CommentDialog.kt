@@ -41,7 +41,7 @@ import viewmodel.RequestModelCallback
 import app.callbacks2.RequestScope
 
 class CommentDialog: NavigationBarBottomPopupView {
-    private val activity: AppCompatActivity
+    val activity: AppCompatActivity
     private val contentId: String?
     private val creatorUserId: String?
     private val targetId: String?

@@ -23,7 +23,7 @@ import app.home.ObserverWrapper
 import app.cover.AppUtils
 import app.ui.callbacks.ActionHandler
 import app.ui.callbacks.ActivityViewRunnable
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 
 /**
  * Komentar Balas Popup

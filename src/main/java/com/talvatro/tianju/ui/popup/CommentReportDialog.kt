@@ -34,7 +34,7 @@ import app.callbacks2.RequestScope
 import app.home.ClickHandler
 import app.home.ObserverWrapper
 import app.cover.AppUtils
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ViewModelAction
 

@@ -1,7 +1,6 @@
 package com.talvatro.tianju.ui.popup
 
 import adapter.FeedbackReplyImageAdapter
-import android.support.v4.media.session.p_2
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -12,13 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.FeedbackReplyParam
 import app.cover.AppUtils
-import config.PictureConfig
+import app.cover.imageEngine
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
 import helper.PictureEngine
-import helper.UiHelper
 import listener.ImagePickResultCallback
-import model.ReplyImage
-import picker.ImagePicker
+import upload.FeedbackImage
 import util.KeyboardUtils
+import request.RequestHelper
 import viewmodel.CommonRequestModel
 import app.callbacks2.FeedbackReplyRequest
 import viewmodel.FeedbackRequestCallback
@@ -33,27 +34,27 @@ import viewmodel.FeedbackViewModel
  * - 提交反馈回复
  */
 class FeedbackReplyPopup(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val orderId: String,
-    private val onSuccess: () -> Unit,
+    val onSuccess: () -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
 
     private val feedbackViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
     private val commonRequestModel: CommonRequestModel by lazy { CommonRequestModel() }
     private val imageAdapter by lazy { FeedbackReplyImageAdapter { pickImages() } }
 
-    private lateinit var etReply: EditText
+    lateinit var etReply: EditText
     private lateinit var btnSend: TextView
 
-    private val imageItems = arrayListOf<ReplyImage>()
-    private val selectedImagePaths = arrayListOf<String>()
-    private var isSending = false
+    val imageItems = arrayListOf<FeedbackImage>()
+    val selectedImagePaths = arrayListOf<LocalMedia>()
+    var isSending = false
     /**
      * Snapshot taken when Send is tapped, so the upload chain walks a fixed list even if
      * imageItems changes meanwhile.
      */
-    private var items: List<ReplyImage> = ArrayList() // 所有待上传的图片项
-    private var selectedIndex = 0 // 当前正在处理的图片索引
+    var items: MutableList<FeedbackImage> = ArrayList() // 所有待上传的图片项
+    var selectedIndex = 0 // 当前正在处理的图片索引
 
     override fun getImplLayoutId(): Int = R.layout.popup_feedback_reply
 
@@ -80,7 +81,7 @@ class FeedbackReplyPopup(
             // toList copies references, so URLs written to items also appear on the same
             // ReplyImage objects in imageItems, which submitFeedback reads. With no images, items
             // is empty and the reply is submitted at once.
-            items = imageItems.toList()
+            items = imageItems.toMutableList()
             selectedIndex = 0
             loadSelectedImage()
         }
@@ -137,42 +138,41 @@ class FeedbackReplyPopup(
     /**
      * 跳转图片选择器，仅补充剩余可选数量。
      */
-    private fun pickImages() {
+    fun pickImages() {
         // At most 3 images in total; only the remaining slots are offered.
         val remain = 3 - imageItems.size
         if (remain <= 0) return
 
-        val model = p_2(ImagePicker(activity))
-        model.B(if (remain > 1) 2 else 1)
-        val selectionConfig = model.c as PictureConfig
-        selectionConfig.imageEngine = UiHelper.pictureEngine
-        model.z(selectedImagePaths)
+        val model = PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
+        model.setSelectionMode(if (remain > 1) 2 else 1)
+        model.setImageEngine(imageEngine)
+        model.setSelectedData(selectedImagePaths)
         // 单选模式下最多 1 张，否则最多 3 张
-        selectionConfig.maxSelectNum = if (selectionConfig.selectionMode == 1) 1 else 3
-        selectionConfig.previewEnabled = true
-        selectionConfig.fileEngine = PictureEngine()
-        selectionConfig.originalEnabled = true
-        model.m(ImagePickResultCallback(this))
+        model.setMaxSelectNum(if (remain > 1) 3 else 1)
+        model.isPreviewImage(true)
+        model.setSandboxFileEngine(PictureEngine())
+        model.isOriginalControl(true)
+        model.forResult(ImagePickResultCallback(this))
     }
 
     /**
      * 将当前 imageItems 同步到 Adapter。
      */
-    private fun refreshImageAdapter() {
+    fun refreshImageAdapter() {
         imageAdapter.setImages(imageItems.toList())
     }
 
-    private fun loadSelectedImage() {
+    fun loadSelectedImage() {
         // 所有图片处理完成，提交反馈
         if (selectedIndex !in items.indices) {
             submitFeedback()
         } else {
-            commonRequestModel.uploadImage(items[selectedIndex].localPath)
+            commonRequestModel.uploadImage(items[selectedIndex].path)
         }
     }
 
     //提交回复内容
-    private fun submitFeedback() {
+    fun submitFeedback() {
         // Blank URLs are dropped, and with none left picUrl is null, not "". Example: "a", "", "b"
         // gives "a,b".
         val picUrl =
@@ -183,9 +183,9 @@ class FeedbackReplyPopup(
             etReply.text?.toString()?.trim().orEmpty(),
             picUrl,
         )
-        AppUtils.request(
+        RequestHelper.request(
             feedbackViewModel,
-            FeedbackReplyRequest(param, null),
+            FeedbackReplyRequest(param),
             FeedbackRequestCallback(feedbackViewModel, 3),
             FeedbackRequestCallback(feedbackViewModel, 4),
         )
@@ -194,7 +194,7 @@ class FeedbackReplyPopup(
     /**
      * 根据输入内容与发送状态刷新发送按钮。
      */
-    private fun updateSendButton() {
+    fun updateSendButton() {
         // The isInitialized checks let this run before p() has bound the views.
         val canSend = ::etReply.isInitialized &&
                 etReply.text?.toString()?.trim().orEmpty().isNotEmpty() && !isSending

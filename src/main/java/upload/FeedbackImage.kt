@@ -1,0 +1,9 @@
+package upload
+
+/**
+ * One image picked for feedback: the file on the device and, once uploaded, its url.
+ */
+class FeedbackImage(val path: String) {
+    /** Set by the upload; null until then. */
+    var url: String? = null
+}
