@@ -2,6 +2,7 @@
 package com.lxj.xpopup.core
 
 import android.view.View
+import com.lxj.xpopup.animator.PopupAnimator
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
 import com.lxj.xpopup.interfaces.XPopupCallback
@@ -29,6 +30,9 @@ class PopupInfo {
 
     /** Asked-for open animation; the stand-in shows popups at once. */
     @JvmField var popupAnimation: PopupAnimation? = null
+
+    /** Asked-for custom animator, used over popupAnimation; the stand-in shows popups at once. */
+    @JvmField var customAnimator: PopupAnimator? = null
 
     /** The view an attached popup opens next to. */
     @JvmField var atView: View? = null
@@ -69,6 +73,9 @@ class PopupInfo {
     /** The popup's lifecycle ends at dismissal, so it releases its observers and can't be shown again. */
     @JvmField var isDestroyOnDismiss: Boolean = false
 
+    /** Asked-for view mode (the popup as a view in the activity, not a dialog window); the stand-in always shows it so. */
+    @JvmField var isViewMode: Boolean = false
+
     /** Touches outside the content reach the views below instead of the popup. */
     @JvmField var isClickThrough: Boolean = false
 
@@ -77,6 +84,7 @@ class PopupInfo {
 
     /** Status bar look while the popup shows; kept for the caller. */
     @JvmField var hasStatusBar: Boolean = true
+    @JvmField var hasStatusBarShadow: Boolean = false
     @JvmField var isLightStatusBar: Boolean = false
 
     /** Dark colours for the built-in popups; kept for the caller. */

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.FeedbackReplyParam
 import app.cover.AppUtils
-import app.cover.imageEngine
+import app.cover.PictureImageEngine
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -145,7 +145,7 @@ class FeedbackReplyPopup(
 
         val model = PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
         model.setSelectionMode(if (remain > 1) 2 else 1)
-        model.setImageEngine(imageEngine)
+        model.setImageEngine(PictureImageEngine)
         model.setSelectedData(selectedImagePaths)
         // 单选模式下最多 1 张，否则最多 3 张
         model.setMaxSelectNum(if (remain > 1) 3 else 1)
