@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.CommonUtils
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinPackageBean
 import com.talvatro.tianju.network.bean.PaymentChannelBean
@@ -351,7 +350,7 @@ class CoinRechargePayDialog(
                     // and country row for the whole request.
                     submitting = true
                     updateSubmitState()
-                    e_2.k0(activity, false)
+                    LoadingPopup.show(activity, false)
                     // Order creation passes the package's coinId and the selected channel's
                     // channelId; the result arrives through the createOrderResult observer.
                     RequestHelper.launchWithMode(

@@ -29,7 +29,7 @@ class CommentPinConfirmDialog(
     activity: AppCompatActivity,
     val isPinned: Boolean,
     val onConfirm: () -> Unit,
-    val onClosed: () -> Unit
+    val onClosed: () -> Any?
 ) : CenterPopupView(activity) {
 
     override fun getImplLayoutId(): Int {

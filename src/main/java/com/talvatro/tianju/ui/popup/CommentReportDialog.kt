@@ -57,7 +57,7 @@ import app.viewmodel.ViewModelAction
 class CommentReportDialog(
     val activity: AppCompatActivity,
     private val commentId: String,
-    val onClosed: (() -> Unit)?
+    val onClosed: (() -> Any?)?
 ) : NavigationBarBottomPopupView(activity) {
 
     companion object {
