@@ -30,34 +30,34 @@ import java.util.UUID
  * against it.
  */
 class SeriesRewardPopup(
-    private val activity: AppCompatActivity,
-    private val seriesId: String,
-    private val onSuccess: () -> Unit,
+    val activity: AppCompatActivity,
+    val seriesId: String,
+    val onSuccess: () -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
-    private lateinit var status: TextView
-    private lateinit var balanceText: TextView
+    lateinit var status: TextView
+    lateinit var balanceText: TextView
     private lateinit var submit: TextView
     private lateinit var close: View
     private lateinit var list: RecyclerView
     private lateinit var pageIndicator: LinearLayout
-    private val gridAdapter =
+    val gridAdapter =
         GiftGridAdapter(this, Int.MAX_VALUE)
-    private val pagedAdapter = GiftPagesAdapter(this)
+    val pagedAdapter = GiftPagesAdapter(this)
     private val snapHelper = PagerSnapHelper()
     private val userId = AppUtils.getString("useId")
 
-    private var gifts = emptyList<SeriesRewardGiftBean>()
+    var gifts = emptyList<SeriesRewardGiftBean>()
 
     // Ten or more gifts switch the list to horizontal pages.
-    private val paged: Boolean
+    val paged: Boolean
         get() = gifts.size >= 10
-    private var pageIndex = 0
-    private var requestId = UUID.randomUUID().toString()
-    private var balance: BigDecimal? = null
-    private var loading = false
-    private var submitting = false
-    private var confirmDialog: SeriesRewardConfirmDialog? = null
-    private var loadJob: Job? = null
+    var pageIndex = 0
+    var requestId = UUID.randomUUID().toString()
+    var balance: BigDecimal? = null
+    var loading = false
+    var submitting = false
+    var confirmDialog: SeriesRewardConfirmDialog? = null
+    var loadJob: Job? = null
 
     companion object {
         const val ZERO_VALUE = 0
@@ -120,7 +120,7 @@ class SeriesRewardPopup(
         super.onDismiss()
     }
 
-    private fun setupList() {
+    fun setupList() {
         // snapHelper is detached before every rebuild and attached again only in paged mode, so
         // the grid never keeps it.
         snapHelper.attachToRecyclerView(null)
@@ -172,7 +172,7 @@ class SeriesRewardPopup(
         updatePageIndicator(ZERO_VALUE)
     }
 
-    private fun reload() {
+    fun reload() {
         status.isVisible = true
         status.setText(R.string.series_reward_loading)
         // Clearing the balance keeps submit disabled, because updateSubmitState requires a
@@ -222,7 +222,7 @@ class SeriesRewardPopup(
         }
     }
 
-    private fun updateSubmitState() {
+    fun updateSubmitState() {
         submit.isEnabled = !loading && !submitting && balance != null && gifts.isNotEmpty()
         // A disabled button keeps full opacity while loading; every other disabled state is dimmed
         // to half.
