@@ -51,9 +51,9 @@ import viewmodel.RequestResultLambda
  * 弹窗关闭时回调 [onDismissCallback]。
  */
 class CoinRechargePayDialog(
-    private val activity: AppCompatActivity,
-    private val coinPackage: CoinPackageBean,
-    private val rechargeViewModel: CoinOrderViewModel,
+    val activity: AppCompatActivity,
+    val coinPackage: CoinPackageBean,
+    val rechargeViewModel: CoinOrderViewModel,
     private var countryCode: String?,
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -83,34 +83,34 @@ class CoinRechargePayDialog(
      * Latest group list from the view model; replaced wholesale on every emission, so indexes into
      * it are only valid until the next load.
      */
-    private var channelGroups: List<PaymentChannelGroupBean> = emptyList()
+    var channelGroups: List<PaymentChannelGroupBean> = emptyList()
     /** 当前组下的币种列表（每项对应一个币种 Tab，含该币种的支付方式） */
     private var countries: List<CurrencyOption> = emptyList()
     /**
      * Starts at -1 so every getOrNull lookup yields null until groups have been loaded and an
      * index chosen.
      */
-    private var selectedGroupIndex = -1
+    var selectedGroupIndex = -1
     private var selectedTabIndex = INITIAL_INDEX
     /**
      * One holder per inflated tab, in the same order as countries, so the tab index doubles as the
      * currency index.
      */
     private var tabViews: List<TabViewHolder> = emptyList()
-    private var countryDialog: CoinRechargeCountryDialog? = null
+    var countryDialog: CoinRechargeCountryDialog? = null
     /**
      * Blocks repeat submissions and disables the button and country row; cleared only when
      * createOrderResult delivers a non-null order id.
      */
-    private var submitting = false
-    private var selectedChannel: PaymentChannelBean? = null
+    var submitting = false
+    var selectedChannel: PaymentChannelBean? = null
 
     /**
      * 用户是否确认过支付方式。为 true 时，分组列表刷新后恢复原先选中的分组、币种与支付方式。
      */
     private var channelConfirmed = false
 
-    private val channelAdapter by lazy {
+    val channelAdapter by lazy {
         ChannelAdapter()
     }
 
@@ -370,7 +370,7 @@ class CoinRechargePayDialog(
     }
 
     /** 刷新提交按钮的可用状态：提交中/未选中时禁用并降低透明度 */
-    private fun updateSubmitState() {
+    fun updateSubmitState() {
         val selected = channelAdapter.items.getOrNull(channelAdapter.selectedPosition)
         // Enabled only when not submitting and the adapter's selectedPosition points at an
         // existing item.

@@ -36,7 +36,7 @@ class CommentReplyPopup(
     val activity: AppCompatActivity,
     private val commentId: String,
     private val replyNickname: String,
-    val onReplySuccess: () -> Unit
+    val onReplySuccess: () -> Any?
 ) : NavigationBarBottomPopupView(activity) {
 
     companion object {
