@@ -1,11 +1,8 @@
 package com.talvatro.tianju.ui.popup
 
-import A4.e0_2
-import P4.a_2
 import app.series.ui.CommentTypeAdapter
 import app.series.ui.FeedbackTypeAdapter2
-import adapters.LoginLocaleCallback
-import android.support.v4.media.session.p_2
+import app.series.ui.ImageAddMarker
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,14 +18,18 @@ import com.talvatro.tianju.network.param.FeedbackSubmitParam
 import app.cover.AppUtils
 import app.cover.GridSpacingItemDecoration
 import app.cover.MediaCallback
-import common.MediaPickerHelper
-import ext.launchRequest
+import helper.PictureEngine
+import request.RequestHelper
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import app.cover.PictureImageEngine
 import viewutil.setupRecyclerView
-import loading.observeState
+import app.util.CommonUtils
 import app.callbacks2.AccountViewModel
 import app.callbacks2.FeedbackResultHandler
 import app.callbacks2.FeedbackSubmitRequest
-import request.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.UserViewModel
 import upload.FeedbackImage
@@ -48,14 +49,14 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
     private lateinit var tvImageCount: TextView
     private lateinit var btnSubmit: TextView
 
-    private val typeAdapter by lazy { FeedbackTypeAdapter2() }
+    private val typeAdapter by lazy { FeedbackTypeAdapter2(R.layout.item_feedback_type_choice, null) }
     private var selectedType: FeedbackTypeBean? = null
     val selectedImagePaths = ArrayList<FeedbackImage>()
-    val selectedImages = ArrayList<Any>()
+    val selectedImages = ArrayList<LocalMedia>()
     private val imageAdapter by lazy {
         CommentTypeAdapter(
             onAddClick = { pickImages() },
-            onDeleteClick = { image ->
+            onRemoveClick = { image ->
                 selectedImagePaths.remove(image)
                 refreshImages()
             }
@@ -100,7 +101,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
             uploadIndex = 0
             uploadNext()
         }
-        observeState(feedbackViewModel, this, activity)
+        with(CommonUtils) { feedbackViewModel.LoadStatusLayout(this@VideoFeedbackDialog, activity) }
         val typeLayoutManager = FlexboxLayoutManager(context).apply {
             flexDirection = FlexDirection.ROW
             justifyContent = JustifyContent.FLEX_START
@@ -110,7 +111,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
             adapter = typeAdapter
         )
         typeAdapter.setOnItemClickListener { _, _, position ->
-            val record = typeAdapter.getItem(position)
+            val record = typeAdapter.getItem(position) as FeedbackTypeBean
             selectedType = record
             typeAdapter.setSelectedIndex(position)
         }
@@ -127,8 +128,8 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         feedbackViewModel.feedbackLiveData.observe(this) { list ->
             val type = list.firstOrNull { it.dictType == "feedback_type" }
             val items = type?.dictCodeList.orEmpty()
-            typeAdapter.clearItems()
-            typeAdapter.addItems(items)
+            typeAdapter.setList(null)
+            typeAdapter.addData(items)
             typeAdapter.setSelectedIndex(0)
             selectedType = items.firstOrNull()
         }
@@ -168,17 +169,16 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
             return
         }
         // Image picker: single or multiple selection, engines, already picked images and result callback
-        val model = p_2(e0_2(activity))
-        model.B(if (maxCount > 1) 2 else 1)
-        val engine = AppUtils.imageEngine
-        val config = model.c as a_2
-        config.X = engine
-        model.z(selectedImages)
-        config.h = if (config.g == 1) 1 else maxCount
-        config.r = true
-        config.Y = MediaPickerHelper()
-        config.Q = true
-        model.m(MediaCallback(this))
+        val model = PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
+        model.setSelectionMode(if (maxCount > 1) 2 else 1)
+        val engine = PictureImageEngine
+        model.setImageEngine(engine)
+        model.setSelectedData(selectedImages)
+        model.setMaxSelectNum(if (maxCount > 1) maxCount else 1)
+        model.isPreviewImage(true)
+        model.setSandboxFileEngine(PictureEngine())
+        model.isOriginalControl(true)
+        model.forResult(MediaCallback(this))
     }
 
     fun refreshImages() {
@@ -187,9 +187,9 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         adapterList.addAll(images)
         // Trailing "add image" cell while fewer than three images are picked
         if (images.size < 3) {
-            adapterList.add(LoginLocaleCallback)
+            adapterList.add(ImageAddMarker)
         }
-        imageAdapter.setItems(adapterList)
+        imageAdapter.setList(adapterList)
         tvImageCount.text = activity.getString(R.string.text_already_upload_image_piece, selectedImagePaths.size)
     }
 
@@ -202,12 +202,13 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         val imageUrls = selectedImagePaths.mapNotNull { it.url }
             .filter { !it.isNullOrBlank() }
         val param = FeedbackSubmitParam(
-            feedbackType = type.dictValue,
-            description = content,
-            feedbackPicture = imageUrls.joinToString(",").ifBlank { null }
+            type.dictValue,
+            content,
+            imageUrls.joinToString(",").ifBlank { null }
         )
-        feedbackViewModel.launchRequest(
-            FeedbackSubmitRequest(param, null),
+        RequestHelper.launchRequest(
+            feedbackViewModel,
+            FeedbackSubmitRequest(param),
             FeedbackResultHandler(feedbackViewModel, 5),
             FeedbackResultHandler(feedbackViewModel, 6),
             RequestScope.Global
