@@ -22,22 +22,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ViewModelBinder
+import app.util.CommonUtils
 import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinPackageBean
 import com.talvatro.tianju.network.bean.PaymentChannelBean
 import com.talvatro.tianju.network.bean.PaymentChannelGroupBean
 import com.talvatro.tianju.ui.helper.CurrencyOption
-import decoration.ItemSpacingDecoration
+import app.ui.callbacks.ItemSpacingDecoration
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.Locale
 import listener.AdapterClickBinder
 import request.RequestHelper
 import app.cover.AppUtils
-import util.CommonUtils
+import util.ScreenUtils
 import app.viewmodel.Callbacks
 import app.viewmodel.CoinOrderViewModel
 import app.viewmodel.CreateOrderLambda
@@ -52,9 +51,9 @@ import viewmodel.RequestResultLambda
  * 弹窗关闭时回调 [onDismissCallback]。
  */
 class CoinRechargePayDialog(
-    private val activity: AppCompatActivity,
-    private val coinPackage: CoinPackageBean,
-    private val rechargeViewModel: CoinOrderViewModel,
+    val activity: AppCompatActivity,
+    val coinPackage: CoinPackageBean,
+    val rechargeViewModel: CoinOrderViewModel,
     private var countryCode: String?,
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -84,34 +83,34 @@ class CoinRechargePayDialog(
      * Latest group list from the view model; replaced wholesale on every emission, so indexes into
      * it are only valid until the next load.
      */
-    private var channelGroups: List<PaymentChannelGroupBean> = emptyList()
+    var channelGroups: List<PaymentChannelGroupBean> = emptyList()
     /** 当前组下的币种列表（每项对应一个币种 Tab，含该币种的支付方式） */
     private var countries: List<CurrencyOption> = emptyList()
     /**
      * Starts at -1 so every getOrNull lookup yields null until groups have been loaded and an
      * index chosen.
      */
-    private var selectedGroupIndex = -1
+    var selectedGroupIndex = -1
     private var selectedTabIndex = INITIAL_INDEX
     /**
      * One holder per inflated tab, in the same order as countries, so the tab index doubles as the
      * currency index.
      */
     private var tabViews: List<TabViewHolder> = emptyList()
-    private var countryDialog: CoinRechargeCountryDialog? = null
+    var countryDialog: CoinRechargeCountryDialog? = null
     /**
      * Blocks repeat submissions and disables the button and country row; cleared only when
      * createOrderResult delivers a non-null order id.
      */
-    private var submitting = false
-    private var selectedChannel: PaymentChannelBean? = null
+    var submitting = false
+    var selectedChannel: PaymentChannelBean? = null
 
     /**
      * 用户是否确认过支付方式。为 true 时，分组列表刷新后恢复原先选中的分组、币种与支付方式。
      */
     private var channelConfirmed = false
 
-    private val channelAdapter by lazy {
+    val channelAdapter by lazy {
         ChannelAdapter()
     }
 
@@ -137,7 +136,7 @@ class CoinRechargePayDialog(
      * at density 3 gives min(2013, 1800) = 1800px.
      */
     override fun getPopupHeight(): Int {
-        return minOf(CommonUtils.dp2px(671f), (CommonUtils.getScreenHeight() * 0.9f).toInt())
+        return minOf(ScreenUtils.dp2px(671f), (ScreenUtils.getScreenHeight() * 0.9f).toInt())
     }
 
     override fun onCreate() {
@@ -164,7 +163,7 @@ class CoinRechargePayDialog(
         super.onAttachedToWindow()
         // Observers are registered on attach, so group data emitted before attachment is only seen
         // if the LiveData replays its last value.
-        ViewModelBinder.bind(rechargeViewModel, this, activity)
+        with(CommonUtils) { rechargeViewModel.LoadStatusLayout(this@CoinRechargePayDialog, activity) }
         // 拿到组列表后按当前 countryCode 选中分组
         rechargeViewModel.channelGroups.observe(this) { groups ->
             onChannelGroupsLoaded(groups)
@@ -327,8 +326,8 @@ class CoinRechargePayDialog(
                     // Only tabs whose code contains "HKD" require the named app to be installed
                     // and enabled before an order can be created.
                     if (currentCode.contains("HKD")) {
-                        val alipayEnabled = if (!CommonUtils.isBlank("hk.alipay.wallet")) {
-                            val packageManager = CommonUtils.getAppContext().packageManager
+                        val alipayEnabled = if ("hk.alipay.wallet".isNotBlank()) {
+                            val packageManager = context.applicationContext.packageManager
                             try {
                                 // Uses the application's enabled flag; a missing package throws
                                 // NameNotFoundException and is treated as not enabled.
@@ -351,7 +350,7 @@ class CoinRechargePayDialog(
                     // and country row for the whole request.
                     submitting = true
                     updateSubmitState()
-                    e_2.k0(activity, false)
+                    LoadingPopup.show(activity, false)
                     // Order creation passes the package's coinId and the selected channel's
                     // channelId; the result arrives through the createOrderResult observer.
                     RequestHelper.launchWithMode(
@@ -371,7 +370,7 @@ class CoinRechargePayDialog(
     }
 
     /** 刷新提交按钮的可用状态：提交中/未选中时禁用并降低透明度 */
-    private fun updateSubmitState() {
+    fun updateSubmitState() {
         val selected = channelAdapter.items.getOrNull(channelAdapter.selectedPosition)
         // Enabled only when not submitting and the adapter's selectedPosition points at an
         // existing item.
@@ -466,7 +465,7 @@ class CoinRechargePayDialog(
             // Only tabs after the first get a 32dp start margin, spacing tabs without leading
             // space.
             if (index > 0) {
-                params.marginStart = CommonUtils.dp2px(32f)
+                params.marginStart = ScreenUtils.dp2px(32f)
             }
             llTabContainer.addView(tabView, params)
             TabViewHolder(tvLabel, iconView)
