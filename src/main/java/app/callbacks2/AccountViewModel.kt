@@ -28,8 +28,8 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-class AccountViewModel : BaseViewModel() {
-    val configList = MutableLiveData<List<ConfigInfoBean>>()
+open class AccountViewModel : BaseViewModel() {
+    val configList = MutableLiveData<Any?>()
     val tagList = MutableLiveData<List<VideoSeriesTagBean>>()
     val pageResponse = MutableLiveData<BasePageResponse<*>>()
     val saveResult = MutableLiveData<Unit>()
@@ -41,7 +41,7 @@ class AccountViewModel : BaseViewModel() {
     val progress = MutableLiveData<Int>()
     val status = MutableLiveData<Pair<Boolean, String>>()
     val refreshState = MutableLiveData<Any?>()
-    val uploadResult = MutableLiveData<BaseResponse<UploadFileBean>?>()
+    val uploadResult = MutableLiveData<UploadFileBean?>()
     val deleteResult = MutableLiveData<Unit>()
     val updateResult = MutableLiveData<Unit>()
     val pageCount = MutableLiveData<Int>()

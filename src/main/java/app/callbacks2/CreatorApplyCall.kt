@@ -6,6 +6,6 @@ import com.talvatro.tianju.network.param.CreatorApplyParam
 /**
  * Must be called from a coroutine or another suspend function.
  */
-class CreatorApplyCall(private val param: CreatorApplyParam) {
-    suspend fun call() = ApiClient.service().applyCreator(param)
+class CreatorApplyCall(private val param: CreatorApplyParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().applyCreator(param)
 }

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Forwards the reply param to replyFeedback and must run in a coroutine.
  */
-suspend fun feedbackReplyRequest(param: FeedbackReplyParam) = ApiClient.service().replyFeedback(param)
+class FeedbackReplyRequest(private val param: FeedbackReplyParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().replyFeedback(param)
+}

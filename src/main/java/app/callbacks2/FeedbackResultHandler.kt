@@ -17,7 +17,7 @@ class FeedbackResultHandler(
         when (requestType) {
             0 -> {
                 // 获取反馈详情
-                viewModel.detailLiveData.l(result as FeedbackDetailBean?)
+                viewModel.detailLiveData.postValue(result as FeedbackDetailBean?)
             }
             1 -> {
                 // 获取反馈类型
@@ -27,31 +27,31 @@ class FeedbackResultHandler(
                     // argument.
                     FeedbackTypeBean(bean.dictLabel,  bean.dictValue, index == 0)
                 } ?: emptyList()
-                viewModel.typesLiveData.l(types)
+                viewModel.typesLiveData.postValue(types)
             }
             2 -> {
                 // 获取我的反馈列表
-                viewModel.myFeedbackLiveData.l(result as BasePageResponse<*>?)
+                viewModel.myFeedbackLiveData.postValue(result as BasePageResponse<*>?)
             }
             3 -> {
                 //开始请求
-                viewModel.loadingLiveData.l(true)
+                viewModel.loadingLiveData.postValue(true)
             }
             4 -> {
                 //提示消息后结束loading
                 val msg = result as String
                 AppUtils.showToast(msg)
-                viewModel.loadingLiveData.l(false)
+                viewModel.loadingLiveData.postValue(false)
             }
             5 -> {
                 //开始提交
-                viewModel.savingLiveData.l(true)
+                viewModel.savingLiveData.postValue(true)
             }
             else -> {
                 //提示消息后结束提交loading
                 val msg = result as String
                 AppUtils.showToast(msg)
-                viewModel.savingLiveData.l(false)
+                viewModel.savingLiveData.postValue(false)
             }
         }
     }

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Forwards submitParam to submitFeedback and must run in a coroutine.
  */
-suspend fun feedbackSubmitRequest(submitParam: FeedbackSubmitParam) = ApiClient.service().submitFeedback(submitParam)
+class FeedbackSubmitRequest(private val submitParam: FeedbackSubmitParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().submitFeedback(submitParam)
+}

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * The params map goes to getPurchasedSeries with no keys added here.
  */
-suspend fun formMapRequest(params: HashMap<String, Any>) = ApiClient.service().getPurchasedSeries(params)
+class FormMapRequest(private val params: HashMap<String, *>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getPurchasedSeries(params)
+}

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Sends loginParam to setPassword and returns that call's result.
  */
-suspend fun loginRequest(loginParam: LoginParam) = ApiClient.service().setPassword(loginParam)
+class LoginRequest(private val loginParam: LoginParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().setPassword(loginParam)
+}

@@ -6,4 +6,6 @@ package app.callbacks2
 import app.api.ApiClient
 import com.talvatro.tianju.network.param.LoginParam
 
-internal suspend fun loginRequestLambda(param: LoginParam): Any? = ApiClient.service().login(param)
+class LoginRequestLambda(private val param: LoginParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().login(param)
+}

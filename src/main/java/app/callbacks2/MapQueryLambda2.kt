@@ -6,4 +6,6 @@ package app.callbacks2
 import app.api.ApiClient
 import java.util.HashMap
 
-internal suspend fun mapQueryLambda2(map: HashMap<String, Any>): Any? = ApiClient.service().getMyFollowers(map)
+class MapQueryLambda2(private val map: HashMap<String, *>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getMyFollowers(map)
+}

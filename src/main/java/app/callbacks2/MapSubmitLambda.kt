@@ -6,4 +6,6 @@ package app.callbacks2
 import app.api.ApiClient
 import java.util.HashMap
 
-internal suspend fun mapSubmitLambda(map: HashMap<String, Any>): Any? = ApiClient.service().getMyFollowing(map)
+class MapSubmitLambda(private val map: HashMap<String, *>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getMyFollowing(map)
+}

@@ -51,5 +51,11 @@ class MessageHandler(private val kind: Int) : Function1<Any?, Unit> {
         val HANDLER_27 = MessageHandler(27)
         val HANDLER_28 = MessageHandler(28)
         val HANDLER_29 = MessageHandler(29)
+
+        /** Shows the failure message: the handler of requests that have no failure handling of their own. */
+        val DEFAULT = HANDLER_7
+
+        /** Shows why the user's feedback list failed to load. */
+        val feedbackListError = HANDLER_7
     }
 }

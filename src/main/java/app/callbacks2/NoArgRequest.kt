@@ -5,4 +5,6 @@ import app.api.ApiClient
 /**
  * Takes no arguments and returns the sendToSelf result directly.
  */
-suspend fun noArgRequest() = ApiClient.service().sendToSelf()
+class NoArgRequest : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().sendToSelf()
+}

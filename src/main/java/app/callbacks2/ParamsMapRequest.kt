@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * The params map goes to getMyFeedback with no keys added here.
  */
-suspend fun paramsMapRequest(params: HashMap<String, Any>) = ApiClient.service().getMyFeedback(params)
+class ParamsMapRequest(private val params: HashMap<String, *>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getMyFeedback(params)
+}

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Forwards the comment param to publishComment and must run in a coroutine.
  */
-suspend fun publishCommentRequest(param: PublishCommentParam) = ApiClient.service().publishComment(param)
+class PublishCommentRequest(private val param: PublishCommentParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().publishComment(param)
+}

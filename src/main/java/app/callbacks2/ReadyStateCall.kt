@@ -5,6 +5,6 @@ import app.api.ApiClient
 /**
  * Holds no state, so one instance can be reused for many calls.
  */
-class ReadyStateCall {
-    suspend fun call() = ApiClient.service().sendEmailToSelf()
+class ReadyStateCall : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().sendEmailToSelf()
 }

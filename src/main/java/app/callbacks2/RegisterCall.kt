@@ -7,6 +7,6 @@ import com.talvatro.tianju.network.param.RegisterParam
 /**
  * Both param and listener go to register unchanged.
  */
-class RegisterCall(private val param: RegisterParam, private val listener: RegistrationCountry) {
-    suspend fun call() = ApiClient.service().register(param, listener)
+class RegisterCall(private val param: RegisterParam, private val listener: RegistrationCountry) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().register(param, listener)
 }

@@ -48,7 +48,7 @@ internal class RequestWithCallbacksLambda(
         // Runs after either outcome; the count never drops below zero and loading clears at zero.
         if (mode == RequestScope.Global) {
             viewModel.loadingCount = (viewModel.loadingCount - 1).coerceAtLeast(0)
-            if (viewModel.loadingCount == 0) viewModel.loading.l(false)
+            if (viewModel.loadingCount == 0) viewModel.loading.postValue(false)
         }
     }
 }

@@ -6,14 +6,14 @@ import androidx.profileinstaller.ProfileInstallReceiver
 import app.cover.AppUtils
 import app.playback.PlayerHolder
 import app.series.ui.SeriesCard
-import app.widget.Observer
+import viewsupport.Observer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.MarkBean
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.view.ExpandableVideoProgressBar
-import w0.b_2
+import androidx.profileinstaller.ProfileInstaller
 import java.io.IOException
 import java.io.Serializable
 import java.util.ArrayDeque
@@ -26,12 +26,12 @@ import okhttp3.Response
  * One receiver backs every interface, and each override casts it to its own type, so a mismatched
  * receiver throws only when that method runs.
  */
-class ResultCallbackHandler(val receiver: Any?) : b_2, Callback,
+class ResultCallbackHandler(val receiver: Any?) : ProfileInstaller.DiagnosticsCallback, Callback,
         Observer, Grouping<Any?, Any?> {
 
     constructor() : this(ArrayDeque<Any>())
 
-    override fun a(resultCode: Int, diagnostic: Serializable?) {
+    override fun onResultReceived(resultCode: Int, diagnostic: Any?) {
         // Codes outside this table, such as 9, log an empty message but are still passed to the
         // receiver.
         val msg = when (resultCode) {
@@ -82,10 +82,14 @@ class ResultCallbackHandler(val receiver: Any?) : b_2, Callback,
         (receiver as ProfileInstallReceiver).setResultCode(resultCode)
     }
 
-    override fun g(flag: Boolean) {
+    override fun onDraggingChanged(flag: Boolean) {
     }
 
-    override fun h() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+        if (code == ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED) h()
+    }
+
+    fun h() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 

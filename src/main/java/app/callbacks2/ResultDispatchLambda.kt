@@ -14,26 +14,26 @@ class ResultDispatchLambda(
     override fun invoke(value: Any?) {
         when (variant) {
             0 -> {
-                viewModel.orderResult.l(value as CoinCreateOrderBean?)
+                viewModel.orderResult.postValue(value as CoinCreateOrderBean?)
             }
             1 -> {
                 val list = value as List<*>?
-                viewModel.coinPackages.l(list ?: emptyList<Any?>())
+                viewModel.coinPackages.postValue(list ?: emptyList<Any?>())
             }
             2 -> {
-                viewModel.orderPage.l(value as BasePageResponse<*>?)
+                viewModel.orderPage.postValue(value as BasePageResponse<*>?)
             }
             3 -> {
                 val list = value as List<*>?
-                viewModel.channelList.l(list ?: emptyList<Any?>())
+                viewModel.channelList.postValue(list ?: emptyList<Any?>())
             }
             4 -> {
-                viewModel.rewardPage.l(value as BasePageResponse<*>?)
+                viewModel.rewardPage.postValue(value as BasePageResponse<*>?)
             }
             else -> {
                 // Any variant above 4 is an error; a null message posts an empty string.
                 val msg = value as String?
-                viewModel.errorMessage.l(msg ?: "")
+                viewModel.errorMessage.postValue(msg ?: "")
             }
         }
     }

@@ -11,16 +11,16 @@ class ResultHandler(private val owner: CoinCardRedeemViewModel2, private val kin
     override fun invoke(obj: Any?): Any? {
         when (kind) {
             0 -> {
-                owner.messageLiveData.l(obj as String)
+                owner.messageLiveData.postValue(obj as String)
                 return Unit
             }
             1 -> {
                 val bean = obj as CoinCardRedeemBean?
-                owner.redeemBeanLiveData.l(bean ?: CoinCardRedeemBean())
+                owner.redeemBeanLiveData.postValue(bean ?: CoinCardRedeemBean())
                 return Unit
             }
             else -> {
-                owner.messageLiveData.l(obj as String)
+                owner.messageLiveData.postValue(obj as String)
                 return Unit
             }
         }

@@ -7,5 +7,6 @@ import app.api.ApiClient
 /**
  * Wraps seriesId in SeriesPurchaseParam, so callers pass only the id.
  */
-suspend fun seriesPurchaseRequest(seriesId: String) =
-    ApiClient.service().purchaseSeries(SeriesPurchaseParam(seriesId))
+class SeriesPurchaseRequest(private val seriesId: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().purchaseSeries(SeriesPurchaseParam(seriesId))
+}

@@ -17,7 +17,7 @@ class SignInResultHandler(private val owner: SignInViewModel, private val kind: 
                 val resp = p1 as DoSignInBean?
                 val x = owner
                 // A null response posts nothing, but the reload below still runs.
-                resp?.let { x.doSignInLiveData.l(it) }
+                resp?.let { x.doSignInLiveData.postValue(it) }
                 RecyclerViewUtils.launchRequest(x, SuspendApiCallB(1), SignInResultHandler(x, 3), ToastLambda(0, false))
                 return Unit
             }
@@ -30,17 +30,17 @@ class SignInResultHandler(private val owner: SignInViewModel, private val kind: 
             }
             2 -> {
                 val data = p1 as BasePageResponse<*>?
-                owner.signInPageLiveData.l(data)
+                owner.signInPageLiveData.postValue(data)
                 return Unit
             }
             3 -> {
                 val data = p1 as SignInInfoBean?
-                owner.signInInfoLiveData.l(data)
+                owner.signInInfoLiveData.postValue(data)
                 return Unit
             }
             else -> {
                 val list = p1 as List<*>?
-                owner.signInHistoryLiveData.l(list ?: emptyList<Any?>())
+                owner.signInHistoryLiveData.postValue(list ?: emptyList<Any?>())
                 return Unit
             }
         }

@@ -2,9 +2,9 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class StringQueryCall(private val query: String) {
+class StringQueryCall(private val query: String) : suspend () -> Any? {
     /**
      * Forwards query unchanged. This must run inside a coroutine.
      */
-    suspend fun call() = ApiClient.service().getFeedbackDetail(query)
+    override suspend fun invoke(): Any? = ApiClient.service().getFeedbackDetail(query)
 }

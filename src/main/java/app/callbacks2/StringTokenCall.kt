@@ -2,9 +2,9 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class StringTokenCall(private val token: String) {
+class StringTokenCall(private val token: String) : suspend () -> Any? {
     /**
      * The token is sent as given, with no trimming or empty check here.
      */
-    suspend fun call() = ApiClient.service().redeemCdKey(token)
+    override suspend fun invoke(): Any? = ApiClient.service().redeemCdKey(token)
 }

@@ -16,7 +16,7 @@ import com.talvatro.tianju.network.bean.VideoAssetsBean
 import com.talvatro.tianju.network.bean.VideoSeriesTagBean
 
 class ViewModelCallback(
-    private val viewModel: AttachmentsHost,
+    private val viewModel: AccountViewModel,
     private val kind: Int
 ) : (Any?) -> Any? {
     override fun invoke(response: Any?): Any? {
@@ -24,42 +24,42 @@ class ViewModelCallback(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val list = response as List<ConfigInfoBean>? ?: emptyList()
-                viewModel.configList.l(list)
+                viewModel.configList.postValue(list)
             }
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val page = response as BasePageResponse<VideoAssetsBean>?
-                viewModel.pageResponse.l(page)
+                viewModel.pageResponse.postValue(page)
             }
 
             2 -> {
                 // A null or non-String response throws here, so saveResult receives nothing.
                 AppUtils.showToast(response as String)
-                viewModel.saveResult.l(Unit)
+                viewModel.saveResult.postValue(Unit)
             }
 
             3 -> {
-                viewModel.applicationResult.l(response as CreatorApplicationBean?)
+                viewModel.applicationResult.postValue(response as CreatorApplicationBean?)
             }
 
             4 -> {
                 @Suppress("UNCHECKED_CAST")
                 val list = response as List<VideoSeriesTagBean>? ?: emptyList()
-                viewModel.tagList.l(list)
+                viewModel.tagList.postValue(list)
             }
 
             5 -> {
-                viewModel.revenueData.l(response as RevenueDataBean?)
+                viewModel.revenueData.postValue(response as RevenueDataBean?)
             }
 
             6 -> {
-                viewModel.successFlag.l(true)
+                viewModel.successFlag.postValue(true)
             }
 
             else -> {
                 AppUtils.showToast(response as String)
-                viewModel.successFlag.l(false)
+                viewModel.successFlag.postValue(false)
             }
         }
     }

@@ -113,7 +113,7 @@ class FansListFragment : BaseFragment() {
                 val viewModel = getViewModel()
                 RecyclerViewUtils.launchRequest(
                     viewModel,
-                    MapQueryLambda2(params, null),
+                    MapQueryLambda2(params),
                     ViewModelCallback2(viewModel, 23),
                     CommentErrorHandler.passwordHintHandler
                 )
@@ -122,7 +122,7 @@ class FansListFragment : BaseFragment() {
                 val viewModel = getViewModel()
                 RecyclerViewUtils.launchRequest(
                     viewModel,
-                    MapSubmitLambda(params, null),
+                    MapSubmitLambda(params),
                     ViewModelCallback2(viewModel, 24),
                     CommentErrorHandler.phoneHintHandler
                 )

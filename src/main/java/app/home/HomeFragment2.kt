@@ -24,7 +24,7 @@ class HomeFragment2 : BaseListFragment() {
         )
         RecyclerViewUtils.launchRequest(
             repository,
-            FormMapRequest(params, null),
+            FormMapRequest(params),
             CommentCallback(repository, 23),
             CommentCallback(repository, 24)
         )

@@ -29,7 +29,7 @@ class CommentClickListener(val host: CommentSheet, val clickAction: Int) : View.
             val param = PublishCommentParam(content, host.episodeId)
             RequestLauncher.launch(
               commentViewModel,
-              PublishCommentRequest(param, null),
+              PublishCommentRequest(param),
               CommentCallback(commentViewModel, 20),
               CommentErrorHandler,
               RequestScope.Global

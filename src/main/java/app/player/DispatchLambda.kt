@@ -234,7 +234,7 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                 if (keyInput.isNotEmpty()) {
                     RecyclerViewUtils.launchRequest(
                         viewModel,
-                        StringTokenCall(keyInput, null),
+                        StringTokenCall(keyInput),
                         ViewModelCallback2(viewModel, 26),
                         CommentErrorHandler.INSTANCE,
                         RequestScope.Global

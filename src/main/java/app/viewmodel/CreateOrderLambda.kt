@@ -6,4 +6,6 @@ package app.viewmodel
 import app.feed.ApiClient
 import com.talvatro.tianju.network.param.CoinCreateOrderParam
 
-suspend fun createOrder(coinId: Long, amount: Long): Any? = ApiClient.service.createCoinOrder(CoinCreateOrderParam(coinId, amount))
+class CreateOrderLambda(private val coinId: Long, private val amount: Long) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service.createCoinOrder(CoinCreateOrderParam(coinId, amount))
+}

@@ -5,4 +5,6 @@ package app.viewmodel
 
 import app.feed.ApiClient
 
-suspend fun fetchNoArg(): Any? = ApiClient.service.getSignInTasks()
+class FetchNoArgLambda : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service.getSignInTasks()
+}

@@ -5,4 +5,6 @@ package app.viewmodel
 
 import app.feed.ApiClient
 
-suspend fun fetchWithParams(params: HashMap<String, String>): Any? = ApiClient.service.getPointsFlow(params)
+class FetchWithParamsLambda(private val params: HashMap<String, String>) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service.getPointsFlow(params)
+}

@@ -7,6 +7,8 @@ package app.viewmodel
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.DoSignInBean
 import com.talvatro.tianju.network.bean.SignInInfoBean
+import app.callbacks2.FetchSignInInfoSuspend
+import app.callbacks2.ToastLambda
 import request.RequestHelper
 
 /**
@@ -20,13 +22,13 @@ class ResponseHandlerLambda(val viewModel: SignInViewModel, private val branch: 
                 // A null bean skips the state update, but the reload still runs.
                 val bean = result as DoSignInBean?
                 if (bean != null) {
-                    viewModel.doSignInState.l(bean)
+                    viewModel.doSignInState.postValue(bean)
                 }
                 RequestHelper.launch(
                     viewModel,
-                    SignInInfoLambda(1),
+                    ::FetchSignInInfoSuspend,
                     ResponseHandlerLambda(viewModel, 3),
-                    SignInErrorLambda(0, false)
+                    ToastLambda(0, false)
                 )
             }
             1 -> {
@@ -36,14 +38,14 @@ class ResponseHandlerLambda(val viewModel: SignInViewModel, private val branch: 
                 result as String
                 RequestHelper.launch(
                     viewModel,
-                    SignInInfoLambda(1),
+                    ::FetchSignInInfoSuspend,
                     ResponseHandlerLambda(viewModel, 3),
-                    SignInErrorLambda(0, true)
+                    ToastLambda(0, true)
                 )
             }
-            2 -> viewModel.pageState.l(result as BasePageResponse<*>?)
-            3 -> viewModel.signInState.l(result as SignInInfoBean?)
-            else -> viewModel.listState.l((result as List<*>?) ?: emptyList<Any?>())
+            2 -> viewModel.pageState.postValue(result as BasePageResponse<*>?)
+            3 -> viewModel.signInState.postValue(result as SignInInfoBean?)
+            else -> viewModel.listState.postValue((result as List<*>?) ?: emptyList<Any?>())
         }
     }
 }

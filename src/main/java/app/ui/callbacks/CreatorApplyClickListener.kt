@@ -93,8 +93,7 @@ class CreatorApplyClickListener(
                                     (binding.etInstagram as EditText).text?.toString()?.trim().orEmpty(),
                                     binding.etTelegram.text?.toString()?.trim().orEmpty(),
                                     binding.etYoutube.text?.toString()?.trim().orEmpty()
-                                ),
-                                null
+                                )
                             ),
                             ViewModelCallback(viewModel, 6),
                             ViewModelCallback(viewModel, 7),

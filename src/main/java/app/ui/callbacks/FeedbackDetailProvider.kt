@@ -35,7 +35,7 @@ class FeedbackDetailProvider(private val activity: FeedbackDetailActivity, priva
                 // Loads the feedback conversation for the given id
                 RequestLauncher.launch(
                     viewModel,
-                    StringQueryCall(feedbackId, null),
+                    StringQueryCall(feedbackId),
                     FeedbackResultHandler(viewModel, 0),
                     MessageHandler.DEFAULT,
                     RequestScope.Global,

@@ -127,7 +127,7 @@ class ForgetPasswordClickListener(val activity: ForgetPasswordActivity, val clic
                                     }
                                     val viewModel2 = activity.getViewModel()
                                     val loginParam = LoginParam(account = account, verificationCode = verificationCode, pwd = newPassword, mobileCode = activity.countryCode)
-                                    RequestHelper.launchRequest(viewModel2, LoginRequest(loginParam, null), ViewModelCallback2(viewModel2, 5), ViewModelCallback2(viewModel2, 6), RequestScope.Global)
+                                    RequestHelper.launchRequest(viewModel2, LoginRequest(loginParam), ViewModelCallback2(viewModel2, 5), ViewModelCallback2(viewModel2, 6), RequestScope.Global)
                                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                                     return
                                 }

@@ -266,7 +266,7 @@ class RegisterClickListener(
                                             )
                                             RecyclerViewUtils.launchRequest(
                                                 viewModel,
-                                                RegisterCall(param, registrationCountry, null),
+                                                RegisterCall(param, registrationCountry),
                                                 ViewModelCallback2(viewModel, 27),
                                                 ViewModelCallback2(viewModel, 28),
                                                 RequestScope.Global

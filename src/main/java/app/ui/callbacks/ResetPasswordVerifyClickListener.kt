@@ -44,7 +44,7 @@ class ResetPasswordVerifyClickListener(
                         val viewModel = activity.getViewModel()
                         RecyclerViewUtils.launchSimpleRequest(
                             viewModel,
-                            NoArgRequest(1, null),
+                            NoArgRequest(),
                             ViewModelCallback2(viewModel, 29),
                             StateUpdateCallback(viewModel, 0)
                         )
@@ -52,7 +52,7 @@ class ResetPasswordVerifyClickListener(
                         val viewModel = activity.getViewModel()
                         RecyclerViewUtils.launchSimpleRequest(
                             viewModel,
-                            ReadyStateCall(1, null),
+                            ReadyStateCall(),
                             StateUpdateCallback(viewModel, 1),
                             StateUpdateCallback(viewModel, 2)
                         )

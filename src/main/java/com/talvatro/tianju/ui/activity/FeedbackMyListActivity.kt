@@ -162,7 +162,7 @@ class FeedbackMyListActivity : BaseActivity() {
         status?.let { params.put("status", it.toString()) }
         RecyclerViewUtils.launchRequest(
             feedbackViewModel,
-            ParamsMapRequest(params, null),
+            ParamsMapRequest(params),
             FeedbackResultHandler(feedbackViewModel, 2),
             MessageHandler.feedbackListError
         )

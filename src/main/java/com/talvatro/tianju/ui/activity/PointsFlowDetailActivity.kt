@@ -13,7 +13,7 @@ import M.ViewCompatHelper
 import M.ViewInsetsHelper
 import M.ViewTagStore
 import binding.ViewFinder
-import a.RequestHelper
+import request.RequestHelper
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -34,7 +34,7 @@ import com.talvatro.tianju.base.BaseActivity
 import i1.LayoutManagerFactory
 import java.util.WeakHashMap
 import app.viewmodel.FetchWithParamsLambda
-import app.viewmodel.PointsFlowViewModel
+import app.viewmodel.SignInViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResponseHandlerLambda
 import app.ui.callbacks.ActivityInsetsListener as PointsFlowInsetsListener
@@ -43,7 +43,7 @@ import w4.PointsFlowAdapter
 class PointsFlowDetailActivity : BaseActivity() {
 
     lateinit var binding: j_2
-    val viewModel: PointsFlowViewModel by lazy { PointsFlowViewModel() }
+    val viewModel: SignInViewModel by lazy { SignInViewModel() }
     val adapter: PointsFlowAdapter by lazy { PointsFlowAdapter() }
     /**
      * Number of the next page to request; DEFAULT_PAGE + 1 (1) marks the first page.
@@ -213,7 +213,7 @@ class PointsFlowDetailActivity : BaseActivity() {
             "transactionType" to transactionType
         )
         val value = viewModel
-        RequestHelper.launchRequest(value, FetchWithParamsLambda(param, null), ResponseHandlerLambda(value, 2), RequestErrorHandler.pointsFlowErrorHandler)
+        RequestHelper.launchRequest(value, FetchWithParamsLambda(param), ResponseHandlerLambda(value, 2), RequestErrorHandler.pointsFlowErrorHandler)
     }
 
     fun setTransactionType(type: String) {

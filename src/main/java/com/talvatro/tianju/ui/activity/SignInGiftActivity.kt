@@ -27,16 +27,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.talvatro.tianju.base.BaseActivity
-import common.RequestHelper
+import request.RequestHelper
 import h4.SignInGiftBinding
 import insets.InsetsListenerHelper
 import insets.ViewCompatHelper
 import r1.EditTextUtil
 import app.viewmodel.CurrentUserLambda
 import app.viewmodel.FetchNoArgLambda
-import app.viewmodel.ResponseFlagLambda
+import app.callbacks2.ToastLambda
 import app.viewmodel.ResponseHandlerLambda
-import app.viewmodel.SignInGiftViewModel
+import app.viewmodel.SignInViewModel
 import app.cover.GridSpacingItemDecoration as TabLayoutListener
 import app.ui.callbacks.InsetsListener
 import app.ui.callbacks.LiveDataObserver
@@ -61,8 +61,8 @@ class SignInGiftActivity : BaseActivity() {
      * Created by the shared factory on first access; the cast throws ClassCastException if the
      * factory returns any other type.
      */
-    val viewModel: SignInGiftViewModel by lazy {
-        ViewModelFactories.signInGiftViewModel.invoke() as SignInGiftViewModel
+    val viewModel: SignInViewModel by lazy {
+        ViewModelFactories.signInGiftViewModel.invoke() as SignInViewModel
     }
     val giftAdapter: SignInDaysAdapter by lazy {
         ViewModelFactories.giftAdapter.invoke() as SignInDaysAdapter
@@ -89,15 +89,15 @@ class SignInGiftActivity : BaseActivity() {
         // arrive in either order.
         RequestHelper.launchRequest(
             viewModel,
-            CurrentUserLambda(1, null),
+            CurrentUserLambda(),
             ResponseHandlerLambda(viewModel, 0),
             ResponseHandlerLambda(viewModel, 1)
         )
         RequestHelper.launchRequest(
             viewModel,
-            FetchNoArgLambda(1, null),
+            FetchNoArgLambda(),
             ResponseHandlerLambda(viewModel, 4),
-            ResponseFlagLambda(1, true)
+            ToastLambda(1, true)
         )
     }
 

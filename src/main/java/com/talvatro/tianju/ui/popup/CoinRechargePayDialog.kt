@@ -356,7 +356,7 @@ class CoinRechargePayDialog(
                     // channelId; the result arrives through the createOrderResult observer.
                     RequestHelper.launchWithMode(
                         rechargeViewModel,
-                        CreateOrderLambda(coinPackage.coinId, channel.channelId, null),
+                        CreateOrderLambda(coinPackage.coinId, channel.channelId),
                         RequestResultLambda(rechargeViewModel, 0),
                         Callbacks.onCreateOrderError,
                         DispatchMode.Global,

@@ -141,7 +141,7 @@ class CommentDialog: NavigationBarBottomPopupView {
                 }
                 val requestModel = seriesRequestModel
                 requestModel.launchRequest(
-                    PublishCommentRequest(params, null),
+                    PublishCommentRequest(params),
                     RequestModelCallback(requestModel, 20),
                     RequestErrorCallback.DEFAULT,
                     RequestScope.Global

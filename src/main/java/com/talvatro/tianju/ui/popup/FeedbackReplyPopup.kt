@@ -185,7 +185,7 @@ class FeedbackReplyPopup(
         )
         AppUtils.request(
             feedbackViewModel,
-            FeedbackReplyRequest(param, null),
+            FeedbackReplyRequest(param),
             FeedbackRequestCallback(feedbackViewModel, 3),
             FeedbackRequestCallback(feedbackViewModel, 4),
         )

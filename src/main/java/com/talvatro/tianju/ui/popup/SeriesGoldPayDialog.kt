@@ -219,7 +219,7 @@ class SeriesGoldPayDialog(
             val requestModel = dialog.seriesRequestModel
             val seriesId = dialog.seriesId
             requestModel.launchRequest(
-                SeriesPurchaseRequest(seriesId, null),
+                SeriesPurchaseRequest(seriesId),
                 CommentCallback(requestModel, 21),
                 CommentCallback(requestModel, 22),
                 RequestScope.Global

@@ -207,7 +207,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
             feedbackPicture = imageUrls.joinToString(",").ifBlank { null }
         )
         feedbackViewModel.launchRequest(
-            FeedbackSubmitRequest(param, null),
+            FeedbackSubmitRequest(param),
             FeedbackResultHandler(feedbackViewModel, 5),
             FeedbackResultHandler(feedbackViewModel, 6),
             RequestScope.Global
