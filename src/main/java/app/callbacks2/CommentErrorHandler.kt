@@ -8,6 +8,7 @@
  */
 package app.callbacks2
 
+import com.talvatro.tianju.ProjectApplication
 import app.cover.AppUtils
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesInteractionResult
@@ -56,7 +57,7 @@ class CommentErrorHandler private constructor(private val kind: Int) : (Any?) ->
                 // missing reward, skips the toast.
                 val points = if (result == null || reward == null) 0 else reward.pointsNum
                 if (points > 0) {
-                    val app = com.bumptech.glide.d_2.B()
+                    val app = ProjectApplication.instance
                     // The string is read through AppUtils.wrapWithLanguage using the language that
                     // AppUtils.getLanguage reports. The reward text therefore follows that
                     // language rather than the unwrapped resources.

@@ -1,7 +1,9 @@
 package app.callbacks2
 
+import com.talvatro.tianju.network.bean.HomeGuardianRankingBean
+
 data class RecordsState(
-    val records: List<FeedbackData> = emptyList(),
+    val records: List<HomeGuardianRankingBean> = emptyList(),
     val loading: Boolean = false,
     val failed: Boolean = false,
 ) {

@@ -25,7 +25,7 @@ class ResponseDispatcher(
                 // A missing reward counts as zero, so the toast appears only for positive points.
                 val points = result?.taskReward?.pointsNum ?: 0
                 if (points > 0) {
-                    val app2: ProjectApplication = com.bumptech.glide.d_2.B()
+                    val app2: ProjectApplication = ProjectApplication.instance
                     // The string is resolved with the app's stored language, not the default
                     // resources.
                     val message = AppUtils.wrapWithLanguage(app2, AppUtils.getLanguage(app2)).getString(2131886671, points)

@@ -2,6 +2,7 @@ package app.callbacks2
 
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
+import com.talvatro.tianju.network.bean.PaymentChannelGroupBean
 
 /**
  * Null lists become empty in 1 and 3; order and page results pass null through.
@@ -24,8 +25,9 @@ class ResultDispatchLambda(
                 viewModel.orderPage.postValue(value as BasePageResponse<*>?)
             }
             3 -> {
-                val list = value as List<*>?
-                viewModel.channelList.postValue(list ?: emptyList<Any?>())
+                @Suppress("UNCHECKED_CAST")
+                val list = value as List<PaymentChannelGroupBean>?
+                viewModel.channelList.postValue(list ?: emptyList())
             }
             4 -> {
                 viewModel.rewardPage.postValue(value as BasePageResponse<*>?)

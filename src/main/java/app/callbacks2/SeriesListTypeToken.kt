@@ -6,6 +6,6 @@ package app.callbacks2
 
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesListBean
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken
 
-class SeriesListTypeToken : TypeCapture<BasePageResponse<SeriesListBean>>()
+class SeriesListTypeToken : TypeToken<BasePageResponse<SeriesListBean>>()

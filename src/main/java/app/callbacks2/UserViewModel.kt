@@ -9,7 +9,7 @@ import app.player.MultiActionLambda
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
-import ui.floatbar.FloatBarTracker
+import com.talvatro.tianju.ui.helper.FollowRegistry
 
 class UserViewModel : BaseViewModel() {
     val userResult = MutableLiveData<Any?>()
@@ -54,7 +54,7 @@ class UserViewModel : BaseViewModel() {
                     val erased = id.toString()
                     // Only a result of exactly 1 is recorded as followed. A null or any other
                     // value records not followed.
-                    FloatBarTracker.record(sessionId, erased, tojson != null && tojson == 1)
+                    FollowRegistry.recordChange(sessionId, erased, tojson != null && tojson == 1)
                     // The result is clamped to 0 or 1, with null treated as 0. For example, 5
                     // gives 1 and -2 gives 0.
                     followState.value = IsFollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
@@ -72,7 +72,7 @@ class UserViewModel : BaseViewModel() {
         val sessionId = AppUtils.getStoredString("useId")
         // The status is read before the call so the handler can compare it with the server's
         // answer.
-        val previousStatus = FloatBarTracker.followStatus(sessionId, targetUserId)
+        val previousStatus = FollowRegistry.getFollowCount(sessionId, targetUserId)
         launchRequest(
             { ApiClient.service().toggleFollow(targetUserId) },
             FollowResultHandler(sessionId, previousStatus, targetUserId, this),
@@ -89,10 +89,10 @@ class UserViewModel : BaseViewModel() {
         )
     }
 
-    fun login(loginParam: LoginParam, kind: RegistrationCountry) {
+    fun login(loginParam: LoginParam, kind: RegistrationCountry?) {
         // Code 16 handles success and 17 handles failure.
         launchRequest(
-            { ApiClient.service().login(loginParam, kind) },
+            { ApiClient.service().login(loginParam) },
             ViewModelCallback2(16, this),
             ViewModelCallback2(17, this),
         )
@@ -101,7 +101,7 @@ class UserViewModel : BaseViewModel() {
     fun logout(onComplete: () -> Unit = {}) {
         // The failure path always calls onComplete. On success it is passed to the handler.
         launchRequest(
-            { ApiClient.service().logout(1) },
+            { ApiClient.service().logout() },
             MultiActionLambda(9, this, onComplete),
             { onComplete() },
         )

@@ -8,7 +8,7 @@
 package app.comment
 
 import android.view.View
-import app.request.RequestHelper
+import request.RequestHelper
 import app.text.textContent
 import app.viewmodel.DispatchMode
 import app.viewmodel.PublishCommentTask

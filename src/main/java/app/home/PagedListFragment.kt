@@ -23,7 +23,7 @@ import com.talvatro.tianju.R
 import app.base.BaseFragment
 import app.base.InsetsListener
 import h4.PagedListBinding
-import util.RequestHelper
+import request.RequestHelper
 import w2.AdapterClickBinder
 import w4.FansListKind
 import w4.PagedAdapter

@@ -6,7 +6,7 @@
 package app.home
 
 import app.list.BaseAdapter
-import app.request.RequestHelper
+import request.RequestHelper
 import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.PageRequest
 import app.viewmodel.ViewModelAction

@@ -74,7 +74,7 @@ class PopupManager {
         val viewModel = service as GlobalViewModel
         // Popups without a positive id are shown without a report to the server.
         if (next.popupId > 0L) {
-            RequestHelper.request(viewModel, PopupShownRequest(next.popupId, null), Callbacks.shownSuccess, Callbacks.shownFailure)
+            RequestHelper.request(viewModel, PopupShownRequest(next.popupId), Callbacks.shownSuccess, Callbacks.shownFailure)
         }
 
         // Any type other than 0 or 1 is dropped through dismiss, so a queue of a type-5 popup
@@ -203,7 +203,7 @@ class PopupManager {
         // The click is reported only for popups with a positive id, matching the shown report in
         // showNext.
         if (popup.popupId > 0L) {
-            RequestHelper.request(viewModel, PopupLoadRequest(popup.popupId, null), Callbacks.clickSuccess, Callbacks.clickFailure)
+            RequestHelper.request(viewModel, PopupLoadRequest(popup.popupId), Callbacks.clickSuccess, Callbacks.clickFailure)
         }
         val activity = host as AppCompatActivity
         when (popup.linkTarget.trim().lowercase(Locale.ROOT)) {

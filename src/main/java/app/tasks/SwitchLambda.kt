@@ -52,7 +52,7 @@ import app.viewmodel.RedeemViewModel
 import app.viewmodel.RequestBlock
 import app.viewmodel.TaskViewModel
 import app.viewmodel.ViewModelCallback
-import app.request.RequestHelper
+import request.RequestHelper
 import app.cover.AppUtils as PrefsHolder
 import app.ui.callbacks.SignInGiftCallback
 import app.ui.adapter.DramaAdapter

@@ -5,4 +5,6 @@ package app.viewmodel
 
 import app.feed.ApiClient
 
-suspend fun check(): Any? = ApiClient.service.getCreatorAlerts()
+class CheckLambda : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service.getCreatorAlerts()
+}

@@ -6,38 +6,41 @@
  */
 package app.viewmodel
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
+import app.callbacks2.BaseViewModel
+import app.callbacks2.fetchCurrentSuspend
 import app.callbacks.LanguageSelectCallback
-import app.coroutines.CoroutineJob
-import app.request.RequestHelper
+import kotlinx.coroutines.Job
+import request.RequestHelper
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 import java.util.HashMap
 
 class IndexViewModel : BaseViewModel() {
 
-    var job: CoroutineJob? = null
+    var job: Job? = null
 
-    val updateInfo = G_2<AppUpdateInfoBean?>()
+    val updateInfo = MutableLiveData<AppUpdateInfoBean?>()
 
-    val messageList = G_2<MutableList<String>>()
+    val messageList = MutableLiveData<List<MessageTypeUnreadCountBean>>()
 
-    val successFlag = G_2<Boolean>()
+    val successFlag = MutableLiveData<Boolean>()
 
-    val orderResult = G_2<Void>()
+    val orderResult = MutableLiveData<Void>()
 
-    val templateList = G_2<MutableList<String>>()
+    val templateList = MutableLiveData<MutableList<String>>()
 
-    val pageResponse = G_2<BasePageResponse<String?>?>()
+    val pageResponse = MutableLiveData<BasePageResponse<*>?>()
 
-    val errorMessage = G_2<String>()
+    val errorMessage = MutableLiveData<String>()
 
-    val loadingState = G_2<String>()
+    val loadingState = MutableLiveData<String>()
 
     fun loadData() {
         // A null job, or one no longer active, lets a fresh launch go ahead.
-        if (job?.let { it.isActive() } == true) return
-        job = RequestHelper.launch(this, LoadLambda(1), HandlerLambda(this, 0), Callbacks.loadDataError, DispatchMode.None)
+        if (job?.let { it.isActive } == true) return
+        job = RequestHelper.launch(this, ::fetchCurrentSuspend, HandlerLambda(this, 0), Callbacks.loadDataError, DispatchMode.None)
     }
 
     fun loadPage(page: Int) {

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import android.widget.EditText
 import app.cover.AppUtils
-import app.request.RequestHelper
+import request.RequestHelper
 import app.viewmodel.DispatchMode
 import app.viewmodel.EmailCodeParam
 import app.viewmodel.RequestErrorHandler

@@ -24,7 +24,7 @@ import N3.App
 import O3.ObserverWrapper
 import S5.CoroutineLauncher
 import binding.ViewFinder
-import a.RequestHelper
+import request.RequestHelper
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -53,14 +53,14 @@ import app.tracking.PermissionCallback
 import app.popup.PopupManager
 import app.viewmodel.Callbacks
 import app.viewmodel.ConfigCall
-import app.viewmodel.CreatorAlertCall
+import app.viewmodel.CheckLambda
 import app.viewmodel.CreatorCenterViewModel
 import app.viewmodel.DataTypeListCall
 import app.viewmodel.FailureCallback
 import app.viewmodel.GlobalViewModel
 import app.viewmodel.IndexViewModel
 import app.viewmodel.InitDataCall
-import app.viewmodel.ResultDispatcher
+import app.callbacks2.ResultObserverLambda
 import app.viewmodel.ScreenPagerAdapter
 import app.viewmodel.SuccessCallback
 import app.viewmodel.ViewModelAction
@@ -179,7 +179,7 @@ class IndexActivity : BaseActivity() {
         val onSuccess = LanguageSelectCallback(14, token, this)
         RequestHelper.request(
             model,
-            CreatorAlertCall(1, null),
+            CheckLambda(),
             SuccessCallback(0, onSuccess),
             Callbacks.creatorAlertFailure,
         )
@@ -734,8 +734,8 @@ class IndexActivity : BaseActivity() {
         val onFailure = IndexActivityAction(this, 6)
         RequestHelper.request(
             model,
-            InitDataCall(1, null),
-            ResultDispatcher(model, 8),
+            InitDataCall(),
+            ResultObserverLambda(model, 8),
             FailureCallback(onFailure, 1),
         )
         if (SessionManager.isLoggedIn()) {
@@ -743,8 +743,8 @@ class IndexActivity : BaseActivity() {
             val configModel = getCommonRequestModel()
             RequestHelper.request(
                 configModel,
-                ConfigCall(1, null),
-                ResultDispatcher(configModel, 5),
+                ConfigCall(),
+                ResultObserverLambda(configModel, 5),
                 Callbacks.configFailure,
             )
         } else {

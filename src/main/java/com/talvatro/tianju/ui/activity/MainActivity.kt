@@ -7,7 +7,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import a.RequestHelper
+import request.RequestHelper
 import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout

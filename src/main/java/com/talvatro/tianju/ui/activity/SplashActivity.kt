@@ -34,13 +34,13 @@ import com.talvatro.tianju.ui.view.LoadingProgressView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.umlink.MobclickLink
-import common.RequestHelper
+import request.RequestHelper
 import app.ui.input.TouchHandler
 import app.feed.EpisodeRepository
 import app.feed.FeedCallback
 import app.viewmodel.GlobalViewModel
 import app.viewmodel.LazyInitializer
-import app.viewmodel.ResponseHandlerLambdaSplash
+import app.callbacks2.ResultObserverLambda
 import app.feed2.ChannelProvider
 import app.feed2.InstallInviteRunnable
 import app.cover.LoginManager as SessionManager
@@ -152,9 +152,9 @@ class SplashActivity : BaseActivity() {
         (job as CompletableTask).addCompletionHandler(true, CompletionCallback(callback, 1))
         RequestHelper.launchRequest(
             viewModel,
-            LazyInitializer(1, null),
-            ResponseHandlerLambdaSplash(viewModel, 11),
-            ResponseHandlerLambdaSplash(viewModel, 12)
+            LazyInitializer(),
+            ResultObserverLambda(viewModel, 11),
+            ResultObserverLambda(viewModel, 12)
         )
     }
 

@@ -39,7 +39,7 @@ import request.RequestHelper
 import app.cover.AppUtils
 import util.CommonUtils
 import app.viewmodel.Callbacks
-import app.viewmodel.CoinOrderViewModel
+import app.callbacks2.CoinFlowViewModel
 import app.viewmodel.CreateOrderLambda
 import app.viewmodel.DispatchMode
 import viewmodel.InitialLoadLambda
@@ -54,7 +54,7 @@ import viewmodel.RequestResultLambda
 class CoinRechargePayDialog(
     private val activity: AppCompatActivity,
     private val coinPackage: CoinPackageBean,
-    private val rechargeViewModel: CoinOrderViewModel,
+    private val rechargeViewModel: CoinFlowViewModel,
     private var countryCode: String?,
 ) : NavigationBarBottomPopupView(activity) {
 

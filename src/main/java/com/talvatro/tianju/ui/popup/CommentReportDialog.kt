@@ -22,7 +22,7 @@ import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CommentReportParam
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import ext.RequestHelper
+import request.RequestHelper
 import loading.LoadingStateBinder
 import popupactions.CommentInitializers
 import popupactions.ReportReasonSelectListener
