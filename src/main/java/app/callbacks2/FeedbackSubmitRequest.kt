@@ -3,10 +3,11 @@ package app.callbacks2
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
 
 import app.api.ApiClient
+import com.talvatro.tianju.network.bean.BaseResponse
 
 /**
  * Forwards submitParam to submitFeedback and must run in a coroutine.
  */
-class FeedbackSubmitRequest(private val submitParam: FeedbackSubmitParam) : suspend () -> Any? {
-    override suspend fun invoke(): Any? = ApiClient.service().submitFeedback(submitParam)
+class FeedbackSubmitRequest(private val submitParam: FeedbackSubmitParam) : suspend () -> BaseResponse<Any> {
+    override suspend fun invoke(): BaseResponse<Any> = ApiClient.service().submitFeedback(submitParam)
 }

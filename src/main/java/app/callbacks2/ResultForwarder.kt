@@ -6,7 +6,7 @@ import com.talvatro.tianju.network.bean.BasePageResponse
 
 // kind: 0=sorted list->callback, 1-2=page (empty page when null)->callback, 3=callback(true),
 // else=show non-blank message, then callback(false)
-class ResultForwarder(private val kind: Int, private val callback: (Any?) -> Unit) : Function1<Any?, Unit> {
+class ResultForwarder(private val callback: (Any?) -> Unit, private val kind: Int) : Function1<Any?, Unit> {
     override fun invoke(data: Any?) {
         when (kind) {
             0 -> {

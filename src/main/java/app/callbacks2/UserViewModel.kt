@@ -84,8 +84,8 @@ class UserViewModel : BaseViewModel() {
         // The same handler type serves both outcomes: code 14 for success and 15 for failure.
         launchRequest(
             { ApiClient.service().sendEmailCode(param, kind) },
-            ViewModelCallback2(14, this),
-            ViewModelCallback2(15, this),
+            ViewModelCallback2(this, 14),
+            ViewModelCallback2(this, 15),
         )
     }
 
@@ -93,8 +93,8 @@ class UserViewModel : BaseViewModel() {
         // Code 16 handles success and 17 handles failure.
         launchRequest(
             { ApiClient.service().login(loginParam) },
-            ViewModelCallback2(16, this),
-            ViewModelCallback2(17, this),
+            ViewModelCallback2(this, 16),
+            ViewModelCallback2(this, 17),
         )
     }
 

@@ -7,7 +7,7 @@ import com.talvatro.tianju.network.bean.LoginBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 
 // Callbacks that forward request results and errors to the ViewModel's live data
-class ViewModelCallback2(private val kind: Int, private val vm: UserViewModel) : Function1<Any?, Any?> {
+class ViewModelCallback2(private val vm: UserViewModel, private val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(data: Any?): Any? {
         // Kinds outside 0..28 fall to the else branch and set phoneResult to true.
         when (kind) {

@@ -3,7 +3,7 @@ package app.home
 import android.view.View
 import app.callbacks2.ContentResultHandler
 import app.callbacks2.DeleteHistoryRequest
-import app.callbacks2.RequestErrorHandlers
+import app.viewmodel.RequestErrorHandler
 import app.http.RequestLauncher
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
@@ -72,7 +72,7 @@ class ActionClickListener(
                             viewModel,
                             DeleteHistoryRequest(ids, null),
                             ContentResultHandler(viewModel, 2),
-                            RequestErrorHandlers.DELETE_HISTORY
+                            RequestErrorHandler.DELETE_HISTORY
                         )
                     }
                 }

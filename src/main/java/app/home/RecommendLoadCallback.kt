@@ -2,7 +2,7 @@ package app.home
 
 import app.callbacks2.ContentResultHandler
 import app.callbacks2.ExclusiveListRequest
-import app.callbacks2.RequestErrorHandlers
+import app.viewmodel.RequestErrorHandler
 import app.dialog.DialogCallback
 import app.http.RequestLauncher
 import app.listeners.ActionCallback
@@ -24,7 +24,7 @@ class RecommendLoadCallback(
             viewModel,
             ExclusiveListRequest(null),
             ContentResultHandler(viewModel, 6),
-            RequestErrorHandlers.EXCLUSIVE_LIST
+            RequestErrorHandler.EXCLUSIVE_LIST
         )
     }
 

@@ -2,10 +2,10 @@ package app.ui.callbacks
 
 import android.view.View
 import util.RecyclerViewUtils
-import app.callbacks2.AccountViewModel
+import app.viewmodel.GlobalViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.ResultObserverLambda
-import app.callbacks2.SuspendApiCallC
+import app.callbacks2.FetchWeekUpdateDatesSuspend
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -26,10 +26,10 @@ class WeekUpdateClickListener(
                 // With a blank queryDate a request through commonRequestModel is sent instead of a
                 // reload; page number and load-more stay unchanged.
                 if (a.queryDate.isBlank()) {
-                    val viewModel: AccountViewModel = a.commonRequestModel.value
+                    val viewModel: GlobalViewModel = a.commonRequestModel.value
                     RecyclerViewUtils.request(
                         viewModel,
-                        SuspendApiCallC(1, null),
+                        ::FetchWeekUpdateDatesSuspend,
                         ResultObserverLambda(viewModel, 2),
                         ResultObserverLambda(viewModel, 3),
                         RequestScope.Global

@@ -66,7 +66,7 @@ import app.ui.callbacks.ItemClickHandler
 
 import app.viewmodel.DispatchMode
 import viewmodel.FeedbackSubmitCoroutine
-import viewmodel.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 import app.viewmodel.GlobalViewModel
 import viewmodel.ObserverWrapper
 import app.viewmodel.RecordViewModel

@@ -23,7 +23,7 @@ import app.cover.ImageLoader
 import app.series.ui.FeedbackConversationAdapter
 import app.series.ui.FeedbackConversationItem
 import app.series.ui.ImageGridAdapter
-import viewmodel.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 
 /**
  * Screen for a single feedback entry: its status, attachments and the reply thread, loaded by the

@@ -12,7 +12,7 @@ import utils.RecyclerViewUtils
 import app.view.util.ViewCompatHelper
 import app.view.util.WindowInsetsRequester
 import app.callbacks2.FeedbackResultHandler
-import viewmodel.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 import app.callbacks2.MessageHandler
 import app.callbacks2.ParamsMapRequest
 import binding.ViewFinder

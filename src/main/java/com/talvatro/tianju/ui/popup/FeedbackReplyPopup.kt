@@ -22,7 +22,7 @@ import util.KeyboardUtils
 import viewmodel.CommonRequestModel
 import app.callbacks2.FeedbackReplyRequest
 import viewmodel.FeedbackRequestCallback
-import viewmodel.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 
 /**
  * 反馈消息回复弹窗。

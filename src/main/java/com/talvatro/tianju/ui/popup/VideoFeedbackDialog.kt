@@ -28,7 +28,7 @@ import loading.observeState
 import app.callbacks2.AccountViewModel
 import app.callbacks2.FeedbackResultHandler
 import app.callbacks2.FeedbackSubmitRequest
-import request.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.UserViewModel
 import upload.FeedbackImage
