@@ -57,7 +57,7 @@ class UserViewModel : BaseViewModel() {
                     FollowRegistry.recordChange(sessionId, erased, tojson != null && tojson == 1)
                     // The result is clamped to 0 or 1, with null treated as 0. For example, 5
                     // gives 1 and -2 gives 0.
-                    followState.value = IsFollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
+                    followState.value = FollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
                 }
             },
             CommentErrorHandler.errorToastHandler,

@@ -28,7 +28,7 @@ import app.listener.ToggleCallback
 import app.state.ItemStateHolder
 import app.state.LoadState
 import app.viewmodel.CollectionViewModel
-import app.viewmodel.DailyNewViewModel
+import app.callbacks2.DailyNewViewModel
 import app.widget.ChoiceDialog
 import app.widget.ConfirmDialog
 import app.widget.InputDialog

@@ -4,7 +4,7 @@ import android.view.View
 import app.callbacks2.ContentResultHandler
 import app.callbacks2.DeleteHistoryRequest
 import app.viewmodel.RequestErrorHandler
-import app.http.RequestLauncher
+import request.RequestHelper as RequestLauncher
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

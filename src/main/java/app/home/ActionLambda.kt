@@ -12,7 +12,7 @@ import app.adapter.LanguageFragment
 import app.adapter.RankingListViewModel
 import app.comment.CommentSheetController
 import app.comment.DetailSheetController
-import app.viewmodel.DailyNewViewModel
+import app.callbacks2.DailyNewViewModel
 import app.viewmodel.IndexViewModel
 import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup

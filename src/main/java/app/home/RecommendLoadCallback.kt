@@ -4,7 +4,7 @@ import app.callbacks2.ContentResultHandler
 import app.callbacks2.ExclusiveListRequest
 import app.viewmodel.RequestErrorHandler
 import app.dialog.DialogCallback
-import app.http.RequestLauncher
+import request.RequestHelper as RequestLauncher
 import app.listeners.ActionCallback
 
 /**

@@ -10,7 +10,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.PublishCommentRequest
 import app.callbacks2.RequestScope
-import app.util.RequestLauncher
+import request.RequestHelper as RequestLauncher
 
 /**
  * clickAction 0 collapses the sheet; any other value submits the typed text.

@@ -29,7 +29,7 @@ import app.viewmodel.OrderResultLambda
 import app.viewmodel.RecordViewModel
 import app.viewmodel.WatchRecordsRequest
 import app.viewmodel.pollOrderStatus
-import request.RequestRunner
+import request.RequestHelper as RequestRunner
 import app.cover.AppUtils
 import app.cover.ImageLoader
 import java.math.BigDecimal

@@ -5,7 +5,7 @@ import app.callbacks2.FeedbackResultHandler
 import app.callbacks2.MessageHandler
 import app.callbacks2.RequestScope
 import app.callbacks2.StringQueryCall
-import request.RequestLauncher
+import request.RequestHelper as RequestLauncher
 import app.cover.AppUtils
 import app.series.ui.FeedbackConversationAdapter
 

@@ -55,7 +55,7 @@ import login.ViewModelInitializers
 import model.LanguageOption
 import playservices.PlayServicesChecker
 import playservices.PlayServicesVersions
-import request.RequestLauncher
+import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.DispatchRunnable
 import textutil.StringConcat
