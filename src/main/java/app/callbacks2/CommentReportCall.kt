@@ -6,5 +6,6 @@ import com.talvatro.tianju.network.param.CommentReportParam
 /**
  * The result is untyped, so callers must cast it to the expected response.
  */
-suspend fun commentReportCall(reportParam: CommentReportParam): Any =
-    ApiClient.service().reportComment(reportParam)
+class CommentReportCall(private val reportParam: CommentReportParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().reportComment(reportParam)
+}

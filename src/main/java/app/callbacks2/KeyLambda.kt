@@ -5,6 +5,6 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class KeyLambda(private val key: String) {
-    suspend operator fun invoke() = ApiClient.getService().getUserInfoById(key)
+class KeyLambda(private val key: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.getService().getUserInfoById(key)
 }

@@ -80,7 +80,7 @@ class UserViewModel : BaseViewModel() {
         )
     }
 
-    fun sendEmailCode(param: EmailCodeParam, kind: RegistrationCountry) {
+    fun sendEmailCode(param: EmailCodeParam, kind: RegistrationCountry?) {
         // The same handler type serves both outcomes: code 14 for success and 15 for failure.
         launchRequest(
             { ApiClient.service().sendEmailCode(param, kind) },

@@ -11,7 +11,7 @@ import android.view.View
 import request.RequestHelper
 import app.text.textContent
 import app.viewmodel.DispatchMode
-import app.viewmodel.PublishCommentTask
+import app.callbacks2.PublishCommentRequest
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ViewModelAction
 import com.talvatro.tianju.network.param.PublishCommentParam
@@ -43,7 +43,7 @@ class CommentSendClickListener(
                         val params = PublishCommentParam(content, commentPanel.contentId)
                         RequestHelper.launch(
                             vm,
-                            PublishCommentTask(params, null),
+                            PublishCommentRequest(params),
                             ViewModelAction(vm, 20),
                             RequestErrorHandler.DEFAULT,
                             DispatchMode.Global,

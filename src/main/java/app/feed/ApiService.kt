@@ -147,7 +147,7 @@ interface ApiService {
     @POST("api/user/sendEmailCode")
     suspend fun sendEmailCode(
         @Body param: EmailCodeParam,
-        @Tag country: RegistrationCountry
+        @Tag country: RegistrationCountry?
     ): BaseResponse<Any>
 
     // 账号登录–验证邮箱验证码

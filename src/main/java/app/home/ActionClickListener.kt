@@ -70,7 +70,7 @@ class ActionClickListener(
                         val viewModel = currentPage.viewModel
                         RequestLauncher.launch(
                             viewModel,
-                            DeleteHistoryRequest(ids, null),
+                            DeleteHistoryRequest(ids),
                             ContentResultHandler(viewModel, 2),
                             RequestErrorHandler.DELETE_HISTORY
                         )

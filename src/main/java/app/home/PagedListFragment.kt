@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dispatch.ClickDispatcher
 import app.ui.callbacks.ItemClickHandler
-import app.viewmodel.FansPageRequest
-import app.viewmodel.FollowPageRequest
+import app.callbacks2.MapQueryLambda2
+import app.callbacks2.MapSubmitLambda
 import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResultPoster
@@ -102,13 +102,13 @@ class PagedListFragment : BaseFragment() {
         when (loadMode) {
             FansListKind.MY_FANS -> RequestHelper.launchRequest(
                 viewModel,
-                FansPageRequest(params, null),
+                MapQueryLambda2(params),
                 ResultPoster(viewModel, 23),
                 RequestErrorHandler.fansPageError
             )
             FansListKind.I_FOLLOWED -> RequestHelper.launchRequest(
                 viewModel,
-                FollowPageRequest(params, null),
+                MapSubmitLambda(params),
                 ResultPoster(viewModel, 24),
                 RequestErrorHandler.followPageError
             )

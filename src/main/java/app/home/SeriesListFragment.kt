@@ -8,7 +8,7 @@ package app.home
 import app.list.BaseAdapter
 import request.RequestHelper
 import app.ui.callbacks.LiveDataObserver
-import app.viewmodel.PageRequest
+import app.viewmodel.QueryLambda
 import app.viewmodel.ViewModelAction
 import app.adapter.SeriesAdapter
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -33,7 +33,7 @@ class SeriesListFragment : BaseSeriesListFragment<SeriesListBean>() {
         // pageSize "20".
         val params = hashMapOf("pageNum" to pendingPage.toString(), "pageSize" to pageSize.toString(), "type" to type)
         val model = viewModel
-        RequestHelper.launch(model, PageRequest(params, null), ViewModelAction(model, 3), ViewModelAction(model, 4))
+        RequestHelper.launch(model, QueryLambda(params), ViewModelAction(model, 3), ViewModelAction(model, 4))
     }
     /**
      * Loading is allowed only when the parent is a HomeTabsFragment with tab 2 selected.

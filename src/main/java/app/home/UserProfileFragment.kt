@@ -37,7 +37,7 @@ import app.contract.ContentPage
 import app.databinding.SeriesDataDetailBinding
 import app.network.NetworkRequests
 import app.callbacks2.CommentErrorHandler
-import app.callbacks2.UserProfileRequest
+import app.callbacks2.KeyLambda
 import app.callbacks2.UserViewModel
 import app.callbacks2.ViewModelCallback2
 import app.cover.LoginManager
@@ -427,7 +427,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
         if (id.isNotBlank()) {
             NetworkRequests.request(
                 model,
-                UserProfileRequest(id, null),
+                KeyLambda(id),
                 ViewModelCallback2(model, 18),
                 CommentErrorHandler.onProfileError
             )

@@ -11,10 +11,14 @@ package app.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.api.RegistrationCountry
-import app.feed2.AppConfig
+import app.api.ApiClient
+import app.callbacks2.BaseViewModel
+import app.callbacks2.LoginRequestLambda
 import app.cover.AppUtils
 import app.cover.AppUtils as PrefsHolder
 import com.talvatro.tianju.ProjectApplication
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
@@ -65,13 +69,13 @@ class RecordViewModel : BaseViewModel() {
     }
 
     fun login(loginParam: LoginParam, country: RegistrationCountry?) {
-        RequestHelper.request(this, LoginRequestLambda(loginParam, country), AuthCallback(this, 16), AuthCallback(this, 17))
+        RequestHelper.request(this, LoginRequestLambda(loginParam), AuthCallback(this, 16), AuthCallback(this, 17))
     }
 
     fun loadInitialData(onComplete: () -> Unit) {
         // onComplete is handed to both the success callback and the finalizer callback, so the
         // caller's completion hook goes with either outcome.
-        RequestHelper.request(this, InitialDataRequestLambda(1), LanguageSelectCallback(7, this, onComplete), InitialLoadFinalizerCallback(onComplete, 2))
+        RequestHelper.request(this, InitialDataRequestLambda(), LanguageSelectCallback(7, this, onComplete), InitialLoadFinalizerCallback(onComplete, 2))
     }
 
     fun updateProfile(param: UpdateProfileParam) {
@@ -105,13 +109,27 @@ class RecordViewModel : BaseViewModel() {
         RequestHelper.request(this, UserInfoRequestLambda(userId), UserInfoCallback(currentUserId, userId, this), RequestErrorHandler.userInfoError)
     }
 
+    /** One page of the user's play history, and the message of a failed load. */
+    val historyResult = MutableLiveData<BasePageResponse<PlayRecordsBean>?>()
+    val historyError = MutableLiveData<String>()
+
+    /** Loads the page of play history params name (pageNum, pageSize). */
+    fun loadHistory(params: HashMap<String, String>) {
+        @Suppress("UNCHECKED_CAST")
+        RequestHelper.request(
+            this,
+            { ApiClient.service().getPlayRecords(params) },
+            { page -> historyResult.postValue(page as BasePageResponse<PlayRecordsBean>?) },
+            { message -> historyError.postValue(message) },
+        )
+    }
+
     companion object {
         // Prefers the invite code saved at install time, then the given one.
         @JvmStatic
         fun resolveInviteCode(viewModel: RecordViewModel, inviteCode: String?): String? {
-            val appConfig = AppConfig
             val application = ProjectApplication.instance
-            val context: Context = com.bumptech.glide.d_2.B()
+            val context: Context = application
             // Mode 0 opens the preference file private to the app, and a missing key reads as an
             // empty string.
             return (context.applicationContext
@@ -120,6 +138,10 @@ class RecordViewModel : BaseViewModel() {
                 .trim()
                 .ifEmpty { inviteCode?.trim()?.takeIf { it.isNotEmpty() } }
         }
+
+        /** Loads the signed-in user's profile again, e.g. after a payment changed the balance. */
+        @JvmStatic
+        fun refresh(viewModel: RecordViewModel) = refreshAll(viewModel)
 
         @JvmStatic
         fun refreshAll(viewModel: RecordViewModel) {

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import android.widget.EditText
 import app.callbacks2.CommentErrorHandler
-import app.callbacks2.RedeemCodeRequest
+import app.callbacks2.StringTokenCall
 import app.callbacks2.RequestScope
 import app.callbacks2.ViewModelCallback2
 import app.core.RecyclerViewUtils
@@ -45,7 +45,7 @@ class RedeemClickListener(
                         // ViewModelCallback2 case 25, and errors go to the redeem handler.
                         RecyclerViewUtils.launchRequest(
                             viewModel,
-                            RedeemCodeRequest(cdKey, null),
+                            StringTokenCall(cdKey),
                             ViewModelCallback2(viewModel, 25),
                             CommentErrorHandler.redeemHandler,
                             RequestScope.Global

@@ -72,7 +72,7 @@ class ResetPasswordVerifyClickListener(
                     val viewModel = activity.getViewModel()
                     RecyclerViewUtils.launchRequest(
                         viewModel,
-                        VerifyEmailCodeRequest(code, null),
+                        VerifyEmailCodeRequest(code),
                         ViewModelCallback2(viewModel, 4),
                         CommentErrorHandler.verifyEmailCodeError,
                         RequestScope.Global
@@ -81,7 +81,7 @@ class ResetPasswordVerifyClickListener(
                     val viewModel = activity.getViewModel()
                     RecyclerViewUtils.launchRequest(
                         viewModel,
-                        VerifySmsCodeRequest(code, null),
+                        VerifySmsCodeRequest(code),
                         ViewModelCallback2(viewModel, 5),
                         CommentErrorHandler.verifySmsCodeError,
                         RequestScope.Global

@@ -31,7 +31,7 @@ import app.home.ClickHandler
 import uiactions.ObserverWrapper
 import app.cover.AppUtils
 import app.viewmodel.CommentLoadParam
-import app.viewmodel.CommentReportRequest
+import app.callbacks2.CommentReportCall
 import app.viewmodel.ContentViewModel
 import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler
@@ -91,7 +91,7 @@ class CommentReportDialog(
                     )
                     RequestHelper.launchRequest(
                         requestModel,
-                        CommentReportRequest(param, null),
+                        CommentReportCall(param),
                         ViewModelAction(requestModel, 27),
                         ViewModelAction(requestModel, 28),
                         DispatchMode.Global
