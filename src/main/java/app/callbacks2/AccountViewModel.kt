@@ -48,6 +48,9 @@ open class AccountViewModel : BaseViewModel() {
     val draftState = MutableLiveData<Any?>()
     val detail = MutableLiveData<VideoAssetsBean>()
 
+    /** The value of a config key, once loaded (see saveConfig). */
+    val eventLiveData = MutableLiveData<ServiceEvent>()
+
     fun loadConfigList() {
         launchRequest(
             requestBlock = { ApiClient.getService().getConfigList() },

@@ -37,7 +37,7 @@ import app.api.HomeRecommendState
 import app.viewmodel.ListResult
 import app.viewmodel.RecordState
 import app.viewmodel.SeriesViewModel
-import app.viewmodel.ServiceConfigEvent
+import app.callbacks2.ServiceEvent as ServiceConfigEvent
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.home.DailyNewFragment

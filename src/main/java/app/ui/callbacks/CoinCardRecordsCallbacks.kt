@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvatro.tianju.ui.activity.CoinCardRecordsActivity
-import app.callbacks2.ListUiState
+import app.viewmodel.RecordErrorState as ListUiState
 
 /**
  * 金币卡记录页回调：窗口边距、刷新与加载更多。

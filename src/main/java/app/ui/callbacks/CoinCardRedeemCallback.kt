@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import app.callbacks2.CardQueryResult
 import app.callbacks2.CoinCardRedeemViewModel
-import app.callbacks2.ListUiState
+import app.viewmodel.RecordErrorState as ListUiState
 import app.callbacks2.UserViewModel
 import app.cover.AppUtils
 import app.util.BalanceFormatter

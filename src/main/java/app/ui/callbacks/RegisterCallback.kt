@@ -14,7 +14,7 @@ import com.talvatro.tianju.network.bean.LocaleBean
 import com.talvatro.tianju.network.bean.LoginBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.RegisterActivity
-import app.viewmodel.ServiceConfigEvent
+import app.callbacks2.ServiceEvent as ServiceConfigEvent
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import W3.Analytics
