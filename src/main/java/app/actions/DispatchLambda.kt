@@ -71,7 +71,7 @@ import app.viewmodel.DispatchMode
 import app.viewmodel.KeywordLambda
 import viewmodel.RedeemCdKeyRequest
 import app.viewmodel.RequestErrorHandler
-import viewmodel.ViewModelCallback
+import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 
 /**
  * kind selects the branch in invoke, target is the receiver that branch casts to its own type, and

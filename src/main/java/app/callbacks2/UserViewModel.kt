@@ -6,13 +6,14 @@ import app.api.RegistrationCountry
 import app.cover.AppUtils
 import app.follow.FollowResultHandler
 import app.player.MultiActionLambda
+import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
 import com.talvatro.tianju.ui.helper.FollowRegistry
 
 class UserViewModel : BaseViewModel() {
-    val userResult = MutableLiveData<Any?>()
+    val userResult = MutableLiveData<UserInfoBean?>()
     val followResult = MutableLiveData<Any?>()
     val emailCodeResult = MutableLiveData<Any?>()
     val loginResult = MutableLiveData<Any?>()
@@ -115,5 +116,22 @@ class UserViewModel : BaseViewModel() {
             DownloadWorker(this, 11),
             RequestScope.Global,
         )
+    }
+
+    /**
+     * Loads the signed-in user's profile: its invite code is stored, the profile posted to
+     * userResult, then onComplete runs. A failure keeps what the screens show.
+     */
+    fun onCompleteRefresh(onComplete: () -> Unit = {}) {
+        launchRequest(
+            { ApiClient.service().getUserInfo() },
+            MultiActionLambda(9, this, onComplete),
+            MessageHandler.HANDLER_0,
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCompleteRefresh(viewModel: UserViewModel) = viewModel.onCompleteRefresh()
     }
 }

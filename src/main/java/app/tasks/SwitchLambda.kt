@@ -51,7 +51,7 @@ import app.viewmodel.DispatchMode
 import app.viewmodel.RedeemViewModel
 import app.viewmodel.RequestBlock
 import app.viewmodel.TaskViewModel
-import app.viewmodel.ViewModelCallback
+import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 import request.RequestHelper
 import app.cover.AppUtils as PrefsHolder
 import app.ui.callbacks.SignInGiftCallback

@@ -36,7 +36,7 @@ import N3.App
 import app.api.HomeRecommendState
 import app.viewmodel.ListResult
 import app.viewmodel.RecordState
-import app.viewmodel.SeriesViewModel
+import app.viewmodel.RecordViewModel as SeriesViewModel
 import app.callbacks2.ServiceEvent as ServiceConfigEvent
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager

@@ -16,7 +16,7 @@ import util.EditTextUtil
 import viewmodel.CdKeyRequest
 import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler
-import viewmodel.ViewModelCallback
+import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 
 class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: Int) : View.OnClickListener {
 

@@ -11,7 +11,7 @@ import app.viewmodel.SendEmailCodeAction
 import app.viewmodel.SendSmsCodeAction
 import app.viewmodel.SmsCodeParam
 import app.viewmodel.VerifyCodeCallback
-import app.viewmodel.ViewModelCallback
+import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
 
