@@ -5,6 +5,6 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-class ReportOptionsLambda {
-    suspend operator fun invoke() = ApiClient.getService().getCommentReportOptions()
+class ReportOptionsLambda : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.getService().getCommentReportOptions()
 }

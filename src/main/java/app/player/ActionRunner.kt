@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.view.View
 import android.view.ViewConfiguration
 import app.callbacks2.CoinCardRedeemViewModel
-import app.callbacks2.LoadMode
+import app.callbacks2.RequestScope as LoadMode
 import app.callbacks2.RecommendSessionViewModel
 import app.callbacks2.SeriesViewModel
 import app.callbacks2.SettingsAction

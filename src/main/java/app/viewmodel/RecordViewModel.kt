@@ -75,7 +75,7 @@ class RecordViewModel : BaseViewModel() {
     fun loadInitialData(onComplete: () -> Unit) {
         // onComplete is handed to both the success callback and the finalizer callback, so the
         // caller's completion hook goes with either outcome.
-        RequestHelper.request(this, InitialDataRequestLambda(), LanguageSelectCallback(7, this, onComplete), InitialLoadFinalizerCallback(onComplete, 2))
+        RequestHelper.request(this, InitialDataRequestLambda(), LanguageSelectCallback(7, this, onComplete), FailureCallback(onComplete, 2))
     }
 
     fun updateProfile(param: UpdateProfileParam) {

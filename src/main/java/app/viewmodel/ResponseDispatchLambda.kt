@@ -33,12 +33,12 @@ class ResponseDispatchLambda(val branch: Int, val callback: (Any?) -> Any) : ((A
                 callback.run {
                     // A null page becomes a page with count 0 and no items, so the callback never
                     // receives null.
-                    callback(p1 as BasePageResponse<String>? ?: BasePageResponse(0, emptyList()))
+                    callback(p1 as BasePageResponse<String>? ?: BasePageResponse(0, emptyList<String>()))
                 }
             }
             3 -> {
                 callback.run {
-                    callback(p1 as BasePageResponse<String>? ?: BasePageResponse(0, emptyList()))
+                    callback(p1 as BasePageResponse<String>? ?: BasePageResponse(0, emptyList<String>()))
                 }
             }
             4 -> {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.api.HomeRecommendState
-import app.callbacks2.DailyNewUiState
+import app.viewmodel.RecordState as DailyNewUiState
 import app.callbacks2.RecordsState
 import app.callbacks2.ServiceEvent
 import app.callbacks2.UserViewModel

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.callbacks2.CommentCallback
 import app.callbacks2.MessageHandler
-import app.callbacks2.SeriesListTask
+import app.callbacks2.DeleteHistoryRequest
 import app.util.RecyclerViewUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.PlayRecordActivity
@@ -59,7 +59,7 @@ class PlayRecordClickListener(private val activity: PlayRecordActivity, private 
                     val viewModel = b.viewModel
                     RecyclerViewUtils.launchRequest(
                         viewModel,
-                        SeriesListTask(ids, null),
+                        DeleteHistoryRequest(ids),
                         CommentCallback(viewModel, 2),
                         MessageHandler.DEFAULT
                     )

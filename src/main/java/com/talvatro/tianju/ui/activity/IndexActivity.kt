@@ -62,7 +62,7 @@ import app.viewmodel.IndexViewModel
 import app.viewmodel.InitDataCall
 import app.callbacks2.ResultObserverLambda
 import app.viewmodel.ScreenPagerAdapter
-import app.viewmodel.SuccessCallback
+import app.viewmodel.ResponseDispatchLambda as SuccessCallback
 import app.viewmodel.ViewModelAction
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager

@@ -30,7 +30,7 @@ import popupactions.ReportStateObserver
 import app.home.ClickHandler
 import uiactions.ObserverWrapper
 import app.cover.AppUtils
-import app.viewmodel.CommentLoadParam
+import app.callbacks2.ReportOptionsLambda
 import app.callbacks2.CommentReportCall
 import app.viewmodel.ContentViewModel
 import app.viewmodel.DispatchMode
@@ -167,7 +167,7 @@ class CommentReportDialog(
         // Memuat alasan pelaporan
         RequestHelper.launchRequest(
             requestModel,
-            CommentLoadParam(1, null),
+            ReportOptionsLambda(),
             ViewModelAction(requestModel, 8),
             RequestErrorHandler.DEFAULT,
             DispatchMode.Global
