@@ -4,13 +4,12 @@ import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.network.bean.DetectLanguageBean
 import com.talvatro.tianju.network.bean.UploadFileBean
 import app.cover.AppUtils
-import app.viewmodel.GlobalViewModel
 
 /**
  * The variant picks the branch; any number above 13 falls to the upload-failure branch.
  */
 class ResultObserverLambda(
-    private val viewModel: GlobalViewModel,
+    private val viewModel: AccountViewModel,
     private val variant: Int,
 ) : Function1<Any?, Unit> {
 

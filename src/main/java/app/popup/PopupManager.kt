@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.dispatch.ActionRunnable
 import app.home.HomeFragment
 import app.viewmodel.Callbacks
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.PopupLoadRequest
 import app.viewmodel.PopupShownRequest
 import assets.CacheClearable

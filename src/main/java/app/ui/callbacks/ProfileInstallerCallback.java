@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import app.viewmodel.GlobalViewModel;
+import app.callbacks2.AccountViewModel;
 
 import com.talvatro.tianju.ui.activity.EditProfileActivity;
 
@@ -139,7 +139,7 @@ public final class ProfileInstallerCallback implements InstallResultCallback, Ca
                 // The activity is marked as editing before the upload call is made.
                 activity.editing = true;
                 com.bumptech.glide.e_2.j0(activity);
-                ((GlobalViewModel) activity.userViewModel.getValue()).uploadImage(str);
+                ((AccountViewModel) activity.userViewModel.getValue()).uploadImage(str);
             }
         }
     }

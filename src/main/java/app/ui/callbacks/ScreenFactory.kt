@@ -9,7 +9,7 @@ package app.ui.callbacks
 import com.talvatro.tianju.R
 import app.viewmodel.ContentViewModel
 import app.viewmodel.DialogViewModel
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.IndexViewModel
 import app.viewmodel.RecordViewModel
 import w4.ActiveDownloadAdapter

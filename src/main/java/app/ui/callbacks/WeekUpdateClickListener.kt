@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import util.RecyclerViewUtils
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.ResultObserverLambda
 import app.callbacks2.FetchWeekUpdateDatesSuspend
@@ -26,7 +26,7 @@ class WeekUpdateClickListener(
                 // With a blank queryDate a request through commonRequestModel is sent instead of a
                 // reload; page number and load-more stay unchanged.
                 if (a.queryDate.isBlank()) {
-                    val viewModel: GlobalViewModel = a.commonRequestModel.value
+                    val viewModel: AccountViewModel = a.commonRequestModel.value
                     RecyclerViewUtils.request(
                         viewModel,
                         ::FetchWeekUpdateDatesSuspend,

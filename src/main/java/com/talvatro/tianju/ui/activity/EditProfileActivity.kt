@@ -32,7 +32,7 @@ import app.cover.AppUtils
 import media.PickerConfig
 import picker.MediaPicker
 import app.popup.OptionPicker
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.RecordViewModel
 
 class EditProfileActivity : BaseActivity() {

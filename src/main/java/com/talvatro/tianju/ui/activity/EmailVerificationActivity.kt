@@ -41,7 +41,7 @@ import app.cover.RegistrationLocaleSelection
 import viewcompat.ViewCompatHelper
 import viewcompat.ViewTagStore
 import app.viewmodel.DispatchMode
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.LoginErrorCallback
 import app.viewmodel.LoginRequestBlock
 import app.viewmodel.RecordViewModel

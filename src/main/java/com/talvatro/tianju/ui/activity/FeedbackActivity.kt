@@ -67,7 +67,7 @@ import app.ui.callbacks.ItemClickHandler
 import app.viewmodel.DispatchMode
 import viewmodel.FeedbackSubmitCoroutine
 import app.callbacks2.FeedbackViewModel
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import viewmodel.ObserverWrapper
 import app.viewmodel.RecordViewModel
 

@@ -57,7 +57,7 @@ import app.viewmodel.CheckLambda
 import app.viewmodel.CreatorCenterViewModel
 import app.viewmodel.DataTypeListCall
 import app.viewmodel.FailureCallback
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.IndexViewModel
 import app.viewmodel.InitDataCall
 import app.callbacks2.ResultObserverLambda

@@ -62,7 +62,7 @@ import textutil.StringConcat
 import viewmodel.CodeLoginRequest
 import app.viewmodel.DispatchMode
 import viewmodel.EmailLoginRequest
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import viewmodel.GoogleLoginRequest
 import viewmodel.PasswordLoginRequest
 import app.viewmodel.RecordViewModel

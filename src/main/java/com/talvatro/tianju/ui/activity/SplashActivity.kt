@@ -38,7 +38,7 @@ import request.RequestHelper
 import app.ui.input.TouchHandler
 import app.feed.EpisodeRepository
 import app.feed.FeedCallback
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.LazyInitializer
 import app.callbacks2.ResultObserverLambda
 import app.feed2.ChannelProvider
