@@ -142,6 +142,42 @@ open class AccountViewModel : BaseViewModel() {
 
     fun fetchLanguageOptions() = loadLanguages()
 
+    // Config values the server keeps per key (page addresses, the share link, contact details).
+
+    /** The value of the config key last asked for by load or fetchConfigUrl, e.g. a page address. */
+    val configUrl = MutableLiveData<String?>()
+
+    /** Posted once such a load has ended, whether it succeeded or not. */
+    val configLoaded = MutableLiveData<Unit>()
+
+    val firstLiveData: MutableLiveData<String?> get() = configUrl
+    val secondLiveData: MutableLiveData<Unit> get() = configLoaded
+    val configValue: MutableLiveData<ServiceEvent> get() = eventLiveData
+    val shareLiveData: MutableLiveData<ServiceEvent> get() = eventLiveData
+
+    /** Loads the value of configKey into configUrl; a failure shows its message. */
+    fun load(configKey: String) {
+        launchRequest(
+            requestBlock = { ApiClient.getService().queryConfig(configKey) },
+            successBlock = { value ->
+                configUrl.value = value
+                configLoaded.value = Unit
+            },
+            errorBlock = { message ->
+                if (message.isNotBlank()) AppUtils.showToast(message)
+                configLoaded.value = Unit
+            },
+            mode = RequestScope.Global,
+        )
+    }
+
+    fun fetchConfigUrl(configKey: String) = load(configKey)
+
+    // The value of a key as a (key, value) event in eventLiveData.
+    fun fetchConfig(configKey: String) = saveConfig(configKey)
+    fun requestShareUrl(configKey: String) = saveConfig(configKey)
+    fun trackPageView(configKey: String) = saveConfig(configKey)
+
     /** Uploads the image at path as the form's "file" part; the result goes to uploadResult. */
     fun uploadImage(path: String) {
         val file = File(path)
