@@ -10,7 +10,7 @@ import com.talvatro.tianju.network.bean.UserInfoBean
 class LanguageSelectCallback(
     private val kind: Int,
     private val viewModel: RecordViewModel,
-    private val onComplete: () -> Unit,
+    private val onComplete: () -> Any?,
 ) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
         viewModel.inviteCodeResult.postValue(result as UserInfoBean?)

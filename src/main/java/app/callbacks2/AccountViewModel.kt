@@ -96,6 +96,7 @@ open class AccountViewModel : BaseViewModel() {
 
     // The names the screens observe these holders by.
     val configData: MutableLiveData<List<*>> get() = localeList
+    val codeResult: MutableLiveData<List<*>> get() = localeList
     val languageData: MutableLiveData<List<*>> get() = itemList
     val regionData: MutableLiveData<Unit> get() = itemListFailed
     val setupOptions: MutableLiveData<List<*>> get() = itemList
@@ -137,6 +138,8 @@ open class AccountViewModel : BaseViewModel() {
             ResultObserverLambda(this, 7),
         )
     }
+
+    fun loadCountryCodes() = loadConfig()
 
     fun loadSetupOptions() = loadLanguages()
 

@@ -29,6 +29,9 @@ class CreatorApplyViewModel : AccountViewModel() {
     val summaryLiveData: MutableLiveData<RevenueDataBean> get() = revenueData
     val recordLiveData: MutableLiveData<BasePageResponse<*>?> get() = revenueLiveData
 
+    /** The user's creator application (its audit status and reject reason), from refresh. */
+    val creatorInfo: MutableLiveData<CreatorApplicationBean?> get() = applicationResult
+
     /** Loads the status of the user's creator application (audit status 0 pending, 1 approved, 2 rejected). */
     fun refresh() {
         launchRequest(
@@ -46,6 +49,10 @@ class CreatorApplyViewModel : AccountViewModel() {
             errorBlock = { errorMessage.value = it },
         )
     }
+
+    fun fetchCreatorInfo() = refresh()
+
+    fun reload() = refresh()
 
     /** Loads the revenue summary. */
     fun getCreatorSummary() = loadRevenue()

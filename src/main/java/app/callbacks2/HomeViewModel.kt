@@ -36,6 +36,9 @@ class HomeViewModel : BaseViewModel() {
         )
     }
 
+    /** Loads the unread counts of every message type again. */
+    fun reloadAll() = loadInitialData()
+
     fun submitParams(map: HashMap<String, String>) {
         val req: suspend () -> Any? = FetchByParamsCoroutine(map)
         RequestHelper.launchRequest(

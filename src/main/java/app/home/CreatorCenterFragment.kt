@@ -26,7 +26,7 @@ import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import app.actions.DispatchLambda
 import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.TrackingClickListener
-import app.viewmodel.CategoryViewModel
+import app.callbacks2.CreatorApplyViewModel as CategoryViewModel
 import app.viewmodel.RecordViewModel
 import app.viewmodel.ServiceViewModel
 import app.core.TaggedHolder

@@ -72,7 +72,7 @@ class RecordViewModel : BaseViewModel() {
         RequestHelper.request(this, LoginRequestLambda(loginParam), AuthCallback(this, 16), AuthCallback(this, 17))
     }
 
-    fun loadInitialData(onComplete: () -> Unit) {
+    fun loadInitialData(onComplete: () -> Any?) {
         // onComplete is handed to both the success callback and the finalizer callback, so the
         // caller's completion hook goes with either outcome.
         RequestHelper.request(this, InitialDataRequestLambda(), LanguageSelectCallback(7, this, onComplete), FailureCallback(onComplete, 2))

@@ -54,7 +54,7 @@ import app.popup.PopupManager
 import app.viewmodel.Callbacks
 import app.viewmodel.ConfigCall
 import app.viewmodel.CheckLambda
-import app.viewmodel.CreatorCenterViewModel
+import app.callbacks2.CreatorApplyViewModel as CreatorCenterViewModel
 import app.viewmodel.DataTypeListCall
 import app.viewmodel.FailureCallback
 import app.callbacks2.AccountViewModel as GlobalViewModel

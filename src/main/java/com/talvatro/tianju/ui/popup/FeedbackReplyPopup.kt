@@ -19,9 +19,9 @@ import listener.ImagePickResultCallback
 import model.ReplyImage
 import picker.ImagePicker
 import util.KeyboardUtils
-import viewmodel.CommonRequestModel
+import app.callbacks2.AccountViewModel as CommonRequestModel
 import app.callbacks2.FeedbackReplyRequest
-import viewmodel.FeedbackRequestCallback
+import app.callbacks2.FeedbackResultHandler as FeedbackRequestCallback
 import app.callbacks2.FeedbackViewModel
 
 /**
