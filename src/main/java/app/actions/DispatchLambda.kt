@@ -65,11 +65,11 @@ import sheet.PageChangeCallback
 import signin.SignInController
 import signin.SignInErrorRunnable
 import app.cover.AppUtils
-import viewmodel.CoinCardItem
-import viewmodel.CoinCardRedeemCallback
+import app.callbacks2.CardQueryResult as CoinCardItem
+import app.callbacks2.ResultHandler as CoinCardRedeemCallback
 import app.viewmodel.DispatchMode
 import app.viewmodel.KeywordLambda
-import viewmodel.RedeemCdKeyRequest
+import app.callbacks2.StringTokenCall as RedeemCdKeyRequest
 import app.viewmodel.RequestErrorHandler
 import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 
@@ -318,7 +318,7 @@ class DispatchLambda(
                 if (code.isNotEmpty()) {
                     RequestHelper.launchRequest(
                         viewModel,
-                        RedeemCdKeyRequest(code, null),
+                        RedeemCdKeyRequest(code),
                         ViewModelCallback(viewModel, 26),
                         RequestErrorHandler.DEFAULT,
                         DispatchMode.Global
@@ -342,7 +342,7 @@ class DispatchLambda(
                             // refuse a second redeem until this one ends.
                             viewModel.redeemJob = RequestHelper.launchRequest(
                                 viewModel,
-                                KeywordLambda(code, null),
+                                KeywordLambda(code),
                                 CoinCardRedeemCallback(viewModel, 1),
                                 CoinCardRedeemCallback(viewModel, 2),
                                 DispatchMode.Global

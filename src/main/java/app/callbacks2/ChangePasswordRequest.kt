@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Wraps the bare password string in NewPasswordParam before sending it.
  */
-suspend fun changePasswordRequest(password: String) = ApiClient.service().changePassword(NewPasswordParam(password))
+class ChangePasswordRequest(private val password: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().changePassword(NewPasswordParam(password))
+}

@@ -23,6 +23,12 @@ class CoinCardRedeemViewModel2 : BaseViewModel() {
     /** The redeem still running, if any; a new one waits until it ends. */
     var queryJob: Job? = null
 
+    var redeemJob: Job?
+        get() = queryJob
+        set(value) {
+            queryJob = value
+        }
+
     val messageEvent: MutableLiveData<String?> get() = messageLiveData
     val redeemFinished: MutableLiveData<CoinCardRedeemBean?> get() = redeemBeanLiveData
 

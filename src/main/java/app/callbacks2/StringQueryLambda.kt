@@ -5,4 +5,6 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-internal suspend fun stringQueryLambda(code: String): Any? = ApiClient.service().queryCdKey(code)
+class StringQueryLambda(private val code: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().queryCdKey(code)
+}

@@ -7,4 +7,6 @@ import app.api.ApiClient
 /**
  * Sends the given LoginParam to loginWithSms and returns its result.
  */
-suspend fun tokenLoginRequest(credentilas: LoginParam) = ApiClient.service().loginWithSms(credentilas)
+class TokenLoginRequest(private val credentilas: LoginParam) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().loginWithSms(credentilas)
+}

@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.cover.AppUtils
 import request.RequestHelper
 import util.EditTextUtil
-import viewmodel.CdKeyRequest
+import app.callbacks2.StringQueryLambda as CdKeyRequest
 import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler
 import app.callbacks2.ViewModelCallback2 as ViewModelCallback
@@ -47,7 +47,7 @@ class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: In
                         // dispatch.
                         RequestHelper.launchRequest(
                             viewModel,
-                            CdKeyRequest(cdKey, null),
+                            CdKeyRequest(cdKey),
                             ViewModelCallback(viewModel, 25),
                             RequestErrorHandler.cdKeyError,
                             DispatchMode.Global

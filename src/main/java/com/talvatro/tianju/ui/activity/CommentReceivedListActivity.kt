@@ -12,7 +12,7 @@ import app.callbacks2.HomeViewModel
 import app.callbacks2.LoadMessagesCoroutine
 import app.callbacks2.FetchPagedCoroutine
 import app.callbacks2.ResultForwarder
-import viewmodel.DispatchMode
+import app.callbacks2.RequestScope as DispatchMode
 import app.databinding.HomeBinding
 import app.series.ui.MessageListAdapter
 import app.series.ui.CommentAdapter3

@@ -65,10 +65,10 @@ import app.ui.callbacks.FeedbackLambda as FeedbackObserver
 import app.ui.callbacks.ItemClickHandler
 
 import app.viewmodel.DispatchMode
-import viewmodel.FeedbackSubmitCoroutine
+import app.callbacks2.FeedbackSubmitRequest as FeedbackSubmitCoroutine
 import app.callbacks2.FeedbackViewModel
 import app.callbacks2.AccountViewModel as GlobalViewModel
-import viewmodel.ObserverWrapper
+import app.callbacks2.FeedbackResultHandler as ObserverWrapper
 import app.viewmodel.RecordViewModel
 
 /**
@@ -314,7 +314,7 @@ class FeedbackActivity : BaseActivity() {
         // Runs FeedbackSubmitCoroutine under DispatchMode.Global with two ObserverWrapper
         // instances on the same view model, carrying codes 5 and 6.
         viewModel.launchRequest(
-            FeedbackSubmitCoroutine(param, null),
+            FeedbackSubmitCoroutine(param),
             ObserverWrapper(viewModel, 5),
             ObserverWrapper(viewModel, 6),
             DispatchMode.Global

@@ -59,12 +59,12 @@ import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.DispatchRunnable
 import textutil.StringConcat
-import viewmodel.CodeLoginRequest
+import app.callbacks2.TokenLoginRequest as CodeLoginRequest
 import app.viewmodel.DispatchMode
 import viewmodel.EmailLoginRequest
 import app.callbacks2.AccountViewModel as GlobalViewModel
 import viewmodel.GoogleLoginRequest
-import viewmodel.PasswordLoginRequest
+import app.callbacks2.LoginRequestLambda as PasswordLoginRequest
 import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
 import viewmodel.ResponseCallback
@@ -296,7 +296,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 )
                 RequestLauncher.launch(
                     viewModel,
-                    PasswordLoginRequest(param, null),
+                    PasswordLoginRequest(param),
                     ResponseCallback(viewModel, 20),
                     RequestErrorHandler.PASSWORD_LOGIN,
                     DispatchMode.Global
@@ -454,7 +454,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             )
                             RequestLauncher.launch(
                                 viewModel,
-                                CodeLoginRequest(param, null),
+                                CodeLoginRequest(param),
                                 ResultCallback(viewModel, 7),
                                 RequestErrorHandler.CODE_LOGIN,
                                 DispatchMode.Global

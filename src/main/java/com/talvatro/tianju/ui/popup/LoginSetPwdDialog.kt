@@ -13,8 +13,8 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.cover.AppUtils
 import loading.LoadingBinder
-import viewmodel.RequestMode
-import viewmodel.SetPasswordRequest
+import app.callbacks2.RequestScope as RequestMode
+import app.callbacks2.ChangePasswordRequest as SetPasswordRequest
 import viewmodel.UserRequestCallback
 import viewmodel.UserRequestModel
 
@@ -112,7 +112,7 @@ class LoginSetPwdDialog(
                 updateSubmitButton()
                 AppUtils.requestWithMode(
                     userRequestModel,
-                    SetPasswordRequest(newPwd, null),
+                    SetPasswordRequest(newPwd),
                     UserRequestCallback(userRequestModel, 3),
                     UserRequestCallback(userRequestModel, 4),
                     RequestMode.Global
