@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager as SessionManager
 import app.ui.ViewUtil
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import com.coorchice.library.SuperTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R

@@ -4,7 +4,7 @@
  */
 package app.comment
 
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 
 class ObjectFactory(private val tag: Int) : () -> Any {

@@ -23,7 +23,7 @@ import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.ItemClickHandler
 import app.util.RecyclerViewHelper
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity

@@ -22,7 +22,7 @@ import com.talvatro.tianju.databinding.HeaderHomeBinding
 import ext.setupWith
 import app.base.BaseFragment
 import kotlinx.coroutines.launch
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import w2.onItemClick
 import w4.ExclusiveGridAdapter
 

@@ -32,7 +32,7 @@ import core.App
 import model.TabItem
 import app.ui.callbacks.TabPagerAdapter
 import util.RequestHelper
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import java.lang.ref.WeakReference
 
 class HomeFragment : BaseFragment() {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.base.BaseFragment
 import clicks.setOnItemClickListeners
 import com.talvatro.tianju.R

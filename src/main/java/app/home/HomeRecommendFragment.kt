@@ -33,7 +33,7 @@ import app.core.App
 import app.cover.AppUtils
 import app.feed2.PlayerDefaults
 import app.ui2.ActivityDramaMoreBinding
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList

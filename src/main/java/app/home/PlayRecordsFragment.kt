@@ -16,7 +16,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import app.cover.LoginManager as UserSessionManager
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ItemClickHandler

@@ -21,7 +21,7 @@ import app.base.BaseFragment
 import app.binding.AppUiBinding
 import app.handler.ClickHandler
 import binding.ViewFinder
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 
 class RankFragment : BaseFragment() {
     lateinit var binding: AppUiBinding

@@ -15,7 +15,7 @@ import app.adapter.HistoryAdapter
 import app.adapter.SeriesAdapter
 import app.adapter.TabAdapter
 import app.viewmodel.CategoryViewModel
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.HistoryViewModel
 import app.viewmodel.RecordViewModel
 

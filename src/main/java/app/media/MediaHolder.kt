@@ -55,7 +55,7 @@ import app.feed2.PlayerDefaults
 import app.popup.PopupManager
 import app.ui2.AnimatorHolder
 import app.ui2.TaggedHolder
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.TypeTokenHolder
 
 import http.HttpCall

@@ -7,7 +7,7 @@
 package app.ui.callbacks
 
 import com.talvatro.tianju.R
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.DialogViewModel
 import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.IndexViewModel

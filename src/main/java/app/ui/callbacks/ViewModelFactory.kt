@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 
 /**

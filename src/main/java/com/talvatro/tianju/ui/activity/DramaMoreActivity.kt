@@ -27,7 +27,7 @@ import compat.ViewCompatHelper
 import app.ui.inset.InsetsPaddingListener
 import layout.setup
 import net.RequestBuilder
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 
 class DramaMoreActivity : BaseActivity() {
 

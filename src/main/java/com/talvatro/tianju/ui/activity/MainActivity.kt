@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.PageRequestParam
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 import w2.AdapterClickBinder
 import w4.ContentListAdapter

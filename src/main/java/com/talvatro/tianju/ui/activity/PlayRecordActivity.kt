@@ -31,7 +31,7 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import i1.LayoutManagerFactory
 import java.util.WeakHashMap
 import app.ui.inset.InsetsPaddingListener
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import w2.AdapterClickBinder
 import w4.PlayRecordAdapter
 

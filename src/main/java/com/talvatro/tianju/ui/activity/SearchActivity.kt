@@ -44,7 +44,7 @@ import app.ui.inset.InsetsPaddingListener
 
 import app.ui.input.TextChangeWatcher
 
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.P0_2
 import app.viewmodel.P1_2
 import app.viewmodel.RecordViewModel

@@ -24,7 +24,7 @@ import app.api.ApiClient
 import databinding.ActivityWeekUpdateBinding
 import ext.request
 import ext.setup
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.DateQuery
 import viewmodel.DateViewModel
 import viewmodel.RefreshMode

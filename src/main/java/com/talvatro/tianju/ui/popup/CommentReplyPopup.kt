@@ -24,7 +24,7 @@ import uiactions.ObserverWrapper
 import app.cover.AppUtils
 import app.ui.callbacks.ActionHandler
 import app.ui.callbacks.ActivityViewRunnable
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 
 /**
  * Komentar Balas Popup

@@ -32,7 +32,7 @@ import uiactions.ObserverWrapper
 import app.cover.AppUtils
 import app.callbacks2.ReportOptionsLambda
 import app.callbacks2.CommentReportCall
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ViewModelAction

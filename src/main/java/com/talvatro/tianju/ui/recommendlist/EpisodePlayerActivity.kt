@@ -78,7 +78,7 @@ import playerui.WindowInsetsHandler
 import startup.DeferredTask
 import startup.SessionMonitor
 import app.dispatch.EpisodeAdapter
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 
 /**

@@ -23,7 +23,7 @@ import app.comment.ProfileSlidePanel
 import app.comment.SwipeGestureController
 import playback.EpisodeStateSync
 import app.feed2.PlayerDefaults
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
