@@ -207,6 +207,19 @@ class ContentViewModel : BaseViewModel() {
         RequestHelper.launchRequest(this, FetchAltQueryLambda(params), ResponseDispatcher(this, 3), DisplayChangeCallback.searchError)
     }
 
+    // The names screens of the other version call these requests by.
+    fun savePlayRecord(playRecordParam: PlayRecordParam) = uploadPlayRecord(playRecordParam)
+
+    fun loadHistory(pageRequestParam: PageRequestParam) = loadPageList(pageRequestParam)
+
+    fun loadType(type: String?) = loadCategory(type)
+
+    fun searchVideos(keyword: String, pageNum: Int, pageSize: Int, type: String?, userId: String?) =
+        searchSeries(keyword, pageNum, pageSize, type, userId)
+
+    /** The param itself, or a copy with type "manju" when its type is null or blank. */
+    fun withDefaultType(pageRequestParam: PageRequestParam): PageRequestParam = pageRequestParam.withDefaultType()
+
     fun fetchText(seriesId: String) {
         RequestHelper.launchRequest(this, FetchTextSuspend(seriesId), ResponseDispatcher(this, 4), DisplayChangeCallback.fetchTextError)
     }
