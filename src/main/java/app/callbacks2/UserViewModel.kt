@@ -6,13 +6,14 @@ import app.api.RegistrationCountry
 import app.cover.AppUtils
 import app.follow.FollowResultHandler
 import app.player.MultiActionLambda
+import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
-import ui.floatbar.FloatBarTracker
+import com.talvatro.tianju.ui.helper.FollowRegistry
 
 class UserViewModel : BaseViewModel() {
-    val userResult = MutableLiveData<Any?>()
+    val userResult = MutableLiveData<UserInfoBean?>()
     val followResult = MutableLiveData<Any?>()
     val emailCodeResult = MutableLiveData<Any?>()
     val loginResult = MutableLiveData<Any?>()
@@ -54,10 +55,10 @@ class UserViewModel : BaseViewModel() {
                     val erased = id.toString()
                     // Only a result of exactly 1 is recorded as followed. A null or any other
                     // value records not followed.
-                    FloatBarTracker.record(sessionId, erased, tojson != null && tojson == 1)
+                    FollowRegistry.recordChange(sessionId, erased, tojson != null && tojson == 1)
                     // The result is clamped to 0 or 1, with null treated as 0. For example, 5
                     // gives 1 and -2 gives 0.
-                    followState.value = IsFollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
+                    followState.value = FollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
                 }
             },
             CommentErrorHandler.errorToastHandler,
@@ -72,7 +73,7 @@ class UserViewModel : BaseViewModel() {
         val sessionId = AppUtils.getStoredString("useId")
         // The status is read before the call so the handler can compare it with the server's
         // answer.
-        val previousStatus = FloatBarTracker.followStatus(sessionId, targetUserId)
+        val previousStatus = FollowRegistry.getFollowCount(sessionId, targetUserId)
         launchRequest(
             { ApiClient.service().toggleFollow(targetUserId) },
             FollowResultHandler(sessionId, previousStatus, targetUserId, this),
@@ -80,28 +81,28 @@ class UserViewModel : BaseViewModel() {
         )
     }
 
-    fun sendEmailCode(param: EmailCodeParam, kind: RegistrationCountry) {
+    fun sendEmailCode(param: EmailCodeParam, kind: RegistrationCountry?) {
         // The same handler type serves both outcomes: code 14 for success and 15 for failure.
         launchRequest(
             { ApiClient.service().sendEmailCode(param, kind) },
-            ViewModelCallback2(14, this),
-            ViewModelCallback2(15, this),
+            ViewModelCallback2(this, 14),
+            ViewModelCallback2(this, 15),
         )
     }
 
-    fun login(loginParam: LoginParam, kind: RegistrationCountry) {
+    fun login(loginParam: LoginParam, kind: RegistrationCountry?) {
         // Code 16 handles success and 17 handles failure.
         launchRequest(
-            { ApiClient.service().login(loginParam, kind) },
-            ViewModelCallback2(16, this),
-            ViewModelCallback2(17, this),
+            { ApiClient.service().login(loginParam) },
+            ViewModelCallback2(this, 16),
+            ViewModelCallback2(this, 17),
         )
     }
 
     fun logout(onComplete: () -> Unit = {}) {
         // The failure path always calls onComplete. On success it is passed to the handler.
         launchRequest(
-            { ApiClient.service().logout(1) },
+            { ApiClient.service().logout() },
             MultiActionLambda(9, this, onComplete),
             { onComplete() },
         )
@@ -115,5 +116,22 @@ class UserViewModel : BaseViewModel() {
             DownloadWorker(this, 11),
             RequestScope.Global,
         )
+    }
+
+    /**
+     * Loads the signed-in user's profile: its invite code is stored, the profile posted to
+     * userResult, then onComplete runs. A failure keeps what the screens show.
+     */
+    fun onCompleteRefresh(onComplete: () -> Unit = {}) {
+        launchRequest(
+            { ApiClient.service().getUserInfo() },
+            MultiActionLambda(9, this, onComplete),
+            MessageHandler.HANDLER_0,
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCompleteRefresh(viewModel: UserViewModel) = viewModel.onCompleteRefresh()
     }
 }

@@ -3,8 +3,8 @@ package app.home
 import android.view.View
 import app.callbacks2.ContentResultHandler
 import app.callbacks2.DeleteHistoryRequest
-import app.callbacks2.RequestErrorHandlers
-import app.http.RequestLauncher
+import app.viewmodel.RequestErrorHandler
+import request.RequestHelper as RequestLauncher
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -70,9 +70,9 @@ class ActionClickListener(
                         val viewModel = currentPage.viewModel
                         RequestLauncher.launch(
                             viewModel,
-                            DeleteHistoryRequest(ids, null),
+                            DeleteHistoryRequest(ids),
                             ContentResultHandler(viewModel, 2),
-                            RequestErrorHandlers.DELETE_HISTORY
+                            RequestErrorHandler.DELETE_HISTORY
                         )
                     }
                 }

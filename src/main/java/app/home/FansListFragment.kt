@@ -114,7 +114,7 @@ class FansListFragment : BaseFragment() {
                 val viewModel = getViewModel()
                 RequestHelper.launchRequest(
                     viewModel,
-                    MapQueryLambda2(params, null),
+                    MapQueryLambda2(params),
                     ViewModelCallback2(viewModel, 23),
                     CommentErrorHandler.passwordHintHandler
                 )
@@ -123,7 +123,7 @@ class FansListFragment : BaseFragment() {
                 val viewModel = getViewModel()
                 RequestHelper.launchRequest(
                     viewModel,
-                    MapSubmitLambda(params, null),
+                    MapSubmitLambda(params),
                     ViewModelCallback2(viewModel, 24),
                     CommentErrorHandler.phoneHintHandler
                 )

@@ -31,7 +31,7 @@ import app.core.App
 import g4.TabItem
 import app.ui.callbacks.TabPagerAdapter
 import helper.RecyclerViewUtils
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import java.lang.ref.WeakReference
 
 class HomeFragment : BaseFragment() {

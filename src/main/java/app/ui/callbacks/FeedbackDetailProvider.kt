@@ -5,7 +5,7 @@ import app.callbacks2.FeedbackResultHandler
 import app.callbacks2.MessageHandler
 import app.callbacks2.RequestScope
 import app.callbacks2.StringQueryCall
-import request.RequestLauncher
+import request.RequestHelper as RequestLauncher
 import app.cover.AppUtils
 import app.series.ui.FeedbackConversationAdapter
 
@@ -35,7 +35,7 @@ class FeedbackDetailProvider(private val activity: FeedbackDetailActivity, priva
                 // Loads the feedback conversation for the given id
                 RequestLauncher.launch(
                     viewModel,
-                    StringQueryCall(feedbackId, null),
+                    StringQueryCall(feedbackId),
                     FeedbackResultHandler(viewModel, 0),
                     MessageHandler.DEFAULT,
                     RequestScope.Global,

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import android.widget.EditText
 import app.cover.AppUtils
-import app.request.RequestHelper
+import request.RequestHelper
 import app.viewmodel.DispatchMode
 import app.viewmodel.EmailCodeParam
 import app.viewmodel.RequestErrorHandler
@@ -11,7 +11,7 @@ import app.viewmodel.SendEmailCodeAction
 import app.viewmodel.SendSmsCodeAction
 import app.viewmodel.SmsCodeParam
 import app.viewmodel.VerifyCodeCallback
-import app.viewmodel.ViewModelCallback
+import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
 

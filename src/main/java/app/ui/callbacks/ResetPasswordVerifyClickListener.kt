@@ -44,7 +44,7 @@ class ResetPasswordVerifyClickListener(
                         val viewModel = activity.getViewModel()
                         RecyclerViewUtils.launchSimpleRequest(
                             viewModel,
-                            NoArgRequest(1, null),
+                            NoArgRequest(),
                             ViewModelCallback2(viewModel, 29),
                             StateUpdateCallback(viewModel, 0)
                         )
@@ -52,7 +52,7 @@ class ResetPasswordVerifyClickListener(
                         val viewModel = activity.getViewModel()
                         RecyclerViewUtils.launchSimpleRequest(
                             viewModel,
-                            ReadyStateCall(1, null),
+                            ReadyStateCall(),
                             StateUpdateCallback(viewModel, 1),
                             StateUpdateCallback(viewModel, 2)
                         )
@@ -72,7 +72,7 @@ class ResetPasswordVerifyClickListener(
                     val viewModel = activity.getViewModel()
                     RecyclerViewUtils.launchRequest(
                         viewModel,
-                        VerifyEmailCodeRequest(code, null),
+                        VerifyEmailCodeRequest(code),
                         ViewModelCallback2(viewModel, 4),
                         CommentErrorHandler.verifyEmailCodeError,
                         RequestScope.Global
@@ -81,7 +81,7 @@ class ResetPasswordVerifyClickListener(
                     val viewModel = activity.getViewModel()
                     RecyclerViewUtils.launchRequest(
                         viewModel,
-                        VerifySmsCodeRequest(code, null),
+                        VerifySmsCodeRequest(code),
                         ViewModelCallback2(viewModel, 5),
                         CommentErrorHandler.verifySmsCodeError,
                         RequestScope.Global

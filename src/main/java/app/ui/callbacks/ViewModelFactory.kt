@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
-import app.viewmodel.ContentViewModel
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.ContentViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.RecordViewModel
 
 /**

@@ -5,7 +5,7 @@ import util.RecyclerViewUtils
 import app.callbacks2.AccountViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.ResultObserverLambda
-import app.callbacks2.SuspendApiCallC
+import app.callbacks2.FetchWeekUpdateDatesSuspend
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -29,7 +29,7 @@ class WeekUpdateClickListener(
                     val viewModel: AccountViewModel = a.commonRequestModel.value
                     RecyclerViewUtils.request(
                         viewModel,
-                        SuspendApiCallC(1, null),
+                        ::FetchWeekUpdateDatesSuspend,
                         ResultObserverLambda(viewModel, 2),
                         ResultObserverLambda(viewModel, 3),
                         RequestScope.Global

@@ -26,7 +26,7 @@ import androidx.core.view.ViewCompat
 import app.ui.inset.InsetsPaddingListener
 import recycler.setup
 import net.RequestBuilder
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 
 class DramaMoreActivity : BaseActivity() {
 

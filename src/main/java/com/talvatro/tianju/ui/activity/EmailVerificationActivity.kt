@@ -40,7 +40,7 @@ import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
 import androidx.core.view.ViewCompat
 import app.viewmodel.DispatchMode
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.LoginErrorCallback
 import app.viewmodel.LoginRequestBlock
 import app.viewmodel.RecordViewModel

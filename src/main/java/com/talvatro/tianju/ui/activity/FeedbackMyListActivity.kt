@@ -12,7 +12,7 @@ import app.ui.callbacks.LiveDataObserver
 import utils.RecyclerViewUtils
 import androidx.core.view.ViewCompat
 import app.callbacks2.FeedbackResultHandler
-import viewmodel.FeedbackViewModel
+import app.callbacks2.FeedbackViewModel
 import app.callbacks2.MessageHandler
 import app.callbacks2.ParamsMapRequest
 import binding.ViewFinder
@@ -162,7 +162,7 @@ class FeedbackMyListActivity : BaseActivity() {
         status?.let { params.put("status", it.toString()) }
         RecyclerViewUtils.launchRequest(
             feedbackViewModel,
-            ParamsMapRequest(params, null),
+            ParamsMapRequest(params),
             FeedbackResultHandler(feedbackViewModel, 2),
             MessageHandler.feedbackListError
         )

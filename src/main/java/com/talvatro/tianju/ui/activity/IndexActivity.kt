@@ -48,16 +48,16 @@ import app.tracking.PermissionCallback
 import app.popup.PopupManager
 import app.viewmodel.Callbacks
 import app.viewmodel.ConfigCall
-import app.viewmodel.CreatorAlertCall
-import app.viewmodel.CreatorCenterViewModel
+import app.viewmodel.CheckLambda
+import app.callbacks2.CreatorApplyViewModel as CreatorCenterViewModel
 import app.viewmodel.DataTypeListCall
 import app.viewmodel.FailureCallback
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.IndexViewModel
 import app.viewmodel.InitDataCall
-import app.viewmodel.ResultDispatcher
+import app.callbacks2.ResultObserverLambda
 import app.viewmodel.ScreenPagerAdapter
-import app.viewmodel.SuccessCallback
+import app.viewmodel.ResponseDispatchLambda as SuccessCallback
 import app.viewmodel.ViewModelAction
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
@@ -174,7 +174,7 @@ class IndexActivity : BaseActivity() {
         val onSuccess = LanguageSelectCallback(14, token, this)
         RequestHelper.request(
             model,
-            CreatorAlertCall(1, null),
+            CheckLambda(),
             SuccessCallback(0, onSuccess),
             Callbacks.creatorAlertFailure,
         )
@@ -715,8 +715,8 @@ class IndexActivity : BaseActivity() {
         val onFailure = IndexActivityAction(this, 6)
         RequestHelper.request(
             model,
-            InitDataCall(1, null),
-            ResultDispatcher(model, 8),
+            InitDataCall(),
+            ResultObserverLambda(model, 8),
             FailureCallback(onFailure, 1),
         )
         if (SessionManager.isLoggedIn()) {
@@ -724,8 +724,8 @@ class IndexActivity : BaseActivity() {
             val configModel = getCommonRequestModel()
             RequestHelper.request(
                 configModel,
-                ConfigCall(1, null),
-                ResultDispatcher(configModel, 5),
+                ConfigCall(),
+                ResultObserverLambda(configModel, 5),
                 Callbacks.configFailure,
             )
         } else {

@@ -57,12 +57,12 @@ import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.DispatchRunnable
 import textutil.StringConcat
-import viewmodel.CodeLoginRequest
+import app.callbacks2.TokenLoginRequest as CodeLoginRequest
 import app.callbacks2.RequestScope as DispatchMode
 import viewmodel.EmailLoginRequest
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import viewmodel.GoogleLoginRequest
-import viewmodel.PasswordLoginRequest
+import app.callbacks2.LoginRequestLambda as PasswordLoginRequest
 import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
 import viewmodel.ResponseCallback
@@ -294,7 +294,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 )
                 RequestLauncher.launch(
                     viewModel,
-                    PasswordLoginRequest(param, null),
+                    PasswordLoginRequest(param),
                     ResponseCallback(viewModel, 20),
                     RequestErrorHandler.PASSWORD_LOGIN,
                     DispatchMode.Global
@@ -452,7 +452,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             )
                             RequestLauncher.launch(
                                 viewModel,
-                                CodeLoginRequest(param, null),
+                                CodeLoginRequest(param),
                                 ResultCallback(viewModel, 7),
                                 RequestErrorHandler.CODE_LOGIN,
                                 DispatchMode.Global

@@ -29,7 +29,7 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.ui.inset.InsetsPaddingListener
-import app.viewmodel.ContentViewModel
+import app.callbacks2.ContentViewModel
 import w2.AdapterClickBinder
 import app.series.ui.PlayRecordAdapter
 

@@ -11,7 +11,7 @@ package com.talvatro.tianju.ui.activity
 
 import androidx.core.view.ViewCompat
 import binding.ViewFinder
-import a.RequestHelper
+import request.RequestHelper
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -32,7 +32,7 @@ import com.talvatro.tianju.base.BaseActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.viewmodel.FetchWithParamsLambda
-import app.viewmodel.PointsFlowViewModel
+import app.viewmodel.SignInViewModel
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResponseHandlerLambda
 import app.ui.callbacks.ActivityInsetsListener as PointsFlowInsetsListener
@@ -41,7 +41,7 @@ import app.series.ui.PointsFlowAdapter
 class PointsFlowDetailActivity : BaseActivity() {
 
     lateinit var binding: j_2
-    val viewModel: PointsFlowViewModel by lazy { PointsFlowViewModel() }
+    val viewModel: SignInViewModel by lazy { SignInViewModel() }
     val adapter: PointsFlowAdapter by lazy { PointsFlowAdapter() }
     /**
      * Number of the next page to request; DEFAULT_PAGE + 1 (1) marks the first page.
@@ -210,7 +210,7 @@ class PointsFlowDetailActivity : BaseActivity() {
             "transactionType" to transactionType
         )
         val value = viewModel
-        RequestHelper.launchRequest(value, FetchWithParamsLambda(param, null), ResponseHandlerLambda(value, 2), RequestErrorHandler.pointsFlowErrorHandler)
+        RequestHelper.launchRequest(value, FetchWithParamsLambda(param), ResponseHandlerLambda(value, 2), RequestErrorHandler.pointsFlowErrorHandler)
     }
 
     fun setTransactionType(type: String) {

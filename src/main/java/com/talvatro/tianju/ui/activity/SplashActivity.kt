@@ -36,9 +36,9 @@ import request.RequestHelper
 import app.ui.input.TouchHandler
 import app.feed.EpisodeRepository
 import app.feed.FeedCallback
-import app.viewmodel.GlobalViewModel
+import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.LazyInitializer
-import app.viewmodel.ResultDispatchLambda as ResponseHandlerLambdaSplash
+import app.callbacks2.ResultObserverLambda
 import app.feed2.ChannelProvider
 import app.feed2.InstallInviteRunnable
 import app.cover.LoginManager as SessionManager
@@ -150,9 +150,9 @@ class SplashActivity : BaseActivity() {
         job.invokeOnCompletion(callback)
         RequestHelper.launchRequest(
             viewModel,
-            LazyInitializer(1, null),
-            ResponseHandlerLambdaSplash(viewModel, 11),
-            ResponseHandlerLambdaSplash(viewModel, 12)
+            LazyInitializer(),
+            ResultObserverLambda(viewModel, 11),
+            ResultObserverLambda(viewModel, 12)
         )
     }
 

@@ -38,7 +38,7 @@ import request.RequestHelper
 import app.cover.AppUtils
 import util.ScreenUtils
 import app.viewmodel.Callbacks
-import app.viewmodel.CoinOrderViewModel
+import app.callbacks2.CoinFlowViewModel
 import app.viewmodel.CreateOrderLambda
 import app.viewmodel.DispatchMode
 import viewmodel.InitialLoadLambda
@@ -53,7 +53,7 @@ import viewmodel.RequestResultLambda
 class CoinRechargePayDialog(
     val activity: AppCompatActivity,
     val coinPackage: CoinPackageBean,
-    val rechargeViewModel: CoinOrderViewModel,
+    val rechargeViewModel: CoinFlowViewModel,
     private var countryCode: String?,
 ) : NavigationBarBottomPopupView(activity) {
 
@@ -355,7 +355,7 @@ class CoinRechargePayDialog(
                     // channelId; the result arrives through the createOrderResult observer.
                     RequestHelper.launchWithMode(
                         rechargeViewModel,
-                        CreateOrderLambda(coinPackage.coinId, channel.channelId, null),
+                        CreateOrderLambda(coinPackage.coinId, channel.channelId),
                         RequestResultLambda(rechargeViewModel, 0),
                         Callbacks.onCreateOrderError,
                         DispatchMode.Global,

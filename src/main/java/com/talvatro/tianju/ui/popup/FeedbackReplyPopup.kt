@@ -20,10 +20,10 @@ import listener.ImagePickResultCallback
 import upload.FeedbackImage
 import util.KeyboardUtils
 import request.RequestHelper
-import viewmodel.CommonRequestModel
+import app.callbacks2.AccountViewModel as CommonRequestModel
 import app.callbacks2.FeedbackReplyRequest
-import viewmodel.FeedbackRequestCallback
-import viewmodel.FeedbackViewModel
+import app.callbacks2.FeedbackResultHandler as FeedbackRequestCallback
+import app.callbacks2.FeedbackViewModel
 
 /**
  * 反馈消息回复弹窗。
