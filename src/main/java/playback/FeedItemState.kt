@@ -46,9 +46,12 @@ class FeedItemState(context: Context) {
     @JvmField
     var noStartPosition = true
 
-    /** Set by the user's pause, cleared by the user's resume, so automatic resumes leave it paused. */
+    /**
+     * Set by the user's pause, cleared by the user's resume, so automatic resumes leave it paused;
+     * while set, the list shows the page's play control.
+     */
     @JvmField
-    var userPaused = false
+    var mAutoPlay = false
 
     /** Set once the bound player has reported prepared, so the play button may show. */
     @JvmField
@@ -63,8 +66,23 @@ class FeedItemState(context: Context) {
     @JvmField
     var eventListener: PlayerEventListener? = null
 
-    private var dataSourceUrl: String? = null
-    private var prepared = false
+    /** Run once the bound player draws its first frame. */
+    @JvmField
+    var onRenderingStart: Runnable? = null
+
+    /** The source set on the player; null makes the next bindPlayer set it again. */
+    @JvmField
+    var mDataSource: String? = null
+
+    /** Set once the bound player reported prepared; cleared makes the next bindPlayer set it again. */
+    @JvmField
+    var mPrepared = false
+
+    /** Set once the bound player drew the first frame of its source. */
+    var isFirstFrameComplete = false
+        private set
+
+    private var suspended = false
     private var preparing = false
     private var playRequested = false
     private var lastPosition = 0L
@@ -100,11 +118,11 @@ class FeedItemState(context: Context) {
      * Binds player to this position for episode. A different player has its listeners moved here
      * (the old one loses them); a different episode sets the player's source anew.
      */
-    fun bind(player: AliPlayer?, episode: SeriesEpisodeList) {
+    fun bindPlayer(player: AliPlayer?, episode: SeriesEpisodeList) {
         if (this.player !== player) {
             this.player?.let { detachListeners(it) }
             this.player = player
-            prepared = false
+            mPrepared = false
             preparing = false
             if (player != null) {
                 attachListeners(player)
@@ -114,12 +132,13 @@ class FeedItemState(context: Context) {
             }
         }
         val url = playUrlOf(episode)
-        if (this.episode !== episode || dataSourceUrl != url) {
+        if (this.episode !== episode || mDataSource != url) {
             this.episode = episode
-            dataSourceUrl = url
-            prepared = false
+            mDataSource = url
+            mPrepared = false
             preparing = false
             canPlay = false
+            isFirstFrameComplete = false
             lastPosition = 0L
             if (player != null) {
                 player.setDataSource(UrlSource().apply { uri = url })
@@ -130,7 +149,7 @@ class FeedItemState(context: Context) {
     /** Prepares the bound source; a start position set beforehand is sought once prepared. */
     fun prepare() {
         val p = player ?: return
-        if (prepared || preparing || dataSourceUrl == null) return
+        if (mPrepared || preparing || mDataSource == null) return
         preparing = true
         p.prepare()
     }
@@ -139,7 +158,7 @@ class FeedItemState(context: Context) {
     fun start() {
         val p = player ?: return
         playRequested = true
-        if (prepared) {
+        if (mPrepared) {
             p.start()
             notifyPlaying(true)
         } else {
@@ -162,19 +181,24 @@ class FeedItemState(context: Context) {
 
     /** Pauses and keeps the prepared source and position, for a position scrolled off screen. */
     fun suspend() {
-        lastPosition = getCurrentPosition()
+        lastPosition = videoPosition
+        val wasRequested = playRequested
         pause()
+        suspended = wasRequested
+        playRequested = wasRequested
     }
 
     /** Stops playback and forgets the prepared source, so the next prepare loads it again. */
     fun reset() {
         playRequested = false
+        suspended = false
+        isFirstFrameComplete = false
         val p = player
         if (p != null) {
             if (p.playerState == IPlayer.started) notifyPlaying(false)
             p.stop()
         }
-        prepared = false
+        mPrepared = false
         preparing = false
         canPlay = false
         lastPosition = 0L
@@ -186,28 +210,67 @@ class FeedItemState(context: Context) {
         player?.let { detachListeners(it) }
         player = null
         episode = null
-        dataSourceUrl = null
+        mDataSource = null
         (renderView.parent as ViewGroup?)?.removeView(renderView)
     }
 
-    fun isPrepared(): Boolean = prepared
+    val isPrepared: Boolean
+        get() = mPrepared
 
-    fun isPlaying(): Boolean = player?.playerState == IPlayer.started
+    val isPlaying: Boolean
+        get() = player?.playerState == IPlayer.started
 
-    fun isPaused(): Boolean = !isPlaying()
+    fun isPaused(): Boolean = !isPlaying
 
-    fun getCurrentPosition(): Long {
-        val p = player ?: return lastPosition
-        if (prepared) lastPosition = p.currentPosition
-        return lastPosition
+    /** A start was asked for and waits for the source to be prepared. */
+    val mEnableStartJob: Boolean
+        get() = playRequested && !mPrepared
+
+    /** Suspended while playing (scrolled off screen), to resume by itself when shown again. */
+    val mEnableResumeFromMySelf: Boolean
+        get() = suspended && playRequested && !mAutoPlay
+
+    val videoWidth: Int
+        get() = player?.videoWidth ?: 0
+
+    val videoHeight: Int
+        get() = player?.videoHeight ?: 0
+
+    /** Asks for play: starts at once when prepared, else once prepared. */
+    fun setPlayEnabled() {
+        playRequested = true
+        suspended = false
+        val p = player ?: return
+        if (mPrepared && p.playerState != IPlayer.started) {
+            p.start()
+            notifyPlaying(true)
+        }
     }
 
-    fun getDuration(): Long = if (prepared) player?.duration ?: 0L else 0L
+    /** Prepares the bound source when not yet prepared, else starts it if play was asked for. */
+    fun doPrepareAndPlay() {
+        val p = player ?: return
+        if (!mPrepared) {
+            prepare()
+        } else if (playRequested && !mAutoPlay && p.playerState != IPlayer.started) {
+            p.start()
+            notifyPlaying(true)
+        }
+    }
+
+    val videoPosition: Long
+        get() {
+        val p = player ?: return lastPosition
+        if (mPrepared) lastPosition = p.currentPosition
+        return lastPosition
+        }
+
+    fun getDuration(): Long = if (mPrepared) player?.duration ?: 0L else 0L
 
     private fun attachListeners(p: AliPlayer) {
         p.setOnPreparedListener {
             preparing = false
-            prepared = true
+            mPrepared = true
             canPlay = true
             if (!noStartPosition && startPosition > 0L) {
                 p.seekTo(startPosition, seekMode)
@@ -216,7 +279,7 @@ class FeedItemState(context: Context) {
             }
             eventListener?.onDurationKnown(-1)
             stateCallback?.notifyProgress(-1, p.duration)
-            if (playRequested && !userPaused) {
+            if (playRequested && !mAutoPlay) {
                 p.start()
                 notifyPlaying(true)
             }
@@ -231,6 +294,10 @@ class FeedItemState(context: Context) {
             eventListener?.onInfo(-1, info)
             stateCallback?.notifyInfo(-1, info)
         }
+        p.setOnRenderingStartListener {
+            isFirstFrameComplete = true
+            onRenderingStart?.run()
+        }
         p.setOnStateChangedListener { newState ->
             eventListener?.onStateChanged(-1)
             stateCallback?.notifyStateChanged(newState)
@@ -241,7 +308,7 @@ class FeedItemState(context: Context) {
         }
         p.setOnErrorListener { error ->
             preparing = false
-            prepared = false
+            mPrepared = false
             canPlay = false
             eventListener?.onError(error)
         }
@@ -254,6 +321,7 @@ class FeedItemState(context: Context) {
         p.setOnPreparedListener(null)
         p.setOnInfoListener(null)
         p.setOnStateChangedListener(null)
+        p.setOnRenderingStartListener(null)
         p.setOnCompletionListener(null)
         p.setOnErrorListener(null)
         p.setOnSeekCompleteListener(null)

@@ -97,6 +97,12 @@ public interface IPlayer {
 
     MediaInfo getMediaInfo();
 
+    /** The video track's width in pixels, 0 before prepared. */
+    int getVideoWidth();
+
+    /** The video track's height in pixels, 0 before prepared. */
+    int getVideoHeight();
+
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnInfoListener(OnInfoListener listener);

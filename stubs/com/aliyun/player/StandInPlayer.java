@@ -276,6 +276,26 @@ final class StandInPlayer implements AliListPlayer {
     }
 
     @Override
+    public int getVideoWidth() {
+        TrackInfo track = videoTrack();
+        return track == null ? 0 : track.videoWidth;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        TrackInfo track = videoTrack();
+        return track == null ? 0 : track.videoHeight;
+    }
+
+    private TrackInfo videoTrack() {
+        if (mediaInfo == null) return null;
+        for (TrackInfo track : mediaInfo.getTrackInfos()) {
+            if (track.mType == TrackInfo.Type.TYPE_VIDEO) return track;
+        }
+        return null;
+    }
+
+    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
     }

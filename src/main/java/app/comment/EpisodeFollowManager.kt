@@ -373,8 +373,8 @@ class EpisodeFollowManager(
                 )
             }
         // Indexes with no holder are skipped.
-        for (index in 0 until listView.videos.size) {
-            listView.getViewHolderAt(index)?.updateFollowState(creatorUserId, isFollowAuthor, syncSelf)
+        for (index in 0 until listView.dataList.size) {
+            listView.getViewHolder(index)?.updateFollowState(creatorUserId, isFollowAuthor, syncSelf)
         }
     }
 
@@ -390,7 +390,7 @@ class EpisodeFollowManager(
             if (item.episodeId == episode.episodeId) {
                 item.isLike = isLike
                 item.likeCount = likeCount
-                listView.getViewHolderAt(index)?.bindLikeState(item)
+                listView.getViewHolder(index)?.bindLikeState(item)
             }
         }
         AppUtils.postEvent(

@@ -28,13 +28,13 @@ public final class DispatchRunnable implements Runnable {
                         FeedItemState playingState = viewHolder.controller;
                         // The flag is set before pause() and cleared before resume(), so it
                         // already holds the user's choice while those calls run.
-                        playingState.userPaused = true;
+                        playingState.mAutoPlay = true;
                         playingState.pause();
                         return;
                     }
 
                     FeedItemState pausedState = viewHolder.controller;
-                    pausedState.userPaused = false;
+                    pausedState.mAutoPlay = false;
                     pausedState.resume();
                     return;
                 }

@@ -77,7 +77,7 @@ public final class FunctionListHolder extends EpisodeViewHolder {
             playerView = this.playerView;
             playerView.attachTo(frameLayout);
         }
-        playerView.bind(aliPlayer, seriesEpisodeList);
+        playerView.bindPlayer(aliPlayer, seriesEpisodeList);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class FunctionListHolder extends EpisodeViewHolder {
         FeedItemState controller = this.playerView;
         if (controller != null) {
             boolean prepared = controller.isPrepared();
-            updateFloatingLabel(this.playerView.getCurrentPosition(), this.playerView.getDuration(), prepared);
+            updateFloatingLabel(this.playerView.getVideoPosition(), this.playerView.getDuration(), prepared);
         }
     }
 

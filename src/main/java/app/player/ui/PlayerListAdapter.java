@@ -213,21 +213,21 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
                     if (layoutPosition >= 0) {
                         if (!functionListView.compactMode) {
                             functionListView.preparePosition(layoutPosition);
-                        } else if (layoutPosition == functionListView.currentPosition) {
+                        } else if (layoutPosition == functionListView.currentSelectPosition) {
                             functionListView.resumePosition(layoutPosition);
                         }
-                        if (layoutPosition == functionListView.currentPosition && !functionListView.compactMode) {
+                        if (layoutPosition == functionListView.currentSelectPosition && !functionListView.compactMode) {
                             PlayerListAdapter playerListAdapter = functionListView.adapter;
                             if (playerListAdapter == null || !playerListAdapter.hasSeries) {
                                 functionListView.onSingleEpisodeSelected(layoutPosition);
                             }
                         }
-                        if (layoutPosition == functionListView.currentPosition) {
+                        if (layoutPosition == functionListView.currentSelectPosition) {
                             functionListView.updateCurrentPosition(layoutPosition);
                         }
                         // Deferred through post and issued only for the current position, when not
                         // paused and playback is allowed.
-                        if (layoutPosition == functionListView.currentPosition && !functionListView.paused && functionListView.isPlaybackAllowed()) {
+                        if (layoutPosition == functionListView.currentSelectPosition && !functionListView.paused && functionListView.isPlaybackAllowed()) {
                             functionListView.contentView.post(new ViewPostRunnable(functionListView, layoutPosition, 6));
                         }
                     }

@@ -130,14 +130,14 @@ class PlayerViewHolder(
         } else {
             state.attachTo(container)
         }
-        state.bind(player, episode)
+        state.bindPlayer(player, episode)
         state.player?.let { p ->
             val d = p.duration
             // Progress is restored only when the player already reports a positive duration.
             // Otherwise the zeroed UI above stays.
             if (d > 0) {
                 overlay.setDuration2(d)
-                overlay.updateProgress(state.getCurrentPosition())
+                overlay.updateProgress(state.videoPosition)
                 overlay.updateSecondaryProgress(p.bufferedPosition)
             }
         }

@@ -12,8 +12,8 @@ package com.talvatro.tianju.AUIVideoListCommon;
 
 import tasks.ScrollRunnable;
 
-import app.episode.list.EpisodeListAdapter;
-import videolist.EpisodeViewHolder;
+import app.ui.episode.BaseEpisodeAdapter;
+import app.ui.episode.EpisodeViewHolder;
 import videolist.PlayRecordsFragment;
 
 import listeners.ErrorListener;
@@ -25,7 +25,7 @@ import listeners.WindowListener;
 
 import videoview.EpisodesLoadedCallback;
 import videoview.RefreshListener;
-import videoview.ViewTypeProvider;
+import mode.ViewType;
 
 import app.feed2.PlayerDefaults;
 
@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aliyun.player.bean.ErrorInfo;
+import com.talvatro.tianju.network.bean.SeriesEpisodeList;
 import com.talvatro.tianju.AUIVideoListCommon.adapter.AUIVideoListLayoutManager;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import java.util.List;
 
 public abstract class AUIVideoListView extends FrameLayout implements PageListener, ErrorListener, VisibilityListener, WindowListener, ActionListener {
 
-    public final EpisodeListAdapter adapter;
+    public final BaseEpisodeAdapter adapter;
     public final RecyclerView recyclerView;
 
     public final SwipeRefreshLayout swipeRefreshLayout;
@@ -60,12 +61,12 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
      * Holds the items last handed to the adapter: setVideosAt replaces its contents, appendVideos
      * extends it, and onPageSelected measures the remaining items against its size.
      */
-    public final ArrayList videos = new ArrayList();
-    public int currentPosition;
+    public final ArrayList<SeriesEpisodeList> dataList = new ArrayList<>();
+    public int currentSelectPosition = RecyclerView.NO_POSITION;
 
-    public abstract EpisodeListAdapter createAdapter();
+    public abstract BaseEpisodeAdapter createAdapter();
 
-    public abstract ViewTypeProvider getViewType();
+    public abstract ViewType getViewType();
 
     public abstract AUIVideoListLayoutManager createLayoutManager();
 
@@ -118,18 +119,18 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
         adapter.episodes = new RefreshListener(this);
     }
 
-    public final EpisodeViewHolder getViewHolderAt(int position) {
+    public final EpisodeViewHolder getViewHolder(int position) {
         return (EpisodeViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    public void setVideos(List videos) {
-        setVideosAt(videos, 0, null);
+    public void replaceListUnused(List<SeriesEpisodeList> videos) {
+        replaceList(videos, 0, null);
     }
 
-    public void setVideosAt(List videos, int startPosition, Runnable callback) {
+    public void replaceList(List<SeriesEpisodeList> videos, int startPosition, Runnable callback) {
 
-        this.videos.clear();
-        this.videos.addAll(videos);
+        this.dataList.clear();
+        this.dataList.addAll(videos);
         // An empty list skips clamping because size() - 1 would be -1, and it passes the caller's
         // callback through unwrapped, leaving currentPosition as it was.
         if (videos.isEmpty()) {
@@ -139,11 +140,11 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
         // Clamps the start into [0, size - 1]; with 5 videos a start of 7 becomes min(7, 4) = 4,
         // and a start of -3 becomes max(0, -3) = 0.
         int adjustedPosition = Math.max(DEFAULT_POSITION, Math.min(startPosition, videos.size() - 1));
-        currentPosition = adjustedPosition;
+        currentSelectPosition = adjustedPosition;
         // The list is a fresh copy, so later edits to this.videos do not change what the differ
         // holds.
         adapter.differ.submitList(new ArrayList<>(videos), new EpisodesLoadedCallback(this, adjustedPosition, callback, 0));
-        if (swipeRefreshLayout.c) {
+        if (swipeRefreshLayout.isRefreshing()) {
             // A completed reload ends any pull-to-refresh indicator that is still showing.
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -162,7 +163,7 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
         }
 
         while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
-            EpisodeViewHolder holder = getViewHolderAt(findFirstVisibleItemPosition);
+            EpisodeViewHolder holder = getViewHolder(findFirstVisibleItemPosition);
             // Positions in range can still lack a bound holder, hence the null check.
             if (holder != null) {
                 holder.refreshClearScreen();
@@ -193,18 +194,18 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
         this.loadMoreListener = listener;
     }
 
-    public void appendVideos(List videos) {
+    public void appendList(List<SeriesEpisodeList> videos) {
         // Clearing the flag here is the only way onPageSelected can trigger another load-more
         // request.
         loadingMore = false;
 
-        this.videos.addAll(this.videos.size(), videos);
+        this.dataList.addAll(this.dataList.size(), videos);
         // Submits a full copy of the grown list rather than only the new page.
-        adapter.differ.submitList(new ArrayList<>(this.videos), null);
+        adapter.differ.submitList(new ArrayList<>(this.dataList), null);
     }
 
     public int getAdapterItemCount() {
-        EpisodeListAdapter adapter = this.adapter;
+        BaseEpisodeAdapter adapter = this.adapter;
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
@@ -222,13 +223,13 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
         swipeRefreshLayout.setRefreshing(refreshing);
     }
 
-    public final void scrollToPositionDelayed(int position) {
+    public final void jumpToPosition(int position) {
         // Posting defers the scroll to a later turn of the UI thread instead of running it during
         // this call.
         recyclerView.post(new ScrollRunnable(position, 1, this));
     }
 
-    public final EpisodeViewHolder getLastVisibleViewHolder() {
+    public final EpisodeViewHolder getCurrentHolder() {
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // Returns null when the position is -1 or has no bound holder.
         return (EpisodeViewHolder) recyclerView.findViewHolderForAdapterPosition(lastVisibleItemPosition);
@@ -242,8 +243,8 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
 
     @Override
     public void onPageSelected(int position) {
-        currentPosition = position;
-        ArrayList videos = this.videos;
+        currentSelectPosition = position;
+        ArrayList<SeriesEpisodeList> videos = this.dataList;
         // Prefetches when fewer than 5 items lie ahead: with 20 videos, selecting position 16
         // gives 20 - 16 = 4 and starts a load. loadingMore keeps a single request pending until
         // appendVideos runs.

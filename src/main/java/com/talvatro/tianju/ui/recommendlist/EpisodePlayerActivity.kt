@@ -270,7 +270,7 @@ class EpisodePlayerActivity : BaseActivity(),
     fun openQualityDialog() {
         val index = currentIndex
         val episode = episodes.getOrNull(index) ?: return
-        val holder = EpisodeAdapter.toPlayerHolder(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolderAt(index))
+        val holder = EpisodeAdapter.toPlayerHolder(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index))
         if (holder != null) {
             val player = holder.player
             if (player != null && player.mediaInfo != null) {
@@ -321,11 +321,11 @@ class EpisodePlayerActivity : BaseActivity(),
      */
     fun updateListVisibility(position: Int, shouldProvision: Boolean) {
         val listView: AUIVideoListView = episodePlayerActivityLayoutBinding.auiVideoListView
-        var holder = listView.getViewHolderAt(position)
+        var holder = listView.getViewHolder(position)
         // The holder at the current position may not be bound yet, so the last visible holder
         // stands in for it.
-        if (holder == null && position == listView.currentPosition) {
-            holder = listView.getLastVisibleViewHolder()
+        if (holder == null && position == listView.currentSelectPosition) {
+            holder = listView.currentHolder
         }
         holder?.setSelected(shouldProvision)
 
