@@ -127,8 +127,35 @@ public final class FunctionListHolder extends EpisodeViewHolder {
         FeedItemState controller = this.playerView;
         if (controller != null) {
             boolean prepared = controller.isPrepared();
-            updateFloatingLabel(this.playerView.getVideoPosition(), this.playerView.getDuration(), prepared);
+            updateFloatingLabel((int) this.playerView.getVideoPosition(), (int) this.playerView.getDuration(), prepared);
         }
+    }
+
+    /** While set (the detail sheet covers the card), the card's pause icon stays hidden. */
+    public boolean feedCardPauseIconDisabled;
+
+    public final void setFeedCardPauseIconDisabled(boolean disabled) {
+        this.feedCardPauseIconDisabled = disabled;
+        if (disabled && this.loadingIcon != null) {
+            this.loadingIcon.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Styles the card for the list's mode: landscape list mode hides the info panel, and expanded
+     * is the adapter's expanded card mode.
+     */
+    public final void applyCardStyle(boolean landscape, boolean expanded) {
+        this.isExpandedMode = expanded;
+        if (this.infoPanel != null) {
+            this.infoPanel.setVisibility(landscape ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Lays the card out again for its current style and brings the floating label up to date. */
+    public final void refreshStyle() {
+        updateLayoutMargins();
+        updateVisibility();
     }
 
     public FunctionListHolder(View view, boolean isSeries) {

@@ -18,7 +18,7 @@ import app.player.PlayerPool;
 
 import text.StringFormatter;
 
-import app.util2.AppUtils;
+import diff.ItemDiffCallback;
 
 import android.content.Context;
 import android.util.SparseArray;
@@ -35,11 +35,11 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView;
 import com.talvatro.tianju.ui.view.ExpandableVideoProgressBar;
 
 /**
- * Keeps one FeedItemState per layout position in holders. Entries are created on first attach of a
+ * Keeps one FeedItemState per layout position in players. Entries are created on first attach of a
  * position and destroyed only when the adapter leaves the RecyclerView.
  */
 public final class PlayerListAdapter extends BaseEpisodeAdapter {
-    public final SparseArray holders = new SparseArray<>();
+    public final SparseArray<FeedItemState> players = new SparseArray<>();
 
     public PlayerPool playerPool;
     public boolean expandedMode;
@@ -59,9 +59,16 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
      */
     public long pendingSeekPosition = -1;
     public int pendingSeekIndex = -1;
+    /** Set while a selection made by the list view (smoothSelect) rebinds the visible rows. */
+    public boolean isSelecting;
+    public boolean isRebinding;
+    /** Whether the selection under way animates the rows into place. */
+    public boolean mSelectAnimated;
+    /** Run once a selection's rows are rebound. */
+    public Runnable onSelectionDone;
 
-    public PlayerListAdapter(AppUtils utils) {
-        super(utils);
+    public PlayerListAdapter(ItemDiffCallback diffCallback) {
+        super(diffCallback);
     }
 
     public static FeedItemState extractPlayer(EpisodeViewHolder episodeViewHolder) {
@@ -135,10 +142,10 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
         this.recyclerView = null;
         // Each state is destroyed before the map is cleared, so a later attach starts with fresh
         // states.
-        for (int i = 0; i < this.holders.size(); i++) {
-            ((FeedItemState) this.holders.valueAt(i)).destroy();
+        for (int i = 0; i < this.players.size(); i++) {
+            this.players.valueAt(i).destroy();
         }
-        this.holders.clear();
+        this.players.clear();
         PlayerPool pool = this.playerPool;
         if (pool != null) {
             pool.release();
@@ -155,7 +162,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
         // bound.
         int layoutPosition = episodeViewHolder.getLayoutPosition();
         if (layoutPosition >= 0) {
-            SeriesEpisodeList episodeList = (SeriesEpisodeList) this.listDiffer.currentItems.get(layoutPosition);
+            SeriesEpisodeList episodeList = (SeriesEpisodeList) this.differ.getCurrentList().get(layoutPosition);
             String key = StringFormatter.concat(layoutPosition, "episode_pos_");
             PlayerPool pool = this.playerPool;
             if (pool != null) {
@@ -167,10 +174,10 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             }
             boolean seriesMode = this.hasSeries;
             Context context = episodeViewHolder.itemView.getContext();
-            SparseArray sparseArray = this.holders;
+            SparseArray<FeedItemState> sparseArray = this.players;
             // States are keyed by position, not by holder, so a recycled holder picks up the state
             // of the position it now shows.
-            FeedItemState state = (FeedItemState) sparseArray.get(layoutPosition);
+            FeedItemState state = sparseArray.get(layoutPosition);
             if (state == null) {
                 state = new FeedItemState(context);
                 sparseArray.put(layoutPosition, state);
@@ -311,7 +318,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             super.bindHolder(i, episodeViewHolder);
         } else if (episodeViewHolder instanceof PlayerViewHolder) {
             PlayerViewHolder seriesHolder = (PlayerViewHolder) episodeViewHolder;
-            SeriesEpisodeList episodeList = (SeriesEpisodeList) this.listDiffer.currentItems.get(i);
+            SeriesEpisodeList episodeList = (SeriesEpisodeList) this.differ.getCurrentList().get(i);
         }
     }
 
@@ -324,9 +331,9 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
      * be one too.
      */
     public final void pauseOthers(int i) {
-        for (int index = 0; index < this.holders.size(); index++) {
-            if (this.holders.keyAt(index) != i) {
-                FeedItemState state = (FeedItemState) this.holders.valueAt(index);
+        for (int index = 0; index < this.players.size(); index++) {
+            if (this.players.keyAt(index) != i) {
+                FeedItemState state = this.players.valueAt(index);
                 if (state != null) {
                     state.pause();
                 }

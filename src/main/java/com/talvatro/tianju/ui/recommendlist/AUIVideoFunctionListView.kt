@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.SeriesActionCallback
+import app.series.SeriesActionCallback
 import com.aliyun.loader.MediaLoader
 import com.aliyun.player.AliPlayerGlobalSettings
 import com.aliyun.player.bean.InfoBean
@@ -22,7 +22,7 @@ import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.recommendlist.adapter.AUIVideoFunctionListLayoutManager
-import common.ViewType
+import mode.ViewType
 import diff.ItemDiffCallback
 import app.ui.episode.BaseEpisodeAdapter
 import app.ui.episode.EpisodeViewHolder
@@ -31,18 +31,18 @@ import event.PlaybackStoppedEvent
 import app.exposure.EpisodeProgressTrack
 import app.exposure.EpisodeViewTrack
 import app.exposure.SensorsTracker
-import feedlist.PlayerEpisodeViewHolder
+import app.player.ui.PlayerViewHolder as PlayerEpisodeViewHolder
 import app.player.ui.PlayerListAdapter
-import app.player.ui.PlayerViewHolder
+import app.player.ui.FunctionListHolder as PlayerViewHolder
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import listener.HolderListener
+import app.holder.ValueHolder
 import playback.AliPlayerPreload
 import playback.AliPlayerPreloadHolder
-import app.playback.PlayerHolder
+import playback.FeedItemState
 import playback.PreloadStatusListener
 import app.player.EpisodeListLoader2
 import player.EpisodePlayGate
@@ -53,7 +53,6 @@ import player.EpisodeRecordCallback
 import player.FeedPageReleasedListener
 import player.FeedPageSelectedListener
 import player.HolderPlayerCallback
-import player.HomeFeedCallbacks
 import app.player.LandscapeListModeHost
 import player.PendingPlayRunnable
 import app.player.PlaybackGuard
@@ -62,7 +61,7 @@ import app.player.SelectionListener
 import player.SelectionRunnable
 import app.player.SuppressClickRunnable
 import app.player.ViewPostRunnable
-import playrecord.AppPreferences
+import app.cover.AppUtils as AppPreferences
 import app.cover.PlayRecordRepository
 import app.cover.WatchTimeTracker
 import stats.FeedPlayStats
@@ -271,13 +270,7 @@ open class AUIVideoFunctionListView(
         finishTrackingEpisode()
         updateVisibleItemsPlayback()
         (layoutManager as? AUIVideoFunctionListLayoutManager)?.let { it.prevSelectPosition = RecyclerView.NO_POSITION }
-        val selectedListener = feedPageSelectedListener
-        if (selectedListener != null) {
-            val activity = (selectedListener as HomeFeedCallbacks).activity
-            if (activity.isFeedActive) {
-                activity.onFeedPageSelected(position)
-            }
-        }
+        feedPageSelectedListener?.onFeedPageSelected(position)
         ProjectApplication.viewModel.selectedEpisodePosition.emit(position)
         val holder = getViewHolder(position)
         if (!paused && isPlaybackAllowed()) {
@@ -288,7 +281,7 @@ open class AUIVideoFunctionListView(
                 updateCollapseAt(position)
                 return
             }
-            adapter?.setPosition(position)
+            adapter?.pauseOthers(position)
             preloadHolder.preBindPlayers(position, holder)
             if (holder != null && holder !is PlayerEpisodeViewHolder) {
                 holder.showProgressBar()
@@ -369,17 +362,17 @@ open class AUIVideoFunctionListView(
         // notifyPlaybackStarted and onPlayerStopped.
         val activity = (gate as EpisodePlayerCallbacks).activity
         var allowed = true
-        val episode = activity.episodeList.getOrNull(position)
+        val episode = activity.episodes.getOrNull(position)
         if (episode != null) {
             // An allowed episode resets lockDialogPosition, so coming back to a locked one shows
             // its dialog again.
             if (episode.isAllowPlay) {
-                activity.lockDialogPosition = -1
+                activity.pendingDialogIndex = -1
             } else {
                 // The lock dialog is shown once per locked position until another episode passes
                 // the check.
-                if (activity.lockDialogPosition != position) {
-                    activity.showLockDialog(position)
+                if (activity.pendingDialogIndex != position) {
+                    activity.showGoldPayDialog(position)
                 }
                 allowed = false
             }
@@ -409,9 +402,9 @@ open class AUIVideoFunctionListView(
         var holder = getViewHolder(targetIndex)
         if (holder == null && targetIndex == currentSelectPosition) holder = currentHolder
         if (holder is PlayerEpisodeViewHolder) {
-            val seekOverlay = holder.seekOverlay
+            val seekOverlay = holder.layers
             if (seekOverlay != null) {
-                seekOverlay.setDuration(totalDuration)
+                seekOverlay.setDurationValue(totalDuration)
             }
         } else if (holder != null) {
             holder.progressBar?.let {
@@ -477,7 +470,7 @@ open class AUIVideoFunctionListView(
         if (playerHolder != null) {
             val playerWrapper = PlayerListAdapter.extractPlayer(playerHolder)
             if (playerWrapper != null) {
-                playerWrapper.player?.seekTo(seekPosition, PlayerHolder.seekMode)
+                playerWrapper.player?.seekTo(seekPosition, FeedItemState.seekMode)
             }
         }
     }
@@ -517,13 +510,7 @@ open class AUIVideoFunctionListView(
             }
 
             ProjectApplication.viewModel.playbackStopped.emit(PlaybackStoppedEvent(position, finalPosition))
-            val releasedListener = feedPageReleasedListener
-            if (releasedListener != null) {
-                val activity = (releasedListener as HomeFeedCallbacks).activity
-                if (activity.isFeedActive) {
-                    activity.onFeedPageReleased(position, finalPosition)
-                }
-            }
+            feedPageReleasedListener?.onFeedPageReleased(position)
             // The player is paused before stop, and then the card layout is restored from any
             // collapse.
             PlayerListAdapter.extractPlayer(playerHolder)?.let {
@@ -729,7 +716,7 @@ open class AUIVideoFunctionListView(
             val listAdapter = adapter
             val pool = listAdapter?.playerPool
             if (listAdapter != null && pool != null && position >= 0 && position < listAdapter.itemCount) {
-                val episode = listAdapter.listDiffer.items[position] as SeriesEpisodeList
+                val episode = listAdapter.differ.currentList[position] as SeriesEpisodeList
                 val player = pool.obtain("episode_pos_$position")
                 val playerHolder = listAdapter.players[position]
                 if (playerHolder != null) {
@@ -754,13 +741,13 @@ open class AUIVideoFunctionListView(
                                 progressBar.touchDownY = -1
                                 progressBar.invalidate()
                             }
-                            viewHolder.playerHolder = playerHolder
+                            viewHolder.playerView = playerHolder
                             playerHolder.onRenderingStart = HolderPlayerCallback(viewHolder, 8)
-                            playerHolder.onStateChanged = HolderListener(viewHolder, 3)
+                            playerHolder.stateCallback = ValueHolder(viewHolder, 3)
                             viewHolder.bindPlayer(player, episode, listAdapter.mSelectAnimated, false)
                         } else if (viewHolder is PlayerEpisodeViewHolder) {
-                            viewHolder.attachPlayerHolder(playerHolder)
-                            viewHolder.bindPlayer(player, episode, false)
+                            viewHolder.bind(playerHolder)
+                            viewHolder.bindEpisode(player, episode, false)
                         }
                     }
                 }
@@ -782,7 +769,7 @@ open class AUIVideoFunctionListView(
                 return
             }
             if (position >= 0 && position < dataList.size) {
-                holder.bindEpisode(dataList[position])
+                holder.bind(dataList[position])
             }
             updateCollapseAt(position)
             preloadHolder.preBindPlayers(position, holder)
@@ -794,8 +781,8 @@ open class AUIVideoFunctionListView(
         if (position >= 0) {
             val listAdapter = adapter
             if (listAdapter != null) {
-                val landscape = listAdapter.isLandscape
-                val cardStyle = listAdapter.cardStyle
+                val landscape = listAdapter.fullscreen
+                val cardStyle = listAdapter.expandedMode
                 var holder = getViewHolder(position)
                 if (holder == null && position == currentSelectPosition) holder = currentHolder
                 if (holder is PlayerViewHolder) {
@@ -814,7 +801,7 @@ open class AUIVideoFunctionListView(
             while (position <= lastVisiblePosition) {
                 val holder = getViewHolder(position)
                 if (holder != null) {
-                    holder.autoSwitch = adapter!!.mIsAutoSwitch
+                    holder.autoSwitch = adapter!!.continuousPlay
                     holder.applyAutoSwitch()
                 }
                 position++
@@ -854,7 +841,7 @@ open class AUIVideoFunctionListView(
         if (holder == null) return
         val playerHolder = PlayerListAdapter.extractPlayer(holder)
         if (playerHolder != null) {
-            playerHolder.player?.seekTo(0L, PlayerHolder.seekMode)
+            playerHolder.player?.seekTo(0L, FeedItemState.seekMode)
         }
         PlayerListAdapter.extractPlayer(holder)?.setPlayEnabled()
         holder.hidePlayButton(false)
@@ -918,7 +905,7 @@ open class AUIVideoFunctionListView(
             val shouldResume = playerHolder.mEnableStartJob || playerHolder.mEnableResumeFromMySelf || playerHolder.mAutoPlay
             preloadHolder.preBindPlayers(position, holder)
             if (shouldSeek) {
-                playerHolder.player?.seekTo(seekTarget, PlayerHolder.seekMode)
+                playerHolder.player?.seekTo(seekTarget, FeedItemState.seekMode)
             }
             // A player with a start or resume job pending is left to that job. Otherwise a stopped
             // player is enabled here before doPrepareAndPlay.
@@ -927,9 +914,9 @@ open class AUIVideoFunctionListView(
             playerHolder.doPrepareAndPlay()
             refreshHolderStyleAt(position)
             if (holder is PlayerEpisodeViewHolder) {
-                val seekOverlay = holder.seekOverlay
+                val seekOverlay = holder.layers
                 if (seekOverlay != null) {
-                    seekOverlay.setSeekPosition(seekTarget)
+                    seekOverlay.updateProgress(seekTarget)
                 }
             } else {
                 updateProgressBar(holder, seekTarget)
@@ -1166,6 +1153,18 @@ open class AUIVideoFunctionListView(
         }
     }
 
+    /**
+     * Ends the watch session of the episode that played before the page changed: today's watch
+     * timer stops and the play record is committed. Nothing happens while the record already
+     * tracks the selected page's episode.
+     */
+    fun finishTrackingEpisode() {
+        val episode = dataList.getOrNull(currentSelectPosition)
+        if (episode != null && PlayRecordRepository.currentEpisodeId == episode.episodeId) return
+        if (WatchTimeTracker.isTiming) WatchTimeTracker.stopTiming()
+        if (PlayRecordRepository.isTracking) PlayRecordRepository.commitPlaySession()
+    }
+
     fun setOnFeedPageSelectedListener(listener: FeedPageSelectedListener?) {
         feedPageSelectedListener = listener
     }
@@ -1276,7 +1275,7 @@ open class AUIVideoFunctionListView(
             }
         }
         if (holder is PlayerEpisodeViewHolder) {
-            holder.setPlayViewVisibility(showPlay)
+            holder.updatePlayButton(!showPlay)
         } else if (holder != null) {
             holder.hidePlayButton(showPlay)
         }
@@ -1310,9 +1309,9 @@ open class AUIVideoFunctionListView(
         var holder = getViewHolder(actualIndex)
         if (holder == null && actualIndex == currentSelectPosition) holder = currentHolder
         if (holder is PlayerEpisodeViewHolder) {
-            val seekOverlay = holder.seekOverlay
+            val seekOverlay = holder.layers
             if (seekOverlay != null) {
-                seekOverlay.setBufferedPosition(bufferedPosition)
+                seekOverlay.updateSecondaryProgress(bufferedPosition)
             }
         } else if (holder != null) {
             val progressBar = holder.progressBar
@@ -1341,9 +1340,9 @@ open class AUIVideoFunctionListView(
                 if (playerHolder == null && playerIndex == currentSelectPosition) playerHolder = currentHolder
 
                 if (playerHolder is PlayerEpisodeViewHolder) {
-                    val seekOverlay = playerHolder.seekOverlay
+                    val seekOverlay = playerHolder.layers
                     if (seekOverlay != null) {
-                        seekOverlay.setSeekPosition(currentPosition)
+                        seekOverlay.updateProgress(currentPosition)
                     }
                 } else if (playerHolder != null) {
                     updateProgressBar(playerHolder, currentPosition)
@@ -1560,13 +1559,13 @@ open class AUIVideoFunctionListView(
 
     fun setAutoSwitchEnabled(enabled: Boolean) {
         adapter?.let {
-            it.mIsAutoSwitch = enabled
+            it.continuousPlay = enabled
             refreshVisibleItems()
         }
     }
 
     fun setSeekBarAboveUpdateBar(above: Boolean) {
-        adapter?.let { it.mIsSeekBarAboveUpdateBar = above }
+        adapter?.let { it.collapsibleBottomRow = above }
     }
 
     /**
@@ -1615,17 +1614,17 @@ open class AUIVideoFunctionListView(
     fun setDoubleTapLikeEnabled(enabled: Boolean) {
         val listAdapter = adapter
         if (listAdapter != null) {
-            listAdapter.doubleTapLikeEnabled = enabled
+            listAdapter.likeMotionEnabled = enabled
             val currentLayoutManager = layoutManager
             if (currentLayoutManager != null) {
                 val firstVisiblePosition = currentLayoutManager.findFirstVisibleItemPosition()
                 val lastVisiblePosition = currentLayoutManager.findLastVisibleItemPosition()
                 if (firstVisiblePosition >= 0 && lastVisiblePosition >= 0) {
                     var position = firstVisiblePosition
-                    val likeEnabled = adapter!!.doubleTapLikeEnabled
+                    val likeEnabled = adapter!!.likeMotionEnabled
                     while (position <= lastVisiblePosition) {
                         val holder = getViewHolder(position)
-                        holder?.setDoubleTapLikeEnabled(likeEnabled)
+                        holder?.setLikeMotionEnabled(likeEnabled)
                         position++
                     }
                 }

@@ -53,8 +53,8 @@ import app.comment.EpisodeFollowManager
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback
 import episodeplayer.EpisodePlayerClickListener
-import episodeplayer.EpisodePlayerListener
-import episodeplayer.EpisodePlayerRunnable
+import player.EpisodePlayerCallbacks as EpisodePlayerListener
+import player.EpisodePlayerRunnable
 import episodeplayer.EpisodePlayerTask
 import app.comment.FullscreenController
 import app.comment.ItemHost
@@ -775,6 +775,26 @@ class EpisodePlayerActivity : BaseActivity(),
         if (::userIdMarqueeController.isInitialized) {
             episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.postDelayed(EpisodePlayerRunnable(this, 0), 300L)
         }
+    }
+
+    /** Dismisses the detail sheet over the video; false when none was showing. */
+    fun dismissDetailSheet(): Boolean {
+        if (!::detailSheetController.isInitialized || !detailSheetController.isShowing) return false
+        detailSheetController.hide(null)
+        return true
+    }
+
+    /** Restarts the user id marquee when its overlay shows and the id is not blank. */
+    fun restartMarquee() {
+        if (!::userIdMarqueeController.isInitialized) return
+        val controller = userIdMarqueeController
+        val overlay = controller.overlay
+        if (overlay.visibility != View.VISIBLE) return
+        val text = controller.marqueeText.text
+        if (text == null || text.isBlank()) return
+        controller.running = true
+        overlay.removeCallbacks(controller.restartRunnable)
+        overlay.post(MarqueeRunnable(controller, 1))
     }
 
     fun updateSpeedLabel(rate: Float) {

@@ -1,0 +1,8 @@
+package playback
+
+/** The one preload the feed list views share; each new list view resets it. */
+object AliPlayerPreloadHolder {
+
+    @JvmField
+    val instance = AliPlayerPreload()
+}

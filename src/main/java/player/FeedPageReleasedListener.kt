@@ -1,0 +1,7 @@
+package player
+
+/** Told that the feed page at position stopped playing. */
+fun interface FeedPageReleasedListener {
+
+    fun onFeedPageReleased(position: Int?)
+}
