@@ -38,7 +38,7 @@ internal class ProfileSlidePanel(
      * requestedUserId is the latest id asked for, and boundUserId is the id the fragment was last
      * bound to.
      */
-    private var requestedUserId: kotlin.String = ""
+    var requestedUserId: kotlin.String = ""
     private var boundUserId: kotlin.String = ""
     var open = false
 
@@ -214,7 +214,7 @@ internal class ProfileSlidePanel(
         profileContainer.translationX = panelWidth.toFloat()
     }
 
-    private fun bindUserInfo(userId: kotlin.String) {
+    fun bindUserInfo(userId: kotlin.String) {
         if (userId.isBlank()) return
         requestedUserId = userId
         val existing = userInfoFragment

@@ -16,7 +16,7 @@ import app.player.ViewPostRunnable;
 import playback.FeedItemState;
 import app.player.PlayerPool;
 
-import text.StringFormatter;
+
 
 import diff.ItemDiffCallback;
 
@@ -163,7 +163,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
         int layoutPosition = episodeViewHolder.getLayoutPosition();
         if (layoutPosition >= 0) {
             SeriesEpisodeList episodeList = (SeriesEpisodeList) this.differ.getCurrentList().get(layoutPosition);
-            String key = StringFormatter.concat(layoutPosition, "episode_pos_");
+            String key = "episode_pos_" + layoutPosition;
             PlayerPool pool = this.playerPool;
             if (pool != null) {
                 // Without a pool, before attach to a RecyclerView or after detach, a null player
@@ -218,24 +218,24 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
                 if (recyclerView != null && (recyclerView.getParent() instanceof AUIVideoFunctionListView)) {
                     AUIVideoFunctionListView functionListView = (AUIVideoFunctionListView) this.recyclerView.getParent();
                     if (layoutPosition >= 0) {
-                        if (!functionListView.compactMode) {
-                            functionListView.preparePosition(layoutPosition);
+                        if (!functionListView.detailSheetExpanded) {
+                            functionListView.syncPlayerStateAt(layoutPosition);
                         } else if (layoutPosition == functionListView.currentSelectPosition) {
-                            functionListView.resumePosition(layoutPosition);
+                            functionListView.resumeOrPauseAt(layoutPosition);
                         }
-                        if (layoutPosition == functionListView.currentSelectPosition && !functionListView.compactMode) {
+                        if (layoutPosition == functionListView.currentSelectPosition && !functionListView.detailSheetExpanded) {
                             PlayerListAdapter playerListAdapter = functionListView.adapter;
                             if (playerListAdapter == null || !playerListAdapter.hasSeries) {
-                                functionListView.onSingleEpisodeSelected(layoutPosition);
+                                functionListView.updateRecentPlayState(layoutPosition);
                             }
                         }
                         if (layoutPosition == functionListView.currentSelectPosition) {
-                            functionListView.updateCurrentPosition(layoutPosition);
+                            functionListView.updateCollapseAt(layoutPosition);
                         }
                         // Deferred through post and issued only for the current position, when not
                         // paused and playback is allowed.
                         if (layoutPosition == functionListView.currentSelectPosition && !functionListView.paused && functionListView.isPlaybackAllowed()) {
-                            functionListView.contentView.post(new ViewPostRunnable(functionListView, layoutPosition, 6));
+                            functionListView.recyclerView.post(new ViewPostRunnable(functionListView, layoutPosition, 6));
                         }
                     }
                 }

@@ -48,7 +48,7 @@ import databinding.EpisodePlayerActivityLayoutBinding
 import dialogcallbacks.DismissHandler
 import app.comment.CommentPanel
 import app.comment.DelayedRunnable
-import app.comment.DetailSheetController
+import app.player.DetailSheetController
 import app.comment.EpisodeFollowManager
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback

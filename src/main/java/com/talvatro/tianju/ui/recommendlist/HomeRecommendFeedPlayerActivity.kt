@@ -15,7 +15,7 @@ import app.api.HomeFeedSessions
 import app.api.SeriesViewModel
 import app.feed.HomeRecommendPlaybackItem
 import app.comment.CommentPanel
-import app.comment.DetailSheetController
+import app.player.DetailSheetController
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
 import feedplayer.LandscapeListModeHost
