@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * - 输入框状态管理与键盘适配
  */
 class CommentPanel(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val lifecycleOwner: LifecycleOwner,
     coordinatorRoot: View,
     listView: AUIVideoFunctionListView,
@@ -75,7 +75,7 @@ class CommentPanel(
     private val commentRecycler: RecyclerView
     private val countLabel: TextView
     private val closeButton: ImageView
-    private val inputEdit: EditText
+    val inputEdit: EditText
     private val sendButton: SuperTextView
     private val commentAdapter: CommentAdapter
 
@@ -118,7 +118,7 @@ class CommentPanel(
      */
     private var focusPending = false
     private var pageNumber = 1
-    private var rootId = ""
+    var rootId = ""
     private var replyTarget = ""
     var isSending = false
     private var commentId = ""

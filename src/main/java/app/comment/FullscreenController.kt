@@ -82,8 +82,8 @@ class FullscreenController(
         if (activity is IndexActivity) {
             activity.updateStatusBarStyle()
         } else if (activity is BaseActivity) {
-            activity.setupEdgeToEdge()
-            activity.setLightStatusBars(false)
+            WindowCompat.setDecorFitsSystemWindows(activity.window, false)
+            WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = false
         } else {
             activity.window.statusBarColor   = Color.TRANSPARENT
             activity.window.navigationBarColor = Color.TRANSPARENT

@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.insets.InsetsApplyListener
-import app.insets.WindowInsetsWrapper
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 
 /**
@@ -21,19 +21,19 @@ import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 class InsetsPaddingListener(
     val activity: KeyEvent.Callback,
     val paddingDp: Int,
-) : InsetsApplyListener {
+) : OnApplyWindowInsetsListener {
 
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // The cast requires the callback to be a LandscapeVideoPlayerActivity; any other type
         // throws ClassCastException.
         val player = activity as LandscapeVideoPlayerActivity
         // system bars
-        val systemBars = insets.impl.getInsets(7)
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         with(player) {
-            (binding.e as FrameLayout).setPadding(systemBars.left, systemBars.top, systemBars.right, 0)
-            (binding.g as ImageView).setPadding(paddingDp, paddingDp, paddingDp, paddingDp)
-            (binding.c as ConstraintLayout).setPadding(
+            (binding.clTopBar as FrameLayout).setPadding(systemBars.left, systemBars.top, systemBars.right, 0)
+            (binding.ivBack as ImageView).setPadding(paddingDp, paddingDp, paddingDp, paddingDp)
+            (binding.clBottomBar as ConstraintLayout).setPadding(
                 systemBars.left + resources.getDimensionPixelSize(2131099853),
                 resources.getDimensionPixelSize(2131099820),
                 systemBars.right + resources.getDimensionPixelSize(2131099853),

@@ -46,7 +46,7 @@ class BackPressHandler private constructor(
                 isEnabled = false
                 activity.onBackPressedDispatcher.onBackPressed()
             }
-            TYPE_LANDSCAPE -> (owner as LandscapeVideoPlayerActivity).finishWithResult()
+            TYPE_LANDSCAPE -> (owner as LandscapeVideoPlayerActivity).finishWithSeekResult()
             TYPE_PLAIN -> (owner as W_2).let { manager ->
                 manager.x(true)
                 if (manager.h.isEnabled) {

@@ -25,7 +25,7 @@ class DetailSheetController(
     private var sheetHeight = 0
     private var containerHeight = 0
     private var expandProgress = 0f
-    private var animator: ValueAnimator? = null
+    var animator: ValueAnimator? = null
     private var expanding = false
 
     fun expand(onExpanded: () -> Unit) {
@@ -127,7 +127,7 @@ class DetailSheetController(
         onHidden?.invoke()
     }
 
-    private fun applyProgress(progress: Float, preferDrag: Boolean) {
+    fun applyProgress(progress: Float, preferDrag: Boolean) {
         expandProgress = progress.coerceIn(0f, 1f)
         if (preferDrag && sheetHeight > 0) {
             // Left at 0 while the behavior reports STATE_DRAGGING. Otherwise, progress 0.25 with a

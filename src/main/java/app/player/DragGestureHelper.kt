@@ -58,7 +58,7 @@ class DragGestureHelper(
         view.parent?.requestDisallowInterceptTouchEvent(false)
         // A pending end is reported on the next frame instead of right away.
         if (endPending) {
-            view.post(DeferredAction(this, 6))
+            view.post { onGestureActiveChanged(false) }
         } else {
             onGestureActiveChanged(false)
         }

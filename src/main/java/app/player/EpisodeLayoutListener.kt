@@ -27,7 +27,7 @@ class EpisodeLayoutListener(
         if (v.height <= 0) {
             return
         }
-        activity.removeLayoutChangeListener()
-        activity.commitAdapterWhenLaidOut(pos)
+        activity.unbindScrollListener()
+        activity.scheduleCommit(pos)
     }
 }

@@ -16,7 +16,7 @@ class FadeAnimatorListener(
     override fun onAnimationEnd(animation: Animator) {
         if (cancelled || player.offsetAnimator !== animation) return
         player.offsetAnimator = null
-        player.applyOffset(targetAlpha, force = true)
+        player.applyOffset(targetAlpha, animate = true)
         onEnd?.invoke()
     }
     override fun onAnimationCancel(animation: Animator) {

@@ -7,6 +7,7 @@ package app.player
 
 import app.api.ApiClient
 import app.cover.AppUtils
+import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesInteractionResult
@@ -44,7 +45,7 @@ class LikeRequestCoroutine(
                         controller.updateLikeState(episodeList, likeStatus, updatedLikeCount)
                         rewardPoints = (response.data as SeriesInteractionResult?)?.taskReward?.pointsNum ?: 0
                         if (rewardPoints > 0) {
-                            val application = com.bumptech.glide.d_2.B()
+                            val application = ProjectApplication.instance
                             val languageSetting = AppUtils.getLanguage(application)
                             val localizedContext = AppUtils.wrapWithLanguage(application, languageSetting)
                             val message = localizedContext.getString(R.string.task_center_rewardses, rewardPoints)

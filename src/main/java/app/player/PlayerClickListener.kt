@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 class PlayerClickListener(private val activity: LandscapeVideoPlayerActivity, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> activity.finishWithResult()
+            0 -> activity.finishWithSeekResult()
             else -> if (activity.controlsVisible) activity.hideControls() else activity.showControls(true)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

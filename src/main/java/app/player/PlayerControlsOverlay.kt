@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import app.cover.AppUtils
+import com.talvatro.tianju.R
 import java.util.function.LongConsumer
 import kotlin.math.abs
 

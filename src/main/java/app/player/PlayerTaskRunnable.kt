@@ -14,7 +14,7 @@ class PlayerTaskRunnable(
         when (action) {
             0 -> activity.showControls(true)
             1 -> activity.hideControls()
-            else -> activity.seekTarget = -1L
+            else -> activity.lastSeekPosition = -1L
         }
     }
 }

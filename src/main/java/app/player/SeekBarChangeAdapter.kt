@@ -25,7 +25,7 @@ class SeekBarChangeAdapter(
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         when (kind) {
             0 -> if (fromUser) (target as PlayerControlsOverlay).tvTimeCurrent.text = AppUtils.formatDuration(progress)
-            1 -> if (fromUser) ((target as LandscapeVideoPlayerActivity).binding.j as TextView).text = AppUtils.formatDuration(progress)
+            1 -> if (fromUser) ((target as LandscapeVideoPlayerActivity).binding.tvCurrent as TextView).text = AppUtils.formatDuration(progress)
             else ->
                 if (fromUser) {
                     // The seek bar must not be null here. This kind seeks live during the drag,
@@ -60,10 +60,10 @@ class SeekBarChangeAdapter(
                 }
             1 ->
                 (target as LandscapeVideoPlayerActivity).apply {
-                    seeking = true
-                    seekPositionMs = -1L
-                    (binding.d as ConstraintLayout).removeCallbacks(seekSettleRunnable)
-                    (binding.d as ConstraintLayout).removeCallbacks(hideControlsRunnable)
+                    isTouching = true
+                    lastSeekPosition = -1L
+                    (binding.clRoot as ConstraintLayout).removeCallbacks(seekSyncRunnable)
+                    (binding.clRoot as ConstraintLayout).removeCallbacks(hideControlsRunnable)
                     if (seekBar != null) {
                         generateSequence(seekBar.parent as? ViewGroup) { it.parent as? ViewGroup }
                             .forEach { it.requestDisallowInterceptTouchEvent(true) }
@@ -104,10 +104,10 @@ class SeekBarChangeAdapter(
                 activity.apply {
                     // This follows the same order as kind 0: the pending position and the 3-second
                     // task are set before the player seeks.
-                    seekPositionMs = targetPosition
-                    (binding.d as ConstraintLayout).removeCallbacks(seekSettleRunnable)
-                    (binding.d as ConstraintLayout).postDelayed(seekSettleRunnable, 3000L)
-                    seeking = false
+                    lastSeekPosition = targetPosition
+                    (binding.clRoot as ConstraintLayout).removeCallbacks(seekSyncRunnable)
+                    (binding.clRoot as ConstraintLayout).postDelayed(seekSyncRunnable, 3000L)
+                    isTouching = false
                     if (seekBar != null) {
                         generateSequence(seekBar.parent as? ViewGroup) { it.parent as? ViewGroup }
                             .forEach { it.requestDisallowInterceptTouchEvent(false) }

@@ -19,11 +19,11 @@ class SuppressClickRunnable(
                 // landscapeListModeHost takes priority. Without it, the context is used only if it
                 // is an ItemClickHandler; otherwise nothing happens.
                 if (landscapeListModeHost != null) {
-                    landscapeListModeHost.doFinal()
+                    landscapeListModeHost.exitLandscapeListMode()
                 } else {
-                    val context: Context? = listView.hostContext
-                    if (context is ItemClickHandler) {
-                        context.doFinal()
+                    val context: Context? = listView.context
+                    if (context is LandscapeListModeHost) {
+                        context.exitLandscapeListMode()
                     }
                 }
             }

@@ -25,7 +25,7 @@ class VideoListToggleLambda : (Boolean) -> Unit {
 				} else {
 					// In non-zero modes, leaving the active state hands the click change to a
 					// posted action instead of clearing suppression at once.
-					videoListView.post(PostedAction(videoListView, 2))
+					videoListView.post(SuppressClickRunnable(videoListView, 2))
 				}
 			}
 		}

@@ -47,7 +47,7 @@ import common.speedOptions
 import databinding.EpisodePlayerActivityLayoutBinding
 import dialogcallbacks.DismissHandler
 import app.comment.CommentPanel
-import app.comment.DelayedRunnable
+import app.player.EpisodeLayoutListener as DelayedRunnable
 import app.player.DetailSheetController
 import app.comment.EpisodeFollowManager
 import episodeplayer.EpisodePlayerAction

@@ -56,7 +56,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     private lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var gestureController: EpisodeFollowManager
     private lateinit var secondaryDisplayPlaybackGuard: ExternalDisplayBlocker
-    private lateinit var feedSession: SeriesViewModel
+    lateinit var feedSession: SeriesViewModel
     /**
      * Same order as episodes, so one list index addresses both the feed item (for its feedIndex)
      * and its episode.

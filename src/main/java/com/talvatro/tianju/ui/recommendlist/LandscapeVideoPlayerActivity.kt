@@ -9,13 +9,12 @@
  */
 package com.talvatro.tianju.ui.recommendlist
 
-import render.RenderView
-import listener.SeekBarListener
-import compat.InsetsControllerCompat
-import compat.ViewCompatHelper
-import compat.ViewInsetsHelper
-import compat.ViewTagStore
-import compat.WindowContrastHelper
+import app.player.RenderView
+import app.player.SeekBarChangeAdapter
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import binding.ViewFinder
 import android.content.Intent
 import android.graphics.Color
@@ -31,17 +30,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.fragment.app.BackPressCallback
-import edgetoedge.DarkModeDetector
-import edgetoedge.EdgeToEdgeStyle
-import edgetoedge.EdgeToEdgeUtils
+import app.player.BackPressHandler
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
 import com.bumptech.glide.LandscapeBinding
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.helper.ExternalDisplayBlocker
-import scheduler.Scheduler
-import scheduler.SchedulerHolder
 import app.cover.AppUtils
 import app.feed2.PlayerDefaults
 import app.comment.LandscapeClickListener
@@ -49,7 +45,6 @@ import app.comment.LandscapeDelayedTask
 import app.comment.InsetsPaddingListener
 import app.comment.LandscapePlayerAction
 import playback.PlayerStateListener
-import systembar.WindowHelper
 import kotlin.math.abs
 
 class LandscapeVideoPlayerActivity : BaseActivity() {
@@ -177,9 +172,6 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
             finish()
             return
         }
-        val dispatcher = SchedulerHolder.dispatcher
-        Scheduler.start()
-
         setupUiActions()
         initControls()
         initPlayer(playUrl)
@@ -196,12 +188,10 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
     }
 
     private fun setupWindow() {
-        WindowHelper.setDecorFitsSystemWindows(window, false)
-        val detector = DarkModeDetector.instance
-        EdgeToEdgeUtils.enable(
-            this,
-            EdgeToEdgeStyle(0, 0, 2, detector),
-            EdgeToEdgeStyle(0, 0, 2, detector)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        enableEdgeToEdge(
+            SystemBarStyle.dark(Color.TRANSPARENT),
+            SystemBarStyle.dark(Color.TRANSPARENT)
         )
         // The bars are black behind the hidden system bars, so a swipe reveals them over black.
         window.statusBarColor = Color.BLACK
@@ -209,13 +199,13 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
 
         // The contrast-enforcement window APIs exist only from API 29, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WindowContrastHelper.disableStatusBarContrast(window)
-            WindowContrastHelper.disableNavigationBarContrast(window)
+            window.isStatusBarContrastEnforced = false
+            window.isNavigationBarContrastEnforced = false
         }
     }
 
     private fun setupUiActions() {
-        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 5))
+        onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 2))
         (binding.ivBack as ImageView).setOnClickListener(LandscapeClickListener(this, 0))
         (binding.ibRotateExit as View).setOnClickListener(LandscapeClickListener(this, 1))
     }
@@ -229,7 +219,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
         seekBar.setPadding(seekBar.paddingLeft, verticalPadding, seekBar.paddingRight, verticalPadding)
         seekBar.minimumHeight = seekBarResources.getDimensionPixelSize(2131100052)
 
-        (binding.sbProgress as AppCompatSeekBar).setOnSeekBarChangeListener(SeekBarListener(this, 2))
+        (binding.sbProgress as AppCompatSeekBar).setOnSeekBarChangeListener(SeekBarChangeAdapter(this, 1))
     }
 
     private fun initPlayer(playUrl: String) {
@@ -427,22 +417,20 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
 
     private fun setupInsets() {
         val overlayMargin = resources.getDimensionPixelSize(2131099820)
-        val viewTags = ViewTagStore.map
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.clRoot as ConstraintLayout,
             InsetsPaddingListener(this, overlayMargin)
         )
         // Asks for a fresh insets pass so the listener runs even if insets were already sent to
         // this view.
-        ViewInsetsHelper.requestApplyInsets(binding.clRoot as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.clRoot as ConstraintLayout)
     }
 
     fun setImmersiveMode() {
-        val controller = InsetsControllerCompat(window, binding.root as ConstraintLayout)
-        val impl = controller.impl
+        val controller = WindowInsetsControllerCompat(window, binding.root as ConstraintLayout)
         // System bars are hidden, and a swipe only shows them for a short time.
-        impl.hideSystemBars()
-        impl.showBarsBySwipe()
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
     override fun onDestroy() {
