@@ -53,9 +53,9 @@ class DetailSheetController(
 
         sheet.layoutParams.height = sheetHeight
         sheet.visibility = View.VISIBLE
-        behavior.D(sheetHeight)
-        behavior.E(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.K = false
+        behavior.peekHeight = sheetHeight
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isHideable = false
         listView.verticalScrollEnabled = false
         listView.detailSheetExpanded = true
         listView.stopViewAt(listView.selectedPosition)
@@ -109,8 +109,8 @@ class DetailSheetController(
         if (!expanding && sheet.visibility != View.VISIBLE && expandProgress <= 0.001f) { onComplete?.invoke(); return }
         cancelAnimator()
         expanding = false
-        behavior.D(0)
-        behavior.K = true
+        behavior.peekHeight = 0
+        behavior.isHideable = true
         sheet.translationY = 0f
         // Resets when the sheet is still visible or progress has not returned to zero.
         if (sheet.visibility == View.VISIBLE || !(expandProgress <= 0.001f)) {
@@ -132,7 +132,7 @@ class DetailSheetController(
         if (preferDrag && sheetHeight > 0) {
             // Left at 0 while the behavior reports STATE_DRAGGING. Otherwise, progress 0.25 with a
             // 700 px sheet gives 525.
-            sheet.translationY = if (behavior.L == BottomSheetBehavior.STATE_DRAGGING) 0f else (1f - expandProgress) * sheetHeight
+            sheet.translationY = if (behavior.state == BottomSheetBehavior.STATE_DRAGGING) 0f else (1f - expandProgress) * sheetHeight
         }
         // The views fade as alpha = 1 - p and are hidden from p >= 0.98. At p = 0 they are
         // restored and onHidden fires.

@@ -74,11 +74,11 @@ class SeriesDetailSheet(
     fun setup() {
         // Start closed: the sheet is requested hidden, made GONE and its offset and opened flag
         // reset, so show() always starts from a known state.
-        behavior.C(true)
-        behavior.J = true
-        behavior.K = true
-        behavior.D(0)
-        behavior.E(BottomSheetBehavior.STATE_HIDDEN)
+        behavior.isFitToContents = true
+        behavior.skipCollapsed = true
+        behavior.isHideable = true
+        behavior.peekHeight = 0
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
         sheetView.visibility = View.GONE
         sheetView.translationY = 0f
         sheetOffset = 0f
@@ -110,10 +110,7 @@ class SeriesDetailSheet(
         favoriteButton.setOnClickListener(DetailClickListener(this, 3))
 
         val callback = SheetCallback(this)
-        val callbacks = behavior.W
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback)
-        }
+        behavior.addBottomSheetCallback(callback)
         showEpisodes()
         root.post(SheetPostTask(this, 1))
     }
@@ -155,11 +152,11 @@ class SeriesDetailSheet(
     fun expand(onFinished: () -> Unit): Boolean {
         if (!opened) return false
         cancelAnimation()
-        behavior.K = false
+        behavior.isHideable = false
         // Only re-request STATE_EXPANDED when not already there.
-        if (behavior.L != BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.D(peekHeight)
-            behavior.E(BottomSheetBehavior.STATE_EXPANDED)
+        if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.peekHeight = peekHeight
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         sheetView.translationY = 0f
         animateOffset(0f, ExpandFinishCallback(0, this, onFinished))
@@ -187,9 +184,9 @@ class SeriesDetailSheet(
         opened = true
         sheetView.layoutParams.height = peekHeight
         sheetView.visibility = View.VISIBLE
-        behavior.D(peekHeight)
-        behavior.E(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.K = false
+        behavior.peekHeight = peekHeight
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isHideable = false
         view.verticalScrollEnabled = false
         view.detailSheetExpanded = true
         view.stopViewAt(view.selectedPosition)
@@ -234,7 +231,7 @@ class SeriesDetailSheet(
         sheetOffset = clamped
         if (animate && peekHeight > 0) {
             // During STATE_DRAGGING translation stays 0, so it never adds to the dragged position.
-            val dragging = behavior.L == BottomSheetBehavior.STATE_DRAGGING
+            val dragging = behavior.state == BottomSheetBehavior.STATE_DRAGGING
             sheetView.translationY = if (dragging) 0f else (1f - clamped) * peekHeight.toFloat()
         }
         val progress = clamped.coerceIn(0f, 1f)
@@ -332,8 +329,8 @@ class SeriesDetailSheet(
                 sheet.cancelAnimation()
                 sheet.opened = false
                 val behavior = sheet.behavior
-                behavior.D(0)
-                behavior.K = true
+                behavior.peekHeight = 0
+                behavior.isHideable = true
                 sheetView.translationY = 0f
                 if (sheetView.visibility == View.VISIBLE || sheet.sheetOffset > 0.001f) {
                     sheet.cancelAnimation()

@@ -1,7 +1,6 @@
 package app.player
 
 import android.view.View
-import S2.b_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
@@ -9,13 +8,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  */
 internal class SheetCallback(
     val owner: SeriesDetailSheet,
-) : b_2() {
-    override fun a(bottomSheet: View) {
+) : BottomSheetBehavior.BottomSheetCallback() {
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
         // Skip while the sheet is closed or an offset animation runs, so a drag never competes
         // with a running animation. Only STATE_DRAGGING and STATE_SETTLING pass.
         if (!owner.opened || owner.offsetAnimator != null) return
-        if (owner.behavior.L != BottomSheetBehavior.STATE_DRAGGING &&
-            owner.behavior.L != BottomSheetBehavior.STATE_SETTLING
+        if (owner.behavior.state != BottomSheetBehavior.STATE_DRAGGING &&
+            owner.behavior.state != BottomSheetBehavior.STATE_SETTLING
         ) {
             return
         }
@@ -30,7 +29,7 @@ internal class SheetCallback(
         owner.applyOffset(dragOffset, false)
     }
 
-    override fun b(bottomSheet: View, newState: Int) {
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
         when (newState) {
             BottomSheetBehavior.STATE_DRAGGING -> {
                 owner.cancelAnimation()
