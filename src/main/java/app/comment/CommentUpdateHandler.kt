@@ -10,7 +10,7 @@ package app.comment
 
 import android.text.Editable
 import app.core.App
-import app.event.CommentEvent
+import event.EpisodeEvent as CommentEvent
 import app.event.CommentLikeEvent
 import app.cover.AppUtils
 import app.input.EditTextUtil

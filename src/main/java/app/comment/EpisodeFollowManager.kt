@@ -13,7 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.event.CommentEvent
+import event.EpisodeEvent
 import app.feed.ApiClient
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
@@ -76,7 +76,7 @@ class EpisodeFollowManager(
      * non-immediate collect load returns while the forced fetch is pending. Nothing happens when
      * the selected position is outside the list.
      */
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         val currentEpisode = episodes().getOrNull(listView.selectedPosition) ?: return
         loadFollowStatus(currentEpisode, immediate = true)
         val userKey = getCurrentUserKey()
@@ -374,7 +374,7 @@ class EpisodeFollowManager(
             }
         // Indexes with no holder are skipped.
         for (index in 0 until listView.dataList.size) {
-            listView.getViewHolder(index)?.updateFollowState(creatorUserId, isFollowAuthor, syncSelf)
+            listView.getViewHolder(index)?.updateFollow(creatorUserId, isFollowAuthor, syncSelf)
         }
     }
 
@@ -390,13 +390,13 @@ class EpisodeFollowManager(
             if (item.episodeId == episode.episodeId) {
                 item.isLike = isLike
                 item.likeCount = likeCount
-                listView.getViewHolder(index)?.bindLikeState(item)
+                listView.getViewHolder(index)?.updateLike(item)
             }
         }
         AppUtils.postEvent(
-            CommentEvent(
-                episodeId = episode.episodeId,
-                likeStatus = isLike,
+            EpisodeEvent(
+                id = episode.episodeId,
+                like = isLike == 1,
                 likeCount = likeCount
             )
         )

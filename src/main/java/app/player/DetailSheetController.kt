@@ -3,8 +3,7 @@ package app.player
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
-import app.anim.EaseInterpolator
-import app.ui.episode.EpisodeViewHolder
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import kotlin.math.abs
@@ -87,7 +86,7 @@ class DetailSheetController(
         val duration = (330 * abs(target - start)).roundToInt().coerceIn(120, 330)
         animator = ValueAnimator.ofFloat(start, target).apply {
             this.duration = duration.toLong()
-            interpolator = EaseInterpolator(1)
+            interpolator = FastOutSlowInInterpolator()
             // Frames pass preferDrag = false. They leave sheet.translationY untouched and drive
             // only the fade and the list effect.
             addUpdateListener { anim -> applyProgress(anim.animatedValue as Float, preferDrag = false) }
@@ -139,7 +138,7 @@ class DetailSheetController(
         if (topChromeViews.isNotEmpty()) { val p = progress.coerceIn(0f, 1f); if (p <= 0f) restoreTopChrome() else topChromeViews.forEach { it.visibility = View.VISIBLE; it.alpha = 1f - p; if (p >= .98f) it.visibility = View.GONE } }
 
         val currentPosition = listView.selectedPosition
-        val isPlayerReady = (listView.getHolderAt(currentPosition) as? EpisodeViewHolder)?.playerView?.isReady() == true
+        val isPlayerReady = listView.isPlayerReadyAt(currentPosition)
         // The list collapses by exactly the sheet height.
         val collapsedOffset = sheetHeight
         val fallbackHeight = containerHeight

@@ -15,11 +15,11 @@ class VideoListToggleLambda : (Boolean) -> Unit {
 	override fun invoke(active: Boolean) {
 		when (this.toggleMode) {
 			0 -> {
-				videoListView.setVerticalScrollEnabled(!active)
+				videoListView.verticalScrollEnabled = !active
 				videoListView.setSuppressItemClick(active)
 			}
 			else -> {
-				videoListView.setVerticalScrollEnabled(!active)
+				videoListView.verticalScrollEnabled = !active
 				if (active) {
 					videoListView.setSuppressItemClick(true)
 				} else {

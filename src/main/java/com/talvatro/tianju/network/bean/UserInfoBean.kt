@@ -16,6 +16,7 @@ data class UserInfoBean(
     val birthday: String? = null,
     val inviteCode: String? = null,
     val isCreator: Int = 0, // 是否创作者 0否 1是
+    val isFollow: Int? = null, // 是否关注 0否 1是
     val followCount: Int = 0,
     val fansCount: Int = 0,
     val likeCount: Int = 0,

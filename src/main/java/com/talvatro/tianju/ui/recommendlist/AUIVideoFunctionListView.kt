@@ -337,7 +337,8 @@ open class AUIVideoFunctionListView(
         return intArrayOf(playerHolder.videoWidth, playerHolder.videoHeight)
     }
 
-    fun getSelectedPosition(): Int = currentSelectPosition
+    val selectedPosition: Int
+        get() = currentSelectPosition
 
     /**
      * Posts only once the first frame is rendered and playing. It is called on every progress
@@ -1181,9 +1182,12 @@ open class AUIVideoFunctionListView(
         listItemViewListener = listener
     }
 
-    fun setVerticalScrollEnabled(enabled: Boolean) {
-        layoutManager?.verticalScrollEnabled = enabled
-    }
+    /** Whether the user may page the list vertically; always true before the layout manager exists. */
+    var verticalScrollEnabled: Boolean
+        get() = layoutManager?.verticalScrollEnabled ?: true
+        set(enabled) {
+            layoutManager?.verticalScrollEnabled = enabled
+        }
 
     fun setPlaybackAllowedDelegate(delegate: PlaybackGuard?) {
         playbackAllowedDelegate = delegate
@@ -1598,6 +1602,19 @@ open class AUIVideoFunctionListView(
 
     fun setOnVideoAreaSheetDismissListener(listener: SelectionListener?) {
         videoAreaSheetDismissListener = listener
+    }
+
+    /**
+     * Shows a series' collected state and count on every bound page of that series; animate plays
+     * the collect icon's change.
+     */
+    fun updateCollectState(seriesId: String, collectNum: Int, collected: Boolean, animate: Boolean) {
+        for (index in 0 until recyclerView.childCount) {
+            val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(index))
+            if (holder is EpisodeViewHolder) {
+                holder.updateCollect(seriesId, collectNum, collected, animate)
+            }
+        }
     }
 
     fun showProgressBarAt(position: Int) {
