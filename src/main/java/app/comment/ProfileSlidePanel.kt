@@ -16,7 +16,7 @@ internal class ProfileSlidePanel(
     lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val slideViews: kotlin.collections.List<android.view.View>,
     val profileContainer: android.widget.FrameLayout,
-    private val fragmentManager: androidx.fragment.app.Y_2,
+    private val fragmentManager: androidx.fragment.app.FragmentManager,
     private val onSlideChromeChanged: (kotlin.Boolean) -> kotlin.Unit,
     val onOpenChanged: (kotlin.Boolean) -> kotlin.Unit,
 ) {

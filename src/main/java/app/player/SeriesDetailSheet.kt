@@ -149,7 +149,7 @@ class SeriesDetailSheet(
      * Returns false and does nothing unless the sheet is open. Otherwise the offset animates to 0
      * and onFinished runs via ExpandFinishCallback.
      */
-    fun expand(onFinished: () -> Unit): Boolean {
+    fun expand(onFinished: (() -> Unit)?): Boolean {
         if (!opened) return false
         cancelAnimation()
         behavior.isHideable = false

@@ -48,7 +48,7 @@ import databinding.EpisodePlayerActivityLayoutBinding
 import dialogcallbacks.DismissHandler
 import app.comment.CommentPanel
 import app.player.EpisodeLayoutListener as DelayedRunnable
-import app.player.DetailSheetController
+import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback
@@ -130,7 +130,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
     var lastSeriesKey: String? = null
 
-    lateinit var detailSheetController: DetailSheetController
+    lateinit var detailSheetController: SeriesDetailSheet
     lateinit var commentSheetController: CommentPanel
     var profilePanelController: ProfileSlidePanel? = null
     var externalDisplayBlocker: ExternalDisplayBlocker? = null
@@ -257,7 +257,7 @@ class EpisodePlayerActivity : BaseActivity(),
      */
     fun openDetailSheet() {
         val details = seriesDetails ?: return
-        detailSheetController.bindSeries(details, currentIndex)
+        detailSheetController.bindDetails(details, currentIndex)
         detailSheetController.show()
     }
 
@@ -359,7 +359,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // visibility is left unchanged.
         if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) return
         if (::commentSheetController.isInitialized && commentSheetController.state.visible) return
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) return
+        if (::detailSheetController.isInitialized && detailSheetController.opened) return
 
         val visibility = if (visible) View.GONE else View.VISIBLE
         val binding = episodePlayerActivityLayoutBinding
@@ -736,7 +736,7 @@ class EpisodePlayerActivity : BaseActivity(),
         currentIndex = safeIndex
         scrollToEpisode(safeIndex)
         if (::detailSheetController.isInitialized) {
-            detailSheetController.bindSeries(details, safeIndex)
+            detailSheetController.bindDetails(details, safeIndex)
         }
 
         // The adapter's start fields are set only for a positive progress and only when the
@@ -779,8 +779,8 @@ class EpisodePlayerActivity : BaseActivity(),
 
     /** Dismisses the detail sheet over the video; false when none was showing. */
     fun dismissDetailSheet(): Boolean {
-        if (!::detailSheetController.isInitialized || !detailSheetController.isShowing) return false
-        detailSheetController.hide(null)
+        if (!::detailSheetController.isInitialized || !detailSheetController.opened) return false
+        detailSheetController.expand(null)
         return true
     }
 
@@ -849,8 +849,8 @@ class EpisodePlayerActivity : BaseActivity(),
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) {
-            detailSheetController.hide(null)
+        if (::detailSheetController.isInitialized && detailSheetController.opened) {
+            detailSheetController.expand(null)
         }
         if (::episodePlayerActivityLayoutBinding.isInitialized) {
             if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
@@ -1068,7 +1068,7 @@ class EpisodePlayerActivity : BaseActivity(),
         logStage("request_started", "")
         contentViewModel.loadSeries(seriesId)
 
-        detailSheetController = DetailSheetController(
+        detailSheetController = SeriesDetailSheet(
             this,
             episodePlayerActivityLayoutBinding.contentLayer,
             episodePlayerActivityLayoutBinding.auiVideoListView,
@@ -1081,7 +1081,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerCallback(this, 12),
             EpisodePlayerCallback(this, 13)
         )
-        detailSheetController.attach()
+        detailSheetController.setup()
 
         commentSheetController = CommentPanel(
             this,

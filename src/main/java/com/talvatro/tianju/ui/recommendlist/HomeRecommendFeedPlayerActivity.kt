@@ -15,7 +15,7 @@ import app.api.HomeFeedSessions
 import app.api.SeriesViewModel
 import app.feed.HomeRecommendPlaybackItem
 import app.comment.CommentPanel
-import app.player.DetailSheetController
+import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
 import feedplayer.LandscapeListModeHost
@@ -51,7 +51,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     private lateinit var homeRecommendFragmentLayoutBinding: j_2
     private lateinit var landscapeListModeController: FullscreenController
-    private lateinit var detailSheetController: DetailSheetController
+    private lateinit var detailSheetController: SeriesDetailSheet
     private lateinit var commentSheetController: CommentPanel
     private lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var gestureController: EpisodeFollowManager
@@ -684,7 +684,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
         // The callbacks hide or restore the toolbar, open the episode player or series details,
         // show episode details, and reschedule resume when the sheet closes.
-        detailSheetController = DetailSheetController(
+        detailSheetController = SeriesDetailSheet(
             this,
             homeRecommendFragmentLayoutBinding.e as CoordinatorLayout,
             homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView,
