@@ -20,7 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
-import n0.a_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.talvatro.tianju.network.bean.SeriesListBean
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -35,10 +36,10 @@ class SeriesDetailSheet(
     val chromeViews: List<View>,
     val onHidden: (() -> Unit)?,
     val onVisibilityChanged: ((Boolean) -> Unit)?,
-    val onEpisodePicked: (View?) -> Unit,
-    val onEpisodePlayBlocked: (View?) -> Unit,
-    val onSeriesPicked: (View?) -> Unit,
-    val onSeriesTitleClick: (View?) -> Unit,
+    val onEpisodePicked: (Int) -> Unit,
+    val onEpisodePlayBlocked: (Int) -> Unit,
+    val onSeriesPicked: (SeriesListBean) -> Unit,
+    val onSeriesTitleClick: (String) -> Unit,
 ) {
 
 
@@ -96,7 +97,7 @@ class SeriesDetailSheet(
                 similarList, activity, "series_detail_similar"
             )
             similarList.setTag(R.id.expose_view_tag, similarExposeTracker)
-            activity.d.a(similarExposeTracker)
+            activity.lifecycle.addObserver(similarExposeTracker)
         }
         val spacing8 = (8f * activity.resources.displayMetrics.density + 0.5f).toInt()
         similarList.addItemDecoration(GridSpacingItemDecoration(3, spacing8, 0))
@@ -112,7 +113,7 @@ class SeriesDetailSheet(
         val callback = SheetCallback(this)
         behavior.addBottomSheetCallback(callback)
         showEpisodes()
-        root.post(SheetPostTask(this, 1))
+        root.post(DeferredAction(this, 1))
     }
 
     fun bindDetails(data: SeriesDetails, selectedEpisodePosition: Int) {
@@ -177,7 +178,7 @@ class SeriesDetailSheet(
         }
         // Sizes are zero before layout, so retry after the root's next posted run.
         if (peekHeight <= 0 || contentHeight <= 0) {
-            root.post(SheetPostTask(this, 0))
+            root.post(DeferredAction(this, 0))
             return
         }
         cancelAnimation()
@@ -216,9 +217,9 @@ class SeriesDetailSheet(
         val duration = (330L * abs(targetOffset - sheetOffset)).roundToInt()
         val anim = ValueAnimator.ofFloat(sheetOffset, targetOffset).apply {
             this.duration = duration.toLong().coerceIn(120L, 330L)
-            interpolator = a_2(1)
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener { applyOffset(it.animatedValue as Float, animate = true) }
-            addListener(OffsetAnimatorListener(this@SeriesDetailSheet, targetOffset, onFinished))
+            addListener(FadeAnimatorListener(this@SeriesDetailSheet, targetOffset, onFinished))
         }
         offsetAnimator = anim
         anim.start()

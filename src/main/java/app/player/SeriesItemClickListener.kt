@@ -11,7 +11,7 @@ import kotlin.collections.getOrNull
  * Consolidated setOnItemClickListener: episode-list controller.
  */
 class SeriesItemClickListener(
-  private val panel: EpisodeListController,
+  private val panel: SeriesDetailSheet,
   private val kind: Int
 ) : Function3<ItemAdapter, View, Number, Unit> {
   private val onEpisodePicked get() = panel.onEpisodePicked

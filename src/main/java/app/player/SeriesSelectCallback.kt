@@ -4,7 +4,7 @@ package app.player
  * Passed to expand so that picking index runs as its callback.
  */
 class SeriesSelectCallback(
-  private val panel: EpisodeListController,
+  private val panel: SeriesDetailSheet,
   private val index: Int
 ) : () -> Unit {
   override fun invoke() {
