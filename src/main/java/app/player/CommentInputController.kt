@@ -206,7 +206,7 @@ class CommentInputController(
         if (!callbacks.contains(hiddenCallback)) {
             callbacks.add(hiddenCallback)
         }
-        sheet.root.post(DeferredAction(sheet, 1))
+        sheet.root.post(SheetPostTask(sheet, 1))
 
         RecyclerViewUtils.setup(commentList, LinearLayoutManager(), commentAdapter)
         if (!commentAdapter.expanded) {

@@ -55,11 +55,11 @@ class SeriesDetailSheet(
     val episodeCount: TextView = sheetView.findViewById(R.id.heatIndex)
     val episodesList: RecyclerView = sheetView.findViewById(R.id.episodesList)
     val similarList: RecyclerView = sheetView.findViewById(R.id.similarList)
-    val episodeAdapter = MixedListAdapter(R.layout.series_detail_item).apply {
+    val episodeAdapter = MixedListAdapter(R.layout.series_detail_item, ArrayList(), 1).apply {
         // -1 means no episode is highlighted until bindDetails() sets one.
         selectedPosition = -1
     }
-    val similarAdapter = HomeListAdapter(R.layout.series_detail_similar)
+    val similarAdapter = HomeListAdapter(R.layout.series_detail_similar, ArrayList(), 1)
 
     // ──────────────── 可变状态 ────────────────
     var details: SeriesDetails? = null
@@ -132,7 +132,7 @@ class SeriesDetailSheet(
         }
         // Selection is set before the items so binding sees it.
         episodeAdapter.selectedPosition = selectedEpisodePosition
-        episodeAdapter.setItems(data.episodes)
+        episodeAdapter.setList(data.episodes)
         seriesRequestModel.loadSeriesDetail(series.seriesId)
     }
 
@@ -251,14 +251,13 @@ class SeriesDetailSheet(
         }
         val view = listView
         val selectedPosition = view.selectedPosition
-        val holderView = view.findHolderAt(selectedPosition)
-        // True only when the selected holder is an EpisodeViewHolder whose player is active.
-        val playerKeepsCover = (holderView as? app.player.ui.EpisodeViewHolder)?.playerView?.isActive() == true
-        view.sheetProgress = clamped
-        view.sheetPeekHeight = peekHeight
-        view.sheetContentHeight = contentHeight
-        view.playerKeepsCover = playerKeepsCover
-        view.applyExpandProgress(selectedPosition)
+        // True only when the selected page's player is playing.
+        val playerKeepsCover = view.isPlayerReadyAt(selectedPosition)
+        view.expandProgress = clamped
+        view.collapsedOffset = peekHeight
+        view.fallbackHeight = contentHeight
+        view.useFixedOffset = playerKeepsCover
+        view.applyCollapseEffect(selectedPosition)
         // Holder progress runs opposite to the sheet: offset 0.3 gives 0.7.
         view.setHolderProgress((1f - clamped).coerceIn(0f, 1f), selectedPosition)
     }

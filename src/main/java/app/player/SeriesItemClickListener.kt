@@ -23,11 +23,11 @@ class SeriesItemClickListener(
     when (kind) {
       0 -> {
         // Positions that are negative or past the end are ignored with no action.
-        position.toInt().takeIf { it >= 0 && it < panel.episodeAdapter.items.size }
+        position.toInt().takeIf { it >= 0 && it < panel.episodeAdapter.data.size }
           ?.let { index ->
-            val item = (panel.episodeAdapter.items[index] as SeriesEpisodeList)
+            val item = (panel.episodeAdapter.data[index] as SeriesEpisodeList)
             // A locked episode is reported and returns before any other player is paused.
-            if (!item.isAllowPlay()) {
+            if (!item.isAllowPlay) {
               panel.onEpisodePlayBlocked(index)
               return
             }
@@ -42,7 +42,7 @@ class SeriesItemClickListener(
       }
       else -> {
         // getOrNull drops out-of-range positions, and a null entry is ignored as well.
-        panel.similarAdapter.items.getOrNull(position.toInt()).let { item ->
+        panel.similarAdapter.data.getOrNull(position.toInt()).let { item ->
           if (item != null) {
             val series = (item as SeriesListBean?)!!
             if (panel.opened) {

@@ -51,7 +51,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     private lateinit var homeRecommendFragmentLayoutBinding: j_2
     private lateinit var landscapeListModeController: FullscreenController
-    private lateinit var detailSheetController: SeriesDetailSheet
+    lateinit var detailSheetController: SeriesDetailSheet
     private lateinit var commentSheetController: CommentPanel
     private lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var gestureController: EpisodeFollowManager
