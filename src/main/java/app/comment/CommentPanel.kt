@@ -30,6 +30,7 @@ import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.ui.helper.TaskResult
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
+import app.player.DetailSheetController
 import adapter.CommentAdapter
 import binder.AdapterClickBinder
 import core.App
@@ -88,7 +89,7 @@ class CommentPanel(
             coordinatorRoot,
             listView,
             topChromeViews,
-            onTopChromeVisibilityChanged = onFocusNeeded,
+            onHidden = onFocusNeeded,
         )
         commentRecycler = sheetView.findViewById(2131297286)
         countLabel = sheetView.findViewById(2131297866)
@@ -190,7 +191,7 @@ class CommentPanel(
         onHidden?.invoke(false)
         val wasExpanded = sheetController.isExpended
         focusPending = wasExpanded
-        sheetController.show { applyCommentList() }
+        sheetController.expand { applyCommentList() }
         if (focusCommentId.isNotBlank()) {
             // Captured before the launch so the coroutine asks for the episode opened here, even
             // if episodeId changes before it runs.
@@ -208,17 +209,17 @@ class CommentPanel(
         val controller = sheetController
         // Returns false when the sheet is not expanded, so callers know nothing was collapsed.
         if (!controller.isExpended) return false
-        controller.cancelAnimation()
+        controller.cancelAnimator()
         val behavior = controller.behavior
         behavior.isDraggable = false
         // Forcing STATE_EXPANDED at the expanded peek height gives the offset animation a known
         // starting position before it animates to 0 and clears isExpended.
         if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.peekHeight = controller.expandedPeekHeight
+            behavior.peekHeight = controller.sheetHeight
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         controller.sheet.translationY = 0f
-        controller.animateOffset(0f) { controller.isExpended = false }
+        controller.animateTo(0f) { controller.isExpended = false }
         return true
     }
 
@@ -295,7 +296,7 @@ class CommentPanel(
         val sheet = controller.sheet
         sheet.visibility = View.GONE
         sheet.translationY = 0f
-        controller.offset = 0f
+        controller.expandProgress = 0f
         controller.isExpended = false
         // When the behavior reports hidden, onHidden(true) tells the host that the panel closed;
         // open sends false.

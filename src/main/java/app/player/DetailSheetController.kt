@@ -14,18 +14,21 @@ import kotlin.math.roundToInt
  * sheet offset, the fade of the top views and the list's collapse effect in step.
  */
 class DetailSheetController(
-    private val sheet: View,
-    private val coordinatorRoot: View,
+    val sheet: View,
+    val coordinatorRoot: View,
     private val listView: AUIVideoFunctionListView,
     private val topChromeViews: List<View>,
     private val onHidden: (() -> Unit)?,
 ) {
-    private val behavior = BottomSheetBehavior.from(sheet)
-    private var sheetHeight = 0
+    val behavior = BottomSheetBehavior.from(sheet)
+    var sheetHeight = 0
     private var containerHeight = 0
-    private var expandProgress = 0f
+    var expandProgress = 0f
     var animator: ValueAnimator? = null
     private var expanding = false
+
+    /** Set from the start of expand until the sheet is hidden or collapsed again. */
+    var isExpended = false
 
     fun expand(onExpanded: () -> Unit) {
         // A second expand call while one is running is ignored. Only the animation end or hide()
@@ -49,6 +52,7 @@ class DetailSheetController(
         }
         cancelAnimator()
         expanding = true
+        isExpended = true
 
         sheet.layoutParams.height = sheetHeight
         sheet.visibility = View.VISIBLE
@@ -108,6 +112,7 @@ class DetailSheetController(
         if (!expanding && sheet.visibility != View.VISIBLE && expandProgress <= 0.001f) { onComplete?.invoke(); return }
         cancelAnimator()
         expanding = false
+        isExpended = false
         behavior.peekHeight = 0
         behavior.isHideable = true
         sheet.translationY = 0f
@@ -154,6 +159,6 @@ class DetailSheetController(
         }
     }
 
-    private fun cancelAnimator() { animator?.cancel(); animator = null }
+    fun cancelAnimator() { animator?.cancel(); animator = null }
 
 }
