@@ -337,7 +337,7 @@ class EpisodeFollowManager(
             throw IllegalStateException(response.msg.toString())
         }
         // The detail's creator profile wins over the one nested in its seriesVo.
-        val userInfo = response.data.creatorUserProfileVo ?: response.data.seriesVo.createUserInfo
+        val userInfo = response.data?.creatorUserProfileVo ?: response.data?.seriesVo?.createUserInfo
         episodes()
             .filter { it.seriesId == episode.seriesId }
             .forEach { it.seriesVo?.createUserInfo = userInfo }

@@ -65,7 +65,7 @@ class FullscreenController(
 
         // Exit uses the list's currently selected position, not the position passed to
         // enterFullscreen.
-        videoListView.smoothSelect(videoListView.getSelectedPosition(), false)
+        videoListView.smoothSelect(videoListView.selectedPosition, false)
         chromeProvider()?.reset()
 
         activity.requestedOrientation = if (savedOrientation != -1) savedOrientation else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
