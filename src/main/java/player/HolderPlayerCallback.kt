@@ -2,7 +2,7 @@ package player
 
 import app.ui.episode.EpisodeViewHolder
 
-/** Run by a page's player state once its first frame draws (kind 8): the holder redraws itself. */
+/** Run by a page's player state (kind 8) as its first frame draws or its position moves: the holder redraws itself. */
 class HolderPlayerCallback(private val holder: EpisodeViewHolder, private val kind: Int) : Runnable {
 
     override fun run() {

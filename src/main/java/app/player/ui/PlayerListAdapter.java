@@ -10,7 +10,7 @@ import app.player.ClickDispatcher;
 import player.DisplayChangeCallback;
 import player.LayoutSyncTask;
 import app.player.PlayerControlsOverlay;
-import app.player.TaskRunner;
+import player.HolderPlayerCallback;
 import app.player.ViewPostRunnable;
 
 import playback.FeedItemState;
@@ -208,7 +208,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
                     expandableVideoProgressBar.invalidate();
                 }
                 itemHolder.playerView = state;
-                state.progressCallback = new TaskRunner(itemHolder, 8);
+                state.progressCallback = new HolderPlayerCallback(itemHolder, 8);
                 state.stateCallback = new ValueHolder(itemHolder, 3);
                 itemHolder.setOverlay(this.overlayExpanded, this.displayCallback);
                 itemHolder.bindPlayer(aliPlayer, episodeList, seriesMode, shouldAutoPlay());
