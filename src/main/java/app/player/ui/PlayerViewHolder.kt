@@ -12,7 +12,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.ui.episode.EpisodeViewHolder
 import playback.FeedItemState
-import format.FormatUtils
+import app.cover.AppUtils
 import player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.ControlsRunnable
@@ -21,7 +21,7 @@ import app.player.ObjectWrapper
 import app.player.PlayerControlsOverlay
 import app.player.SeekBarChangeAdapter
 import app.player.SwipeTouchListener2
-import viewtype.ViewType
+import mode.ViewType
 
 class PlayerViewHolder(
     view: View,
@@ -67,7 +67,7 @@ class PlayerViewHolder(
                 val onSwipeDownClearSpeed = DispatchRunnable(this@PlayerViewHolder, 5)
                 val isLongPressSpeedActive = SpeedLockedCheck(this@PlayerViewHolder)
 
-                pendingSkipAbsAction = onReleaseLongPressSpeed
+                pendingAction = onReleaseLongPressSpeed
 
                 touchOverlay.setOnClickListener(ActionClickListener(onTap, 0))
                 touchOverlay.setOnLongClickListener(
@@ -109,14 +109,14 @@ class PlayerViewHolder(
         val overlay = layers!!
         // Seek state, duration, bar and time labels are zeroed first, so nothing from the previous
         // episode stays on screen.
-        overlay.pendingSeekTargetMs = -1L
+        overlay.pendingSeekPosition = -1L
         overlay.rootView.removeCallbacks(overlay.clearSeekTask)
         overlay.durationMs = 0L
         overlay.seekBar.apply { max = 0; progress = 0; secondaryProgress = 0 }
-        overlay.tvTimeCurrent.text = FormatUtils.formatDuration(0)
-        overlay.tvTimeTotal.text = FormatUtils.formatDuration(0)
+        overlay.tvTimeCurrent.text = AppUtils.formatDuration(0)
+        overlay.tvTimeTotal.text = AppUtils.formatDuration(0)
         state.player?.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FIT)
-        val container = this.container
+        val container = this.container ?: return
         // Without reuse or forced attach, the view is moved by hand. It is detached from any old
         // parent because a View can have only one, then inserted at index 0 beneath the other
         // children.
@@ -136,7 +136,7 @@ class PlayerViewHolder(
             // Progress is restored only when the player already reports a positive duration.
             // Otherwise the zeroed UI above stays.
             if (d > 0) {
-                overlay.setDuration2(d)
+                overlay.setDurationValue(d)
                 overlay.updateProgress(state.videoPosition)
                 overlay.updateSecondaryProgress(p.bufferedPosition)
             }
