@@ -55,6 +55,7 @@ import episodeplayer.EpisodePlayerCallback
 import episodeplayer.EpisodePlayerClickListener
 import player.EpisodePlayerCallbacks as EpisodePlayerListener
 import player.EpisodePlayerRunnable
+import app.player.LandscapeListModeHost
 import episodeplayer.EpisodePlayerTask
 import app.comment.FullscreenController
 import app.comment.ItemHost
@@ -86,7 +87,7 @@ import app.viewmodel.RecordViewModel
  * closes landscape list mode and reapplies the edge-to-edge bars.
  */
 class EpisodePlayerActivity : BaseActivity(),
-    Refreshable {
+    Refreshable, LandscapeListModeHost {
 
     /**
      * Built in initViews around the list view. Because it is lateinit, reading it before initViews
@@ -774,6 +775,13 @@ class EpisodePlayerActivity : BaseActivity(),
         episodePlayerActivityLayoutBinding.episodeTitleText.text = episodes[requestId].title
         if (::userIdMarqueeController.isInitialized) {
             episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.postDelayed(EpisodePlayerRunnable(this, 0), 300L)
+        }
+    }
+
+    /** Called by the list through the LandscapeListModeHost registration made in initViews. */
+    override fun exitLandscapeListMode() {
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
+            landscapeListModeController.hide()
         }
     }
 

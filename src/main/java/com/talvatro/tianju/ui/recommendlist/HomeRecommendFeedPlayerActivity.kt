@@ -18,7 +18,7 @@ import app.comment.CommentPanel
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
-import feedplayer.LandscapeListModeHost
+import app.player.LandscapeListModeHost
 import app.comment.ProfileSlidePanel
 import app.comment.SwipeGestureController
 import playback.EpisodeStateSync
