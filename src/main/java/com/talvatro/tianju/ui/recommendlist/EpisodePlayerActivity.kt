@@ -337,7 +337,7 @@ class EpisodePlayerActivity : BaseActivity(),
         }
 
         episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.visibility = View.VISIBLE
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
             episodePlayerActivityLayoutBinding.toolbar.visibility = View.GONE
         } else {
             episodePlayerActivityLayoutBinding.toolbar.visibility = View.VISIBLE
@@ -358,7 +358,7 @@ class EpisodePlayerActivity : BaseActivity(),
         }
         // While landscape mode, the comment sheet or the detail sheet is open, the current
         // visibility is left unchanged.
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) return
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
         if (::commentSheetController.isInitialized && commentSheetController.state.visible) return
         if (::detailSheetController.isInitialized && detailSheetController.opened) return
 
@@ -578,7 +578,7 @@ class EpisodePlayerActivity : BaseActivity(),
             scrollToCurrent()
             return
         }
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) return
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
         if (!::episodePlayerActivityLayoutBinding.isInitialized || !started) return
         if (episodes.isEmpty() || currentIndex < 0 || currentIndex >= episodes.size) return
 
@@ -780,7 +780,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
     /** Called by the list through the LandscapeListModeHost registration made in initViews. */
     override fun exitLandscapeListMode() {
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
             landscapeListModeController.hide()
         }
     }
@@ -861,7 +861,7 @@ class EpisodePlayerActivity : BaseActivity(),
             detailSheetController.expand(null)
         }
         if (::episodePlayerActivityLayoutBinding.isInitialized) {
-            if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
+            if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
                 landscapeListModeController.hide()
             }
             // Playback is stopped and the player marked inactive before the list view is released,
@@ -931,14 +931,14 @@ class EpisodePlayerActivity : BaseActivity(),
         // Unlike updateSpeedLabel, this matches rates exactly and falls back to "1.0x".
         val selectedRate = speedOptions().firstOrNull { it.rate == PlayerDefaults.playbackSpeed }
         episodePlayerActivityLayoutBinding.speedText.text = selectedRate?.label ?: "1.0x"
-        if (::landscapeListModeController.isInitialized && !landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && !landscapeListModeController.fullscreen) {
             setBottomBarVisible(PlayerDefaults.isClearScreen)
         }
         // ensurePlayback runs before the adapter is told it is ready, and that notice is skipped
         // while landscape list mode is on.
         ensurePlayback()
         if (::episodePlayerActivityLayoutBinding.isInitialized && started) {
-            if (!landscapeListModeController.enabled) {
+            if (!landscapeListModeController.fullscreen) {
                 episodePlayerActivityLayoutBinding.auiVideoListView.onAdapterReady()
             }
         }
@@ -947,7 +947,7 @@ class EpisodePlayerActivity : BaseActivity(),
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Returning focus in landscape list mode hides the system bars again.
-        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
             landscapeListModeController.hideSystemBars()
         }
     }

@@ -172,7 +172,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      */
     private fun updatePlayerToolbarVisibility(visible: Boolean) {
         (homeRecommendFragmentLayoutBinding.j as FrameLayout).isVisible = visible &&
-            !(::landscapeListModeController.isInitialized && landscapeListModeController.isFullscreen)
+            !(::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen)
     }
 
     private fun ensureSeriesLoaded(seriesId: String) {
@@ -503,7 +503,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Regaining focus can restore system bars, so fullscreen is applied again.
-        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.isFullscreen) {
+        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
             landscapeListModeController.reapplyFullscreen()
         }
     }
@@ -741,7 +741,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Back leaves fullscreen first and closes the activity only when not fullscreen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (landscapeListModeController.isFullscreen) landscapeListModeController.hide() else finish()
+                if (landscapeListModeController.fullscreen) landscapeListModeController.hide() else finish()
             }
         })
         (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnRefreshListener { feedSession.reload(true) }
@@ -780,7 +780,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Fullscreen is left on a configuration change so it carries over. Otherwise it is exited
         // on destroy.
         if (!isChangingConfigurations && ::landscapeListModeController.isInitialized &&
-            landscapeListModeController.isFullscreen
+            landscapeListModeController.fullscreen
         ) landscapeListModeController.hide()
         // Page listeners are cleared before super.onDestroy so late list callbacks cannot reach
         // this activity's state.
