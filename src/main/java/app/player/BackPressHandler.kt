@@ -27,7 +27,7 @@ class BackPressHandler private constructor(
                 if (activity.userProfileController?.closeIfOpen(fromBack = true) == true) return
                 if (activity.commentSheetController?.collapse() == true) return
                 if (activity.detailSheetController?.expand(null) == true) return
-                if (activity.landscapeListModeController.isFullscreen) {
+                if (activity.landscapeListModeController.fullscreen) {
                     activity.landscapeListModeController.exitFullscreen()
                 } else {
                     activity.finish()
