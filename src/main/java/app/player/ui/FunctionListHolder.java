@@ -2,7 +2,7 @@ package app.player.ui;
 
 import app.ui.episode.EpisodeViewHolder;
 
-import listmode.ViewType;
+import mode.ViewType;
 
 import player.DisplayChangeCallback;
 
