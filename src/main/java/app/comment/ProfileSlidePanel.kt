@@ -11,7 +11,7 @@ package app.comment
 import app.animation.SlideEndListener
 import app.home.UserContentFragment
 
-internal class ProfileSlidePanel(
+class ProfileSlidePanel(
     private val activity: androidx.fragment.app.FragmentActivity,
     lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val slideViews: kotlin.collections.List<android.view.View>,

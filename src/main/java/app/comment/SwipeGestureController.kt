@@ -13,7 +13,7 @@ import app.ui.input.TouchHandler
  * under the panel lets a swipe start: a Boolean is the list's own drag (no swipe while it drags),
  * an Int the selected page (no swipe before one is selected).
  */
-internal class SwipeGestureController(
+class SwipeGestureController(
     val panel: ProfileSlidePanel,
     val userIdProvider: () -> String,
     val onSwipeStart: () -> Unit,

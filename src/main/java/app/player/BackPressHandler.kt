@@ -24,7 +24,7 @@ class BackPressHandler private constructor(
             // Each back press closes one layer: profile, then comment sheet, then detail sheet,
             // then fullscreen. Only when none is open does the activity finish.
             TYPE_EPISODE -> (owner as EpisodePlayerActivity).let { activity ->
-                if (activity.userProfileController?.closeIfOpen(fromBack = true) == true) return
+                if (activity.profilePanelController?.closeAnimated(true) == true) return
                 if (activity.commentSheetController?.collapse() == true) return
                 if (activity.detailSheetController?.expand(null) == true) return
                 if (activity.landscapeListModeController.fullscreen) {

@@ -23,7 +23,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.O_2
+import app.player.BackPressHandler
 import c.x_2
 import app.actions.DispatchLambda
 import com.bumptech.glide.Glide
@@ -1014,7 +1014,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerAction(this, 3)
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
-        onBackPressedDispatcher.addCallback(this, O_2(this, 3))
+        onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 0))
         episodePlayerActivityLayoutBinding.auiVideoListView.setRefreshLayoutEnable(false)
         PlayerDefaults.isClearScreen = false
         setBottomBarVisible(false)
