@@ -68,7 +68,7 @@ import app.comment.RestartableAnimator
 import app.comment.SwipeGestureController
 import episodeplayer.SwipeItemTouchListener
 import events.AppEvents
-import h5.i
+import com.lxj.xpopup.core.PopupInfo
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 import observers.ObserverWrapper
@@ -282,23 +282,23 @@ class EpisodePlayerActivity : BaseActivity(),
         val dialog = VideoQualityDialog(this, episode.selectedQualityTier)
         // The quality, speed and gold pay dialogs all build the same popup settings object. The
         // only difference is that p is true for the gold pay dialog.
-        val popupInfo = i()
-        popupInfo.a = true
-        popupInfo.b = true
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.p = false
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        dialog.a_4 = popupInfo
-        dialog.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupInfo.hasShadowBg = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isLightStatusBar = false
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.offsetY = 0
+        popupInfo.isMoveUpToKeyboard = false
+        dialog.popupInfo = popupInfo
+        dialog.show()
         // The click handler captures the episode object at open time, so scrolling away afterwards
         // does not change which episode it receives.
         dialog.setItemClick(DispatchLambda(23, this, episode))
@@ -627,23 +627,23 @@ class EpisodePlayerActivity : BaseActivity(),
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
         dialog.setOnDismissCallback(DismissHandler(22, this, dialog))
-        val popupInfo = i()
-        popupInfo.a = true
-        popupInfo.b = true
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        popupInfo.p = true
-        dialog.a_4 = popupInfo
-        dialog.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupInfo.hasShadowBg = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.offsetY = 0
+        popupInfo.isMoveUpToKeyboard = false
+        popupInfo.isLightStatusBar = true
+        dialog.popupInfo = popupInfo
+        dialog.show()
     }
 
     /**
@@ -653,23 +653,23 @@ class EpisodePlayerActivity : BaseActivity(),
     fun showSpeedDialog() {
         resetPlayback()
         val dialog = VideoSpeedDialog(this, PlayerDefaults.playbackSpeed)
-        val popupInfo = i()
-        popupInfo.a = true
-        popupInfo.b = true
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.p = false
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        dialog.a_4 = popupInfo
-        dialog.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupInfo.hasShadowBg = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isLightStatusBar = false
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.offsetY = 0
+        popupInfo.isMoveUpToKeyboard = false
+        dialog.popupInfo = popupInfo
+        dialog.show()
         dialog.setItemClick(EpisodePlayerCallback(this, 17))
     }
 
