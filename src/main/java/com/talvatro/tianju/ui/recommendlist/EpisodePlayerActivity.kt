@@ -41,9 +41,9 @@ import com.talvatro.tianju.ui.popup.VideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 import app.feed2.PlayerDefaults
 import common.StartPosition
-import common.getPrefString
-import common.showToast
-import common.speedOptions
+import app.cover.AppUtils.getPrefString
+import app.cover.AppUtils.showToast
+import app.cover.AppUtils.getPlaybackSpeeds as speedOptions
 import databinding.EpisodePlayerActivityLayoutBinding
 import dialogcallbacks.DismissHandler
 import app.comment.CommentPanel
