@@ -511,7 +511,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // A blank or null focusEpisodeId accepts whichever episode is selected. Otherwise the
         // selected episode must match exactly.
         if (targetEpisodeId != null && !targetEpisodeId.isBlank() && episode.episodeId != focusEpisodeId) return
-        if (!listView.isAvailable(episodeIndex)) return
+        if (!listView.isPlayingAt(episodeIndex)) return
 
         val commentId = focusCommentId
         // Clears the id, the intent extra and the playback-started listener before opening, so the
@@ -558,7 +558,7 @@ class EpisodePlayerActivity : BaseActivity(),
         hideEpisodeList = false
         playbackPending = false
 
-        episodePlayerActivityLayoutBinding.auiVideoListView.restoreSpeed(playbackSpeed, commitIndex)
+        episodePlayerActivityLayoutBinding.auiVideoListView.setPlaybackSpeedAt(playbackSpeed, commitIndex)
         updateSpeedLabel(playbackSpeed)
         updateListVisibility(commitIndex, false)
         resetAnimatedIcons()
@@ -590,13 +590,13 @@ class EpisodePlayerActivity : BaseActivity(),
         if (restoredPosition >= 0L) {
             resumePositionMs = -1L
         } else {
-            restoredPosition = binding.auiVideoListView.getPosition(currentIndex)
+            restoredPosition = binding.auiVideoListView.getPlayPosition(currentIndex)
             if (restoredPosition <= 0L) {
                 restoredPosition = -1L
             }
         }
 
-        binding.auiVideoListView.playEpisode(currentIndex, restoredPosition)
+        binding.auiVideoListView.seekAndPlayAt(currentIndex, restoredPosition)
         // DeferredTask receives the same position and runs after the current message on
         // playerContainer, not inside this call.
         binding.playerContainer.post(DeferredTask(this, restoredPosition, 4))
@@ -758,7 +758,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // toList passes a new list, so later changes to the caller's list do not reach the
         // adapter. The task carries requestId so the commit can be checked against
         // requestGeneration.
-        episodePlayerActivityLayoutBinding.auiVideoListView.submitList(
+        episodePlayerActivityLayoutBinding.auiVideoListView.replaceList(
             episodes.toList(),
             safeIndex,
             EpisodePlayerTask(this, requestId, 0)
@@ -866,9 +866,9 @@ class EpisodePlayerActivity : BaseActivity(),
             }
             // Playback is stopped and the player marked inactive before the list view is released,
             // and super.onDestroy runs last.
-            episodePlayerActivityLayoutBinding.auiVideoListView.stopPlayback()
+            episodePlayerActivityLayoutBinding.auiVideoListView.pauseAllAndStop()
             episodePlayerActivityLayoutBinding.auiVideoListView.setPlayerActive(false)
-            episodePlayerActivityLayoutBinding.auiVideoListView.release()
+            episodePlayerActivityLayoutBinding.auiVideoListView.resetAllPlayers()
         }
         super.onDestroy()
     }
@@ -893,7 +893,7 @@ class EpisodePlayerActivity : BaseActivity(),
         val index = currentIndex
         if (index >= 0 && index < episodes.size) {
             val episode = episodes[currentIndex]
-            val progressMs = episodePlayerActivityLayoutBinding.auiVideoListView.getPosition(currentIndex)
+            val progressMs = episodePlayerActivityLayoutBinding.auiVideoListView.getPlayPosition(currentIndex)
             contentViewModel.savePlayRecord(
                 PlayRecordParam(episode.episodeId, 0, (progressMs / 1000).toInt(), episode.seriesId)
             )
@@ -1170,7 +1170,7 @@ class EpisodePlayerActivity : BaseActivity(),
         if (newSeriesId != null && !newSeriesId.isBlank() && !isFinishing && !isDestroyed) {
             setIntent(intent)
             if (::episodePlayerActivityLayoutBinding.isInitialized) {
-                episodePlayerActivityLayoutBinding.auiVideoListView.stopPlayback()
+                episodePlayerActivityLayoutBinding.auiVideoListView.pauseAllAndStop()
             }
             recreate()
         }
