@@ -129,7 +129,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (seriesId.isBlank()) return
         val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
         val index = listView.selectedPosition
-        val progressMs = listView.getPlayProgress(index)
+        val progressMs = listView.getPlayPosition(index)
         lastSelectedIndex = index
         playingIndex = index
         resumeProgressMs = progressMs
@@ -202,7 +202,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         val index = listView.selectedPosition
         lastSelectedIndex = index
         playingIndex = index
-        resumeProgressMs = listView.getPlayProgress(index)
+        resumeProgressMs = listView.getPlayPosition(index)
         pendingResumeSeek = true
         resetPlaybackRequest()
         startActivity(
@@ -283,7 +283,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized || episodes.isEmpty()) return false
         // Clamps a stale index to the list: with 5 episodes, playingIndex 7 checks item 4.
         val index = playingIndex.coerceIn(0, episodes.lastIndex)
-        return (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).isItemReady(index)
+        return (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).isPlayerReadyAt(index)
     }
 
     private fun prepareListForPlayback() {
@@ -302,7 +302,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Sets the seek target before scrolling and preparing, so the prepared item opens at
         // resumeProgressMs instead of at 0.
         listView.setStartPosition(playingIndex, resumeProgressMs)
-        listView.scrollToPosition(playingIndex)
+        listView.jumpToPosition(playingIndex)
         listView.preparePosition(playingIndex)
         val token = playRequestToken
         (homeRecommendFragmentLayoutBinding.b as FrameLayout).post {
@@ -368,7 +368,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             // Prefers the list's own progress. If the list reports 0, for example after recycling,
             // the stored resumeProgressMs such as 42000 is used instead.
             val actual = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView)
-                .getPlayProgress(playingIndex).takeIf { it > 0L } ?: resumeProgressMs
+                .getPlayPosition(playingIndex).takeIf { it > 0L } ?: resumeProgressMs
             val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
             listView.setStartPosition(playingIndex, actual)
             val token = playRequestToken
@@ -398,7 +398,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         val item = feedItems.getOrNull(index) ?: return
         playingIndex = index
         lastSelectedIndex = index
-        resumeProgressMs = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(index)
+        resumeProgressMs = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(index)
         val progressMs = resumeProgressMs
         // The anchor uses the item's feedIndex, its position in the session, not the list index.
         feedSession.selectRecord(item.feedIndex, progressMs)
@@ -493,7 +493,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Progress is stored in whole seconds: 65400 ms is saved as 65.
         if (playingIndex in episodes.indices) recordPlayProgress(
             playingIndex,
-            ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(playingIndex) / 1000L).toInt()
+            ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
         )
         // Bumps the token so posted starts and resume retries do nothing while paused.
         resetPlaybackRequest()
@@ -644,7 +644,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             if (position == playingIndex) pendingResumeSeek = true
             if (playingIndex in episodes.indices) recordPlayProgress(
                 playingIndex,
-                ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(playingIndex) / 1000L).toInt()
+                ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
             )
         }
         VideoRewardOverlay(
@@ -791,7 +791,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         super.onDestroy()
         // The list is released last, after the superclass teardown.
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).release()
+            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).resetAllPlayers()
         }
     }
 }
