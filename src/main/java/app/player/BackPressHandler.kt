@@ -1,7 +1,7 @@
 package app.player
 
 import androidx.activity.OnBackPressedCallback
-import androidx.fragment.app.W_2
+import androidx.fragment.app.FragmentManager
 import app.home.HomeRecommendFragment
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
@@ -34,11 +34,11 @@ class BackPressHandler private constructor(
                 }
             }
             TYPE_FEED -> (owner as HomeRecommendFeedPlayerActivity).let { activity ->
-                if (activity.userProfileSlideHost?.closeIfOpen(fromBack = true) == true) return
-                if (activity.commentSheetController?.collapse() == true) return
-                if (activity.detailSheetController?.expand(null) == true) return
-                if (activity.fullscreenController?.isFullscreen == true) {
-                    activity.fullscreenController?.exitFullscreen()
+                if (activity.userProfileSlideHost.closeAnimated(true)) return
+                if (activity.commentSheetController.collapse()) return
+                if (activity.detailSheetController.expand(null)) return
+                if (activity.landscapeListModeController.fullscreen) {
+                    activity.landscapeListModeController.exitFullscreen()
                     return
                 }
                 // Disabling itself before re-dispatching lets the press reach the next enabled
@@ -47,12 +47,13 @@ class BackPressHandler private constructor(
                 activity.onBackPressedDispatcher.onBackPressed()
             }
             TYPE_LANDSCAPE -> (owner as LandscapeVideoPlayerActivity).finishWithSeekResult()
-            TYPE_PLAIN -> (owner as W_2).let { manager ->
-                manager.x(true)
-                if (manager.h.isEnabled) {
-                    manager.N()
+            TYPE_PLAIN -> (owner as FragmentManager).let { manager ->
+                manager.executePendingTransactions()
+                if (manager.backStackEntryCount > 0) {
+                    manager.popBackStackImmediate()
                 } else {
-                    manager.g.onBackPressed()
+                    // Nothing left to pop: later presses go past this callback.
+                    isEnabled = false
                 }
             }
             // The lambda receives this handler, e.g. to change isEnabled itself.
@@ -78,7 +79,7 @@ class BackPressHandler private constructor(
     /**
      * This form starts disabled. The owner form always starts enabled.
      */
-    constructor(manager: W_2) : this(TYPE_PLAIN, manager, false)
+    constructor(manager: FragmentManager) : this(TYPE_PLAIN, manager, false)
 
     constructor(owner: Any, type: Int) : this(type, owner, true)
 

@@ -50,10 +50,10 @@ import com.talvatro.tianju.ui.helper.VideoRewardOverlay
 class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     private lateinit var homeRecommendFragmentLayoutBinding: j_2
-    private lateinit var landscapeListModeController: FullscreenController
+    lateinit var landscapeListModeController: FullscreenController
     lateinit var detailSheetController: SeriesDetailSheet
-    private lateinit var commentSheetController: CommentPanel
-    private lateinit var userProfileSlideHost: ProfileSlidePanel
+    lateinit var commentSheetController: CommentPanel
+    lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var gestureController: EpisodeFollowManager
     private lateinit var secondaryDisplayPlaybackGuard: ExternalDisplayBlocker
     lateinit var feedSession: SeriesViewModel
