@@ -65,7 +65,7 @@ class FullscreenController(
 
         // Exit uses the list's currently selected position, not the position passed to
         // enterFullscreen.
-        videoListView.smoothSelect(videoListView.getSelectedPosition(), false)
+        videoListView.smoothSelect(videoListView.selectedPosition, false)
         chromeProvider()?.reset()
 
         activity.requestedOrientation = if (savedOrientation != -1) savedOrientation else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -82,8 +82,8 @@ class FullscreenController(
         if (activity is IndexActivity) {
             activity.updateStatusBarStyle()
         } else if (activity is BaseActivity) {
-            activity.setupEdgeToEdge()
-            activity.setLightStatusBars(false)
+            WindowCompat.setDecorFitsSystemWindows(activity.window, false)
+            WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = false
         } else {
             activity.window.statusBarColor   = Color.TRANSPARENT
             activity.window.navigationBarColor = Color.TRANSPARENT

@@ -11,12 +11,12 @@ package app.comment
 import app.animation.SlideEndListener
 import app.home.UserContentFragment
 
-internal class ProfileSlidePanel(
+class ProfileSlidePanel(
     private val activity: androidx.fragment.app.FragmentActivity,
     lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     private val slideViews: kotlin.collections.List<android.view.View>,
     val profileContainer: android.widget.FrameLayout,
-    private val fragmentManager: androidx.fragment.app.Y_2,
+    private val fragmentManager: androidx.fragment.app.FragmentManager,
     private val onSlideChromeChanged: (kotlin.Boolean) -> kotlin.Unit,
     val onOpenChanged: (kotlin.Boolean) -> kotlin.Unit,
 ) {
@@ -38,7 +38,7 @@ internal class ProfileSlidePanel(
      * requestedUserId is the latest id asked for, and boundUserId is the id the fragment was last
      * bound to.
      */
-    private var requestedUserId: kotlin.String = ""
+    var requestedUserId: kotlin.String = ""
     private var boundUserId: kotlin.String = ""
     var open = false
 
@@ -214,7 +214,7 @@ internal class ProfileSlidePanel(
         profileContainer.translationX = panelWidth.toFloat()
     }
 
-    private fun bindUserInfo(userId: kotlin.String) {
+    fun bindUserInfo(userId: kotlin.String) {
         if (userId.isBlank()) return
         requestedUserId = userId
         val existing = userInfoFragment

@@ -3,8 +3,7 @@ package app.player
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
-import app.anim.EaseInterpolator
-import app.ui.episode.EpisodeViewHolder
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import kotlin.math.abs
@@ -15,18 +14,21 @@ import kotlin.math.roundToInt
  * sheet offset, the fade of the top views and the list's collapse effect in step.
  */
 class DetailSheetController(
-    private val sheet: View,
-    private val coordinatorRoot: View,
+    val sheet: View,
+    val coordinatorRoot: View,
     private val listView: AUIVideoFunctionListView,
     private val topChromeViews: List<View>,
     private val onHidden: (() -> Unit)?,
 ) {
-    private val behavior = BottomSheetBehavior.from(sheet)
-    private var sheetHeight = 0
+    val behavior = BottomSheetBehavior.from(sheet)
+    var sheetHeight = 0
     private var containerHeight = 0
-    private var expandProgress = 0f
-    private var animator: ValueAnimator? = null
+    var expandProgress = 0f
+    var animator: ValueAnimator? = null
     private var expanding = false
+
+    /** Set from the start of expand until the sheet is hidden or collapsed again. */
+    var isExpended = false
 
     fun expand(onExpanded: () -> Unit) {
         // A second expand call while one is running is ignored. Only the animation end or hide()
@@ -50,12 +52,13 @@ class DetailSheetController(
         }
         cancelAnimator()
         expanding = true
+        isExpended = true
 
         sheet.layoutParams.height = sheetHeight
         sheet.visibility = View.VISIBLE
-        behavior.D(sheetHeight)
-        behavior.E(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.K = false
+        behavior.peekHeight = sheetHeight
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isHideable = false
         listView.verticalScrollEnabled = false
         listView.detailSheetExpanded = true
         listView.stopViewAt(listView.selectedPosition)
@@ -87,7 +90,7 @@ class DetailSheetController(
         val duration = (330 * abs(target - start)).roundToInt().coerceIn(120, 330)
         animator = ValueAnimator.ofFloat(start, target).apply {
             this.duration = duration.toLong()
-            interpolator = EaseInterpolator(1)
+            interpolator = FastOutSlowInInterpolator()
             // Frames pass preferDrag = false. They leave sheet.translationY untouched and drive
             // only the fade and the list effect.
             addUpdateListener { anim -> applyProgress(anim.animatedValue as Float, preferDrag = false) }
@@ -109,8 +112,9 @@ class DetailSheetController(
         if (!expanding && sheet.visibility != View.VISIBLE && expandProgress <= 0.001f) { onComplete?.invoke(); return }
         cancelAnimator()
         expanding = false
-        behavior.D(0)
-        behavior.K = true
+        isExpended = false
+        behavior.peekHeight = 0
+        behavior.isHideable = true
         sheet.translationY = 0f
         // Resets when the sheet is still visible or progress has not returned to zero.
         if (sheet.visibility == View.VISIBLE || !(expandProgress <= 0.001f)) {
@@ -127,19 +131,19 @@ class DetailSheetController(
         onHidden?.invoke()
     }
 
-    private fun applyProgress(progress: Float, preferDrag: Boolean) {
+    fun applyProgress(progress: Float, preferDrag: Boolean) {
         expandProgress = progress.coerceIn(0f, 1f)
         if (preferDrag && sheetHeight > 0) {
             // Left at 0 while the behavior reports STATE_DRAGGING. Otherwise, progress 0.25 with a
             // 700 px sheet gives 525.
-            sheet.translationY = if (behavior.L == BottomSheetBehavior.STATE_DRAGGING) 0f else (1f - expandProgress) * sheetHeight
+            sheet.translationY = if (behavior.state == BottomSheetBehavior.STATE_DRAGGING) 0f else (1f - expandProgress) * sheetHeight
         }
         // The views fade as alpha = 1 - p and are hidden from p >= 0.98. At p = 0 they are
         // restored and onHidden fires.
         if (topChromeViews.isNotEmpty()) { val p = progress.coerceIn(0f, 1f); if (p <= 0f) restoreTopChrome() else topChromeViews.forEach { it.visibility = View.VISIBLE; it.alpha = 1f - p; if (p >= .98f) it.visibility = View.GONE } }
 
         val currentPosition = listView.selectedPosition
-        val isPlayerReady = (listView.getHolderAt(currentPosition) as? EpisodeViewHolder)?.playerView?.isReady() == true
+        val isPlayerReady = listView.isPlayerReadyAt(currentPosition)
         // The list collapses by exactly the sheet height.
         val collapsedOffset = sheetHeight
         val fallbackHeight = containerHeight
@@ -155,6 +159,6 @@ class DetailSheetController(
         }
     }
 
-    private fun cancelAnimator() { animator?.cancel(); animator = null }
+    fun cancelAnimator() { animator?.cancel(); animator = null }
 
 }

@@ -20,7 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
-import n0.a_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.talvatro.tianju.network.bean.SeriesListBean
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -35,10 +36,10 @@ class SeriesDetailSheet(
     val chromeViews: List<View>,
     val onHidden: (() -> Unit)?,
     val onVisibilityChanged: ((Boolean) -> Unit)?,
-    val onEpisodePicked: (View?) -> Unit,
-    val onEpisodePlayBlocked: (View?) -> Unit,
-    val onSeriesPicked: (View?) -> Unit,
-    val onSeriesTitleClick: (View?) -> Unit,
+    val onEpisodePicked: (Int) -> Unit,
+    val onEpisodePlayBlocked: (Int) -> Unit,
+    val onSeriesPicked: (SeriesListBean) -> Unit,
+    val onSeriesTitleClick: (String) -> Unit,
 ) {
 
 
@@ -54,11 +55,11 @@ class SeriesDetailSheet(
     val episodeCount: TextView = sheetView.findViewById(R.id.heatIndex)
     val episodesList: RecyclerView = sheetView.findViewById(R.id.episodesList)
     val similarList: RecyclerView = sheetView.findViewById(R.id.similarList)
-    val episodeAdapter = MixedListAdapter(R.layout.series_detail_item).apply {
+    val episodeAdapter = MixedListAdapter(R.layout.series_detail_item, ArrayList(), 1).apply {
         // -1 means no episode is highlighted until bindDetails() sets one.
         selectedPosition = -1
     }
-    val similarAdapter = HomeListAdapter(R.layout.series_detail_similar)
+    val similarAdapter = HomeListAdapter(R.layout.series_detail_similar, ArrayList(), 1)
 
     // ──────────────── 可变状态 ────────────────
     var details: SeriesDetails? = null
@@ -74,11 +75,11 @@ class SeriesDetailSheet(
     fun setup() {
         // Start closed: the sheet is requested hidden, made GONE and its offset and opened flag
         // reset, so show() always starts from a known state.
-        behavior.C(true)
-        behavior.J = true
-        behavior.K = true
-        behavior.D(0)
-        behavior.E(BottomSheetBehavior.STATE_HIDDEN)
+        behavior.isFitToContents = true
+        behavior.skipCollapsed = true
+        behavior.isHideable = true
+        behavior.peekHeight = 0
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
         sheetView.visibility = View.GONE
         sheetView.translationY = 0f
         sheetOffset = 0f
@@ -96,7 +97,7 @@ class SeriesDetailSheet(
                 similarList, activity, "series_detail_similar"
             )
             similarList.setTag(R.id.expose_view_tag, similarExposeTracker)
-            activity.d.a(similarExposeTracker)
+            activity.lifecycle.addObserver(similarExposeTracker)
         }
         val spacing8 = (8f * activity.resources.displayMetrics.density + 0.5f).toInt()
         similarList.addItemDecoration(GridSpacingItemDecoration(3, spacing8, 0))
@@ -110,12 +111,9 @@ class SeriesDetailSheet(
         favoriteButton.setOnClickListener(DetailClickListener(this, 3))
 
         val callback = SheetCallback(this)
-        val callbacks = behavior.W
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback)
-        }
+        behavior.addBottomSheetCallback(callback)
         showEpisodes()
-        root.post(SheetPostTask(this, 1))
+        root.post(DeferredAction(this, 1))
     }
 
     fun bindDetails(data: SeriesDetails, selectedEpisodePosition: Int) {
@@ -134,7 +132,7 @@ class SeriesDetailSheet(
         }
         // Selection is set before the items so binding sees it.
         episodeAdapter.selectedPosition = selectedEpisodePosition
-        episodeAdapter.setItems(data.episodes)
+        episodeAdapter.setList(data.episodes)
         seriesRequestModel.loadSeriesDetail(series.seriesId)
     }
 
@@ -152,14 +150,14 @@ class SeriesDetailSheet(
      * Returns false and does nothing unless the sheet is open. Otherwise the offset animates to 0
      * and onFinished runs via ExpandFinishCallback.
      */
-    fun expand(onFinished: () -> Unit): Boolean {
+    fun expand(onFinished: (() -> Unit)?): Boolean {
         if (!opened) return false
         cancelAnimation()
-        behavior.K = false
+        behavior.isHideable = false
         // Only re-request STATE_EXPANDED when not already there.
-        if (behavior.L != BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.D(peekHeight)
-            behavior.E(BottomSheetBehavior.STATE_EXPANDED)
+        if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.peekHeight = peekHeight
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         sheetView.translationY = 0f
         animateOffset(0f, ExpandFinishCallback(0, this, onFinished))
@@ -180,16 +178,16 @@ class SeriesDetailSheet(
         }
         // Sizes are zero before layout, so retry after the root's next posted run.
         if (peekHeight <= 0 || contentHeight <= 0) {
-            root.post(SheetPostTask(this, 0))
+            root.post(DeferredAction(this, 0))
             return
         }
         cancelAnimation()
         opened = true
         sheetView.layoutParams.height = peekHeight
         sheetView.visibility = View.VISIBLE
-        behavior.D(peekHeight)
-        behavior.E(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.K = false
+        behavior.peekHeight = peekHeight
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isHideable = false
         view.verticalScrollEnabled = false
         view.detailSheetExpanded = true
         view.stopViewAt(view.selectedPosition)
@@ -219,9 +217,9 @@ class SeriesDetailSheet(
         val duration = (330L * abs(targetOffset - sheetOffset)).roundToInt()
         val anim = ValueAnimator.ofFloat(sheetOffset, targetOffset).apply {
             this.duration = duration.toLong().coerceIn(120L, 330L)
-            interpolator = a_2(1)
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener { applyOffset(it.animatedValue as Float, animate = true) }
-            addListener(OffsetAnimatorListener(this@SeriesDetailSheet, targetOffset, onFinished))
+            addListener(FadeAnimatorListener(this@SeriesDetailSheet, targetOffset, onFinished))
         }
         offsetAnimator = anim
         anim.start()
@@ -234,7 +232,7 @@ class SeriesDetailSheet(
         sheetOffset = clamped
         if (animate && peekHeight > 0) {
             // During STATE_DRAGGING translation stays 0, so it never adds to the dragged position.
-            val dragging = behavior.L == BottomSheetBehavior.STATE_DRAGGING
+            val dragging = behavior.state == BottomSheetBehavior.STATE_DRAGGING
             sheetView.translationY = if (dragging) 0f else (1f - clamped) * peekHeight.toFloat()
         }
         val progress = clamped.coerceIn(0f, 1f)
@@ -253,14 +251,13 @@ class SeriesDetailSheet(
         }
         val view = listView
         val selectedPosition = view.selectedPosition
-        val holderView = view.findHolderAt(selectedPosition)
-        // True only when the selected holder is an EpisodeViewHolder whose player is active.
-        val playerKeepsCover = (holderView as? app.player.ui.EpisodeViewHolder)?.playerView?.isActive() == true
-        view.sheetProgress = clamped
-        view.sheetPeekHeight = peekHeight
-        view.sheetContentHeight = contentHeight
-        view.playerKeepsCover = playerKeepsCover
-        view.applyExpandProgress(selectedPosition)
+        // True only when the selected page's player is playing.
+        val playerKeepsCover = view.isPlayerReadyAt(selectedPosition)
+        view.expandProgress = clamped
+        view.collapsedOffset = peekHeight
+        view.fallbackHeight = contentHeight
+        view.useFixedOffset = playerKeepsCover
+        view.applyCollapseEffect(selectedPosition)
         // Holder progress runs opposite to the sheet: offset 0.3 gives 0.7.
         view.setHolderProgress((1f - clamped).coerceIn(0f, 1f), selectedPosition)
     }
@@ -332,8 +329,8 @@ class SeriesDetailSheet(
                 sheet.cancelAnimation()
                 sheet.opened = false
                 val behavior = sheet.behavior
-                behavior.D(0)
-                behavior.K = true
+                behavior.peekHeight = 0
+                behavior.isHideable = true
                 sheetView.translationY = 0f
                 if (sheetView.visibility == View.VISIBLE || sheet.sheetOffset > 0.001f) {
                     sheet.cancelAnimation()

@@ -15,17 +15,17 @@ class VideoListToggleLambda : (Boolean) -> Unit {
 	override fun invoke(active: Boolean) {
 		when (this.toggleMode) {
 			0 -> {
-				videoListView.setVerticalScrollEnabled(!active)
+				videoListView.verticalScrollEnabled = !active
 				videoListView.setSuppressItemClick(active)
 			}
 			else -> {
-				videoListView.setVerticalScrollEnabled(!active)
+				videoListView.verticalScrollEnabled = !active
 				if (active) {
 					videoListView.setSuppressItemClick(true)
 				} else {
 					// In non-zero modes, leaving the active state hands the click change to a
 					// posted action instead of clearing suppression at once.
-					videoListView.post(PostedAction(videoListView, 2))
+					videoListView.post(SuppressClickRunnable(videoListView, 2))
 				}
 			}
 		}

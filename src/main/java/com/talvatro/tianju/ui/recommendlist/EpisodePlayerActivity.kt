@@ -23,7 +23,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.O_2
+import app.player.BackPressHandler
 import c.x_2
 import app.actions.DispatchLambda
 import com.bumptech.glide.Glide
@@ -41,20 +41,21 @@ import com.talvatro.tianju.ui.popup.VideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 import app.feed2.PlayerDefaults
 import common.StartPosition
-import common.getPrefString
-import common.showToast
-import common.speedOptions
+import app.cover.AppUtils.getPrefString
+import app.cover.AppUtils.showToast
+import app.cover.AppUtils.getPlaybackSpeeds as speedOptions
 import databinding.EpisodePlayerActivityLayoutBinding
 import dialogcallbacks.DismissHandler
 import app.comment.CommentPanel
-import app.comment.DelayedRunnable
-import app.comment.DetailSheetController
+import app.player.EpisodeLayoutListener as DelayedRunnable
+import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback
 import episodeplayer.EpisodePlayerClickListener
-import episodeplayer.EpisodePlayerListener
-import episodeplayer.EpisodePlayerRunnable
+import player.EpisodePlayerCallbacks as EpisodePlayerListener
+import player.EpisodePlayerRunnable
+import app.player.LandscapeListModeHost
 import episodeplayer.EpisodePlayerTask
 import app.comment.FullscreenController
 import app.comment.ItemHost
@@ -67,7 +68,7 @@ import app.comment.RestartableAnimator
 import app.comment.SwipeGestureController
 import episodeplayer.SwipeItemTouchListener
 import events.AppEvents
-import h5.i
+import com.lxj.xpopup.core.PopupInfo
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 import observers.ObserverWrapper
@@ -86,7 +87,7 @@ import app.viewmodel.RecordViewModel
  * closes landscape list mode and reapplies the edge-to-edge bars.
  */
 class EpisodePlayerActivity : BaseActivity(),
-    Refreshable {
+    Refreshable, LandscapeListModeHost {
 
     /**
      * Built in initViews around the list view. Because it is lateinit, reading it before initViews
@@ -130,7 +131,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
     var lastSeriesKey: String? = null
 
-    lateinit var detailSheetController: DetailSheetController
+    lateinit var detailSheetController: SeriesDetailSheet
     lateinit var commentSheetController: CommentPanel
     var profilePanelController: ProfileSlidePanel? = null
     var externalDisplayBlocker: ExternalDisplayBlocker? = null
@@ -257,7 +258,7 @@ class EpisodePlayerActivity : BaseActivity(),
      */
     fun openDetailSheet() {
         val details = seriesDetails ?: return
-        detailSheetController.bindSeries(details, currentIndex)
+        detailSheetController.bindDetails(details, currentIndex)
         detailSheetController.show()
     }
 
@@ -270,7 +271,7 @@ class EpisodePlayerActivity : BaseActivity(),
     fun openQualityDialog() {
         val index = currentIndex
         val episode = episodes.getOrNull(index) ?: return
-        val holder = EpisodeAdapter.toPlayerHolder(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolderAt(index))
+        val holder = EpisodeAdapter.toPlayerHolder(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index))
         if (holder != null) {
             val player = holder.player
             if (player != null && player.mediaInfo != null) {
@@ -281,23 +282,23 @@ class EpisodePlayerActivity : BaseActivity(),
         val dialog = VideoQualityDialog(this, episode.selectedQualityTier)
         // The quality, speed and gold pay dialogs all build the same popup settings object. The
         // only difference is that p is true for the gold pay dialog.
-        val popupInfo = i()
-        popupInfo.a = true
-        popupInfo.b = true
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.p = false
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        dialog.a_4 = popupInfo
-        dialog.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupInfo.hasShadowBg = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isLightStatusBar = false
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.offsetY = 0
+        popupInfo.isMoveUpToKeyboard = false
+        dialog.popupInfo = popupInfo
+        dialog.show()
         // The click handler captures the episode object at open time, so scrolling away afterwards
         // does not change which episode it receives.
         dialog.setItemClick(DispatchLambda(23, this, episode))
@@ -321,11 +322,11 @@ class EpisodePlayerActivity : BaseActivity(),
      */
     fun updateListVisibility(position: Int, shouldProvision: Boolean) {
         val listView: AUIVideoListView = episodePlayerActivityLayoutBinding.auiVideoListView
-        var holder = listView.getViewHolderAt(position)
+        var holder = listView.getViewHolder(position)
         // The holder at the current position may not be bound yet, so the last visible holder
         // stands in for it.
-        if (holder == null && position == listView.currentPosition) {
-            holder = listView.getLastVisibleViewHolder()
+        if (holder == null && position == listView.currentSelectPosition) {
+            holder = listView.currentHolder
         }
         holder?.setSelected(shouldProvision)
 
@@ -336,7 +337,7 @@ class EpisodePlayerActivity : BaseActivity(),
         }
 
         episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.visibility = View.VISIBLE
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
             episodePlayerActivityLayoutBinding.toolbar.visibility = View.GONE
         } else {
             episodePlayerActivityLayoutBinding.toolbar.visibility = View.VISIBLE
@@ -357,9 +358,9 @@ class EpisodePlayerActivity : BaseActivity(),
         }
         // While landscape mode, the comment sheet or the detail sheet is open, the current
         // visibility is left unchanged.
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) return
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
         if (::commentSheetController.isInitialized && commentSheetController.state.visible) return
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) return
+        if (::detailSheetController.isInitialized && detailSheetController.opened) return
 
         val visibility = if (visible) View.GONE else View.VISIBLE
         val binding = episodePlayerActivityLayoutBinding
@@ -510,7 +511,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // A blank or null focusEpisodeId accepts whichever episode is selected. Otherwise the
         // selected episode must match exactly.
         if (targetEpisodeId != null && !targetEpisodeId.isBlank() && episode.episodeId != focusEpisodeId) return
-        if (!listView.isAvailable(episodeIndex)) return
+        if (!listView.isPlayingAt(episodeIndex)) return
 
         val commentId = focusCommentId
         // Clears the id, the intent extra and the playback-started listener before opening, so the
@@ -557,7 +558,7 @@ class EpisodePlayerActivity : BaseActivity(),
         hideEpisodeList = false
         playbackPending = false
 
-        episodePlayerActivityLayoutBinding.auiVideoListView.restoreSpeed(playbackSpeed, commitIndex)
+        episodePlayerActivityLayoutBinding.auiVideoListView.setPlaybackSpeedAt(playbackSpeed, commitIndex)
         updateSpeedLabel(playbackSpeed)
         updateListVisibility(commitIndex, false)
         resetAnimatedIcons()
@@ -577,7 +578,7 @@ class EpisodePlayerActivity : BaseActivity(),
             scrollToCurrent()
             return
         }
-        if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) return
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
         if (!::episodePlayerActivityLayoutBinding.isInitialized || !started) return
         if (episodes.isEmpty() || currentIndex < 0 || currentIndex >= episodes.size) return
 
@@ -589,13 +590,13 @@ class EpisodePlayerActivity : BaseActivity(),
         if (restoredPosition >= 0L) {
             resumePositionMs = -1L
         } else {
-            restoredPosition = binding.auiVideoListView.getPosition(currentIndex)
+            restoredPosition = binding.auiVideoListView.getPlayPosition(currentIndex)
             if (restoredPosition <= 0L) {
                 restoredPosition = -1L
             }
         }
 
-        binding.auiVideoListView.playEpisode(currentIndex, restoredPosition)
+        binding.auiVideoListView.seekAndPlayAt(currentIndex, restoredPosition)
         // DeferredTask receives the same position and runs after the current message on
         // playerContainer, not inside this call.
         binding.playerContainer.post(DeferredTask(this, restoredPosition, 4))
@@ -626,23 +627,23 @@ class EpisodePlayerActivity : BaseActivity(),
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
         dialog.setOnDismissCallback(DismissHandler(22, this, dialog))
-        val popupInfo = i()
-        popupInfo.a = true
-        popupInfo.b = true
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        popupInfo.p = true
-        dialog.a_4 = popupInfo
-        dialog.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupInfo.hasShadowBg = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.offsetY = 0
+        popupInfo.isMoveUpToKeyboard = false
+        popupInfo.isLightStatusBar = true
+        dialog.popupInfo = popupInfo
+        dialog.show()
     }
 
     /**
@@ -652,23 +653,23 @@ class EpisodePlayerActivity : BaseActivity(),
     fun showSpeedDialog() {
         resetPlayback()
         val dialog = VideoSpeedDialog(this, PlayerDefaults.playbackSpeed)
-        val popupInfo = i()
-        popupInfo.a = true
-        popupInfo.b = true
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.p = false
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        dialog.a_4 = popupInfo
-        dialog.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupInfo.hasShadowBg = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isLightStatusBar = false
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.offsetY = 0
+        popupInfo.isMoveUpToKeyboard = false
+        dialog.popupInfo = popupInfo
+        dialog.show()
         dialog.setItemClick(EpisodePlayerCallback(this, 17))
     }
 
@@ -736,7 +737,7 @@ class EpisodePlayerActivity : BaseActivity(),
         currentIndex = safeIndex
         scrollToEpisode(safeIndex)
         if (::detailSheetController.isInitialized) {
-            detailSheetController.bindSeries(details, safeIndex)
+            detailSheetController.bindDetails(details, safeIndex)
         }
 
         // The adapter's start fields are set only for a positive progress and only when the
@@ -757,7 +758,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // toList passes a new list, so later changes to the caller's list do not reach the
         // adapter. The task carries requestId so the commit can be checked against
         // requestGeneration.
-        episodePlayerActivityLayoutBinding.auiVideoListView.submitList(
+        episodePlayerActivityLayoutBinding.auiVideoListView.replaceList(
             episodes.toList(),
             safeIndex,
             EpisodePlayerTask(this, requestId, 0)
@@ -775,6 +776,33 @@ class EpisodePlayerActivity : BaseActivity(),
         if (::userIdMarqueeController.isInitialized) {
             episodePlayerActivityLayoutBinding.userIdMarqueeOverlay.postDelayed(EpisodePlayerRunnable(this, 0), 300L)
         }
+    }
+
+    /** Called by the list through the LandscapeListModeHost registration made in initViews. */
+    override fun exitLandscapeListMode() {
+        if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
+            landscapeListModeController.hide()
+        }
+    }
+
+    /** Dismisses the detail sheet over the video; false when none was showing. */
+    fun dismissDetailSheet(): Boolean {
+        if (!::detailSheetController.isInitialized || !detailSheetController.opened) return false
+        detailSheetController.expand(null)
+        return true
+    }
+
+    /** Restarts the user id marquee when its overlay shows and the id is not blank. */
+    fun restartMarquee() {
+        if (!::userIdMarqueeController.isInitialized) return
+        val controller = userIdMarqueeController
+        val overlay = controller.overlay
+        if (overlay.visibility != View.VISIBLE) return
+        val text = controller.marqueeText.text
+        if (text == null || text.isBlank()) return
+        controller.running = true
+        overlay.removeCallbacks(controller.restartRunnable)
+        overlay.post(MarqueeRunnable(controller, 1))
     }
 
     fun updateSpeedLabel(rate: Float) {
@@ -829,18 +857,18 @@ class EpisodePlayerActivity : BaseActivity(),
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
-        if (::detailSheetController.isInitialized && detailSheetController.isShowing) {
-            detailSheetController.hide(null)
+        if (::detailSheetController.isInitialized && detailSheetController.opened) {
+            detailSheetController.expand(null)
         }
         if (::episodePlayerActivityLayoutBinding.isInitialized) {
-            if (::landscapeListModeController.isInitialized && landscapeListModeController.enabled) {
+            if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
                 landscapeListModeController.hide()
             }
             // Playback is stopped and the player marked inactive before the list view is released,
             // and super.onDestroy runs last.
-            episodePlayerActivityLayoutBinding.auiVideoListView.stopPlayback()
+            episodePlayerActivityLayoutBinding.auiVideoListView.pauseAllAndStop()
             episodePlayerActivityLayoutBinding.auiVideoListView.setPlayerActive(false)
-            episodePlayerActivityLayoutBinding.auiVideoListView.release()
+            episodePlayerActivityLayoutBinding.auiVideoListView.resetAllPlayers()
         }
         super.onDestroy()
     }
@@ -865,7 +893,7 @@ class EpisodePlayerActivity : BaseActivity(),
         val index = currentIndex
         if (index >= 0 && index < episodes.size) {
             val episode = episodes[currentIndex]
-            val progressMs = episodePlayerActivityLayoutBinding.auiVideoListView.getPosition(currentIndex)
+            val progressMs = episodePlayerActivityLayoutBinding.auiVideoListView.getPlayPosition(currentIndex)
             contentViewModel.savePlayRecord(
                 PlayRecordParam(episode.episodeId, 0, (progressMs / 1000).toInt(), episode.seriesId)
             )
@@ -903,14 +931,14 @@ class EpisodePlayerActivity : BaseActivity(),
         // Unlike updateSpeedLabel, this matches rates exactly and falls back to "1.0x".
         val selectedRate = speedOptions().firstOrNull { it.rate == PlayerDefaults.playbackSpeed }
         episodePlayerActivityLayoutBinding.speedText.text = selectedRate?.label ?: "1.0x"
-        if (::landscapeListModeController.isInitialized && !landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && !landscapeListModeController.fullscreen) {
             setBottomBarVisible(PlayerDefaults.isClearScreen)
         }
         // ensurePlayback runs before the adapter is told it is ready, and that notice is skipped
         // while landscape list mode is on.
         ensurePlayback()
         if (::episodePlayerActivityLayoutBinding.isInitialized && started) {
-            if (!landscapeListModeController.enabled) {
+            if (!landscapeListModeController.fullscreen) {
                 episodePlayerActivityLayoutBinding.auiVideoListView.onAdapterReady()
             }
         }
@@ -919,7 +947,7 @@ class EpisodePlayerActivity : BaseActivity(),
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Returning focus in landscape list mode hides the system bars again.
-        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.enabled) {
+        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
             landscapeListModeController.hideSystemBars()
         }
     }
@@ -986,7 +1014,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerAction(this, 3)
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setLandscapeListModeHost(this)
-        onBackPressedDispatcher.addCallback(this, O_2(this, 3))
+        onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 0))
         episodePlayerActivityLayoutBinding.auiVideoListView.setRefreshLayoutEnable(false)
         PlayerDefaults.isClearScreen = false
         setBottomBarVisible(false)
@@ -1048,7 +1076,7 @@ class EpisodePlayerActivity : BaseActivity(),
         logStage("request_started", "")
         contentViewModel.loadSeries(seriesId)
 
-        detailSheetController = DetailSheetController(
+        detailSheetController = SeriesDetailSheet(
             this,
             episodePlayerActivityLayoutBinding.contentLayer,
             episodePlayerActivityLayoutBinding.auiVideoListView,
@@ -1061,7 +1089,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerCallback(this, 12),
             EpisodePlayerCallback(this, 13)
         )
-        detailSheetController.attach()
+        detailSheetController.setup()
 
         commentSheetController = CommentPanel(
             this,
@@ -1142,7 +1170,7 @@ class EpisodePlayerActivity : BaseActivity(),
         if (newSeriesId != null && !newSeriesId.isBlank() && !isFinishing && !isDestroyed) {
             setIntent(intent)
             if (::episodePlayerActivityLayoutBinding.isInitialized) {
-                episodePlayerActivityLayoutBinding.auiVideoListView.stopPlayback()
+                episodePlayerActivityLayoutBinding.auiVideoListView.pauseAllAndStop()
             }
             recreate()
         }

@@ -15,10 +15,10 @@ import app.api.HomeFeedSessions
 import app.api.SeriesViewModel
 import app.feed.HomeRecommendPlaybackItem
 import app.comment.CommentPanel
-import app.comment.DetailSheetController
+import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
-import feedplayer.LandscapeListModeHost
+import app.player.LandscapeListModeHost
 import app.comment.ProfileSlidePanel
 import app.comment.SwipeGestureController
 import playback.EpisodeStateSync
@@ -50,13 +50,13 @@ import com.talvatro.tianju.ui.helper.VideoRewardOverlay
 class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     private lateinit var homeRecommendFragmentLayoutBinding: j_2
-    private lateinit var landscapeListModeController: FullscreenController
-    private lateinit var detailSheetController: DetailSheetController
-    private lateinit var commentSheetController: CommentPanel
-    private lateinit var userProfileSlideHost: ProfileSlidePanel
+    lateinit var landscapeListModeController: FullscreenController
+    lateinit var detailSheetController: SeriesDetailSheet
+    lateinit var commentSheetController: CommentPanel
+    lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var gestureController: EpisodeFollowManager
     private lateinit var secondaryDisplayPlaybackGuard: ExternalDisplayBlocker
-    private lateinit var feedSession: SeriesViewModel
+    lateinit var feedSession: SeriesViewModel
     /**
      * Same order as episodes, so one list index addresses both the feed item (for its feedIndex)
      * and its episode.
@@ -129,7 +129,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (seriesId.isBlank()) return
         val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
         val index = listView.selectedPosition
-        val progressMs = listView.getPlayProgress(index)
+        val progressMs = listView.getPlayPosition(index)
         lastSelectedIndex = index
         playingIndex = index
         resumeProgressMs = progressMs
@@ -172,7 +172,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      */
     private fun updatePlayerToolbarVisibility(visible: Boolean) {
         (homeRecommendFragmentLayoutBinding.j as FrameLayout).isVisible = visible &&
-            !(::landscapeListModeController.isInitialized && landscapeListModeController.isFullscreen)
+            !(::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen)
     }
 
     private fun ensureSeriesLoaded(seriesId: String) {
@@ -202,7 +202,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         val index = listView.selectedPosition
         lastSelectedIndex = index
         playingIndex = index
-        resumeProgressMs = listView.getPlayProgress(index)
+        resumeProgressMs = listView.getPlayPosition(index)
         pendingResumeSeek = true
         resetPlaybackRequest()
         startActivity(
@@ -283,7 +283,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized || episodes.isEmpty()) return false
         // Clamps a stale index to the list: with 5 episodes, playingIndex 7 checks item 4.
         val index = playingIndex.coerceIn(0, episodes.lastIndex)
-        return (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).isItemReady(index)
+        return (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).isPlayerReadyAt(index)
     }
 
     private fun prepareListForPlayback() {
@@ -302,7 +302,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Sets the seek target before scrolling and preparing, so the prepared item opens at
         // resumeProgressMs instead of at 0.
         listView.setStartPosition(playingIndex, resumeProgressMs)
-        listView.scrollToPosition(playingIndex)
+        listView.jumpToPosition(playingIndex)
         listView.preparePosition(playingIndex)
         val token = playRequestToken
         (homeRecommendFragmentLayoutBinding.b as FrameLayout).post {
@@ -368,7 +368,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             // Prefers the list's own progress. If the list reports 0, for example after recycling,
             // the stored resumeProgressMs such as 42000 is used instead.
             val actual = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView)
-                .getPlayProgress(playingIndex).takeIf { it > 0L } ?: resumeProgressMs
+                .getPlayPosition(playingIndex).takeIf { it > 0L } ?: resumeProgressMs
             val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
             listView.setStartPosition(playingIndex, actual)
             val token = playRequestToken
@@ -398,7 +398,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         val item = feedItems.getOrNull(index) ?: return
         playingIndex = index
         lastSelectedIndex = index
-        resumeProgressMs = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(index)
+        resumeProgressMs = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(index)
         val progressMs = resumeProgressMs
         // The anchor uses the item's feedIndex, its position in the session, not the list index.
         feedSession.selectRecord(item.feedIndex, progressMs)
@@ -493,7 +493,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Progress is stored in whole seconds: 65400 ms is saved as 65.
         if (playingIndex in episodes.indices) recordPlayProgress(
             playingIndex,
-            ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(playingIndex) / 1000L).toInt()
+            ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
         )
         // Bumps the token so posted starts and resume retries do nothing while paused.
         resetPlaybackRequest()
@@ -503,7 +503,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Regaining focus can restore system bars, so fullscreen is applied again.
-        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.isFullscreen) {
+        if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
             landscapeListModeController.reapplyFullscreen()
         }
     }
@@ -644,7 +644,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             if (position == playingIndex) pendingResumeSeek = true
             if (playingIndex in episodes.indices) recordPlayProgress(
                 playingIndex,
-                ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayProgress(playingIndex) / 1000L).toInt()
+                ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
             )
         }
         VideoRewardOverlay(
@@ -684,7 +684,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
         // The callbacks hide or restore the toolbar, open the episode player or series details,
         // show episode details, and reschedule resume when the sheet closes.
-        detailSheetController = DetailSheetController(
+        detailSheetController = SeriesDetailSheet(
             this,
             homeRecommendFragmentLayoutBinding.e as CoordinatorLayout,
             homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView,
@@ -741,7 +741,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Back leaves fullscreen first and closes the activity only when not fullscreen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (landscapeListModeController.isFullscreen) landscapeListModeController.hide() else finish()
+                if (landscapeListModeController.fullscreen) landscapeListModeController.hide() else finish()
             }
         })
         (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnRefreshListener { feedSession.reload(true) }
@@ -780,7 +780,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Fullscreen is left on a configuration change so it carries over. Otherwise it is exited
         // on destroy.
         if (!isChangingConfigurations && ::landscapeListModeController.isInitialized &&
-            landscapeListModeController.isFullscreen
+            landscapeListModeController.fullscreen
         ) landscapeListModeController.hide()
         // Page listeners are cleared before super.onDestroy so late list callbacks cannot reach
         // this activity's state.
@@ -791,7 +791,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         super.onDestroy()
         // The list is released last, after the superclass teardown.
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).release()
+            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).resetAllPlayers()
         }
     }
 }
