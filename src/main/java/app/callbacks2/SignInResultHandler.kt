@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import app.common.RecyclerViewUtils
+import request.RequestHelper
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.DoSignInBean
 import com.talvatro.tianju.network.bean.SignInInfoBean
@@ -18,14 +18,14 @@ class SignInResultHandler(private val owner: SignInViewModel, private val kind: 
                 val x = owner
                 // A null response posts nothing, but the reload below still runs.
                 resp?.let { x.doSignInLiveData.l(it) }
-                RecyclerViewUtils.launchRequest(x, SuspendApiCallB(1), SignInResultHandler(x, 3), ToastLambda(0, false))
+                RequestHelper.launchRequest(x, SuspendApiCallB(1), SignInResultHandler(x, 3), ToastLambda(0, false))
                 return Unit
             }
             1 -> {
                 // The cast only checks the type; the message itself is not used.
                 p1 as String
                 val x = owner
-                RecyclerViewUtils.launchRequest(x, SuspendApiCallB(1), SignInResultHandler(x, 3), ToastLambda(0, true))
+                RequestHelper.launchRequest(x, SuspendApiCallB(1), SignInResultHandler(x, 3), ToastLambda(0, true))
                 return Unit
             }
             2 -> {

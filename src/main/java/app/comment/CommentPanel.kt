@@ -36,7 +36,7 @@ import core.App
 import focus.FocusCommentRunnable
 import login.LoginDialogHelper
 import predraw.PreDrawRunner
-import recycler.RecyclerViewHelper
+import helper.RecyclerViewUtils
 import starter.GroupTaskStarter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -304,7 +304,7 @@ class CommentPanel(
         // applied.
         controller.coordinatorRoot.post { controller.sheet.requestLayout() }
 
-        RecyclerViewHelper.bind(commentRecycler, LinearLayoutManager(activity), commentAdapter)
+        RecyclerViewUtils.bind(commentRecycler, LinearLayoutManager(activity), commentAdapter)
         // isObserving prevents a second shared-state observer when setUpSheet runs again; release
         // clears it.
         if (!commentAdapter.isObserving) {

@@ -22,7 +22,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.ItemClickHandler
-import app.util.RecyclerViewHelper
+import helper.RecyclerViewUtils
 import app.viewmodel.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -64,7 +64,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
     final override fun setupViews() {
         listAdapter = createAdapter()
         val recyclerView = bind.recyclerView
-        RecyclerViewHelper.setup(recyclerView, LinearLayoutManager(fragmentContext()), listAdapter)
+        RecyclerViewUtils.setup(recyclerView, LinearLayoutManager(fragmentContext()), listAdapter)
         val headerView = LayoutInflater.from(fragmentContext()).inflate(2131492995, bind.recyclerView, false)
         headerView.findViewById<View>(R.id.btnMore).setOnClickListener(ClickDispatcher(this, 23))
         listAdapter.w(headerView)

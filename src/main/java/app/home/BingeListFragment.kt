@@ -15,7 +15,7 @@ import app.base.BaseFragment
 import app.cover.LoginManager
 import app.cover.AppUtils as Prefs
 import app.databinding.ContentBinding
-import app.recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.series.ui.SeriesListAdapter7
 import app.ui.callbacks.ClickHandler
 import app.view.util.InsetsPaddingListener

@@ -13,7 +13,7 @@ import app.databinding.EmptyStateBinding
 import app.profile.ProfileHost
 import app.series.ui.SeriesListAdapter5
 import app.ui.callbacks.ClickHandler
-import app.view.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.network.bean.CommonResponseInfoBean
 import com.talvatro.tianju.network.bean.SeriesModelBean5
 

@@ -26,7 +26,8 @@ import app.player.ClickDispatcher
 import app.series.ui.FansListKind
 import app.series.ui.FollowTabFragment
 import app.ui.callbacks.ClickHandler
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
+import request.RequestHelper
 
 class FansListFragment : BaseFragment() {
     private lateinit var binding: SimpleListRefreshBinding
@@ -111,7 +112,7 @@ class FansListFragment : BaseFragment() {
         when ((sourceTypeLazy.value as FansListKind).ordinal) {
             0 -> {
                 val viewModel = getViewModel()
-                RecyclerViewUtils.launchRequest(
+                RequestHelper.launchRequest(
                     viewModel,
                     MapQueryLambda2(params, null),
                     ViewModelCallback2(viewModel, 23),
@@ -120,7 +121,7 @@ class FansListFragment : BaseFragment() {
             }
             1 -> {
                 val viewModel = getViewModel()
-                RecyclerViewUtils.launchRequest(
+                RequestHelper.launchRequest(
                     viewModel,
                     MapSubmitLambda(params, null),
                     ViewModelCallback2(viewModel, 24),

@@ -21,7 +21,7 @@ import app.coroutine.CoroutineUtils
 import app.coroutine.JobHandle
 import app.lazy.AppContainer
 import R.MultiListener
-import app.recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.series.ui.HeadingItem
 import app.series.ui.SectionItem
 import app.series.ui.SeriesCard

@@ -9,7 +9,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.FormMapRequest
 import app.series.ui.BingeRowAdapter
 import app.series.ui.BingeRowUi
-import util.RecyclerViewUtils
+import request.RequestHelper
 
 class HomeFragment2 : BaseListFragment() {
 
@@ -22,7 +22,7 @@ class HomeFragment2 : BaseListFragment() {
             // the content type comes from the parent pager, when it provides one
             "type" to (((this.getParentFragment() as? ContentTypeProvider) as FragmentPagerHost?)?.contentType ?: "manju")
         )
-        RecyclerViewUtils.launchRequest(
+        RequestHelper.launchRequest(
             repository,
             FormMapRequest(params, null),
             CommentCallback(repository, 23),

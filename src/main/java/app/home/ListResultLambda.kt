@@ -2,7 +2,7 @@ package app.home
 
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CdKeyHistoryBean
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 internal class ListResultLambda(private val owner: SeriesListFragment2, private val caseId: Int) : (Any?) -> Any? {
     /**

@@ -15,7 +15,7 @@ import app.databinding.SwipeListBinding
 import app.lazy.AppContainer
 import app.series.ui.SeriesListAdapter
 import app.ui.callbacks.MultiActionLambda
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

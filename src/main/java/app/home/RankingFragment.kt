@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager

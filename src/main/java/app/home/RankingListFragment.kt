@@ -19,7 +19,7 @@ import app.player.ActionRunner
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
 import app.ui.callbacks.MultiActionLambda
-import app.view.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.databinding.HomePagerItemBinding
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import kotlinx.coroutines.launch

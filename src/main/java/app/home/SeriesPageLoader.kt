@@ -10,7 +10,7 @@ package app.home
 
 import app.api.ApiClient
 import app.cover.AppUtils
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.BaseResponse
 import com.talvatro.tianju.network.bean.CdKeyHistoryBean

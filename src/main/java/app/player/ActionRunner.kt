@@ -33,7 +33,7 @@ import app.storage.DefinitionParser
 import app.storage.ResourceLocation
 import app.text.stringSource
 import app.ui.callbacks.SignInGiftCallback
-import app.util2.RecyclerViewUtils
+import request.RequestHelper
 import app.viewmodel.ViewModelResolver
 import app.work.RequestHolder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -279,7 +279,7 @@ class ActionRunner(val target: Any, val kind: Int) :
             (itemLayout as ItemCardBinding).rootLayout.setEnabled(false)
             actionButton.setEnabled(false)
             val vm = pending.viewModel
-            RecyclerViewUtils.launchRequest(
+            RequestHelper.launchRequest(
               vm,
               SettingsLoadBlock(1, null),
               SettingsAction(vm, 6),

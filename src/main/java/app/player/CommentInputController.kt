@@ -15,7 +15,7 @@ import app.callbacks2.ContentViewModel
 import app.lazy.AppContainer
 import app.cover.LoginManager
 import app.login.LoginTipsLauncher
-import app.recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.screen.ScreenUtils
 import app.series.ui.CommentAdapter2
 import app.util.CommonUtils

@@ -38,7 +38,7 @@ import java.net.URLEncoder
 import java.util.concurrent.Executor
 import app.exposure.SensorsTracker
 import app.http.ListUtils
-import launcher.RecyclerViewUtils
+import request.RequestHelper
 import tools.ScreenUtils
 import app.cover.AppUtils
 import credential.CredentialCallback
@@ -208,7 +208,7 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                     if (key.isNotEmpty()) {
                         val job = vm.queryJob
                         if (job == null || !job.isActive) {
-                            vm.queryJob = RecyclerViewUtils.launchRequest(
+                            vm.queryJob = RequestHelper.launchRequest(
                                 vm,
                                 LoadSeriesCoroutine(key, null),
                                 ResultHandler(vm, 1),
@@ -232,7 +232,7 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                 // The key is read from the activity's input field, not from data.
                 val keyInput = activity.inputText.trim()
                 if (keyInput.isNotEmpty()) {
-                    RecyclerViewUtils.launchRequest(
+                    RequestHelper.launchRequest(
                         viewModel,
                         StringTokenCall(keyInput, null),
                         ViewModelCallback2(viewModel, 26),

@@ -15,7 +15,7 @@ import app.cover.ImageLoader
 import app.exposure.ExposureTracker
 import app.series.ui.HomeListAdapter
 import app.series.ui.MixedListAdapter
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails

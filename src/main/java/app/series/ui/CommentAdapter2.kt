@@ -20,7 +20,7 @@ import app.cover.AppUtils
 import app.cover.ImageLoader
 import app.player.ActionRunner
 import app.playback.SourceObserver
-import app.utils.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.displayAvatar

@@ -8,7 +8,7 @@ import app.cover.ImageLoader
 import app.download.DownloadItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 class DownloadTaskAdapter :
     BaseQuickAdapter<DownloadItem, BaseViewHolder>(R.layout.item_download_done_new, null) {

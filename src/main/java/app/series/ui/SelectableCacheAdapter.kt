@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import download.CompletedDownloadItem
 import app.cover.ImageLoader
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import adapter.ItemAdapter
 
 class SelectableCacheAdapter : ItemAdapter(R.layout.completed_item_layout, null) {

@@ -18,7 +18,7 @@ import factory.DownloadTasks
 import listener.DownloadListener
 import toast.ToastDispatcher
 import update.DownloadTaskBuilder
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 class AppUpdateClickListener(
     val popup: AppUpdatePopup,

@@ -2,7 +2,7 @@ package app.ui.callback
 
 import app.callbacks2.FetchByFlagLambda
 import app.callbacks2.ResultForwarder
-import app.util.RecyclerViewUtils
+import request.RequestHelper
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 
 internal class PinCommentAction(
@@ -19,6 +19,6 @@ internal class PinCommentAction(
         val cid = popup.comment.commentId
         val ui = CommentPinResultCallback(popup, pinned)
         // A blank comment id reports false to the result callback directly and sends no request.
-        if (cid.isBlank()) ui.invoke(false) else RecyclerViewUtils.launchRequest(vm, FetchByFlagLambda(pinned, cid, null), ResultForwarder(ui, 3), ResultForwarder(ui, 4))
+        if (cid.isBlank()) ui.invoke(false) else RequestHelper.launchRequest(vm, FetchByFlagLambda(pinned, cid, null), ResultForwarder(ui, 3), ResultForwarder(ui, 4))
     }
 }

@@ -11,7 +11,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.CreatorApplyParam
 import com.talvatro.tianju.ui.activity.CreatorApplyActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import util.RecyclerViewUtils
+import request.RequestHelper
 
 /**
  * One listener type serves every clickable view of the activity. The action code picks the
@@ -81,7 +81,7 @@ class CreatorApplyClickListener(
                         val viewModel = viewModelLazy.value as CreatorApplyViewModel
                         // Links are sent as one comma-joined string. For example, two rows "a" and
                         // "b" become "a,b". Unfilled social fields are sent as empty strings.
-                        RecyclerViewUtils.launchRequest(
+                        RequestHelper.launchRequest(
                             viewModel,
                             CreatorApplyCall(
                                 CreatorApplyParam(

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import W3.SensorsTracker
 import A4.MultiActionLambda
 import app.series.ui.HomeListAdapter
-import a.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import adapterutil.AdapterBinder
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R

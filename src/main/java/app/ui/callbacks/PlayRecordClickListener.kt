@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.callbacks2.CommentCallback
 import app.callbacks2.MessageHandler
 import app.callbacks2.SeriesListTask
-import app.util.RecyclerViewUtils
+import request.RequestHelper
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.PlayRecordActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -57,7 +57,7 @@ class PlayRecordClickListener(private val activity: PlayRecordActivity, private 
                     // Nothing is requested when there are no records.
                     val ids = b.playRecords.mapNotNull { it.seriesId?.takeIf { id -> id.isNotEmpty() } }
                     val viewModel = b.viewModel
-                    RecyclerViewUtils.launchRequest(
+                    RequestHelper.launchRequest(
                         viewModel,
                         SeriesListTask(ids, null),
                         CommentCallback(viewModel, 2),

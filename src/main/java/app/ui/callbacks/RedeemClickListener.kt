@@ -6,7 +6,7 @@ import app.callbacks2.CommentErrorHandler
 import app.callbacks2.RedeemCodeRequest
 import app.callbacks2.RequestScope
 import app.callbacks2.ViewModelCallback2
-import app.core.RecyclerViewUtils
+import request.RequestHelper
 import app.cover.AppUtils
 import app.utils.ScreenUtils
 import com.talvatro.tianju.R
@@ -43,7 +43,7 @@ class RedeemClickListener(
                     if (cdKey.isNotEmpty()) {
                         // The request is launched with RequestScope.Global. Results go to
                         // ViewModelCallback2 case 25, and errors go to the redeem handler.
-                        RecyclerViewUtils.launchRequest(
+                        RequestHelper.launchRequest(
                             viewModel,
                             RedeemCodeRequest(cdKey, null),
                             ViewModelCallback2(viewModel, 25),

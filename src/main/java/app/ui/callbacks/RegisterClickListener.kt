@@ -17,7 +17,7 @@ import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.LoginCountryCodeDialog
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import common.RecyclerViewUtils
+import request.RequestHelper
 import app.cover.AppUtils
 import app.cover.DeviceIdCache
 import loading.LoadingHelper
@@ -245,7 +245,7 @@ class RegisterClickListener(
                                             )
                                             // Email and phone registration use different callback
                                             // pairs. Both run in RequestScope.Global.
-                                            RecyclerViewUtils.launchRequest(
+                                            RequestHelper.launchRequest(
                                                 viewModel,
                                                 EmailRegisterCall(param, registrationCountry, null),
                                                 ViewModelCallback2(viewModel, 10),
@@ -264,7 +264,7 @@ class RegisterClickListener(
                                                 activity.referralCode,
                                                 DeviceIdCache.getDeviceId(activity)
                                             )
-                                            RecyclerViewUtils.launchRequest(
+                                            RequestHelper.launchRequest(
                                                 viewModel,
                                                 RegisterCall(param, registrationCountry, null),
                                                 ViewModelCallback2(viewModel, 27),

@@ -14,7 +14,7 @@ import app.cover.AppUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import util.RecyclerViewUtils
+import request.RequestHelper
 
 /**
  * Click handler for [ResetPasswordVerifyActivity]: 0 closes the screen,
@@ -42,7 +42,7 @@ class ResetPasswordVerifyClickListener(
                     // Email and SMS modes use different requests and callback pairs.
                     if (activity.isEmailMode) {
                         val viewModel = activity.getViewModel()
-                        RecyclerViewUtils.launchSimpleRequest(
+                        RequestHelper.launchRequest(
                             viewModel,
                             NoArgRequest(1, null),
                             ViewModelCallback2(viewModel, 29),
@@ -50,7 +50,7 @@ class ResetPasswordVerifyClickListener(
                         )
                     } else {
                         val viewModel = activity.getViewModel()
-                        RecyclerViewUtils.launchSimpleRequest(
+                        RequestHelper.launchRequest(
                             viewModel,
                             ReadyStateCall(1, null),
                             StateUpdateCallback(viewModel, 1),
@@ -70,7 +70,7 @@ class ResetPasswordVerifyClickListener(
                     AppUtils.showToast(activity.getString(R.string.input_verification_code))
                 } else if (activity.isEmailMode) {
                     val viewModel = activity.getViewModel()
-                    RecyclerViewUtils.launchRequest(
+                    RequestHelper.launchRequest(
                         viewModel,
                         VerifyEmailCodeRequest(code, null),
                         ViewModelCallback2(viewModel, 4),
@@ -79,7 +79,7 @@ class ResetPasswordVerifyClickListener(
                     )
                 } else {
                     val viewModel = activity.getViewModel()
-                    RecyclerViewUtils.launchRequest(
+                    RequestHelper.launchRequest(
                         viewModel,
                         VerifySmsCodeRequest(code, null),
                         ViewModelCallback2(viewModel, 5),

@@ -8,7 +8,7 @@ import app.callbacks2.ViewModelCallback2
 import app.cover.AppUtils
 import app.player.ActionRunner
 import com.lxj.xpopup.core.PopupInfo
-import app.util.RecyclerViewUtils
+import request.RequestHelper
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.AgreementWebActivity
 import com.talvatro.tianju.ui.activity.ContactUsActivity
@@ -125,7 +125,7 @@ class SettingsClickListener(
                     activity.binding.actionButton.isEnabled = false
                     activity.binding.emailItem.rootLayout.isEnabled = false
                     val viewModel = activity.getViewModel()
-                    RecyclerViewUtils.launchRequest(
+                    RequestHelper.launchRequest(
                         viewModel,
                         RequestBlock(1, null),
                         ViewModelCallback2(viewModel, 21),

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.content.Intent
 import android.view.View
 import com.lxj.xpopup.core.PopupInfo
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import util.RecyclerViewUtils
+import request.RequestHelper
 import app.callbacks2.AccountViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.ResultObserverLambda
@@ -27,7 +27,7 @@ class WeekUpdateClickListener(
                 // reload; page number and load-more stay unchanged.
                 if (a.queryDate.isBlank()) {
                     val viewModel: AccountViewModel = a.commonRequestModel.value
-                    RecyclerViewUtils.request(
+                    RequestHelper.request(
                         viewModel,
                         SuspendApiCallC(1, null),
                         ResultObserverLambda(viewModel, 2),

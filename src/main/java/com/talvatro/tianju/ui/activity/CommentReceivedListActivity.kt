@@ -5,7 +5,8 @@ import app.ui.callbacks.LiveDataObserver
 import app.view.util.ViewCompatHelper
 import app.view.util.ViewPropertyHolder
 import app.view.util.WindowInsetsRequester
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
+import request.RequestHelper
 import loadmore.ExpandableItem
 import adapter.ItemAdapter
 import app.callbacks2.HomeViewModel
@@ -185,7 +186,7 @@ class CommentReceivedListActivity : BaseActivity() {
         // use the message load. Success and error handlers are bound to this request.
         jobHandle = if (request.isTopLevel) {
             val onSuccess = CommentResponseHandler(this, request, 0)
-            RecyclerViewUtils.launchRequest(
+            RequestHelper.launchRequest(
                 getCommentViewModel(),
                 FetchPagedCoroutine(page, size, null),
                 ResultForwarder(onSuccess, 2),
@@ -194,7 +195,7 @@ class CommentReceivedListActivity : BaseActivity() {
             )
         } else {
             val onSuccess = CommentResponseHandler(this, request, 1)
-            RecyclerViewUtils.launchRequest(
+            RequestHelper.launchRequest(
                 getCommentViewModel(),
                 LoadMessagesCoroutine(page, size, null),
                 ResultForwarder(onSuccess, 1),

@@ -8,7 +8,8 @@ import app.ui.callbacks.PaddingInsetsListener
 import app.ui.callbacks.WidgetFactory
 import app.databinding.EditProfileBinding
 import app.ui.callbacks.LiveDataObserver
-import utils.RecyclerViewUtils
+import helper.RecyclerViewUtils
+import request.RequestHelper
 import app.view.util.ViewCompatHelper
 import app.view.util.WindowInsetsRequester
 import app.callbacks2.FeedbackResultHandler
@@ -160,7 +161,7 @@ class FeedbackMyListActivity : BaseActivity() {
         // null status the "status" key is left out.
         val params = hashMapOf("pageNum" to pageNum.toString(), "pageSize" to pageSize.toString())
         status?.let { params.put("status", it.toString()) }
-        RecyclerViewUtils.launchRequest(
+        RequestHelper.launchRequest(
             feedbackViewModel,
             ParamsMapRequest(params, null),
             FeedbackResultHandler(feedbackViewModel, 2),

@@ -12,7 +12,8 @@ import app.ui.callbacks.WidgetFactory
 import app.cover.GridSpacingItemDecoration
 import R.MultiListener
 import lambdas.DimenInsetsListener
-import utils.RecyclerViewUtils
+import helper.RecyclerViewUtils
+import request.RequestHelper
 import app.view.util.ViewCompatHelper
 import app.view.util.WindowInsetsRequester
 import app.callbacks2.CommentCallback
@@ -113,7 +114,7 @@ class FilterActivity : BaseActivity() {
         type = intent.getStringExtra("type") ?: "manju"
         keyword = intent.getStringExtra("keyword")
 
-        RecyclerViewUtils.launchRequest(
+        RequestHelper.launchRequest(
             filterViewModel,
             PositionSelector(type, null),
             CommentCallback(filterViewModel, 11),

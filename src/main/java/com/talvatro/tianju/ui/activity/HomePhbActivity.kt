@@ -29,7 +29,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesListBean
 import java.util.LinkedHashMap
-import recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 class HomePhbActivity : BaseActivity(), ListHost {
     val viewModel: ContentViewModel by lazy(WidgetFactory.FACTORY_18)

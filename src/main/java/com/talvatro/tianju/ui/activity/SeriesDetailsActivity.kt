@@ -22,7 +22,7 @@ import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
 import app.media.MediaHelper
 import app.player.ClickDispatcher
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import binding.ViewFinder
 

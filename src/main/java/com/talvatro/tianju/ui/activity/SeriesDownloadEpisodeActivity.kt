@@ -29,7 +29,7 @@ import app.view.util.WindowInsetsRequester
 import coroutines.CoroutineUtils
 import adapterutil.AdapterBinder
 import app.player.InsetsHandler
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import binding.ViewFinder
 import java.util.WeakHashMap
 

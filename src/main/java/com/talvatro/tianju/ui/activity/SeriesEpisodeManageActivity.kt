@@ -38,7 +38,7 @@ import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
 import R.MultiListener
 import app.player.InsetsHandler
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import binding.ViewFinder
 import java.util.WeakHashMap

@@ -22,7 +22,7 @@ import R.MultiListener
 import async.CoroutineUtils
 import async.JobHandle
 
-import recycler.RecyclerViewUtils
+import helper.RecyclerViewUtils
 
 import views.ChildViews
 

@@ -22,7 +22,7 @@ import app.view.util.ViewCompatHelper
 import app.view.util.WindowInsetsRequester
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import binding.ViewFinder as ViewBindingUtils
 
 class SystemNotificationListActivity : BaseActivity() {

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.LikeListBinding
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
+import request.RequestHelper
 import app.callbacks2.CoinFlowViewModel
 import app.callbacks2.MapFetchLambda
 import app.callbacks2.MessageHandler
@@ -125,7 +126,7 @@ class TradeOrderListActivity : BaseActivity() {
         )
         
         // pageNum is not advanced here; loadOrders only reads it.
-        RecyclerViewUtils.launchRequest(viewModel, MapFetchLambda(params), ResultDispatchLambda(viewModel, 4), MessageHandler.HANDLER_20)
+        RequestHelper.launchRequest(viewModel, MapFetchLambda(params), ResultDispatchLambda(viewModel, 4), MessageHandler.HANDLER_20)
     }
     
     companion object

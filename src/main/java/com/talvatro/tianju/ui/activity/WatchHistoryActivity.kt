@@ -18,7 +18,7 @@ import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.WatchHistoryCallback
 import app.ui.callbacks.WatchHistoryLoader
 import adapterutil.AdapterBinder
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
