@@ -75,7 +75,7 @@ import app.ui.episode.PlaybackListener;
 import app.value.LongSource;
 import app.view.ViewProvider;
 import app.view.util.ViewControllerApi30;
-import app.view.util.ViewPropertyHolder;
+import androidx.core.view.ViewCompat;
 import app.wheel.OnItemSelectedListener;
 import app.zoom.ZoomAttacher;
 
@@ -496,7 +496,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
         boolean canDismiss = swipeDismissBehavior.s(view);
         int offset = 0;
         if (canDismiss) {
-            WeakHashMap weakHashMap = ViewPropertyHolder.properties;
             boolean rtl = true;
             if (view.getLayoutDirection() != 1) {
                 rtl = false;

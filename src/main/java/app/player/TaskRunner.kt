@@ -28,7 +28,7 @@ import app.tasks.QueuedTask
 import app.tasks.TaskKeys
 import app.tasks.TaskQueue
 import app.typeface.TypefaceLoader
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.b_2
 import com.google.android.material.textfield.d_2
@@ -265,16 +265,16 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 PlayerErrorReporter.report(target as String)
             }
             26 -> {
-				WindowInsetsRequester.request((target as CoinFlowDetailActivity).binding.contentLayout)
+				ViewCompat.requestApplyInsets((target as CoinFlowDetailActivity).binding.contentLayout)
 			}
 			27 -> {
-				WindowInsetsRequester.request((target as CommentReceivedListActivity).binding.contentLayout)
+				ViewCompat.requestApplyInsets((target as CommentReceivedListActivity).binding.contentLayout)
 			}
 			28 -> {
-				WindowInsetsRequester.request((target as CreatorApplyActivity).binding.contentLayout)
+				ViewCompat.requestApplyInsets((target as CreatorApplyActivity).binding.contentLayout)
 			}
 			else -> {
-				WindowInsetsRequester.request((target as CreatorCenterActivity).binding.contentLayout as ConstraintLayout)
+				ViewCompat.requestApplyInsets((target as CreatorCenterActivity).binding.contentLayout as ConstraintLayout)
 			}
 		}
 	}

@@ -41,7 +41,7 @@ import com.lxj.xpopup.core.PopupInfo
 import app.series.ui.ItemPrefetchTrigger
 import app.series.ui.RankingPagerController
 import app.series.ui.SeriesGridAdapter2
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 /** Runs one of several deferred UI actions on [target], selected by [action]. */
 class ViewActionRunnable(
@@ -58,27 +58,27 @@ class ViewActionRunnable(
             0 -> {
                 val flag = CreatorNotificationListActivity.DEFAULT_FLAG
                 val activity = target as CreatorNotificationListActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             1 -> {
                 val flag = FansListActivity.DEFAULT_TAB
                 val activity = target as FansListActivity
-                WindowInsetsRequester.requestInsets(activity.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
             }
             2 -> {
                 val flag = FeedbackActivity.DEFAULT_TAB
                 val activity = target as FeedbackActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             3 -> {
                 val flag = HomePhbActivity.INITIAL_INDEX
                 val activity = target as HomePhbActivity
-                WindowInsetsRequester.requestInsets(activity.homeEpisodePhbLayoutBinding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.homeEpisodePhbLayoutBinding.c as ConstraintLayout)
             }
             4 -> {
                 val flag = LikeReceivedListActivity.INITIAL_VALUE
                 val activity = target as LikeReceivedListActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             5 -> {
                 val flag = MyLikesActivity.INITIAL_OFFSET
@@ -88,12 +88,12 @@ class ViewActionRunnable(
             6 -> {
                 val flag = NewDramaReleaseActivity.DEFAULT_FLAG
                 val activity = target as NewDramaReleaseActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             7 -> {
                 val flag = PointsFlowDetailActivity.DEFAULT_FLAG
                 val activity = target as PointsFlowDetailActivity
-                WindowInsetsRequester.requestInsets(activity.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
             }
             8 -> {
                 val flag = SeriesCommentManageActivity.DEFAULT_FLAG
@@ -133,22 +133,22 @@ class ViewActionRunnable(
             11 -> {
                 val flag = SignInGiftActivity.DEFAULT_FLAG
                 val activity = target as SignInGiftActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             12 -> {
                 val flag = SystemNotificationDetailActivity.DEFAULT_FLAG
                 val activity = target as SystemNotificationDetailActivity
-                WindowInsetsRequester.requestInsets(activity.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
             }
             13 -> {
                 val flag = SystemNotificationListActivity.DEFAULT_FLAG
                 val activity = target as SystemNotificationListActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             14 -> {
                 val flag = TradeOrderListActivity.ZERO
                 val activity = target as TradeOrderListActivity
-                WindowInsetsRequester.requestInsets(activity.binding.root)
+                ViewCompat.requestApplyInsets(activity.binding.root)
             }
             15 -> {
                 val flag = WatchHistoryActivity.ZERO

@@ -2,9 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import app.player.InsetsHandler
 import app.ui.callbacks.LiveDataObserver
-import app.view.util.ViewCompatHelper
-import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import helper.RecyclerViewUtils
 import request.RequestHelper
 import loadmore.ExpandableItem
@@ -284,9 +282,8 @@ class CommentReceivedListActivity : BaseActivity() {
         }
         val contentView = binding.contentView
         val insetsHandler = InsetsHandler(value, 5, this)
-        val viewProperties = ViewPropertyHolder.properties
-        ViewCompatHelper.setOnApplyWindowInsetsListener(contentView, insetsHandler)
-        WindowInsetsRequester.requestApplyInsets(binding.contentView)
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsHandler)
+        ViewCompat.requestApplyInsets(binding.contentView)
         // Masking uiMode with 0x30 keeps the night bits, and 32 (0x20) means night mode. In day
         // mode the status bar gets dark icons.
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32

@@ -3,9 +3,7 @@ package com.talvatro.tianju.ui.activity
 import app.player.InsetsHandler
 import app.ui.callbacks.LiveDataObserver
 import app.player.ClickDispatcher
-import app.view.util.ViewCompatHelper
-import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.callbacks2.AccountViewModel
 import app.callbacks.CallbackDispatcher
 import app.databinding.ItemCardBinding
@@ -87,9 +85,8 @@ class ContactUsActivity : BaseActivity() {
         }
         val container = binding.container as ConstraintLayout
         val insetsHandler = InsetsHandler(value, 6, this)
-        val viewProperties = ViewPropertyHolder.properties
-        ViewCompatHelper.setOnApplyWindowInsetsListener(container, insetsHandler)
-        WindowInsetsRequester.requestApplyInsets(binding.container as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(container, insetsHandler)
+        ViewCompat.requestApplyInsets(binding.container as ConstraintLayout)
         // Masking uiMode with 0x30 keeps the night bits, and 32 means night mode. The status bar
         // icons and navigation icon follow it.
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32

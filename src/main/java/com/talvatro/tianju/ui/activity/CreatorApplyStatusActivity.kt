@@ -3,8 +3,7 @@ package com.talvatro.tianju.ui.activity
 import app.callbacks2.CreatorApplyViewModel
 import app.http.ListUtils
 import app.ui.callbacks.ActivityInsetsListener
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 import android.content.Intent
 import android.content.res.Configuration
@@ -81,13 +80,13 @@ class CreatorApplyStatusActivity : BaseActivity() {
         val paddingTop = (binding.c as ConstraintLayout).paddingTop
         val paddingRight = (binding.c as ConstraintLayout).paddingRight
         val paddingBottom = (binding.c as ConstraintLayout).paddingBottom
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.c as ConstraintLayout,
             ActivityInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, this, actionBarHeight, 1)
         )
         // Requests a new insets pass so the listener just set also runs if insets were already
         // dispatched.
-        WindowInsetsRequester.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
 
         // 状态栏适配深色/浅色模式
         val isNightMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES

@@ -14,8 +14,7 @@ import app.databinding.WebViewBinding
 import loading.LoadingHelper
 import app.cover.AppUtils
 import app.callbacks2.AccountViewModel
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 class CreatorWebActivity : BaseActivity() {
     companion object{
@@ -52,11 +51,11 @@ class CreatorWebActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(R.dimen.action_bar_height)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.contentView) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentView) { view, insets ->
             view.setPadding(view.paddingLeft, actionBarHeight, view.paddingRight, view.paddingBottom)
             insets
         }
-        WindowInsetsRequester.requestApplyInsets(binding.contentView)
+        ViewCompat.requestApplyInsets(binding.contentView)
 
         val isDarkTheme = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==

@@ -20,8 +20,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.WebViewBinding
 import loading.LoadingHelper
 import app.callbacks2.AccountViewModel
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 class CustomServiceWebActivity : BaseActivity() {
     companion object {
@@ -77,11 +76,11 @@ class CustomServiceWebActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(R.dimen.action_bar_height)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.contentView) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentView) { view, insets ->
             view.setPadding(view.paddingLeft, actionBarHeight, view.paddingRight, view.paddingBottom)
             insets
         }
-        WindowInsetsRequester.requestApplyInsets(binding.contentView)
+        ViewCompat.requestApplyInsets(binding.contentView)
         val isDarkTheme = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES

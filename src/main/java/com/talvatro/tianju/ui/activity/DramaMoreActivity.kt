@@ -23,7 +23,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.ui2.ActivityDramaMoreBinding
 import compat.InsetsListenerCompat
-import compat.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import app.ui.inset.InsetsPaddingListener
 import layout.setup
 import net.RequestBuilder
@@ -77,7 +77,7 @@ class DramaMoreActivity : BaseActivity() {
         InsetsListenerCompat.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingListener(toolbarHeight, 10, this))
 
         // Asked right after the listener is installed so it runs for the current insets too.
-        ViewCompatHelper.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
 
         // The mask keeps only the night bits of uiMode, so both NIGHT_NO and NIGHT_UNDEFINED count
         // as light mode.

@@ -25,7 +25,7 @@ import com.talvatro.tianju.databinding.ActivityEditProfileBinding
 import com.talvatro.tianju.databinding.ProfileFieldBinding
 import com.talvatro.tianju.network.bean.UserInfoBean
 import compat.InsetsListenerCompat
-import compat.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import dialog.DialogParams
 import app.feed2.AppIdCache
 import app.cover.AppUtils
@@ -136,7 +136,7 @@ class EditProfileActivity : BaseActivity() {
             )
         )
         // 请求应用 insets
-        ViewCompatHelper.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
 
         //设置顶部状态栏颜色
         setLightStatusBars(isLight = false)

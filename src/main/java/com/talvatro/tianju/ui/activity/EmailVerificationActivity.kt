@@ -38,7 +38,7 @@ import popupconfig.PopupOptions
 import request.RequestHelper
 import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
-import viewcompat.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import viewcompat.ViewTagStore
 import app.viewmodel.DispatchMode
 import app.viewmodel.GlobalViewModel
@@ -210,7 +210,7 @@ class EmailVerificationActivity : BaseActivity() {
         // next layout.
         val verificationContentPadding = binding.rootLayout.run { InsetsPaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 0) }
         ViewTagStore.applyWindowInsetsListener(binding.rootLayout, verificationContentPadding)
-        ViewCompatHelper.requestApplyInsets(binding.rootLayout)
+        ViewCompat.requestApplyInsets(binding.rootLayout)
         email = intent.getStringExtra("email")?.trim().orEmpty()
         // Returning here, before any listener or timer is set up, leaves no countdown running for
         // a screen that is closing.

@@ -29,7 +29,7 @@ import com.talvatro.tianju.base.BaseActivity
 import app.ui.inset.InsetsPaddingListener
 
 import insetsupport.InsetsRequester
-import insetsupport.ViewCompatHelper
+import androidx.core.view.ViewCompat
 
 import app.ui.callbacks.TabPagerAdapter
 
@@ -122,7 +122,7 @@ class FansListActivity : BaseActivity() {
         // If the theme defines actionBarSize, its complex value is converted to pixels for the
         // current display density; otherwise the common_dp_navigation_height dimension is used.
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics) else resources.getDimensionPixelSize(R.dimen.common_dp_navigation_height)
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, InsetsPaddingListener(actionBarHeight, 11, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, InsetsPaddingListener(actionBarHeight, 11, this))
         // Requested right after the listener is installed, so padding is computed from the current
         // insets instead of waiting for the next dispatch.
         InsetsRequester.requestApplyInsets(binding.c as ConstraintLayout)

@@ -53,7 +53,7 @@ import app.cover.AppUtils
 import app.ui.inset.InsetsPaddingListener
 
 import insetsupport.InsetsRequester
-import insetsupport.ViewCompatHelper
+import androidx.core.view.ViewCompat
 
 import model.ImageItem
 
@@ -216,7 +216,7 @@ class FeedbackActivity : BaseActivity() {
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics) else resources.getDimensionPixelSize(R.dimen.common_dp_navigation_height)
         // Padding comes from the action bar height resolved above, or from
         // common_dp_navigation_height when the theme lacks actionBarSize.
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.clRoot, InsetsPaddingListener(actionBarHeight, 12, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot, InsetsPaddingListener(actionBarHeight, 12, this))
         // Requested right after the listener is set, so the current insets are applied at once.
         InsetsRequester.requestApplyInsets(binding.clRoot)
 

@@ -10,8 +10,7 @@ import app.databinding.EditProfileBinding
 import app.ui.callbacks.LiveDataObserver
 import helper.RecyclerViewUtils
 import request.RequestHelper
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.callbacks2.FeedbackResultHandler
 import viewmodel.FeedbackViewModel
 import app.callbacks2.MessageHandler
@@ -99,12 +98,12 @@ class FeedbackMyListActivity : BaseActivity() {
         val paddingTop = binding.root.paddingTop
         val paddingRight = binding.root.paddingRight
         val paddingBottom = binding.root.paddingBottom
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
             PaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, this, toolbarHeight, 3)
         )
         // Asks for an inset pass now, so the listener runs without waiting for the next dispatch.
-        WindowInsetsRequester.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
         setLightStatusBars(false)
 
         binding.toolbar.setNavigationOnClickListener(FeedbackMyListClickListener(this, 0))

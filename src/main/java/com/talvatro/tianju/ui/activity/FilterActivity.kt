@@ -14,8 +14,7 @@ import R.MultiListener
 import lambdas.DimenInsetsListener
 import helper.RecyclerViewUtils
 import request.RequestHelper
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.callbacks2.CommentCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.ContentViewModel
@@ -86,8 +85,8 @@ class FilterActivity : BaseActivity() {
         filterHeadLayoutBinding = p_2(23, headRoot, headRoot)
         applyTransparentSystemBars()
         val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.filter_content_padding)
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.root, DimenInsetsListener(dimensionPixelSize, 14, this))
-        WindowInsetsRequester.requestApplyInsets(binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, DimenInsetsListener(dimensionPixelSize, 14, this))
+        ViewCompat.requestApplyInsets(binding.root)
         // Masks uiMode with 0x30 (the night bits) and compares with 32 (night yes). Dark status
         // bar icons are used only outside night mode.
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32

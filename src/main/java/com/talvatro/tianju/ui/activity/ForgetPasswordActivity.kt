@@ -19,8 +19,7 @@ import app.ui.callbacks.VerificationCountdown
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.CreatorCenterBinding
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import kotlin.collections.a_2
 import app.cover.AppUtils
 import app.callbacks2.AccountViewModel
@@ -117,7 +116,7 @@ class ForgetPasswordActivity : BaseActivity() {
         val nameVPadding = resources.getDimensionPixelSize(2131100032)
         val root = binding.clRoot
         // The root's padding is read here, before any insets are applied.
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             root,
             PaddingInsetsListener(
                 root.getPaddingLeft(),
@@ -127,7 +126,7 @@ class ForgetPasswordActivity : BaseActivity() {
                 this, phoneHPadding, phoneVPadding, nameVPadding, 0
             )
         )
-        WindowInsetsRequester.requestApplyInsets(root)
+        ViewCompat.requestApplyInsets(root)
         isEmailMode = true
         // Each index selects which action the shared listener class runs for that view.
         binding.btnBack.setOnClickListener(ForgetPasswordClickListener(this, 0))

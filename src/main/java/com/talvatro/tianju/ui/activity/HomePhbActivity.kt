@@ -22,8 +22,7 @@ import app.ui.callbacks.PhbClickListener
 import app.ui.callbacks.ClickHandler as RankItemClickListener
 import app.ui.callbacks.RankListApplier as SeriesObserverCallback
 import app.ui.callbacks.WidgetFactory
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -101,7 +100,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
         }
         // The root's padding is read once here and handed to the listener together with topInset,
         // so later inset passes start from the layout's own padding.
-        ViewCompatHelper.setWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             homeEpisodePhbLayoutBinding.c as ConstraintLayout,
             ActivityInsetsListener(
                 (homeEpisodePhbLayoutBinding.c as ConstraintLayout).getPaddingLeft(),
@@ -115,7 +114,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
         )
         // Insets are requested once the root is attached, so the listener above also runs when the
         // view is not yet attached.
-        WindowInsetsRequester.requestApplyInsetsWhenAttached(homeEpisodePhbLayoutBinding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(homeEpisodePhbLayoutBinding.c as ConstraintLayout)
 
         setLightStatusBars(false)
 

@@ -18,8 +18,7 @@ import app.ui.callbacks.InitialSetupRunnable
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.WidgetFactory
 import app.view.util.InsetsPaddingListener
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -156,11 +155,11 @@ class InitialSetupActivity : BaseActivity() {
     }
 
     fun applyWindowInsets() {
-        ViewCompatHelper.setWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
             InsetsPaddingListener(4)
         )
-        WindowInsetsRequester.requestApplyInsetsWhenAttached(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     fun bindClickListeners() {

@@ -10,7 +10,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import M.ViewInsetsHelper
 import M.ViewTagStore
 import binding.ViewFinder
@@ -110,7 +110,7 @@ class PlayRecordActivity : BaseActivity() {
         // The listener is attached before insets are requested on the same root, so it handles
         // that first pass.
         ViewInsetsHelper.setOnApplyWindowInsetsListener(root, insetsListener)
-        ViewCompatHelper.requestApplyInsets(binding.b as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
         // 是否处于深色模式
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         //! Light 状态栏 = 暗色图标 = 浅色背景；Dark 状态栏 = 亮色图标 = 深色背景

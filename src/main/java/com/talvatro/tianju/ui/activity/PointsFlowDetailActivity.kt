@@ -9,7 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import M.ViewInsetsHelper
 import M.ViewTagStore
 import binding.ViewFinder
@@ -140,7 +140,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         val tagMap: WeakHashMap<*, *> = ViewTagStore.tagMap
         ViewInsetsHelper.setOnApplyWindowInsetsListener(container, insetsListener)
         // Insets are requested only after the listener is in place, so it handles that pass.
-        ViewCompatHelper.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         (binding.j as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
             if (isDarkMode) 2131689480

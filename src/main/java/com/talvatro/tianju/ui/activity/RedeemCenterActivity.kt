@@ -8,7 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import M.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import M.WindowInsetsHelper
 import binding.ViewFinder
 import android.util.TypedValue
@@ -121,7 +121,7 @@ class RedeemCenterActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.d, InsetsPaddingListener(actionBarHeight, 18, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.d, InsetsPaddingListener(actionBarHeight, 18, this))
 
         // Asks for insets to be dispatched again, so the listener installed above receives them
         // now.

@@ -10,7 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import B4.SwitchLambda
 import F4.UiActionHandler
-import M.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import M.WindowInsetsHelper
 import binding.ViewFinder
 import android.util.TypedValue
@@ -114,7 +114,7 @@ class ResetPasswordActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.rootLayout,
             InsetsPaddingListener(actionBarHeight, 19, this)
         )

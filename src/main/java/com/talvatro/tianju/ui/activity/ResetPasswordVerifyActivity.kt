@@ -10,7 +10,7 @@
 package com.talvatro.tianju.ui.activity
 
 import androidx.activity.result.contract.ActivityResultContracts
-import M.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import M.WindowInsetsHelper
 import R.ClickHandler
 import binding.ViewFinder
@@ -128,7 +128,7 @@ class ResetPasswordVerifyActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.rootLayout,
             InsetsPaddingListener(actionBarHeight, 20, this)
         )

@@ -22,8 +22,7 @@ import app.databinding.EpisodePlayerLayoutBinding
 import app.player.InsetsHandler
 import listeners.ItemClickUtils
 import app.http.ListUtils
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.callbacks2.ContentViewModel
 
 import android.content.res.Configuration
@@ -99,8 +98,8 @@ class SeriesCommentManageActivity : BaseActivity() {
             resources.getDimensionPixelSize(R.dimen.base_48dp)
         }
 
-        ViewCompatHelper.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsHandler(actionBarHeight, 23, this))
-        WindowInsetsRequester.requestApplyInsets(binding.rootLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, InsetsHandler(actionBarHeight, 23, this))
+        ViewCompat.requestApplyInsets(binding.rootLayout)
         // Dark status bar icons are used unless the device is in night mode.
         setLightStatusBars(
             (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES

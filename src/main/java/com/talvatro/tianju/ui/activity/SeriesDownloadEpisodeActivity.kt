@@ -23,9 +23,7 @@ import app.ui.callbacks.ComponentFactory
 import app.ui.callbacks.EpisodeDownloadStarter
 import app.ui.callbacks.SeriesDownloadClickListener
 import com.talvatro.tianju.base.BaseActivity
-import app.view.util.ViewCompatHelper
-import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import coroutines.CoroutineUtils
 import adapterutil.AdapterBinder
 import app.player.InsetsHandler
@@ -95,9 +93,8 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     override fun initViews() {
         applyTransparentSystemBars()
         val titleBarHeight = resources.getDimensionPixelSize(2131099975)
-        val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
-        ViewCompatHelper.setInsetsListener(binding.b as ConstraintLayout, InsetsHandler(titleBarHeight, 25, this))
-        WindowInsetsRequester.request(binding.b as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.b as ConstraintLayout, InsetsHandler(titleBarHeight, 25, this))
+        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
         // This one result decides both the status bar icon contrast and which navigation icon
         // drawable is loaded.
         val isNightModeActive = (resources.configuration.uiMode and 0x30) == 32

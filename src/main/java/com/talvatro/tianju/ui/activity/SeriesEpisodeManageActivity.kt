@@ -30,9 +30,7 @@ import app.ui.callbacks.ViewActionRunnable
 import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import app.view.util.ViewCompatHelper
-import app.view.util.ViewPropertyHolder
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import app.databinding.CreatorCenterBinding
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
@@ -127,11 +125,10 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, value, true))
             TypedValue.complexToDimensionPixelSize(value.data, resources.displayMetrics)
         else resources.getDimensionPixelSize(2131099975)
-        val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
         // The insets handler receives the resolved toolbar height. Insets are requested right away
         // so the handler runs for the current window.
-        ViewCompatHelper.setInsetsListener(binding.coordinatorLayout as CoordinatorLayout, InsetsHandler(actionBarHeight, 26, this))
-        WindowInsetsRequester.request(binding.coordinatorLayout as CoordinatorLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout as CoordinatorLayout, InsetsHandler(actionBarHeight, 26, this))
+        ViewCompat.requestApplyInsets(binding.coordinatorLayout as CoordinatorLayout)
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isDark)
         (binding.toolbar as Toolbar).setNavigationOnClickListener(SeriesEpisodeManageClickListener(this, 0))

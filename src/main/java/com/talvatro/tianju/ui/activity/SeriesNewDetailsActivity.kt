@@ -14,8 +14,7 @@ import app.player.EpisodeSelectAction
 import app.player.InsetsHandler
 import app.player.SeriesActionHandler
 
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 
 import R.MultiListener
 
@@ -753,8 +752,8 @@ class SeriesNewDetailsActivity :
         applyTransparentSystemBars()
         val defaultPadding =
             resources.getDimensionPixelSize(2131099975)
-        ViewCompatHelper.setInsetsListener(binding.clContainer, InsetsHandler(defaultPadding, 27, this))
-        WindowInsetsRequester.request(binding.clContainer)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.clContainer, InsetsHandler(defaultPadding, 27, this))
+        ViewCompat.requestApplyInsets(binding.clContainer)
         // Posted to the container, so ActivityPostAction code 0 runs after the current layout
         // pass.
         binding.clContainer.post(ActivityPostAction(this, 0))

@@ -30,7 +30,7 @@ import com.talvatro.tianju.base.BaseActivity
 import common.RequestHelper
 import h4.SignInGiftBinding
 import insets.InsetsListenerHelper
-import insets.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import r1.EditTextUtil
 import app.viewmodel.CurrentUserLambda
 import app.viewmodel.FetchNoArgLambda
@@ -158,7 +158,7 @@ class SignInGiftActivity : BaseActivity() {
             ))
         // Requests a new insets pass so the listener just installed runs even if insets were
         // already dispatched.
-        ViewCompatHelper.requestApplyInsets(binding.contentLayout)
+        ViewCompat.requestApplyInsets(binding.contentLayout)
 
         // Night mode is read from the current configuration: the light status-bar appearance is
         // used only outside night mode, and each mode gets its own navigation icon.

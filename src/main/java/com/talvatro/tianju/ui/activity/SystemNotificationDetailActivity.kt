@@ -19,8 +19,7 @@ import app.player.ClickDispatcher
 import app.player.MultiActionLambda
 import app.ui.callbacks.ActivityInsetsListener
 import app.ui.callbacks.CustomWebViewClient
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
@@ -98,11 +97,11 @@ class SystemNotificationDetailActivity : BaseActivity() {
         }
 
         val root = binding.c as ConstraintLayout
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             root,
             ActivityInsetsListener(root.paddingLeft, root.paddingTop, root.paddingRight, root.paddingBottom, this, actionHeight, 9)
         )
-        WindowInsetsRequester.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
 
         // 根据系统主题模式判断是否为深色模式，并应用对应样式
         val isDarkMode = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==

@@ -18,8 +18,7 @@ import app.ui.callbacks.MixedActionLambda
 import app.ui.callbacks.NotificationListClickListener
 import app.ui.callbacks.SystemNotificationCallback
 import app.ui.callbacks.SystemNotificationListener
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import helper.RecyclerViewUtils
@@ -69,11 +68,11 @@ class SystemNotificationListActivity : BaseActivity() {
             }
         }
         val root = binding.root
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             root,
             ActivityInsetsListener(root.paddingLeft, root.paddingTop, root.paddingRight, root.paddingBottom, this, actionHeight, 10)
         )
-        WindowInsetsRequester.requestApplyInsets(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
 
         // 根据系统主题模式判断是否为深色模式，并应用对应样式
         val isDarkMode = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==

@@ -8,8 +8,7 @@ import app.player.DispatchLambda
 import app.player.InsetsHandler
 import app.ui.callback.CoinCardConfirmClickListener
 import app.ui.callbacks.ViewModelFactoryLambda
-import app.view.util.ViewCompatHelper
-import app.view.util.WindowInsetsRequester
+import androidx.core.view.ViewCompat
 import com.talvatro.tianju.network.bean.UserInfoBean
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -52,8 +51,8 @@ class CoinCardConfirmPopup(
         // The bar's original bottom padding is read before the insets listener is set, so it
         // serves as the base padding.
         val paddingBottom = bottomBar.paddingBottom
-        ViewCompatHelper.setInsetsListener(popupImplView, InsetsHandler(paddingBottom, 29, bottomBar))
-        WindowInsetsRequester.request(popupImplView)
+        ViewCompat.setOnApplyWindowInsetsListener(popupImplView, InsetsHandler(paddingBottom, 29, bottomBar))
+        ViewCompat.requestApplyInsets(popupImplView)
     }
 
     override fun onDismiss() {

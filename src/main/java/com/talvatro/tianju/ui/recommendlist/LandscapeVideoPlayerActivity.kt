@@ -12,7 +12,7 @@ package com.talvatro.tianju.ui.recommendlist
 import render.RenderView
 import listener.SeekBarListener
 import compat.InsetsControllerCompat
-import compat.ViewCompatHelper
+import androidx.core.view.ViewCompat
 import compat.ViewInsetsHelper
 import compat.ViewTagStore
 import compat.WindowContrastHelper
@@ -428,7 +428,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
     private fun setupInsets() {
         val overlayMargin = resources.getDimensionPixelSize(2131099820)
         val viewTags = ViewTagStore.map
-        ViewCompatHelper.setOnApplyWindowInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.clRoot as ConstraintLayout,
             InsetsPaddingListener(this, overlayMargin)
         )
