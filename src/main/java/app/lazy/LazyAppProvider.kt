@@ -9,7 +9,7 @@ class LazyAppProvider(val type: Int) : Function0<Any> {
         return (if (type == DATABASE_TYPE) {
             ProjectApplication.database
         } else {
-            ProjectApplication.eventViewModel
+            ProjectApplication.viewModel
         })
     }
     

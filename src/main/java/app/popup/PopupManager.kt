@@ -17,17 +17,17 @@ import app.viewmodel.Callbacks
 import app.viewmodel.GlobalViewModel
 import app.viewmodel.PopupLoadRequest
 import app.viewmodel.PopupShownRequest
-import assets.CacheClearable
+import androidx.profileinstaller.ProfileInstaller
 import com.talvatro.tianju.network.bean.PopupBean
+import com.talvatro.tianju.ui.activity.AgreementWebActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.DramaListActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.NoticeImagePopup
 import com.talvatro.tianju.ui.popup.NoticeTextPopup
-import popupaction.PopupClickHandler
-import popupcallback.PopupConfirmListener
-import popupcallback.PopupDismissListener
-import popupinfo.PopupOptions
+import app.ui.callback.PopupActionLambda
+import app.ui.callback.PopupBeanActionLambda
+import com.lxj.xpopup.core.PopupInfo
 import request.RequestHelper
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -46,7 +46,7 @@ class PopupManager {
     /** The activity hosting the popups, or the [Executor] used by [dispatch]. */
     lateinit var host: Any
 
-    /** The [GlobalViewModel] for popup reports, or the [CacheClearable] used by [openAssetStream]. */
+    /** The [GlobalViewModel] for popup reports, or the diagnostics callback used by [openAssetStream]. */
     lateinit var service: Any
 
     /**
@@ -58,6 +58,29 @@ class PopupManager {
     lateinit var queue: ArrayDeque<PopupBean>
     @JvmField var currentPopup: PopupBean? = null
     @JvmField var currentView: Any? = null
+
+    /** The hosting activity, as the index screen sets it. */
+    var activity: AppCompatActivity
+        get() = host as AppCompatActivity
+        set(value) { host = value }
+
+    /** The view model the shown and clicked reports go through, as the index screen sets it. */
+    var commonRequestModel: GlobalViewModel
+        get() = service as GlobalViewModel
+        set(value) { service = value }
+
+    /** The same listener as [onVisibilityListener]. */
+    var onShowingChanged: (Boolean) -> Unit
+        get() = onVisibilityListener
+        set(value) { onVisibilityListener = value }
+
+    /** The same queue as [queue]. */
+    var pendingPopups: ArrayDeque<PopupBean>
+        get() = queue
+        set(value) { queue = value }
+
+    /** Called when the showing popup is dismissed: moves on to the next one. */
+    fun dismissCurrent() = dismiss()
 
     fun showNext() {
         if (isShowing || isBlocked()) return
@@ -92,24 +115,24 @@ class PopupManager {
      */
     private fun showImagePopup(activity: AppCompatActivity, popup: PopupBean) {
         val entity =
-            NoticeImagePopup(activity, popup, PopupConfirmListener(this, popup, 0)).apply {
-                onDismissListener = PopupDismissListener(this@PopupManager, 0)
-                options =
-                    PopupOptions().apply {
+            NoticeImagePopup(activity, popup, PopupBeanActionLambda(this, popup, 0)).apply {
+                onDismissCallback = PopupActionLambda(this@PopupManager, 0)
+                popupInfo =
+                    PopupInfo().apply {
                         autoDismiss = true
                         atView = null
                         popupAnimation = null
                         hasBlurBg = false
-                        callback = null
+                        xPopupCallback = null
                         maxWidth = 0
-                        requestFocusOnShow = true
+                        isRequestFocus = true
                         autoFocusEditText = true
                         shadowBgColor = 0
                         hasStatusBar = true
                         autoOpenSoftInput = false
-                        dismissOnTouchOutside = false
-                        dismissOnBackPressed = true
-                        destroyOnDismiss = true
+                        isDismissOnTouchOutside = false
+                        isDismissOnBackPressed = true
+                        isDestroyOnDismiss = true
                     }
             }
         entity.show()
@@ -122,24 +145,24 @@ class PopupManager {
      */
     private fun showTextPopup(activity: AppCompatActivity, popup: PopupBean) {
         val entity =
-            NoticeTextPopup(activity, popup, PopupConfirmListener(this, popup, 1)).apply {
-                onDismissListener = PopupDismissListener(this@PopupManager, 1)
-                options =
-                    PopupOptions().apply {
+            NoticeTextPopup(activity, popup, PopupBeanActionLambda(this, popup, 1)).apply {
+                onDismissCallback = PopupActionLambda(this@PopupManager, 1)
+                popupInfo =
+                    PopupInfo().apply {
                         autoDismiss = true
                         atView = null
                         popupAnimation = null
                         hasBlurBg = false
-                        callback = null
+                        xPopupCallback = null
                         maxWidth = 0
-                        requestFocusOnShow = true
+                        isRequestFocus = true
                         autoFocusEditText = true
                         shadowBgColor = 0
                         hasStatusBar = true
                         autoOpenSoftInput = false
-                        dismissOnTouchOutside = false
-                        dismissOnBackPressed = true
-                        destroyOnDismiss = true
+                        isDismissOnTouchOutside = false
+                        isDismissOnBackPressed = true
+                        isDestroyOnDismiss = true
                     }
             }
         entity.show()
@@ -170,7 +193,7 @@ class PopupManager {
             manager.openFd(path).createInputStream()
         } catch (e: FileNotFoundException) {
             if (e.message?.contains("compressed") == true) {
-                (service as CacheClearable).clear()
+                (service as ProfileInstaller.DiagnosticsCallback).onDiagnosticReceived(ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED, null)
             }
             null
         }
@@ -236,16 +259,22 @@ class PopupManager {
                 PopupClickHandler.handleClick(activity, popup)
             }
             "url" -> {
-                val url = popup.linkUrl.trim()
+                val url = popup.linkUrl.orEmpty().trim()
                 if (url.isNotEmpty()) {
                     // The title is passed, or the name when the title is blank.
-                    com.bumptech.glide.c_2.C(
-                        activity,
-                        url,
-                        popup.title.ifBlank { popup.name },
+                    activity.startActivity(
+                        Intent(activity, AgreementWebActivity::class.java)
+                            .putExtra("direct_url", url)
+                            .putExtra("page_title", popup.title.ifBlank { popup.name }),
                     )
                 }
             }
         }
+    }
+
+    companion object {
+        /** A tap on a popup's content: follows its link target. */
+        @JvmStatic
+        fun onPopupClick(manager: PopupManager, popup: PopupBean) = manager.handleLinkTarget(popup)
     }
 }
