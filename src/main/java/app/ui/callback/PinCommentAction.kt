@@ -2,7 +2,7 @@ package app.ui.callback
 
 import app.callbacks2.FetchByFlagLambda
 import app.callbacks2.ResultForwarder
-import app.util.RecyclerViewUtils
+import request.RequestHelper
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 
 internal class PinCommentAction(

@@ -57,7 +57,7 @@ class PlayRecordClickListener(private val activity: PlayRecordActivity, private 
                     // Nothing is requested when there are no records.
                     val ids = b.playRecords.mapNotNull { it.seriesId?.takeIf { id -> id.isNotEmpty() } }
                     val viewModel = b.viewModel
-                    RecyclerViewUtils.launchRequest(
+                    RequestHelper.launchRequest(
                         viewModel,
                         DeleteHistoryRequest(ids),
                         CommentCallback(viewModel, 2),

@@ -185,7 +185,7 @@ class CommentReceivedListActivity : BaseActivity() {
         // use the message load. Success and error handlers are bound to this request.
         jobHandle = if (request.isTopLevel) {
             val onSuccess = CommentResponseHandler(this, request, 0)
-            RecyclerViewUtils.launchRequest(
+            RequestHelper.launchRequest(
                 getCommentViewModel(),
                 FetchPagedCoroutine(page, size, null),
                 ResultForwarder(onSuccess, 2),
@@ -194,7 +194,7 @@ class CommentReceivedListActivity : BaseActivity() {
             )
         } else {
             val onSuccess = CommentResponseHandler(this, request, 1)
-            RecyclerViewUtils.launchRequest(
+            RequestHelper.launchRequest(
                 getCommentViewModel(),
                 LoadMessagesCoroutine(page, size, null),
                 ResultForwarder(onSuccess, 1),

@@ -160,7 +160,7 @@ class FeedbackMyListActivity : BaseActivity() {
         // null status the "status" key is left out.
         val params = hashMapOf("pageNum" to pageNum.toString(), "pageSize" to pageSize.toString())
         status?.let { params.put("status", it.toString()) }
-        RecyclerViewUtils.launchRequest(
+        RequestHelper.launchRequest(
             feedbackViewModel,
             ParamsMapRequest(params),
             FeedbackResultHandler(feedbackViewModel, 2),

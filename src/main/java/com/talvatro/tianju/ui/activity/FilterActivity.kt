@@ -112,7 +112,7 @@ class FilterActivity : BaseActivity() {
         type = intent.getStringExtra("type") ?: "manju"
         keyword = intent.getStringExtra("keyword")
 
-        RecyclerViewUtils.launchRequest(
+        RequestHelper.launchRequest(
             filterViewModel,
             PositionSelector(type, null),
             CommentCallback(filterViewModel, 11),

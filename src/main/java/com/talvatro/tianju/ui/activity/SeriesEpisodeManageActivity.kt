@@ -127,7 +127,6 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, value, true))
             TypedValue.complexToDimensionPixelSize(value.data, resources.displayMetrics)
         else resources.getDimensionPixelSize(2131099975)
-        val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
         // The insets handler receives the resolved toolbar height. Insets are requested right away
         // so the handler runs for the current window.
         ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout as CoordinatorLayout, InsetsPaddingListener(actionBarHeight, 25, this))

@@ -21,7 +21,7 @@ import app.ui.callbacks.SystemNotificationListener
 import androidx.core.view.ViewCompat
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import binding.ViewFinder as ViewBindingUtils
 
 class SystemNotificationListActivity : BaseActivity() {
