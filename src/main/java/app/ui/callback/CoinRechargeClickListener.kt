@@ -3,7 +3,7 @@ package app.ui.callback
 import android.os.Build
 import android.view.View
 import app.cover.AppUtils
-import app.permission.PermissionUtils
+import app.permission.PermissionHelper
 import app.player.DispatchLambda
 import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -36,8 +36,8 @@ internal class CoinRechargeClickListener(private val dialog: CoinRechargeQrPayDi
                                 "android.permission.READ_EXTERNAL_STORAGE"
                         )
                         val activity = dialog.activity
-                        if (!PermissionUtils.hasPermissions(activity, permissions)) {
-                            PermissionUtils.requestPermissions(
+                        if (!PermissionHelper.hasPermissions(activity, permissions)) {
+                            PermissionHelper.requestPermissions(
                                     activity,
                                     arrayOf(
                                             "android.permission.WRITE_EXTERNAL_STORAGE",

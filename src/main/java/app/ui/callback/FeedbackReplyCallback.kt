@@ -7,7 +7,7 @@
 package app.ui.callback
 
 import app.cover.AppUtils
-import app.input.KeyboardUtils
+import app.keyboard.KeyboardUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
@@ -61,8 +61,8 @@ class FeedbackReplyCallback(
                 popup.selectedIndex = 0
                 popup.isSending     = false
                 popup.updateSendButton()
-                LoadingPopup.loadingRef?.get()?.dismiss()
-                LoadingPopup.loadingRef = null
+                LoadingPopup.currentRef?.get()?.dismiss()
+                LoadingPopup.currentRef = null
             }
 
             else -> {
@@ -74,8 +74,8 @@ class FeedbackReplyCallback(
                 popup.selectedIndex = 0
                 popup.isSending     = false
                 popup.updateSendButton()
-                LoadingPopup.loadingRef?.get()?.dismiss()
-                LoadingPopup.loadingRef = null
+                LoadingPopup.currentRef?.get()?.dismiss()
+                LoadingPopup.currentRef = null
                 if (success != true) return
                 KeyboardUtils.hideKeyboard(popup.etReply)
                 AppUtils.showToast(popup.activity.getString(R.string.feedback_send_success))

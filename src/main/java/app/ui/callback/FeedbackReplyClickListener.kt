@@ -9,7 +9,7 @@ package app.ui.callback
 
 import android.view.View
 import app.cover.AppUtils
-import app.util.LoadingHelper
+import helper.LoadingHelper
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -9,9 +9,9 @@
 package app.ui.callback
 
 import android.Manifest
-import app.permission.AdapterBinder
+import app.permission.PermissionHelper
 import app.series.ui.ImagePickerAdapter
-import app.util.LoadingHelper
+import helper.LoadingHelper
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 
 class FeedbackReplyPermissionAction(
@@ -33,8 +33,8 @@ class FeedbackReplyPermissionAction(
                 // older versions use the two external storage permissions.
                 if (LoadingHelper.isAndroid13OrLater()) {
                     val permission = Manifest.permission.READ_MEDIA_IMAGES
-                    if (!AdapterBinder.hasPermission(act, permission)) {
-                        AdapterBinder.requestPermissions(
+                    if (!PermissionHelper.hasPermission(act, permission)) {
+                        PermissionHelper.requestPermissions(
                             activity   = act,
                             permissions = arrayOf(permission),
                             callback   = FeedbackReplyResultCallback(popup, 0)
@@ -49,8 +49,8 @@ class FeedbackReplyPermissionAction(
                     )
                     // Both legacy permissions are checked together, so the request is made unless
                     // the app holds all of them.
-                    if (!AdapterBinder.hasPermission(act, *legacy)) {
-                        AdapterBinder.requestPermissions(
+                    if (!PermissionHelper.hasPermission(act, *legacy)) {
+                        PermissionHelper.requestPermissions(
                             activity   = act,
                             permissions = legacy,
                             callback   = FeedbackReplyResultCallback(popup, 1)

@@ -2,7 +2,7 @@ package app.ui.callback
 
 import android.view.View
 import app.cover.AppUtils
-import app.helper.LoadingHelper
+import helper.LoadingHelper
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 

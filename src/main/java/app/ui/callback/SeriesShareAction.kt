@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
-import app.helper.LoadingHelper
+import helper.LoadingHelper
 import app.image.ScreenUtils
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 

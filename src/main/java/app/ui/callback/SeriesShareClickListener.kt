@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.os.Build
-import app.permission.AdapterBinder
+import app.permission.PermissionHelper
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -24,8 +24,8 @@ internal class SeriesShareClickListener(private val popup: SeriesSharePopup, pri
                 val task = SeriesShareAction(popup, 2)
                 // Storage permissions are only requested below Android 10
                 if (Build.VERSION.SDK_INT < 29) {
-                    if (!AdapterBinder.hasPermissions(popup.activity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
-                        AdapterBinder.requestPermissions(popup.activity, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), PermissionResultLambda(task, popup, 2))
+                    if (!PermissionHelper.hasPermissions(popup.activity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+                        PermissionHelper.requestPermissions(popup.activity, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), PermissionResultLambda(task, popup, 2))
                     } else task.invoke()
                 } else task.invoke()
                 // Click tracking happens once the save is started or the permission is requested,

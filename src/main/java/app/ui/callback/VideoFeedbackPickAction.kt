@@ -1,7 +1,7 @@
 package app.ui.callback
 
-import app.helper.LoadingHelper
-import app.permission.AdapterBinder
+import helper.LoadingHelper
+import app.permission.PermissionHelper
 import app.series.ui.CommentTypeAdapter
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 
@@ -21,12 +21,12 @@ internal class VideoFeedbackPickAction(
                     // Android 13 and above need READ_MEDIA_IMAGES, and older versions need the
                     // storage pair. The callback kind records which branch asked.
                     if (LoadingHelper.isAndroid13OrAbove()) {
-                        if (!AdapterBinder.hasPermissions(dialog.activity, "android.permission.READ_MEDIA_IMAGES")) {
-                            AdapterBinder.requestPermissions(dialog.activity, arrayOf("android.permission.READ_MEDIA_IMAGES"), ImagePermissionCallback(dialog, 0))
+                        if (!PermissionHelper.hasPermissions(dialog.activity, "android.permission.READ_MEDIA_IMAGES")) {
+                            PermissionHelper.requestPermissions(dialog.activity, arrayOf("android.permission.READ_MEDIA_IMAGES"), ImagePermissionCallback(dialog, 0))
                         } else dialog.pickImage()
                     } else {
-                        if (!AdapterBinder.hasPermissions(dialog.activity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
-                            AdapterBinder.requestPermissions(dialog.activity, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), ImagePermissionCallback(dialog, 1))
+                        if (!PermissionHelper.hasPermissions(dialog.activity, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+                            PermissionHelper.requestPermissions(dialog.activity, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), ImagePermissionCallback(dialog, 1))
                         } else dialog.pickImage()
                     }
                 }
