@@ -2,9 +2,9 @@ package helper
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Build
 import android.view.View
+import app.view.ViewCaptureUtils
 import com.lxj.xpopup.core.PopupInfo
 import com.talvatro.tianju.ui.popup.LoadingPopup
 import java.lang.ref.WeakReference
@@ -70,9 +70,5 @@ object LoadingHelper {
 
     /** The view as it is drawn now, at its laid-out size (at least 1x1). */
     @JvmStatic
-    fun viewToBitmap(view: View): Bitmap {
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap
-    }
+    fun viewToBitmap(view: View): Bitmap = ViewCaptureUtils.toBitmap(view)
 }

@@ -11,7 +11,7 @@ package app.ui.callback
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.talvatro.tianju.ui.popup.EpisodeBatchDownloadConfirmPopup
 import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
@@ -64,16 +64,13 @@ class EpisodeSheetClickListener(
                         )
                         // The popup closes on an outside touch, can be dragged, uses a shadow
                         // background and dark theme, takes focus and is not destroyed on dismiss.
-                        popupView.popupInfo = PopupConfig().apply {
-                                customAnimator        = null
+                        popupView.popupInfo = PopupInfo().apply {
                                 maxHeight             = 0
                                 popupPosition         = null
-                                connectView           = null
-                                isTouchThrough        = false
-                                isViewMode            = false
+                                isClickThrough        = false
                                 isDestroyOnDismiss    = false
                                 hasStatusBar          = false
-                                popupAnimation        = 0
+                                popupAnimation        = null
                                 isRequestFocus        = true
                                 isDismissOnTouchOutside = true
                                 enableDrag            = true

@@ -4,7 +4,7 @@ import android.view.View
 import com.talvatro.tianju.ui.popup.SeriesRewardConfirmDialog
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import popups.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 
 class SeriesRewardClickListener(
     val popup: SeriesRewardPopup,
@@ -44,21 +44,18 @@ class SeriesRewardClickListener(
                     cancel = { if (!popup.submitting) popup.updateSubmitState() }
                 )
                 popup.confirmDialog = dialog
-                dialog.popupConfig = PopupConfig().apply {
+                dialog.popupInfo = PopupInfo().apply {
                     isDismissOnBackPressed = true
                     isDismissOnTouchOutside = true
                     atView = null
                     watchView = null
                     isMoveUpToKeyboard = false
-                    popupCallback = null
+                    xPopupCallback = null
                     maxWidth = 0
-                    isViewMode = true
                     isRequestFocus = true
                     maxHeight = 0
-                    isHasBlur = true
-                    isFocusable = true
-                    hasStatusBarShadow = false
-                    isAutoOpenSoftInput = false
+                    hasBlurBg = true
+                    autoOpenSoftInput = false
                 }
                 dialog.show()
             }
