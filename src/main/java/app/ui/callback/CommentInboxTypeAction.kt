@@ -6,7 +6,7 @@ package app.ui.callback
 
 import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
 
-class CommentInboxTypeAction(private val kind: Int, private val owner: CommentInboxTypePopup) :
+class CommentInboxTypeAction(private val owner: CommentInboxTypePopup, private val kind: Int) :
     Runnable {
     override final fun run() {
         when (this.kind) {

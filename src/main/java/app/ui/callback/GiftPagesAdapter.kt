@@ -51,8 +51,8 @@ class GiftPagesAdapter(private val popup: SeriesRewardPopup) : RecyclerView.Adap
             addItemDecoration(
                 SeriesRewardSpacingDecoration(
                     spanCount = 5,
-                    owner = popup,
-                    horizontalOnly = true
+                    popup = popup,
+                    lastRowNoBottom = true
                 )
             )
         }

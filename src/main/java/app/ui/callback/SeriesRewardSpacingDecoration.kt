@@ -13,9 +13,9 @@ internal class SeriesRewardSpacingDecoration(private val spanCount: Int, private
         // If dp(8) is 24 px with 3 columns, the left/right offsets are 0/16, 8/8 and 16/0, so each
         // inner gap is 24 and the outer edges get none.
         val column = position % spanCount
-        outRect.left = popup.dp(8) * column / spanCount
-        outRect.right = popup.dp(8) * (spanCount - 1 - column) / spanCount
+        outRect.left = popup.dpToPx(8) * column / spanCount
+        outRect.right = popup.dpToPx(8) * (spanCount - 1 - column) / spanCount
         // With the flag set, only the first row gets a bottom spacing
-        outRect.bottom = if (lastRowNoBottom && position >= spanCount) 0 else popup.dp(8)
+        outRect.bottom = if (lastRowNoBottom && position >= spanCount) 0 else popup.dpToPx(8)
     }
 }
