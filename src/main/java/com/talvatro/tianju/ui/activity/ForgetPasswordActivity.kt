@@ -18,7 +18,7 @@ import app.ui.callbacks.TextChangedWatcher
 import app.ui.callbacks.VerificationCountdown
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
-import app.databinding.CreatorCenterBinding
+import app.databinding.ActivityForgetPasswordBinding
 import androidx.core.view.ViewCompat
 import kotlin.collections.a_2
 import app.cover.AppUtils
@@ -32,7 +32,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
     private val viewModel: UserViewModel by lazy { UserViewModel() }
     val smsViewModel: AccountViewModel by lazy { AccountViewModel() }
-    lateinit var binding: CreatorCenterBinding
+    lateinit var binding: ActivityForgetPasswordBinding
 
     var isEmailMode = false
     var countryCode = "+86"
@@ -93,7 +93,7 @@ class ForgetPasswordActivity : BaseActivity() {
             val tvSwitchEmail = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131297901
             ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
-            binding = CreatorCenterBinding(
+            binding = ActivityForgetPasswordBinding(
                 root, btnPhoneCountryCode, btnSendCode, btnSubmit,
                 phoneRow, root, etConfirmPassword, etNewPassword, etPhone,
                 etVerificationCode, ivBack, ivLogo, ivConfirmToggle, ivNewPasswordToggle,

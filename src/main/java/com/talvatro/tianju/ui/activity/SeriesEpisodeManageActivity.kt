@@ -31,7 +31,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import androidx.core.view.ViewCompat
-import app.databinding.CreatorCenterBinding
+import app.databinding.ActivitySeriesEpisodeManageBinding
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
 import R.MultiListener
@@ -51,7 +51,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
      * Set in getLayoutView; initViews and the filter methods read it, so inflation must come
      * first.
      */
-    lateinit var binding: CreatorCenterBinding
+    lateinit var binding: ActivitySeriesEpisodeManageBinding
 
     val viewModel: ContentViewModel by lazy {
         ComponentFactory.VIEW_MODEL_PROVIDER.invoke() as ContentViewModel
@@ -112,7 +112,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         val sixthTextView = ViewFinder.find(view, 2131297841) as TextView? ?: missingView(2131297841)
         val seventhTextView = ViewFinder.find(view, 2131297865) as TextView? ?: missingView(2131297865)
         // The root coordinator layout is passed twice, once as the root and once as its own field.
-        binding = CreatorCenterBinding(coordinatorLayout, appBarLayout, coordinatorLayout,
+        binding = ActivitySeriesEpisodeManageBinding(coordinatorLayout, appBarLayout, coordinatorLayout,
             firstImageView, secondImageView, thirdImageView, fourthImageView, recyclerView,
             refreshLayout, firstTextView, secondTextView, thirdTextView, toolbar,
             fourthTextView, fifthTextView, sixthTextView, seventhTextView)
