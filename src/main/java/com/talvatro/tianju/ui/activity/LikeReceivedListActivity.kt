@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.base.BaseActivity
-import h4.LikeListBinding
+import app.databinding.LikeListBinding
 import app.viewmodel.MessageViewModel
 import w4.LikeReceivedAdapter
 
