@@ -32,7 +32,7 @@ import app.comment.SwipeGestureController
 import app.core.App
 import app.cover.AppUtils
 import app.feed2.PlayerDefaults
-import app.ui2.ActivityDramaMoreBinding
+import app.databinding.HomeRecommendFragmentLayoutBinding
 import app.viewmodel.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
@@ -128,7 +128,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * Assigned in inflateView. Every other lateinit below is created in initViews, which is why
      * later code checks isInitialized before use.
      */
-    private lateinit var homeRecommendFragmentLayoutBinding: ActivityDramaMoreBinding
+    private lateinit var homeRecommendFragmentLayoutBinding: HomeRecommendFragmentLayoutBinding
     private lateinit var landscapeListModeController: FullscreenController
     private lateinit var detailSheetController: DetailSheetController
     private lateinit var commentSheetController: CommentPanel
@@ -205,7 +205,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             val contentLayer = ViewBindings.findChildViewById<CoordinatorLayout>(view, R.id.contentLayer)
             if (contentLayer != null) {
                 val root = view as FrameLayout
-                val binding = ActivityDramaMoreBinding(7, root, videoList, contentLayer, root)
+                val binding = HomeRecommendFragmentLayoutBinding(7, root, videoList, contentLayer, root)
                 homeRecommendFragmentLayoutBinding = binding
                 return binding.root as FrameLayout
             }

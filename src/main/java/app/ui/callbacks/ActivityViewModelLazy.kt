@@ -6,7 +6,7 @@
  */
 package app.ui.callbacks
 
-import app.ui2.ActivityDramaMoreBinding
+import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.CoinCardViewModel
 import app.viewmodel.RecordViewModel
 import app.viewmodel.RedeemViewModel
@@ -19,9 +19,9 @@ class ActivityViewModelLazy(private val activity: CoinCardRedeemActivity, privat
         // The key joins a fixed prefix with the class's qualified name, so repeated calls for one
         // class ask for the same entry; a class without a qualified name throws
         // IllegalArgumentException.
-        1 -> { ActivityDramaMoreBinding(this.activity.viewModelStore, this.activity.defaultViewModelProviderFactory, this.activity.defaultViewModelCreationExtras).get(RedeemViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:${RedeemViewModel::class.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")}") }
-        2 -> { ActivityDramaMoreBinding(this.activity.viewModelStore, this.activity.defaultViewModelProviderFactory, this.activity.defaultViewModelCreationExtras).get(CoinCardViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:${CoinCardViewModel::class.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")}") }
-        else -> { ActivityDramaMoreBinding(this.activity.viewModelStore, this.activity.defaultViewModelProviderFactory, this.activity.defaultViewModelCreationExtras).get(RecordViewModel::class, "androidx.lifecycle.ViewModelProvider.DefaultKey:${RecordViewModel::class.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")}") }
+        1 -> { ViewModelProvider(this.activity.viewModelStore, this.activity.defaultViewModelProviderFactory, this.activity.defaultViewModelCreationExtras).get(RedeemViewModel::class.java) }
+        2 -> { ViewModelProvider(this.activity.viewModelStore, this.activity.defaultViewModelProviderFactory, this.activity.defaultViewModelCreationExtras).get(CoinCardViewModel::class.java) }
+        else -> { ViewModelProvider(this.activity.viewModelStore, this.activity.defaultViewModelProviderFactory, this.activity.defaultViewModelCreationExtras).get(RecordViewModel::class.java) }
     
     }
 }
