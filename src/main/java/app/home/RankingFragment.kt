@@ -23,7 +23,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.HomePhbActivity
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
 import app.base.BaseFragment
-import bindings.EmptyStateBinding
+import app.databinding.EmptyStateBinding
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import adapterutil.AdapterBinder

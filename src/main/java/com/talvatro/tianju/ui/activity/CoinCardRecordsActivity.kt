@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.binding.EmptyStateBinding
+import app.databinding.ViewCoinCardEmptyBinding
 import app.callbacks2.CoinCardRedeemViewModel
 import app.series.ui.CoinFlowAdapter
 import app.ui.callbacks.CoinCardRecordsCallbacks
@@ -38,7 +38,7 @@ class CoinCardRecordsActivity : BaseActivity() {
     val viewModel by lazy { ViewModelProvider(this)[CoinCardRedeemViewModel::class.java] }
     val adapter = CoinFlowAdapter(false)
     lateinit var binding: p_2
-    lateinit var emptyBinding: EmptyStateBinding
+    lateinit var emptyBinding: ViewCoinCardEmptyBinding
 
     override fun createContentView(): View {
         configureSystemBarStyle()
@@ -101,7 +101,7 @@ class CoinCardRecordsActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         // 空视图
-        emptyBinding = EmptyStateBinding.bind(layoutInflater.inflate(2131493332, binding.e as RecyclerView, false))
+        emptyBinding = ViewCoinCardEmptyBinding.bind(layoutInflater.inflate(2131493332, binding.e as RecyclerView, false))
         emptyBinding.viewGoMall.setOnClickListener(CoinCardRecordsClickListener(this, 1))
         adapter.w(emptyBinding.emptyRoot)
 
