@@ -42,7 +42,7 @@ import com.talvatro.tianju.network.param.FeedbackSubmitParam
 
 import app.core.TaggedHolder
 
-import databinding.ActivityCommentReceivedBinding
+import app.databinding.ActivityFeedbackBinding
 
 import extensions.launchRequest
 import extensions.setupRecyclerView
@@ -80,7 +80,7 @@ class FeedbackActivity : BaseActivity() {
      * Assigned in createContentView; initViews and resetSubmitState read it, so neither may run
      * before it.
      */
-    lateinit var binding: ActivityCommentReceivedBinding
+    lateinit var binding: ActivityFeedbackBinding
     /**
      * Null until a type is chosen; while it is null, submitFeedback stops and resets the submit
      * state.
@@ -178,7 +178,7 @@ class FeedbackActivity : BaseActivity() {
             ViewFinder.findChildViewById(view, missingId) as TextView? ?: return@run
             missingId = 2131297887
             ViewFinder.findChildViewById(view, missingId) as TextView? ?: return@run
-            binding = ActivityCommentReceivedBinding(
+            binding = ActivityFeedbackBinding(
                 root, firstTextView, root, contentEditText, imageView,
                 firstRecyclerView, secondRecyclerView, toolbar, secondTextView
             )

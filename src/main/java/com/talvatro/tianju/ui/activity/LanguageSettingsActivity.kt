@@ -23,12 +23,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.base.BaseActivity
-import h4.ActivityCommentReceivedBinding
+import app.databinding.ActivityLanguageSettingsBinding
 import app.cover.AppUtils
 
 class LanguageSettingsActivity : BaseActivity() {
 
-    lateinit var binding: ActivityCommentReceivedBinding
+    lateinit var binding: ActivityLanguageSettingsBinding
     /**
      * Start value only; initViews replaces it with the code derived from AppUtils.getLanguage
      * before the first label update.
@@ -75,7 +75,7 @@ class LanguageSettingsActivity : BaseActivity() {
                                             // binding is assigned only on this path, so any normal
                                             // return leaves it initialized for initViews and
                                             // updateLanguageLabels.
-                                            binding = ActivityCommentReceivedBinding(
+                                            binding = ActivityLanguageSettingsBinding(
                                                 rootLayout,
                                                 labelView,
                                                 backButton,
