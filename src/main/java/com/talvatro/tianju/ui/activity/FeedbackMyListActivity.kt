@@ -6,7 +6,7 @@ import app.ui.callbacks.FeedbackMyListClickListener
 import app.ui.callbacks.FeedbackMyListListener
 import app.ui.callbacks.PaddingInsetsListener
 import app.ui.callbacks.WidgetFactory
-import app.databinding.EditProfileBinding
+import app.databinding.ActivityFeedbackMyListBinding
 import app.ui.callbacks.LiveDataObserver
 import helper.RecyclerViewUtils
 import request.RequestHelper
@@ -37,7 +37,7 @@ import com.talvatro.tianju.ui.view.FeedbackGradientTitleView
  * means no filter (the first tab).
  */
 class FeedbackMyListActivity : BaseActivity() {
-    lateinit var binding: EditProfileBinding
+    lateinit var binding: ActivityFeedbackMyListBinding
     val feedbackViewModel: FeedbackViewModel by lazy(WidgetFactory.feedbackViewModelFactory)
     val listAdapter: FeedbackAdapter by lazy(WidgetFactory.feedbackAdapterFactory)
     var pageNum = 1
@@ -76,7 +76,7 @@ class FeedbackMyListActivity : BaseActivity() {
         requireView<TextView>(R.id.tv_title_sub)
         requireView<FeedbackGradientTitleView>(R.id.tv_title)
 
-        binding = EditProfileBinding(
+        binding = ActivityFeedbackMyListBinding(
             root, root, indicatorAll, indicatorSecond, indicatorThird, recyclerView,
             swipeRefreshLayout, tabAll, tabSecond, tabThird, toolbar, tvAction
         )
