@@ -37,7 +37,7 @@ import edgetoedge.EdgeToEdgeStyle
 import edgetoedge.EdgeToEdgeUtils
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
-import com.bumptech.glide.LandscapeBinding
+import app.databinding.ActivityLandscapeVideoPlayerBinding
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.helper.ExternalDisplayBlocker
 import scheduler.Scheduler
@@ -58,7 +58,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
      * Assigned only in createContentView; every other method casts its fields, so reading it
      * earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: LandscapeBinding
+    lateinit var binding: ActivityLandscapeVideoPlayerBinding
 
     @JvmField
     var renderView: RenderView? = null
@@ -138,7 +138,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
                                     missingId = 2131297864
                                     val tvTotal = ViewFinder.findChildViewById(view, 2131297864) as TextView?
                                     if (tvTotal != null) {
-                                        binding = LandscapeBinding(
+                                        binding = ActivityLandscapeVideoPlayerBinding(
                                             root, clBottomBar, root, clTopBar, playerContainer, ivBack,
                                             sbProgress, ibRotateExit, tvCurrent, tvTotal, 1
                                         )
