@@ -26,6 +26,7 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.NoticeImagePopup
 import com.talvatro.tianju.ui.popup.NoticeTextPopup
 import app.ui.callback.PopupActionLambda
+import popupaction.PopupClickHandler
 import app.ui.callback.PopupBeanActionLambda
 import com.lxj.xpopup.core.PopupInfo
 import request.RequestHelper

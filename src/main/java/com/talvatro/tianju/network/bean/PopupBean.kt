@@ -12,4 +12,6 @@ data class PopupBean(
     val linkTarget: String = "",
     val linkUrl: String? = null,
     val sort: Int = 0,
+    // 0 image popup, 1 text popup
+    val popupType: Int = 0,
 )
