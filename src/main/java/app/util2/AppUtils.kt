@@ -29,7 +29,7 @@ import functions.Consumer
 import io.Buffer
 import io.Path
 import items.ListEntry
-import loading.LoadingHelper
+import helper.LoadingHelper
 import logging.LogConstants
 import network.NetworkRequest
 import network.Response2

@@ -79,7 +79,7 @@ import playback.FloatViewController
 import remote.ActionHandler
 import rendering.RenderNodeFactory
 import request.RequestData
-import sdk.LoadingHelper
+import helper.LoadingHelper
 import tasks.ResultCallback
 import app.http.ListUtils
 import viewcompat.FocusRunnable

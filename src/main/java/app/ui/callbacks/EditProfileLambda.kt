@@ -8,7 +8,7 @@ import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.network.param.UpdateProfileParam
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import app.databinding.ProfileItemBinding
-import l6.LoadingHelper
+import helper.LoadingHelper
 import app.cover.AppUtils
 import app.cover.ImageLoader
 

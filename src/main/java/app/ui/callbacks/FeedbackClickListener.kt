@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import com.talvatro.tianju.ui.activity.FeedbackActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import loading.LoadingHelper
+import helper.LoadingHelper
 import app.cover.AppUtils
 
 public class FeedbackClickListener(

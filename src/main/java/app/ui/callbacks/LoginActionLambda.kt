@@ -11,7 +11,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.PopupInfo
 import java.util.Locale
-import l6.LoadingHelper
+import helper.LoadingHelper
 import app.callbacks2.AccountViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager

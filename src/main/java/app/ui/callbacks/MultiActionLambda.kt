@@ -20,7 +20,7 @@ import app.home.RankingListFragment
 import app.home.RecommendFragment
 import app.lazy.AppContainer
 import app.ui.callback.PayStatus
-import app.util.KeyboardUtils
+import app.keyboard.KeyboardUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import request.RequestHelper
 import app.cover.AppUtils
 import app.cover.DeviceIdCache
-import loading.LoadingHelper
+import helper.LoadingHelper
 import utils.ScreenUtils
 
 /**

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import app.callbacks2.AccountViewModel
 import app.databinding.WebViewBinding
-import app.loading.LoadingHelper
+import helper.LoadingHelper
 import app.player.InsetsHandler
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ActivityWebChromeClient

@@ -11,7 +11,7 @@ import app.ui.callbacks.CustomWebViewClient
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.WebViewBinding
-import loading.LoadingHelper
+import helper.LoadingHelper
 import app.cover.AppUtils
 import app.callbacks2.AccountViewModel
 import androidx.core.view.ViewCompat

@@ -18,7 +18,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.WebViewBinding
-import loading.LoadingHelper
+import helper.LoadingHelper
 import app.callbacks2.AccountViewModel
 import androidx.core.view.ViewCompat
 

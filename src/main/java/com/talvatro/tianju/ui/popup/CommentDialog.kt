@@ -30,7 +30,7 @@ import event.AppEvents
 import ext.initLayoutManagerAdapter
 import ext.launchRequest
 import app.crash.CommentActionHelper
-import keyboard.KeyboardUtils
+import app.keyboard.KeyboardUtils
 import listener.setOnChildClick
 import util.ScreenUtils
 import state.observeState

@@ -18,7 +18,7 @@ import helper.UiHelper
 import listener.ImagePickResultCallback
 import model.ReplyImage
 import picker.ImagePicker
-import util.KeyboardUtils
+import app.keyboard.KeyboardUtils
 import viewmodel.CommonRequestModel
 import app.callbacks2.FeedbackReplyRequest
 import viewmodel.FeedbackRequestCallback
