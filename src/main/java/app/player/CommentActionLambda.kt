@@ -12,7 +12,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import event.EpisodeEvent
 import event.LikeEvent
-import ui.ScreenUtils
+import app.util.ScreenUtils
 import app.cover.AppUtils
 
 class CommentActionLambda(

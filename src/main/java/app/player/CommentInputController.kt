@@ -16,7 +16,7 @@ import app.lazy.AppContainer
 import app.cover.LoginManager
 import app.login.LoginTipsLauncher
 import helper.RecyclerViewUtils
-import app.screen.ScreenUtils
+import app.util.ScreenUtils
 import app.series.ui.CommentAdapter2
 import app.util.CommonUtils
 import app.view.util.ViewUtils
