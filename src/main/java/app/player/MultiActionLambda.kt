@@ -27,7 +27,7 @@ import app.player.ui.PlayerListAdapter
 import app.ui.callbacks.DramaDetailsCallback
 import app.callback.MapActionEntryString
 import app.entry.CacheEntryEditor
-import ui.floatbar.TrackLabelFormatter
+import com.talvatro.tianju.ui.helper.VideoTrackUtils
 import app.home.CreatorCenterFragment
 import app.job.BackgroundJob
 import app.model.StatusItemSimple
@@ -103,7 +103,7 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                             } else {
                                 // With no player to apply the quality, the user only sees a toast
                                 // with its label.
-                                AppUtils.showToast(TrackLabelFormatter.format(listView.context, quality))
+                                AppUtils.showToast(VideoTrackUtils.getTrackLabel(listView.context, quality))
                             }
                             // This runs whether or not a player was found.
                             listView.onHolderShown(index)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import adapter.ItemAdapter
-import ui.floatbar.TrackLabelFormatter
+import com.talvatro.tianju.ui.helper.VideoTrackUtils
 
 class TrackSelectAdapter(val selectedTrackIndex: Int) :
     ItemAdapter(R.layout.item_select_clarity, null) {
@@ -16,7 +16,7 @@ class TrackSelectAdapter(val selectedTrackIndex: Int) :
         // The index is the item's position in data, found by indexOf. A null item or empty data
         // gives -1, which only matches when selectedTrackIndex is -1.
         val trackIndex = if (trackInfo != null && !data.isEmpty()) data.indexOf(trackInfo) else -1
-        val label: String? = TrackLabelFormatter.format(context, trackIndex)
+        val label: String? = VideoTrackUtils.getTrackLabel(context, trackIndex)
         textView.setText(label)
         // Both branches assign every colour, so recycled rows never keep the selected style.
         if (trackIndex == selectedTrackIndex) {

@@ -6,7 +6,7 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.MySettingsActivity
 import app.cover.AppUtils
 import app.cover.LoginManager
-import ui.floatbar.TrackLabelFormatter
+import com.talvatro.tianju.ui.helper.VideoTrackUtils
 
 /**
  * Callback for results delivered to the settings screen. The action decides the cast, so callers
@@ -112,7 +112,7 @@ class MySettingsResultHandler(
                         "preferred_video_quality"
                     )
                     activity.binding.videoQualityItem.subtitleView.text =
-                        TrackLabelFormatter.formatLabel(activity, activity.videoQuality)
+                        VideoTrackUtils.getTrackLabel(activity, activity.videoQuality)
                 }
             }
         }

@@ -46,7 +46,7 @@ import app.cover.PlaybackSettings
 import constraint.ConstraintParams
 import feed.FeedItemState
 import app.holder.ValueHolder
-import ui.floatbar.TrackLabelFormatter
+import com.talvatro.tianju.ui.helper.VideoTrackUtils
 import loader.ModelLoaderEntry
 import mode.ViewType
 import app.player.AnimatorCallbackAdapter
@@ -289,7 +289,7 @@ abstract class EpisodeViewHolder(
         updateBottomPanel()
 
         // Basic info
-        quality!!.text = TrackLabelFormatter.format(quality.context, data.selectedQualityTier)
+        quality!!.text = VideoTrackUtils.getTrackLabel(quality.context, data.selectedQualityTier)
         updateInfoPanel()
 
         // Follow check
@@ -573,7 +573,7 @@ abstract class EpisodeViewHolder(
         val quality = qualityText ?: return
         val episode = episodeId
         val tier = if (episode != null) episode.selectedQualityTier else 0
-        quality.text = TrackLabelFormatter.format(quality.context, tier)
+        quality.text = VideoTrackUtils.getTrackLabel(quality.context, tier)
     }
 
     fun resetLayout() {

@@ -9,7 +9,7 @@ import app.cover.AppUtils
 import app.cover.PlaybackSettings
 import com.talvatro.tianju.R
 import app.model.PlaybackSpeed
-import ui.floatbar.TrackLabelFormatter
+import com.talvatro.tianju.ui.helper.VideoTrackUtils
 
 class VideoMoreDialog(val mContext: Context, val seriesId: String, private val quality: Int) :
     NavigationBarBottomPopupView(mContext) {
@@ -74,7 +74,7 @@ class VideoMoreDialog(val mContext: Context, val seriesId: String, private val q
         // Float equality with scaleX; if no listed speed matches exactly, "1.0x" is shown.
         tvSpeed.text = speed?.label ?: "1.0x"
         val trackQuality = mContext
-        tvQuality.text = TrackLabelFormatter.formatQuality(trackQuality, quality)
+        tvQuality.text = VideoTrackUtils.getTrackLabel(trackQuality, quality)
     }
 
 
