@@ -29,7 +29,7 @@ import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.lxj.xpopup.core.BasePopupView
 import paging.LoadingCounter
-import floatbar.PrepareLambda
+import ui.floatbar.CommentDraft as PrepareLambda
 import floatbar.GoogleApi
 import app.cover.AppUtils
 import android.content.Intent
