@@ -114,4 +114,23 @@ object BannerSetup {
             banner.start()
         }
     }
+
+    /** The same set-up under the name the episode page calls it by. */
+    fun bind(
+        banner: Banner<*, *>,
+        lifecycleOwner: LifecycleOwner,
+        banners: List<*>,
+        borderLoop: Boolean = true,
+        style: BannerStyle = BannerStyle.FULL_BLEED,
+        onClick: (Any?) -> Unit,
+    ) = setupBanner(banner, lifecycleOwner, banners, borderLoop, style, onClick)
 }
+
+/** The banner set-up called on the banner itself. */
+fun Banner<*, *>.setupBanner(
+    lifecycleOwner: LifecycleOwner,
+    items: List<*>,
+    borderLoop: Boolean = true,
+    style: BannerStyle = BannerStyle.FULL_BLEED,
+    onBannerClick: (Any?) -> Unit,
+) = BannerSetup.setupBanner(this, lifecycleOwner, items, borderLoop, style, onBannerClick)
