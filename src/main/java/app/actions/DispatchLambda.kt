@@ -47,7 +47,7 @@ import credentialprovider.CredentialController
 import credentialprovider.CredentialErrorRunnable
 import credentials.CredentialCallback
 import credentials.CredentialResult
-import databinding.CreatorCenterBinding
+import app.databinding.FragmentCreatorCenterBinding
 import device.DeviceUtils
 import downloads.DownloadRepository
 import entity.EpisodeItem
@@ -262,7 +262,7 @@ class DispatchLambda(
                 val fragment = target as CreatorCenterFragment
                 val binding = fragment.binding
                 // Ignore results that arrive for an old view
-                if (binding === arg as CreatorCenterBinding? && fragment.view != null) {
+                if (binding === arg as FragmentCreatorCenterBinding? && fragment.view != null) {
                     fragment.refreshPending = false
                     // The loading state is shown only before content has first loaded, so a
                     // refresh over loaded content keeps it on screen while more services load.

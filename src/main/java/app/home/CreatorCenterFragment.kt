@@ -31,7 +31,7 @@ import app.viewmodel.RecordViewModel
 import app.viewmodel.ServiceViewModel
 import app.core.TaggedHolder
 import app.language.LanguageSelectCallback
-import app.databinding.CreatorCenterBinding
+import app.databinding.FragmentCreatorCenterBinding
 import app.base.BaseFragment
 import app.async.CoroutineJob
 import app.adapter.ServiceListState
@@ -46,7 +46,7 @@ import java.util.Locale
 
 class CreatorCenterFragment : BaseFragment() {
 
-    lateinit var binding: CreatorCenterBinding
+    lateinit var binding: FragmentCreatorCenterBinding
 
     /**
      * Kept so onDestroyView can cancel a service request that is still running.
@@ -102,7 +102,7 @@ class CreatorCenterFragment : BaseFragment() {
      * before setupViews or updateIconTint touch it.
      */
     override fun createView(inflater: LayoutInflater): View {
-        val binding = CreatorCenterBinding.inflate(
+        val binding = FragmentCreatorCenterBinding.inflate(
             getLayoutInflater(),
         )
         this.binding = binding
