@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.series.ui.SeriesBannerAdapter
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.BannerBean
 import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
@@ -30,7 +31,7 @@ object BannerSetup {
     fun setupBanner(
         banner: Banner<*, *>,
         lifecycleOwner: LifecycleOwner,
-        banners: List<*>,
+        banners: List<BannerBean>,
         borderLoop: Boolean = true,
         style: BannerStyle = BannerStyle.FULL_BLEED,
         onBannerClick: (Any?) -> Unit
@@ -119,7 +120,7 @@ object BannerSetup {
     fun bind(
         banner: Banner<*, *>,
         lifecycleOwner: LifecycleOwner,
-        banners: List<*>,
+        banners: List<BannerBean>,
         borderLoop: Boolean = true,
         style: BannerStyle = BannerStyle.FULL_BLEED,
         onClick: (Any?) -> Unit,
@@ -129,7 +130,7 @@ object BannerSetup {
 /** The banner set-up called on the banner itself. */
 fun Banner<*, *>.setupBanner(
     lifecycleOwner: LifecycleOwner,
-    items: List<*>,
+    items: List<BannerBean>,
     borderLoop: Boolean = true,
     style: BannerStyle = BannerStyle.FULL_BLEED,
     onBannerClick: (Any?) -> Unit,
