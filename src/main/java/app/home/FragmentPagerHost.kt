@@ -17,14 +17,14 @@ import androidx.fragment.app.Fragment
 import app.base.BaseFragment
 import app.base.InsetsListener
 import app.cover.LoginManager
-import app.databinding.HomeTabsBinding
+import app.databinding.ViewPagerFragmentBinding
 import app.lazy.AppContainer
 import app.ui.callbacks.MultiTabPagerAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 
 class FragmentPagerHost : BaseFragment(), ParentPageHost {
 
-    private lateinit var binding: HomeTabsBinding
+    private lateinit var binding: ViewPagerFragmentBinding
 
     private var tabMediator: TabLayoutMediator? = null
 
@@ -40,7 +40,7 @@ class FragmentPagerHost : BaseFragment(), ParentPageHost {
     private val pageChangeListener = ViewPagerPageListener(this)
 
     override fun onCreateView(inflater: LayoutInflater): View {
-        binding = HomeTabsBinding.inflate(layoutInflater)
+        binding = ViewPagerFragmentBinding.inflate(layoutInflater)
         return binding.root
     }
 
