@@ -18,7 +18,7 @@ import app.ui.callbacks.SeriesCommentManageLambda
 import app.ui.callbacks.ViewActionRunnable
 import comparators.CommentComparator
 import app.lazy.AppContainer
-import app.databinding.EpisodePlayerLayoutBinding
+import app.databinding.SeriesCommentManageBinding
 import app.player.InsetsHandler
 import listeners.ItemClickUtils
 import app.http.ListUtils
@@ -44,7 +44,7 @@ import kotlin.collections.a_2
 
 class SeriesCommentManageActivity : BaseActivity() {
 
-    lateinit var binding: EpisodePlayerLayoutBinding
+    lateinit var binding: SeriesCommentManageBinding
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
     val adapter: SeriesCommentManageAdapter by lazy { SeriesCommentManageAdapter() }
 
@@ -84,7 +84,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     override fun createContentView(): View {
         configureSystemBarStyle()
-        binding = EpisodePlayerLayoutBinding.inflate(layoutInflater)
+        binding = SeriesCommentManageBinding.inflate(layoutInflater)
         return binding.root
     }
 
