@@ -20,6 +20,9 @@ class ActivityMainBinding(
 
     override fun getRoot(): ConstraintLayout = rootView
 
+    /** The back button, as the drama list screen reads it. */
+    val second: FloatingActionButton get() = ivback
+
     companion object {
         @JvmStatic
         @JvmOverloads

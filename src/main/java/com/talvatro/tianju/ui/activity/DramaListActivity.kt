@@ -10,19 +10,19 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.MediaFile
 import com.talvatro.tianju.network.param.PageRequestParam
 import ext.setupRecyclerView
-import app.media.MediaHelper
+import x6.ActivityMainBinding
 import recycler.onItemClick
 import app.series.ui.SeriesListAdapter8
 import app.callbacks2.ContentViewModel
 import app.callbacks2.UserViewModel
 
 class DramaListActivity : BaseActivity() {
-    private lateinit var activityMainBinding: MediaHelper
+    private lateinit var activityMainBinding: ActivityMainBinding
     private val viewModel: ContentViewModel by lazy { ContentViewModel() }
     private val adapter: SeriesListAdapter8 by lazy { SeriesListAdapter8() }
     private val sharedModel: UserViewModel by lazy { UserViewModel() }
     override fun createContentView(): View {
-        activityMainBinding = MediaHelper.inflate(layoutInflater)
+        activityMainBinding = ActivityMainBinding.inflate(layoutInflater)
         return activityMainBinding.root as ConstraintLayout
     }
     override fun initViews() {

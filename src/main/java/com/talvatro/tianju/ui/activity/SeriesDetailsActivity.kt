@@ -20,7 +20,7 @@ import callbacks.SeriesDetailsFactory
 import com.talvatro.tianju.base.BaseActivity
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
-import app.media.MediaHelper
+import app.databinding.SeriesDetailsLayoutBinding
 import app.player.ClickDispatcher
 import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
@@ -35,7 +35,7 @@ class SeriesDetailsActivity : BaseActivity() {
      * Assigned only in getLayoutView; reading it before then throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var seriesDetailsLayoutBinding: MediaHelper
+    lateinit var seriesDetailsLayoutBinding: SeriesDetailsLayoutBinding
     var seriesId: String = ""
 
     val viewModel: ContentViewModel by lazy {
@@ -56,7 +56,7 @@ class SeriesDetailsActivity : BaseActivity() {
         }
         val rvList = ViewFinder.find(view, 2131297285) as RecyclerView? ?: missingView(2131297285)
         val toolbar = ViewFinder.find(view, 2131297540) as Toolbar? ?: missingView(2131297540)
-        seriesDetailsLayoutBinding = MediaHelper(view as ConstraintLayout, rvList, toolbar, 12)
+        seriesDetailsLayoutBinding = SeriesDetailsLayoutBinding(view as ConstraintLayout, rvList, toolbar, 12)
         return seriesDetailsLayoutBinding.root as ConstraintLayout
     }
 
