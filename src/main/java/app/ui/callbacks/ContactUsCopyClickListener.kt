@@ -8,7 +8,7 @@ import android.view.View
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ContactUsActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import h4.ProfileFieldBinding
+import com.talvatro.tianju.databinding.ProfileFieldBinding
 import r1.EditTextUtil
 import app.cover.AppUtils
 

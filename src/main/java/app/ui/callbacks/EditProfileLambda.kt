@@ -7,7 +7,7 @@ import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.network.param.UpdateProfileParam
 import com.talvatro.tianju.ui.activity.EditProfileActivity
-import app.databinding.ProfileItemBinding
+import com.talvatro.tianju.databinding.ProfileFieldBinding as ProfileItemBinding
 import helper.LoadingHelper
 import app.cover.AppUtils
 import app.cover.ImageLoader
