@@ -9,7 +9,8 @@ import androidx.viewpager2.widget.ViewPager2
 
 /**
  * Views of the ranking page: loading indicator, the pager of ranking lists, the retry button and
- * the list of rankings. [variant] is the number the page passes last.
+ * the list of rankings. [variant] is the number the page passes last (8 the ranking page, 7 its
+ * second version).
  */
 class AppUiBinding(
     private val rootView: LinearLayout,
@@ -21,4 +22,7 @@ class AppUiBinding(
 ) : ViewBinding {
 
     override fun getRoot(): LinearLayout = rootView
+
+    val rankingList: RecyclerView get() = rankList
+    val viewPager: ViewPager2 get() = pager
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.callbacks2.ContentViewModel
-import app.databinding.ResetPasswordBinding
+import app.binding.AppUiBinding
 import R.MultiListener
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
@@ -22,7 +22,7 @@ import binding.ViewFinder as ViewLookup
  * Fragment for displaying Ranking content
  */
 class RankingFragment2 : BaseFragment() {
-    lateinit var binding: ResetPasswordBinding
+    lateinit var binding: AppUiBinding
     /**
      * Each fragment instance builds its own ContentViewModel on first access, through provider
      * kind 12.
@@ -64,7 +64,7 @@ class RankingFragment2 : BaseFragment() {
                             val layout = view as LinearLayout
                             // binding is assigned only on this path; if any child is missing it
                             // stays uninitialized.
-                            binding = ResetPasswordBinding(layout, progressBar, viewPager, retryButton, listView, 7)
+                            binding = AppUiBinding(layout, progressBar, viewPager, retryButton, listView, 7)
                             return layout
                         }
                     }
