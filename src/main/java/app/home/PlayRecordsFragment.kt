@@ -55,7 +55,7 @@ class PlayRecordsFragment : BaseFragment() {
     var pendingRefresh = false
 
     override fun createView(inflater: LayoutInflater): View {
-        bind = DataBindingUtil.inflate(inflater, R.layout.play_records_fragment_layout, null, false)
+        bind = PlayRecordsFragmentLayoutBinding.inflate(inflater)
         return bind.root
     }
 
