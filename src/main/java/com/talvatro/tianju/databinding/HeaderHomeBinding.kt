@@ -7,13 +7,14 @@ import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import com.talvatro.tianju.R
 import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
 
 /**
  * The header of the exclusive home tab (layout header_home): the banner only.
  */
 class HeaderHomeBinding(
     private val rootView: FrameLayout,
-    val banner: Banner,
+    val banner: Banner<Any, BannerAdapter<Any, *>>,
 ) : ViewBinding {
 
     override fun getRoot(): FrameLayout = rootView
@@ -31,7 +32,7 @@ class HeaderHomeBinding(
         fun bind(view: View): HeaderHomeBinding {
             fun missing(id: Int): Nothing =
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            val banner = view.findViewById<Banner>(R.id.banner) ?: missing(R.id.banner)
+            val banner = view.findViewById<Banner<Any, BannerAdapter<Any, *>>>(R.id.banner) ?: missing(R.id.banner)
             return HeaderHomeBinding(view as FrameLayout, banner)
         }
     }
