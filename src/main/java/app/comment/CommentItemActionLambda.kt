@@ -9,7 +9,7 @@ package app.comment
 import android.view.View
 import app.popup.CommentActionHelper
 import app.recycler.BaseAdapter
-import app.util.ViewUtil
+import app.util.EditTextUtil
 import com.talvatro.tianju.network.bean.CommentListBean
 
 /**
@@ -48,7 +48,7 @@ class CommentItemActionLambda(
                 // Reply action
                 commentPanel.rootId = item.commentId
                 inputEdit.hint = "@${item.nickname}"
-                ViewUtil.showKeyboard(inputEdit)
+                EditTextUtil.showKeyboard(inputEdit)
             }
             2131297713 -> {
                 // Like action
@@ -67,7 +67,7 @@ class CommentItemActionLambda(
                 // Show the comment action popup
                 inputEdit.apply {
                     clearFocus()
-                    ViewUtil.hideKeyboard(this)
+                    EditTextUtil.hideKeyboard(this)
                 }
                 // Opens the same popup as CommentItemCallbacks, with the same callback type.
                 CommentActionHelper.show(

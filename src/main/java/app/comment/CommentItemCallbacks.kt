@@ -10,7 +10,7 @@ import app.popup.CommentActionHelper
 import app.recycler.BaseAdapter
 import app.recycler.callback.ActionCallback
 import app.recycler.callback.LoadMoreCallback
-import app.util.ViewUtil
+import app.util.EditTextUtil
 import com.talvatro.tianju.network.bean.CommentListBean
 
 /**
@@ -27,7 +27,7 @@ class CommentItemCallbacks(
         commentPanel.inputEdit.apply {
             // The input loses focus and the keyboard closes before the popup opens.
             clearFocus()
-            ViewUtil.hideKeyboard(this)
+            EditTextUtil.hideKeyboard(this)
         }
         CommentActionHelper.show(
             commentPanel.activity, item,

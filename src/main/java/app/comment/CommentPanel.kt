@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager as SessionManager
-import app.ui.ViewUtil
+import app.util.EditTextUtil
 import app.viewmodel.ContentViewModel
 import com.coorchice.library.SuperTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -253,7 +253,7 @@ class CommentPanel(
         // Hides the keyboard before deleting; the success toast comes from the deleteResult
         // observer.
         inputEdit.clearFocus()
-        ViewUtil.hideKeyboard(inputEdit)
+        EditTextUtil.hideKeyboard(inputEdit)
         // Falls back to an empty id when position is outside the adapter's list.
         commentId = commentAdapter.b.getOrNull(position)?.commentId ?: ""
         selectedPosition = parentPosition

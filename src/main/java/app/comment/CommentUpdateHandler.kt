@@ -13,7 +13,7 @@ import app.core.App
 import app.event.CommentEvent
 import app.event.CommentLikeEvent
 import app.cover.AppUtils
-import app.input.EditTextUtil
+import app.util.EditTextUtil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CommentListBean

@@ -9,7 +9,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ContactUsActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.talvatro.tianju.databinding.ProfileFieldBinding
-import r1.EditTextUtil
+import app.util.EditTextUtil
 import app.cover.AppUtils
 
 public class ContactUsCopyClickListener(@JvmField public val activity: ContactUsActivity, @JvmField public val row: ProfileFieldBinding, @JvmField public val caseIndex: Int) : View.OnClickListener {

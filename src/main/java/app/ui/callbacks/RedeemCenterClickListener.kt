@@ -12,7 +12,7 @@ import com.talvatro.tianju.ui.activity.RedeemCenterActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.cover.AppUtils
 import request.RequestHelper
-import util.EditTextUtil
+import app.util.EditTextUtil
 import viewmodel.CdKeyRequest
 import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler

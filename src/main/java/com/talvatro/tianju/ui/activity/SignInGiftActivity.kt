@@ -31,7 +31,7 @@ import common.RequestHelper
 import h4.SignInGiftBinding
 import insets.InsetsListenerHelper
 import androidx.core.view.ViewCompat
-import r1.EditTextUtil
+import app.util.EditTextUtil
 import app.viewmodel.CurrentUserLambda
 import app.viewmodel.FetchNoArgLambda
 import app.viewmodel.ResponseFlagLambda

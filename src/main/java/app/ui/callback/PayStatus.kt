@@ -1,0 +1,7 @@
+package app.ui.callback
+
+/** Where the gold-coin pay popup of an episode stands: asking to confirm, or unlocked. */
+enum class PayStatus {
+    CONFIRM,
+    UNLOCK_SUCCESS,
+}
