@@ -47,7 +47,7 @@ import app.ui.callbacks.EditorActionListener
 import app.ui.callbacks.InsetsPaddingListener
 import app.ui.callbacks.ViewActionRunnable
 import app.player.MultiTextWatcher
-import ui.floatbar.AppEventBus
+import ui.floatbar.FloatBarTracker
 
 import java.util.Locale
 
@@ -154,7 +154,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
      * have a subscriber.
      */
     override fun observeData() {
-        AppEventBus.event.observe(viewLifecycleOwner, ObserverWrapper(15, UserEventLambda(this, index = 0)))
+        FloatBarTracker.event.observe(viewLifecycleOwner, ObserverWrapper(15, UserEventLambda(this, index = 0)))
         viewModel.followResult.observe(
             viewLifecycleOwner,
             ObserverWrapper(

@@ -10,7 +10,7 @@ package app.player
 import app.api.ApiClient
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import java.util.concurrent.CancellationException
-import ui.floatbar.SubscriptionEvents
+import ui.floatbar.FloatBarTracker
 
 class FetchCreatorCoroutine(
     private val repository: DownloadCache,
@@ -52,7 +52,7 @@ class FetchCreatorCoroutine(
             if (following) {
                 repository.followStateByUser[identity] = true
                 repository.updateFollowForSeries(creatorId, true, false)
-                SubscriptionEvents.postFollowState(sourceKey, creatorId, true)
+                FloatBarTracker.postFollowState(sourceKey, creatorId, true)
                 return
             }
             val followResult = ApiClient.api().toggleFollow(creatorId)
@@ -65,7 +65,7 @@ class FetchCreatorCoroutine(
             val nextState = (followResult.data as Number).toInt() == 1
             repository.followStateByUser[identity] = nextState
             repository.updateFollowForSeries(creatorId, nextState, true)
-            SubscriptionEvents.postFollowState(sourceKey, creatorId, nextState)
+            FloatBarTracker.postFollowState(sourceKey, creatorId, nextState)
         } catch (throwable: CancellationException) {
             throw throwable
         } catch (error: Exception) {
