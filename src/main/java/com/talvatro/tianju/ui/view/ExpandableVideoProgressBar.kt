@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import com.talvatro.tianju.R
 import kotlin.math.roundToInt
 import app.cover.AppUtils
-import app.lazy.ViewStyleables
 
 /**
  * 视频播放进度条
@@ -63,7 +62,7 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
   private val thumbDrawable: Drawable?
 
   init {
-    val a = context.obtainStyledAttributes(attrs, ViewStyleables.expandableVideoProgressBar)
+    val a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableVideoProgressBar)
     expandable = a.getBoolean(
       R.styleable.ExpandableVideoProgressBar_expandable,
       false

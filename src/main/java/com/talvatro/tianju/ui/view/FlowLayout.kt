@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.talvatro.tianju.R
-import app.lazy.ViewStyleables
 
 class FlowLayout @JvmOverloads constructor(
   context: Context, attrs: AttributeSet? = null
@@ -17,7 +16,7 @@ class FlowLayout @JvmOverloads constructor(
   private var itemSpacing = 8
   init {
     if (attrs != null) {
-      val ta = context.obtainStyledAttributes(attrs, ViewStyleables.flowLayout)
+      val ta = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout)
       lineSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_line_spacing, 8)
       itemSpacing = ta.getDimensionPixelSize(R.styleable.FlowLayout_item_spacing, 8)
       ta.recycle()
