@@ -5,7 +5,10 @@
  */
 package viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.core.EventLiveData
+import app.core.TabState
 import event.PlaybackStoppedEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -17,6 +20,27 @@ class EventViewModel : ViewModel() {
 
     /** Each time an episode's playback stops. */
     val playbackStopped = EventStream<PlaybackStoppedEvent>()
+
+    /** Whether the recommend feed may play now (its tab shown and nothing covering it). */
+    val playbackState = EventLiveData<Boolean>()
+
+    /** The bottom tab the index screen shows. */
+    val selectedTab = EventLiveData<Int>()
+
+    /** Each login or logout. */
+    val loginState = EventLiveData<Boolean>()
+
+    /** Each change of a video's state that the feed must resume playback after. */
+    val videoState = EventLiveData<Boolean>()
+
+    /** Whether a user profile panel is showing over the feed. */
+    val profileState = EventLiveData<Boolean>()
+
+    /** The user's auto-play setting. */
+    val autoPlayEnabled = MutableLiveData(true)
+
+    /** The sub-tab the home page shows. */
+    val homeTab = TabState()
 
     /** A stream of events that any thread may emit into without suspending. */
     class EventStream<T> {

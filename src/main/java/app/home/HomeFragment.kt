@@ -28,7 +28,7 @@ import app.base.BaseFragment
 import com.talvatro.tianju.AUIVideoEpisode.view.CenterLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import core.App
+import app.core.App
 import model.TabItem
 import app.ui.callbacks.TabPagerAdapter
 import util.RequestHelper

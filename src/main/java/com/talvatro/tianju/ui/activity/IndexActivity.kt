@@ -20,7 +20,7 @@ import M.Api26InsetsController
 import M.Api30InsetsController
 import M.LegacyInsetsController
 import M.WindowInsetsSupport
-import N3.App
+import app.core.App
 import O3.ObserverWrapper
 import S5.CoroutineLauncher
 import binding.ViewFinder
