@@ -1,9 +1,13 @@
 package app.core
 
 import com.talvatro.tianju.ProjectApplication
+import com.talvatro.tianju.db.AppDatabase
 import viewmodel.EventViewModel
 
-/** The app-wide event view model the application holds, under the names screens reach it by. */
+/**
+ * What the application holds for the whole process: its event view model, under the names screens
+ * reach it by, and its database.
+ */
 object App {
 
     @JvmStatic
@@ -14,4 +18,7 @@ object App {
 
     @JvmStatic
     fun getInstance(): EventViewModel = instance()
+
+    @JvmStatic
+    fun database(): AppDatabase = ProjectApplication.database
 }

@@ -5,7 +5,7 @@
  */
 package app.feed2
 
-import core.App
+import app.core.App
 import dao.EpisodeWatchRecordCallable
 import dao.WatchDramaCallable
 import kotlinx.coroutines.CoroutineScope
