@@ -34,7 +34,7 @@ import adapter.CommentAdapter
 import binder.AdapterClickBinder
 import core.App
 import focus.FocusCommentRunnable
-import login.LoginDialogHelper
+import app.login.LoginDialogHelper
 import predraw.PreDrawRunner
 import helper.RecyclerViewUtils
 import starter.GroupTaskStarter

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.callbacks2.ContentViewModel
 import app.cover.LoginManager
 import app.intents.EpisodeIntents
-import app.login.LoginTipsLauncher
+import app.login.LoginDialogHelper
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
@@ -31,7 +31,7 @@ class BannerActionHandler(private val host: HomeEpisodeFragment, private val act
                     }
                     1 -> {
                         if (!LoginManager.isLoggedIn()) {
-                            LoginTipsLauncher.showLoginTips(host.hostContext(), null, null)
+                            LoginDialogHelper.showLoginTips(host.hostContext(), null, null)
                         } else {
                             host.startActivity(Intent(host.hostContext(), CoinRechargeActivity::class.java))
                         }

@@ -37,7 +37,7 @@ import listener.OnItemClickListener
 import mapper.HomeIconMapper
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
-import dialog.LoginDialogHelper
+import app.login.LoginDialogHelper
 import app.data.ActivityIntents
 import binder.AdapterClickBinder
 

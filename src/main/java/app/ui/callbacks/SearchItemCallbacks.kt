@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.cover.LoginManager
-import app.login.LoginTipsLauncher
+import app.login.LoginDialogHelper
 
 class SearchItemCallbacks(
     val activity: SearchActivity,
@@ -20,7 +20,7 @@ class SearchItemCallbacks(
         val user = activity.userAdapter.items.getOrNull(position) ?: return
         // Logged-out users see the login tips instead of a follow toggle.
         if (!LoginManager.isLoggedIn()) {
-            LoginTipsLauncher.showLoginTips(activity, null, null)
+            LoginDialogHelper.showLoginTips(activity, null, null)
             return
         }
         activity.suggestViewModel.value.toggleFollow(user.userId)

@@ -5,7 +5,7 @@ import N4.EpisodeIntents
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
 import app.cover.LoginManager
-import app.login.LoginTipsLauncher
+import app.login.LoginDialogHelper
 
 /**
  * Item tap handlers of WeekUpdateActivity.
@@ -34,7 +34,7 @@ class WeekUpdateItemLambda(
                     ?: return
                 // Without login, the login tips are shown and the player is not opened.
                 if (!LoginManager.isLoggedIn()) {
-                    LoginTipsLauncher.showLoginTips(activity, null, null)
+                    LoginDialogHelper.showLoginTips(activity, null, null)
                     return
                 }
                 activity.startActivity(

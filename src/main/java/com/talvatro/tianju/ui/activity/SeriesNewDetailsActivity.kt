@@ -64,7 +64,7 @@ import app.cover.LoginManager
 import utils.Prefs
 import app.playback.DramaPlaybackState
 import app.playback.PlayerHolder
-import app.login.LoginTipsLauncher
+import app.login.LoginDialogHelper
 import adapterutil.AdapterBinder
 
 import com.bumptech.glide.e_2
@@ -306,7 +306,7 @@ class SeriesNewDetailsActivity :
      */
     fun checkLoggedIn(): Boolean {
         if (LoginManager.isLoggedIn()) return true
-        LoginTipsLauncher.showLoginTips(this, null, null)
+        LoginDialogHelper.showLoginTips(this, null, null)
         return false
     }
 
