@@ -4,7 +4,7 @@ import android.view.View
 import adapter.ItemAdapter
 import app.listener.OnItemClickListener
 import app.listener.OnItemLongClickListener
-import app.ui.AdapterBinder
+import adapterutil.AdapterBinder
 
 /**
  * Click and long click keep separate timestamps in AdapterBinder, so one long click never blocks a

@@ -10,7 +10,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.PublishCommentRequest
 import app.callbacks2.RequestScope
-import app.util.RequestLauncher
+import request.RequestHelper
 
 /**
  * clickAction 0 collapses the sheet; any other value submits the typed text.
@@ -27,7 +27,7 @@ class CommentClickListener(val host: CommentSheet, val clickAction: Int) : View.
           if (host.focusCommentId.isEmpty()) {
             val commentViewModel = host.commentViewModel
             val param = PublishCommentParam(content, host.episodeId)
-            RequestLauncher.launch(
+            RequestHelper.launch(
               commentViewModel,
               PublishCommentRequest(param, null),
               CommentCallback(commentViewModel, 20),
