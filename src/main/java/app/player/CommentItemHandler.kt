@@ -2,7 +2,7 @@ package app.player
 
 import android.view.View
 import adapter.ItemAdapter
-import app.crash.CommentActionHelper
+import app.popup.CommentActionHelper
 import app.util.ScreenUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean

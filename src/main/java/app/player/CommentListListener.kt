@@ -4,7 +4,7 @@ import android.view.View
 import adapter.ItemAdapter
 import app.adapter.listener.ActionCallback
 import app.adapter.listener.RetryCallback
-import app.crash.CommentActionHelper
+import app.popup.CommentActionHelper
 import app.util.ScreenUtils
 
 /**

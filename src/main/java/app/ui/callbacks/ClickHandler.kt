@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import adapter.ItemAdapter
 import app.cover.AppUtils
 import app.cover.LoginManager
-import app.crash.CommentActionHelper
+import app.popup.CommentActionHelper
 import app.download.DownloadItem
 import app.api.HomeFeedSessions
 import app.home.BaseListFragment

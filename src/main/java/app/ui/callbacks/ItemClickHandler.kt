@@ -13,7 +13,7 @@ import android.content.Intent
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.adapters.LayoutItem
-import app.comment.CommentActionHelper
+import app.popup.CommentActionHelper
 import app.data.ActivityIntents
 import app.player.SeriesActionHandler
 import app.feed.RecommendParser

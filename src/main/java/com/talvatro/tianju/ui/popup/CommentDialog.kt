@@ -29,7 +29,7 @@ import app.cover.AppUtils
 import event.AppEvents
 import ext.initLayoutManagerAdapter
 import ext.launchRequest
-import app.crash.CommentActionHelper
+import app.popup.CommentActionHelper
 import app.keyboard.KeyboardUtils
 import listener.setOnChildClick
 import util.ScreenUtils

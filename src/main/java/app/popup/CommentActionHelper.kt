@@ -1,0 +1,40 @@
+package app.popup
+
+import androidx.appcompat.app.AppCompatActivity
+import com.lxj.xpopup.XPopup
+import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
+
+/**
+ * Opens the action sheet of a comment (reply, copy, report, delete, pin) over the activity.
+ * [onCallback] hears of a comment the sheet changed, [onPinChanged] of a pin or unpin.
+ */
+object CommentActionHelper {
+
+    @JvmStatic
+    fun show(
+        activity: AppCompatActivity,
+        comment: CommentListBean,
+        creatorUserId: String,
+        onCallback: ((CommentListBean) -> Any?)?,
+        onPinChanged: (CommentListBean, Boolean) -> Any?,
+    ) {
+        val popup = CommentActionBottomPopup(
+            activity,
+            comment,
+            creatorUserId,
+            onCallback?.let { callback -> { changed: CommentListBean -> callback(changed); Unit } },
+            { pinnedComment, pinned -> onPinChanged(pinnedComment, pinned); Unit },
+        )
+        XPopup.Builder(activity).asCustom(popup).show()
+    }
+
+    @JvmStatic
+    fun showActions(
+        activity: AppCompatActivity,
+        comment: CommentListBean,
+        creatorUserId: String,
+        onCallback: ((CommentListBean) -> Any?)?,
+        onPinChanged: (CommentListBean, Boolean) -> Any?,
+    ) = show(activity, comment, creatorUserId, onCallback, onPinChanged)
+}
