@@ -23,7 +23,7 @@ import app.cover.AppUtils
 
 import core.DefaultListener
 
-import app.popup.CommentActionHelper
+import app.crash.CommentActionHelper
 import app.crash.CrashReporter
 
 import app.download.DownloadListener
