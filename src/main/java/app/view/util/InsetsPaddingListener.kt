@@ -1,45 +1,45 @@
 package app.view.util
 
 import android.view.View
-import graphics.Insets
-import interceptor.RequestInterceptor
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import app.cover.ImageLoadMonitor
-import provider.CredentialProvider
-import provider.ProviderResult
-import request.CredentialRequest
+import coil3.EventListener
+import coil3.request.ImageRequest
 
-class InsetsPaddingListener(val mode: Int) : CredentialProvider, RequestInterceptor, WindowInsetsListener {
+class InsetsPaddingListener(val mode: Int) : EventListener.Factory, OnApplyWindowInsetsListener {
     
     /**
      * Mode 1 never yields a provider. Other modes return the monitor's listener, or EMPTY when the
      * data is not an ImageLoadMonitor or has no listener.
      */
-    override fun resolveProvider(request: CredentialRequest): ProviderResult {
+    override fun create(request: ImageRequest): EventListener {
         return when (mode) {
-            1 -> ProviderResult.EMPTY
+            1 -> EventListener.NONE
             else -> {
-                (request.data as? ImageLoadMonitor)?.eventListener ?: ProviderResult.EMPTY
+                (request.data as? ImageLoadMonitor)?.eventListener ?: EventListener.NONE
             }
         }
     }
     
-    // Modes 4 and 5 apply all four insets of type mask 7; other modes only the top inset of mask 1
-    override fun onApplyWindowInsets(view: View, bucket: InsetsCompat): InsetsCompat {
+    // Modes 4 and 5 apply all four system bar insets; other modes only the status bar's top inset
+    override fun onApplyWindowInsets(view: View, bucket: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             4 -> {
-                bucket.impl.getInsets(7).let { painter: Insets ->
+                bucket.getInsets(WindowInsetsCompat.Type.systemBars()).let { painter: Insets ->
                     view.setPadding(painter.left, painter.top, painter.right, painter.bottom)
                 }
             }
             5 -> {
-                bucket.impl.getInsets(7).let { binding: Insets ->
+                bucket.getInsets(WindowInsetsCompat.Type.systemBars()).let { binding: Insets ->
                     view.setPadding(binding.left, binding.top, binding.right, binding.bottom)
                 }
             }
             else -> {
                 // Only the top padding changes; the view's existing left, right and bottom padding
                 // are kept.
-                bucket.impl.getInsets(1).let { insets: Insets ->
+                bucket.getInsets(WindowInsetsCompat.Type.statusBars()).let { insets: Insets ->
                     view.setPadding(view.paddingLeft, insets.top, view.paddingRight, view.paddingBottom)
                 }
             }
