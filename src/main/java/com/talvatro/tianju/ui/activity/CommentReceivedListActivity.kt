@@ -21,7 +21,7 @@ import app.ui.callbacks.MixedActionLambda
 import listeners.CommentCallback
 import listeners.CommentObserver
 import listeners.NavClickListener
-import bindingutil.BindingUtils
+import binding.ViewFinder as BindingUtils
 import jobs.JobHandle
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.BasePageResponse

@@ -9,7 +9,7 @@ import app.callbacks.CallbackDispatcher
 import app.databinding.ItemCardBinding
 import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.ContactUsCopyListener
-import bindingutil.BindingUtils
+import binding.ViewFinder as BindingUtils
 import com.talvatro.tianju.base.BaseActivity
 import i4.ResetPasswordBinding
 import android.util.TypedValue
