@@ -8,8 +8,8 @@ package app.dispatch
 import android.view.View
 import com.talvatro.tianju.ui.activity.MyLikesActivity
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
-import feed.FeedHostFragment
-import feed.FeedTabFragment
+import app.home.FragmentPagerHost
+import app.home.HomeTabsFragment
 import pages.PageController
 import runnables.PostedRunnable
 
@@ -17,8 +17,8 @@ class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : 
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         when (kind) {
             0 -> (target as Runnable).run()
-            1 -> (target as MyLikesActivity).refreshLayout()
-            2 -> (target as WatchHistoryActivity).refreshLayout()
+            1 -> (target as MyLikesActivity).moveIndicator()
+            2 -> (target as WatchHistoryActivity).updateIndicator()
             3 -> {
                 val f = target as PageController
                 // react only when the width changed
@@ -26,8 +26,8 @@ class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : 
                     f.contentView.post(PostedRunnable(f, 12))
                 }
             }
-            4 -> (target as FeedTabFragment).updateLayout()
-            else -> (target as FeedHostFragment).updateLayout()
+            4 -> (target as HomeTabsFragment).updateIndicatorPosition()
+            else -> (target as FragmentPagerHost).updateIndicator()
         }
     }
 }
