@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager as SessionManager
-import app.ui.ViewUtil
+import app.util.EditTextUtil
 import app.callbacks2.ContentViewModel
 import com.coorchice.library.SuperTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -35,7 +35,7 @@ import adapter.CommentAdapter
 import binder.AdapterClickBinder
 import core.App
 import focus.FocusCommentRunnable
-import login.LoginDialogHelper
+import app.login.LoginDialogHelper
 import predraw.PreDrawRunner
 import helper.RecyclerViewUtils
 import starter.GroupTaskStarter
@@ -254,7 +254,7 @@ class CommentPanel(
         // Hides the keyboard before deleting; the success toast comes from the deleteResult
         // observer.
         inputEdit.clearFocus()
-        ViewUtil.hideKeyboard(inputEdit)
+        EditTextUtil.hideKeyboard(inputEdit)
         // Falls back to an empty id when position is outside the adapter's list.
         commentId = commentAdapter.b.getOrNull(position)?.commentId ?: ""
         selectedPosition = parentPosition

@@ -14,9 +14,9 @@ import adapterutil.AdapterBinder
 import app.callbacks2.ContentViewModel
 import app.lazy.AppContainer
 import app.cover.LoginManager
-import app.login.LoginTipsLauncher
+import app.login.LoginDialogHelper
 import helper.RecyclerViewUtils
-import app.screen.ScreenUtils
+import app.util.ScreenUtils
 import app.series.ui.CommentAdapter2
 import app.util.CommonUtils
 import app.view.util.ViewUtils
@@ -86,7 +86,7 @@ class CommentInputController(
     fun ensureLoggedIn(): Boolean {
         // False means login tips were shown and the caller should stop.
         if (LoginManager.isLoggedIn()) return true
-        LoginTipsLauncher.showLoginTips(activity, null, null)
+        LoginDialogHelper.showLoginTips(activity, null, null)
         return false
     }
 

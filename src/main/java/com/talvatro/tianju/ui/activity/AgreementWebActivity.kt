@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import app.callbacks2.AccountViewModel
 import app.databinding.WebViewBinding
-import loading.LoadingHelper
+import helper.LoadingHelper
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ActivityWebChromeClient

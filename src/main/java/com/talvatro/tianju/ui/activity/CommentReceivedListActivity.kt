@@ -22,7 +22,7 @@ import app.ui.callbacks.MixedActionLambda
 import listeners.CommentCallback
 import listeners.CommentObserver
 import listeners.NavClickListener
-import bindingutil.BindingUtils
+import binding.ViewFinder as BindingUtils
 import jobs.JobHandle
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -30,7 +30,7 @@ import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.lxj.xpopup.core.BasePopupView
 import paging.LoadingCounter
-import floatbar.PrepareLambda
+import ui.floatbar.CommentDraft as PrepareLambda
 import floatbar.GoogleApi
 import app.cover.AppUtils
 import android.content.Intent

@@ -18,7 +18,7 @@ import app.ui.callbacks.TextChangedWatcher
 import app.ui.callbacks.VerificationCountdown
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
-import app.databinding.CreatorCenterBinding
+import app.databinding.ActivityForgetPasswordBinding
 import androidx.core.view.ViewCompat
 import app.cover.AppUtils
 import app.callbacks2.AccountViewModel
@@ -31,7 +31,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
     private val viewModel: UserViewModel by lazy { UserViewModel() }
     val smsViewModel: AccountViewModel by lazy { AccountViewModel() }
-    lateinit var binding: CreatorCenterBinding
+    lateinit var binding: ActivityForgetPasswordBinding
 
     var isEmailMode = false
     var countryCode = "+86"
@@ -92,7 +92,7 @@ class ForgetPasswordActivity : BaseActivity() {
             val tvSwitchEmail = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131297901
             ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
-            binding = CreatorCenterBinding(
+            binding = ActivityForgetPasswordBinding(
                 root, btnPhoneCountryCode, btnSendCode, btnSubmit,
                 phoneRow, root, etConfirmPassword, etNewPassword, etPhone,
                 etVerificationCode, ivBack, ivLogo, ivConfirmToggle, ivNewPasswordToggle,

@@ -30,7 +30,7 @@ import com.talvatro.tianju.base.BaseActivity
 import request.RequestHelper
 import h4.SignInGiftBinding
 import androidx.core.view.ViewCompat
-import r1.EditTextUtil
+import app.util.EditTextUtil
 import app.viewmodel.CurrentUserLambda
 import app.viewmodel.FetchNoArgLambda
 import app.callbacks2.ToastLambda

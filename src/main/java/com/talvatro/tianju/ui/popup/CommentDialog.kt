@@ -29,8 +29,8 @@ import app.cover.AppUtils
 import event.AppEvents
 import ext.initLayoutManagerAdapter
 import ext.launchRequest
-import app.crash.CommentActionHelper
-import keyboard.KeyboardUtils
+import app.popup.CommentActionHelper
+import app.keyboard.KeyboardUtils
 import listener.setOnChildClick
 import util.ScreenUtils
 import state.observeState

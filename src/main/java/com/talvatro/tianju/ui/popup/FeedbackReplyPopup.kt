@@ -18,7 +18,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import helper.PictureEngine
 import listener.ImagePickResultCallback
 import upload.FeedbackImage
-import util.KeyboardUtils
+import app.keyboard.KeyboardUtils
 import request.RequestHelper
 import app.callbacks2.AccountViewModel as CommonRequestModel
 import app.callbacks2.FeedbackReplyRequest

@@ -35,7 +35,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import com.aliyun.player.AliPlayerFactory
 import com.aliyun.player.IPlayer
-import com.bumptech.glide.LandscapeBinding
+import app.databinding.ActivityLandscapeVideoPlayerBinding
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.helper.ExternalDisplayBlocker
 import app.cover.AppUtils
@@ -53,7 +53,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
      * Assigned only in createContentView; every other method casts its fields, so reading it
      * earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: LandscapeBinding
+    lateinit var binding: ActivityLandscapeVideoPlayerBinding
 
     @JvmField
     var renderView: RenderView? = null
@@ -133,7 +133,7 @@ class LandscapeVideoPlayerActivity : BaseActivity() {
                                     missingId = 2131297864
                                     val tvTotal = ViewFinder.findChildViewById(view, 2131297864) as TextView?
                                     if (tvTotal != null) {
-                                        binding = LandscapeBinding(
+                                        binding = ActivityLandscapeVideoPlayerBinding(
                                             root, clBottomBar, root, clTopBar, playerContainer, ivBack,
                                             sbProgress, ibRotateExit, tvCurrent, tvTotal, 1
                                         )
