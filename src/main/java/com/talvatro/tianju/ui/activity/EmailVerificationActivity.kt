@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.LanguageSelectCallback
-import loading.LoadingHelper
+import helper.LoadingHelper
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean

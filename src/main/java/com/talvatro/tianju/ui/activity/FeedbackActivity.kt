@@ -33,7 +33,7 @@ import binding.ViewFinder
 
 import app.dispatch.PlayerCallbackAdapter
 
-import loading.LoadingHelper
+import helper.LoadingHelper
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity

@@ -713,7 +713,7 @@ class RegisterActivity : BaseActivity() {
         localeDialog?.e()
         localeOptionDialog?.e()
         if (loadingShown) {
-            loading.LoadingHelper.hide()
+            helper.LoadingHelper.hide()
         }
         super.onDestroy()
         timer?.cancel()
