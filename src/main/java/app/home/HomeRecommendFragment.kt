@@ -10,6 +10,7 @@
  */
 package app.home
 
+import app.player.PlaybackGuard
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,8 @@ import app.player.DetailSheetController
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
 import app.comment.ProfileSlidePanel
-import app.comment.Refreshable
+import app.comment.ItemHost
+import app.player.LandscapeListModeHost
 import app.comment.SwipeGestureController
 import app.core.App
 import app.cover.AppUtils
@@ -48,10 +50,10 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**
- * As a Refreshable, its refresh call only leaves landscape fullscreen. Feed reloads come from
+ * As the list's LandscapeListModeHost, its exitLandscapeListMode call only leaves landscape fullscreen. Feed reloads come from
  * login events and the refresh listener instead.
  */
-class HomeRecommendFragment : BaseFragment(), Refreshable {
+class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
     /**
      * These helpers take the fragment as a parameter and read and write its private state
      * directly, so they behave like instance methods.
@@ -81,7 +83,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             val episodeListView =
                 fragment.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
             val currentPosition = episodeListView.selectedPosition
-            val currentProgress = episodeListView.progressOf(currentPosition)
+            val currentProgress = episodeListView.getPlayPosition(currentPosition)
             fragment.lastSelectedIndex = currentPosition
             fragment.selectedIndex = currentPosition
             fragment.resumeProgressMs = currentProgress
@@ -122,6 +124,13 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 }
             }
         }
+    }
+
+    /** The feed's chrome for landscape fullscreen: hiding it hides the host's bars, reset shows them. */
+    private val landscapeChrome = object : ItemHost {
+        override fun getView(): View? = view
+        override fun hide() = fullscreenModeChanged(false)
+        override fun reset() = fullscreenModeChanged(true)
     }
 
     /**
@@ -224,7 +233,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 episodeList.clear()
             }
             episodeList.addAll(episodes)
-            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setData(episodeList)
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).replaceList(episodeList, selectedIndex, null)
             schedulePlayback()
         })
 
@@ -302,19 +311,19 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         // The index is clamped even when the tab is hidden. Only the player work below is skipped.
         if (!isMainTabActive()) return
         PlayerDefaults.pendingAutoPlay = false
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setScrollEnabled(false)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).resetPlayback()
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoSwitchEnabled(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).pausePlayback()
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setClearScreenEnabled(false)
         val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        videoList.restoreProgress(selectedIndex, resumeProgressMs)
-        videoList.focusItem(selectedIndex)
-        videoList.scrollToItem(selectedIndex)
+        videoList.adapter?.apply { pendingSeekIndex = selectedIndex; pendingSeekPosition = resumeProgressMs }
+        videoList.currentSelectPosition = selectedIndex
+        videoList.jumpToPosition(selectedIndex)
         // A refreshSelection call that lands before the queued block runs, such as from onPause,
         // makes this start do nothing.
         val generation = requestGeneration
         (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
             if (generation == requestGeneration) {
-                videoList.startPlayback(selectedIndex, resumeProgressMs)
+                videoList.seekAndPlayAt(selectedIndex, resumeProgressMs)
             }
         }
     }
@@ -339,9 +348,9 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
 
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
             val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-            if (videoList.busy) return
-            val adapter = videoList.episodeAdapter
-            if (adapter != null && adapter.isAutoPlayEnabled()) return
+            if (videoList.positionLocked) return
+            val adapter = videoList.adapter
+            if (adapter != null && adapter.shouldAutoPlay()) return
         }
         if (resumeFromSelection) {
             // Clamps the saved position to the list. With 5 items, 12 becomes 4 and -1 becomes 0.
@@ -364,14 +373,14 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             // Prefers the progress held by the list and falls back to the saved value. For
             // example, if the list reports 0 and 42000 is saved, playback resumes at 42000 ms.
             val rawProgress =
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).progressOf(selectedIndex)
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(selectedIndex)
             val progressMs = if (rawProgress > 0L) rawProgress else resumeProgressMs
             val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-            videoList.restoreProgress(selectedIndex, progressMs)
+            videoList.adapter?.apply { pendingSeekIndex = selectedIndex; pendingSeekPosition = progressMs }
             val generation = requestGeneration
             (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
                 if (generation == requestGeneration) {
-                    videoList.startPlayback(selectedIndex, progressMs)
+                    videoList.seekAndPlayAt(selectedIndex, progressMs)
                 }
             }
         }
@@ -422,7 +431,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
     fun isSelectedItemVisible(): Boolean {
         if (::homeRecommendFragmentLayoutBinding.isInitialized && episodeList.isNotEmpty()) {
             val targetIndex = selectedIndex.coerceIn(0, episodeList.lastIndex)
-            return (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).isItemPlayable(targetIndex)
+            return (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).isPlayerReadyAt(targetIndex)
         }
         return false
     }
@@ -460,7 +469,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         )
         baseActivity().window.addFlags(128)
         baseActivity().window.setFlags(8192, 8192)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setScrollEnabled(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoSwitchEnabled(false)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setDoubleTapLikeEnabled(true)
 
         // Its first callback asks for a playback attempt and its second refreshes state.
@@ -477,18 +486,17 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         landscapeListModeController = FullscreenController(
             baseActivity(),
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        ) { landscape: Boolean -> fullscreenModeChanged(!landscape) }
+        ) { landscapeChrome }
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setLandscapeListModeHost(this)
 
         val adapterHost = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        val episodeAdapter = adapterHost.episodeAdapter
+        val episodeAdapter = adapterHost.adapter
         if (episodeAdapter != null) {
-            episodeAdapter.checkPlaybackAllowed = true
-            episodeAdapter.playbackAllowedDelegate = {
+            adapterHost.playbackAllowedDelegate = PlaybackGuard {
                 isMainTabActive() && !isSecondaryDisplayActive() && !isUserProfileShowing()
             }
             // Reloads the items only after the adapter's playback check has been installed.
-            adapterHost.reloadItems()
+            adapterHost.refreshVisibleHolders()
         }
 
         val topViews = findHomeFragment()?.obtainTopBarViews() ?: emptyList()
@@ -568,7 +576,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 override fun handleOnBackPressed() {
                     // Leaving landscape fullscreen consumes the back press.
                     if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
-                        landscapeListModeController.onExitFullscreen()
+                        landscapeListModeController.exitFullscreen()
                         return
                     }
                     // Disables this callback while re-dispatching, so the dispatcher skips it and
@@ -630,7 +638,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             }
             schedulePlayback()
             if (::homeRecommendFragmentLayoutBinding.isInitialized && ::landscapeListModeController.isInitialized) {
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).reloadItems()
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshVisibleHolders()
             }
             return
         }
@@ -646,7 +654,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         super.onPause()
         if (selectedIndex >= 0 && selectedIndex < episodeList.size) {
             val progress =
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).progressOf(selectedIndex)
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(selectedIndex)
             if (progress > 0L) {
                 resumeProgressMs = progress
             }
@@ -654,7 +662,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         if (selectedIndex >= 0 && selectedIndex < episodeList.size) {
             val item = episodeList[selectedIndex]
             val progress =
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).progressOf(selectedIndex).toInt()
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(selectedIndex).toInt()
             viewModel.savePlayRecord(
                 PlayRecordParam(
                     item.episodeId,
@@ -683,12 +691,12 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         if (targetIndex >= 0 && targetIndex < episodeList.size) {
             selectedIndex = targetIndex
         }
-        videoList.refreshState()
+        videoList.updateVisibleItemsPlayback()
     }
 
-    override fun refresh() {
+    override fun exitLandscapeListMode() {
         if (::landscapeListModeController.isInitialized) {
-            landscapeListModeController.onExitFullscreen()
+            landscapeListModeController.exitFullscreen()
         }
     }
 
@@ -715,14 +723,14 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         if (!requireActivity().isChangingConfigurations) {
             if (::landscapeListModeController.isInitialized) {
                 if (landscapeListModeController.fullscreen) {
-                    landscapeListModeController.onExitFullscreen()
+                    landscapeListModeController.exitFullscreen()
                 }
             }
         }
         super.onDestroy()
 
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).release()
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).resetAllPlayers()
         }
     }
 
@@ -736,7 +744,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         val currentPosition = videoList.selectedPosition
         lastSelectedIndex = currentPosition
         selectedIndex = currentPosition
-        resumeProgressMs = videoList.progressOf(currentPosition)
+        resumeProgressMs = videoList.getPlayPosition(currentPosition)
         resumeFromSelection = true
         refreshSelection()
         startActivity(Intent(baseActivity(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", seriesId))

@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import app.ui.episode.BaseEpisodeAdapter;
+import app.episode.list.EpisodeListAdapter;
 import app.ui.episode.EpisodeViewHolder;
 import app.ui.episode.PlaybackListener;
 
@@ -38,7 +38,7 @@ import com.talvatro.tianju.ui.view.ExpandableVideoProgressBar;
  * Keeps one FeedItemState per layout position in players. Entries are created on first attach of a
  * position and destroyed only when the adapter leaves the RecyclerView.
  */
-public final class PlayerListAdapter extends BaseEpisodeAdapter {
+public final class PlayerListAdapter extends EpisodeListAdapter {
     public final SparseArray<FeedItemState> players = new SparseArray<>();
 
     public PlayerPool playerPool;

@@ -3,9 +3,9 @@ package app.series.episodes;
 import app.player.DispatchMode;
 import app.playback.EventCallback;
 import app.playback.PlayCallback;
-import app.ui.episode.BaseEpisodeAdapter;
+import app.episode.list.EpisodeListAdapter;
 import app.ui.episode.EpisodeViewHolder;
-import app.util2.AppUtils;
+import diff.ItemDiffCallback;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvatro.tianju.network.bean.SeriesDetails;
 
-public final class EpisodeAdapter extends BaseEpisodeAdapter {
+public final class EpisodeAdapter extends EpisodeListAdapter {
 
     public SeriesDetails seriesDetails;
     public DispatchMode player;
     public PlayCallback playCallback;
     public EventCallback eventCallback;
 
-    public EpisodeAdapter(AppUtils utils) {
+    public EpisodeAdapter(ItemDiffCallback utils) {
         super(utils);
     }
 

@@ -35,6 +35,12 @@ import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
 
 import kotlin.math.abs
 
+import listeners.CommentListener
+import listeners.EpisodeActionListener
+import listeners.LikeListener
+import listeners.ShareListener
+import videolist.PlayRecordsFragment
+
 import callbacks.LikeCallback
 import callbacks.PlayerEventListener
 import callbacks.SeriesActionCallback
@@ -107,6 +113,13 @@ abstract class EpisodeViewHolder(
     var onShareListener: ShareCallback? = null
     var episodeBinder: SeriesActionCallback? = null
     var actionListener: PlayerReadyCheck? = null
+    // Handed over by EpisodeListAdapter on each bind: the list view's tap, player, episode and
+    // comment callbacks and its clear-screen listener.
+    var likeListener: LikeListener? = null
+    var shareListener: ShareListener? = null
+    var episodeActionListener: EpisodeActionListener? = null
+    var commentListener: CommentListener? = null
+    var playRecordsFragment: PlayRecordsFragment? = null
 
     var isExpandedMode: Boolean = false
     var isCollapsed: Boolean = false

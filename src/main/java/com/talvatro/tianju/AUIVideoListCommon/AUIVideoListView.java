@@ -12,7 +12,7 @@ package com.talvatro.tianju.AUIVideoListCommon;
 
 import tasks.ScrollRunnable;
 
-import app.ui.episode.BaseEpisodeAdapter;
+import app.episode.list.EpisodeListAdapter;
 import app.ui.episode.EpisodeViewHolder;
 import videolist.PlayRecordsFragment;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 public abstract class AUIVideoListView extends FrameLayout implements PageListener, ErrorListener, VisibilityListener, WindowListener, ActionListener {
 
-    public final BaseEpisodeAdapter adapter;
+    public final EpisodeListAdapter adapter;
     public final RecyclerView recyclerView;
 
     public final SwipeRefreshLayout swipeRefreshLayout;
@@ -64,7 +64,7 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
     public final ArrayList<SeriesEpisodeList> dataList = new ArrayList<>();
     public int currentSelectPosition = RecyclerView.NO_POSITION;
 
-    public abstract BaseEpisodeAdapter createAdapter();
+    public abstract EpisodeListAdapter createAdapter();
 
     public abstract ViewType getViewType();
 
@@ -205,7 +205,7 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
     }
 
     public int getAdapterItemCount() {
-        BaseEpisodeAdapter adapter = this.adapter;
+        EpisodeListAdapter adapter = this.adapter;
         return adapter == null ? 0 : adapter.getItemCount();
     }
 

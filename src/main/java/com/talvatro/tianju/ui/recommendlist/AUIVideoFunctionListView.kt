@@ -24,7 +24,7 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.recommendlist.adapter.AUIVideoFunctionListLayoutManager
 import mode.ViewType
 import diff.ItemDiffCallback
-import app.ui.episode.BaseEpisodeAdapter
+import app.episode.list.EpisodeListAdapter
 import app.ui.episode.EpisodeViewHolder
 import app.ui.episode.PlaybackListener
 import event.PlaybackStoppedEvent
@@ -209,7 +209,7 @@ open class AUIVideoFunctionListView(
         return manager
     }
 
-    final override fun createAdapter(): BaseEpisodeAdapter = PlayerListAdapter(ItemDiffCallback(12)).also { adapter = it }
+    final override fun createAdapter(): EpisodeListAdapter = PlayerListAdapter(ItemDiffCallback(12)).also { adapter = it }
 
     fun setOnEpisodePlayGateListener(listener: EpisodePlayGate?) { episodePlayGate = listener }
 
