@@ -1,14 +1,14 @@
 package app.home
 
 import app.base.BaseFragment
-import callback.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 class DispatchCallback(
     private val owner: BaseFragment,
     private val kind: Int
-) : ActionCallback {
+) : OnLoadMoreListener {
 
-    override fun onAction() {
+    override fun onLoadMore() {
         // Kind 0 needs a ContentListFragment owner, any other kind a RankingFragment. A mismatch
         // throws ClassCastException.
         when (kind) {

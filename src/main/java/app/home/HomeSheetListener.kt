@@ -1,18 +1,18 @@
 /*
- * Bridges sheet visibility to the play records fragment: showing loads records with both flags
- * true, and hiding loads them with both flags false.
+ * Bridges the play records list to its fragment: a pull to refresh loads records with both flags
+ * true, and load-more loads them with both flags false.
  */
 package app.home
 
-import app.coin.CoinFlowFilterCallback
-import app.util.ActionCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
-class HomeSheetListener(val host: PlayRecordsFragment) : ActionCallback, CoinFlowFilterCallback {
-    override fun onSheetShown() {
+class HomeSheetListener(val host: PlayRecordsFragment) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+    override fun onRefresh() {
         host.loadRecords(true, true)
     }
 
-    override fun onSheetHidden() {
+    override fun onLoadMore() {
         host.loadRecords(false, false)
     }
 }

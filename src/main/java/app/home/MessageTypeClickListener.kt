@@ -2,9 +2,9 @@ package app.home
 
 import android.content.Intent
 import android.view.View
-import adapter.ItemAdapter
-import app.dialog.DialogCallback
-import app.listener.OnItemClickListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 import com.talvatro.tianju.ui.activity.CreatorNotificationListActivity
 import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
@@ -14,13 +14,13 @@ import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
 import org.json.JSONObject
 
 class MessageTypeClickListener(
-    private val fragment: MessageBadgeFragment
-) : DialogCallback, OnItemClickListener {
-    override fun onRetry() {
+    private val fragment: HomeMessageFragment
+) : SwipeRefreshLayout.OnRefreshListener, OnItemClickListener {
+    override fun onRefresh() {
         fragment.reload()
     }
 
-    override fun onItemClick(adapter: ItemAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Guards against a position that no longer matches the list.
         if (position < 0 || position >= fragment.adapter.items.size) return
         val item = fragment.adapter.items[position] as MessageTypeUnreadCountBean

@@ -1,5 +1,5 @@
 /*
- * Forwards swipe refresh to a reset load and load-more (onPanelClosed) to onLoadMore on the
+ * Forwards swipe refresh to a reset load and load-more to onLoadMore on the
  * fragment's feed state. When the detail screen returns, it sets pendingAnchor and retries the
  * scroll, but only if the returned session id matches feedId.
  */
@@ -8,15 +8,15 @@ package app.home
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import listeners.ActionCallback
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
-class RecommendCallbacks2(private val owner: RecommendFeedFragment) : ActionCallback,
+class RecommendCallbacks2(private val owner: RecommendFeedFragment) : OnLoadMoreListener,
     SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult> {
     override fun onRefresh() {
         owner.viewModel.loadedFeedState().load(reset = true)
     }
 
-    override fun onPanelClosed() {
+    override fun onLoadMore() {
         owner.viewModel.loadedFeedState().onLoadMore()
     }
 

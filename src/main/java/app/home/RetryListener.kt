@@ -1,15 +1,15 @@
 package app.home
 
-import app.dialog.DialogCallback
-import app.listener.ActionCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 class RetryListener(
     private val fragment: BingeListFragment
-) : DialogCallback, ActionCallback {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     /**
      * Retry restarts from page 1; load-more asks for the next page.
      */
-    override fun onRetry() {
+    override fun onRefresh() {
         fragment.loadData(refresh = true)
     }
 

@@ -10,10 +10,10 @@ import android.widget.EditText
 import com.talvatro.tianju.network.bean.SeriesListBean
 import app.cover.AppUtils
 import w4.SeriesItem
-import app.home.CategoryFragment
+import app.home.HomeMessageFragment
 import app.home.CreatorCenterFragment
 import app.home.HomeFragment
-import app.home.ProfileFragment
+import app.home.HomeTabsFragment
 
 public class ActionLambda(@JvmField public val caseIndex: Int) : (Any?) -> Any? {
 
@@ -51,8 +51,8 @@ public class ActionLambda(@JvmField public val caseIndex: Int) : (Any?) -> Any? 
                 val tab = (value as Number).toInt()
                 when (tab) {
                     0 -> HomeFragment()
-                    1 -> ProfileFragment()
-                    2 -> CategoryFragment()
+                    1 -> HomeTabsFragment()
+                    2 -> HomeMessageFragment()
                     3 -> CreatorCenterFragment()
                     else -> throw IllegalArgumentException("Unknown bottom tab: $tab")
                 }
