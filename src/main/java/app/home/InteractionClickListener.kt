@@ -7,7 +7,7 @@ import com.talvatro.tianju.ui.activity.FansListActivity
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
 
 class InteractionClickListener(
-    private val fragment: MessageBadgeFragment,
+    private val fragment: HomeMessageFragment,
     private val type: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -22,8 +22,8 @@ class MessageTypeClickListener(
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Guards against a position that no longer matches the list.
-        if (position < 0 || position >= fragment.adapter.items.size) return
-        val item = fragment.adapter.items[position] as MessageTypeUnreadCountBean
+        if (position < 0 || position >= fragment.adapter.data.size) return
+        val item = fragment.adapter.data[position] as MessageTypeUnreadCountBean
         when (item.messageType) {
             1 -> {
                 // Detail is requested only when there are unread messages; navigation happens

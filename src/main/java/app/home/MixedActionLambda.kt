@@ -42,7 +42,7 @@ internal class MixedActionLambda(private val target: Any?, private val caseId: I
                 return viewModelProviderImpl.n(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$s") as DailyNewViewModel
             }
             1 -> {
-                val fragment = b as MessageBadgeFragment
+                val fragment = b as HomeMessageFragment
                 val requireActivity = fragment.requireActivity()
                 // The activity's store is used, so this HomeViewModel is shared with the activity
                 // rather than scoped to this fragment.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.cover.AppUtils
-import app.playback.PlayerHolder
+import app.cover.PlayRecordRepository
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 
@@ -59,7 +59,7 @@ class EpisodeListAdapter(layoutResId: Int, data: List<Any>?) : ItemAdapter(layou
                 currentEpisodeId == 0
             } else {
                 // 指定的剧集 或者播放器当前正在播放的剧集
-                val playingId = selectedEpisodeId ?: PlayerHolder.currentEpisodeId()
+                val playingId = selectedEpisodeId ?: PlayRecordRepository.currentEpisodeId
                 // Blank ids and "-1" never match any episode.
                 !playingId.isNullOrBlank() && playingId != "-1" && bean.episodeId == playingId
             }

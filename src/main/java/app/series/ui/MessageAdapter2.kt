@@ -1,5 +1,5 @@
 /*
- * Binds one MyMessageBean. It parses targetExtra through LoadingHelper, picks an icon from the
+ * Binds one MyMessageBean. It parses targetExtra through parseNotificationExtra, picks an icon from the
  * audit status, and splits the content into an optional heading line and a body. The body is
  * coloured by audit outcome, and the creation time is shown formatted.
  */
@@ -13,14 +13,14 @@ import androidx.core.content.ContextCompat
 import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.network.bean.MyMessageBean
-import loading.LoadingHelper
+import helpers.parseNotificationExtra
 import com.chad.library.adapter.base.module.LoadMoreModule
 
 class MessageAdapter2(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val t = item as MyMessageBean
-        val extra = LoadingHelper.parseTargetExtra(t.targetExtra)
+        val extra = parseNotificationExtra(t.targetExtra)
 
         helper.setText(2131297840, t.title)
         val icon = helper.getView<ImageView>(2131296873)

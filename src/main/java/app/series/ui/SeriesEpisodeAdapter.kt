@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import android.widget.TextView
-import app.playback.PlayerHolder
+import app.cover.PlayRecordRepository
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -73,7 +73,7 @@ class SeriesEpisodeAdapter : BaseQuickAdapter<SeriesEpisodeList, BaseViewHolder>
         }
 
         // 当前正在播放的集高亮显示
-        val currentEpisodeId = PlayerHolder.currentEpisodeId()
+        val currentEpisodeId = PlayRecordRepository.currentEpisodeId
         // A null, blank or "-1" current id highlights no item, even one whose episodeId equals it.
         val isCurrent = !currentEpisodeId.isNullOrBlank() &&
             currentEpisodeId != "-1" &&

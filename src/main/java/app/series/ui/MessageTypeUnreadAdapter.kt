@@ -6,10 +6,10 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 
 /**
- * Rows of the message tab: the name of each message type and its unread count, the count hidden
- * at zero and shown as 99+ above 99.
+ * Rows of the message tab (layout item_message_type_unread): the name of each message type and its
+ * unread count, the count hidden at zero and shown as 99+ above 99.
  */
-class MessageTypeAdapter : ItemAdapter(R.layout.item_message_type_unread, null) {
+class MessageTypeUnreadAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as MessageTypeUnreadCountBean
