@@ -35,7 +35,7 @@ import com.youth.banner.listener.OnBannerListener
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import app.episode.EpisodeIntents
-import feedback.FeedbackImage
+import upload.FeedbackImage
 
 /**
  * One listener for many click sites. The kind value decides how target and extra are cast.

@@ -3,7 +3,7 @@ package app.home
 import android.content.Intent
 import app.callbacks2.ContentViewModel
 import app.cover.LoginManager
-import app.intents.EpisodeIntents
+import app.episode.EpisodeIntents
 import app.login.LoginDialogHelper
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
@@ -24,7 +24,7 @@ class BannerActionHandler(private val host: HomeEpisodeFragment, private val act
                 // recharge only when logged in. Other types only remove the series.
                 when (bean.type) {
                     0 -> {
-                        host.startActivity(EpisodeIntents.createPlayerIntent(host.hostContext(), bean.seriesId, 0))
+                        host.startActivity(EpisodeIntents.createIntent(host.hostContext(), bean.seriesId, 0))
                     }
                     2 -> {
                         host.startActivity(com.bumptech.glide.d_2.K(host.hostContext(), bean.albumId, bean.imageUrl))

@@ -5,7 +5,7 @@
  */
 package app.home
 
-import app.adapter.FansListKind
+import app.series.ui.FansListKind
 import app.adapter.PagedAdapter
 
 class FragmentArgLambda(

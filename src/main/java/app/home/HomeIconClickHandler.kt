@@ -10,7 +10,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager
 import app.listener.OnItemClickListener
 import app.login.LoginDialogHelper
-import app.player.EpisodeIntents
+import app.episode.EpisodeIntents
 import app.util.stringParam
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R

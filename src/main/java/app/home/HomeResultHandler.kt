@@ -3,7 +3,7 @@ package app.home
 import app.cover.AppUtils
 import event.EpisodeEvent
 import app.events.EpisodeSelection
-import app.navigation.EpisodeIntents
+import app.episode.EpisodeIntents
 import app.player.DispatchLambda
 import app.player.SeriesActionHandler
 import app.ui.callbacks.ViewActionRunnable
@@ -258,7 +258,7 @@ class HomeResultHandler(
                 homeFragment.resumePending = true
                 homeFragment.resetPlaybackState()
                 homeFragment.startActivity(
-                    EpisodeIntents.buildIntent(
+                    EpisodeIntents.createIntent(
                         homeFragment.getBaseActivity(),
                         seriesId,
                         0

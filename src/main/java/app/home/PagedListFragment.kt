@@ -26,7 +26,7 @@ import h4.PagedListBinding
 import request.RequestHelper
 import helper.RecyclerViewUtils
 import adapterutil.AdapterBinder
-import w4.FansListKind
+import app.series.ui.FansListKind
 import w4.PagedAdapter
 
 class PagedListFragment : BaseFragment() {

@@ -3,7 +3,7 @@ package app.home
 import android.widget.FrameLayout
 import app.episode.EpisodeMenuCallback
 import app.feedback.FeedbackReply
-import app.feedback.ui.FeedbackImage
+import upload.FeedbackImage
 import app.playback.PlayerEventCallback
 import app.player.CommentSheetController
 import app.player.DelayedCommentOpen

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.ImageLoader
 import adapter.SwitchClickListener
+import upload.FeedbackImage
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import adapter.SwitchClickListener
 import app.cover.ImageLoader
-import app.feedback.FeedbackImage
+import upload.FeedbackImage
 import app.player.ClickDispatcher
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
