@@ -41,6 +41,13 @@ class CommentReplyState(
         visibleCount = replies.size
     }
 
+    /** Drops the reply at index (a deleted reply) from those held and returns it. */
+    fun removeAt(index: Int): CommentListBean {
+        val removed = replies[index]
+        replies = replies.filterIndexed { i, _ -> i != index }
+        return removed
+    }
+
     /** No more pages to fetch: all counted replies are held, or the last page added none. */
     fun isDone(): Boolean = exhausted || replies.size >= totalCount
 

@@ -144,7 +144,7 @@ internal class CommentAdapter2(
         // Only replies inside the visible window can be removed. Any other position changes
         // nothing.
         val removedId = if (replyPosition in 0 until replyState.visibleCount) {
-            val removed = replyState.replies.removeAt(replyPosition)
+            val removed = replyState.removeAt(replyPosition)
             // totalCount never goes below zero.
             replyState.totalCount = (replyState.totalCount - 1).coerceAtLeast(0)
             // Shrinks the window by one but keeps at least 3 when loaded. Example: visible 2,

@@ -64,7 +64,7 @@ class MessageAdapter2(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(l
 
         helper.setText(2131297861, AppUtils.formatTime(t.createTime))
 
-        val extraRaw = extra.target.orEmpty()
+        val extraRaw = extra.seriesId.orEmpty()
         // This text is written only when the target is non-blank and the status is not 2.
         // Otherwise the view is not touched in this bind.
         if (extraRaw.isNotBlank() && extra.auditStatus != 2) {

@@ -143,7 +143,7 @@ class SeriesRewardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         levelView.visibility =
                             if (!user?.signature.isNullOrBlank()) View.VISIBLE else View.GONE
                         itemView.findViewById<TextView>(R.id.tv_score).text =
-                            user?.let { RewardUserRowBinder.formatPoints(itemView, it.totalPoints, hasSeparate = false) }
+                            user?.let { RewardUserRowBinder.formatPoints(itemView, it.totalPoints?.toLong() ?: 0L, hasSeparate = false) }
                                 ?: ""
                         if (user != null) {
                             val avatarView = itemView.findViewById<CircleImageView>(R.id.iv_avatar)
