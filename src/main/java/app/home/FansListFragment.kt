@@ -32,8 +32,8 @@ import request.RequestHelper
 class FansListFragment : BaseFragment() {
     private lateinit var binding: SimpleListRefreshBinding
     private val viewModelLazy = lazy { UserViewModel() }
-    private val sourceTypeLazy = lazy(FansListLazyInit(this, 2))
-    private val adapterLazy = lazy(FansListLazyInit(this, 0))
+    private val sourceTypeLazy = lazy(FansListProvider(this, 2))
+    private val adapterLazy = lazy(FansListProvider(this, 0))
     /**
      * This is the page to request next, and applyPage advances it after every delivered page.
      */
@@ -43,7 +43,7 @@ class FansListFragment : BaseFragment() {
     /**
      * Read as a Boolean in observeData, and the first page loads at once only when it is false.
      */
-    private val autoLoadLazy = lazy(FansListLazyInit(this, 1))
+    private val autoLoadLazy = lazy(FansListProvider(this, 1))
 
     override fun createView(inflater: LayoutInflater): View {
         val binding = SimpleListRefreshBinding.inflate(inflater)
@@ -93,6 +93,10 @@ class FansListFragment : BaseFragment() {
             loadPage()
         }
     }
+
+    /** Which people this list shows, from the arguments. */
+    internal val listKind: FansListKind
+        get() = sourceTypeLazy.value as FansListKind
 
     internal fun getViewModel(): UserViewModel {
         return viewModelLazy.value as UserViewModel
