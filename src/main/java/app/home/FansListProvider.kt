@@ -5,7 +5,7 @@ import app.series.ui.FollowTabFragment
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-class FansListProvider(private val owner: FansListFragment, private val kind: Int) : Lambda<Any>(0), Function0<Any> {
+class FansListProvider(private val owner: FansListFragment, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         return when (kind) {
             0 -> FollowTabFragment(owner.listKind, false)

@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.comment.CommentPanel
-import app.player.DetailSheetController
+import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
 import app.comment.ProfileSlidePanel
@@ -39,6 +39,7 @@ import app.callbacks2.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.ui.activity.IndexActivity
@@ -106,7 +107,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             // call defers show until the current event has finished.
             if (fragment::userProfileSlideHost.isInitialized && !userId.isBlank()) {
                 (fragment.homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
-                    fragment.userProfileSlideHost.show(userId)
+                    fragment.userProfileSlideHost.openUserProfile(userId)
                 }
             }
         }
@@ -139,7 +140,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      */
     lateinit var homeRecommendFragmentLayoutBinding: HomeRecommendFragmentLayoutBinding
     lateinit var landscapeListModeController: FullscreenController
-    lateinit var detailSheetController: DetailSheetController
+    lateinit var detailSheetController: SeriesDetailSheet
     lateinit var commentSheetController: CommentPanel
     lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var videoListStateController: EpisodeFollowManager
@@ -256,7 +257,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
 
         viewModel.recordsResult.observe(this, Observer { records ->
             if (::detailSheetController.isInitialized) {
-                detailSheetController.setRecords(records)
+                detailSheetController.similarAdapter.setList(records)
             }
         })
 
@@ -446,7 +447,8 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         currentSeriesDetails = seriesDetails
         val episodeIndex = seriesDetails.episodes.indexOfFirst { it.episodeId == item.episodeId }
         val targetIndex = if (episodeIndex >= 0) episodeIndex else (item.episodeNumber - 1).coerceAtLeast(0)
-        detailSheetController.showSeries(seriesDetails, targetIndex)
+        detailSheetController.bindDetails(seriesDetails, targetIndex)
+        detailSheetController.show()
         viewModel.loadPageList(
             PageRequestParam(
                 6,
@@ -454,7 +456,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
                 seriesId = seriesDetails.seriesVo.seriesId
             )
         )
-        detailSheetController.expand()
+        detailSheetController.expand(null)
     }
 
     /**
@@ -500,18 +502,20 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         }
 
         val topViews = findHomeFragment()?.obtainTopBarViews() ?: emptyList()
-        detailSheetController = DetailSheetController(
+        // A picked episode, locked or not, opens in the episode player, which handles unlocking; a
+        // similar series is prefetched and opened like the title.
+        detailSheetController = SeriesDetailSheet(
             baseActivity(),
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             viewModel,
             topViews,
+            { refreshSelection() },
             { open: Boolean -> fullscreenModeChanged(!open) },
-            { seriesId: String -> openSeriesDetails(seriesId) },
-            { episode: SeriesEpisodeList -> startEpisodePlayer(this, episode) },
-            { userId: String -> showUserProfile(this, userId) },
-            { seriesId: String -> prefetchSeriesDetails(seriesId) },
-            { refreshSelection() }
+            { index: Int -> sheetEpisode(index)?.let { startEpisodePlayer(this, it) } },
+            { index: Int -> sheetEpisode(index)?.let { startEpisodePlayer(this, it) } },
+            { series: SeriesListBean -> prefetchSeriesDetails(series.seriesId); openSeriesDetails(series.seriesId) },
+            { seriesId: String -> openSeriesDetails(seriesId) }
         )
         detailSheetController.setup()
 
@@ -707,7 +711,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      */
     override fun onDestroy() {
         if (::userProfileSlideHost.isInitialized) {
-            userProfileSlideHost.release()
+            userProfileSlideHost.reset()
         }
         if (::commentSheetController.isInitialized) {
             if (commentSheetController.sheetState.isOpen) {
@@ -716,7 +720,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             commentSheetController.release()
         }
         if (::detailSheetController.isInitialized) {
-            if (detailSheetController.isOpen) {
+            if (detailSheetController.opened) {
                 fullscreenModeChanged(true)
             }
         }
@@ -738,6 +742,10 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      * Uses the same save-and-refresh steps as startEpisodePlayer, so that coming back resumes the
      * same item at the same progress.
      */
+    /** The episode at index in the detail sheet's series, null when none is bound or out of range. */
+    private fun sheetEpisode(index: Int): SeriesEpisodeList? =
+        currentSeriesDetails?.episodes?.getOrNull(index)
+
     fun openSeriesDetails(seriesId: String) {
         if (seriesId.isBlank()) return
         val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
@@ -781,7 +789,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
                 !(::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen)
             val homeBinding = homeFragment.binding
             if (homeBinding != null) {
-                (homeBinding.pagerHome as ViewPager2).isUserInputEnabled = pagerEnabled
+                (homeBinding.viewPager as ViewPager2).isUserInputEnabled = pagerEnabled
             }
         }
         if (showChrome) {
@@ -836,7 +844,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         ::secondaryDisplayPlaybackGuard.isInitialized && secondaryDisplayPlaybackGuard.blocking
 
     fun isUserProfileShowing(): Boolean =
-        ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing()
+        ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing
 
     // Requests series details once per series so its title can be cached.
     private fun prefetchSeriesDetails(seriesId: String) {
