@@ -11,6 +11,7 @@
 package app.home
 
 import app.player.PlaybackGuard
+import app.cover.LoginManager as SessionManager
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -474,12 +475,12 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoSwitchEnabled(false)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setDoubleTapLikeEnabled(true)
 
-        // Its first callback asks for a playback attempt and its second refreshes state.
+        // It reads the feed's episodes and asks for a login before a follow or collect.
         videoListStateController = EpisodeFollowManager(
             viewLifecycleOwner,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
-            { schedulePlayback() },
-            { refreshSelection() }
+            { episodeList },
+            { SessionManager.ensureLoggedIn() }
         )
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setRefreshLayoutEnable(false)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackAllowedDelegate {
@@ -526,9 +527,9 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             commentTopViews,
-            { open: Boolean -> fullscreenModeChanged(!open) },
-            { userId: String -> showUserProfile(this, userId) },
-            { refreshSelection() }
+            // Once the sheet is gone the feed may play again; the chrome hides while it shows.
+            { schedulePlayback() },
+            { hidden: Boolean -> fullscreenModeChanged(hidden) }
         )
         commentSheetController.setUpSheet()
 
@@ -560,13 +561,13 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         }
         userProfileSlideHost = slideHost
 
-        // The gesture controller reads the selected series id and position on demand, so it always
-        // sees the current item.
+        // The gesture controller reads the selected item's creator and position on demand, so it
+        // always sees the current item; a swipe stops the queued starts.
         SwipeGestureController(
             slideHost,
-            { getSelectedSeriesId() },
-            { isMainTabActive() },
+            { episodeList.getOrNull(layerHost.selectedPosition)?.seriesVo?.createUserInfo?.userId.orEmpty() },
             { refreshSelection() },
+            { dragging: Boolean -> if (!dragging) schedulePlayback() },
             { layerHost.selectedPosition }
         ).attach(slidePoint)
 
