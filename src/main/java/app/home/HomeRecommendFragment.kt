@@ -304,7 +304,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      * items plays item 0. It resets the player, restores progress, focuses and scrolls to the
      * item, then queues startPlayback guarded by the generation.
      */
-    private fun rawPlaybackTargetIndex() {
+    fun applyPlaybackSelection() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
         if (episodeList.isEmpty()) return
         if (selectedIndex < 0 || selectedIndex >= episodeList.size) {
@@ -357,7 +357,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (resumeFromSelection) {
             // Clamps the saved position to the list. With 5 items, 12 becomes 4 and -1 becomes 0.
             selectedIndex = lastSelectedIndex.coerceIn(0, episodeList.lastIndex)
-            rawPlaybackTargetIndex()
+            applyPlaybackSelection()
             // If the restored item is not playable yet, for example before layout, the attempt is
             // retried on the next queue pass. The generation check stays in place and
             // resumeFromSelection stays true.

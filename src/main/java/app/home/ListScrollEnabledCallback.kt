@@ -11,7 +11,7 @@ class ListScrollEnabledCallback(val view: AUIVideoFunctionListView, val caseId: 
         val suppress = value as Boolean
         when (caseId) {
             0 -> {
-                view.isVerticalScrollEnabled = !suppress
+                view.verticalScrollEnabled = !suppress
                 if (suppress) {
                     view.setSuppressItemClick(true)
                 } else {
@@ -22,7 +22,7 @@ class ListScrollEnabledCallback(val view: AUIVideoFunctionListView, val caseId: 
                 return Unit
             }
         }
-        view.isVerticalScrollEnabled = !suppress
+        view.verticalScrollEnabled = !suppress
         view.setSuppressItemClick(suppress)
         return Unit
     }

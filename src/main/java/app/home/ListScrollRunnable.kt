@@ -15,8 +15,8 @@ class ListScrollRunnable(val view: AUIVideoFunctionListView, val caseId: Int) : 
                 return
             }
             1 -> {
-                // Fall back to the list's host context when no refresh target is set
-                val ownerActivity = view.refreshable ?: view.hostContext as? Refreshable
+                // The landscape host the list registered first, then the list's context
+                val ownerActivity = view.landscapeListModeHost as? Refreshable ?: view.viewContext as? Refreshable
                 // If neither the refresh target nor the host context is a Refreshable, nothing is
                 // refreshed.
                 ownerActivity?.refresh()

@@ -16,11 +16,11 @@ class SeriesListObserver(
         when (kind) {
             0 -> {
                 val response = value as BasePageResponse<*>
-                owner.applyPage(response.rows)
+                owner.applyPage(response.rows.filterNotNull())
             }
             1 -> {
                 val response = value as BasePageResponse<*>
-                owner.applyPage(response.rows)
+                owner.applyPage(response.rows.filterNotNull())
             }
             else -> {
                 val state = value as KeyedValue

@@ -14,7 +14,7 @@ import kotlin.math.max
 
 class HighlightTextAdapter(
     layoutResId: Int,
-    data: MutableList<Any>
+    data: MutableList<Any>?
 ) : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
     /**
      * Switches the whole text palette, so every row must rebind after it changes.
