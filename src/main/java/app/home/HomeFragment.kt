@@ -136,7 +136,7 @@ class HomeFragment : BaseFragment() {
         if (fragment == null) return
         val commentPanelHandled = fragment.sheetState?.collapse() == true
         if (!commentPanelHandled) {
-            fragment.detailSheetController?.hide(null)
+            fragment.closeDetailSheet()
         }
     }
 

@@ -571,8 +571,10 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             { layerHost.selectedPosition }
         ).attach(slidePoint)
 
+        // A tap on the video closes an open comment or detail sheet instead of pausing; playback
+        // resumes through the sheets' hidden callbacks.
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnVideoAreaSheetDismissListener {
-            schedulePlayback()
+            sheetState?.collapse() == true || closeDetailSheet()
         }
 
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -771,6 +773,10 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      */
     val sheetState: CommentPanel?
         get() = if (::commentSheetController.isInitialized) commentSheetController else null
+
+    /** Closes the series detail sheet over the feed; false when it was not built or not open. */
+    fun closeDetailSheet(): Boolean =
+        ::detailSheetController.isInitialized && detailSheetController.expand(null)
 
     fun getSelectedSeriesId(): String? {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return null
