@@ -143,7 +143,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
         // Inflated without a parent, because the adapter attaches it as a header below.
         val headerView = layoutInflater.inflate(2131493007, null, false)
         var missingId = 2131296359
-        ViewBindings.findChildViewById<Banner>(headerView, 2131296359)?.let { banner ->
+        ViewBindings.findChildViewById<Banner<*, *>>(headerView, 2131296359)?.let { banner ->
             missingId = 2131296361
             ViewBindings.findChildViewById<BannerNestedScrollHost>(headerView, 2131296361)?.let {
                 missingId = 2131296478
