@@ -10,6 +10,8 @@
  */
 package app.home
 
+import app.player.PlaybackGuard
+import app.cover.LoginManager as SessionManager
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -23,11 +25,12 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseFragment
 import app.comment.CommentPanel
-import app.player.DetailSheetController
+import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
 import app.comment.ProfileSlidePanel
-import app.comment.Refreshable
+import app.comment.ItemHost
+import app.player.LandscapeListModeHost
 import app.comment.SwipeGestureController
 import app.core.App
 import app.cover.AppUtils
@@ -37,6 +40,7 @@ import app.callbacks2.ContentViewModel
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.ui.activity.IndexActivity
@@ -48,10 +52,10 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**
- * As a Refreshable, its refresh call only leaves landscape fullscreen. Feed reloads come from
+ * As the list's LandscapeListModeHost, its exitLandscapeListMode call only leaves landscape fullscreen. Feed reloads come from
  * login events and the refresh listener instead.
  */
-class HomeRecommendFragment : BaseFragment(), Refreshable {
+class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
     /**
      * These helpers take the fragment as a parameter and read and write its private state
      * directly, so they behave like instance methods.
@@ -81,7 +85,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             val episodeListView =
                 fragment.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
             val currentPosition = episodeListView.selectedPosition
-            val currentProgress = episodeListView.progressOf(currentPosition)
+            val currentProgress = episodeListView.getPlayPosition(currentPosition)
             fragment.lastSelectedIndex = currentPosition
             fragment.selectedIndex = currentPosition
             fragment.resumeProgressMs = currentProgress
@@ -104,7 +108,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             // call defers show until the current event has finished.
             if (fragment::userProfileSlideHost.isInitialized && !userId.isBlank()) {
                 (fragment.homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
-                    fragment.userProfileSlideHost.show(userId)
+                    fragment.userProfileSlideHost.openUserProfile(userId)
                 }
             }
         }
@@ -124,13 +128,20 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         }
     }
 
+    /** The feed's chrome for landscape fullscreen: hiding it hides the host's bars, reset shows them. */
+    private val landscapeChrome = object : ItemHost {
+        override fun getView(): View? = view
+        override fun hide() = fullscreenModeChanged(false)
+        override fun reset() = fullscreenModeChanged(true)
+    }
+
     /**
      * Assigned in inflateView. Every other lateinit below is created in initViews, which is why
      * later code checks isInitialized before use.
      */
     lateinit var homeRecommendFragmentLayoutBinding: HomeRecommendFragmentLayoutBinding
     lateinit var landscapeListModeController: FullscreenController
-    lateinit var detailSheetController: DetailSheetController
+    lateinit var detailSheetController: SeriesDetailSheet
     lateinit var commentSheetController: CommentPanel
     lateinit var userProfileSlideHost: ProfileSlidePanel
     private lateinit var videoListStateController: EpisodeFollowManager
@@ -224,7 +235,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 episodeList.clear()
             }
             episodeList.addAll(episodes)
-            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setData(episodeList)
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).replaceList(episodeList, selectedIndex, null)
             schedulePlayback()
         })
 
@@ -247,7 +258,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
 
         viewModel.recordsResult.observe(this, Observer { records ->
             if (::detailSheetController.isInitialized) {
-                detailSheetController.setRecords(records)
+                detailSheetController.similarAdapter.setList(records)
             }
         })
 
@@ -293,7 +304,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * items plays item 0. It resets the player, restores progress, focuses and scrolls to the
      * item, then queues startPlayback guarded by the generation.
      */
-    private fun rawPlaybackTargetIndex() {
+    fun applyPlaybackSelection() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
         if (episodeList.isEmpty()) return
         if (selectedIndex < 0 || selectedIndex >= episodeList.size) {
@@ -302,19 +313,19 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         // The index is clamped even when the tab is hidden. Only the player work below is skipped.
         if (!isMainTabActive()) return
         PlayerDefaults.pendingAutoPlay = false
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setScrollEnabled(false)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).resetPlayback()
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoSwitchEnabled(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).pausePlayback()
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setClearScreenEnabled(false)
         val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        videoList.restoreProgress(selectedIndex, resumeProgressMs)
-        videoList.focusItem(selectedIndex)
-        videoList.scrollToItem(selectedIndex)
+        videoList.adapter?.apply { pendingSeekIndex = selectedIndex; pendingSeekPosition = resumeProgressMs }
+        videoList.currentSelectPosition = selectedIndex
+        videoList.jumpToPosition(selectedIndex)
         // A refreshSelection call that lands before the queued block runs, such as from onPause,
         // makes this start do nothing.
         val generation = requestGeneration
         (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
             if (generation == requestGeneration) {
-                videoList.startPlayback(selectedIndex, resumeProgressMs)
+                videoList.seekAndPlayAt(selectedIndex, resumeProgressMs)
             }
         }
     }
@@ -339,14 +350,14 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
 
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
             val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-            if (videoList.busy) return
-            val adapter = videoList.episodeAdapter
-            if (adapter != null && adapter.isAutoPlayEnabled()) return
+            if (videoList.positionLocked) return
+            val adapter = videoList.adapter
+            if (adapter != null && adapter.shouldAutoPlay()) return
         }
         if (resumeFromSelection) {
             // Clamps the saved position to the list. With 5 items, 12 becomes 4 and -1 becomes 0.
             selectedIndex = lastSelectedIndex.coerceIn(0, episodeList.lastIndex)
-            rawPlaybackTargetIndex()
+            applyPlaybackSelection()
             // If the restored item is not playable yet, for example before layout, the attempt is
             // retried on the next queue pass. The generation check stays in place and
             // resumeFromSelection stays true.
@@ -364,14 +375,14 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             // Prefers the progress held by the list and falls back to the saved value. For
             // example, if the list reports 0 and 42000 is saved, playback resumes at 42000 ms.
             val rawProgress =
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).progressOf(selectedIndex)
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(selectedIndex)
             val progressMs = if (rawProgress > 0L) rawProgress else resumeProgressMs
             val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-            videoList.restoreProgress(selectedIndex, progressMs)
+            videoList.adapter?.apply { pendingSeekIndex = selectedIndex; pendingSeekPosition = progressMs }
             val generation = requestGeneration
             (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
                 if (generation == requestGeneration) {
-                    videoList.startPlayback(selectedIndex, progressMs)
+                    videoList.seekAndPlayAt(selectedIndex, progressMs)
                 }
             }
         }
@@ -422,7 +433,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
     fun isSelectedItemVisible(): Boolean {
         if (::homeRecommendFragmentLayoutBinding.isInitialized && episodeList.isNotEmpty()) {
             val targetIndex = selectedIndex.coerceIn(0, episodeList.lastIndex)
-            return (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).isItemPlayable(targetIndex)
+            return (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).isPlayerReadyAt(targetIndex)
         }
         return false
     }
@@ -437,7 +448,8 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         currentSeriesDetails = seriesDetails
         val episodeIndex = seriesDetails.episodes.indexOfFirst { it.episodeId == item.episodeId }
         val targetIndex = if (episodeIndex >= 0) episodeIndex else (item.episodeNumber - 1).coerceAtLeast(0)
-        detailSheetController.showSeries(seriesDetails, targetIndex)
+        detailSheetController.bindDetails(seriesDetails, targetIndex)
+        detailSheetController.show()
         viewModel.loadPageList(
             PageRequestParam(
                 6,
@@ -445,7 +457,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 seriesId = seriesDetails.seriesVo.seriesId
             )
         )
-        detailSheetController.expand()
+        detailSheetController.expand(null)
     }
 
     /**
@@ -460,15 +472,15 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         )
         baseActivity().window.addFlags(128)
         baseActivity().window.setFlags(8192, 8192)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setScrollEnabled(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoSwitchEnabled(false)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setDoubleTapLikeEnabled(true)
 
-        // Its first callback asks for a playback attempt and its second refreshes state.
+        // It reads the feed's episodes and asks for a login before a follow or collect.
         videoListStateController = EpisodeFollowManager(
             viewLifecycleOwner,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
-            { schedulePlayback() },
-            { refreshSelection() }
+            { episodeList },
+            { SessionManager.ensureLoggedIn() }
         )
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setRefreshLayoutEnable(false)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackAllowedDelegate {
@@ -477,33 +489,34 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         landscapeListModeController = FullscreenController(
             baseActivity(),
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        ) { landscape: Boolean -> fullscreenModeChanged(!landscape) }
+        ) { landscapeChrome }
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setLandscapeListModeHost(this)
 
         val adapterHost = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        val episodeAdapter = adapterHost.episodeAdapter
+        val episodeAdapter = adapterHost.adapter
         if (episodeAdapter != null) {
-            episodeAdapter.checkPlaybackAllowed = true
-            episodeAdapter.playbackAllowedDelegate = {
+            adapterHost.playbackAllowedDelegate = PlaybackGuard {
                 isMainTabActive() && !isSecondaryDisplayActive() && !isUserProfileShowing()
             }
             // Reloads the items only after the adapter's playback check has been installed.
-            adapterHost.reloadItems()
+            adapterHost.refreshVisibleHolders()
         }
 
         val topViews = findHomeFragment()?.obtainTopBarViews() ?: emptyList()
-        detailSheetController = DetailSheetController(
+        // A picked episode, locked or not, opens in the episode player, which handles unlocking; a
+        // similar series is prefetched and opened like the title.
+        detailSheetController = SeriesDetailSheet(
             baseActivity(),
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             viewModel,
             topViews,
+            { refreshSelection() },
             { open: Boolean -> fullscreenModeChanged(!open) },
-            { seriesId: String -> openSeriesDetails(seriesId) },
-            { episode: SeriesEpisodeList -> startEpisodePlayer(this, episode) },
-            { userId: String -> showUserProfile(this, userId) },
-            { seriesId: String -> prefetchSeriesDetails(seriesId) },
-            { refreshSelection() }
+            { index: Int -> sheetEpisode(index)?.let { startEpisodePlayer(this, it) } },
+            { index: Int -> sheetEpisode(index)?.let { startEpisodePlayer(this, it) } },
+            { series: SeriesListBean -> prefetchSeriesDetails(series.seriesId); openSeriesDetails(series.seriesId) },
+            { seriesId: String -> openSeriesDetails(seriesId) }
         )
         detailSheetController.setup()
 
@@ -514,9 +527,9 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             commentTopViews,
-            { open: Boolean -> fullscreenModeChanged(!open) },
-            { userId: String -> showUserProfile(this, userId) },
-            { refreshSelection() }
+            // Once the sheet is gone the feed may play again; the chrome hides while it shows.
+            { schedulePlayback() },
+            { hidden: Boolean -> fullscreenModeChanged(hidden) }
         )
         commentSheetController.setUpSheet()
 
@@ -548,18 +561,20 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         }
         userProfileSlideHost = slideHost
 
-        // The gesture controller reads the selected series id and position on demand, so it always
-        // sees the current item.
+        // The gesture controller reads the selected item's creator and position on demand, so it
+        // always sees the current item; a swipe stops the queued starts.
         SwipeGestureController(
             slideHost,
-            { getSelectedSeriesId() },
-            { isMainTabActive() },
+            { episodeList.getOrNull(layerHost.selectedPosition)?.seriesVo?.createUserInfo?.userId.orEmpty() },
             { refreshSelection() },
+            { dragging: Boolean -> if (!dragging) schedulePlayback() },
             { layerHost.selectedPosition }
         ).attach(slidePoint)
 
+        // A tap on the video closes an open comment or detail sheet instead of pausing; playback
+        // resumes through the sheets' hidden callbacks.
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnVideoAreaSheetDismissListener {
-            schedulePlayback()
+            sheetState?.collapse() == true || closeDetailSheet()
         }
 
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -568,7 +583,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 override fun handleOnBackPressed() {
                     // Leaving landscape fullscreen consumes the back press.
                     if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) {
-                        landscapeListModeController.onExitFullscreen()
+                        landscapeListModeController.exitFullscreen()
                         return
                     }
                     // Disables this callback while re-dispatching, so the dispatcher skips it and
@@ -630,7 +645,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             }
             schedulePlayback()
             if (::homeRecommendFragmentLayoutBinding.isInitialized && ::landscapeListModeController.isInitialized) {
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).reloadItems()
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshVisibleHolders()
             }
             return
         }
@@ -646,7 +661,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         super.onPause()
         if (selectedIndex >= 0 && selectedIndex < episodeList.size) {
             val progress =
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).progressOf(selectedIndex)
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(selectedIndex)
             if (progress > 0L) {
                 resumeProgressMs = progress
             }
@@ -654,7 +669,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         if (selectedIndex >= 0 && selectedIndex < episodeList.size) {
             val item = episodeList[selectedIndex]
             val progress =
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).progressOf(selectedIndex).toInt()
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(selectedIndex).toInt()
             viewModel.savePlayRecord(
                 PlayRecordParam(
                     item.episodeId,
@@ -683,12 +698,12 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         if (targetIndex >= 0 && targetIndex < episodeList.size) {
             selectedIndex = targetIndex
         }
-        videoList.refreshState()
+        videoList.updateVisibleItemsPlayback()
     }
 
-    override fun refresh() {
+    override fun exitLandscapeListMode() {
         if (::landscapeListModeController.isInitialized) {
-            landscapeListModeController.onExitFullscreen()
+            landscapeListModeController.exitFullscreen()
         }
     }
 
@@ -699,7 +714,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      */
     override fun onDestroy() {
         if (::userProfileSlideHost.isInitialized) {
-            userProfileSlideHost.release()
+            userProfileSlideHost.reset()
         }
         if (::commentSheetController.isInitialized) {
             if (commentSheetController.sheetState.isOpen) {
@@ -708,21 +723,21 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
             commentSheetController.release()
         }
         if (::detailSheetController.isInitialized) {
-            if (detailSheetController.isOpen) {
+            if (detailSheetController.opened) {
                 fullscreenModeChanged(true)
             }
         }
         if (!requireActivity().isChangingConfigurations) {
             if (::landscapeListModeController.isInitialized) {
                 if (landscapeListModeController.fullscreen) {
-                    landscapeListModeController.onExitFullscreen()
+                    landscapeListModeController.exitFullscreen()
                 }
             }
         }
         super.onDestroy()
 
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).release()
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).resetAllPlayers()
         }
     }
 
@@ -730,13 +745,17 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      * Uses the same save-and-refresh steps as startEpisodePlayer, so that coming back resumes the
      * same item at the same progress.
      */
+    /** The episode at index in the detail sheet's series, null when none is bound or out of range. */
+    private fun sheetEpisode(index: Int): SeriesEpisodeList? =
+        currentSeriesDetails?.episodes?.getOrNull(index)
+
     fun openSeriesDetails(seriesId: String) {
         if (seriesId.isBlank()) return
         val videoList = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         val currentPosition = videoList.selectedPosition
         lastSelectedIndex = currentPosition
         selectedIndex = currentPosition
-        resumeProgressMs = videoList.progressOf(currentPosition)
+        resumeProgressMs = videoList.getPlayPosition(currentPosition)
         resumeFromSelection = true
         refreshSelection()
         startActivity(Intent(baseActivity(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", seriesId))
@@ -754,6 +773,10 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
      */
     val sheetState: CommentPanel?
         get() = if (::commentSheetController.isInitialized) commentSheetController else null
+
+    /** Closes the series detail sheet over the feed; false when it was not built or not open. */
+    fun closeDetailSheet(): Boolean =
+        ::detailSheetController.isInitialized && detailSheetController.expand(null)
 
     fun getSelectedSeriesId(): String? {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return null
@@ -773,7 +796,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
                 !(::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen)
             val homeBinding = homeFragment.binding
             if (homeBinding != null) {
-                (homeBinding.pagerHome as ViewPager2).isUserInputEnabled = pagerEnabled
+                (homeBinding.viewPager as ViewPager2).isUserInputEnabled = pagerEnabled
             }
         }
         if (showChrome) {
@@ -828,7 +851,7 @@ class HomeRecommendFragment : BaseFragment(), Refreshable {
         ::secondaryDisplayPlaybackGuard.isInitialized && secondaryDisplayPlaybackGuard.blocking
 
     fun isUserProfileShowing(): Boolean =
-        ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing()
+        ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing
 
     // Requests series details once per series so its title can be cached.
     private fun prefetchSeriesDetails(seriesId: String) {
