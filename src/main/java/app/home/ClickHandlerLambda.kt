@@ -12,7 +12,7 @@ import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
-import u1.LoginDialogHelper
+import app.login.LoginDialogHelper
 
 class ClickHandlerLambda(
     val fragment: HomeEpisodeFragment,

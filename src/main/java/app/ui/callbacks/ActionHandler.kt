@@ -31,7 +31,7 @@ import com.talvatro.tianju.ui.popup.LoginSetPwdDialog
 import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
-import m5.KeyboardUtil
+import app.keyboard.KeyboardUtils as KeyboardUtil
 import N3.App
 import app.api.HomeRecommendState
 import app.viewmodel.ListResult
@@ -313,7 +313,7 @@ f.binding.swipeRefresh.isRefreshing = loading && !recordState.loadingMore && ite
         popup.updateSendButton()
         // A null result counts as failure, like false, and keeps the popup open.
         if (success == true) {
-            KeyboardUtil.hide(popup.etReply)
+            KeyboardUtil.hideKeyboard(popup.etReply)
             AppUtils.showToast(popup.activity.getString(R.string.series_new_details_comment_reply_sent))
             popup.onReplySuccess()
             popup.dismiss()

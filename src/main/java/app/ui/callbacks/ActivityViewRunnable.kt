@@ -39,7 +39,7 @@ import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 import com.talvatro.tianju.ui.popup.NoticeImagePopup
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.lxj.xpopup.core.BasePopupView
-import m5.KeyboardUtil
+import app.keyboard.KeyboardUtils as KeyboardUtil
 import w4.ChannelAdapter
 import w4.PlayerController
 import w4.PlayerPanel

@@ -1,6 +1,5 @@
 /*
- * Touch listener whose kind selects one of three gesture behaviours. Kind 0 tracks the gap between
- * successive finger lifts on a d_2 and never consumes events. Kind 1 lets a SplashActivity treat
+ * Touch listener whose kind selects one of two gesture behaviours. Kind 1 lets a SplashActivity treat
  * an upward swipe as navigation and a short stroke as a click. Other kinds drive a
  * SwipeGestureController. That controller's fields are reset on down and compared on each move
  * against swipeThreshold to start a drag. While dragging, per-move deltas feed the panel, and up
@@ -11,7 +10,6 @@ package app.ui.input
 import android.view.MotionEvent
 import android.view.View
 import app.comment.SwipeGestureController
-import com.google.android.material.textfield.d_2
 import com.talvatro.tianju.ui.activity.SplashActivity
 import kotlin.math.abs
 
@@ -22,25 +20,6 @@ class TouchHandler(
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         return when (kind) {
-            0 -> {
-                val db = target as d_2
-                // Action 1 is ACTION_UP. If the previous lift was within 0 to 300 ms, db.m stays
-                // true from that lift. Otherwise it is reset before db.u() runs. For example,
-                // lifts at 1000 and 1200 ms keep it, while 1000 and 1500 ms clear it. A negative
-                // gap also clears it.
-                if (event.action == 1) {
-                    val elapsed = System.currentTimeMillis() - db.o
-
-                    if (elapsed !in 0L..300L) {
-                        db.m = false
-                    }
-                    db.u()
-                    db.m = true
-                    db.o = System.currentTimeMillis()
-                }
-                false
-            }
-
             1 -> {
                 val activity = target as SplashActivity
                 when (event.actionMasked) {
@@ -81,7 +60,7 @@ class TouchHandler(
             else -> {
                 val controller = target as SwipeGestureController
                 // With the panel hidden and swiping not allowed, events pass through untouched.
-                if (!controller.panel.isShowing() && !controller.canSwipe()) {
+                if (!controller.panel.isShowing && !controller.canSwipe()) {
                     false
                 } else {
                     when (event.actionMasked) {
@@ -94,7 +73,7 @@ class TouchHandler(
                             controller.lastRawX = event.rawX
                             // The down event is reported as handled only while the panel is
                             // showing.
-                            controller.panel.isShowing()
+                            controller.panel.isShowing
                         }
 
                         MotionEvent.ACTION_MOVE -> {
@@ -107,7 +86,7 @@ class TouchHandler(
                             controller.lastRawX = event.rawX
 
                             if (!controller.isDragging) {
-                                val isShowingPopup = controller.panel.isShowing()
+                                val isShowingPopup = controller.panel.isShowing
                                 val threshold = controller.onDragStateChanged
 
                                 // A showing panel starts dragging only on a rightward swipe beyond
@@ -122,7 +101,7 @@ class TouchHandler(
                                     controller.swipeTriggered = true
                                     threshold.invoke(true)
 
-                                } else if (!controller.panel.isShowing()
+                                } else if (!controller.panel.isShowing
                                     && totalDeltaX < -controller.swipeThreshold
                                     && abs(totalDeltaX) > abs(totalDeltaY) * 1.5f
                                 ) {
@@ -142,7 +121,7 @@ class TouchHandler(
                                         // The panel is bound and its content made visible before
                                         // the drag begins, so onDrag moves populated content.
                                         controller.panel.bindUserInfo(userId)
-                                        controller.panel.contentView.setVisibility(View.VISIBLE)
+                                        controller.panel.profileContainer.setVisibility(View.VISIBLE)
                                     }
                                     controller.isDragging = true
                                     controller.swipeTriggered = true

@@ -62,7 +62,7 @@ import app.viewmodel.ViewModelAction
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import t6.ResetPasswordVerifyBinding
-import u1.LoginDialogHelper
+import app.login.LoginDialogHelper
 import app.ui.callbacks.ActionLambda
 import app.ui.callbacks.IndexActivityAction
 import app.ui.callbacks.IndexActivityCallback

@@ -18,7 +18,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.PageRequestParam
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
-import w2.AdapterClickBinder
+import adapterutil.AdapterBinder as AdapterClickBinder
 import w4.ContentListAdapter
 import x6.ActivityMainBinding
 

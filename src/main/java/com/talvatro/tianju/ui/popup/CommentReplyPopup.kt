@@ -108,10 +108,13 @@ class CommentReplyPopup(
         ) }
 
         // observasi hasil membalas
-        seriesRequestModel.replyResult.observe(
+        // replyComment posts the reply to noticeLiveData and a failure message to signalLiveData.
+        val replyResult = ActionHandler(this, 10)
+        seriesRequestModel.noticeLiveData.observe(
             this,
-            ObserverWrapper(21, ActionHandler(this, 10))
+            ObserverWrapper(21) { _: Any? -> replyResult(true) }
         )
+        seriesRequestModel.signalLiveData.observe(this, ObserverWrapper(21) { _: Any? -> replyResult(false) })
 
         // Posting through etReply queues this action on the view's message queue, so it runs after
         // p() has returned.
@@ -119,9 +122,10 @@ class CommentReplyPopup(
     }
 
     override fun onDismiss() {
-        // Observers owned by this popup are removed before super.q(), so later replyResult values
+        // Observers owned by this popup are removed before super.q(), so later reply results
         // no longer reach it.
-        seriesRequestModel.replyResult.removeObservers(this)
+        seriesRequestModel.noticeLiveData.removeObservers(this)
+        seriesRequestModel.signalLiveData.removeObservers(this)
         super.onDismiss()
     }
 

@@ -12,7 +12,7 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.cover.GridSpacingItemDecoration
 import util.ScreenUtils
 import helper.RecyclerViewUtils
-import app.playback.PlayerHolder
+import app.cover.PlayRecordRepository
 
 /**
  * Two-column grid of episodes at half the screen height, scrolled to the episode currently
@@ -34,7 +34,7 @@ class DramaEpisodeListDialog(
         val spacing = (12f * context.resources.displayMetrics.density + 0.5f).toInt()
         rvList.addItemDecoration(GridSpacingItemDecoration(2, spacing, false))
         episodeAdapter.setList(episodes)
-        val currentEpisodeId = PlayerHolder.currentEpisodeId()
+        val currentEpisodeId = PlayRecordRepository.currentEpisodeId
         // Null, blank and "-1" all count as no current episode, so no scroll happens.
         if (!currentEpisodeId.isNullOrBlank() && currentEpisodeId != "-1") {
             val targetIndex =
