@@ -19,7 +19,7 @@ import app.cover.AppUtils
 import app.http.ListUtils
 import app.qrcode.QrCodeUtils
 import util.ScreenUtils
-import app.viewmodel.CoinOrderViewModel
+import app.callbacks2.CoinFlowViewModel
 import java.util.Locale
 
 class CoinRechargeQrPayDialog(
@@ -30,7 +30,7 @@ class CoinRechargeQrPayDialog(
     val channelGroupName: String,
     channelGroupIconUrl: String,
     val channelGroupType: String,
-    val rechargeViewModel: CoinOrderViewModel
+    val rechargeViewModel: CoinFlowViewModel
 ) : NavigationBarBottomPopupView(activity) {
     /**
      * Bound to the main looper, so every countdown tick runs on the UI thread, where tvCountdown

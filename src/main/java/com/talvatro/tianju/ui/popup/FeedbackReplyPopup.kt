@@ -1,6 +1,7 @@
 package com.talvatro.tianju.ui.popup
 
-import adapter.FeedbackReplyImageAdapter
+import app.series.ui.ImagePickerAdapter
+import app.ui.callback.FeedbackReplyPermissionAction
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -41,7 +42,7 @@ class FeedbackReplyPopup(
 
     private val feedbackViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
     private val commonRequestModel: CommonRequestModel by lazy { CommonRequestModel() }
-    private val imageAdapter by lazy { FeedbackReplyImageAdapter { pickImages() } }
+    private val imageAdapter by lazy { FeedbackReplyPermissionAction(this, 1).invoke() as ImagePickerAdapter }
 
     lateinit var etReply: EditText
     private lateinit var btnSend: TextView
