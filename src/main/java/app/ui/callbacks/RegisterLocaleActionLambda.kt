@@ -11,7 +11,7 @@ package app.ui.callbacks
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.cover.RegistrationLocaleSelection
-import w4.LanguageOption
+import app.series.ui.LocaleOption as LanguageOption
 
 class RegisterLocaleActionLambda(
     private val activity: RegisterActivity,

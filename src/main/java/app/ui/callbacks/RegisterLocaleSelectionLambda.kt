@@ -8,7 +8,7 @@ package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import app.cover.RegistrationLocaleSelection
-import w4.LanguageOption
+import app.series.ui.LocaleOption as LanguageOption
 
 class RegisterLocaleSelectionLambda(
     private val activity: RegisterActivity,
@@ -19,7 +19,7 @@ class RegisterLocaleSelectionLambda(
         when (actionId) {
             0 -> {
                 activity.localeOptionDialog = null
-                val updated = selection.copy(country = option.code)
+                val updated = selection.copy(country = option.value)
                 activity.pendingLocale = updated
                 val localeDialog = activity.localeDialog
                 if (localeDialog != null) {
@@ -29,7 +29,7 @@ class RegisterLocaleSelectionLambda(
             }
             else -> {
                 activity.localeOptionDialog = null
-                activity.pendingLocale = selection.copy(language = option.code)
+                activity.pendingLocale = selection.copy(language = option.value)
                 // When the captured country has no matching option, a string resource is shown as
                 // the country label instead.
                 val countryLabel = activity.optionFor(selection.country)?.label ?: activity.getString(2131887380)

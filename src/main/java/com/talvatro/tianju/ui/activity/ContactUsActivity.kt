@@ -4,7 +4,6 @@ import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.player.ClickDispatcher
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
 import app.callbacks2.AccountViewModel
 import app.callbacks.CallbackDispatcher
 import app.databinding.ItemCardBinding
@@ -86,7 +85,6 @@ class ContactUsActivity : BaseActivity() {
         }
         val container = binding.container as ConstraintLayout
         val insetsHandler = InsetsPaddingListener(value, 5, this)
-        val viewProperties = ViewPropertyHolder.properties
         ViewCompat.setOnApplyWindowInsetsListener(container, insetsHandler)
         ViewCompat.requestApplyInsets(binding.container as ConstraintLayout)
         // Masking uiMode with 0x30 keeps the night bits, and 32 means night mode. The status bar

@@ -25,7 +25,6 @@ import app.ui.callbacks.EpisodeDownloadStarter
 import app.ui.callbacks.SeriesDownloadClickListener
 import com.talvatro.tianju.base.BaseActivity
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
 import coroutines.CoroutineUtils
 import adapterutil.AdapterBinder
 import app.ui.inset.InsetsPaddingListener
@@ -94,7 +93,6 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     override fun initViews() {
         applyTransparentSystemBars()
         val titleBarHeight = resources.getDimensionPixelSize(2131099975)
-        val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
         ViewCompat.setOnApplyWindowInsetsListener(binding.b as ConstraintLayout, InsetsPaddingListener(titleBarHeight, 24, this))
         ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
         // This one result decides both the status bar icon contrast and which navigation icon

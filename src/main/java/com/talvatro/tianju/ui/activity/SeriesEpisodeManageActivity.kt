@@ -32,7 +32,6 @@ import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
 import app.databinding.ActivitySeriesEpisodeManageBinding
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
