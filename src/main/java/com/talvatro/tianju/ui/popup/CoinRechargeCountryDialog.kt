@@ -20,7 +20,7 @@ import binding.bindPositionalClick
  */
 class CoinRechargeCountryDialog(
     context: Context,
-    private val groups: List<Any>,
+    val groups: List<Any>,
     private val selectedIndex: Int,
     private val onConfirmed: (Int) -> Unit,
 ) : NavigationBarBottomPopupView(context) {

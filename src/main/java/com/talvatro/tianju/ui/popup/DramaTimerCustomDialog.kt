@@ -7,7 +7,7 @@ import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 
 class DramaTimerCustomDialog(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val onConfirm: (Int) -> Unit,
 ) : CenterPopupView(activity) {
     override fun getImplLayoutId(): Int = R.layout.popup_drama_timer_custom

@@ -11,8 +11,8 @@ import w2.AdapterBinder
  * Informational only. okBtn just closes, and no callback is offered.
  */
 class RedeemAlreadyPopup(
-    private val activity : AppCompatActivity,
-    private val seriesInfo: CdKeyQueryBean,
+    val activity : AppCompatActivity,
+    val seriesInfo: CdKeyQueryBean,
 ): CenterPopupView(activity) {
 
     override fun getImplLayoutId(): Int {

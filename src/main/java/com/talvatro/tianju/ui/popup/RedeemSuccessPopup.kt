@@ -9,8 +9,8 @@ import com.lxj.xpopup.core.CenterPopupView
  * Only okBtn is wired, and it simply closes the popup. No callback is offered.
  */
 class RedeemSuccessPopup(
-    private val activity : AppCompatActivity,
-    private val seriesId: Long
+    val activity : AppCompatActivity,
+    val seriesId: Long
 ): CenterPopupView(activity) {
 
     override fun getImplLayoutId(): Int {

@@ -16,11 +16,11 @@ import com.lxj.xpopup.core.CenterPopupView
 class SeriesRewardConfirmDialog(
     activity: AppCompatActivity,
     private val rewardCoins: Long,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
     private val onClosed: () -> Any?
 ) : CenterPopupView(activity) {
 
-    private var confirmed = false
+    var confirmed = false
 
     override fun getImplLayoutId(): Int = 2131493251
 
