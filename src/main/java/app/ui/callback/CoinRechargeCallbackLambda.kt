@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import com.lxj.xpopup.core.PopupInfo
 import android.content.Intent
 import android.net.Uri
 import app.cover.AppUtils
@@ -89,22 +90,22 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                                     dialog.onPaymentCompleted?.invoke()
                                 }
                                 // 弹窗显示配置
-                                val info = i5.i()
-                                info.a = true
-                                info.b = true
-                                info.c = true
-                                info.d = null
-                                info.e = null
-                                info.h = false
-                                info.i = true
-                                info.j = null
-                                info.k = 0
-                                info.o = true
-                                info.p = false
-                                info.q = false
-                                info.r = 0
-                                info.n = false
-                                qrDialog.a_3 = info
+                                val info = PopupInfo()
+                                info.autoDismiss = true
+                                info.isDismissOnTouchOutside = true
+                                info.hasShadowBg = true
+                                info.atView = null
+                                info.watchView = null
+                                info.hasBlurBg = false
+                                info.isDismissOnBackPressed = true
+                                info.popupAnimation = null
+                                info.maxWidth = 0
+                                info.hasStatusBar = true
+                                info.isLightStatusBar = false
+                                info.isDestroyOnDismiss = false
+                                info.offsetY = 0
+                                info.isMoveUpToKeyboard = false
+                                qrDialog.popupInfo = info
                                 qrDialog.show()
                             }
                             dialog.dismiss()

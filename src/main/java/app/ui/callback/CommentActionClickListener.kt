@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import app.ui.callbacks.ViewActionRunnable
 import app.home.MixedActionLambda
@@ -25,23 +26,23 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                     val onConfirm = CommentPinConfirmCallback(popup, pinned)
                     val onClosed = MixedActionLambda(popup, 5)
                     val activity = popup.activity
-                    val info = i5.i()
-                    info.a = true
-                    info.c = true
-                    info.d = null
-                    info.e = null
-                    info.h = false
-                    info.j = null
-                    info.k = 0
-                    info.n = true
-                    info.o = true
-                    info.r = 0
-                    info.q = true
-                    info.p = true
-                    info.i = false
-                    info.b = false
+                    val info = PopupInfo()
+                    info.autoDismiss = true
+                    info.hasShadowBg = true
+                    info.atView = null
+                    info.watchView = null
+                    info.hasBlurBg = false
+                    info.popupAnimation = null
+                    info.maxWidth = 0
+                    info.isMoveUpToKeyboard = true
+                    info.hasStatusBar = true
+                    info.offsetY = 0
+                    info.isDestroyOnDismiss = true
+                    info.isLightStatusBar = true
+                    info.isDismissOnBackPressed = false
+                    info.isDismissOnTouchOutside = false
                     val confirmDialog: BasePopupView = CommentPinConfirmDialog(activity, pinned, onConfirm, onClosed)
-                    confirmDialog.a_3 = info
+                    confirmDialog.popupInfo = info
                     confirmDialog.show()
                 }
             }

@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import com.talvatro.tianju.ui.popup.CoinRechargeCountryDialog
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
@@ -36,22 +37,22 @@ class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private 
                 // Clearing the reference on dismiss lets the next click open a new country dialog.
                 countryPopup.setOnDismissCallback { dialog.countryDialog = null }
                 // 弹窗显示配置
-                val info = i5.i()
-                info.a = true
-                info.b = true
-                info.d = null
-                info.e = null
-                info.h = false
-                info.j = null
-                info.k = 0
-                info.o = true
-                info.p = false
-                info.q = false
-                info.r = 0
-                info.n = false
-                info.c = false
-                info.i = false
-                countryPopup.a_3 = info
+                val info = PopupInfo()
+                info.autoDismiss = true
+                info.isDismissOnTouchOutside = true
+                info.atView = null
+                info.watchView = null
+                info.hasBlurBg = false
+                info.popupAnimation = null
+                info.maxWidth = 0
+                info.hasStatusBar = true
+                info.isLightStatusBar = false
+                info.isDestroyOnDismiss = false
+                info.offsetY = 0
+                info.isMoveUpToKeyboard = false
+                info.hasShadowBg = false
+                info.isDismissOnBackPressed = false
+                countryPopup.popupInfo = info
                 countryPopup.show()
             }
             else -> { // 提交
