@@ -8,6 +8,7 @@
  */
 package app.dispatch
 
+import com.lxj.xpopup.core.PopupInfo
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.Log
@@ -282,32 +283,32 @@ class DispatchRunnable(
             23 -> {
                 // Show the reward success popup while the reward popup is still showing
                 val popup = receiver as SeriesRewardPopup
-                if (popup.B()) {
+                if (popup.isShow()) {
                     val activity = popup.activity
                     val gift = argument as SeriesRewardGiftBean
-                    // Nothing is shown for a finishing or destroyed activity, even when popup.B()
+                    // Nothing is shown for a finishing or destroyed activity, even when popup.isShow()
                     // holds.
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        val popupInfo = h5.i()
-                        popupInfo.a = true
-                        popupInfo.c = true
-                        popupInfo.d = null
-                        popupInfo.e = null
-                        popupInfo.h = false
-                        popupInfo.j = null
-                        popupInfo.k = 0
-                        popupInfo.n = true
-                        popupInfo.o = true
-                        popupInfo.r = 0
-                        popupInfo.q = true
-                        popupInfo.p = true
-                        popupInfo.i = false
-                        popupInfo.b = false
+                        val popupInfo = PopupInfo()
+                        popupInfo.autoDismiss = true
+                        popupInfo.hasShadowBg = true
+                        popupInfo.atView = null
+                        popupInfo.watchView = null
+                        popupInfo.hasBlurBg = false
+                        popupInfo.popupAnimation = null
+                        popupInfo.maxWidth = 0
+                        popupInfo.isMoveUpToKeyboard = true
+                        popupInfo.hasStatusBar = true
+                        popupInfo.offsetY = 0
+                        popupInfo.isDestroyOnDismiss = true
+                        popupInfo.isLightStatusBar = true
+                        popupInfo.isDismissOnBackPressed = false
+                        popupInfo.isDismissOnTouchOutside = false
                         val view: BasePopupView = SeriesRewardSuccessPopup(activity, gift)
-                        // The configured h5.i is assigned to a_4 before t() is called on the new
+                        // The configured PopupInfo is assigned before show() is called on the new
                         // popup.
-                        view.a_4 = popupInfo
-                        view.t()
+                        view.popupInfo = popupInfo
+                        view.show()
                     }
                 }
             }

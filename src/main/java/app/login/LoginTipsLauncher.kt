@@ -1,5 +1,6 @@
 package app.login
 
+import com.lxj.xpopup.core.PopupInfo
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
@@ -136,25 +137,25 @@ open class LoginTipsLauncher : CardRedeemViewModel, Listener, BarcodeWriter, Poo
             onExit: () -> Unit
         ) {
             // popup display options
-            val popupConfig = i5.i().apply {
-                a = true
-                b = true
-                c = true
-                d = null
-                e = null
-                h = false
-                i = true
-                j = null
-                k = 0
-                n = true
-                o = true
-                q = false
-                r = 0
-                p = true
+            val popupConfig = PopupInfo().apply {
+                autoDismiss = true
+                isDismissOnTouchOutside = true
+                hasShadowBg = true
+                atView = null
+                watchView = null
+                hasBlurBg = false
+                isDismissOnBackPressed = true
+                popupAnimation = null
+                maxWidth = 0
+                isMoveUpToKeyboard = true
+                hasStatusBar = true
+                isDestroyOnDismiss = false
+                offsetY = 0
+                isLightStatusBar = true
             }
             val popupView: BasePopupView = LoginTipsDialog(context, onLogin, onExit)
-            popupView.a_3 = popupConfig
-            popupView.t()
+            popupView.popupInfo = popupConfig
+            popupView.show()
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.player
 
+import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import com.talvatro.tianju.ui.popup.VideoMoreDialog
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
@@ -24,25 +25,25 @@ class EpisodeActionClickListener(
                 val episode = activity.episodeList.getOrNull(activity.currentPosition)
                 // The quality tier is 0 when no episode exists at currentPosition.
                 val dialog = VideoMoreDialog(activity, activity.seriesId, episode?.selectedQualityTier ?: 0)
-                val config = i5.i()
-                config.a = true
-                config.b = true
-                config.c = true
-                config.d = null
-                config.e = null
-                config.h = false
-                config.i = true
-                config.j = null
-                config.k = 0
-                config.o = true
-                config.p = false
-                config.q = false
-                config.n = false
-                config.r = 0
+                val config = PopupInfo()
+                config.autoDismiss = true
+                config.isDismissOnTouchOutside = true
+                config.hasShadowBg = true
+                config.atView = null
+                config.watchView = null
+                config.hasBlurBg = false
+                config.isDismissOnBackPressed = true
+                config.popupAnimation = null
+                config.maxWidth = 0
+                config.hasStatusBar = true
+                config.isLightStatusBar = false
+                config.isDestroyOnDismiss = false
+                config.isMoveUpToKeyboard = false
+                config.offsetY = 0
                 // The config is attached before t() is called on the dialog.
-                dialog.a_3 = config
-                dialog.t()
-                dialog.setItemClick(EpisodePlayerCallback(activity, 16))
+                dialog.popupInfo = config
+                dialog.show()
+                dialog.itemClick = EpisodePlayerCallback(activity, 16)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 

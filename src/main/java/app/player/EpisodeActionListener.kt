@@ -1,5 +1,6 @@
 package app.player
 
+import com.lxj.xpopup.core.PopupInfo
 import android.content.Intent
 import app.series.SeriesActionCallback
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -60,21 +61,21 @@ class EpisodeActionListener(
 
     override fun onShareEpisode(episode: SeriesEpisodeList) {
         // Default popup options
-        val config = i5.i()
-        config.c = true
-        config.d = null
-        config.e = null
-        config.h = false
-        config.i = true
-        config.j = null
-        config.k = 0
-        config.o = true
-        config.p = false
-        config.q = false
-        config.r = 0
-        config.n = false
-        config.a = true
-        config.b = true
+        val config = PopupInfo()
+        config.hasShadowBg = true
+        config.atView = null
+        config.watchView = null
+        config.hasBlurBg = false
+        config.isDismissOnBackPressed = true
+        config.popupAnimation = null
+        config.maxWidth = 0
+        config.hasStatusBar = true
+        config.isLightStatusBar = false
+        config.isDestroyOnDismiss = false
+        config.offsetY = 0
+        config.isMoveUpToKeyboard = false
+        config.autoDismiss = true
+        config.isDismissOnTouchOutside = true
         // popupInfo is assigned before show(), so the popup opens with these options.
         val view: BasePopupView = SeriesSharePopup(activity, episode)
         view.popupInfo = config

@@ -1,5 +1,6 @@
 package app.player
 
+import com.lxj.xpopup.core.PopupInfo
 import android.os.CancellationSignal
 
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -202,26 +203,26 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                 // directly, with non-numeric text parsed as 0 while the raw string is still passed
                 // along.
                 if (item.value == "-1") {
-                    (lastX as DramaTimerDialog).d()
+                    (lastX as DramaTimerDialog).dismiss()
                     val onConfirm = DramaDetailsCallback(activity, 5)
-                    val info = i5.i()
-                    info.a = true
-                    info.c = true
-                    info.d = null
-                    info.e = null
-                    info.h = false
-                    info.j = null
-                    info.k = 0
-                    info.n = true
-                    info.o = true
-                    info.p = false
-                    info.q = false
-                    info.r = 0
-                    info.i = false
-                    info.b = false
+                    val info = PopupInfo()
+                    info.autoDismiss = true
+                    info.hasShadowBg = true
+                    info.atView = null
+                    info.watchView = null
+                    info.hasBlurBg = false
+                    info.popupAnimation = null
+                    info.maxWidth = 0
+                    info.isMoveUpToKeyboard = true
+                    info.hasStatusBar = true
+                    info.isLightStatusBar = false
+                    info.isDestroyOnDismiss = false
+                    info.offsetY = 0
+                    info.isDismissOnBackPressed = false
+                    info.isDismissOnTouchOutside = false
                     val view: BasePopupView = DramaTimerCustomDialog(activity, onConfirm)
-                    view.a_3 = info
-                    view.t()
+                    view.popupInfo = info
+                    view.show()
                 } else {
                     val value = item.value
                     DramaDetailsActivity.applyTimer(activity, value.toIntOrNull() ?: 0, value)
