@@ -31,6 +31,10 @@ class CommentCallback(
             // replyComment: the reply was sent, or its failure message
             25 -> viewModel.noticeLiveData.setValue(result)
             26 -> viewModel.signalLiveData.setValue(result as String)
+            // CommentReportDialog: the report options, then whether the report was sent
+            8 -> viewModel.reportResult.setValue(result)
+            27 -> viewModel.reportError.setValue(true)
+            28 -> viewModel.reportError.setValue(false)
             // loadSeriesEpisodes: the series details with their episodes
             else -> viewModel.episodeLiveData.setValue(result)
         }

@@ -62,6 +62,10 @@ class ContentViewModel : BaseViewModel() {
     val levelLiveData = MutableLiveData<Any?>()
     val statusLiveData = MutableLiveData<Any?>()
 
+    /** The comment report options, and whether a comment report was sent (false when it failed). */
+    val reportResult = MutableLiveData<Any?>()
+    val reportError = MutableLiveData<Any?>()
+
     /**
      * A blank id sends no request and fires no callback.
      */

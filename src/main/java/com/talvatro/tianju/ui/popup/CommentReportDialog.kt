@@ -36,7 +36,7 @@ import app.home.ObserverWrapper
 import app.cover.AppUtils
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RequestErrorHandler
-import app.viewmodel.ViewModelAction
+import app.callbacks2.CommentCallback as ViewModelAction
 
 /**
  * Laporan Komentar Dialog (Bawah)
