@@ -290,8 +290,8 @@ class DispatchRunnable(
                     // holds.
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         val popupInfo = PopupInfo()
+                        popupInfo.isDismissOnBackPressed = true
                         popupInfo.autoDismiss = true
-                        popupInfo.hasShadowBg = true
                         popupInfo.atView = null
                         popupInfo.watchView = null
                         popupInfo.hasBlurBg = false
@@ -299,10 +299,10 @@ class DispatchRunnable(
                         popupInfo.maxWidth = 0
                         popupInfo.isMoveUpToKeyboard = true
                         popupInfo.hasStatusBar = true
-                        popupInfo.offsetY = 0
+                        popupInfo.shadowBgColor = 0
                         popupInfo.isDestroyOnDismiss = true
                         popupInfo.isLightStatusBar = true
-                        popupInfo.isDismissOnBackPressed = false
+                        popupInfo.hasShadowBg = false
                         popupInfo.isDismissOnTouchOutside = false
                         val view: BasePopupView = SeriesRewardSuccessPopup(activity, gift)
                         // The configured PopupInfo is assigned before show() is called on the new

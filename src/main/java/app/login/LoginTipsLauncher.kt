@@ -138,19 +138,19 @@ open class LoginTipsLauncher : CardRedeemViewModel, Listener, BarcodeWriter, Poo
         ) {
             // popup display options
             val popupConfig = PopupInfo().apply {
-                autoDismiss = true
+                isDismissOnBackPressed = true
                 isDismissOnTouchOutside = true
-                hasShadowBg = true
+                autoDismiss = true
                 atView = null
                 watchView = null
                 hasBlurBg = false
-                isDismissOnBackPressed = true
+                hasShadowBg = true
                 popupAnimation = null
                 maxWidth = 0
                 isMoveUpToKeyboard = true
                 hasStatusBar = true
                 isDestroyOnDismiss = false
-                offsetY = 0
+                shadowBgColor = 0
                 isLightStatusBar = true
             }
             val popupView: BasePopupView = LoginTipsDialog(context, onLogin, onExit)

@@ -27,7 +27,7 @@ import app.font.FontApplier
 import app.home.HomeRecommendFragment
 import app.home.UserProfileFragment
 import app.player.ui.PlayerListAdapter
-import app.popup.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 import app.request.RequestError
 import app.request.RequestHolder
 import app.series.ui.LocaleOption
@@ -271,23 +271,23 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val argument: Any?) 
           val activity = feedPosition.activity
           val gift = argument as SeriesRewardGiftBean
           if (!activity.isFinishing && !activity.isDestroyed) {
-            val config = PopupConfig()
+            val config = PopupInfo()
             // The back key dismisses the popup but a touch outside does not, and the view is
             // destroyed on dismiss.
-            config.dismissOnBackPressed = true
+            config.isDismissOnBackPressed = true
             config.autoDismiss = true
             config.atView = null
             config.watchView = null
             config.hasShadowBg = false
-            config.popupCallback = null
+            config.xPopupCallback = null
             config.offsetX = 0
-            config.requestFocus = true
-            config.autoFocusInput = true
+            config.isRequestFocus = true
+            config.autoFocusEditText = true
             config.offsetY = 0
-            config.destroyOnDismiss = true
-            config.moveUpToKeyboard = true
+            config.isDestroyOnDismiss = true
+            config.isMoveUpToKeyboard = true
             config.hasBlurBg = false
-            config.dismissOnTouchOutside = false
+            config.isDismissOnTouchOutside = false
             val popup: BasePopupView = SeriesRewardSuccessPopup(activity, gift)
             popup.popupInfo = config
             popup.show()

@@ -26,20 +26,20 @@ class EpisodeActionClickListener(
                 // The quality tier is 0 when no episode exists at currentPosition.
                 val dialog = VideoMoreDialog(activity, activity.seriesId, episode?.selectedQualityTier ?: 0)
                 val config = PopupInfo()
-                config.autoDismiss = true
+                config.isDismissOnBackPressed = true
                 config.isDismissOnTouchOutside = true
-                config.hasShadowBg = true
+                config.autoDismiss = true
                 config.atView = null
                 config.watchView = null
                 config.hasBlurBg = false
-                config.isDismissOnBackPressed = true
+                config.hasShadowBg = true
                 config.popupAnimation = null
                 config.maxWidth = 0
                 config.hasStatusBar = true
                 config.isLightStatusBar = false
                 config.isDestroyOnDismiss = false
                 config.isMoveUpToKeyboard = false
-                config.offsetY = 0
+                config.shadowBgColor = 0
                 // The config is attached before t() is called on the dialog.
                 dialog.popupInfo = config
                 dialog.show()

@@ -62,19 +62,19 @@ class EpisodeActionListener(
     override fun onShareEpisode(episode: SeriesEpisodeList) {
         // Default popup options
         val config = PopupInfo()
-        config.hasShadowBg = true
+        config.autoDismiss = true
         config.atView = null
         config.watchView = null
         config.hasBlurBg = false
-        config.isDismissOnBackPressed = true
+        config.hasShadowBg = true
         config.popupAnimation = null
         config.maxWidth = 0
         config.hasStatusBar = true
         config.isLightStatusBar = false
         config.isDestroyOnDismiss = false
-        config.offsetY = 0
+        config.shadowBgColor = 0
         config.isMoveUpToKeyboard = false
-        config.autoDismiss = true
+        config.isDismissOnBackPressed = true
         config.isDismissOnTouchOutside = true
         // popupInfo is assigned before show(), so the popup opens with these options.
         val view: BasePopupView = SeriesSharePopup(activity, episode)

@@ -206,8 +206,8 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                     (lastX as DramaTimerDialog).dismiss()
                     val onConfirm = DramaDetailsCallback(activity, 5)
                     val info = PopupInfo()
+                    info.isDismissOnBackPressed = true
                     info.autoDismiss = true
-                    info.hasShadowBg = true
                     info.atView = null
                     info.watchView = null
                     info.hasBlurBg = false
@@ -217,8 +217,8 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                     info.hasStatusBar = true
                     info.isLightStatusBar = false
                     info.isDestroyOnDismiss = false
-                    info.offsetY = 0
-                    info.isDismissOnBackPressed = false
+                    info.shadowBgColor = 0
+                    info.hasShadowBg = false
                     info.isDismissOnTouchOutside = false
                     val view: BasePopupView = DramaTimerCustomDialog(activity, onConfirm)
                     view.popupInfo = info

@@ -91,19 +91,19 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                                 }
                                 // 弹窗显示配置
                                 val info = PopupInfo()
-                                info.autoDismiss = true
+                                info.isDismissOnBackPressed = true
                                 info.isDismissOnTouchOutside = true
-                                info.hasShadowBg = true
+                                info.autoDismiss = true
                                 info.atView = null
                                 info.watchView = null
                                 info.hasBlurBg = false
-                                info.isDismissOnBackPressed = true
+                                info.hasShadowBg = true
                                 info.popupAnimation = null
                                 info.maxWidth = 0
                                 info.hasStatusBar = true
                                 info.isLightStatusBar = false
                                 info.isDestroyOnDismiss = false
-                                info.offsetY = 0
+                                info.shadowBgColor = 0
                                 info.isMoveUpToKeyboard = false
                                 qrDialog.popupInfo = info
                                 qrDialog.show()

@@ -27,8 +27,8 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                     val onClosed = MixedActionLambda(popup, 5)
                     val activity = popup.activity
                     val info = PopupInfo()
+                    info.isDismissOnBackPressed = true
                     info.autoDismiss = true
-                    info.hasShadowBg = true
                     info.atView = null
                     info.watchView = null
                     info.hasBlurBg = false
@@ -36,10 +36,10 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                     info.maxWidth = 0
                     info.isMoveUpToKeyboard = true
                     info.hasStatusBar = true
-                    info.offsetY = 0
+                    info.shadowBgColor = 0
                     info.isDestroyOnDismiss = true
                     info.isLightStatusBar = true
-                    info.isDismissOnBackPressed = false
+                    info.hasShadowBg = false
                     info.isDismissOnTouchOutside = false
                     val confirmDialog: BasePopupView = CommentPinConfirmDialog(activity, pinned, onConfirm, onClosed)
                     confirmDialog.popupInfo = info

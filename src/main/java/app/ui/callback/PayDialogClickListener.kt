@@ -35,10 +35,10 @@ class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private 
                 }
                 dialog.countryDialog = countryPopup
                 // Clearing the reference on dismiss lets the next click open a new country dialog.
-                countryPopup.setOnDismissCallback { dialog.countryDialog = null }
+                countryPopup.onDismissCallback = { dialog.countryDialog = null }
                 // 弹窗显示配置
                 val info = PopupInfo()
-                info.autoDismiss = true
+                info.isDismissOnBackPressed = true
                 info.isDismissOnTouchOutside = true
                 info.atView = null
                 info.watchView = null
@@ -48,10 +48,10 @@ class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private 
                 info.hasStatusBar = true
                 info.isLightStatusBar = false
                 info.isDestroyOnDismiss = false
-                info.offsetY = 0
+                info.shadowBgColor = 0
                 info.isMoveUpToKeyboard = false
+                info.autoDismiss = false
                 info.hasShadowBg = false
-                info.isDismissOnBackPressed = false
                 countryPopup.popupInfo = info
                 countryPopup.show()
             }

@@ -9,6 +9,7 @@
  */
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import M.J_2
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -200,28 +201,28 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                         // dialog.
                         onReport.invoke(true)
                     }
-                    // A fresh options object from h5.i gets every field set explicitly here.
-                    val popupOptions = h5.i()
-                    popupOptions.a = true
-                    popupOptions.c = true
-                    popupOptions.d = null
-                    popupOptions.e = null
-                    popupOptions.j = null
-                    popupOptions.k = 0
-                    popupOptions.n = true
-                    popupOptions.q = false
-                    popupOptions.r = 0
-                    popupOptions.p = true
-                    popupOptions.i = false
-                    popupOptions.h = false
-                    popupOptions.o = false
-                    popupOptions.b = true
+                    // A fresh PopupInfo gets every field set explicitly here.
+                    val popupOptions = PopupInfo()
+                    popupOptions.isDismissOnBackPressed = true
+                    popupOptions.autoDismiss = true
+                    popupOptions.atView = null
+                    popupOptions.watchView = null
+                    popupOptions.popupAnimation = null
+                    popupOptions.maxWidth = 0
+                    popupOptions.isMoveUpToKeyboard = true
+                    popupOptions.isDestroyOnDismiss = false
+                    popupOptions.shadowBgColor = 0
+                    popupOptions.isLightStatusBar = true
+                    popupOptions.hasShadowBg = false
+                    popupOptions.hasBlurBg = false
+                    popupOptions.hasStatusBar = false
+                    popupOptions.isDismissOnTouchOutside = true
                     val popupView: BasePopupView = CommentReportDialog(
                         commentActionBottomPopup.activity,
                         commentIdString,
                         ActionLambda(onReport, 7)
                     )
-                    // The options are attached to the dialog before t() is invoked on it.
+                    // The options are attached to the dialog before show() is invoked on it.
                     popupView.popupInfo = popupOptions
                     popupView.show()
                 }

@@ -95,26 +95,26 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                     onCancel = { activity.confirmPopup = null },
                 )
                 val config = PopupInfo()
-                config.a = true
-                config.b = true
-                config.c = true
-                config.d = null
-                config.e = null
-                config.h = false
-                config.j = null
-                config.k = 0
-                config.o = true
-                config.p = false
-                config.q = false
-                config.r = 0
-                config.n = false
-                config.i = false
+                config.isDismissOnBackPressed = true
+                config.isDismissOnTouchOutside = true
+                config.autoDismiss = true
+                config.atView = null
+                config.watchView = null
+                config.hasBlurBg = false
+                config.popupAnimation = null
+                config.maxWidth = 0
+                config.hasStatusBar = true
+                config.isLightStatusBar = false
+                config.isDestroyOnDismiss = false
+                config.shadowBgColor = 0
+                config.isMoveUpToKeyboard = false
+                config.hasShadowBg = false
                 // Later assignments override earlier ones: r ends as a dark colour at alpha 145 of
                 // 255, and k as -1.
-                config.r = Color.argb(145, 4, 10, 24)
-                config.k = -1
-                config.b = true
-                config.a = true
+                config.shadowBgColor = Color.argb(145, 4, 10, 24)
+                config.maxWidth = -1
+                config.isDismissOnTouchOutside = true
+                config.isDismissOnBackPressed = true
                 popup.popupInfo = config
                 popup.show()
                 // confirmPopup stays set until cancel, and the check above uses it to block a

@@ -45,14 +45,14 @@ class CoinRechargeClickListener(
                     // create another dialog.
                     activity.payDialog = dialog
                     // Both dismissal and completed payment are routed to CoinRechargeResetLambda.
-                    dialog.setOnDismissCallback(CoinRechargeResetLambda(activity, 0))
-                    dialog.setOnPaymentCompleted(CoinRechargeResetLambda(activity, 1))
-                    dialog.setOnOrderCreated(CoinRechargeLambda(activity, 5))
+                    dialog.onDismissCallback = CoinRechargeResetLambda(activity, 0)
+                    dialog.onPaymentCompleted = CoinRechargeResetLambda(activity, 1)
+                    dialog.onOrderCreated = CoinRechargeLambda(activity, 5)
 
                     val popupInfo = PopupInfo()
-                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnBackPressed = true
                     popupInfo.isDismissOnTouchOutside = true
-                    popupInfo.hasShadowBg = true
+                    popupInfo.autoDismiss = true
                     popupInfo.atView = null
                     popupInfo.watchView = null
                     popupInfo.hasBlurBg = false
@@ -61,9 +61,9 @@ class CoinRechargeClickListener(
                     popupInfo.hasStatusBar = true
                     popupInfo.isLightStatusBar = false
                     popupInfo.isDestroyOnDismiss = false
-                    popupInfo.offsetY = 0
+                    popupInfo.shadowBgColor = 0
                     popupInfo.isMoveUpToKeyboard = false
-                    popupInfo.isDismissOnBackPressed = false
+                    popupInfo.hasShadowBg = false
                     dialog.popupInfo = popupInfo
                     dialog.show()
                 }

@@ -25,10 +25,10 @@ class CommentReceivedClickListener(
             0 -> activity.finish()
             1 -> {
                 val existingPopup = activity.typePopup
-                // A popup already stored on the activity is reused through its d() call, so the
+                // A popup already stored on the activity is reused through its show() call, so the
                 // popup and its config below are built only on the first tap.
                 if (existingPopup != null) {
-                    existingPopup.d()
+                    existingPopup.show()
                 } else {
                     activity.binding.imageView.rotation = 0f
                     val popup = CommentInboxTypePopup(

@@ -127,19 +127,19 @@ class DramaDetailsClickListener(
                     // with code 4 for its actions.
                     val popupView: BasePopupView = DramaEpisodeListDialog(b, d.episodes, SeriesActionHandler(b, 4))
                     val popupInfo = PopupInfo()
-                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnBackPressed = true
                     popupInfo.isDismissOnTouchOutside = true
-                    popupInfo.hasShadowBg = true
+                    popupInfo.autoDismiss = true
                     popupInfo.atView = null
                     popupInfo.watchView = null
                     popupInfo.hasBlurBg = false
-                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.hasShadowBg = true
                     popupInfo.popupAnimation = null
                     popupInfo.maxWidth = 0
                     popupInfo.hasStatusBar = true
                     popupInfo.isLightStatusBar = false
                     popupInfo.isDestroyOnDismiss = false
-                    popupInfo.offsetY = 0
+                    popupInfo.shadowBgColor = 0
                     popupInfo.isMoveUpToKeyboard = false
                     // The options are attached before t() is called.
                     popupView.popupInfo = popupInfo
@@ -187,19 +187,19 @@ class DramaDetailsClickListener(
                     // receives a negative start index.
                     val popupView: BasePopupView = EpisodeDownloadSheetDialog(b, b, b.seriesId, series.title, series.coverUrl, d.episodes, b.episodeIndex.coerceAtLeast(0), episodeCountText, "broadcast_drama")
                     val popupInfo = PopupInfo()
-                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnBackPressed = true
                     popupInfo.isDismissOnTouchOutside = true
-                    popupInfo.hasShadowBg = true
+                    popupInfo.autoDismiss = true
                     popupInfo.atView = null
                     popupInfo.watchView = null
                     popupInfo.hasBlurBg = false
-                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.hasShadowBg = true
                     popupInfo.popupAnimation = null
                     popupInfo.maxWidth = 0
                     popupInfo.hasStatusBar = true
                     popupInfo.isLightStatusBar = false
                     popupInfo.isDestroyOnDismiss = false
-                    popupInfo.offsetY = 0
+                    popupInfo.shadowBgColor = 0
                     popupInfo.isMoveUpToKeyboard = false
                     popupView.popupInfo = popupInfo
                     popupView.show()
@@ -212,21 +212,21 @@ class DramaDetailsClickListener(
                 val dialog = DramaTimerDialog(b, if (IndexActivity.timerEndTime > System.currentTimeMillis()) IndexActivity.timerOption else "0")
                 // The dialog's item clicks go to DialogItemCallback with code 12, which also
                 // receives the dialog and the activity.
-                dialog.setItemClick(DialogItemCallback(12, dialog, b))
+                dialog.itemClick = DialogItemCallback(12, dialog, b)
                 val popupInfo = PopupInfo()
-                popupInfo.autoDismiss = true
+                popupInfo.isDismissOnBackPressed = true
                 popupInfo.isDismissOnTouchOutside = true
-                popupInfo.hasShadowBg = true
+                popupInfo.autoDismiss = true
                 popupInfo.atView = null
                 popupInfo.watchView = null
                 popupInfo.hasBlurBg = false
-                popupInfo.isDismissOnBackPressed = true
+                popupInfo.hasShadowBg = true
                 popupInfo.popupAnimation = null
                 popupInfo.maxWidth = 0
                 popupInfo.hasStatusBar = true
                 popupInfo.isLightStatusBar = false
                 popupInfo.isDestroyOnDismiss = false
-                popupInfo.offsetY = 0
+                popupInfo.shadowBgColor = 0
                 popupInfo.isMoveUpToKeyboard = false
                 dialog.popupInfo = popupInfo
                 dialog.show()
@@ -237,21 +237,21 @@ class DramaDetailsClickListener(
                 // The dialog opens at the current PlaybackSettings speed, and selections go to
                 // DramaDetailsCallback with code 6.
                 val dialog = VideoSpeedDialog(b, PlaybackSettings.speed)
-                dialog.setItemClick(DramaDetailsCallback(b, 6))
+                dialog.itemClick = DramaDetailsCallback(b, 6)
                 val popupInfo = PopupInfo()
-                popupInfo.autoDismiss = true
+                popupInfo.isDismissOnBackPressed = true
                 popupInfo.isDismissOnTouchOutside = true
-                popupInfo.hasShadowBg = true
+                popupInfo.autoDismiss = true
                 popupInfo.atView = null
                 popupInfo.watchView = null
                 popupInfo.hasBlurBg = false
-                popupInfo.isDismissOnBackPressed = true
+                popupInfo.hasShadowBg = true
                 popupInfo.popupAnimation = null
                 popupInfo.maxWidth = 0
                 popupInfo.hasStatusBar = true
                 popupInfo.isLightStatusBar = false
                 popupInfo.isDestroyOnDismiss = false
-                popupInfo.offsetY = 0
+                popupInfo.shadowBgColor = 0
                 popupInfo.isMoveUpToKeyboard = false
                 dialog.popupInfo = popupInfo
                 dialog.show()
@@ -275,19 +275,19 @@ class DramaDetailsClickListener(
                     }
                     // Same option values as the other popups, only assigned in a different order.
                     val popupInfo = PopupInfo()
-                    popupInfo.hasShadowBg = true
+                    popupInfo.autoDismiss = true
                     popupInfo.atView = null
                     popupInfo.watchView = null
                     popupInfo.hasBlurBg = false
-                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.hasShadowBg = true
                     popupInfo.popupAnimation = null
                     popupInfo.maxWidth = 0
                     popupInfo.hasStatusBar = true
                     popupInfo.isLightStatusBar = false
                     popupInfo.isDestroyOnDismiss = false
-                    popupInfo.offsetY = 0
+                    popupInfo.shadowBgColor = 0
                     popupInfo.isMoveUpToKeyboard = false
-                    popupInfo.autoDismiss = true
+                    popupInfo.isDismissOnBackPressed = true
                     popupInfo.isDismissOnTouchOutside = true
                     val popupView: BasePopupView = SeriesSharePopup(b, episode)
                     popupView.popupInfo = popupInfo

@@ -7,6 +7,7 @@
  */
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
@@ -73,25 +74,25 @@ class IndexActivityCallback(
                 }
                 activity.isCreatorAlertShowing = true
                 val popup = AppUpdatePopup(activity, info)
-                popup.setOnDismissCallback(activity::showNextPopup)
-                val options = h5.i()
-                options.a = true
-                options.b = true
-                options.c = true
-                options.d = null
-                options.e = null
-                options.h = false
-                options.j = null
-                options.k = 0
-                options.o = true
-                options.q = false
-                options.r = 0
-                options.i = false
-                options.n = false
-                options.p = true
+                popup.onDismissCallback = activity::showNextPopup
+                val options = PopupInfo()
+                options.isDismissOnBackPressed = true
+                options.isDismissOnTouchOutside = true
+                options.autoDismiss = true
+                options.atView = null
+                options.watchView = null
+                options.hasBlurBg = false
+                options.popupAnimation = null
+                options.maxWidth = 0
+                options.hasStatusBar = true
+                options.isDestroyOnDismiss = false
+                options.shadowBgColor = 0
+                options.hasShadowBg = false
+                options.isMoveUpToKeyboard = false
+                options.isLightStatusBar = true
                 // A forced update cannot be dismissed.
-                options.a = info.isForceUpdate == 0
-                options.b = info.isForceUpdate == 0
+                options.isDismissOnBackPressed = info.isForceUpdate == 0
+                options.isDismissOnTouchOutside = info.isForceUpdate == 0
                 popup.popupInfo = options
                 popup.show()
                 return

@@ -96,7 +96,7 @@ class LoginActionLambda(
                                 bean2.languageGuideShown = true
                                 (bean2.appViewModel.value as AccountViewModel).fetchLanguageOptions()
                             }
-                        } else if (bean2.localeDialog?.o() != true && bean2.localeOptionDialog?.o() != true) {
+                        } else if (bean2.localeDialog?.isShow() != true && bean2.localeOptionDialog?.isShow() != true) {
                             bean2.isRegistering = false
                             var localeToShow = bean2.cachedLocale ?: bean2.resolveLocale().also { bean2.cachedLocale = it }
                             bean2.pendingLocale = localeToShow.copy()

@@ -8,6 +8,7 @@
  */
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import android.content.Intent
 import android.text.InputType
 import android.util.Base64
@@ -44,9 +45,9 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     val optionDialog = activity.localeOptionDialog
                     // A new picker is built only when each stored dialog is null or returns false
                     // from o().
-                    if (optionDialog == null || !optionDialog.o()) {
+                    if (optionDialog == null || !optionDialog.isShow()) {
                         val localeDialog = activity.localeDialog
-                        if (localeDialog == null || !localeDialog.o()) {
+                        if (localeDialog == null || !localeDialog.isShow()) {
                             // The selection is resolved once and cached on the activity, so later
                             // taps and the lambda below share the same object.
                             var selection = activity.localeSelection
@@ -68,21 +69,21 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                             // next tap.
                             activity.localeOptionDialog = dialog
                             // Popup options applied to the dialog before it is shown
-                            val popupInfo = h5.i()
-                            popupInfo.a = true
-                            popupInfo.b = true
-                            popupInfo.c = true
-                            popupInfo.d = null
-                            popupInfo.e = null
-                            popupInfo.h = false
-                            popupInfo.i = true
-                            popupInfo.j = null
-                            popupInfo.k = 0
-                            popupInfo.o = true
-                            popupInfo.p = false
-                            popupInfo.q = false
-                            popupInfo.r = 0
-                            popupInfo.n = false
+                            val popupInfo = PopupInfo()
+                            popupInfo.isDismissOnBackPressed = true
+                            popupInfo.isDismissOnTouchOutside = true
+                            popupInfo.autoDismiss = true
+                            popupInfo.atView = null
+                            popupInfo.watchView = null
+                            popupInfo.hasBlurBg = false
+                            popupInfo.hasShadowBg = true
+                            popupInfo.popupAnimation = null
+                            popupInfo.maxWidth = 0
+                            popupInfo.hasStatusBar = true
+                            popupInfo.isLightStatusBar = false
+                            popupInfo.isDestroyOnDismiss = false
+                            popupInfo.shadowBgColor = 0
+                            popupInfo.isMoveUpToKeyboard = false
                             dialog.popupInfo = popupInfo
                             dialog.show()
                         }

@@ -63,20 +63,20 @@ class RegisterClickListener(
                         )
                         // 弹窗配置
                         val config = PopupInfo()
-                        config.a = true
-                        config.b = true
-                        config.c = true
-                        config.d = null
-                        config.e = null
-                        config.h = false
-                        config.i = true
-                        config.j = null
-                        config.k = 0
-                        config.o = true
-                        config.p = false
-                        config.q = false
-                        config.r = 0
-                        config.n = false
+                        config.isDismissOnBackPressed = true
+                        config.isDismissOnTouchOutside = true
+                        config.autoDismiss = true
+                        config.atView = null
+                        config.watchView = null
+                        config.hasBlurBg = false
+                        config.hasShadowBg = true
+                        config.popupAnimation = null
+                        config.maxWidth = 0
+                        config.hasStatusBar = true
+                        config.isLightStatusBar = false
+                        config.isDestroyOnDismiss = false
+                        config.shadowBgColor = 0
+                        config.isMoveUpToKeyboard = false
                         popupView.popupInfo = config
                         popupView.show()
                     }

@@ -37,19 +37,19 @@ class RegisterLocaleAction(
                     // write.
                     activity.localeOptionDialog = dialog
                     dialog.popupInfo = PopupInfo().apply {
-                        this.autoDismiss = true
+                        this.isDismissOnBackPressed = true
                         this.isDismissOnTouchOutside = true
-                        this.hasShadowBg = true
+                        this.autoDismiss = true
                         this.atView = null
                         this.watchView = null
                         this.hasBlurBg = false
-                        this.isDismissOnBackPressed = true
+                        this.hasShadowBg = true
                         this.popupAnimation = null
                         this.maxWidth = 0
                         this.hasStatusBar = true
                         this.isLightStatusBar = false
                         this.isDestroyOnDismiss = false
-                        this.offsetY = 0
+                        this.shadowBgColor = 0
                         this.isMoveUpToKeyboard = false
                     }
                     dialog.show()
@@ -82,19 +82,19 @@ class RegisterLocaleAction(
                     )
                     activity.localeOptionDialog = dialog
                     dialog.popupInfo = PopupInfo().apply {
-                        this.autoDismiss = true
+                        this.isDismissOnBackPressed = true
                         this.isDismissOnTouchOutside = true
-                        this.hasShadowBg = true
+                        this.autoDismiss = true
                         this.atView = null
                         this.watchView = null
                         this.hasBlurBg = false
-                        this.isDismissOnBackPressed = true
+                        this.hasShadowBg = true
                         this.popupAnimation = null
                         this.maxWidth = 0
                         this.hasStatusBar = true
                         this.isLightStatusBar = false
                         this.isDestroyOnDismiss = false
-                        this.offsetY = 0
+                        this.shadowBgColor = 0
                         this.isMoveUpToKeyboard = false
                     }
                     dialog.show()

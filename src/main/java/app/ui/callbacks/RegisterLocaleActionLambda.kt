@@ -8,6 +8,7 @@
  */
 package app.ui.callbacks
 
+import com.lxj.xpopup.core.PopupInfo
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.cover.RegistrationLocaleSelection
@@ -41,21 +42,21 @@ class RegisterLocaleActionLambda(
                     // Kept on the activity so the selection lambda can clear it after a pick.
                     activity.localeOptionDialog = dialog
                     // Popup options applied to the dialog before it is shown
-                    val popupInfo = h5.i()
-                    popupInfo.a = true
-                    popupInfo.b = true
-                    popupInfo.c = true
-                    popupInfo.d = null
-                    popupInfo.e = null
-                    popupInfo.h = false
-                    popupInfo.i = true
-                    popupInfo.j = null
-                    popupInfo.k = 0
-                    popupInfo.o = true
-                    popupInfo.p = false
-                    popupInfo.q = false
-                    popupInfo.r = 0
-                    popupInfo.n = false
+                    val popupInfo = PopupInfo()
+                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.isDismissOnTouchOutside = true
+                    popupInfo.autoDismiss = true
+                    popupInfo.atView = null
+                    popupInfo.watchView = null
+                    popupInfo.hasBlurBg = false
+                    popupInfo.hasShadowBg = true
+                    popupInfo.popupAnimation = null
+                    popupInfo.maxWidth = 0
+                    popupInfo.hasStatusBar = true
+                    popupInfo.isLightStatusBar = false
+                    popupInfo.isDestroyOnDismiss = false
+                    popupInfo.shadowBgColor = 0
+                    popupInfo.isMoveUpToKeyboard = false
                     dialog.popupInfo = popupInfo
                     dialog.show()
                 }
@@ -89,21 +90,21 @@ class RegisterLocaleActionLambda(
                     )
                     activity.localeOptionDialog = dialog
                     // Popup options applied to the dialog before it is shown
-                    val popupInfo = h5.i()
-                    popupInfo.a = true
-                    popupInfo.b = true
-                    popupInfo.c = true
-                    popupInfo.d = null
-                    popupInfo.e = null
-                    popupInfo.h = false
-                    popupInfo.i = true
-                    popupInfo.j = null
-                    popupInfo.k = 0
-                    popupInfo.o = true
-                    popupInfo.p = false
-                    popupInfo.q = false
-                    popupInfo.r = 0
-                    popupInfo.n = false
+                    val popupInfo = PopupInfo()
+                    popupInfo.isDismissOnBackPressed = true
+                    popupInfo.isDismissOnTouchOutside = true
+                    popupInfo.autoDismiss = true
+                    popupInfo.atView = null
+                    popupInfo.watchView = null
+                    popupInfo.hasBlurBg = false
+                    popupInfo.hasShadowBg = true
+                    popupInfo.popupAnimation = null
+                    popupInfo.maxWidth = 0
+                    popupInfo.hasStatusBar = true
+                    popupInfo.isLightStatusBar = false
+                    popupInfo.isDestroyOnDismiss = false
+                    popupInfo.shadowBgColor = 0
+                    popupInfo.isMoveUpToKeyboard = false
                     dialog.popupInfo = popupInfo
                     dialog.show()
                 }

@@ -32,7 +32,7 @@ class RewardRankClickListener(
                 LoginDialogHelper.showLoginTips(activity, null, null)
             } else {
                 val popup = activity.rewardPopup
-                if (popup == null || !popup.o()) {
+                if (popup == null || !popup.isShow()) {
                     val rewardPopup = SeriesRewardPopup(
                         activity, activity.seriesId, RewardPopupCallback(activity, 1),
                     )

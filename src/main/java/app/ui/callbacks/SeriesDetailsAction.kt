@@ -52,7 +52,7 @@ class SeriesDetailsAction(
                 val popup = activity.rewardPopup
                 // A stored popup whose o() returns true stops here, so no second popup is built; a
                 // null popup or a false result goes on to build a new one.
-                if (popup?.o() == true) {
+                if (popup?.isShow() == true) {
                     return
                 }
                 val rewardPopup = SeriesRewardPopup(
@@ -64,20 +64,20 @@ class SeriesDetailsAction(
                 activity.rewardPopup = rewardPopup
                 // Display options for the reward popup
                 val popupInfo = PopupInfo()
-                popupInfo.hasShadowBg = true
+                popupInfo.autoDismiss = true
                 popupInfo.atView = null
                 popupInfo.watchView = null
                 popupInfo.hasBlurBg = false
                 popupInfo.popupAnimation = null
                 popupInfo.maxWidth = 0
                 popupInfo.hasStatusBar = true
-                popupInfo.offsetY = 0
+                popupInfo.shadowBgColor = 0
                 popupInfo.isDestroyOnDismiss = true
                 popupInfo.isLightStatusBar = true
                 popupInfo.isDismissOnTouchOutside = false
-                popupInfo.autoDismiss = false
-                popupInfo.isMoveUpToKeyboard = false
                 popupInfo.isDismissOnBackPressed = false
+                popupInfo.isMoveUpToKeyboard = false
+                popupInfo.hasShadowBg = false
                 rewardPopup.popupInfo = popupInfo
                 // t() is called only after a_3 holds the options set above.
                 rewardPopup.show()

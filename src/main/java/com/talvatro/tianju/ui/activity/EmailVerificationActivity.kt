@@ -34,7 +34,7 @@ import app.ui.callbacks.ResendCountdownTimer
 import language.LanguageOption
 import layouts.ActivityEmailVerificationBinding
 import observers.ObserverWrapper
-import popupconfig.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 import request.RequestHelper
 import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
@@ -346,7 +346,7 @@ class EmailVerificationActivity : BaseActivity() {
 
     fun showLanguageDialog() {
         // Guests never get the dialog, and it is not rebuilt when the existing one reports true.
-        if (AppUtils.isGuest() || languageDialog?.o() == true) return
+        if (AppUtils.isGuest() || languageDialog?.isShow() == true) return
         val locale = cachedLocale ?: resolveLocale().also { cachedLocale = it }
         val languages = listOf(
             LanguageOption("en_US", "English"),
@@ -372,23 +372,22 @@ class EmailVerificationActivity : BaseActivity() {
         )
         languageDialog = dialog
         // Popup configuration for the language dialog
-        val options = PopupOptions()
-        options.dismissOnBackPressed = true
-        options.dismissOnTouchOutside = true
+        val options = PopupInfo()
+        options.isDismissOnBackPressed = true
+        options.isDismissOnTouchOutside = true
         options.autoDismiss = true
-        options.anchorView = null
-        options.animator = null
-        options.blurBackground = false
-        options.shadowBackground = true
-        options.callback = null
+        options.atView = null
+        options.customAnimator = null
+        options.hasBlurBg = false
+        options.hasShadowBg = true
+        options.xPopupCallback = null
         options.offsetX = 0
-        options.moveUpToKeyboard = true
-        options.destroyOnDismiss = false
-        options.dismissOnNavigation = false
+        options.isMoveUpToKeyboard = true
+        options.isDestroyOnDismiss = false
         options.offsetY = 0
-        options.autoFocusInput = false
-        dialog.a_4 = options
-        dialog.t()
+        options.autoFocusEditText = false
+        dialog.popupInfo = options
+        dialog.show()
     }
 
     /**
@@ -415,7 +414,7 @@ class EmailVerificationActivity : BaseActivity() {
         countDownTimer?.cancel()
         // Closes the shared loading popup
         if (loadingShown) LoadingHelper.hide()
-        languageDialog?.e()
+        languageDialog?.dismiss()
         super.onDestroy()
     }
 

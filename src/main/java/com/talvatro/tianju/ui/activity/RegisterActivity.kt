@@ -47,7 +47,7 @@ import helper.RegisterObserver
 import helper.TextChangeWatcher
 import helper.TextValues
 import kotlin.jvm.internal.Ref
-import popup.PopupOptions
+import com.lxj.xpopup.core.PopupInfo
 import state.ValueHolder
 import app.callbacks2.AccountViewModel
 import viewmodel.CodeViewModel
@@ -221,7 +221,7 @@ class RegisterActivity : BaseActivity() {
         // Refuses to open while a submit is running or the activity is going away, and refuses
         // when either locale dialog reports true from o().
         if (submitting || isFinishing || isDestroyed) return
-        if (localeDialog?.o() == true || localeOptionDialog?.o() == true) return
+        if (localeDialog?.isShow() == true || localeOptionDialog?.isShow() == true) return
         // resetInput starts a new draft from a copy of the current registration locale; otherwise
         // the existing draft is reused, for example one restored after a configuration change.
         if (resetInput) {
@@ -261,23 +261,22 @@ class RegisterActivity : BaseActivity() {
         this.localeDialog = dialog
         // The popup closes on back press or an outside touch and is not destroyed on dismiss; it
         // has a shadow background and no blur, anchor or custom animator.
-        val options = PopupOptions()
-        options.dismissOnBackPressed = true
-        options.dismissOnTouchOutside = true
+        val options = PopupInfo()
+        options.isDismissOnBackPressed = true
+        options.isDismissOnTouchOutside = true
         options.autoDismiss = true
-        options.anchorView = null
-        options.touchPoint = null
-        options.blurBackground = false
-        options.shadowBackground = true
+        options.atView = null
+        options.hasBlurBg = false
+        options.hasShadowBg = true
         options.customAnimator = null
         options.maxWidth = 0
-        options.autoFocusInput = true
-        options.dragEnabled = false
-        options.destroyOnDismiss = false
+        options.autoFocusEditText = true
+        options.enableDrag = false
+        options.isDestroyOnDismiss = false
         options.offsetX = 0
-        options.clickThrough = false
-        dialog.a_4 = options
-        dialog.t()
+        options.isClickThrough = false
+        dialog.popupInfo = options
+        dialog.show()
     }
 
     /**
@@ -706,12 +705,12 @@ class RegisterActivity : BaseActivity() {
 
 
     /**
-     * Calls e() on whichever locale dialogs exist, calls a Glide helper only when loadingShown is
+     * Dismisses whichever locale dialogs exist, calls a Glide helper only when loadingShown is
      * true, and cancels the timer after super.onDestroy.
      */
     override fun onDestroy() {
-        localeDialog?.e()
-        localeOptionDialog?.e()
+        localeDialog?.dismiss()
+        localeOptionDialog?.dismiss()
         if (loadingShown) {
             loading.LoadingHelper.hide()
         }

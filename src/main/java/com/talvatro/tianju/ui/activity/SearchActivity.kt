@@ -35,7 +35,7 @@ import com.lxj.xpopup.core.BasePopupView
 import h4.ObserverWrapper
 import h4.TabLayoutListener
 
-import h5.i
+import com.lxj.xpopup.core.PopupInfo
 
 
 import app.ui.inset.InsetsPaddingListener
@@ -455,23 +455,23 @@ class SearchActivity : BaseActivity() {
         val popupView: BasePopupView = SearchClearAllHistoryPopup(this, ActivityCallback(this, 22))
         // The popup options are filled field by field and attached to the popup before t() is
         // called.
-        val popupInfo = i()
-        popupInfo.c = true
-        popupInfo.d = null
-        popupInfo.e = null
-        popupInfo.h = false
-        popupInfo.i = true
-        popupInfo.j = null
-        popupInfo.k = 0
-        popupInfo.o = true
-        popupInfo.p = false
-        popupInfo.q = false
-        popupInfo.r = 0
-        popupInfo.n = false
-        popupInfo.a = true
-        popupInfo.b = true
-        popupView.a_4 = popupInfo
-        popupView.t()
+        val popupInfo = PopupInfo()
+        popupInfo.autoDismiss = true
+        popupInfo.atView = null
+        popupInfo.watchView = null
+        popupInfo.hasBlurBg = false
+        popupInfo.hasShadowBg = true
+        popupInfo.popupAnimation = null
+        popupInfo.maxWidth = 0
+        popupInfo.hasStatusBar = true
+        popupInfo.isLightStatusBar = false
+        popupInfo.isDestroyOnDismiss = false
+        popupInfo.shadowBgColor = 0
+        popupInfo.isMoveUpToKeyboard = false
+        popupInfo.isDismissOnBackPressed = true
+        popupInfo.isDismissOnTouchOutside = true
+        popupView.popupInfo = popupInfo
+        popupView.show()
     }
 
     fun onClearKeywordClick(view: View) {

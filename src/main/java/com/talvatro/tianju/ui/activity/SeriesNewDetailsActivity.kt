@@ -81,7 +81,7 @@ import com.talvatro.tianju.ui.view.SeriesRewardView
 
 import i4.ResetPasswordBinding
 
-import popupconfig.PopupConfig
+import com.lxj.xpopup.core.PopupInfo
 
 /**
  * Acts as its own View.OnClickListener, so the follow, author, expand, all-comments and
@@ -110,11 +110,11 @@ class SeriesNewDetailsActivity :
             // Kept in a field so onResume can refresh user state again while this dialog's o()
             // returns true.
             activity.goldPayDialog = dialog
-            dialog.setOnStartWatching(EpisodeSelectAction(activity, position, episode))
-            dialog.setOnDismissCallback(SeriesDetailsAction(activity, 4))
-            val config = PopupConfig()
-            config.dismissOnBackPressed = true
-            config.dismissOnTouchOutside = true
+            dialog.onStartWatching = EpisodeSelectAction(activity, position, episode)
+            dialog.onDismissCallback = SeriesDetailsAction(activity, 4)
+            val config = PopupInfo()
+            config.isDismissOnBackPressed = true
+            config.isDismissOnTouchOutside = true
             config.autoDismiss = true
             config.atView = null
             config.watchView = null
@@ -122,13 +122,13 @@ class SeriesNewDetailsActivity :
             config.hasShadowBg = true
             config.customAnimator = null
             config.offsetX = 0
-            config.requestFocus = true
-            config.destroyOnDismiss = false
+            config.isRequestFocus = true
+            config.isDestroyOnDismiss = false
             config.offsetY = 0
             config.enableDrag = false
-            config.moveUpToKeyboard = true
-            dialog.a_3 = config
-            dialog.t()
+            config.isMoveUpToKeyboard = true
+            dialog.popupInfo = config
+            dialog.show()
         }
 
         @JvmStatic
@@ -498,7 +498,7 @@ class SeriesNewDetailsActivity :
                 )
                 // Unlike the gold pay dialog, this sheet allows drag and does not move up for the
                 // keyboard.
-                val config = PopupConfig()
+                val config = PopupInfo()
                 config.autoDismiss = true
                 config.atView = null
                 config.watchView = null
@@ -506,15 +506,15 @@ class SeriesNewDetailsActivity :
                 config.hasShadowBg = true
                 config.customAnimator = null
                 config.offsetX = 0
-                config.requestFocus = true
-                config.moveUpToKeyboard = false
-                config.destroyOnDismiss = false
+                config.isRequestFocus = true
+                config.isMoveUpToKeyboard = false
+                config.isDestroyOnDismiss = false
                 config.offsetY = 0
                 config.enableDrag = true
-                config.dismissOnBackPressed = true
-                config.dismissOnTouchOutside = true
-                popup.a_3 = config
-                popup.t()
+                config.isDismissOnBackPressed = true
+                config.isDismissOnTouchOutside = true
+                popup.popupInfo = config
+                popup.show()
             }
         }
     }
@@ -549,7 +549,7 @@ class SeriesNewDetailsActivity :
         scrollToPendingEpisode()
         val dialog = goldPayDialog
         // Refreshes user state again while the stored gold pay dialog's o() returns true.
-        if (dialog != null && dialog.o()) {
+        if (dialog != null && dialog.isShow()) {
             refreshUserState()
         }
     }

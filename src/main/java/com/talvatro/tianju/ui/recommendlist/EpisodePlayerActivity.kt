@@ -283,25 +283,25 @@ class EpisodePlayerActivity : BaseActivity(),
         // The quality, speed and gold pay dialogs all build the same popup settings object. The
         // only difference is that p is true for the gold pay dialog.
         val popupInfo = PopupInfo()
-        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnBackPressed = true
         popupInfo.isDismissOnTouchOutside = true
-        popupInfo.hasShadowBg = true
+        popupInfo.autoDismiss = true
         popupInfo.atView = null
         popupInfo.watchView = null
         popupInfo.hasBlurBg = false
-        popupInfo.isDismissOnBackPressed = true
+        popupInfo.hasShadowBg = true
         popupInfo.popupAnimation = null
         popupInfo.maxWidth = 0
         popupInfo.hasStatusBar = true
         popupInfo.isLightStatusBar = false
         popupInfo.isDestroyOnDismiss = false
-        popupInfo.offsetY = 0
+        popupInfo.shadowBgColor = 0
         popupInfo.isMoveUpToKeyboard = false
         dialog.popupInfo = popupInfo
         dialog.show()
         // The click handler captures the episode object at open time, so scrolling away afterwards
         // does not change which episode it receives.
-        dialog.setItemClick(DispatchLambda(23, this, episode))
+        dialog.itemClick = DispatchLambda(23, this, episode)
     }
 
     /**
@@ -623,23 +623,23 @@ class EpisodePlayerActivity : BaseActivity(),
             goldOriginal
         )
         goldPayDialog = dialog
-        dialog.setOnStartWatching(StartWatchingCallback(this, episodeId, index))
+        dialog.onStartWatching = StartWatchingCallback(this, episodeId, index)
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
-        dialog.setOnDismissCallback(DismissHandler(22, this, dialog))
+        dialog.onDismissCallback = DismissHandler(22, this, dialog)
         val popupInfo = PopupInfo()
-        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnBackPressed = true
         popupInfo.isDismissOnTouchOutside = true
-        popupInfo.hasShadowBg = true
+        popupInfo.autoDismiss = true
         popupInfo.atView = null
         popupInfo.watchView = null
         popupInfo.hasBlurBg = false
-        popupInfo.isDismissOnBackPressed = true
+        popupInfo.hasShadowBg = true
         popupInfo.popupAnimation = null
         popupInfo.maxWidth = 0
         popupInfo.hasStatusBar = true
         popupInfo.isDestroyOnDismiss = false
-        popupInfo.offsetY = 0
+        popupInfo.shadowBgColor = 0
         popupInfo.isMoveUpToKeyboard = false
         popupInfo.isLightStatusBar = true
         dialog.popupInfo = popupInfo
@@ -654,23 +654,23 @@ class EpisodePlayerActivity : BaseActivity(),
         resetPlayback()
         val dialog = VideoSpeedDialog(this, PlayerDefaults.playbackSpeed)
         val popupInfo = PopupInfo()
-        popupInfo.autoDismiss = true
+        popupInfo.isDismissOnBackPressed = true
         popupInfo.isDismissOnTouchOutside = true
-        popupInfo.hasShadowBg = true
+        popupInfo.autoDismiss = true
         popupInfo.atView = null
         popupInfo.watchView = null
         popupInfo.hasBlurBg = false
-        popupInfo.isDismissOnBackPressed = true
+        popupInfo.hasShadowBg = true
         popupInfo.popupAnimation = null
         popupInfo.maxWidth = 0
         popupInfo.hasStatusBar = true
         popupInfo.isLightStatusBar = false
         popupInfo.isDestroyOnDismiss = false
-        popupInfo.offsetY = 0
+        popupInfo.shadowBgColor = 0
         popupInfo.isMoveUpToKeyboard = false
         dialog.popupInfo = popupInfo
         dialog.show()
-        dialog.setItemClick(EpisodePlayerCallback(this, 17))
+        dialog.itemClick = EpisodePlayerCallback(this, 17)
     }
 
     /**
@@ -925,7 +925,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
         val dialog = goldPayDialog
         // A refresh happens only when the gold pay dialog exists and its o() check passes.
-        if (dialog != null && dialog.o()) {
+        if (dialog != null && dialog.isShow()) {
             recordViewModel.refresh()
         }
         // Unlike updateSpeedLabel, this matches rates exactly and falls back to "1.0x".
