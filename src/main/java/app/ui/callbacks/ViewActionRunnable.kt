@@ -221,17 +221,14 @@ class ViewActionRunnable(
                 callback.submitSearch(text?.toString() ?: "", false)
             }
             26 -> {
-                val defaultInt = AccountDeleteConfirmDialog.DEFAULT_INT
                 val callback = target as AccountDeleteConfirmDialog
                 callback.onConfirm.invoke()
             }
             27 -> {
-                val flag = CoinCardConfirmPopup.DEFAULT_INT
                 val callback = target as CoinCardConfirmPopup
                 callback.onConfirm.invoke()
             }
             28 -> {
-                val flag = CommentActionBottomPopup.DEFAULT_FLAG
                 val callback = target as CommentActionBottomPopup
                 val activity = callback.activity
                 val commentId = callback.comment.commentId
@@ -265,7 +262,6 @@ class ViewActionRunnable(
                 }
             }
             else -> {
-                val defaultPin = CommentPinConfirmDialog.DEFAULT_PIN
                 val callback = target as CommentPinConfirmDialog
                 callback.onConfirm.invoke()
             }
