@@ -30,10 +30,10 @@ class LoginTipsClickListener(
                 if (onConfirm != null) {
                     onConfirm.invoke()
                 } else {
-                    // The default screens are started from hostContext, not from the clicked view,
-                    // so the dialog's host context decides which task the screen opens in.
-                    val intent = Intent(dialog.hostContext, LoginActivity::class.java)
-                    dialog.hostContext.startActivity(intent)
+                    // The default screens are started from the dialog's context, not from the clicked
+                    // view, so the dialog's host context decides which task the screen opens in.
+                    val intent = Intent(dialog.context, LoginActivity::class.java)
+                    dialog.context.startActivity(intent)
                 }
                 // Dismiss comes after the callback or navigation, so onConfirm runs while the
                 // dialog is still showing.
@@ -46,8 +46,8 @@ class LoginTipsClickListener(
                 if (onCancel != null) {
                     onCancel.invoke()
                 } else {
-                    val intent = Intent(dialog.hostContext, RegisterActivity::class.java)
-                    dialog.hostContext.startActivity(intent)
+                    val intent = Intent(dialog.context, RegisterActivity::class.java)
+                    dialog.context.startActivity(intent)
                 }
                 dialog.dismiss()
             }
