@@ -8,7 +8,7 @@
 package app.home
 
 import com.talvatro.tianju.R
-import k6.formatCount
+import app.util.formatPlayCount as formatCount
 import w4.SeriesItem
 
 class ManjuListFragment : BaseListFragment() {

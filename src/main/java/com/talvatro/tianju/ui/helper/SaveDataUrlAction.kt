@@ -1,5 +1,5 @@
 /*
- * Decodes a base64 data URL and saves it: image bytes are re-encoded through saveImage as PNG, and
+ * Decodes a base64 data URL and saves it: image bytes are re-encoded as PNG into the gallery, and
  * any other content is written to the public Downloads folder. Malformed input, oversized data and
  * failed writes surface as exceptions from require and check rather than as false.
  */
@@ -12,7 +12,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Base64
-import media.saveImage
+import app.media.BitmapSaver
 import java.io.File
 import java.util.UUID
 
@@ -56,7 +56,7 @@ class SaveDataUrlAction(
             require(w.toLong() * h.toLong() <= 4096L * 4096L)
             val bitmap = requireNotNull(BitmapFactory.decodeByteArray(raw, 0, raw.size))
             try {
-                check(bitmap.saveImage(Bitmap.CompressFormat.PNG) != null)
+                check(BitmapSaver.saveToGallery(bitmap, Bitmap.CompressFormat.PNG) != null)
             } finally {
                 // Runs in finally, so the pixels are freed even when saving fails.
                 bitmap.recycle()
