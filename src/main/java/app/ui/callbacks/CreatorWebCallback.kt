@@ -8,7 +8,6 @@ package app.ui.callbacks
 import android.net.Uri
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CreatorWebActivity
-import i1.LayoutManagerFactory
 import app.cover.AppUtils
 
 class CreatorWebCallback(
@@ -21,7 +20,7 @@ class CreatorWebCallback(
                 // Type 0 expects a String, so any other value makes this cast throw.
                 val url = value as String
                 val language = AppUtils.getCurrentLanguage(activity)
-                activity.loadUrl(LayoutManagerFactory.appendQuery(url, "?lang=", Uri.encode(language)))
+                activity.loadUrl(url + "?lang=" + Uri.encode(language))
                 return
             }
             1 -> {

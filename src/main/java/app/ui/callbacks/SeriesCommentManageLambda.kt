@@ -88,8 +88,8 @@ class SeriesCommentManageLambda(private val activity: SeriesCommentManageActivit
             }
             else -> {
                 val event = data as EpisodeSelectedEvent
-                // The event's index and episode id go into the same argument positions that likeState
-                // and episodeId take in mode 2.
+                // The event's index and episode id go into the same argument positions that
+                // likeState and episodeId take in mode 2.
                 activity.updateLikeState(
                     event.index,
                     event.episodeId,
