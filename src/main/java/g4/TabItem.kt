@@ -6,22 +6,22 @@ package g4
  * selected, and the one shown over dark pages.
  */
 class TabItem(val title: String, val type: Int, var selected: Boolean) {
-    var normalIcon: Int = 0
+    var normalIconRes: Int = 0
     var route: String = ""
-    var selectedIcon: Int = 0
-    var darkIcon: Int = 0
+    var selectedIconRes: Int = 0
+    var darkIconRes: Int = 0
 
     constructor(
         title: String,
-        normalIcon: Int,
+        normalIconRes: Int,
         route: String,
-        selectedIcon: Int,
-        darkIcon: Int,
+        selectedIconRes: Int,
+        darkIconRes: Int,
         selected: Boolean,
     ) : this(title, 0, selected) {
-        this.normalIcon = normalIcon
+        this.normalIconRes = normalIconRes
         this.route = route
-        this.selectedIcon = selectedIcon
-        this.darkIcon = darkIcon
+        this.selectedIconRes = selectedIconRes
+        this.darkIconRes = darkIconRes
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
-import g4.NavTab
+import g4.TabItem as NavTab
 
 class NotificationAdapter(
     layoutResId: Int,
@@ -27,11 +27,11 @@ class NotificationAdapter(
         holder.setText(R.id.name, tab.title)
         // The unread badge appears only on the "message" tab.
         holder.getView<View>(R.id.unread_flag).visibility =
-            if (tab.key == "message" && showBadge) View.VISIBLE else View.GONE
+            if (tab.route == "message" && showBadge) View.VISIBLE else View.GONE
 
         // True only when all hold: the tab key is "home", pageType is 0, night mode is on, the tab
         // is selected, and scene is 0 or 2.
-        val shouldUseToLoveLight = !(tab.key != "home" || pageType != 0 || (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES || !tab.selected || (scene != 0 && scene != 2))
+        val shouldUseToLoveLight = !(tab.route != "home" || pageType != 0 || (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES || !tab.selected || (scene != 0 && scene != 2))
         if (shouldUseToLoveLight) {
             holder.setImageResource(R.id.icon, R.mipmap.to_love_light)
             holder.setTextColor(R.id.name, ContextCompat.getColor(context, R.color.dstd_main_color))
