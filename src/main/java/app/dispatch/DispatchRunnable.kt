@@ -37,7 +37,7 @@ import data.RepositoryTask
 import download.DownloadInfo
 import java.io.File
 import kotlin.jvm.internal.Ref
-import locale.LanguageOption
+import app.series.ui.LocaleOption as LanguageOption
 import report.ReportRecord
 import report.ReportStore
 import report.ReportUploader

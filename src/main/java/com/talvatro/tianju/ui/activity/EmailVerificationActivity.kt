@@ -31,7 +31,7 @@ import app.ui.callbacks.EmailVerificationClickListener
 import handlers.InsetsPaddingListener
 import app.ui.callbacks.OtpDigitWatcher
 import app.ui.callbacks.ResendCountdownTimer
-import language.LanguageOption
+import app.series.ui.LocaleOption as LanguageOption
 import layouts.ActivityEmailVerificationBinding
 import observers.ObserverWrapper
 import com.lxj.xpopup.core.PopupInfo

@@ -51,7 +51,7 @@ import app.ui.callbacks.LoginEmailWatcher
 import app.ui.callbacks.LoginResultListener
 import app.ui.callbacks.ResendCountdownTimer
 import login.ViewModelInitializers
-import model.LanguageOption
+import app.series.ui.LocaleOption as LanguageOption
 import com.google.android.gms.common.GoogleApiAvailability
 import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
