@@ -61,7 +61,7 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                             val dialog = RegisterLocaleOptionDialog(
                                 activity,
                                 2131887377,
-                                LoginActivity.supportedLanguageOptions(),
+                                LoginActivity.getLanguageOptions(),
                                 AppUtils.normalizeLanguageCode(selection.language),
                                 LoginLocaleSelectionLambda(activity, selection, 2)
                             )
