@@ -1,71 +1,61 @@
 package ui.floatbar
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
-import android.animation.ValueAnimator
-import android.graphics.Color
+import android.animation.ObjectAnimator
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.View
 import java.util.WeakHashMap
 
 /**
- * Highlights the comment a list was opened for. The adapter records that comment's id and the
- * time in lastId and lastTime; the first row bound with that id within HIGHLIGHT_MILLIS gets a
- * tint that fades out, once. The height provider, when given, returns how much of the row the tint
- * covers (a root comment without its replies); otherwise the whole row is tinted. unbind stops the
- * fade of a row that is recycled.
+ * Marks the comment a screen was opened for: the adapter records its id and the time
+ * (lastId, lastTime), and each row bound with that id shows a tinted overlay that fades out over
+ * HIGHLIGHT_MILLIS from that time. The overlay covers the row down to the height the row's extent
+ * gives (the comment itself, above its replies), or the whole row when there is none.
  */
 class ClickDebouncer {
+
+    /** Id of the comment to mark; null when none is. */
     var lastId: String? = null
+
+    /** Uptime at which lastId was set. */
     var lastTime: Long = 0L
 
-    private val running = WeakHashMap<View, ValueAnimator>()
+    private val overlays = WeakHashMap<View, ColorDrawable>()
 
+    /** Forgets the marked comment; rows bound after this show no mark. */
     fun reset() {
         lastId = null
         lastTime = 0L
     }
 
-    fun bind(itemView: View, commentId: String?, heightProvider: (() -> Any?)?) {
+    /** Shows the fading mark on itemView when it holds the marked comment, and clears it otherwise. */
+    fun bind(itemView: View, commentId: String?, extent: (() -> Any?)?) {
         unbind(itemView)
-        val target = lastId ?: return
-        if (commentId != target) return
-        if (SystemClock.uptimeMillis() - lastTime > HIGHLIGHT_MILLIS) {
-            reset()
-            return
-        }
-        // Highlighted once: a later rebind of the same row shows it plain.
-        reset()
-        val tint = ColorDrawable(HIGHLIGHT_COLOR)
-        val animator = ValueAnimator.ofInt(255, 0).setDuration(FADE_MILLIS)
-        animator.startDelay = HOLD_MILLIS
-        animator.addUpdateListener { tint.alpha = it.animatedValue as Int }
-        animator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                itemView.overlay.remove(tint)
-                running.remove(itemView)
-            }
-        })
-        running[itemView] = animator
-        // Posted so the row is measured before the tint takes its size.
+        val markedId = lastId ?: return
+        if (commentId != markedId) return
+        val remaining = HIGHLIGHT_MILLIS - (SystemClock.uptimeMillis() - lastTime)
+        if (remaining <= 0L) return
+        val overlay = ColorDrawable(HIGHLIGHT_COLOR)
+        overlays[itemView] = overlay
         itemView.post {
-            if (running[itemView] !== animator) return@post
-            val height = (heightProvider?.invoke() as? Int)?.takeIf { it > 0 } ?: itemView.height
-            tint.setBounds(0, 0, itemView.width, height)
-            itemView.overlay.add(tint)
-            animator.start()
+            if (overlays[itemView] !== overlay) return@post
+            val bottom = (extent?.invoke() as? Int)?.takeIf { it > 0 } ?: itemView.height
+            overlay.setBounds(0, 0, itemView.width, bottom)
+            itemView.overlay.add(overlay)
+            ObjectAnimator.ofInt(overlay, "alpha", 255, 0).setDuration(remaining).start()
         }
     }
 
+    /** Removes the mark from a row that is recycled or rebound. */
     fun unbind(itemView: View) {
-        running.remove(itemView)?.cancel()
+        overlays.remove(itemView)?.let { itemView.overlay.remove(it) }
     }
 
     companion object {
-        const val HIGHLIGHT_MILLIS = 3000L
-        const val HOLD_MILLIS = 600L
-        const val FADE_MILLIS = 900L
-        val HIGHLIGHT_COLOR = Color.argb(0x40, 0xFF, 0x2C, 0xE1)
+        /** How long the mark stays, from the moment the comment was marked. */
+        const val HIGHLIGHT_MILLIS = 2000L
+
+        /** The mark's tint: a translucent amber. */
+        const val HIGHLIGHT_COLOR = 0x40FFD54F
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import com.talvatro.tianju.ui.popup.CoinRechargeCountryDialog
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
@@ -34,24 +35,24 @@ class PayDialogClickListener(private val dialog: CoinRechargePayDialog, private 
                 }
                 dialog.countryDialog = countryPopup
                 // Clearing the reference on dismiss lets the next click open a new country dialog.
-                countryPopup.setOnDismissCallback { dialog.countryDialog = null }
+                countryPopup.onDismissCallback = { dialog.countryDialog = null }
                 // 弹窗显示配置
-                val info = i5.i()
-                info.a = true
-                info.b = true
-                info.d = null
-                info.e = null
-                info.h = false
-                info.j = null
-                info.k = 0
-                info.o = true
-                info.p = false
-                info.q = false
-                info.r = 0
-                info.n = false
-                info.c = false
-                info.i = false
-                countryPopup.a_3 = info
+                val info = PopupInfo()
+                info.isDismissOnBackPressed = true
+                info.isDismissOnTouchOutside = true
+                info.atView = null
+                info.watchView = null
+                info.hasBlurBg = false
+                info.popupAnimation = null
+                info.maxWidth = 0
+                info.hasStatusBar = true
+                info.isLightStatusBar = false
+                info.isDestroyOnDismiss = false
+                info.shadowBgColor = 0
+                info.isMoveUpToKeyboard = false
+                info.autoDismiss = false
+                info.hasShadowBg = false
+                countryPopup.popupInfo = info
                 countryPopup.show()
             }
             else -> { // 提交
