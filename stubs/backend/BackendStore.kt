@@ -1,0 +1,369 @@
+// A stand-in for the app's backend, which no one serves to this build: the in-memory data of
+// backend.StandInServer and the work each endpoint does on it. Series, home columns and accounts come
+// from the seed file (stubs/backend/seed.json); everything else grows from the requests.
+package backend
+
+import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBean
+import com.talvatro.tianju.network.bean.SeriesVo
+import com.talvatro.tianju.network.bean.Tag
+import com.talvatro.tianju.network.bean.UserInfoBean
+import com.talvatro.tianju.network.bean.VideoAssetsBean
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+
+/** An answer other than success: the server replies with this code and message. */
+class ApiError(val code: Int, message: String) : RuntimeException(message)
+
+class User(
+    var userId: String = "",
+    var email: String = "",
+    var password: String = "",
+    var nickname: String = "",
+    var signature: String? = null,
+    var avatar: String? = null,
+    var gender: Int? = null,
+    var birthday: String? = null,
+    var isCreator: Int = 0,
+    var coins: BigDecimal = BigDecimal.ZERO,
+    var points: Int = 0,
+)
+
+class Series(
+    var seriesId: String = "",
+    var userId: String = "",
+    var title: String = "",
+    var description: String = "",
+    var type: String = "manju",
+    var language: String = "en",
+    var tags: List<String> = emptyList(),
+    var billingMode: Int = 0,
+    var price: String = "0",
+    var freeEpisodes: Int = 0,
+    var episodeCount: Int = 0,
+    var episodeSeconds: Int = 60,
+    var serializationStatus: String = "",
+    var isUnique: Int = 0,
+    var playCount: Int = 0,
+    var likeBase: Int = 0,
+    var collectBase: Int = 0,
+    var publishedAt: String = "",
+    var coverLabels: String? = null,
+)
+
+class Column(
+    var columnId: String = "",
+    var columnName: String = "",
+    var type: String = "",
+    var layout: String = "",
+    var order: String? = null,
+    var tagId: String? = null,
+)
+
+class Banner(var id: String = "", var title: String = "", var seriesId: String = "", var dataType: String = "")
+
+class Comment(
+    var commentId: Long = 0,
+    var userId: String = "",
+    var episode: String? = null,
+    var creatorUserId: String? = null,
+    var content: String = "",
+    var createTime: String = "",
+    /** In the seed: the index of the seed comment this one answers. */
+    var replyTo: Int? = null,
+    var parentId: Long? = null,
+    var rootId: Long? = null,
+    var level: Int = 1,
+    var pinned: Boolean = false,
+    val likes: MutableSet<String> = linkedSetOf(),
+)
+
+class Message(
+    var messageId: Long = 0,
+    var userId: String = "",
+    var messageType: Int = 1,
+    var title: String? = null,
+    var content: String = "",
+    var createTime: String = "",
+    var isRead: Int = 0,
+    var targetType: String? = null,
+    var targetId: String = "",
+    var episodeId: String? = null,
+    var fromUserId: String? = null,
+)
+
+class Seed(
+    var users: List<User> = emptyList(),
+    var follows: List<List<String>> = emptyList(),
+    var tags: List<Tag> = emptyList(),
+    var series: List<Series> = emptyList(),
+    var columns: List<Column> = emptyList(),
+    var banners: List<Banner> = emptyList(),
+    var splash: List<String> = emptyList(),
+    var coinPackages: List<com.talvatro.tianju.network.bean.CoinPackageBean> = emptyList(),
+    var configs: Map<String, String> = emptyMap(),
+    var locales: List<com.talvatro.tianju.network.bean.LocaleBean> = emptyList(),
+    var appVersion: com.talvatro.tianju.network.bean.AppUpdateInfoBean? = null,
+    var comments: List<Comment> = emptyList(),
+    var messages: List<Message> = emptyList(),
+)
+
+class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
+class CoinFlow(val userId: String, val flowNo: String, val amount: BigDecimal, val description: String, val payType: String, val time: Long, val seriesId: String?)
+class Order(val orderId: Long, val userId: String, val coinId: Long, val productName: String, val channelName: String, val time: Long)
+
+/** The stand-in's data. The server calls it from one thread at a time. */
+class BackendStore(val seed: Seed) {
+    val users = LinkedHashMap<String, User>()
+    val tokens = HashMap<String, String>()
+    val emailCodes = HashMap<String, String>()
+    val series = LinkedHashMap<String, Series>()
+    /** user id to the user ids it follows */
+    val follows = HashMap<String, MutableSet<String>>()
+    /** user id to the series ids it collected, in collect order */
+    val collects = HashMap<String, LinkedHashSet<String>>()
+    /** user id to the episode ids it liked, in like order */
+    val likes = HashMap<String, LinkedHashSet<String>>()
+    val purchases = HashMap<String, MutableSet<String>>()
+    val history = HashMap<String, LinkedHashMap<String, Record>>()
+    val comments = ArrayList<Comment>()
+    val messages = ArrayList<Message>()
+    val flows = ArrayList<CoinFlow>()
+    val orders = ArrayList<Order>()
+    val configs = HashMap<String, MutableMap<String, String>>()
+    private var nextId = 100_000L
+
+    init {
+        seed.users.forEach { users[it.userId] = it }
+        seed.follows.forEach { follows.getOrPut(it[0]) { linkedSetOf() }.add(it[1]) }
+        seed.series.forEach { series[it.seriesId] = it }
+        seed.comments.forEach { c ->
+            c.commentId = newId()
+            c.replyTo?.let { i ->
+                val parent = seed.comments[i]
+                c.parentId = parent.commentId
+                c.rootId = parent.rootId ?: parent.commentId
+                c.level = if (parent.level == 1) 2 else 3
+            }
+            comments.add(c)
+        }
+        seed.messages.forEach { it.messageId = newId(); messages.add(it) }
+    }
+
+    fun newId(): Long = nextId++
+
+    fun now(): String = format(System.currentTimeMillis())
+
+    fun format(time: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(time))
+
+    // ---- accounts
+
+    fun userOf(token: String?): User? = token?.let { tokens[it] }?.let { users[it] }
+
+    fun userById(userId: String): User = users[userId] ?: throw ApiError(404, "User not found")
+
+    fun byEmail(email: String): User? = users.values.firstOrNull { it.email.equals(email.trim(), true) }
+
+    fun issueToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user.userId }
+
+    fun sendCode(email: String): String {
+        if (!email.contains("@")) throw ApiError(500, "Invalid e-mail address")
+        val code = (100000 + (Math.random() * 900000).toInt()).toString()
+        emailCodes[email.trim().lowercase()] = code
+        // No mail leaves this machine: the code is written to the server's log.
+        println("[stand-in backend] e-mail code for $email: $code")
+        return code
+    }
+
+    fun checkCode(email: String, code: String) {
+        if (emailCodes[email.trim().lowercase()] != code.trim()) throw ApiError(500, "Wrong verification code")
+    }
+
+    fun register(email: String, password: String): User {
+        if (byEmail(email) != null) throw ApiError(500, "This e-mail is already registered")
+        val user = User(newId().toString(), email.trim(), password, email.substringBefore('@'))
+        users[user.userId] = user
+        emailCodes.remove(email.trim().lowercase())
+        notify(user.userId, 1, "Welcome", "Your account is ready. Enjoy the shows!", null, "", null)
+        return user
+    }
+
+    fun checkPassword(password: String?) {
+        if (password == null || password.length < 6) throw ApiError(500, "The password needs at least 6 characters")
+    }
+
+    fun deleteUser(user: User) {
+        users.remove(user.userId)
+        tokens.values.removeAll { it == user.userId }
+        follows.remove(user.userId)
+        follows.values.forEach { it.remove(user.userId) }
+    }
+
+    fun isFollowing(userId: String?, target: String) = userId != null && follows[userId]?.contains(target) == true
+
+    fun fans(userId: String) = follows.filterValues { userId in it }.keys
+
+    fun userInfo(user: User, viewer: User?, self: Boolean): UserInfoBean {
+        val works = series.values.filter { it.userId == user.userId }
+        val workEpisodes = works.flatMap { s -> (1..s.episodeCount).map { episodeId(s, it) } }
+        return UserInfoBean(
+            userId = user.userId, username = user.email.takeIf { self }, nickname = user.nickname,
+            avatar = user.avatar, signature = user.signature, email = user.email.takeIf { self },
+            gender = user.gender, birthday = user.birthday, inviteCode = if (self) "I" + user.userId else null,
+            isCreator = user.isCreator, isFollow = if (isFollowing(viewer?.userId, user.userId)) 1 else 0,
+            followCount = follows[user.userId]?.size ?: 0, fansCount = fans(user.userId).size,
+            likeCount = works.sumOf { it.likeBase } + likes.values.sumOf { l -> l.count { it in workEpisodes } },
+            playNumCount = works.sumOf { it.playCount }, workNum = works.size,
+            commentNumCount = comments.count { it.episode in workEpisodes },
+            coinsBalance = if (self) user.coins.setScale(2).toPlainString() else null,
+            pointsBalance = if (self) user.points.toString() else null,
+        )
+    }
+
+    // ---- series and episodes
+
+    fun series(seriesId: String): Series = series[seriesId] ?: throw ApiError(404, "Series not found")
+
+    fun episodeId(s: Series, number: Int) = s.seriesId + number.toString().padStart(2, '0')
+
+    /** The series and episode number an episode id names. */
+    fun episode(episodeId: String): Pair<Series, Int> {
+        val s = series[episodeId.dropLast(2)]
+        val n = episodeId.takeLast(2).toIntOrNull()
+        if (s == null || n == null || n !in 1..s.episodeCount) throw ApiError(404, "Episode not found")
+        return s to n
+    }
+
+    fun tagsOf(s: Series) = s.tags.mapNotNull { id -> seed.tags.firstOrNull { it.id == id } }
+
+    fun collectNum(s: Series) = s.collectBase + collects.values.count { s.seriesId in it }
+
+    fun isCollected(user: User?, s: Series) = user != null && collects[user.userId]?.contains(s.seriesId) == true
+
+    fun purchased(user: User?, s: Series) = user != null && purchases[user.userId]?.contains(s.seriesId) == true
+
+    fun allowed(user: User?, s: Series, n: Int) = s.billingMode == 0 || n <= s.freeEpisodes || purchased(user, s)
+
+    fun seriesVo(s: Series, user: User?, base: String) = SeriesVo(
+        seriesId = s.seriesId, title = s.title, coverUrl = "${base}media/cover/${s.seriesId}.jpg", description = s.description,
+        language = s.language, type = s.type, price = s.price, collectNum = collectNum(s), playCount = s.playCount,
+        episodeCount = s.episodeCount, billingMode = s.billingMode, isUnique = s.isUnique, isCollected = isCollected(user, s),
+        serializationStatus = s.serializationStatus, heatValue = heat(s), tags = tagsOf(s), userId = s.userId,
+        isFollow = if (isFollowing(user?.userId, s.userId)) 1 else 0,
+    )
+
+    fun seriesBean(s: Series, user: User?, base: String, withEpisode: Boolean = false) = SeriesListBean(
+        coverUrl = "${base}media/cover/${s.seriesId}.jpg", description = s.description, language = s.language,
+        seriesId = s.seriesId, title = s.title, price = s.price, collectNum = collectNum(s), playCount = s.playCount,
+        episodeCount = s.episodeCount, billingMode = s.billingMode, isUnique = s.isUnique, isCollect = isCollected(user, s),
+        isSeriesPurchased = purchased(user, s), type = s.type, serializationStatus = s.serializationStatus,
+        tags = tagsOf(s), createUserInfo = users[s.userId]?.let { userInfo(it, user, false) },
+        isFollow = if (isFollowing(user?.userId, s.userId)) 1 else 0, seriesUpdateTime = s.publishedAt,
+        hasUpdate = false, heatValue = heat(s), planEpisodeCount = s.episodeCount, publishedAt = s.publishedAt,
+        createTime = s.publishedAt, coverLabels = s.coverLabels,
+        recommendedEpisode = if (withEpisode) episodeBean(s, nextEpisode(user, s), user, base, false) else null,
+    )
+
+    fun episodeBean(s: Series, n: Int, user: User?, base: String, withSeries: Boolean = true): SeriesEpisodeList {
+        val id = episodeId(s, n)
+        val allowed = allowed(user, s, n)
+        val url = if (allowed) "${base}media/video/$id.mp4" else ""
+        return SeriesEpisodeList(
+            episodeId = id, seriesId = s.seriesId, episodeNumber = n, title = "${s.title} $n",
+            description = s.description, language = s.language, releaseDate = s.publishedAt, videoId = id,
+            duration = s.episodeSeconds.toString(), originalFileUrl = url, originalFilePlayUrl = url,
+            playCount = s.playCount / s.episodeCount.coerceAtLeast(1),
+            likeCount = likes.values.count { id in it } + if (n == 1) s.likeBase else 0,
+            commentCount = comments.count { it.episode == id },
+            isLike = if (user != null && likes[user.userId]?.contains(id) == true) 1 else 0, isAllowPlay = allowed,
+            episodeSources = if (allowed) listOf(VideoAssetsBean(url, "720p", s.episodeSeconds.toString())) else emptyList(),
+            series = if (withSeries) seriesBean(s, user, base) else null,
+            seriesVo = if (withSeries) seriesVo(s, user, base) else null,
+        )
+    }
+
+    /** The episode a user continues with: the one after the last watched to the end, else the first. */
+    fun nextEpisode(user: User?, s: Series): Int {
+        val r = user?.let { history[it.userId]?.get(s.seriesId) } ?: return 1
+        val n = episode(r.episodeId).second
+        return if (r.progress >= s.episodeSeconds - 1 && n < s.episodeCount) n + 1 else n
+    }
+
+    /** Plays, collects, likes and comments, newer series weighted up. */
+    fun heat(s: Series): Double {
+        val ids = (1..s.episodeCount).map { episodeId(s, it) }
+        return s.playCount + 5.0 * collectNum(s) + 2.0 * (s.likeBase + likes.values.sumOf { l -> l.count { it in ids } }) +
+            3.0 * comments.count { it.episode in ids }
+    }
+
+    fun purchase(user: User, s: Series) {
+        if (s.billingMode == 0) throw ApiError(500, "This series is free")
+        if (purchased(user, s)) throw ApiError(500, "Already purchased")
+        val price = BigDecimal(s.price)
+        if (user.coins < price) throw ApiError(500, "Not enough coins")
+        user.coins -= price
+        purchases.getOrPut(user.userId) { hashSetOf() }.add(s.seriesId)
+        flows.add(CoinFlow(user.userId, "F" + newId(), price.negate(), "Unlocked ${s.title}", "series", System.currentTimeMillis(), s.seriesId))
+    }
+
+    fun record(user: User, episodeId: String, progress: Int) {
+        val (s, _) = episode(episodeId)
+        val records = history.getOrPut(user.userId) { LinkedHashMap() }
+        val r = records.remove(s.seriesId)
+        if (r?.episodeId != episodeId) s.playCount++
+        records[s.seriesId] = Record(s.seriesId, episodeId, progress.coerceAtLeast(0), System.currentTimeMillis())
+    }
+
+    // ---- comments
+
+    fun comment(id: String): Comment = comments.firstOrNull { it.commentId.toString() == id } ?: throw ApiError(404, "Comment not found")
+
+    /** The user who may pin and remove comments under this one's content: the series or profile owner. */
+    fun ownerOf(c: Comment): String? = c.creatorUserId ?: c.episode?.let { episode(it).first.userId }
+
+    fun commentBean(c: Comment, viewer: User?, withReplies: Boolean): CommentListBean {
+        val author = users[c.userId]
+        val replies = comments.filter { it.rootId == c.commentId }
+        val owner = ownerOf(c)
+        return CommentListBean(
+            commentId = c.commentId.toString(), parentId = (c.parentId ?: 0).toString(), contentId = c.episode ?: c.creatorUserId,
+            userId = c.userId, nickname = author?.nickname ?: "", avatar = author?.avatar, content = c.content,
+            createTime = c.createTime, level = c.level, replyCount = replies.size,
+            replyToUserId = c.parentId?.let { p -> comments.firstOrNull { it.commentId == p }?.userId },
+            replyToNickname = c.parentId?.let { p -> comments.firstOrNull { it.commentId == p } }?.let { users[it.userId]?.nickname },
+            isCreatorReply = if (replies.any { it.userId == owner }) 1 else 0, likeCount = c.likes.size,
+            isLike = if (viewer != null && viewer.userId in c.likes) 1 else 0, isPinned = if (c.pinned) 1 else 0,
+            replies = if (withReplies) replies.take(2).map { commentBean(it, viewer, false) }.toMutableList() else null,
+        )
+    }
+
+    fun addComment(user: User, content: String, episode: String?, creatorUserId: String?, parent: Comment?): Comment {
+        if (content.isBlank()) throw ApiError(500, "Comment is empty")
+        val c = Comment(newId(), user.userId, episode, creatorUserId, content.trim(), now())
+        if (parent != null) {
+            c.parentId = parent.commentId
+            c.rootId = parent.rootId ?: parent.commentId
+            c.level = if (parent.level == 1) 2 else 3
+            notify(parent.userId, 2, null, c.content, "comment", c.commentId.toString(), episode, user.userId)
+        } else {
+            ownerOf(c)?.let { notify(it, 2, null, c.content, "comment", c.commentId.toString(), episode, user.userId) }
+        }
+        comments.add(c)
+        return c
+    }
+
+    // ---- messages and coins
+
+    /** Adds a message for userId, unless it is the user's own doing. */
+    fun notify(userId: String, type: Int, title: String?, content: String, targetType: String?, targetId: String, episodeId: String?, from: String? = null) {
+        if (from == userId) return
+        messages.add(Message(newId(), userId, type, title, content, now(), 0, targetType, targetId, episodeId, from))
+    }
+
+    fun seriesOfMessage(m: Message): Series? = m.episodeId?.let { runCatching { episode(it).first }.getOrNull() }
+        ?: series[m.targetId]
+}

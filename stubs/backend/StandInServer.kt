@@ -1,0 +1,475 @@
+// A stand-in for the app's backend, which no one serves to this build: a small HTTP server on
+// 127.0.0.1 that answers the endpoints of app.feed.ApiService from its own in-memory data
+// (backend.BackendStore, seeded from stubs/backend/seed.json). Every reply is a BaseResponse
+// (code 200 success, 401 not logged in); paged lists are BasePageResponse. The app reaches it
+// through ApiClient.baseUrl / -Dtianju.api.baseUrl. No payment service stands behind it: orders
+// stay unpaid.
+package backend
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import com.talvatro.tianju.network.bean.BannerBean
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.CoinCreateOrderBean
+import com.talvatro.tianju.network.bean.CoinFlowBean
+import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
+import com.talvatro.tianju.network.bean.ConfigInfoBean
+import com.talvatro.tianju.network.bean.DetectLanguageBean
+import com.talvatro.tianju.network.bean.FollowerUserBean
+import com.talvatro.tianju.network.bean.GetPlayAuthBean
+import com.talvatro.tianju.network.bean.LoginBean
+import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
+import com.talvatro.tianju.network.bean.MyMessageBean
+import com.talvatro.tianju.network.bean.PlayRecordsBean
+import com.talvatro.tianju.network.bean.SentCommentBean
+import com.talvatro.tianju.network.bean.SeriesDetails
+import com.talvatro.tianju.network.bean.SeriesInteractionResult
+import com.talvatro.tianju.network.bean.SeriesLikeBean
+import com.talvatro.tianju.network.bean.SeriesStatusBean
+import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
+import com.talvatro.tianju.network.bean.SplashImageBean
+import com.talvatro.tianju.network.bean.VideoSeriesTagBean
+import com.talvatro.tianju.network.bean.WeekUpdateDateBean
+import com.talvatro.tianju.network.param.ChangePasswordParam
+import com.talvatro.tianju.network.param.CoinCreateOrderParam
+import com.talvatro.tianju.network.param.EmailCodeParam
+import com.talvatro.tianju.network.param.EmailLoginParam
+import com.talvatro.tianju.network.param.EmailRegisterParam
+import com.talvatro.tianju.network.param.EmailSetPasswordParam
+import com.talvatro.tianju.network.param.LoginParam
+import com.talvatro.tianju.network.param.MarkMessageTypeReadParam
+import com.talvatro.tianju.network.param.PlayRecordParam
+import com.talvatro.tianju.network.param.PublishCommentParam
+import com.talvatro.tianju.network.param.ReplyCommentParam
+import com.talvatro.tianju.network.param.SeriesPurchaseParam
+import com.talvatro.tianju.network.param.UpdatePasswordByEmailParam
+import com.talvatro.tianju.network.param.UpdateProfileParam
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.UUID
+
+class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED)) {
+    val gson: Gson = GsonBuilder().serializeNulls().create()
+    val store = BackendStore(gson.fromJson(seedFile.readText(), Seed::class.java))
+    private var http: HttpServer? = null
+    private val routes = ArrayList<Route>()
+
+    val port: Int get() = http?.address?.port ?: 0
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    /** Starts listening on 127.0.0.1 at port (0 picks a free one); requests are served one at a time. */
+    @JvmOverloads
+    fun start(port: Int = 0): StandInServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        server.createContext("/") { handle(it) }
+        server.start()
+        http = server
+        return this
+    }
+
+    fun stop() {
+        http?.stop(0)
+        http = null
+    }
+
+    private class Route(val method: String, val parts: List<String>, val login: Boolean, val action: Call.() -> Any?)
+
+    /** One request as a route sees it: the path values, query, body and the logged-in user if any. */
+    inner class Call(val vars: Map<String, String>, val query: Map<String, String>, val body: String, val token: String?, val viewer: User?, val language: String?) {
+        val user: User get() = viewer ?: throw ApiError(401, "Please log in")
+        val base: String get() = baseUrl
+        fun v(name: String) = vars.getValue(name)
+        fun q(name: String) = query[name]?.takeIf { it.isNotBlank() }
+        fun <T> body(type: Class<T>): T = gson.fromJson(body, type) ?: throw ApiError(400, "Missing body")
+
+        fun <T> page(items: List<T>): BasePageResponse<T> {
+            val size = q("pageSize")?.toIntOrNull()?.coerceAtLeast(1) ?: 20
+            val from = ((q("pageNum")?.toIntOrNull() ?: 1).coerceAtLeast(1) - 1) * size
+            return BasePageResponse(items.size, items.drop(from).take(size), null)
+        }
+
+        /** Series matching the list filters the callers send: type, keyword, creator, tag and date range. */
+        fun filtered(): List<Series> {
+            val keyword = q("keyword") ?: q("search") ?: q("title")
+            return store.series.values.filter { s ->
+                (q("type") == null || s.type == q("type")) && (q("userId") == null || s.userId == q("userId")) &&
+                    (keyword == null || s.title.contains(keyword, true) || s.description.contains(keyword, true)) &&
+                    (q("tagId") == null || q("tagId") in s.tags) &&
+                    (q("beginCreateTime") == null || s.publishedAt.take(10) >= q("beginCreateTime")!!.take(10)) &&
+                    (q("endCreateTime") == null || s.publishedAt.take(10) <= q("endCreateTime")!!.take(10))
+            }
+        }
+
+        fun beans(list: List<Series>, withEpisode: Boolean = false) = page(list.map { store.seriesBean(it, viewer, base, withEpisode) })
+
+        fun follower(u: User) = FollowerUserBean(
+            u.userId.toLong(), null, u.nickname, u.avatar, u.signature, store.fans(u.userId).size,
+            store.series.values.count { it.userId == u.userId }, store.isFollowing(viewer?.userId, u.userId),
+        )
+
+        fun login(u: User) = LoginBean(store.issueToken(u), u.userId, u.email, null, language, "I" + u.userId, if (u.password.isEmpty()) 1 else 0)
+
+        fun mine() = store.messages.filter { it.userId == user.userId }
+
+        fun order(o: Order) = CoinRechargeOrderBean(
+            o.orderId, "R" + o.orderId, 0, o.productName, o.channelName, null, null,
+            "No payment service stands behind this server: the order stays unpaid", store.format(o.time), null,
+        )
+    }
+
+    private fun get(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("GET", path.split('/'), login, action))
+    private fun post(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("POST", path.split('/'), login, action))
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/').split('/')
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val body = exchange.requestBody.use { String(it.readBytes(), Charsets.UTF_8) }
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer")?.trim()?.takeIf { it.isNotEmpty() }
+        val viewer = store.userOf(token)
+        val reply: BaseResponse<Any?> = try {
+            var vars: Map<String, String> = emptyMap()
+            val route = routes.firstOrNull { r ->
+                r.method == exchange.requestMethod && r.parts.size == path.size &&
+                    r.parts.indices.all { r.parts[it] == path[it] || r.parts[it].startsWith("{") }
+                        .also { ok -> if (ok) vars = r.parts.indices.filter { r.parts[it].startsWith("{") }.associate { r.parts[it].trim('{', '}') to path[it] } }
+            } ?: throw ApiError(404, "No such endpoint: ${exchange.requestMethod} /${path.joinToString("/")}")
+            if (route.login && viewer == null) throw ApiError(401, "Please log in")
+            val call = Call(vars, query, body, token, viewer, exchange.requestHeaders.getFirst("content-language"))
+            BaseResponse(200, "success", route.action(call).takeIf { it != Unit })
+        } catch (e: ApiError) {
+            BaseResponse(e.code, e.message.orEmpty(), null)
+        } catch (e: Exception) {
+            BaseResponse(500, e.toString(), null)
+        }
+        val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    init {
+        // ---- accounts
+        post("api/user/login") {
+            val p = body(LoginParam::class.java)
+            val u = store.byEmail(p.username ?: p.mobile ?: "")?.takeIf { it.password.isNotEmpty() && it.password == p.password }
+                ?: throw ApiError(500, "Wrong account or password")
+            login(u)
+        }
+        post("api/user/emailLogin") {
+            val p = body(EmailLoginParam::class.java)
+            store.checkCode(p.email, p.emailCode)
+            login(store.byEmail(p.email) ?: store.register(p.email, ""))
+        }
+        post("api/user/emailRegister") {
+            val p = body(EmailRegisterParam::class.java)
+            store.checkPassword(p.password)
+            store.checkCode(p.email, p.emailCode)
+            login(store.register(p.email, p.password))
+        }
+        post("api/user/sendEmailCode") { store.sendCode(body(EmailCodeParam::class.java).email); null }
+        post("api/user/sendEmailToSelf", true) { store.sendCode(user.email); null }
+        get("api/user/checkEmailCode", true) { store.checkCode(user.email, q("emailCode").orEmpty()); null }
+        post("api/user/emailSetPassword") {
+            val p = body(EmailSetPasswordParam::class.java)
+            store.checkPassword(p.newPassword)
+            store.checkCode(p.email, p.emailCode)
+            (store.byEmail(p.email) ?: throw ApiError(404, "User not found")).password = p.newPassword
+            null
+        }
+        post("api/user/updatePasswordByEmail", true) {
+            val p = body(UpdatePasswordByEmailParam::class.java)
+            store.checkPassword(p.newPassword)
+            store.checkCode(user.email, p.emailCode)
+            user.password = p.newPassword
+            null
+        }
+        post("api/user/updatePassword", true) {
+            val p = body(ChangePasswordParam::class.java)
+            if (p.oldPassword != user.password) throw ApiError(500, "Wrong password")
+            store.checkPassword(p.newPassword)
+            user.password = p.newPassword
+            null
+        }
+        post("api/user/logout", true) { store.tokens.remove(token); null }
+        post("api/user/deleteAccount", true) { store.deleteUser(user); null }
+        get("api/user/userInfo", true) { store.userInfo(user, user, true) }
+        get("api/user/userInfo/{userId}") { store.userById(v("userId")).let { store.userInfo(it, viewer, it == viewer) } }
+        post("api/user/updateProfile", true) {
+            val p = body(UpdateProfileParam::class.java)
+            p.nickname?.takeIf { it.isNotBlank() }?.let { user.nickname = it.trim() }
+            p.signature?.let { user.signature = it }
+            p.gender?.let { user.gender = it }
+            p.birthday?.let { user.birthday = it }
+            p.avatarId?.let { user.avatar = "${base}media/upload/$it" }
+            null
+        }
+        get("api/user/isFollowing/{targetUserId}") { if (store.isFollowing(viewer?.userId, v("targetUserId"))) 1 else 0 }
+        post("api/user/toggleFollow/{targetUserId}", true) {
+            val target = store.userById(v("targetUserId"))
+            if (target === user) throw ApiError(500, "You cannot follow yourself")
+            val following = store.follows.getOrPut(user.userId) { linkedSetOf() }
+            if (following.remove(target.userId)) 0 else {
+                following.add(target.userId)
+                store.notify(target.userId, 4, null, "${user.nickname} followed you", "user", user.userId, null, user.userId)
+                1
+            }
+        }
+        get("api/user/myFollowing", true) { page(store.follows[user.userId].orEmpty().mapNotNull { store.users[it] }.map { follower(it) }) }
+        get("api/user/myFollowers", true) { page(store.fans(user.userId).mapNotNull { store.users[it] }.map { follower(it) }) }
+        get("api/user/search") {
+            val keyword = q("keyword") ?: q("nickname") ?: throw ApiError(400, "No keyword")
+            page(store.users.values.filter { it.nickname.contains(keyword, true) }.map { follower(it) })
+        }
+        get("api/user/coinsFlow/list", true) {
+            page(store.flows.filter { it.userId == user.userId }.asReversed().map { f ->
+                CoinFlowBean(
+                    f.flowNo, (if (f.amount.signum() > 0) "+" else "") + f.amount.setScale(2).toPlainString(), f.description, f.payType,
+                    store.format(f.time), f.seriesId?.let { store.series[it] }?.let { store.seriesVo(it, user, base) },
+                )
+            })
+        }
+
+        // ---- start, settings and home
+        get("api/common/locale/list") { store.seed.locales }
+        get("api/common/locale/languageList") { store.seed.locales.map { SetupLanguageOptionBean(it.value, it.label) } }
+        get("api/common/locale/detectLanguage") {
+            val asked = language?.take(2)?.lowercase()
+            DetectLanguageBean((store.seed.locales.firstOrNull { it.language == asked } ?: store.seed.locales.first()).language, "USD")
+        }
+        get("api/common/queryConfig") {
+            val key = q("configKey") ?: throw ApiError(400, "No configKey")
+            viewer?.let { store.configs[it.userId]?.get(key) } ?: store.seed.configs[key] ?: throw ApiError(404, "No config $key")
+        }
+        get("api/common/configList", true) { (store.seed.configs + store.configs[user.userId].orEmpty()).map { ConfigInfoBean(it.key, it.value) } }
+        post("api/common/setConfig", true) {
+            store.configs.getOrPut(user.userId) { HashMap() }[q("configKey") ?: throw ApiError(400, "No configKey")] = "1"
+            null
+        }
+        get("api/common/dateList") {
+            // Every day from the Monday of last week to today.
+            val day = Calendar.getInstance().apply { firstDayOfWeek = Calendar.MONDAY }
+            val today = day.timeInMillis
+            day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+            day.add(Calendar.WEEK_OF_YEAR, -1)
+            val out = ArrayList<WeekUpdateDateBean>()
+            while (day.timeInMillis <= today) {
+                val f = { p: String -> SimpleDateFormat(p, Locale.US).format(day.time) }
+                out.add(WeekUpdateDateBean(f("MM-dd"), f("EEE"), f("yyyy-MM-dd")))
+                day.add(Calendar.DAY_OF_MONTH, 1)
+            }
+            out
+        }
+        get("api/common/app/latestVersion") { store.seed.appVersion }
+        get("api/common/v2/channelList") { emptyList<Any>() } // no payment service here
+        get("api/start/list") { store.seed.splash.mapNotNull { store.series[it] }.map { SplashImageBean("${base}media/splash/${it.seriesId}.jpg", it.seriesId) } }
+        get("api/common/banner/list") {
+            store.seed.banners.filter { q("dataType") == null || it.dataType == q("dataType") }
+                .map { BannerBean(it.id, 0, it.title, "${base}media/banner/${it.id}.jpg", it.seriesId) }
+        }
+        post("api/common/banner/click/{id}") { store.seed.banners.firstOrNull { it.id == v("id") } ?: throw ApiError(404, "Banner not found"); null }
+        get("api/series/tags") { store.seed.tags.map { VideoSeriesTagBean(it.id.orEmpty(), it.name.orEmpty()) } }
+        get("api/series/column/list") {
+            store.seed.columns.filter { q("type") == null || it.type == q("type") }.map { c ->
+                val list = store.series.values.filter { it.type == c.type && (c.tagId == null || c.tagId in it.tags) }
+                val sorted = if (c.order == "new") list.sortedByDescending { it.publishedAt } else list.sortedByDescending { store.heat(it) }
+                com.talvatro.tianju.network.bean.SeriesListBeanX(c.columnId, c.columnName, null, c.type, sorted.map { store.seriesVo(it, viewer, base) }, c.layout)
+            }
+        }
+
+        // ---- series, episodes and the feed
+        get("api/series/recommend/list") {
+            // The feed: the episode each series continues with, hottest series first.
+            page(filtered().sortedByDescending { store.heat(it) }).rows.map { store.episodeBean(it, store.nextEpisode(viewer, it), viewer, base) }
+        }
+        get("api/series/series/homeRecommendList") { beans(filtered().sortedByDescending { store.heat(it) }, true) }
+        get("api/series/series/list") { beans(filtered().sortedByDescending { it.publishedAt }) }
+        get("api/series/search") { beans(filtered().sortedByDescending { store.heat(it) }) }
+        get("api/series/series/hotList") { beans(filtered().sortedByDescending { it.playCount }) }
+        get("api/series/series/guessYou") {
+            val watched = viewer?.let { store.history[it.userId]?.keys }.orEmpty()
+            beans(filtered().filter { it.seriesId !in watched }.sortedByDescending { store.heat(it) })
+        }
+        get("api/series/series/detail") {
+            val s = store.series(q("seriesId") ?: throw ApiError(400, "No seriesId"))
+            SeriesDetails(
+                store.seriesVo(s, viewer, base), store.users[s.userId]?.let { store.userInfo(it, viewer, false) },
+                (1..s.episodeCount).map { store.episodeBean(s, it, viewer, base, false) },
+            )
+        }
+        get("api/series/playAuth/{videoId}") {
+            val (s, n) = store.episode(v("videoId"))
+            if (!store.allowed(viewer, s, n)) throw ApiError(500, "This episode is locked")
+            GetPlayAuthBean(v("videoId"), UUID.randomUUID().toString())
+        }
+        post("api/series/play/record", true) {
+            val p = body(PlayRecordParam::class.java)
+            store.record(user, p.episodeId, p.progress)
+            val watched = store.history[user.userId].orEmpty().keys
+            beans(store.series.values.filter { it.seriesId !in watched }.sortedByDescending { store.heat(it) })
+        }
+        post("api/series/play/record/batchDelete", true) {
+            store.history[user.userId]?.keys?.removeAll(body(Array<String>::class.java).toSet())
+            null
+        }
+        get("api/series/play/records", true) {
+            page(store.history[user.userId].orEmpty().values.sortedByDescending { it.time }.map { r ->
+                val (s, n) = store.episode(r.episodeId)
+                PlayRecordsBean(
+                    s.seriesId, s.title, "${base}media/cover/${s.seriesId}.jpg", s.description, s.type, store.heat(s), store.tagsOf(s),
+                    "${s.title} $n", r.episodeId, n, "${s.title} $n", store.format(r.time), r.progress,
+                )
+            })
+        }
+        get("api/series/collect/list", true) {
+            beans(store.collects[user.userId].orEmpty().reversed().mapNotNull { store.series[it] }.filter { q("type") == null || it.type == q("type") })
+        }
+        get("api/series/isCollected/{seriesId}") { store.isCollected(viewer, store.series(v("seriesId"))) }
+        get("api/series/status/{seriesId}") {
+            val s = store.series(v("seriesId"))
+            SeriesStatusBean(store.collectNum(s), viewer?.let { store.isCollected(it, s) }, viewer?.userId == s.userId)
+        }
+        get("api/series/like/list", true) {
+            page(store.likes[user.userId].orEmpty().reversed().map { id ->
+                val (s, n) = store.episode(id)
+                SeriesLikeBean(s.seriesId, id, n, s.type, s.title, "${base}media/cover/${s.seriesId}.jpg")
+            })
+        }
+        post("api/series/v2/toggleCollect/{seriesId}", true) {
+            val s = store.series(v("seriesId"))
+            val set = store.collects.getOrPut(user.userId) { LinkedHashSet() }
+            val on = if (set.remove(s.seriesId)) 0 else 1.also { set.add(s.seriesId) }
+            SeriesInteractionResult(0, on)
+        }
+        post("api/series/v2/episode/toggleLike/{episodeId}", true) {
+            val id = v("episodeId")
+            val s = store.episode(id).first
+            val set = store.likes.getOrPut(user.userId) { LinkedHashSet() }
+            val on = if (set.remove(id)) 0 else 1.also {
+                set.add(id)
+                store.notify(s.userId, 3, null, "${user.nickname} liked ${s.title}", "episode", id, id, user.userId)
+            }
+            SeriesInteractionResult(on, if (store.isCollected(user, s)) 1 else 0)
+        }
+        post("api/series/purchase", true) { store.purchase(user, store.series(body(SeriesPurchaseParam::class.java).seriesId)); null }
+        get("api/series/purchased/list", true) { beans(store.purchases[user.userId].orEmpty().mapNotNull { store.series[it] }) }
+
+        // ---- comments
+        get("api/comment/list") {
+            val episode = q("contentId") ?: q("episodeId")
+            val creator = q("creatorUserId")
+            if (episode == null && creator == null) throw ApiError(400, "No contentId or creatorUserId")
+            val roots = store.comments.filter { it.level == 1 && it.episode == episode && it.creatorUserId == creator }
+                .sortedWith(compareByDescending<Comment> { it.pinned }.thenByDescending { it.commentId })
+            page(roots.map { store.commentBean(it, viewer, true) }.filter { b -> q("filterType")?.let { b.isCreatorReply == it.toInt() } ?: true })
+        }
+        get("api/comment/replies/{parentId}") {
+            val root = store.comment(v("parentId"))
+            page(store.comments.filter { it.rootId == root.commentId }.map { store.commentBean(it, viewer, false) })
+        }
+        get("api/comment/mine", true) {
+            page(store.comments.filter { it.userId == user.userId }.asReversed().map { c ->
+                val s = c.episode?.let { store.episode(it).first }
+                SentCommentBean(
+                    c.commentId.toString(), (c.parentId ?: 0).toString(), user.nickname, user.avatar, c.content, c.createTime,
+                    s?.seriesId, s?.title, s?.let { store.seriesVo(it, user, base) },
+                )
+            })
+        }
+        post("api/comment/publish", true) {
+            val p = body(PublishCommentParam::class.java)
+            if (p.contentId != null) store.episode(p.contentId) else store.userById(p.creatorUserId ?: throw ApiError(400, "Nothing to comment on"))
+            store.commentBean(store.addComment(user, p.content, p.contentId, p.creatorUserId.takeIf { p.contentId == null }, null), user, false)
+        }
+        post("api/comment/reply", true) {
+            val p = body(ReplyCommentParam::class.java)
+            val parent = store.comment(p.parentId)
+            store.commentBean(store.addComment(user, p.content, parent.episode, parent.creatorUserId, parent), user, false)
+        }
+        post("api/comment/delete/{commentId}", true) {
+            val c = store.comment(v("commentId"))
+            if (c.userId != user.userId && store.ownerOf(c) != user.userId) throw ApiError(403, "Not your comment")
+            // The comment goes with every reply beneath it.
+            val gone = hashSetOf(c.commentId)
+            while (store.comments.any { it.parentId in gone && gone.add(it.commentId) }) Unit
+            store.comments.removeAll { it.commentId in gone }
+            null
+        }
+        for ((path, pin) in listOf("api/comment/pin/{commentId}" to true, "api/comment/unpin/{commentId}" to false)) {
+            post(path, true) {
+                val c = store.comment(v("commentId"))
+                if (store.ownerOf(c) != user.userId) throw ApiError(403, "Only the creator pins comments")
+                if (c.level != 1) throw ApiError(500, "Only comments, not replies, are pinned")
+                // One pinned comment per episode or profile.
+                if (pin) store.comments.filter { it.episode == c.episode && it.creatorUserId == c.creatorUserId }.forEach { it.pinned = false }
+                c.pinned = pin
+                null
+            }
+        }
+        post("api/comment/like/{commentId}", true) {
+            val c = store.comment(v("commentId"))
+            if (c.likes.remove(user.userId)) 0 else 1.also {
+                c.likes.add(user.userId)
+                store.notify(c.userId, 3, null, "${user.nickname} liked your comment", "comment", c.commentId.toString(), c.episode, user.userId)
+            }
+        }
+
+        // ---- messages
+        get("api/message/my/list", true) {
+            val type = q("messageType")?.toIntOrNull()
+            page(mine().filter { type == null || it.messageType == type }.asReversed().map { m ->
+                val from = m.fromUserId?.let { store.users[it] }
+                MyMessageBean(
+                    m.messageId.toString(), m.messageType, m.title, m.content, m.createTime, m.isRead, m.targetType, m.targetId,
+                    null, m.episodeId, m.fromUserId, from?.nickname, from?.avatar, store.seriesOfMessage(m)?.let { store.seriesVo(it, user, base) },
+                )
+            })
+        }
+        get("api/message/getTypeUnreadCount", true) {
+            mine().groupBy { it.messageType }.toSortedMap().map { (type, list) -> MessageTypeUnreadCountBean(type, list.count { it.isRead == 0 }) }
+        }
+        post("api/message/markMessageTypeRead", true) {
+            val type = body(MarkMessageTypeReadParam::class.java).messageType
+            mine().filter { it.messageType == type }.forEach { it.isRead = 1 }
+            null
+        }
+        post("api/message/markAllRead", true) { mine().forEach { it.isRead = 1 }; null }
+        post("api/message/markRead/{messageId}", true) {
+            (mine().firstOrNull { it.messageId.toString() == v("messageId") } ?: throw ApiError(404, "Message not found")).isRead = 1
+            null
+        }
+
+        // ---- coins: packages and orders; no payment service, so no order is ever paid
+        get("api/recharge/coin/list") { store.seed.coinPackages.map { it.copy(totalCoinAmount = it.coinAmount + it.giftCoinAmount) } }
+        post("api/recharge/coin/createOrder", true) {
+            val p = body(CoinCreateOrderParam::class.java)
+            val pack = store.seed.coinPackages.firstOrNull { it.coinId == p.coinId } ?: throw ApiError(404, "No such coin package")
+            val o = Order(store.newId(), user.userId, pack.coinId, "${pack.coinAmount + pack.giftCoinAmount} coins", "none", System.currentTimeMillis())
+            store.orders.add(o)
+            CoinCreateOrderBean(o.orderId, null, "")
+        }
+        get("api/recharge/myOrders", true) { page(store.orders.filter { it.userId == user.userId }.asReversed().map { order(it) }) }
+        get("api/recharge/query/{orderId}", true) {
+            order(store.orders.firstOrNull { it.userId == user.userId && it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found"))
+        }
+    }
+
+    companion object {
+        const val DEFAULT_SEED = "stubs/backend/seed.json"
+
+        /** Runs the server: arguments are the port (default 8080) and the seed file. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StandInServer(File(args.getOrElse(1) { DEFAULT_SEED })).start(args.getOrNull(0)?.toInt() ?: 8080)
+            println("Stand-in backend listening at ${server.baseUrl}")
+        }
+    }
+}
