@@ -110,10 +110,16 @@ class Seed(
     var appVersion: com.talvatro.tianju.network.bean.AppUpdateInfoBean? = null,
     var comments: List<Comment> = emptyList(),
     var messages: List<Message> = emptyList(),
+    var popups: List<com.talvatro.tianju.network.bean.PopupBean> = emptyList(),
+    var moreServices: List<com.talvatro.tianju.network.bean.MoreServiceBean> = emptyList(),
+    /** Points of each day of the sign-in week; the days above the least are the gift days. */
+    var signInPoints: List<Int> = emptyList(),
+    var signInDescription: String? = null,
 )
 
 class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
 class CoinFlow(val userId: String, val flowNo: String, val amount: BigDecimal, val description: String, val payType: String, val time: Long, val seriesId: String?)
+class PointFlow(val userId: String, val amount: Long, val description: String, val time: Long)
 class Order(val orderId: Long, val userId: String, val coinId: Long, val productName: String, val channelName: String, val time: Long)
 
 /** The stand-in's data. The server calls it from one thread at a time. */
@@ -135,6 +141,11 @@ class BackendStore(val seed: Seed) {
     val flows = ArrayList<CoinFlow>()
     val orders = ArrayList<Order>()
     val configs = HashMap<String, MutableMap<String, String>>()
+    val pointFlows = ArrayList<PointFlow>()
+    /** user id to the days (yyyy-MM-dd) it signed in */
+    val signIns = HashMap<String, MutableSet<String>>()
+    /** user id to the popups it opened or closed */
+    val popupsDone = HashMap<String, MutableSet<Long>>()
     private var nextId = 100_000L
 
     init {
@@ -316,6 +327,37 @@ class BackendStore(val seed: Seed) {
         val r = records.remove(s.seriesId)
         if (r?.episodeId != episodeId) s.playCount++
         records[s.seriesId] = Record(s.seriesId, episodeId, progress.coerceAtLeast(0), System.currentTimeMillis())
+    }
+
+    // ---- daily sign-in and points
+
+    private fun day(offset: Int) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(System.currentTimeMillis() + offset * 86_400_000L))
+
+    fun signedToday(user: User) = signIns[user.userId]?.contains(day(0)) == true
+
+    /** Days signed in a row, ending today or, if not signed yet today, yesterday. */
+    fun streak(user: User): Int {
+        val days = signIns[user.userId].orEmpty()
+        var n = 0
+        val from = if (signedToday(user)) 0 else -1
+        while (day(from - n) in days) n++
+        return n
+    }
+
+    /** How many days of the current sign-in week are signed. */
+    fun signedInWeek(user: User): Int {
+        val c = streak(user)
+        val week = seed.signInPoints.size.coerceAtLeast(1)
+        return if (signedToday(user)) (c - 1) % week + 1 else c % week
+    }
+
+    fun signIn(user: User): Int {
+        if (signedToday(user)) throw ApiError(500, "Already signed in today")
+        val points = seed.signInPoints.getOrElse(signedInWeek(user)) { 0 }
+        signIns.getOrPut(user.userId) { hashSetOf() }.add(day(0))
+        user.points += points
+        pointFlows.add(PointFlow(user.userId, points.toLong(), "Daily sign-in, day ${signedInWeek(user)}", System.currentTimeMillis()))
+        return points
     }
 
     // ---- comments

@@ -18,18 +18,24 @@ import com.talvatro.tianju.network.bean.CoinFlowBean
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import com.talvatro.tianju.network.bean.ConfigInfoBean
 import com.talvatro.tianju.network.bean.DetectLanguageBean
+import com.talvatro.tianju.network.bean.DoSignInBean
+import com.talvatro.tianju.network.bean.FilterIndexBean
+import com.talvatro.tianju.network.bean.FilterOptionBean
 import com.talvatro.tianju.network.bean.FollowerUserBean
 import com.talvatro.tianju.network.bean.GetPlayAuthBean
 import com.talvatro.tianju.network.bean.LoginBean
 import com.talvatro.tianju.network.bean.MessageTypeUnreadCountBean
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.network.bean.PlayRecordsBean
+import com.talvatro.tianju.network.bean.PointsFlowBean
 import com.talvatro.tianju.network.bean.SentCommentBean
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesInteractionResult
 import com.talvatro.tianju.network.bean.SeriesLikeBean
 import com.talvatro.tianju.network.bean.SeriesStatusBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
+import com.talvatro.tianju.network.bean.SignInDayBean
+import com.talvatro.tianju.network.bean.SignInInfoBean
 import com.talvatro.tianju.network.bean.SplashImageBean
 import com.talvatro.tianju.network.bean.VideoSeriesTagBean
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
@@ -102,7 +108,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             return store.series.values.filter { s ->
                 (q("type") == null || s.type == q("type")) && (q("userId") == null || s.userId == q("userId")) &&
                     (keyword == null || s.title.contains(keyword, true) || s.description.contains(keyword, true)) &&
-                    (q("tagId") == null || q("tagId") in s.tags) &&
+                    (q("tagId") == null || q("tagId") in s.tags) && (q("billingMode") == null || s.billingMode.toString() == q("billingMode")) &&
+                    (q("serializationStatus") == null || s.serializationStatus == q("serializationStatus")) &&
                     (q("beginCreateTime") == null || s.publishedAt.take(10) >= q("beginCreateTime")!!.take(10)) &&
                     (q("endCreateTime") == null || s.publishedAt.take(10) <= q("endCreateTime")!!.take(10))
             }
@@ -445,6 +452,50 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/message/markRead/{messageId}", true) {
             (mine().firstOrNull { it.messageId.toString() == v("messageId") } ?: throw ApiError(404, "Message not found")).isRead = 1
             null
+        }
+
+        // ---- sign-in and points
+        get("api/signin/info", true) {
+            val week = store.seed.signInPoints.ifEmpty { throw ApiError(404, "No sign-in here") }
+            val signed = store.signedInWeek(user)
+            // The next sign-in fills day `next` (1-based); the next gift is the first gift day from there.
+            val next = if (signed == week.size) 1 else signed + 1
+            val gift = week.min()
+            val nextGift = (next..week.size).firstOrNull { week[it - 1] > gift } ?: next
+            SignInInfoBean(
+                store.seed.signInDescription, user.points.toLong(), store.streak(user),
+                nextGift - next + if (store.signedToday(user)) 1 else 0, week[nextGift - 1],
+                week.mapIndexed { i, p -> SignInDayBean(i + 1, p, i < signed, i + 1 == nextGift) },
+            )
+        }
+        post("api/signin/doSignIn", true) { DoSignInBean(store.signIn(user), store.streak(user)) }
+        get("api/user/pointsFlow/list", true) {
+            page(store.pointFlows.filter { it.userId == user.userId }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
+        }
+
+        // ---- popups and services
+        get("api/popup/list") {
+            val done = viewer?.let { store.popupsDone[it.userId] }.orEmpty()
+            store.seed.popups.filter { it.popupId !in done }.sortedBy { it.sort }
+        }
+        for (path in listOf("api/popup/recordClick/{popupId}", "api/popup/recordShow/{popupId}")) {
+            post(path) {
+                val popup = store.seed.popups.firstOrNull { it.popupId.toString() == v("popupId") } ?: throw ApiError(404, "Popup not found")
+                if (path.contains("Click")) viewer?.let { store.popupsDone.getOrPut(it.userId) { hashSetOf() }.add(popup.popupId) }
+                null
+            }
+        }
+        get("api/more-service/active") { store.seed.moreServices }
+        get("api/series/v2/getIndex") {
+            // Filter groups built from the series of the type: tags, status and paid or free.
+            val list = store.series.values.filter { q("type") == null || it.type == q("type") }
+            fun group(key: String, title: String, options: List<Pair<String, String>>) =
+                FilterIndexBean(key, title, false, listOf(FilterOptionBean("", "All", true)) + options.distinct().map { FilterOptionBean(it.first, it.second) })
+            listOf(
+                group("tagId", "Genre", list.flatMap { store.tagsOf(it) }.map { it.id.orEmpty() to it.name.orEmpty() }),
+                group("serializationStatus", "Status", list.map { it.serializationStatus to it.serializationStatus.replaceFirstChar { c -> c.uppercase() } }),
+                group("billingMode", "Price", list.map { it.billingMode.toString() to if (it.billingMode == 0) "Free" else "Paid" }),
+            )
         }
 
         // ---- coins: packages and orders; no payment service, so no order is ever paid
