@@ -115,10 +115,15 @@ class Seed(
     /** Points of each day of the sign-in week; the days above the least are the gift days. */
     var signInPoints: List<Int> = emptyList(),
     var signInDescription: String? = null,
+    var feedbackTypes: List<com.talvatro.tianju.network.bean.FeedbackTypeBean> = emptyList(),
 )
 
 class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
 class CoinFlow(val userId: String, val flowNo: String, val amount: BigDecimal, val description: String, val payType: String, val time: Long, val seriesId: String?)
+class Feedback(
+    val feedbackId: String, val userId: String, val category: String, val categoryName: String, val content: String,
+    val attach: String?, val createTime: String, val replies: MutableList<Feedback> = ArrayList(),
+)
 class PointFlow(val userId: String, val amount: Long, val description: String, val time: Long)
 class Order(val orderId: Long, val userId: String, val coinId: Long, val productName: String, val channelName: String, val time: Long)
 
@@ -146,6 +151,12 @@ class BackendStore(val seed: Seed) {
     val signIns = HashMap<String, MutableSet<String>>()
     /** user id to the popups it opened or closed */
     val popupsDone = HashMap<String, MutableSet<Long>>()
+    val uploads = HashMap<String, ByteArray>()
+    /** series id to the times the app reported it shown */
+    val exposures = HashMap<String, Int>()
+    /** risk events and exception logs the app sent */
+    val reports = ArrayList<String>()
+    val feedback = ArrayList<Feedback>()
     private var nextId = 100_000L
 
     init {
@@ -359,6 +370,19 @@ class BackendStore(val seed: Seed) {
         pointFlows.add(PointFlow(user.userId, points.toLong(), "Daily sign-in, day ${signedInWeek(user)}", System.currentTimeMillis()))
         return points
     }
+
+    // ---- feedback
+
+    fun feedback(user: User, id: String) = feedback.firstOrNull { it.feedbackId == id && it.userId == user.userId } ?: throw ApiError(404, "Feedback not found")
+
+    /** Attachments are sent as one comma-separated text. */
+    fun attachments(attach: String?) = attach?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
+
+    /** Status 1 once someone other than its author replied, else 0; unread replies are not tracked. */
+    fun feedbackBean(f: Feedback) = com.talvatro.tianju.network.bean.FeedbackMyBean(
+        f.feedbackId, f.userId, f.category, f.categoryName, f.content, attachments(f.attach),
+        if (f.replies.any { it.userId != f.userId }) 1 else 0, f.replies.size, 0, f.createTime,
+    )
 
     // ---- comments
 

@@ -19,6 +19,7 @@ import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import com.talvatro.tianju.network.bean.ConfigInfoBean
 import com.talvatro.tianju.network.bean.DetectLanguageBean
 import com.talvatro.tianju.network.bean.DoSignInBean
+import com.talvatro.tianju.network.bean.FeedbackDetailBean
 import com.talvatro.tianju.network.bean.FilterIndexBean
 import com.talvatro.tianju.network.bean.FilterOptionBean
 import com.talvatro.tianju.network.bean.FollowerUserBean
@@ -29,6 +30,7 @@ import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.bean.PointsFlowBean
 import com.talvatro.tianju.network.bean.SentCommentBean
+import com.talvatro.tianju.network.bean.SeriesExposureBatchResult
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesInteractionResult
 import com.talvatro.tianju.network.bean.SeriesLikeBean
@@ -37,6 +39,7 @@ import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.network.bean.SignInDayBean
 import com.talvatro.tianju.network.bean.SignInInfoBean
 import com.talvatro.tianju.network.bean.SplashImageBean
+import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.network.bean.VideoSeriesTagBean
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import com.talvatro.tianju.network.param.ChangePasswordParam
@@ -45,11 +48,16 @@ import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.EmailLoginParam
 import com.talvatro.tianju.network.param.EmailRegisterParam
 import com.talvatro.tianju.network.param.EmailSetPasswordParam
+import com.talvatro.tianju.network.param.ExceptionReportParam
+import com.talvatro.tianju.network.param.FeedbackReplyParam
+import com.talvatro.tianju.network.param.FeedbackSubmitParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.MarkMessageTypeReadParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.network.param.PublishCommentParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
+import com.talvatro.tianju.network.param.RiskEventParam
+import com.talvatro.tianju.network.param.SeriesExposureBatchParam
 import com.talvatro.tianju.network.param.SeriesPurchaseParam
 import com.talvatro.tianju.network.param.UpdatePasswordByEmailParam
 import com.talvatro.tianju.network.param.UpdateProfileParam
@@ -89,7 +97,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
     private class Route(val method: String, val parts: List<String>, val login: Boolean, val action: Call.() -> Any?)
 
     /** One request as a route sees it: the path values, query, body and the logged-in user if any. */
-    inner class Call(val vars: Map<String, String>, val query: Map<String, String>, val body: String, val token: String?, val viewer: User?, val language: String?) {
+    inner class Call(val vars: Map<String, String>, val query: Map<String, String>, val raw: ByteArray, val token: String?, val viewer: User?, val exchange: HttpExchange) {
+        val body = String(raw, Charsets.UTF_8)
+        val language: String? get() = exchange.requestHeaders.getFirst("content-language")
         val user: User get() = viewer ?: throw ApiError(401, "Please log in")
         val base: String get() = baseUrl
         fun v(name: String) = vars.getValue(name)
@@ -139,10 +149,10 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         val path = exchange.requestURI.path.trim('/').split('/')
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val body = exchange.requestBody.use { String(it.readBytes(), Charsets.UTF_8) }
+        val raw = exchange.requestBody.use { it.readBytes() }
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer")?.trim()?.takeIf { it.isNotEmpty() }
         val viewer = store.userOf(token)
-        val reply: BaseResponse<Any?> = try {
+        val answer: BaseResponse<Any?> = try {
             var vars: Map<String, String> = emptyMap()
             val route = routes.firstOrNull { r ->
                 r.method == exchange.requestMethod && r.parts.size == path.size &&
@@ -150,15 +160,19 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                         .also { ok -> if (ok) vars = r.parts.indices.filter { r.parts[it].startsWith("{") }.associate { r.parts[it].trim('{', '}') to path[it] } }
             } ?: throw ApiError(404, "No such endpoint: ${exchange.requestMethod} /${path.joinToString("/")}")
             if (route.login && viewer == null) throw ApiError(401, "Please log in")
-            val call = Call(vars, query, body, token, viewer, exchange.requestHeaders.getFirst("content-language"))
-            BaseResponse(200, "success", route.action(call).takeIf { it != Unit })
+            val result = route.action(Call(vars, query, raw, token, viewer, exchange))
+            if (result is ByteArray) return reply(exchange, "application/octet-stream", result)
+            BaseResponse(200, "success", result.takeIf { it != Unit })
         } catch (e: ApiError) {
             BaseResponse(e.code, e.message.orEmpty(), null)
         } catch (e: Exception) {
             BaseResponse(500, e.toString(), null)
         }
-        val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        reply(exchange, "application/json; charset=utf-8", gson.toJson(answer).toByteArray(Charsets.UTF_8))
+    }
+
+    private fun reply(exchange: HttpExchange, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -244,6 +258,27 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 )
             })
         }
+
+        post("api/upload/file", true) {
+            // The file part of a multipart body, kept in memory and served back at its url.
+            val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=", "").trim('"')
+            val part = String(raw, Charsets.ISO_8859_1).split("--$boundary").firstOrNull { boundary.isNotEmpty() && it.contains("filename=") }
+                ?: throw ApiError(400, "No file in the request")
+            val id = store.newId().toString()
+            store.uploads[id] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            UploadFileBean(id, "${base}media/upload/$id")
+        }
+        get("media/upload/{id}") { store.uploads[v("id")] ?: throw ApiError(404, "No such file") }
+
+        // ---- reports the app sends in the background
+        post("api/series/exposures/batch") {
+            val records = body(SeriesExposureBatchParam::class.java).records
+            val known = records.filter { store.series.containsKey(it.seriesId.toString()) }
+            known.forEach { store.exposures.merge(it.seriesId.toString(), 1, Int::plus) }
+            SeriesExposureBatchResult(records.size, known.size)
+        }
+        post("api/risk/event") { store.reports.add("risk event ${body(RiskEventParam::class.java).eventCode} from ${viewer?.userId}"); null }
+        post("api/exception/add") { store.reports.add("exception from ${viewer?.userId}: ${body(ExceptionReportParam::class.java).log}"); null }
 
         // ---- start, settings and home
         get("api/common/locale/list") { store.seed.locales }
@@ -496,6 +531,27 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 group("serializationStatus", "Status", list.map { it.serializationStatus to it.serializationStatus.replaceFirstChar { c -> c.uppercase() } }),
                 group("billingMode", "Price", list.map { it.billingMode.toString() to if (it.billingMode == 0) "Free" else "Paid" }),
             )
+        }
+
+        // ---- feedback: the user's reports and the replies in their threads
+        get("api/feedback/type/list") { store.seed.feedbackTypes }
+        post("api/feedback/submit", true) {
+            val p = body(FeedbackSubmitParam::class.java)
+            if (p.content.isBlank()) throw ApiError(500, "Feedback is empty")
+            val type = store.seed.feedbackTypes.firstOrNull { it.dictValue == p.category } ?: throw ApiError(500, "Unknown feedback type")
+            store.feedback.add(Feedback(store.newId().toString(), user.userId, type.dictValue, type.dictLabel, p.content.trim(), p.attach, store.now()))
+            null
+        }
+        get("api/feedback/my/list", true) { page(store.feedback.filter { it.userId == user.userId }.asReversed().map { store.feedbackBean(it) }) }
+        get("api/feedback/detail/{feedbackId}", true) {
+            val f = store.feedback(user, v("feedbackId"))
+            FeedbackDetailBean(store.feedbackBean(f), f.replies.map { FeedbackDetailBean.Reply(it.userId, it.content, store.attachments(it.attach), it.createTime) })
+        }
+        post("api/feedback/reply", true) {
+            val p = body(FeedbackReplyParam::class.java)
+            if (p.content.isBlank()) throw ApiError(500, "Reply is empty")
+            store.feedback(user, p.feedbackId).replies.add(Feedback(store.newId().toString(), user.userId, "", "", p.content.trim(), p.attach, store.now()))
+            null
         }
 
         // ---- coins: packages and orders; no payment service, so no order is ever paid
