@@ -22,6 +22,7 @@ class ApiError(val code: Int, message: String) : RuntimeException(message)
 class User(
     var userId: String = "",
     var email: String = "",
+    var mobile: String? = null,
     var password: String = "",
     var nickname: String = "",
     var signature: String? = null,
@@ -132,6 +133,8 @@ class BackendStore(val seed: Seed) {
     val users = LinkedHashMap<String, User>()
     val tokens = HashMap<String, String>()
     val emailCodes = HashMap<String, String>()
+    /** users who passed a code check and may now set a new password once */
+    val verified = HashSet<String>()
     val series = LinkedHashMap<String, Series>()
     /** user id to the user ids it follows */
     val follows = HashMap<String, MutableSet<String>>()
@@ -188,28 +191,33 @@ class BackendStore(val seed: Seed) {
 
     fun userById(userId: String): User = users[userId] ?: throw ApiError(404, "User not found")
 
-    fun byEmail(email: String): User? = users.values.firstOrNull { it.email.equals(email.trim(), true) }
+    /** The user whose e-mail address or mobile number account is. */
+    fun byAccount(account: String): User? = account.trim().let { a -> users.values.firstOrNull { it.email.equals(a, true) || it.mobile == a } }
 
     fun issueToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user.userId }
 
-    fun sendCode(email: String): String {
-        if (!email.contains("@")) throw ApiError(500, "Invalid e-mail address")
+    /** A verification code for an e-mail address or mobile number. */
+    fun sendCode(account: String): String {
+        if (!account.contains("@") && !account.trim().matches(Regex("\\d{5,15}"))) throw ApiError(500, "Invalid e-mail address or mobile number")
         val code = (100000 + (Math.random() * 900000).toInt()).toString()
-        emailCodes[email.trim().lowercase()] = code
-        // No mail leaves this machine: the code is written to the server's log.
-        println("[stand-in backend] e-mail code for $email: $code")
+        emailCodes[account.trim().lowercase()] = code
+        // No mail or text message leaves this machine: the code is written to the server's log.
+        println("[stand-in backend] verification code for $account: $code")
         return code
     }
 
-    fun checkCode(email: String, code: String) {
-        if (emailCodes[email.trim().lowercase()] != code.trim()) throw ApiError(500, "Wrong verification code")
+    fun checkCode(account: String, code: String) {
+        if (emailCodes[account.trim().lowercase()] != code.trim()) throw ApiError(500, "Wrong verification code")
     }
 
-    fun register(email: String, password: String): User {
-        if (byEmail(email) != null) throw ApiError(500, "This e-mail is already registered")
-        val user = User(newId().toString(), email.trim(), password, email.substringBefore('@'))
+    /** A new account under an e-mail address or a mobile number. */
+    fun register(account: String, password: String): User {
+        if (byAccount(account) != null) throw ApiError(500, "This account is already registered")
+        val a = account.trim()
+        val user = if (a.contains("@")) User(newId().toString(), a, password = password, nickname = a.substringBefore('@'))
+        else User(newId().toString(), "", a, password, "User " + a.takeLast(4))
         users[user.userId] = user
-        emailCodes.remove(email.trim().lowercase())
+        emailCodes.remove(a.lowercase())
         notify(user.userId, 1, "Welcome", "Your account is ready. Enjoy the shows!", null, "", null)
         return user
     }
@@ -233,8 +241,8 @@ class BackendStore(val seed: Seed) {
         val works = series.values.filter { it.userId == user.userId }
         val workEpisodes = works.flatMap { s -> (1..s.episodeCount).map { episodeId(s, it) } }
         return UserInfoBean(
-            userId = user.userId, username = user.email.takeIf { self }, nickname = user.nickname,
-            avatar = user.avatar, signature = user.signature, email = user.email.takeIf { self },
+            userId = user.userId, username = user.email.ifEmpty { user.mobile }.takeIf { self }, nickname = user.nickname,
+            avatar = user.avatar, signature = user.signature, mobile = user.mobile.takeIf { self }, email = user.email.ifEmpty { null }.takeIf { self },
             gender = user.gender, birthday = user.birthday, inviteCode = if (self) "I" + user.userId else null,
             isCreator = user.isCreator, isFollow = if (isFollowing(viewer?.userId, user.userId)) 1 else 0,
             followCount = follows[user.userId]?.size ?: 0, fansCount = fans(user.userId).size,

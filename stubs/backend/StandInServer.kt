@@ -53,6 +53,8 @@ import com.talvatro.tianju.network.param.FeedbackReplyParam
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.MarkMessageTypeReadParam
+import com.talvatro.tianju.network.param.NewPasswordParam
+import com.talvatro.tianju.network.param.RegisterParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.network.param.PublishCommentParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
@@ -132,7 +134,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             store.series.values.count { it.userId == u.userId }, store.isFollowing(viewer?.userId, u.userId),
         )
 
-        fun login(u: User) = LoginBean(store.issueToken(u), u.userId, u.email, null, language, "I" + u.userId, if (u.password.isEmpty()) 1 else 0)
+        fun login(u: User) = LoginBean(store.issueToken(u), u.userId, u.email.ifEmpty { u.mobile.orEmpty() }, u.mobile, language, "I" + u.userId, if (u.password.isEmpty()) 1 else 0)
 
         fun mine() = store.messages.filter { it.userId == user.userId }
 
@@ -181,15 +183,31 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         // ---- accounts
         post("api/user/login") {
             val p = body(LoginParam::class.java)
-            val u = store.byEmail(p.username ?: p.mobile ?: "")?.takeIf { it.password.isNotEmpty() && it.password == p.password }
+            val u = store.byAccount(p.username ?: p.mobile ?: "")?.takeIf { it.password.isNotEmpty() && it.password == p.password }
                 ?: throw ApiError(500, "Wrong account or password")
             login(u)
         }
         post("api/user/emailLogin") {
             val p = body(EmailLoginParam::class.java)
             store.checkCode(p.email, p.emailCode)
-            login(store.byEmail(p.email) ?: store.register(p.email, ""))
+            login(store.byAccount(p.email) ?: store.register(p.email, ""))
         }
+        // Mobile numbers: a text-message code logs in (making the account on first use) or registers one.
+        post("api/user/sendSmsCode") { store.sendCode(body(LoginParam::class.java).mobile.orEmpty()); null }
+        post("api/user/smsLogin") {
+            val p = body(LoginParam::class.java)
+            store.checkCode(p.mobile.orEmpty(), p.smsCode.orEmpty())
+            login(store.byAccount(p.mobile.orEmpty()) ?: store.register(p.mobile.orEmpty(), ""))
+        }
+        post("api/user/register") {
+            val p = body(RegisterParam::class.java)
+            store.checkPassword(p.password)
+            store.checkCode(p.mobile, p.smsCode)
+            login(store.register(p.mobile, p.password))
+        }
+        post("api/user/sendToSelf", true) { store.sendCode(user.mobile ?: throw ApiError(500, "No mobile number on this account")); null }
+        get("api/user/checkSmsCode", true) { store.checkCode(user.mobile.orEmpty(), q("smsCode").orEmpty()); store.verified.add(user.userId); null }
+        post("api/user/googleLogin") { throw ApiError(500, "Google sign-in is not available on this server") }
         post("api/user/emailRegister") {
             val p = body(EmailRegisterParam::class.java)
             store.checkPassword(p.password)
@@ -198,18 +216,34 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         post("api/user/sendEmailCode") { store.sendCode(body(EmailCodeParam::class.java).email); null }
         post("api/user/sendEmailToSelf", true) { store.sendCode(user.email); null }
-        get("api/user/checkEmailCode", true) { store.checkCode(user.email, q("emailCode").orEmpty()); null }
+        get("api/user/checkEmailCode", true) { store.checkCode(user.email, q("emailCode").orEmpty()); store.verified.add(user.userId); null }
         post("api/user/emailSetPassword") {
             val p = body(EmailSetPasswordParam::class.java)
             store.checkPassword(p.newPassword)
             store.checkCode(p.email, p.emailCode)
-            (store.byEmail(p.email) ?: throw ApiError(404, "User not found")).password = p.newPassword
+            (store.byAccount(p.email) ?: throw ApiError(404, "User not found")).password = p.newPassword
             null
         }
         post("api/user/updatePasswordByEmail", true) {
             val p = body(UpdatePasswordByEmailParam::class.java)
             store.checkPassword(p.newPassword)
             store.checkCode(user.email, p.emailCode)
+            user.password = p.newPassword
+            null
+        }
+        // A password for an account made by code login, and a new one after a code check.
+        post("api/user/setPassword", true) {
+            val password = body(LoginParam::class.java).password
+            if (user.password.isNotEmpty()) throw ApiError(500, "This account already has a password")
+            store.checkPassword(password)
+            user.password = password!!
+            null
+        }
+        // After checkSmsCode or checkEmailCode.
+        post("api/user/changePassword", true) {
+            val p = body(NewPasswordParam::class.java)
+            store.checkPassword(p.newPassword)
+            if (!store.verified.remove(user.userId)) throw ApiError(500, "Check the code sent to you first")
             user.password = p.newPassword
             null
         }
