@@ -117,6 +117,8 @@ class Seed(
     var signInPoints: List<Int> = emptyList(),
     var signInDescription: String? = null,
     var feedbackTypes: List<com.talvatro.tianju.network.bean.FeedbackTypeBean> = emptyList(),
+    var reportOptions: List<com.talvatro.tianju.network.bean.CommentReportOptionBean> = emptyList(),
+    var gifts: List<com.talvatro.tianju.network.bean.SeriesRewardGiftBean> = emptyList(),
 )
 
 class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
@@ -125,6 +127,7 @@ class Feedback(
     val feedbackId: String, val userId: String, val category: String, val categoryName: String, val content: String,
     val attach: String?, val createTime: String, val replies: MutableList<Feedback> = ArrayList(),
 )
+class Reward(val userId: String, val seriesId: String, val giftName: String, val points: Int, val time: Long, val requestId: String)
 class PointFlow(val userId: String, val amount: Long, val description: String, val time: Long)
 class Order(val orderId: Long, val userId: String, val coinId: Long, val productName: String, val channelName: String, val time: Long)
 
@@ -160,6 +163,10 @@ class BackendStore(val seed: Seed) {
     /** risk events and exception logs the app sent */
     val reports = ArrayList<String>()
     val feedback = ArrayList<Feedback>()
+    /** (user id, comment id) of every report */
+    val reported = HashSet<Pair<String, Long>>()
+    val rewards = ArrayList<Reward>()
+    val applications = HashMap<String, com.talvatro.tianju.network.bean.CreatorApplicationBean>()
     private var nextId = 100_000L
 
     init {
@@ -378,6 +385,19 @@ class BackendStore(val seed: Seed) {
         pointFlows.add(PointFlow(user.userId, points.toLong(), "Daily sign-in, day ${signedInWeek(user)}", System.currentTimeMillis()))
         return points
     }
+
+    // ---- gifts
+
+    /** Series that received gifts, the most points first. */
+    fun rewardSeries(): List<Series> = rewards.groupBy { it.seriesId }.entries.sortedByDescending { e -> e.value.sumOf { it.points } }.mapNotNull { series[it.key] }
+
+    /** The givers to a series, the most points first. */
+    fun rewardUsers(seriesId: String) = rewards.filter { it.seriesId == seriesId }.groupBy { it.userId }.entries
+        .sortedByDescending { e -> e.value.sumOf { it.points } }.mapIndexedNotNull { i, e ->
+            users[e.key]?.let { u ->
+                com.talvatro.tianju.network.bean.SeriesRewardUserBean(u.userId, i + 1, u.nickname, u.avatar, u.signature, e.value.sumOf { it.points }.toBigDecimal())
+            }
+        }
 
     // ---- feedback
 

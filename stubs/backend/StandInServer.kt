@@ -11,6 +11,13 @@ import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.talvatro.tianju.network.bean.BannerBean
+import com.talvatro.tianju.network.bean.CreatorApplicationBean
+import com.talvatro.tianju.network.bean.SeriesSentRewardSummaryBean
+import com.talvatro.tianju.network.bean.SeriesRewardSummaryBean
+import com.talvatro.tianju.network.bean.SeriesReceivedRewardBean
+import com.talvatro.tianju.network.bean.HomeGuardianRankingBean
+import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
+import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.BaseResponse
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
@@ -43,6 +50,9 @@ import com.talvatro.tianju.network.bean.UploadFileBean
 import com.talvatro.tianju.network.bean.VideoSeriesTagBean
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import com.talvatro.tianju.network.param.ChangePasswordParam
+import com.talvatro.tianju.network.param.CreatorApplyParam
+import com.talvatro.tianju.network.param.SeriesRewardParam
+import com.talvatro.tianju.network.param.CommentReportParam
 import com.talvatro.tianju.network.param.CoinCreateOrderParam
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.EmailLoginParam
@@ -155,12 +165,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer")?.trim()?.takeIf { it.isNotEmpty() }
         val viewer = store.userOf(token)
         val answer: BaseResponse<Any?> = try {
-            var vars: Map<String, String> = emptyMap()
-            val route = routes.firstOrNull { r ->
-                r.method == exchange.requestMethod && r.parts.size == path.size &&
-                    r.parts.indices.all { r.parts[it] == path[it] || r.parts[it].startsWith("{") }
-                        .also { ok -> if (ok) vars = r.parts.indices.filter { r.parts[it].startsWith("{") }.associate { r.parts[it].trim('{', '}') to path[it] } }
-            } ?: throw ApiError(404, "No such endpoint: ${exchange.requestMethod} /${path.joinToString("/")}")
+            // A literal path segment wins over a {value} one (api/series/reward/sent over api/series/reward/{seriesId}).
+            val route = routes.filter { r ->
+                r.method == exchange.requestMethod && r.parts.size == path.size && r.parts.indices.all { r.parts[it] == path[it] || r.parts[it].startsWith("{") }
+            }.minByOrNull { r -> r.parts.count { it.startsWith("{") } } ?: throw ApiError(404, "No such endpoint: ${exchange.requestMethod} /${path.joinToString("/")}")
+            val vars = route.parts.indices.filter { route.parts[it].startsWith("{") }.associate { route.parts[it].trim('{', '}') to path[it] }
             if (route.login && viewer == null) throw ApiError(401, "Please log in")
             val result = route.action(Call(vars, query, raw, token, viewer, exchange))
             if (result is ByteArray) return reply(exchange, "application/octet-stream", result)
@@ -497,6 +506,85 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 store.notify(c.userId, 3, null, "${user.nickname} liked your comment", "comment", c.commentId.toString(), c.episode, user.userId)
             }
         }
+
+        get("api/comment/report/options") { store.seed.reportOptions }
+        post("api/comment/report/comment", true) {
+            val p = body(CommentReportParam::class.java)
+            val c = store.comment(p.commentId)
+            store.seed.reportOptions.firstOrNull { it.reportType == p.reportType } ?: throw ApiError(500, "Unknown report type")
+            if (!store.reported.add(user.userId to c.commentId)) throw ApiError(500, "You already reported this comment")
+            store.reports.add("comment ${c.commentId} reported by ${user.userId}: type ${p.reportType}, reason ${p.specificReason}, ${p.content}")
+            null
+        }
+
+        // ---- gifts to series, paid in points
+        get("api/series/reward/gifts") { store.seed.gifts }
+        post("api/series/reward", true) {
+            val p = body(SeriesRewardParam::class.java)
+            val s = store.series(p.seriesId.toString())
+            val gift = store.seed.gifts.firstOrNull { it.giftId == p.giftId } ?: throw ApiError(404, "No such gift")
+            // A repeated requestId is the same gift sent again by a retry: it counts once.
+            if (store.rewards.none { it.requestId == p.requestId && it.userId == user.userId }) {
+                val points = gift.points * p.quantity.coerceAtLeast(1)
+                if (user.points < points) throw ApiError(500, "Not enough points")
+                user.points -= points
+                store.rewards.add(Reward(user.userId, s.seriesId, gift.name, points, System.currentTimeMillis(), p.requestId))
+                store.pointFlows.add(PointFlow(user.userId, -points.toLong(), "${gift.name} x${p.quantity} to ${s.title}", System.currentTimeMillis()))
+                store.notify(s.userId, 7, null, "${user.nickname} sent ${gift.name} x${p.quantity} to ${s.title}", "series", s.seriesId, null, user.userId)
+            }
+            null
+        }
+        get("api/series/reward/{seriesId}") {
+            val s = store.series(v("seriesId"))
+            val users = store.rewardUsers(s.seriesId)
+            SeriesRewardBean(s.seriesId, store.rewardSeries().indexOf(s).takeIf { it >= 0 }?.plus(1), users, users.firstOrNull { it.userId == viewer?.userId })
+        }
+        get("api/series/reward/ranking") {
+            store.rewardSeries().filter { it.type == q("type") || store.series.values.none { s -> s.type == q("type") } }.mapIndexed { i, s ->
+                SeriesRewardRankingBean(
+                    s.seriesId, s.title, s.description, "${base}media/cover/${s.seriesId}.jpg", s.type, s.serializationStatus, s.episodeCount,
+                    store.heat(s), store.tagsOf(s), i + 1, store.users[s.userId]?.nickname,
+                )
+            }
+        }
+        get("api/series/series/trueLoveRank") {
+            // Each giver's biggest gift total to one series, highest first.
+            store.rewards.groupBy { it.userId to it.seriesId }.map { (k, list) -> Triple(k.first, k.second, list.sumOf { it.points }) }
+                .sortedByDescending { it.third }.mapIndexedNotNull { i, (userId, seriesId, total) ->
+                    val u = store.users[userId] ?: return@mapIndexedNotNull null
+                    val s = store.series(seriesId)
+                    HomeGuardianRankingBean(i + 1, total.toLong(), userId, u.nickname, u.avatar, u.signature, seriesId, s.title, "${base}media/cover/$seriesId.jpg", s.type)
+                }
+        }
+        get("api/series/reward/received", true) {
+            page(store.rewards.filter { store.series[it.seriesId]?.userId == user.userId && (q("seriesId") == null || it.seriesId == q("seriesId")) }
+                .asReversed().map { r -> SeriesReceivedRewardBean(r.seriesId, store.users[r.userId]?.nickname, store.users[r.userId]?.avatar, r.giftName, r.points, store.format(r.time)) })
+        }
+        get("api/series/reward/received/summary", true) {
+            // No settlement runs here: everything received stays unsettled.
+            val total = store.rewards.filter { store.series[it.seriesId]?.userId == user.userId && (q("seriesId") == null || it.seriesId == q("seriesId")) }.sumOf { it.points }.toBigDecimal()
+            SeriesRewardSummaryBean(total, total, java.math.BigDecimal.ZERO)
+        }
+        get("api/series/reward/sent", true) {
+            page(store.rewards.filter { it.userId == user.userId }.asReversed().map { r ->
+                SeriesReceivedRewardBean(r.seriesId, user.nickname, user.avatar, r.giftName, r.points, store.format(r.time))
+            })
+        }
+        get("api/series/reward/sent/summary", true) {
+            val mine = store.rewards.filter { it.userId == user.userId }
+            SeriesSentRewardSummaryBean(mine.sumOf { it.points }.toString(), mine.map { it.seriesId }.distinct().size)
+        }
+
+        // ---- creator applications: no one reviews them here, so they stay pending (auditStatus 0)
+        post("api/creator/apply", true) {
+            val p = body(CreatorApplyParam::class.java)
+            if (user.isCreator == 1) throw ApiError(500, "You are already a creator")
+            if (p.realName.isBlank() || p.idNumber.isBlank()) throw ApiError(500, "Name and ID number are required")
+            if (store.applications[user.userId]?.auditStatus == 0) throw ApiError(500, "Your application is being reviewed")
+            store.applications[user.userId] = CreatorApplicationBean(0, null)
+            null
+        }
+        get("api/creator/myApplication", true) { store.applications[user.userId] ?: throw ApiError(404, "No application") }
 
         // ---- messages
         get("api/message/my/list", true) {
