@@ -124,7 +124,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             return BasePageResponse(items.size, items.drop(from).take(size), null)
         }
 
-        /** Series matching the list filters the callers send: type, keyword, creator, tag and date range. */
+        /** Series matching the list filters the callers send: type, keyword, creator, tag, price, status and date range. */
         fun filtered(): List<Series> {
             val keyword = q("keyword") ?: q("search") ?: q("title")
             return store.series.values.filter { s ->
