@@ -35,7 +35,7 @@ class CreatorWebActivity : BaseActivity() {
     private var loadingShown = false
 
     override fun createContentView(): View {
-        prepareWindow()
+        applyDarkModeStyle()
         binding = WebViewBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -43,7 +43,7 @@ class CreatorWebActivity : BaseActivity() {
         binding.contentView.setBackgroundColor(
             ContextCompat.getColor(this, R.color.background_color)
         )
-        requestEdgeToEdgeWithStatusColor()
+        setupEdgeToEdge()
 
         val typedValue = TypedValue()
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
@@ -60,7 +60,7 @@ class CreatorWebActivity : BaseActivity() {
         val isDarkTheme = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
-        setLightStatusBar(!isDarkTheme)
+        setLightStatusBars(!isDarkTheme)
 
         binding.toolbar.setNavigationIcon(
             ContextCompat.getDrawable(

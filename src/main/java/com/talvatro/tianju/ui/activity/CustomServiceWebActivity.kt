@@ -48,7 +48,7 @@ class CustomServiceWebActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        prepareWindow()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(R.layout.activity_custom_service_web, null, false)
         val layout = view as ConstraintLayout
         var missingId = R.id.toolbar
@@ -69,7 +69,7 @@ class CustomServiceWebActivity : BaseActivity() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
     override fun initViews() {
-        requestEdgeToEdgeWithStatusColor()
+        setupEdgeToEdge()
         val typedValue = TypedValue()
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
             TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
@@ -84,7 +84,7 @@ class CustomServiceWebActivity : BaseActivity() {
         val isDarkTheme = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
-        setLightStatusBar(!isDarkTheme)
+        setLightStatusBars(!isDarkTheme)
 
         binding.toolbar.setNavigationIcon(
             ContextCompat.getDrawable(

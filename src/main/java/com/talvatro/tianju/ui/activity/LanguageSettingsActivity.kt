@@ -112,7 +112,7 @@ class LanguageSettingsActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        setupWindow()
+        setupEdgeToEdge()
         setLightStatusBars(true)
         // 72dp is converted to pixels for the current density, for example 216px at density 3.0,
         // and is used as the fixed top padding of the root.
