@@ -271,14 +271,14 @@ class ActionRunner(val target: Any, val kind: Int) :
       }
       20 -> {
         val pending = (target as MySettingsActivity)
-        // This runs only when neither flag is set. Setting isQualityChanged first keeps a second
+        // This runs only when neither flag is set. Setting isDeletingAccount first keeps a second
         // call from launching another request.
-        if (!(pending.isLanguageChanged || pending.isQualityChanged)) {
-          pending.isQualityChanged = true
+        if (!(pending.isLoggingOut || pending.isDeletingAccount)) {
+          pending.isDeletingAccount = true
           pending.binding.run {
-            (itemLayout as ItemCardBinding).rootLayout.setEnabled(false)
+            emailItem.rootLayout.setEnabled(false)
             actionButton.setEnabled(false)
-            val vm = pending.viewModel
+            val vm = pending.getViewModel()
             RequestHelper.launchRequest(
               vm,
               SettingsLoadBlock(1, null),

@@ -34,7 +34,7 @@ class CustomServiceWebActivity : BaseActivity() {
     lateinit var binding: WebViewBinding
     private val viewModel: AccountViewModel by lazy { AccountViewModel() }
     var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private var configKey = CONFIG_USER_AGREEMENT
+    var configKey = CONFIG_USER_AGREEMENT
     var webLoaded = false
     private var loadingShown = false
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->

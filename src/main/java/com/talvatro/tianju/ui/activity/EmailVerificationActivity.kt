@@ -195,11 +195,11 @@ class EmailVerificationActivity : BaseActivity() {
      */
     override fun initData() {
         bindViewModels(viewModel)
-        gameViewModel.setupOptions.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 0)))
-        gameViewModel.setupState.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 1)))
-        viewModel.loginResult.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 2)))
-        viewModel.codeResult.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 3)))
-        viewModel.loginError.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 4)))
+        gameViewModel.setupOptions.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 0)))
+        gameViewModel.setupState.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 1)))
+        viewModel.loginResult.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 2)))
+        viewModel.codeResult.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 3)))
+        viewModel.loginError.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 4)))
     }
 
     override fun initViews() {

@@ -43,7 +43,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
     var selectedTab = ""
 
     override fun initData() {
-        viewModel.vipLiveData.e(this, LiveDataObserver(SeriesObserverCallback(this)))
+        viewModel.vipLiveData.observe(this, LiveDataObserver(SeriesObserverCallback(this)))
     }
     override fun createContentView(): View {
         applyDarkModeStyle()

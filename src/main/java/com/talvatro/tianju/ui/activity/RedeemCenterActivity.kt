@@ -58,9 +58,9 @@ class RedeemCenterActivity : BaseActivity() {
 
         // All three streams use the same observer class, told apart only by the trailing index 0,
         // 1 or 2.
-        viewModel.inviteCodeResult.e(this, LiveDataObserver(8, RedeemCenterObserver(this, 0)))
-        viewModel.refreshResult.e(this, LiveDataObserver(8, RedeemCenterObserver(this, 1)))
-        viewModel.loadMoreResult.e(this, LiveDataObserver(8, RedeemCenterObserver(this, 2)))
+        viewModel.inviteCodeResult.observe(this, LiveDataObserver(8, RedeemCenterObserver(this, 0)))
+        viewModel.refreshResult.observe(this, LiveDataObserver(8, RedeemCenterObserver(this, 1)))
+        viewModel.loadMoreResult.observe(this, LiveDataObserver(8, RedeemCenterObserver(this, 2)))
     }
 
     override fun createContentView(): View {

@@ -9,7 +9,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.tasks.SwitchLambda
-import F4.UiActionHandler
+import app.ui.actions.UiActionHandler
 import androidx.core.view.ViewCompat
 import binding.ViewFinder
 import android.util.TypedValue
@@ -67,7 +67,7 @@ class ResetPasswordActivity : BaseActivity() {
     override fun initData() {
         bindViewModels(viewModel)
 
-        viewModel.updateResult.e(this, LiveDataObserver(UiActionHandler(this, 27), 0))
+        viewModel.updateResult.observe(this, LiveDataObserver(UiActionHandler(this, 27), 0))
     }
 
     override fun createContentView(): View {

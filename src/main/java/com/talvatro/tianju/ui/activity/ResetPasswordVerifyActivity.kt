@@ -77,9 +77,9 @@ class ResetPasswordVerifyActivity : BaseActivity() {
     override fun initData() {
         bindViewModels(viewModel)
         // The three streams share VerifyResultHandler, which is told apart by index 0, 1 or 2.
-        viewModel.recordListResult.e(this, LiveDataObserver(11, VerifyResultHandler(this, 0)))
-        viewModel.pageResult.e(this, LiveDataObserver(11, VerifyResultHandler(this, 1)))
-        viewModel.errorResult.e(this, LiveDataObserver(11, VerifyResultHandler(this, 2)))
+        viewModel.recordListResult.observe(this, LiveDataObserver(11, VerifyResultHandler(this, 0)))
+        viewModel.pageResult.observe(this, LiveDataObserver(11, VerifyResultHandler(this, 1)))
+        viewModel.errorResult.observe(this, LiveDataObserver(11, VerifyResultHandler(this, 2)))
     }
 
     override fun createContentView(): View {

@@ -153,11 +153,11 @@ class SearchActivity : BaseActivity() {
     override fun initData() {
         // Four streams are observed with this activity as owner. The index passed to each
         // SearchResultLambda tells them apart.
-        userSearchViewModel.userSearchLiveData.e(this, LiveDataObserver(12, SearchResultLambda(0, this)))
+        userSearchViewModel.userSearchLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(0, this)))
 
-        viewModel.searchLiveData.e(this, LiveDataObserver(12, SearchResultLambda(1, this)))
-        viewModel.pageListLiveData.e(this, LiveDataObserver(12, SearchResultLambda(2, this)))
-        viewModel.recommendLiveData.e(this, LiveDataObserver(12, SearchResultLambda(3, this)))
+        viewModel.searchLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(1, this)))
+        viewModel.pageListLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(2, this)))
+        viewModel.recommendLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(3, this)))
     }
 
     override fun createContentView(): View {

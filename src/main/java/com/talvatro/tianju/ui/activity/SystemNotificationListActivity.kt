@@ -98,9 +98,9 @@ class SystemNotificationListActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.updateInfo.e(this, LiveDataObserver(24, SystemNotificationCallback(this, 0)))
-        viewModel.statusData.e(this, LiveDataObserver(24, SystemNotificationCallback(this, 1)))
-        viewModel.errorData.e(this, LiveDataObserver(24, MixedActionLambda.ERROR_CALLBACK))
+        viewModel.updateInfo.observe(this, LiveDataObserver(24, SystemNotificationCallback(this, 0)))
+        viewModel.statusData.observe(this, LiveDataObserver(24, SystemNotificationCallback(this, 1)))
+        viewModel.errorData.observe(this, LiveDataObserver(24, MixedActionLambda.ERROR_CALLBACK))
         // 首次加载
         loadMessages(true)
     }

@@ -29,7 +29,7 @@ class TradeOrderListActivity : BaseActivity() {
     
     lateinit var binding: LikeListBinding
     private val viewModel by lazy { CoinFlowViewModel() }
-    val adapter by lazy { CoinRechargeOrderAdapter() }
+    val adapter by lazy { CoinRechargeOrderAdapter(R.layout.item_coin_recharge_order, null) }
 
     /**
      * Pages are 1-based; a refresh always restarts at page 1.
@@ -61,7 +61,7 @@ class TradeOrderListActivity : BaseActivity() {
         val initialBottom = binding.main.paddingBottom
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.main,
-            ActivityInsetsListener(initialLeft, initialTop, initialRight, initialBottom, this, actionBarHeight)
+            ActivityInsetsListener(initialLeft, initialTop, initialRight, initialBottom, this, actionBarHeight, 11)
         )
         // Asks for a fresh insets dispatch so the listener runs even if insets were already
         // delivered.
@@ -102,7 +102,7 @@ class TradeOrderListActivity : BaseActivity() {
 
     override fun initData() {
         // 观察订单列表数据
-        viewModel.orderListData.observe(this, LiveDataObserver(MultiActionLambda(this)))
+        viewModel.orderListData.observe(this, LiveDataObserver(MultiActionLambda(this, 0)))
         
         // 初始加载数据
         loadOrders(refresh = true)
