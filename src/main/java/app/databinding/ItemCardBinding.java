@@ -49,13 +49,13 @@ public final class ItemCardBinding implements androidx.viewbinding.ViewBinding {
     public static ItemCardBinding bind(View view){
         // id of the view looked up last, reported when it is missing
         int id=2131296779;
-        ImageView imageView=(ImageView)Z0.g_2.j(view,2131296779);
+        ImageView imageView=(ImageView)binding.ViewFinder.findChildViewById(view,2131296779);
         if(imageView!=null){
             id=2131297705;
-            TextView titleView=(TextView)Z0.g_2.j(view,2131297705);
+            TextView titleView=(TextView)binding.ViewFinder.findChildViewById(view,2131297705);
             if(titleView!=null){
                 id=2131297892;
-                TextView subtitleView=(TextView)Z0.g_2.j(view,2131297892);
+                TextView subtitleView=(TextView)binding.ViewFinder.findChildViewById(view,2131297892);
                 if(subtitleView!=null){
                     // The root is cast to ConstraintLayout, so a root of another type throws
                     // ClassCastException instead of the missing-view error.
@@ -74,13 +74,13 @@ public final class ItemCardBinding implements androidx.viewbinding.ViewBinding {
      */
     public static ItemCardBinding bindSecond(View view){
         int id=2131296753;
-        ImageView imageView=(ImageView)Z0.g_2.j(view,2131296753);
+        ImageView imageView=(ImageView)binding.ViewFinder.findChildViewById(view,2131296753);
         if(imageView!=null){
             id=2131297705;
-            TextView titleView=(TextView)Z0.g_2.j(view,2131297705);
+            TextView titleView=(TextView)binding.ViewFinder.findChildViewById(view,2131297705);
             if(titleView!=null){
                 id=2131297892;
-                TextView subtitleView=(TextView)Z0.g_2.j(view,2131297892);
+                TextView subtitleView=(TextView)binding.ViewFinder.findChildViewById(view,2131297892);
                 if(subtitleView!=null){
                     return new ItemCardBinding((ConstraintLayout)view,imageView,titleView,subtitleView,1);
                 }
@@ -95,13 +95,13 @@ public final class ItemCardBinding implements androidx.viewbinding.ViewBinding {
      */
     public static ItemCardBinding bindThird(View view){
         int id=2131296753;
-        ImageView imageView=(ImageView)Z0.g_2.j(view,2131296753);
+        ImageView imageView=(ImageView)binding.ViewFinder.findChildViewById(view,2131296753);
         if(imageView!=null){
             id=2131297705;
-            TextView titleView=(TextView)Z0.g_2.j(view,2131297705);
+            TextView titleView=(TextView)binding.ViewFinder.findChildViewById(view,2131297705);
             if(titleView!=null){
                 id=2131297892;
-                TextView subtitleView=(TextView)Z0.g_2.j(view,2131297892);
+                TextView subtitleView=(TextView)binding.ViewFinder.findChildViewById(view,2131297892);
                 if(subtitleView!=null){
                     return new ItemCardBinding((ConstraintLayout)view,imageView,titleView,subtitleView,2);
                 }

@@ -41,7 +41,7 @@ class IndexedLayoutListener(
 
             2 -> {
                 val activity = target as WatchHistoryActivity
-                activity.onListLayoutChanged()
+                activity.updateIndicator()
             }
 
             3 -> {

@@ -305,7 +305,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 val item = activity.adapter.items.getOrNull(position) as PlayRecordsBean? ?: return
                 // Playback resumes only when the current user matches the list owner and the login
                 // check passes.
-                if (WatchHistoryActivity.currentUserId() != activity.userId || !LoginManager.requireLogin()) return
+                if (WatchHistoryActivity.currentUserId() != activity.lastUserId || !LoginManager.requireLogin()) return
                 // A blank or null series id opens nothing.
                 val sid = item.seriesId?.takeIf { it.isNotBlank() } ?: return
                 val type = item.type?.takeIf { it.isNotBlank() } ?: activity.type

@@ -1,22 +1,24 @@
 package app.ui.callbacks
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 
 /**
  * List callbacks for the watch history screen.
- * [a] reloads with `true`, [d] with `false`.
+ * [onRefresh] reloads with `true`, [onLoadMore] with `false`.
  *
  * @param activity The WatchHistoryActivity instance that loads the history.
  */
 class WatchHistoryCallback(
     private val activity: WatchHistoryActivity,
-) : T1.d_2, H0.i {
-    override fun a() {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+    override fun onRefresh() {
         // Both interfaces use the same loader, and only the flag differs.
         activity.loadHistory(true)
     }
 
-    override fun d() {
+    override fun onLoadMore() {
         activity.loadHistory(false)
     }
 }

@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
 import util.RecyclerViewUtils
 import loadmore.ExpandableItem
 import adapter.ItemAdapter
@@ -283,7 +282,6 @@ class CommentReceivedListActivity : BaseActivity() {
         }
         val contentView = binding.contentView
         val insetsHandler = InsetsPaddingListener(value, 4, this)
-        val viewProperties = ViewPropertyHolder.properties
         ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsHandler)
         ViewCompat.requestApplyInsets(binding.contentView)
         // Masking uiMode with 0x30 keeps the night bits, and 32 (0x20) means night mode. In day

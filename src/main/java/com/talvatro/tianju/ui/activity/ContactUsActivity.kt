@@ -4,7 +4,6 @@ import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.player.ClickDispatcher
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
 import app.callbacks2.AccountViewModel
 import app.callbacks.CallbackDispatcher
 import app.databinding.ItemCardBinding
@@ -12,7 +11,7 @@ import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.ContactUsCopyListener
 import binding.ViewFinder as BindingUtils
 import com.talvatro.tianju.base.BaseActivity
-import i4.ResetPasswordBinding
+import com.talvatro.tianju.databinding.ActivityContactUsBinding
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -28,8 +27,8 @@ class ContactUsActivity : BaseActivity() {
         const val INITIAL_INDEX = 0
     }
 
-    lateinit var binding: ResetPasswordBinding
-    val viewModelLazy: Lazy<AccountViewModel> = lazy(ComponentFactory2.accountViewModel)
+    lateinit var binding: ActivityContactUsBinding
+    val viewModelLazy: Lazy<AccountViewModel> = lazy { ComponentFactory2.factory0() as AccountViewModel }
 
     /**
      * Config values arrive through LiveData tied to this activity's lifecycle. The fetches are
@@ -63,7 +62,7 @@ class ContactUsActivity : BaseActivity() {
                     val titleView: TextView? = BindingUtils.findChildViewById(view, 2131297865)
                     if (titleView != null) {
                         val layout = view as ConstraintLayout
-                        binding = ResetPasswordBinding(layout, rowEmail, rowQq, toolbar, titleView, 3)
+                        binding = ActivityContactUsBinding(layout, rowEmail, rowQq, toolbar, titleView, 3)
                         return layout
                     }
                 }
@@ -74,7 +73,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        initWindow()
+        setupEdgeToEdge()
         val value: Int
         val typedValue = TypedValue()
         // The theme's action bar height is used when it resolves. Otherwise a fixed dimension
@@ -86,7 +85,6 @@ class ContactUsActivity : BaseActivity() {
         }
         val container = binding.container as ConstraintLayout
         val insetsHandler = InsetsPaddingListener(value, 5, this)
-        val viewProperties = ViewPropertyHolder.properties
         ViewCompat.setOnApplyWindowInsetsListener(container, insetsHandler)
         ViewCompat.requestApplyInsets(binding.container as ConstraintLayout)
         // Masking uiMode with 0x30 keeps the night bits, and 32 means night mode. The status bar

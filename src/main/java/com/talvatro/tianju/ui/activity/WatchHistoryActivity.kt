@@ -36,7 +36,7 @@ class WatchHistoryActivity : BaseActivity() {
 
     private var _historyType = ""
     
-    val adapter = PlayRecordAdapter3(R.layout.item_watch_history, onClickSeries = null)
+    val adapter = PlayRecordAdapter3(R.layout.item_watch_history)
 
     var pageNum = 1
     var hasMore = true
@@ -48,12 +48,20 @@ class WatchHistoryActivity : BaseActivity() {
     
     private lateinit var binding: WatchHistoryBinding
 
+    fun getHistoryContent() = binding.historyContent
+
+    /** The shown type: "" all, manju or broadcast_drama. */
+    val type: String get() = historyType
+
     companion object {
         val userId: String
             get() {
                 // Read from storage on every access, so it follows account switches.
                 return AppUtils.getStoredString("useId")
             }
+
+        /** The signed-in user's id (Context has a userId of its own, so screens read it here). */
+        fun currentUserId(): String = userId
     }
 
     override fun createContentView(): View {
@@ -81,7 +89,7 @@ class WatchHistoryActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // 切账号时不展示上个用户的记录
-        val sameUser = lastUserId == userId
+        val sameUser = lastUserId == currentUserId()
         if (sameUser && LoginManager.isLoggedIn()) {
             loadHistory(true)
         } else {
@@ -90,7 +98,7 @@ class WatchHistoryActivity : BaseActivity() {
             requestSeq++
             loadJob?.cancel()
             adapter.setList(emptyList())
-            lastUserId = userId
+            lastUserId = currentUserId()
             loadHistory(true)
         }
     }
@@ -106,7 +114,7 @@ class WatchHistoryActivity : BaseActivity() {
     override fun initViews() {
         setupEdgeToEdge()
 
-        setEdgeToEdgeInsets(binding.clRoot)
+        applyWindowInsets(binding.clRoot)
         // 根据系统主题设置状态栏图标颜色
         val nightModeFlags = resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK
         val isLightMode = nightModeFlags != android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -147,7 +155,7 @@ class WatchHistoryActivity : BaseActivity() {
         adapter.loadMoreModule.setOnLoadMoreListener(WatchHistoryCallback(this))
         
         // Setup item click listener
-        AdapterBinder.bindItemClick(adapter, ClickHandler(this))
+        AdapterBinder.bindItemClick(adapter, ClickHandler(this, 18))
         
         // Setup pull to refresh
         binding.historyContent.refreshLayout.setColorSchemeResources(R.color.color_3366FF)
@@ -166,7 +174,7 @@ class WatchHistoryActivity : BaseActivity() {
             switchType("broadcast_drama")
         }
 
-        binding.historyContent.container.addOnLayoutChangeListener(IndexedLayoutListener(this))
+        binding.historyContent.container.addOnLayoutChangeListener(IndexedLayoutListener(this, 2))
 
         updateTabs()
     }
@@ -218,13 +226,13 @@ class WatchHistoryActivity : BaseActivity() {
         // they change.
         val requestId = ++requestSeq
         val typeSnapshot = historyType
-        val userIdSnapshot = userId
+        val userIdSnapshot = currentUserId()
         val nextPage = if (reset) 1 else pageNum
         
         // Cancel previous job if still running
         loadJob?.cancel()
         
-        loadJob = lifecycleScope.launch(block = WatchHistoryLoader(reset, this, nextPage, typeSnapshot, requestId, userIdSnapshot))
+        loadJob = lifecycleScope.launch { WatchHistoryLoader(reset, this@WatchHistoryActivity, nextPage, typeSnapshot, requestId, userIdSnapshot).load() }
     }
 
     fun updateIndicator() {
@@ -244,6 +252,6 @@ class WatchHistoryActivity : BaseActivity() {
         binding.historyContent.icon.x = targetX.roundToInt().toFloat()
     }
 
-    private var lastUserId = ""
+    var lastUserId = ""
 
 }

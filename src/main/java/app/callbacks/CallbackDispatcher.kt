@@ -1,0 +1,24 @@
+package app.callbacks
+
+import app.callbacks2.ServiceEvent
+import com.talvatro.tianju.ui.activity.ContactUsActivity
+
+/**
+ * Result callback of a screen, chosen by kind. Kind 15: a server config value for the contact
+ * screen, shown in the row of its key (service_email, service_qq); other keys are ignored.
+ */
+class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?) -> Unit {
+
+    override fun invoke(value: Any?) {
+        when (kind) {
+            15 -> {
+                val event = value as ServiceEvent
+                val binding = (target as ContactUsActivity).binding
+                when (event.name) {
+                    "service_email" -> binding.rowEmail.subtitleView.text = event.value
+                    "service_qq" -> binding.rowQq.subtitleView.text = event.value
+                }
+            }
+        }
+    }
+}
