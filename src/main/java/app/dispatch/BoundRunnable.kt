@@ -207,7 +207,7 @@ class BoundRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Runna
             22 -> ViewCompatApi.requestApplyInsets((target as CreatorApplyActivity).binding.contentLayout)
             23 -> ViewCompatApi.requestApplyInsets((target as CreatorCenterActivity).binding.contentLayout as ConstraintLayout)
             24 -> ViewCompatApi.requestApplyInsets((target as CreatorNotificationListActivity).binding.contentLayout)
-            25 -> ViewCompatApi.requestApplyInsets(((target as FansListActivity).binding as W0_2).c as ConstraintLayout)
+            25 -> ViewCompatApi.requestApplyInsets((target as FansListActivity).binding.container)
             26 -> ViewCompatApi.requestApplyInsets((target as FeedbackActivity).binding.contentLayout)
             27 -> ViewCompatApi.requestApplyInsets((target as HomePhbActivity).homeEpisodePhbLayoutBinding.contentLayout as ConstraintLayout)
             28 -> ViewCompatApi.requestApplyInsets((target as LikeReceivedListActivity).binding.contentLayout)

@@ -262,7 +262,7 @@ class ActionRunner(val target: Any, val kind: Int) :
           }
       }
       18 -> {
-        (target as ForgetPasswordActivity).updateSubmitButton()
+        (target as ForgetPasswordActivity).updateSubmitState()
         Unit
       }
       19 -> {
@@ -291,7 +291,7 @@ class ActionRunner(val target: Any, val kind: Int) :
         Unit
       }
       21 -> {
-        (target as ResetPasswordActivity).updateConfirmButton()
+        (target as ResetPasswordActivity).refreshSubmitState()
         Unit
       }
       22 -> {

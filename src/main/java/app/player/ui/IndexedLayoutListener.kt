@@ -36,7 +36,7 @@ class IndexedLayoutListener(
 
             1 -> {
                 val activity = target as MyLikesActivity
-                activity.onListLayoutChanged()
+                activity.moveIndicator()
             }
 
             2 -> {

@@ -10,14 +10,11 @@ import android.text.TextWatcher
 import kotlin.jvm.internal.Lambda
 
 class TextChangedWatcher(
-    lambda: Lambda<*>,
+    lambda: Function0<*>,
     val caseIndex: Int
 ) : TextWatcher {
-    /**
-     * The cast happens at construction, so a lambda that is not a Function0 fails there with
-     * ClassCastException rather than on the first edit.
-     */
-    val callback: Function0<*> = lambda as Function0<*>
+    /** The callback every edit runs. */
+    val callback: Function0<*> = lambda
 
     override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
         when (caseIndex) {

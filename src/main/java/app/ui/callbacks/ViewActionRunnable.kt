@@ -63,7 +63,7 @@ class ViewActionRunnable(
             1 -> {
                 val flag = FansListActivity.DEFAULT_TAB
                 val activity = target as FansListActivity
-                ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.binding.container)
             }
             2 -> {
                 val flag = FeedbackActivity.DEFAULT_TAB

@@ -34,11 +34,11 @@ class WatchHistoryLoader(
             if (response.code != 200) {
                 throw IllegalStateException(response.msg)
             }
-            val data = response.data
+            val data = response.data ?: throw IllegalStateException(response.msg)
             // Records are cached even when the result is then discarded.
             val records = PlayRecordRepository.cacheRecords(data.rows)
             // Drop results of a request that is stale or whose user has changed or logged out
-            if (activity.requestSeq != generation || user != WatchHistoryActivity.getUserId() || !LoginManager.isLoggedIn()) {
+            if (activity.requestSeq != generation || user != WatchHistoryActivity.currentUserId() || !LoginManager.isLoggedIn()) {
                 return
             }
             if (manual) {
@@ -57,17 +57,17 @@ class WatchHistoryLoader(
                 (if (total > 0) activity.pageCounter < total else records.size >= 20)
             activity.hasMore = hasMore
             if (hasMore) {
-                activity.adapter.loadMoreModule().loadMoreComplete()
+                activity.adapter.loadMoreModule.loadMoreComplete()
             } else {
-                activity.adapter.loadMoreModule().loadMoreEnd(false)
+                activity.adapter.loadMoreModule.loadMoreEnd(false)
             }
             activity.reloadSignal.value = activity.reloadSignal.value + 1
         } catch (ignored: CancellationException) {
             throw ignored
         } catch (e: Exception) {
-            if (activity.requestSeq == generation && user == WatchHistoryActivity.getUserId()) {
+            if (activity.requestSeq == generation && user == WatchHistoryActivity.currentUserId()) {
                 if (!manual) {
-                    activity.adapter.loadMoreModule().loadMoreFail()
+                    activity.adapter.loadMoreModule.loadMoreFail()
                 }
                 AppUtils.showToast(activity.getString(com.talvatro.tianju.R.string.self_error_text))
             }

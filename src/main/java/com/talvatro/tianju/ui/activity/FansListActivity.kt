@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.W0_2
+import com.talvatro.tianju.databinding.ActivityFansListBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
@@ -67,7 +67,7 @@ class FansListActivity : BaseActivity() {
      * Assigned only in createContentView; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var binding: W0_2
+    lateinit var binding: ActivityFansListBinding
 
     /**
      * 初始化 Activity 数据。
@@ -103,7 +103,7 @@ class FansListActivity : BaseActivity() {
             val viewPager = ViewFinder.findChildViewById(view, missingId) as ViewPager2? ?: return@run
             // Reached only when all five lookups succeed; root fills two of the binding's
             // arguments.
-            binding = W0_2(root, root, imageView, firstTabText, secondTabText, toolbar, viewPager, 3)
+            binding = ActivityFansListBinding(root, root, imageView, firstTabText, secondTabText, toolbar, viewPager, 3)
             return root
         }
         // Reached only through return@run; getResourceName turns the numeric id into its resource
@@ -121,10 +121,10 @@ class FansListActivity : BaseActivity() {
         // If the theme defines actionBarSize, its complex value is converted to pixels for the
         // current display density; otherwise the common_dp_navigation_height dimension is used.
         val actionBarHeight = if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics) else resources.getDimensionPixelSize(R.dimen.common_dp_navigation_height)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, InsetsPaddingListener(actionBarHeight, 11, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.container, InsetsPaddingListener(actionBarHeight, 11, this))
         // Requested right after the listener is installed, so padding is computed from the current
         // insets instead of waiting for the next dispatch.
-        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.container)
         
         // 根据夜间模式设置状态栏图标颜色
         val nightModeFlags = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
@@ -134,17 +134,17 @@ class FansListActivity : BaseActivity() {
         setLightStatusBars(isLightMode)
 
         // 返回按钮
-        (binding.g as Toolbar).setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener { finish() }
 
         // 加粗 Tab 文字
-        (binding.f as TextView).setTypeface(null, Typeface.BOLD)
-        (binding.d as TextView).setTypeface(null, Typeface.BOLD)
+        binding.firstTab.setTypeface(null, Typeface.BOLD)
+        binding.secondTab.setTypeface(null, Typeface.BOLD)
 
         // 确定初始 Tab（通过 Intent 传入，默认为 1）
         val initialTab = intent.getIntExtra("fans_list_initial_tab", 1).coerceIn(0, 1)
 
         // ViewPager2 适配器
-        val viewPager = binding.h as ViewPager2
+        val viewPager = binding.viewPager
         // Keeps one page on each side of the current one alive, so switching between neighbouring
         // tabs does not rebuild them.
         viewPager.offscreenPageLimit = 1
@@ -161,8 +161,8 @@ class FansListActivity : BaseActivity() {
         updateTabColors(initialTab)
 
         // 点击 Tab 直接切换页面（带平滑动画）
-        (binding.f as TextView).setOnClickListener { viewPager.setCurrentItem(0, true) }
-        (binding.d as TextView).setOnClickListener { viewPager.setCurrentItem(1, true) }
+        binding.firstTab.setOnClickListener { viewPager.setCurrentItem(0, true) }
+        binding.secondTab.setOnClickListener { viewPager.setCurrentItem(1, true) }
     }
 
     /**
@@ -171,8 +171,8 @@ class FansListActivity : BaseActivity() {
      * @param position 选中的 Tab 索引。
      */
     fun updateTabColors(position: Int) {
-        (binding.f as TextView).setTextColor(if (position == 0) selectedTextColor else normalTextColor)
-        (binding.d as TextView).setTextColor(if (position == 1) selectedTextColor else normalTextColor)
+        binding.firstTab.setTextColor(if (position == 0) selectedTextColor else normalTextColor)
+        binding.secondTab.setTextColor(if (position == 1) selectedTextColor else normalTextColor)
     }
 
     /**
@@ -180,8 +180,17 @@ class FansListActivity : BaseActivity() {
      * page events from this pager.
      */
     override fun onDestroy() {
-        (binding.h as ViewPager2).unregisterOnPageChangeCallback(pageChangeCallback)
+        binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         super.onDestroy()
     }
 
+    /** Sizes the header again once the screen has its width: insets are applied anew. */
+    fun adjustTopBgHeight() {
+        ViewCompat.requestApplyInsets(binding.container)
+    }
+
+    companion object {
+        /** The tab shown when the intent names none: the second (1). */
+        const val DEFAULT_TAB = 1
+    }
 }

@@ -153,8 +153,8 @@ class ForgetPasswordActivity : BaseActivity() {
             binding.etPhone.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_CLASS_PHONE)
         }
         // The changed params only take effect once they are set back on etPhone below.
-        lp.t = binding.phoneRow.getId()
-        lp.s = ConstraintLayout.LayoutParams.UNSET
+        lp.startToStart = binding.phoneRow.getId()
+        lp.startToEnd = ConstraintLayout.LayoutParams.UNSET
         lp.marginStart = resources.getDimensionPixelSize(2131099853)
         binding.etPhone.setLayoutParams(lp)
         // This sets the starting state of the submit button before any text watchers are attached.
@@ -225,7 +225,7 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     override fun initData() {
-        observeViewModels(viewModel)
+        bindViewModels(viewModel)
         smsViewModel.codeResult.observe(this, LiveDataObserver(1, ResultHandler(this, 0)))
         viewModel.phoneResult.observe(this, LiveDataObserver(1, ResultHandler(this, 1)))
         viewModel.infoResult.observe(this, LiveDataObserver(1, ResultHandler(this, 2)))

@@ -41,6 +41,9 @@ class WatchHistoryActivity : BaseActivity() {
     var pageNum = 1
     var hasMore = true
 
+    /** Rows loaded so far since the last reset, compared with the server's total. */
+    var pageCounter = 0
+
     /**
      * A StateFlow replays its current value, so collecting it triggers one reload immediately.
      */
