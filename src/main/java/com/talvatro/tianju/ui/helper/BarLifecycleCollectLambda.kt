@@ -21,7 +21,7 @@ internal suspend fun RecentPlayBanner.collectBarLifecycle() {
             DataCache.playStateFlow,
             UserSessionState.userIdFlow
         ) { state, _ -> state }.collect { state ->
-            updateBar(state)
+            bindPlayInfo(state)
         }
     }
 }

@@ -31,7 +31,7 @@ import androidx.viewbinding.ViewBindings
 import app.tracking.AudioPlayState
 import app.tracking.DataCache
 
-import com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity as AUIVideoEpisodePlayerActivity
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity as AUIVideoEpisodePlayerActivity
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
@@ -239,9 +239,9 @@ class RecentPlayBanner(
         recentBlurView.setBlurSource(scene)
 
         // Each click target gets its own listener instance, tagged 0, 1 or 2.
-        miniPlayerRoot.setOnClickListener(RecentPlayBannerClickListener(this, 0))
-        btnPlay.setOnClickListener(RecentPlayBannerClickListener(this, 1))
-        ivClose.setOnClickListener(RecentPlayBannerClickListener(this, 2))
+        miniPlayerRoot.setOnClickListener(ClickListener2(this, 0))
+        btnPlay.setOnClickListener(ClickListener2(this, 1))
+        ivClose.setOnClickListener(ClickListener2(this, 2))
 
         contentContainer.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         // This registration is what lets onDestroy run for the banner; onDestroy removes it again.
@@ -259,7 +259,7 @@ class RecentPlayBanner(
         }
 
         activity.lifecycleScope.launch {
-            UserSessionState.profileHolder.flow.collect {
+            UserSessionState.snapshotFlow.collect {
                 updateVisibility()
             }
         }
@@ -269,7 +269,7 @@ class RecentPlayBanner(
      * Pauses shared audio for video player hosts, then runs a forced refresh, so updateMiniPlayer
      * reloads unless a load for the same user and update time is still running.
      */
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         if (
             activity is EpisodePlayerActivity ||
             activity is HomeRecommendFeedPlayerActivity ||
@@ -286,11 +286,11 @@ class RecentPlayBanner(
             // Hosts other than IndexActivity never show either bar.
             val indexActivity = activity as? IndexActivity ?: return false
             val i = indexActivity.currentTabIndex
-            // && binds tighter than ||, so tab 1 always counts, while tab 0 counts only when
-            // hidesBottomBars() is false; other indices never count, e.g. i = 0 with bars hidden
-            // gives false.
+            // && binds tighter than ||, so tab 1 always counts, while tab 0 counts only when the
+            // full-screen recommend feed is not showing; other indices never count, e.g. i = 0
+            // with the feed showing gives false.
             return i == 1 || i == 0 &&
-                    !indexActivity.hidesBottomBars()
+                    !indexActivity.isRecommendShowing()
         }
 
     fun refresh(forceUpdate: Boolean) {
@@ -328,7 +328,7 @@ class RecentPlayBanner(
      */
     fun updateMiniPlayer(forceUpdate: Boolean) {
         val currentUserId = AppUtils.getString("useId")
-        val result = UserSessionState.profileHolder.flow.value
+        val result = UserSessionState.snapshotFlow.value
         // A different user invalidates the previous binding: the running load is cancelled and the
         // recent-play bar is treated as hidden.
         if (currentUserId != lastUseId) {
@@ -340,7 +340,7 @@ class RecentPlayBanner(
         // in, or its seriesId equals the one this user dismissed; blank ids never count as
         // dismissed.
         if (recentPlayVisible) {
-            val latest = RecentPlayManager.cachedRecentPlay
+            val latest = RecentPlayManager.lastRecentPlay
                 ?.takeIf { it.first == AppUtils.getString("useId") }?.second
             if (latest == null || !AppUtils.getBoolean("isLogin", false)) {
                 recentPlayVisible = false

@@ -7,7 +7,6 @@
  */
 package com.talvatro.tianju.ui.helper
 
-import app.ui.actions.UiActionHandler
 import layoutbinding.RecentPlayLayoutBinding as ResetPasswordVerifyBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +18,7 @@ import app.cover.WatchStateSync as UserSessionState
 internal class RecentPlayLoadLambda(
 	private val userId: String,
 	private val binding: ResetPasswordVerifyBinding,
-	private val callback: UiActionHandler
+	private val callback: (Boolean) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
 
 	override suspend fun invoke(scope: CoroutineScope) {
@@ -32,7 +31,7 @@ internal class RecentPlayLoadLambda(
 		if (cached != null && cached.component1() == currentUserId) {
 			val second = cached.component2()
 			if (second != null) {
-				val value = UserSessionState.userIdFlow.state.value
+				val value = UserSessionState.userIdFlow.value
 				val cachedUpdatedAt: Long? = if (value != null) value.shortUpdatedAt else null
 				// A null shortUpdatedAt counts as a match; otherwise equal times (1800 and 1800)
 				// show the cache and unequal ones (1800 and 1900) skip it.
@@ -60,7 +59,7 @@ internal class RecentPlayLoadLambda(
 			// Only remote entries for the session's lastUserId update profileState, and a negative
 			// updatedAt is clamped to 0.
 			if (remote != null && currentUserId == UserSessionState.lastUserId) {
-				UserSessionState.profileState.update(remote.updatedAt.coerceAtLeast(0L))
+				UserSessionState.profileState.value = remote.updatedAt.coerceAtLeast(0L)
 			}
 		}
 		val prefs = PrefsHolder.prefs
