@@ -1,11 +1,14 @@
 package app.callbacks
 
 import app.callbacks2.ServiceEvent
+import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.ui.activity.ContactUsActivity
+import com.talvatro.tianju.ui.activity.SeriesDetailsActivity
 
 /**
  * Result callback of a screen, chosen by kind. Kind 15: a server config value for the contact
  * screen, shown in the row of its key (service_email, service_qq); other keys are ignored.
+ * Kind 26: a loaded series, whose episodes fill the series details list.
  */
 class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?) -> Unit {
 
@@ -18,6 +21,10 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?
                     "service_email" -> binding.rowEmail.subtitleView.text = event.value
                     "service_qq" -> binding.rowQq.subtitleView.text = event.value
                 }
+            }
+            26 -> {
+                val details = value as SeriesDetails? ?: return
+                (target as SeriesDetailsActivity).adapter.setList(details.episodes)
             }
         }
     }

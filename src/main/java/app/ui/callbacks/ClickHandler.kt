@@ -269,8 +269,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             15 -> { // SeriesDetailsActivity: play the tapped episode
                 val activity = target as SeriesDetailsActivity
                 // The adapter position is passed as the player index unchanged.
-                val item = activity.episodeAdapter.value.items[position] as SeriesEpisodeList
-                activity.startActivity(android.content.Intent(activity, com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity::class.java)
+                val item = activity.adapter.items[position] as SeriesEpisodeList
+                activity.startActivity(android.content.Intent(activity, com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity::class.java)
                     .putExtra("seriesId", activity.seriesId)
                     .putExtra("videoId", item.videoId)
                     .putExtra("position", position))

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.LiveDataObserver
-import callbacks.SeriesDetailsFactory
 import com.talvatro.tianju.base.BaseActivity
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
@@ -39,11 +38,11 @@ class SeriesDetailsActivity : BaseActivity() {
     var seriesId: String = ""
 
     val viewModel: ContentViewModel by lazy {
-        SeriesDetailsFactory.VIEW_MODEL_PROVIDER.invoke() as ContentViewModel
+        ContentViewModel()
     }
 
     val adapter: EpisodeTitleAdapter by lazy {
-        SeriesDetailsFactory.ADAPTER_PROVIDER.invoke() as EpisodeTitleAdapter
+        EpisodeTitleAdapter(com.talvatro.tianju.R.layout.item_episode_title, null)
     }
 
     override fun createContentView(): View {
@@ -76,6 +75,6 @@ class SeriesDetailsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.episodesLiveData.observe(this, LiveDataObserver(CallbackDispatcher(this, 26), 0.toShort()))
+        viewModel.episodeLiveData.observe(this, LiveDataObserver(CallbackDispatcher(this, 26)))
     }
 }

@@ -1,0 +1,106 @@
+/*
+ * The audio drama playback service: it plays the episode sources of playingQueue one after another
+ * with a MediaPlayer and, while it runs, is the AudioPlayer that AppConfig hands to the floating
+ * mini player and the media button receiver. instance is the running service, or null.
+ */
+package com.talvatro.tianju.musicplayer
+
+import android.app.Service
+import android.content.Intent
+import android.media.AudioAttributes
+import android.media.MediaPlayer
+import android.os.IBinder
+import app.tracking.AppConfig
+
+class MusicPlayerService : Service(), AppConfig.AudioPlayer {
+
+    /** Sources (URLs or paths) of the queued episodes, in play order. */
+    val playingQueue: MutableList<String> = ArrayList()
+
+    /** Index in playingQueue of the episode the player holds. */
+    var queueIndex = 0
+
+    private var mediaPlayer: MediaPlayer? = null
+    private var prepared = false
+    private var playWhenPrepared = false
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        AppConfig.player = this
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onDestroy() {
+        if (AppConfig.player === this) AppConfig.player = null
+        if (instance === this) instance = null
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
+    /** Plays from the current position, preparing the queued episode first when needed. */
+    override fun play() {
+        val player = mediaPlayer
+        if (player != null && prepared) {
+            player.start()
+            return
+        }
+        if (player == null) prepare(queueIndex)
+        playWhenPrepared = true
+    }
+
+    override fun pause() {
+        playWhenPrepared = false
+        val player = mediaPlayer ?: return
+        if (prepared && player.isPlaying) player.pause()
+    }
+
+    override fun stop() {
+        playWhenPrepared = false
+        mediaPlayer?.release()
+        mediaPlayer = null
+        prepared = false
+    }
+
+    override fun isPlaying(): Boolean = prepared && mediaPlayer?.isPlaying == true
+
+    override fun getCurrentPosition(): Long = if (prepared) mediaPlayer?.currentPosition?.toLong() ?: 0L else 0L
+
+    override fun getDuration(): Long = if (prepared) mediaPlayer?.duration?.toLong() ?: 0L else 0L
+
+    /** Loads the queued episode at index; at the end of one episode the next one follows. */
+    private fun prepare(index: Int) {
+        val source = playingQueue.getOrNull(index) ?: return
+        stop()
+        queueIndex = index
+        val player = MediaPlayer()
+        player.setAudioAttributes(
+            AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .build()
+        )
+        player.setOnPreparedListener {
+            prepared = true
+            if (playWhenPrepared) it.start()
+        }
+        player.setOnCompletionListener {
+            if (queueIndex + 1 < playingQueue.size) {
+                playWhenPrepared = true
+                prepare(queueIndex + 1)
+            }
+        }
+        player.setDataSource(source)
+        mediaPlayer = player
+        player.prepareAsync()
+    }
+
+    companion object {
+        /** The running service, or null when none runs. */
+        @JvmStatic
+        var instance: MusicPlayerService? = null
+            private set
+    }
+}
