@@ -4,11 +4,13 @@ import app.callbacks2.ServiceEvent
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.ui.activity.ContactUsActivity
 import com.talvatro.tianju.ui.activity.SeriesDetailsActivity
+import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
 
 /**
  * Result callback of a screen, chosen by kind. Kind 15: a server config value for the contact
  * screen, shown in the row of its key (service_email, service_qq); other keys are ignored.
- * Kind 26: a loaded series, whose episodes fill the series details list.
+ * Kind 26: a loaded series, whose episodes fill the series details list. Kind 27: the same for
+ * the episode management list, which stops refreshing and shows the episodes of its filter.
  */
 class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?) -> Unit {
 
@@ -25,6 +27,13 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) : (Any?
             26 -> {
                 val details = value as SeriesDetails? ?: return
                 (target as SeriesDetailsActivity).adapter.setList(details.episodes)
+            }
+            27 -> {
+                val activity = target as SeriesEpisodeManageActivity
+                activity.binding.refreshLayout.isRefreshing = false
+                val details = value as SeriesDetails? ?: return
+                activity.episodeList = details.episodes
+                activity.applyFilter()
             }
         }
     }

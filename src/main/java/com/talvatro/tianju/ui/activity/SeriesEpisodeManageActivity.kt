@@ -32,13 +32,12 @@ import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
 import app.databinding.ActivitySeriesEpisodeManageBinding
 import app.callbacks.CallbackDispatcher
 import adapterutil.AdapterBinder
 import R.MultiListener
 import app.ui.inset.InsetsPaddingListener
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import binding.ViewFinder
 import java.util.WeakHashMap
@@ -56,7 +55,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
     lateinit var binding: ActivitySeriesEpisodeManageBinding
 
     val viewModel: ContentViewModel by lazy {
-        ComponentFactory.VIEW_MODEL_PROVIDER.invoke() as ContentViewModel
+        ContentViewModel()
     }
 
     private val adapter: SeriesEpisodeAdapter2 by lazy {
@@ -164,7 +163,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
     override fun initData() {
         // Observation is tied to this activity's lifecycle, so updates stop being delivered once
         // it is destroyed.
-        viewModel.episodesLiveData.observe(this, LiveDataObserver(CallbackDispatcher(this, 27), 0.toByte(), false))
+        viewModel.episodeLiveData.observe(this, LiveDataObserver(CallbackDispatcher(this, 27)))
         // A blank id skips the request entirely, leaving episodeList at its initial empty value.
         if (seriesId.isNotBlank()) viewModel.loadSeriesEpisodes(seriesId)
     }
@@ -198,7 +197,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         }
         // The adapter receives a new list each time, except in the pass-through case, where it
         // gets episodeList itself.
-        adapter.setItems(filtered)
+        adapter.setList(filtered)
     }
 
     /**

@@ -12,7 +12,6 @@ import app.cover.AppUtils
 import app.cover.ImageLoader
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.R
-import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
@@ -68,18 +67,13 @@ object RecentPlayManager {
         onVisibilityChanged(true)
     }
 
-    /** Resumes the entry: the drama details page for an audio drama, the episode player otherwise. */
+    /** Resumes the entry's episode in the episode player, at the episode the user left. */
     fun openRecentPlay(context: Context, item: RecentPlayUiModel) {
-        val intent = if (item.contentType == "broadcast_drama") {
-            Intent(context, DramaDetailsActivity::class.java)
-                .putExtra("seriesId", item.seriesId).putExtra("episodeId", item.episodeId)
-        } else {
-            Intent(context, EpisodePlayerActivity::class.java)
-                .putExtra("seriesId", item.seriesId)
-                .putExtra("resumeEpisodeId", item.episodeId)
-                .putExtra("position", (item.episodeNumber - 1).coerceAtLeast(0))
-                .putExtra("preferLastWatched", false)
-        }
+        val intent = Intent(context, EpisodePlayerActivity::class.java)
+            .putExtra("seriesId", item.seriesId)
+            .putExtra("resumeEpisodeId", item.episodeId)
+            .putExtra("position", (item.episodeNumber - 1).coerceAtLeast(0))
+            .putExtra("preferLastWatched", false)
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
