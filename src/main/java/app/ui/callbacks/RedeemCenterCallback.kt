@@ -33,9 +33,9 @@ class RedeemCenterCallback(
             0 -> {
                 // A null or blank nickname shows the hint string instead.
                 val userInfo = it as UserInfoBean
-                (activity.binding.k as TextView).text = userInfo.nickname?.takeIf { it.isNotBlank() } ?: activity.getString(R.string.profile_nickname_hint)
+                activity.binding.tvInfo.text = userInfo.nickname?.takeIf { it.isNotBlank() } ?: activity.getString(R.string.profile_nickname_hint)
 
-                val avatarView = activity.binding.f as CircleImageView
+                val avatarView = activity.binding.ivAvatar
                 ImageLoader.loadImage(activity, avatarView, userInfo.avatar)
                 return
             }
@@ -92,7 +92,7 @@ class RedeemCenterCallback(
             }
 
             else -> {
-                (activity.binding.e as EditText).text?.clear()
+                activity.binding.etCode.text?.clear()
                 UserViewModel.onCompleteRefresh(activity.viewModel)
 
                 // With no stored query or a non-positive series id, the input is cleared and the

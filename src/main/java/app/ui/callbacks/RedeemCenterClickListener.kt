@@ -27,11 +27,11 @@ class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: In
             }
             else -> {
                 // The keyboard is hidden and focus is cleared before the text is read.
-                EditTextUtil.hideKeyboard(activity.binding.e as EditText)
-                (activity.binding.e as EditText).clearFocus()
+                EditTextUtil.hideKeyboardactivity.binding.etCode
+                activity.binding.etCode.clearFocus()
                 // Null text becomes an empty string, and surrounding spaces are trimmed, so input
                 // of only spaces counts as empty.
-                val input = (activity.binding.e as EditText).text?.toString()?.trim() ?: ""
+                val input = activity.binding.etCode.text?.toString()?.trim() ?: ""
                 if (input.isEmpty()) {
                     // With no code entered, the placeholder text is shown as a toast and no
                     // request is sent.

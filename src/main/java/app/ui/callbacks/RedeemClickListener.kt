@@ -28,11 +28,11 @@ class RedeemClickListener(
             else -> {
                 // The keyboard is hidden and focus dropped before the text is read, in both the
                 // empty and the non-empty path.
-                ScreenUtils.hideSoftInput(activity.binding.e as EditText)
-                (activity.binding.e as EditText).clearFocus()
+                ScreenUtils.hideSoftInputactivity.binding.etCode
+                activity.binding.etCode.clearFocus()
                 // Null text becomes an empty string, and surrounding whitespace is dropped, so
                 // input of only spaces counts as empty.
-                val input = (activity.binding.e as EditText).text?.toString()?.trim().orEmpty()
+                val input = activity.binding.etCode.text?.toString()?.trim().orEmpty()
                 if (input.isEmpty()) {
                     AppUtils.showToast(activity.getString(R.string.invite_v2_redeem_input_hint))
                 } else {

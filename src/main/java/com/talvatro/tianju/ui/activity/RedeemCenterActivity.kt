@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import com.bumptech.glide.j_2
+import com.talvatro.tianju.databinding.ActivityRedeemCenterBinding
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.ui.view.BackdropBlurView
@@ -46,7 +46,7 @@ class RedeemCenterActivity : BaseActivity() {
      * Assigned only in createContentView, and only after every lookup has succeeded; reading it
      * before that throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: j_2
+    lateinit var binding: ActivityRedeemCenterBinding
 
     var text: String = ""
 
@@ -102,7 +102,7 @@ class RedeemCenterActivity : BaseActivity() {
             ViewFinder.findChildView<TextView>(view, id) ?: return@run
             // root fills both the first and the third argument. Views that were only checked to
             // exist are not stored.
-            binding = j_2(root, btnRedeem, root, etCode, ivAvatar, ivTop, blurView, scrollView, toolbar, tvInfo, 3)
+            binding = ActivityRedeemCenterBinding(root, btnRedeem, root, etCode, ivAvatar, ivTop, blurView, scrollView, toolbar, tvInfo, 3)
             return root
         }
         // Reached only when a lookup returned null. getResourceName turns the numeric id into its
@@ -120,22 +120,22 @@ class RedeemCenterActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.d, InsetsPaddingListener(actionBarHeight, 18, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.container, InsetsPaddingListener(actionBarHeight, 18, this))
 
         // Asks for insets to be dispatched again, so the listener installed above receives them
         // now.
-        ViewCompat.requestApplyInsets(binding.d)
-        binding.h.setBlurSource(binding.g)
+        ViewCompat.requestApplyInsets(binding.container)
+        binding.blurView.setBlurSource(binding.ivTop)
         val uiMode = resources.configuration.uiMode
         setLightStatusBars(true)
 
         // 设置标题栏
-        binding.j.setNavigationIcon(ContextCompat.getDrawable(this, 2131689480))
+        binding.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, 2131689480))
         setLightStatusBars(false)
 
-        binding.j.setNavigationOnClickListener(RedeemCenterClickListener(this, 0))
+        binding.toolbar.setNavigationOnClickListener(RedeemCenterClickListener(this, 0))
 
-        binding.c.setOnClickListener(RedeemCenterClickListener(this, 1))
+        binding.btnRedeem.setOnClickListener(RedeemCenterClickListener(this, 1))
 
         // Results of this refresh arrive through the observers registered in initData.
         RecordViewModel.refreshAll(viewModel)

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.j_2
+import com.talvatro.tianju.databinding.ActivitySettingsBinding
 import com.talvatro.tianju.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -24,7 +24,7 @@ import app.cover.AppUtils
  */
 class SettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
 
-    lateinit var binding: j_2
+    lateinit var binding: ActivitySettingsBinding
 
     /**
      * Keys must be the radio button IDs, and values the same codes the when-block in onCreate
@@ -62,34 +62,34 @@ class SettingsActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener
         val titleView = requireView<TextView>(R.id.tv_settings_title)
 
         val root = view as LinearLayout
-        binding = j_2(
+        binding = ActivitySettingsBinding(
             root, backButton, languageLayout, englishButton, languageGroup, thaiButton,
             vietnameseButton, chineseButton, taiwanButton, titleView, 4
         )
         setContentView(root)
-        (binding.k as TextView).text = getString(R.string.settings)
+        binding.titleView.text = getString(R.string.settings)
 
         // With an override the language section is hidden and the listener is never attached.
         if (AppUtils.hasLanguageOverride()) {
-            (binding.d as LinearLayout).visibility = android.view.View.GONE
+            binding.languageLayout.visibility = android.view.View.GONE
         } else {
-            (binding.d as LinearLayout).visibility = android.view.View.VISIBLE
+            binding.languageLayout.visibility = android.view.View.VISIBLE
             // The matching button is checked before the listener is attached below, so restoring
             // the current selection does not save or reapply a language. Unrecognised codes fall
             // back to the Chinese button.
             val currentLanguage = AppUtils.getCurrentLanguage(this)
             when (currentLanguage) {
-                "en_US" -> (binding.e as RadioButton).isChecked = true
-                "zh_CN" -> (binding.i as RadioButton).isChecked = true
-                "th_TH" -> (binding.g as RadioButton).isChecked = true
-                "vi_VN" -> (binding.h as RadioButton).isChecked = true
-                "zh_TW" -> (binding.j as RadioButton).isChecked = true
-                else -> (binding.i as RadioButton).isChecked = true
+                "en_US" -> binding.englishButton.isChecked = true
+                "zh_CN" -> binding.chineseButton.isChecked = true
+                "th_TH" -> binding.thaiButton.isChecked = true
+                "vi_VN" -> binding.vietnameseButton.isChecked = true
+                "zh_TW" -> binding.taiwanButton.isChecked = true
+                else -> binding.chineseButton.isChecked = true
             }
-            (binding.f as RadioGroup).setOnCheckedChangeListener(this)
+            binding.languageGroup.setOnCheckedChangeListener(this)
         }
 
-        (binding.c as ImageView).setOnClickListener {
+        binding.backButton.setOnClickListener {
             finish()
         }
     }
