@@ -138,7 +138,7 @@ class ViewActionRunnable(
             12 -> {
                 val flag = SystemNotificationDetailActivity.DEFAULT_FLAG
                 val activity = target as SystemNotificationDetailActivity
-                ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.binding.container)
             }
             13 -> {
                 val flag = SystemNotificationListActivity.DEFAULT_FLAG

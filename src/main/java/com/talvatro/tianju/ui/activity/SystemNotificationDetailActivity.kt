@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.X0_2
+import com.talvatro.tianju.databinding.ActivitySystemNotificationDetailBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
@@ -26,13 +26,13 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import binding.ViewFinder as ViewBindingUtils
 
 class SystemNotificationDetailActivity : BaseActivity() {
-    lateinit var binding: X0_2
+    lateinit var binding: ActivitySystemNotificationDetailBinding
 
     // 保存id和title用于埋点
     var notificationId: String = ""
     var notificationTitle: String = ""
 
-    override fun getPageExtras(): Map<String, String> = buildMap {
+    override fun getExtraParams(): Map<String, String> = buildMap {
         if (notificationId.isNotBlank()) {
             put("notification_id", notificationId)
         }
@@ -71,7 +71,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
                                             missingId = 2131297977
                                             val webView = ViewBindingUtils.findChildViewById(view, 2131297977) as WebView?
                                             if (webView != null) {
-                                                binding = X0_2(root, root, imageView, toolbar, timeView, titleView, webView)
+                                                binding = ActivitySystemNotificationDetailBinding(root, root, imageView, toolbar, timeView, titleView, webView)
                                                 return root
                                             }
                                         }
@@ -92,16 +92,16 @@ class SystemNotificationDetailActivity : BaseActivity() {
             if (theme.resolveAttribute(android.R.attr.actionBarSize, it, true)) {
                 TypedValue.complexToDimensionPixelSize(it.data, resources.displayMetrics)
             } else {
-                resources.getDimensionPixelSize(tech.androidplus.basic.R.dimen.appbar_height)
+                resources.getDimensionPixelSize(R.dimen.appbar_height)
             }
         }
 
-        val root = binding.c as ConstraintLayout
+        val root = binding.container
         ViewCompat.setOnApplyWindowInsetsListener(
             root,
             ActivityInsetsListener(root.paddingLeft, root.paddingTop, root.paddingRight, root.paddingBottom, this, actionHeight, 9)
         )
-        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.container)
 
         // 根据系统主题模式判断是否为深色模式，并应用对应样式
         val isDarkMode = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
@@ -111,22 +111,22 @@ class SystemNotificationDetailActivity : BaseActivity() {
         setLightStatusBars(!isDarkMode)
         
         // 根据主题设置返回按钮图标
-        (binding.f as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
-            if (isDarkMode) tech.androidplus.basic.R.mipmap.ic_back_white else tech.androidplus.basic.R.mipmap.ic_back_black)
-        (binding.f as Toolbar).setNavigationOnClickListener(ClickDispatcher(this, 17))
+        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this,
+            if (isDarkMode) R.mipmap.ic_back_white else R.mipmap.ic_back_black)
+        binding.toolbar.setNavigationOnClickListener(ClickDispatcher(this, 17))
 
         val title = intent.getStringExtra("extra_title").orEmpty()
         val content = intent.getStringExtra("extra_content").orEmpty()
         val createTime = intent.getStringExtra("extra_create_time").orEmpty()
 
-        // 保存到成员变量，供 getPageExtras() 使用
+        // 保存到成员变量，供 getExtraParams() 使用
         notificationId = intent.getStringExtra("extra_notification_id").orEmpty()
         notificationTitle = title
 
-        (binding.g as TextView).text = title
-        (binding.d as TextView).text = AppUtils.formatShortTime(createTime)
+        binding.titleView.text = title
+        binding.timeView.text = AppUtils.formatShortTime(createTime)
 
-        val webView = binding.h as WebView
+        val webView = binding.webView
         // 优化WebView配置
         webView.isHorizontalScrollBarEnabled = false
         webView.isVerticalScrollBarEnabled = false
@@ -153,10 +153,10 @@ class SystemNotificationDetailActivity : BaseActivity() {
     }
 
     fun buildHtml(body: String): String {
-        val surface = androidx.core.content.ContextCompat.getColor(this, tech.androidplus.basic.R.color.colorSurfaceTextPrimary)
+        val surface = androidx.core.content.ContextCompat.getColor(this, R.color.colorSurfaceTextPrimary)
         val hexSurface = String.format("#%06X", 0xFFFFFF and surface)
 
-        val primary = androidx.core.content.ContextCompat.getColor(this, tech.androidplus.basic.R.color.colorPrimary)
+        val primary = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary)
         val hexPrimary = String.format("#%06X", 0xFFFFFF and primary)
 
         return """
@@ -200,7 +200,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         // WebView 资源释放：停止加载、清除客户端、销毁
-        (binding.h as WebView).also { wv ->
+        binding.webView.also { wv ->
             JSHookAop.loadUrl(wv, "about:blank")
             wv.loadUrl("about:blank")
             wv.stopLoading()

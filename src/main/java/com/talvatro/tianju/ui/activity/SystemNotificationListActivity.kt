@@ -28,7 +28,7 @@ class SystemNotificationListActivity : BaseActivity() {
 
     lateinit var binding: LikeListBinding
     val viewModel: HomeViewModel by lazy { HomeViewModel() }
-    val adapter: MessageAdapter by lazy { MessageAdapter(mutableListOf()) }
+    val adapter: MessageAdapter by lazy { MessageAdapter(R.layout.item_message_notice, null) }
     var pageNum = 1
     val pageSize = 20
 
@@ -64,7 +64,7 @@ class SystemNotificationListActivity : BaseActivity() {
             if (theme.resolveAttribute(android.R.attr.actionBarSize, it, true)) {
                 TypedValue.complexToDimensionPixelSize(it.data, resources.displayMetrics)
             } else {
-                resources.getDimensionPixelSize(tech.androidplus.basic.R.dimen.appbar_height)
+                resources.getDimensionPixelSize(R.dimen.appbar_height)
             }
         }
         val root = binding.root
@@ -83,24 +83,24 @@ class SystemNotificationListActivity : BaseActivity() {
         
         // 根据主题设置返回按钮图标
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(this,
-            if (isDarkMode) tech.androidplus.basic.R.mipmap.ic_back_white else tech.androidplus.basic.R.mipmap.ic_back_black)
+            if (isDarkMode) R.mipmap.ic_back_white else R.mipmap.ic_back_black)
         binding.toolbar.setNavigationOnClickListener(NotificationListClickListener(this, 0))
         val recyclerView = binding.recyclerView
         RecyclerViewUtils.setup(recyclerView, recyclerView.context, adapter)
         val emptyView = LayoutInflater.from(this).inflate(R.layout.empty_view, binding.recyclerView, false)
-        emptyView.findViewById<View>(tech.androidplus.basic.R.id.bt_refresh).setOnClickListener(NotificationListClickListener(this, 1))
+        emptyView.findViewById<View>(R.id.bt_refresh).setOnClickListener(NotificationListClickListener(this, 1))
         adapter.setEmptyView(emptyView)
         adapter.loadMoreModule.setOnLoadMoreListener(SystemNotificationListener(this))
 
-        binding.refreshLayout.setColorSchemeResources(tech.androidplus.basic.R.color.colorPrimary)
+        binding.refreshLayout.setColorSchemeResources(R.color.colorPrimary)
         binding.refreshLayout.setOnRefreshListener(SystemNotificationListener(this))
-        adapter.onItemClickListener = SystemNotificationListener(this)
+        adapter.setOnItemClickListener(SystemNotificationListener(this))
     }
 
     override fun initData() {
         viewModel.updateInfo.observe(this, LiveDataObserver(24, SystemNotificationCallback(this, 0)))
         viewModel.statusData.observe(this, LiveDataObserver(24, SystemNotificationCallback(this, 1)))
-        viewModel.errorData.observe(this, LiveDataObserver(24, MixedActionLambda.ERROR_CALLBACK))
+        viewModel.errorData.observe(this, LiveDataObserver(24, MixedActionLambda.HANDLE_TEXT))
         // 首次加载
         loadMessages(true)
     }
@@ -111,7 +111,7 @@ class SystemNotificationListActivity : BaseActivity() {
     fun loadMessages(refresh: Boolean) {
         if (refresh) {
             pageNum = 1
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
         }
         val params = hashMapOf(
             "pageNum" to "$pageNum",
