@@ -45,8 +45,8 @@ class LanguageSettingsClickListener(private val activity: LanguageSettingsActivi
                         config.n = false
                         val popupView: BasePopupView = SettingsLanguageDialog(
                             activity,
-                            activity.language,
-                            CallbackDispatcher<String>(activity, 21)
+                            activity.languageCode,
+                            CallbackDispatcher(activity, 21)
                         )
                         popupView.popupInfo = config
                         popupView.show()
@@ -58,7 +58,7 @@ class LanguageSettingsClickListener(private val activity: LanguageSettingsActivi
                 run {
                     if (!AppUtils.hasLanguageOverride()) {
                         // 保存语言设置
-                        val language = AppUtils.normalizeLanguage(activity.language)
+                        val language = AppUtils.normalizeLanguage(activity.languageCode)
                         // The language is stored and applied only if the stored value is not
                         // contained in the normalized code, or if AppUtils reports a change. An
                         // unchanged locale is not applied again.

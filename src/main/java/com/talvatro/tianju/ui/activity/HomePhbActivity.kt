@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.p_2
+import com.talvatro.tianju.databinding.HomeEpisodePhbLayoutBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,11 +31,11 @@ import java.util.LinkedHashMap
 import helper.RecyclerViewUtils
 
 class HomePhbActivity : BaseActivity(), ListHost {
-    val viewModel: ContentViewModel by lazy(WidgetFactory.FACTORY_18)
+    val viewModel: ContentViewModel by lazy { ContentViewModel() }
 
-    val tabAdapter: RankNameAdapter by lazy(WidgetFactory.FACTORY_17)
+    val tabAdapter: RankNameAdapter by lazy { RankNameAdapter(R.layout.item_rank_name, null) }
 
-    lateinit var homeEpisodePhbLayoutBinding: p_2
+    lateinit var homeEpisodePhbLayoutBinding: HomeEpisodePhbLayoutBinding
 
     var selectedSeriesId: String? = null
     var seriesType = "manju"
@@ -72,7 +72,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
                                         missingId = 2131297961
                                         val pager = ViewFinder.findChildViewById<ViewPager2>(inflate, 2131297961)
                                         if (pager != null) {
-                                            homeEpisodePhbLayoutBinding = p_2(root, root, ivBg, rvTab, toolbar, pager, 7)
+                                            homeEpisodePhbLayoutBinding = HomeEpisodePhbLayoutBinding(root, root, ivBg, rvTab, toolbar, pager, 7)
                                             return root
                                         }
                                     }
@@ -101,12 +101,12 @@ class HomePhbActivity : BaseActivity(), ListHost {
         // The root's padding is read once here and handed to the listener together with topInset,
         // so later inset passes start from the layout's own padding.
         ViewCompat.setOnApplyWindowInsetsListener(
-            homeEpisodePhbLayoutBinding.c as ConstraintLayout,
+            homeEpisodePhbLayoutBinding.contentView,
             ActivityInsetsListener(
-                (homeEpisodePhbLayoutBinding.c as ConstraintLayout).getPaddingLeft(),
-                (homeEpisodePhbLayoutBinding.c as ConstraintLayout).getPaddingTop(),
-                (homeEpisodePhbLayoutBinding.c as ConstraintLayout).getPaddingRight(),
-                (homeEpisodePhbLayoutBinding.c as ConstraintLayout).getPaddingBottom(),
+                homeEpisodePhbLayoutBinding.contentView.getPaddingLeft(),
+                homeEpisodePhbLayoutBinding.contentView.getPaddingTop(),
+                homeEpisodePhbLayoutBinding.contentView.getPaddingRight(),
+                homeEpisodePhbLayoutBinding.contentView.getPaddingBottom(),
                 this,
                 topInset,
                 4
@@ -114,14 +114,14 @@ class HomePhbActivity : BaseActivity(), ListHost {
         )
         // Insets are requested once the root is attached, so the listener above also runs when the
         // view is not yet attached.
-        ViewCompat.requestApplyInsets(homeEpisodePhbLayoutBinding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsetshomeEpisodePhbLayoutBinding.contentView
 
         setLightStatusBars(false)
 
-        (homeEpisodePhbLayoutBinding.f as Toolbar).setNavigationOnClickListener { finish() }
+        homeEpisodePhbLayoutBinding.toolbar.setNavigationOnClickListener { finish() }
 
-        (homeEpisodePhbLayoutBinding.d as ImageView).setOnClickListener(PhbClickListener(this, 1))
-        val recyclerView = homeEpisodePhbLayoutBinding.e as RecyclerView
+        homeEpisodePhbLayoutBinding.ivBg.setOnClickListener(PhbClickListener(this, 1))
+        val recyclerView = homeEpisodePhbLayoutBinding.rvTab
         // The rank tabs are laid out three per row.
         RecyclerViewUtils.setup(recyclerView, GridLayoutManager(this, 3), tabAdapter)
 
@@ -148,8 +148,8 @@ class HomePhbActivity : BaseActivity(), ListHost {
      */
     fun bindSeries(series: SeriesListBean) {
         selectedSeriesId = series.seriesId
-        (homeEpisodePhbLayoutBinding.d as ImageView).isClickable = true
-        val ivBg = homeEpisodePhbLayoutBinding.d as ImageView
+        homeEpisodePhbLayoutBinding.ivBg.isClickable = true
+        val ivBg = homeEpisodePhbLayoutBinding.ivBg
         ImageLoader.load(
             this,
             ivBg,
