@@ -12,16 +12,16 @@ import java.util.concurrent.CancellationException
  */
 internal suspend fun SeriesRewardWeeklyActivity.loadSeriesRewardWeekly() {
     try {
-        val response = ApiClient.service.getRewardRanking(seriesId)
+        val response = ApiClient.service.getRewardRanking(type)
         if (response.code != 200) {
             throw IllegalStateException(response.msg.orEmpty())
         }
         adapter.updateEntries(null, response.data ?: emptyList())
-        dataLoaded = true
+        hasLoaded = true
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        if (!dataLoaded) {
+        if (!hasLoaded) {
             adapter.updateEntries(getString(R.string.series_rw_no_reward_data), emptyList())
         }
     }

@@ -2,7 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import app.series.ui.SeriesRankingAdapter
 import bindings.ActivitySignInGiftBinding
-import app.ui.callbacks.SeriesRewardWeeklyLoadAction
+import app.ui.callbacks.loadSeriesRewardWeekly
 import binding.ViewFinder
 
 import android.content.Intent
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SeriesRewardWeeklyActivity : BaseActivity() {
-    override val layoutView: View get() {
+    override fun createContentView(): View {
         applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492955, null, false)
         // missingId holds the ID just tried, so the exception names the first required view that
@@ -50,28 +50,19 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
     lateinit var binding: ActivitySignInGiftBinding
 
     /**
-     * Both callbacks open SeriesIntroActivity with a "seriesId" extra. A short video passes its
-     * seriesId and a series passes its own id.
+     * A tapped series opens its details page with a "seriesId" extra; the retry row reloads.
      */
     val adapter = SeriesRankingAdapter(
-        onShortVideoSelected = { video ->
+        onSeriesClick = {
             startActivity(
                 Intent(
                     this,
-                    SeriesIntroActivity::class.java
+                    SeriesNewDetailsActivity::class.java
                 ).apply {
-                    putExtra("seriesId", video.seriesId)
+                    putExtra("seriesId", it.seriesId)
                 })
         },
-        onSeriesSelected = {
-            startActivity(
-                Intent(
-                    this,
-                    SeriesIntroActivity::class.java
-                ).apply {
-                    putExtra("seriesId", it.id)
-                })
-        }
+        onRetry = { loadWeekly() }
     )
 
     var type: String = "manju"
@@ -108,6 +99,11 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
         loadWeekly()
     }
 
+    /** Stops a running load; the close button calls it before the screen finishes. */
+    fun release() {
+        loadJob?.cancel()
+    }
+
     private fun loadWeekly() {
         if (loadJob?.isActive == true) {
             return
@@ -117,7 +113,7 @@ class SeriesRewardWeeklyActivity : BaseActivity() {
         if (!hasLoaded) {
             adapter.updateEntries(getString(2131887337), emptyList())
         }
-        loadJob = lifecycleScope.launch(block = SeriesRewardWeeklyLoadAction(this, null))
+        loadJob = lifecycleScope.launch { loadSeriesRewardWeekly() }
     }
 
     companion object {
