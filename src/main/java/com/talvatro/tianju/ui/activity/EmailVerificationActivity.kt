@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.LanguageSelectCallback
-import loading.LoadingHelper
+import helper.LoadingHelper
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
@@ -28,12 +28,12 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.ui.callbacks.CodeFieldKeyListener
 import app.ui.callbacks.EmailVerificationCallback
 import app.ui.callbacks.EmailVerificationClickListener
-import handlers.InsetsPaddingListener
+import app.ui.callbacks.WindowInsetsPaddingListener as InsetsPaddingListener
 import app.ui.callbacks.OtpDigitWatcher
 import app.ui.callbacks.ResendCountdownTimer
 import language.LanguageOption
 import layouts.ActivityEmailVerificationBinding
-import observers.ObserverWrapper
+import app.ui.callbacks.LiveDataObserver as ObserverWrapper
 import popupconfig.PopupOptions
 import request.RequestHelper
 import app.cover.AppUtils
@@ -117,7 +117,7 @@ class EmailVerificationActivity : BaseActivity() {
      * the exception names that resource.
      */
     override fun createContentView(): View {
-        prepareContentView()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492927, null, false)
         // Id of the first required child view that could not be found
         var missingId = 2131296390

@@ -114,7 +114,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
         )
         // Insets are requested once the root is attached, so the listener above also runs when the
         // view is not yet attached.
-        ViewCompat.requestApplyInsetshomeEpisodePhbLayoutBinding.contentView
+        ViewCompat.requestApplyInsets(homeEpisodePhbLayoutBinding.contentView)
 
         setLightStatusBars(false)
 

@@ -3,6 +3,8 @@
  */
 package com.talvatro.tianju.ui.helper
 
+import ui.floatbar.RelativeUnit
+
 class RelativeValue(val unit: RelativeUnit, val count: Int) {
     override fun toString() = "Relative(unit=$unit, count=$count)"
     override fun equals(other: Any?): Boolean {

@@ -71,7 +71,7 @@ import events.AppEvents
 import com.lxj.xpopup.core.PopupInfo
 import kotlin.math.abs
 import kotlinx.coroutines.Job
-import observers.ObserverWrapper
+import app.ui.callbacks.LiveDataObserver as ObserverWrapper
 import panels.PanelRunnable
 import playerui.PlaybackLongPressHandler
 import playerui.StartWatchingCallback
