@@ -39,13 +39,10 @@ import com.talvatro.tianju.ui.helper.DownloadStartListener
 import com.talvatro.tianju.ui.helper.PaymentDownloadHelper
 import com.talvatro.tianju.ui.helper.DownloadBridge
 
-import K3.a_2
-import M.H0_2
-import M.I0
+import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
-import M.K0_2
-import Z0.g_2
-import k6.l_2
+import androidx.core.view.WindowInsetsControllerCompat
+import binding.ViewFinder
 
 class CoinRechargeWebActivity : BaseActivity() {
     lateinit var binding: ActivityBinding
@@ -224,16 +221,16 @@ class CoinRechargeWebActivity : BaseActivity() {
         // missingId is moved forward before each lookup, so if a call returns null the exception
         // names the first view that was not found.
         var missingId = R.id.progress_bar
-        val progressBar = g_2.n(view, R.id.progress_bar) as ProgressBar?
+        val progressBar = ViewFinder.findChildViewById<View>(view, R.id.progress_bar) as ProgressBar?
         if (progressBar != null) {
             missingId = R.id.toolbar
-            val toolbar = g_2.n(view, R.id.toolbar) as Toolbar?
+            val toolbar = ViewFinder.findChildViewById<View>(view, R.id.toolbar) as Toolbar?
             if (toolbar != null) {
                 missingId = R.id.title_view
-                val titleView = g_2.n(view, R.id.title_view) as TextView?
+                val titleView = ViewFinder.findChildViewById<View>(view, R.id.title_view) as TextView?
                 if (titleView != null) {
                     missingId = R.id.web_view
-                    val webView = g_2.n(view, R.id.web_view) as WebView?
+                    val webView = ViewFinder.findChildViewById<View>(view, R.id.web_view) as WebView?
                     if (webView != null) {
                         val root = view as ConstraintLayout
                         binding = ActivityBinding(root, progressBar, toolbar, titleView, webView, 3)
@@ -253,16 +250,8 @@ class CoinRechargeWebActivity : BaseActivity() {
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
                 Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isDark)
-        val decorViewHelper = a_2(window.decorView)
-        // One of three controller types is chosen by SDK level: 30 and up, 26 to 29, or older.
-        val controller: L0.a_2 = if (Build.VERSION.SDK_INT >= 30) {
-            K0_2(window.insetsController, decorViewHelper).also { it.e = window }
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            I0(window, decorViewHelper)
-        } else {
-            H0_2(window, decorViewHelper)
-        }
-        controller.K(!isDark)
+        // The compat controller picks the platform controller for the SDK level.
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = !isDark
         (binding.toolbar as Toolbar).navigationIcon = ContextCompat.getDrawable(
             this,
             if (isDark) R.drawable.ic_arrow_back_white else R.drawable.ic_arrow_back
@@ -272,7 +261,7 @@ class CoinRechargeWebActivity : BaseActivity() {
         ViewCompat.requestApplyInsets(binding.root as ConstraintLayout)
         // Back first walks the WebView history and only finishes the activity when there is
         // nothing left. The toolbar arrow goes through the same dispatcher.
-        l_2.d(onBackPressedDispatcher, this) {
+        onBackPressedDispatcher.addCallback(this) {
             val webView = binding.webView as WebView
             if (webView.canGoBack()) webView.goBack() else finish()
         }

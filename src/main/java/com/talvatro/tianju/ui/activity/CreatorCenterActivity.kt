@@ -29,10 +29,10 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import app.databinding.CreatorCenterBinding
 import app.databinding.ProfileContentBinding
-import ktx.init
+import app.util.setup as init
 import recycler.setOnItemClick
 import app.cover.GridSpacingItemDecoration
-import util.PrefsUtils
+import app.cover.AppUtils as PrefsUtils
 import app.callbacks2.ContentViewModel
 import app.callbacks2.CreatorApplyViewModel
 import app.callbacks2.UserViewModel
@@ -93,11 +93,11 @@ class CreatorCenterActivity : BaseActivity() {
     private val creatorViewModel by lazy { CreatorApplyViewModel() }
 
     val revenueAdapter by lazy {
-        CreatorFlowAdapter()
+        CreatorFlowAdapter(R.layout.item_creator_flow, null)
     }
 
     val dataAdapter by lazy {
-        SeriesListAdapter()
+        SeriesListAdapter(R.layout.item_series_poster, null)
     }
 
     var dataScopes: List<CreatorDataScopeBean> = emptyList()
@@ -167,7 +167,7 @@ class CreatorCenterActivity : BaseActivity() {
         if (userId.isNotBlank()) {
             if (refresh) {
                 pageNum = 1
-                dataAdapter.m().j(true)
+                dataAdapter.loadMoreModule.isEnableLoadMore = true
             }
             val params = hashMapOf(
                 "pageNum" to pageNum.toString(),
@@ -202,7 +202,7 @@ class CreatorCenterActivity : BaseActivity() {
      */
     override fun createContentView(): View {
 
-        setDefaultStatusBar()
+        applyDarkModeStyle()
         binding = CreatorCenterBinding.inflate(layoutInflater)
         revenueBinding = ProfileContentBinding.bind(
             binding.revenueContent.scrollRoot
@@ -231,7 +231,7 @@ class CreatorCenterActivity : BaseActivity() {
         ViewCompat.requestApplyInsets(binding.contentLayout)
 
         // Status bar icons are set light-style (dark icons) unless the device is in night mode.
-        setLightStatusBar(
+        setLightStatusBars(
             (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES
         )
 
@@ -257,9 +257,9 @@ class CreatorCenterActivity : BaseActivity() {
             binding.refreshLayout.isRefreshing = true
             loadRecords(true)
         }
-        dataAdapter.w(emptyView)
+        dataAdapter.setEmptyView(emptyView)
         // Set load more
-        dataAdapter.m().k { loadRecords(false) }
+        dataAdapter.loadMoreModule.setOnLoadMoreListener { loadRecords(false) }
         // Set content item click listener
         dataAdapter.setOnItemClick { _, _, position ->
             VideoPlayerActivity.start(this, 1, position)
@@ -297,7 +297,7 @@ class CreatorCenterActivity : BaseActivity() {
         revenueEmptyView.findViewById<View>(R.id.btnRefresh).setOnClickListener {
             creatorViewModel.getCreatorDataScopes()
         }
-        revenueAdapter.w(revenueEmptyView)
+        revenueAdapter.setEmptyView(revenueEmptyView)
         
         // Shows the label for the default change type before any selection is made.
         revenueBinding.countText.text = this.changeTypeLabels[changeTypeIndex]
