@@ -2,7 +2,6 @@ package app.home
 
 import app.series.ui.FansListKind
 import app.series.ui.FollowTabFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class FansListProvider(private val owner: FansListFragment, private val kind: Int) : Lambda(0), Function0<Any> {

@@ -65,7 +65,6 @@ import java.security.cert.X509Certificate
 import java.util.Collections
 import javax.net.ssl.SSLPeerUnverifiedException
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function0
 
 class SwitchLambda(
     val target: Any?,

@@ -13,7 +13,6 @@ import com.talvatro.tianju.network.bean.CommentReportOptionBean
 import com.talvatro.tianju.network.bean.CommentReportReasonBean
 import com.talvatro.tianju.ui.popup.CommentReportDialog
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class CommentReportCallback(private val kind: Int, private val owner: CommentReportDialog) :

@@ -7,7 +7,6 @@ package app.ui.callback
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class DramaEpisodeViewFinder(private val kind: Int, private val owner: DramaEpisodeListDialog) :

@@ -7,7 +7,6 @@ package app.ui.callback
 
 import com.talvatro.tianju.ui.popup.VideoMoreDialog
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class VideoMoreCallback(private val kind: Int, private val owner: VideoMoreDialog) :

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvatro.tianju.ui.popup.VideoMoreDialog
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class VideoMoreViewFinder(private val kind: Int, private val owner: VideoMoreDialog) :

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.ui.popup.VideoQualityDialog
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class VideoQualityViewFinder(private val kind: Int, private val owner: VideoQualityDialog) :

@@ -7,7 +7,6 @@ package app.ui.callback
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class VideoSpeedViewFinder(private val kind: Int, private val owner: VideoSpeedDialog) :

@@ -14,7 +14,6 @@ import com.talvatro.tianju.ui.popup.RedeemSuccessPopup
 import com.talvatro.tianju.ui.view.CircleImageView
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.PopupInfo
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import app.callbacks2.UserViewModel
 import app.cover.ImageLoader

@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.RedeemCenterActivity
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

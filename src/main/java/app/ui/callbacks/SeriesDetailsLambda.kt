@@ -7,7 +7,6 @@ import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
-import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -3,7 +3,6 @@ package app.ui.callbacks
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

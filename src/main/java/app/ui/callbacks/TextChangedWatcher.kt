@@ -10,11 +10,14 @@ import android.text.TextWatcher
 import kotlin.jvm.internal.Lambda
 
 class TextChangedWatcher(
-    lambda: Function0<*>,
+    lambda: Any,
     val caseIndex: Int
 ) : TextWatcher {
-    /** The callback every edit runs. */
-    val callback: Function0<*> = lambda
+    /**
+     * The cast happens at construction, so a lambda that is not a Function0 fails there with
+     * ClassCastException rather than on the first edit.
+     */
+    val callback: Function0<*> = lambda as Function0<*>
 
     override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
         when (caseIndex) {

@@ -7,7 +7,6 @@ package com.talvatro.tianju.ui.helper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlin.jvm.functions.Function0
 import app.ui.callbacks.IndexActivityAction
 
 /** Observes the activity lifecycle and unregisters itself on destroy. */
