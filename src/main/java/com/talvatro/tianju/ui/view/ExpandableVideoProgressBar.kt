@@ -298,6 +298,29 @@ class ExpandableVideoProgressBar @JvmOverloads constructor(
 
   fun getMax(): Int = max
 
+  /**
+   * One frame of the drag animation: fraction 1 shows the time text in place with the dragging
+   * thumb, 0 hides the text with the normal thumb.
+   */
+  fun applyDragFraction(fraction: Float) {
+    val density = context.resources.displayMetrics.density
+    textAlpha = (255 * fraction).roundToInt()
+    textOffset = ((1f - fraction) * 10f * density).roundToInt()
+    thumbSizeDp = (normalThumbSizeDp + (draggingThumbSizeDp - normalThumbSizeDp) * fraction).roundToInt()
+    if (!expandable) requestLayout()
+    invalidate()
+  }
+
+  /** The collapse animation has ended: track, thumb and text go back to their idle state. */
+  fun finishCollapse() {
+    trackHeightDp = idleTrackHeightDp
+    thumbSizeDp = normalThumbSizeDp
+    textAlpha = ZERO
+    textOffset = ZERO
+    requestLayout()
+    invalidate()
+  }
+
   fun getBufferedProgress(): Int = bufferedProgress
 
   /**
