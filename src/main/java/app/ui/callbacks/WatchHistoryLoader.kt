@@ -61,7 +61,6 @@ class WatchHistoryLoader(
             } else {
                 activity.adapter.loadMoreModule.loadMoreEnd(false)
             }
-            activity.reloadSignal.value = activity.reloadSignal.value + 1
         } catch (ignored: CancellationException) {
             throw ignored
         } catch (e: Exception) {
