@@ -149,7 +149,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
         webView.loadDataWithBaseURL("https://api.streaming.example/", html, "text/html", "UTF-8", null)
 
         // 埋点：通知打开事件，将点击的消息标题作为参数
-        SensorsTracker.track("NotificationOpen", MultiActionLambda(20, this, title))
+        SensorsTracker.trackWith("NotificationOpen", MultiActionLambda(20, this, title))
     }
 
     fun buildHtml(body: String): String {
