@@ -27,7 +27,7 @@ class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: In
             }
             else -> {
                 // The keyboard is hidden and focus is cleared before the text is read.
-                EditTextUtil.hideKeyboardactivity.binding.etCode
+                EditTextUtil.hideKeyboard(activity.binding.etCode)
                 activity.binding.etCode.clearFocus()
                 // Null text becomes an empty string, and surrounding spaces are trimmed, so input
                 // of only spaces counts as empty.

@@ -28,7 +28,7 @@ class RedeemClickListener(
             else -> {
                 // The keyboard is hidden and focus dropped before the text is read, in both the
                 // empty and the non-empty path.
-                ScreenUtils.hideSoftInputactivity.binding.etCode
+                ScreenUtils.hideSoftInput(activity.binding.etCode)
                 activity.binding.etCode.clearFocus()
                 // Null text becomes an empty string, and surrounding whitespace is dropped, so
                 // input of only spaces counts as empty.

@@ -18,30 +18,30 @@ class SystemNotificationCallback(
                 val result = it as BasePageResponse<MyMessageBean>
                 activity.binding.refreshLayout.isRefreshing = false
                 val list = result.rows
-                // Page 1 replaces the list and later pages append. page advances after every load,
-                // so a refresh must set it back to 1 first.
-                if (activity.page == 1) {
-                    activity.adapter.x(list)
+                // Page 1 replaces the list and later pages append. pageNum advances after every
+                // load, so a refresh must set it back to 1 first.
+                if (activity.pageNum == 1) {
+                    activity.adapter.setList(list)
                 } else {
-                    activity.adapter.b(list)
+                    activity.adapter.addData(list)
                 }
                 // A page shorter than pageSize, including an empty one, counts as the last page.
                 if (list.size < activity.pageSize) {
-                    activity.adapter.m().h(false)
+                    activity.adapter.loadMoreModule.loadMoreEnd(false)
                 } else {
-                    activity.adapter.m().g()
+                    activity.adapter.loadMoreModule.loadMoreComplete()
                 }
-                activity.page += 1
+                activity.pageNum += 1
 
             }
 
             else -> {
                 val messageId = it as String
-                // Ids not in the loaded list are ignored; only the first match gets readStatus 1.
-                val idx = activity.adapter.b.indexOfFirst { item -> item.messageId == messageId }
+                // Ids not in the loaded list are ignored; only the first match is marked read.
+                val idx = activity.adapter.data.indexOfFirst { item -> (item as MyMessageBean).messageId == messageId }
                 if (idx >= 0) {
-                    val current = activity.adapter.b[idx]
-                    activity.adapter.b[idx] = current.copy(readStatus = 1)
+                    val current = activity.adapter.data[idx] as MyMessageBean
+                    activity.adapter.data[idx] = current.copy(isRead = 1)
                     activity.adapter.notifyItemChanged(idx)
                 }
 
