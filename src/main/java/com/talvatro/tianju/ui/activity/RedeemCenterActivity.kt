@@ -48,7 +48,8 @@ class RedeemCenterActivity : BaseActivity() {
      */
     lateinit var binding: ActivityRedeemCenterBinding
 
-    var text: String = ""
+    /** The redeem code last submitted, kept for the redeem events. */
+    var inputText: String = ""
 
     // 登记码查询结果
     var cdKeyQuery: CdKeyQueryBean? = null
