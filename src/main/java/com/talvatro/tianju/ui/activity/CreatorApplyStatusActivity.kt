@@ -1,7 +1,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.callbacks2.CreatorApplyViewModel
-import app.http.ListUtils
+import binding.ViewFinder as ListUtils
 import app.ui.callbacks.ActivityInsetsListener
 import androidx.core.view.ViewCompat
 
@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.X0_2
+import com.talvatro.tianju.databinding.ActivityCreatorApplyStatusBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
@@ -23,7 +23,7 @@ import com.talvatro.tianju.base.BaseActivity
 
 class CreatorApplyStatusActivity : BaseActivity() {
 
-    lateinit var binding: X0_2
+    lateinit var binding: ActivityCreatorApplyStatusBinding
     val viewModel: CreatorApplyViewModel by lazy { CreatorApplyViewModel() }
 
     var isRejected = false
@@ -52,7 +52,7 @@ class CreatorApplyStatusActivity : BaseActivity() {
                         missingId = 2131297842
                         val tvStatusTitle = ListUtils.findChildViewById(view, 2131297842) as TextView?
                         if (tvStatusTitle != null) {
-                            binding = X0_2(rootLayout, btnConfirm, rootLayout, ivStatusIcon, toolbar, tvStatusDesc, tvStatusTitle, 2)
+                            binding = ActivityCreatorApplyStatusBinding(rootLayout, btnConfirm, rootLayout, ivStatusIcon, toolbar, tvStatusDesc, tvStatusTitle, 2)
                             return rootLayout
                         }
                     }
@@ -76,29 +76,29 @@ class CreatorApplyStatusActivity : BaseActivity() {
 
         // The padding is read once here, before the listener is installed, so the listener gets
         // the layout's own padding rather than padding that already includes insets.
-        val paddingLeft = (binding.c as ConstraintLayout).paddingLeft
-        val paddingTop = (binding.c as ConstraintLayout).paddingTop
-        val paddingRight = (binding.c as ConstraintLayout).paddingRight
-        val paddingBottom = (binding.c as ConstraintLayout).paddingBottom
+        val paddingLeft = binding.container.paddingLeft
+        val paddingTop = binding.container.paddingTop
+        val paddingRight = binding.container.paddingRight
+        val paddingBottom = binding.container.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(
-            binding.c as ConstraintLayout,
+            binding.container,
             ActivityInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, this, actionBarHeight, 1)
         )
         // Requests a new insets pass so the listener just set also runs if insets were already
         // dispatched.
-        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.container)
 
         // 状态栏适配深色/浅色模式
         val isNightMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         setLightStatusBars(!isNightMode)
 
         // 返回按钮
-        (binding.f as Toolbar).setNavigationOnClickListener {
+        binding.toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
 
         // 底部按钮点击
-        (binding.d as TextView).setOnClickListener {
+        binding.btnConfirm.setOnClickListener {
             // isRejected follows the last state shown, so the button's action matches its current
             // label.
             if (isRejected) {
@@ -129,10 +129,10 @@ class CreatorApplyStatusActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.statusLiveData.e(this) { status ->
+        viewModel.statusLiveData.observe(this) { status ->
             if (status == null) {
                 finish()
-                return@e
+                return@observe
             }
             when (status) {
                 "approved" -> finish()
@@ -144,34 +144,34 @@ class CreatorApplyStatusActivity : BaseActivity() {
 
     fun showPendingState() {
         isRejected = false
-        (binding.e as ImageView).setImageResource(R.mipmap.sp)
-        (binding.e as ImageView).updateLayoutParams {
+        binding.ivStatusIcon.setImageResource(R.mipmap.sp)
+        binding.ivStatusIcon.updateLayoutParams {
             // The two states use different icon sizes, so each one sets both width and height.
             width = resources.getDimensionPixelSize(R.dimen.dp_89)
             height = resources.getDimensionPixelSize(R.dimen.dp_72)
         }
-        (binding.h as TextView).text = getString(R.string.in_review)
-        (binding.h as TextView).setTextColor(ContextCompat.getColor(this, R.color.theme_green))
-        (binding.g as TextView).text = getString(R.string.apply_wait_tip)
-        (binding.d as TextView).text = getString(R.string.dialog_ok)
+        binding.tvStatusTitle.text = getString(R.string.in_review)
+        binding.tvStatusTitle.setTextColor(ContextCompat.getColor(this, R.color.theme_green))
+        binding.tvStatusDesc.text = getString(R.string.apply_wait_tip)
+        binding.btnConfirm.text = getString(R.string.dialog_ok)
     }
 
     fun showRejectedState(reason: String?) {
         isRejected = true
-        (binding.e as ImageView).setImageResource(R.mipmap.skz)
-        (binding.e as ImageView).updateLayoutParams {
+        binding.ivStatusIcon.setImageResource(R.mipmap.skz)
+        binding.ivStatusIcon.updateLayoutParams {
             width = resources.getDimensionPixelSize(R.dimen.dp_108)
             height = resources.getDimensionPixelSize(R.dimen.dp_64)
         }
-        (binding.h as TextView).text = getString(R.string.apply_rejected_title)
-        (binding.h as TextView).setTextColor(ContextCompat.getColor(this, R.color.theme_red))
+        binding.tvStatusTitle.text = getString(R.string.apply_rejected_title)
+        binding.tvStatusTitle.setTextColor(ContextCompat.getColor(this, R.color.theme_red))
         
         // A null or blank reason uses the default text; " blurry photo " becomes "blurry photo".
         val safeReason = reason?.trim().orEmpty().ifBlank { 
             getString(R.string.apply_reject_default)
         }
-        (binding.g as TextView).text = getString(R.string.photographer_review_fail_reason, safeReason)
+        binding.tvStatusDesc.text = getString(R.string.photographer_review_fail_reason, safeReason)
         
-        (binding.d as TextView).text = getString(R.string.apply_reapply_cta)
+        binding.btnConfirm.text = getString(R.string.apply_reapply_cta)
     }
 }
