@@ -14,10 +14,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.p_2
+import com.talvatro.tianju.databinding.ActivitySeriesDownloadEpisodeBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.ComponentFactory
@@ -25,11 +25,10 @@ import app.ui.callbacks.EpisodeDownloadStarter
 import app.ui.callbacks.SeriesDownloadClickListener
 import com.talvatro.tianju.base.BaseActivity
 import androidx.core.view.ViewCompat
-import app.view.util.ViewPropertyHolder
-import coroutines.CoroutineUtils
+import kotlinx.coroutines.launch
 import adapterutil.AdapterBinder
 import app.ui.inset.InsetsPaddingListener
-import util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import binding.ViewFinder
 import java.util.WeakHashMap
 
@@ -38,7 +37,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     /**
      * Assigned in getLayoutView; every other method reads it, so getLayoutView must run first.
      */
-    lateinit var binding: p_2
+    lateinit var binding: ActivitySeriesDownloadEpisodeBinding
     val adapter: CacheListAdapter by lazy { ComponentFactory.PROVIDER_0.invoke() as CacheListAdapter }
     /**
      * Mirrors adapter.editMode; only toggleEditMode changes either of them, so the two stay equal.
@@ -55,8 +54,8 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         // Local copy of the already flipped flag. On the first toggle from false it is true, so
         // the first button hides, the second shows and the adapter enters edit mode.
         val editMode = editMode
-        (binding.f as TextView).visibility = if (!editMode) View.VISIBLE else View.GONE
-        (binding.e as TextView).visibility = if (editMode) View.VISIBLE else View.GONE
+        binding.tvEdit.visibility = if (!editMode) View.VISIBLE else View.GONE
+        binding.tvDelete.visibility = if (editMode) View.VISIBLE else View.GONE
 
         adapter.editMode = editMode
 
@@ -69,7 +68,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        CoroutineUtils.launch(Y_2.f(this), null, null, EpisodeDownloadStarter(this, null), 3)
+        lifecycleScope.launch { EpisodeDownloadStarter(this@SeriesDownloadEpisodeActivity).start() }
     }
 
     override fun createContentView(): View {
@@ -87,43 +86,42 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
         val tvEdit = ViewFinder.find(inflate, 2131297648) as TextView? ?: missingView(2131297648)
         val tvTitle = ViewFinder.find(inflate, 2131297870) as TextView? ?: missingView(2131297870)
         val layout = inflate as ConstraintLayout
-        binding = p_2(layout, recyclerView, toolbar, tvDelete, tvEdit, tvTitle, 4)
+        binding = ActivitySeriesDownloadEpisodeBinding(layout, recyclerView, toolbar, tvDelete, tvEdit, tvTitle, 4)
         return layout
     }
 
     override fun initViews() {
         setupEdgeToEdge()
         val titleBarHeight = resources.getDimensionPixelSize(2131099975)
-        val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
-        ViewCompat.setOnApplyWindowInsetsListener(binding.b as ConstraintLayout, InsetsPaddingListener(titleBarHeight, 24, this))
-        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.container, InsetsPaddingListener(titleBarHeight, 24, this))
+        ViewCompat.requestApplyInsets(binding.container)
         // This one result decides both the status bar icon contrast and which navigation icon
         // drawable is loaded.
         val isNightModeActive = (resources.configuration.uiMode and 0x30) == 32
         setLightStatusBars(!isNightModeActive)
-        (binding.d as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
+        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this,
             if (isNightModeActive) 2131689787 else 2131689477)
 
-        (binding.d as Toolbar).setNavigationOnClickListener(SeriesDownloadClickListener(this, 0))
+        binding.toolbar.setNavigationOnClickListener(SeriesDownloadClickListener(this, 0))
         // Missing extras become empty strings, so the title view shows nothing instead of failing.
         seriesId = intent.getStringExtra("extra_series_id") ?: ""
         seriesTitle = intent.getStringExtra("extra_series_title") ?: ""
         contentType = intent.getStringExtra("extra_content_type") ?: ""
 
-        (binding.g as TextView).text = seriesTitle
+        binding.tvTitle.text = seriesTitle
 
-        val recyclerView = binding.c as RecyclerView
+        val recyclerView = binding.recyclerView
         RecyclerViewUtils.setup(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
 
         // Inflated against the RecyclerView for its layout params but not attached, because
         // attachToRoot is false; it is then handed to the adapter as its empty view.
-        val inflate = LayoutInflater.from(this).inflate(2131492994, binding.c as RecyclerView, false)
+        val inflate = LayoutInflater.from(this).inflate(2131492994, binding.recyclerView, false)
 
         adapter.setEmptyView(inflate)
 
-        (binding.f as TextView).setOnClickListener(SeriesDownloadClickListener(this, 1))
+        binding.tvEdit.setOnClickListener(SeriesDownloadClickListener(this, 1))
 
-        (binding.e as TextView).setOnClickListener(SeriesDownloadClickListener(this, 2))
+        binding.tvDelete.setOnClickListener(SeriesDownloadClickListener(this, 2))
 
         AdapterBinder.attachClickHandler(adapter, ClickHandler(this, 16))
     }
