@@ -38,7 +38,7 @@ class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: In
                     AppUtils.showToast(activity.getString(R.string.redeem_center_input_placeholder))
                 } else {
                     // The trimmed code is kept on the activity before the request starts.
-                    activity.text = input
+                    activity.inputText = input
                     val viewModel = activity.viewModel
                     val cdKey = input.trim()
                     if (cdKey.isNotEmpty()) {
