@@ -33,6 +33,7 @@ class RewardSummaryLoader(private val activity: MyRewardActivity) {
             // The amount is rounded half-up to two decimals, so 12.345 shows as "12.35". A null
             // amount shows "0.00".
             activity.binding.totalRewardText.text = data.totalRewardCoins
+                ?.toBigDecimalOrNull()
                 ?.setScale(2, RoundingMode.HALF_UP)
                 ?.toPlainString()
                 ?: "0.00"
