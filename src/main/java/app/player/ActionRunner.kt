@@ -262,7 +262,7 @@ class ActionRunner(val target: Any, val kind: Int) :
           }
       }
       18 -> {
-        (target as ForgetPasswordActivity).updateSubmitButton()
+        (target as ForgetPasswordActivity).updateSubmitState()
         Unit
       }
       19 -> {
@@ -271,14 +271,14 @@ class ActionRunner(val target: Any, val kind: Int) :
       }
       20 -> {
         val pending = (target as MySettingsActivity)
-        // This runs only when neither flag is set. Setting isQualityChanged first keeps a second
+        // This runs only when neither flag is set. Setting isDeletingAccount first keeps a second
         // call from launching another request.
-        if (!(pending.isLanguageChanged || pending.isQualityChanged)) {
-          pending.isQualityChanged = true
+        if (!(pending.isLoggingOut || pending.isDeletingAccount)) {
+          pending.isDeletingAccount = true
           pending.binding.run {
-            (itemLayout as ItemCardBinding).rootLayout.setEnabled(false)
+            emailItem.rootLayout.setEnabled(false)
             actionButton.setEnabled(false)
-            val vm = pending.viewModel
+            val vm = pending.getViewModel()
             RequestHelper.launchRequest(
               vm,
               SettingsLoadBlock(1, null),
@@ -291,7 +291,7 @@ class ActionRunner(val target: Any, val kind: Int) :
         Unit
       }
       21 -> {
-        (target as ResetPasswordActivity).updateConfirmButton()
+        (target as ResetPasswordActivity).refreshSubmitState()
         Unit
       }
       22 -> {

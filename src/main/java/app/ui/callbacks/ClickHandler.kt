@@ -269,8 +269,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             15 -> { // SeriesDetailsActivity: play the tapped episode
                 val activity = target as SeriesDetailsActivity
                 // The adapter position is passed as the player index unchanged.
-                val item = activity.episodeAdapter.value.items[position] as SeriesEpisodeList
-                activity.startActivity(android.content.Intent(activity, com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity::class.java)
+                val item = activity.adapter.items[position] as SeriesEpisodeList
+                activity.startActivity(android.content.Intent(activity, com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity::class.java)
                     .putExtra("seriesId", activity.seriesId)
                     .putExtra("videoId", item.videoId)
                     .putExtra("position", position))
@@ -305,7 +305,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 val item = activity.adapter.items.getOrNull(position) as PlayRecordsBean? ?: return
                 // Playback resumes only when the current user matches the list owner and the login
                 // check passes.
-                if (WatchHistoryActivity.currentUserId() != activity.userId || !LoginManager.requireLogin()) return
+                if (WatchHistoryActivity.currentUserId() != activity.lastUserId || !LoginManager.requireLogin()) return
                 // A blank or null series id opens nothing.
                 val sid = item.seriesId?.takeIf { it.isNotBlank() } ?: return
                 val type = item.type?.takeIf { it.isNotBlank() } ?: activity.type

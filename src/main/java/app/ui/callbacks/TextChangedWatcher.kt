@@ -10,7 +10,7 @@ import android.text.TextWatcher
 import kotlin.jvm.internal.Lambda
 
 class TextChangedWatcher(
-    lambda: Lambda<*>,
+    lambda: Any,
     val caseIndex: Int
 ) : TextWatcher {
     /**

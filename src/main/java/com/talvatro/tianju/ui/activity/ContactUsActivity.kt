@@ -11,7 +11,7 @@ import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.ContactUsCopyListener
 import binding.ViewFinder as BindingUtils
 import com.talvatro.tianju.base.BaseActivity
-import i4.ResetPasswordBinding
+import com.talvatro.tianju.databinding.ActivityContactUsBinding
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -27,8 +27,8 @@ class ContactUsActivity : BaseActivity() {
         const val INITIAL_INDEX = 0
     }
 
-    lateinit var binding: ResetPasswordBinding
-    val viewModelLazy: Lazy<AccountViewModel> = lazy(ComponentFactory2.accountViewModel)
+    lateinit var binding: ActivityContactUsBinding
+    val viewModelLazy: Lazy<AccountViewModel> = lazy { ComponentFactory2.factory0() as AccountViewModel }
 
     /**
      * Config values arrive through LiveData tied to this activity's lifecycle. The fetches are
@@ -41,7 +41,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         val view = layoutInflater.inflate(2131492917, null, false)
         // id always holds the view currently being looked up. If a lookup fails, the exception
         // names the first missing view.
@@ -62,7 +62,7 @@ class ContactUsActivity : BaseActivity() {
                     val titleView: TextView? = BindingUtils.findChildViewById(view, 2131297865)
                     if (titleView != null) {
                         val layout = view as ConstraintLayout
-                        binding = ResetPasswordBinding(layout, rowEmail, rowQq, toolbar, titleView, 3)
+                        binding = ActivityContactUsBinding(layout, rowEmail, rowQq, toolbar, titleView, 3)
                         return layout
                     }
                 }
@@ -73,7 +73,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        initWindow()
+        setupEdgeToEdge()
         val value: Int
         val typedValue = TypedValue()
         // The theme's action bar height is used when it resolves. Otherwise a fixed dimension

@@ -28,12 +28,12 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.ui.callbacks.CodeFieldKeyListener
 import app.ui.callbacks.EmailVerificationCallback
 import app.ui.callbacks.EmailVerificationClickListener
-import handlers.InsetsPaddingListener
+import app.ui.callbacks.WindowInsetsPaddingListener as InsetsPaddingListener
 import app.ui.callbacks.OtpDigitWatcher
 import app.ui.callbacks.ResendCountdownTimer
 import app.series.ui.LocaleOption as LanguageOption
 import layouts.ActivityEmailVerificationBinding
-import observers.ObserverWrapper
+import app.ui.callbacks.LiveDataObserver as ObserverWrapper
 import com.lxj.xpopup.core.PopupInfo
 import request.RequestHelper
 import app.cover.AppUtils
@@ -117,7 +117,7 @@ class EmailVerificationActivity : BaseActivity() {
      * the exception names that resource.
      */
     override fun createContentView(): View {
-        prepareContentView()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492927, null, false)
         // Id of the first required child view that could not be found
         var missingId = 2131296390
@@ -195,11 +195,11 @@ class EmailVerificationActivity : BaseActivity() {
      */
     override fun initData() {
         bindViewModels(viewModel)
-        gameViewModel.setupOptions.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 0)))
-        gameViewModel.setupState.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 1)))
-        viewModel.loginResult.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 2)))
-        viewModel.codeResult.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 3)))
-        viewModel.loginError.e(this, ObserverWrapper(22, EmailVerificationCallback(this, 4)))
+        gameViewModel.setupOptions.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 0)))
+        gameViewModel.setupState.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 1)))
+        viewModel.loginResult.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 2)))
+        viewModel.codeResult.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 3)))
+        viewModel.loginError.observe(this, ObserverWrapper(22, EmailVerificationCallback(this, 4)))
     }
 
     override fun initViews() {

@@ -43,7 +43,7 @@ class ForgetPasswordActivity : BaseActivity() {
     fun getViewModel(): UserViewModel = viewModel
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492932, null, false)
         var id = 2131296402
         // 依次查找布局中的必需控件，任一缺失则跳出并抛出异常
@@ -153,8 +153,8 @@ class ForgetPasswordActivity : BaseActivity() {
             binding.etPhone.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_CLASS_PHONE)
         }
         // The changed params only take effect once they are set back on etPhone below.
-        lp.t = binding.phoneRow.getId()
-        lp.s = ConstraintLayout.LayoutParams.UNSET
+        lp.startToStart = binding.phoneRow.getId()
+        lp.startToEnd = ConstraintLayout.LayoutParams.UNSET
         lp.marginStart = resources.getDimensionPixelSize(2131099853)
         binding.etPhone.setLayoutParams(lp)
         // This sets the starting state of the submit button before any text watchers are attached.
@@ -225,7 +225,7 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     override fun initData() {
-        observeViewModels(viewModel)
+        bindViewModels(viewModel)
         smsViewModel.codeResult.observe(this, LiveDataObserver(1, ResultHandler(this, 0)))
         viewModel.phoneResult.observe(this, LiveDataObserver(1, ResultHandler(this, 1)))
         viewModel.infoResult.observe(this, LiveDataObserver(1, ResultHandler(this, 2)))
