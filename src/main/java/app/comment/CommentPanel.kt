@@ -56,15 +56,15 @@ class CommentPanel(
     listView: AUIVideoFunctionListView,
     topChromeViews: List<View>,
     onFocusNeeded: (() -> Unit)?,
-    private val onHidden: ((Boolean) -> Unit)? = null,
-    private val onShown: ((Int) -> Unit)? = null,
+    val onHidden: ((Boolean) -> Unit)? = null,
+    val onShown: ((Int) -> Unit)? = null,
 ) {
 
     /**
      * Owns the BottomSheetBehavior, the sheet view and the expanded and offset state that open,
      * collapse and setUpSheet all change.
      */
-    private val sheetController: DetailSheetController
+    val sheetController: DetailSheetController
 
     /**
      * Created on first access, and the same instance backs every observer that open registers.
@@ -73,8 +73,8 @@ class CommentPanel(
         ContentViewModel()
     }
 
-    private val commentRecycler: RecyclerView
-    private val countLabel: TextView
+    val commentRecycler: RecyclerView
+    val countLabel: TextView
     private val closeButton: ImageView
     val inputEdit: EditText
     private val sendButton: SuperTextView
@@ -103,27 +103,27 @@ class CommentPanel(
      * Empty means no episode has been opened, which makes loadNextPage return without requesting
      * anything.
      */
-    private var episodeId = ""
+    var episodeId = ""
     /**
      * Holds the focused-comment load; while it is active, loadNextPage returns without requesting
      * a page.
      */
-    private var commentJob: Job? = null
+    var commentJob: Job? = null
     /**
      * Result of the focus load; it is cleared on each open and consumed once by applyCommentList.
      */
-    private var focusState: TaskResult? = null
+    var focusState: TaskResult? = null
     /**
      * Records whether the sheet was already expanded when open was called; applyCommentList
      * scrolls only when this is true.
      */
-    private var focusPending = false
-    private var pageNumber = 1
+    var focusPending = false
+    var pageNumber = 1
     var rootId = ""
-    private var replyTarget = ""
+    var replyTarget = ""
     var isSending = false
-    private var commentId = ""
-    private var selectedPosition: Int? = null
+    var commentId = ""
+    var selectedPosition: Int? = null
     var keyboardHeight = 0
     /**
      * Guards the one-time observer and listener registration in open; release resets it so the

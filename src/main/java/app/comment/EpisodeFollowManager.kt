@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 // Keeps the collect, author follow and like state of the episode list in sync with the server.
 class EpisodeFollowManager(
     private val owner: LifecycleOwner,
-    private val listView: AUIVideoFunctionListView,
+    val listView: AUIVideoFunctionListView,
     private val episodes: () -> List<SeriesEpisodeList>,
     private val ensureLoggedIn: () -> Boolean
 ) : DefaultLifecycleObserver {
@@ -50,7 +50,7 @@ class EpisodeFollowManager(
      * Keys for which a series-detail prefetch has started; an entry is removed only when that
      * prefetch throws, so a successful prefetch runs once per key for this instance.
      */
-    private val pendingLikeKeys = mutableSetOf<String>()
+    val pendingLikeKeys = mutableSetOf<String>()
     /**
      * Follow state per user/creator key, letting loadAuthorFollowStatus answer without a network
      * call; a clears the entry for the selected creator so the next load queries again.

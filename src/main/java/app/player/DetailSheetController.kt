@@ -25,7 +25,7 @@ class DetailSheetController(
     private var containerHeight = 0
     var expandProgress = 0f
     var animator: ValueAnimator? = null
-    private var expanding = false
+    var expanding = false
 
     /** Set from the start of expand until the sheet is hidden or collapsed again. */
     var isExpended = false

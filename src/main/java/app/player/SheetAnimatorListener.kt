@@ -14,7 +14,7 @@ class SheetAnimatorListener(val sheet: DetailSheetController, val targetAlpha: F
 
   override fun onAnimationEnd(animation: Animator) {
     sheet.animator = null
-    sheet.applyProgress(targetAlpha, dispatch = true)
+    sheet.applyProgress(targetAlpha, preferDrag = true)
     onEnd?.invoke()
   }
 }

@@ -49,7 +49,7 @@ import com.talvatro.tianju.ui.helper.VideoRewardOverlay
 
 class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
-    private lateinit var homeRecommendFragmentLayoutBinding: j_2
+    lateinit var homeRecommendFragmentLayoutBinding: j_2
     lateinit var landscapeListModeController: FullscreenController
     lateinit var detailSheetController: SeriesDetailSheet
     lateinit var commentSheetController: CommentPanel
@@ -61,7 +61,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * Same order as episodes, so one list index addresses both the feed item (for its feedIndex)
      * and its episode.
      */
-    private var feedItems: List<HomeRecommendPlaybackItem> = emptyList()
+    var feedItems: List<HomeRecommendPlaybackItem> = emptyList()
     /**
      * Starts at -1 so that the first selected page, even index 0, gets a zero-second play record.
      */
@@ -71,53 +71,53 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * The index treated as playing. It is clamped or reset into episodes.indices before playback
      * uses it, because the list can shrink when the session emits new items.
      */
-    private var playingIndex = 0
+    var playingIndex = 0
     /**
      * The page to return to when pendingResumeSeek is set. resumePlayback copies it into
      * playingIndex.
      */
-    private var lastSelectedIndex = 0
+    var lastSelectedIndex = 0
     /**
      * Fallback start position in milliseconds. It is zeroed when a different page is selected and
      * used when the list reports no progress.
      */
-    private var resumeProgressMs = 0L
+    var resumeProgressMs = 0L
     /**
      * Set whenever the screen stops showing the current page (pause, opening another activity,
      * releasing the playing page). resumePlayback clears it only after the item reports ready.
      */
-    private var pendingResumeSeek = false
+    var pendingResumeSeek = false
     /**
      * Generation counter for posted play requests. A posted block runs only if the token it
      * captured still equals this value.
      */
     private var playRequestToken = 0
-    private val episodes = mutableListOf<SeriesEpisodeList>()
-    private val seriesDetailsCache = hashMapOf<String, SeriesDetails>()
+    val episodes = mutableListOf<SeriesEpisodeList>()
+    val seriesDetailsCache = hashMapOf<String, SeriesDetails>()
     /**
      * Holds the single outstanding details request. A newer showEpisodeDetails call overwrites it,
      * so only the latest one opens a sheet.
      */
-    private var pendingSeriesId: String? = null
-    private var pendingEpisode: SeriesEpisodeList? = null
-    private var currentSeriesDetails: SeriesDetails? = null
-    private var lastSeriesId: String? = null
+    var pendingSeriesId: String? = null
+    var pendingEpisode: SeriesEpisodeList? = null
+    var currentSeriesDetails: SeriesDetails? = null
+    var lastSeriesId: String? = null
     /**
      * Maps series id to the userId string taken from seriesInfo. Its presence also stops
      * ensureSeriesLoaded from requesting again.
      */
-    private val seriesNameCache = hashMapOf<String, String>()
+    val seriesNameCache = hashMapOf<String, String>()
     /**
      * Ids are only ever added, so each series is requested at most once even if that request never
      * answers.
      */
-    private val requestedSeriesIds = HashSet<String>()
+    val requestedSeriesIds = HashSet<String>()
     private var resumed = false
     /**
      * Last emitted list instance. Used for an identity check so that re-delivery of the same list
      * does not reset the adapter.
      */
-    private var cachedItems: List<HomeRecommendPlaybackItem>? = null
+    var cachedItems: List<HomeRecommendPlaybackItem>? = null
 
     /**
      * Before leaving, records the selected page and its progress and marks a pending seek, so
