@@ -26,7 +26,7 @@ internal class ChromeVisibilityAdapter private constructor(
     override fun getView(): android.view.View = when (variant) {
         0 -> (target as ActivitySeriesCommentManageBinding).root
         else -> {
-            val binding: com.bumptech.glide.j_2 =
+            val binding =
                 (target as HomeRecommendFeedPlayerActivity).homeRecommendFragmentLayoutBinding
             binding.root
         }
@@ -50,9 +50,9 @@ internal class ChromeVisibilityAdapter private constructor(
                 }
             }
             else -> {
-                val binding: com.bumptech.glide.j_2 =
+                val binding =
                     (target as HomeRecommendFeedPlayerActivity).homeRecommendFragmentLayoutBinding
-                binding.playerToolbar.visibility = android.view.View.VISIBLE
+                binding.playerToolbar?.visibility = android.view.View.VISIBLE
             }
         }
     }
@@ -74,9 +74,9 @@ internal class ChromeVisibilityAdapter private constructor(
                 }
             }
             else -> {
-                val binding: com.bumptech.glide.j_2 =
+                val binding =
                     (target as HomeRecommendFeedPlayerActivity).homeRecommendFragmentLayoutBinding
-                binding.playerToolbar.visibility = android.view.View.GONE
+                binding.playerToolbar?.visibility = android.view.View.GONE
             }
         }
     }

@@ -77,8 +77,8 @@ class CommentPanel(
     val countLabel: TextView
     private val closeButton: ImageView
     val inputEdit: EditText
-    private val sendButton: SuperTextView
-    private val commentAdapter: CommentAdapter
+    val sendButton: SuperTextView
+    val commentAdapter: CommentAdapter
 
     init {
         // The sheet root is looked up first because every other view is found inside it, not in

@@ -309,7 +309,7 @@ class EpisodeFollowManager(
      * Episodes without a seriesVo are left untouched; the view is refreshed once for the whole
      * series.
      */
-    private fun updateSeriesState(change: SeriesCollectionChange, syncSelf: Boolean) {
+    fun updateSeriesState(change: SeriesCollectionChange, syncSelf: Boolean) {
         episodes()
             .filter { it.seriesId == change.seriesId }
             .forEach { episode ->
@@ -347,7 +347,7 @@ class EpisodeFollowManager(
         return userInfo?.userId ?: ""
     }
 
-    private fun showLoadError(error: Exception) {
+    fun showLoadError(error: Exception) {
         // Only a non-blank IllegalStateException message is shown; any other error falls back to
         // the load_failed string.
         val message = (error as? IllegalStateException)?.message?.takeIf { it.isNotBlank() }

@@ -188,7 +188,7 @@ class EpisodeActionListener(
                     val commentPanel = host.commentSheetController
                     if (commentPanel != null && commentPanel.sheetController.expanded) {
                         commentPanel.collapse()
-                        val root = host.homeRecommendFragmentLayoutBinding.b as FrameLayout
+                        val root = host.homeRecommendFragmentLayoutBinding.root as FrameLayout
                         root.postDelayed(
                             DispatchRunnable(26, host, episode),
                             350L,
@@ -361,7 +361,7 @@ class EpisodeActionListener(
                     val detail = host.detailSheetController
                     if (detail != null && detail.isExpanded) {
                         detail.collapse(null)
-                        val root = host.homeRecommendFragmentLayoutBinding.b as FrameLayout
+                        val root = host.homeRecommendFragmentLayoutBinding.root as FrameLayout
                         root.postDelayed(PostedTask(host, episodeId, displayName, 3), 350L)
                     } else {
                         val commentController = host.commentSheetController

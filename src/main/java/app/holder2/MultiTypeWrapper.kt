@@ -525,7 +525,7 @@ class MultiTypeWrapper private constructor(
             // When the info panel is open it is dismissed first, and the comment sheet opens 350
             // ms later.
             if(panel != null && panel.isShowing) { panel.dismiss(null)
-                (activity.homeRecommendFragmentLayoutBinding.b as FrameLayout).postDelayed(TaskRunnable(activity,episodeId,title,1),350L)
+                (activity.homeRecommendFragmentLayoutBinding.root as FrameLayout).postDelayed(TaskRunnable(activity,episodeId,title,1),350L)
             }else {activity.commentSheetController!!.show(episodeId, title, "","")}
         }
     }
@@ -562,7 +562,7 @@ class MultiTypeWrapper private constructor(
         // An expanded comment sheet is collapsed first, and the info panel is shown 350 ms later.
         if(controller == null || !controller.sheetState.isExpanded)activity.showEpisodeInfo(p0)
         else{controller.collapse()
-            (activity.homeRecommendFragmentLayoutBinding.b as FrameLayout).postDelayed(DelayedTask(2, activity,p0),350L)
+            (activity.homeRecommendFragmentLayoutBinding.root as FrameLayout).postDelayed(DelayedTask(2, activity,p0),350L)
         }
         return true    }
 

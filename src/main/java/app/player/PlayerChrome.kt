@@ -29,7 +29,7 @@ class PlayerChrome : ChromeView {
     override val view: View
         get() = when (kind) {
             0 -> (target as EpisodePlayerLayoutBinding).root
-            else -> (target as HomeRecommendFeedPlayerActivity).homeRecommendFragmentLayoutBinding.b as FrameLayout
+            else -> (target as HomeRecommendFeedPlayerActivity).homeRecommendFragmentLayoutBinding.root as FrameLayout
         }
 
     override fun show() {
@@ -51,7 +51,7 @@ class PlayerChrome : ChromeView {
             else -> {
                 // For kind 1 only the j frame's visibility changes; view returns b, not j.
                 val activity = target as HomeRecommendFeedPlayerActivity
-                (activity.homeRecommendFragmentLayoutBinding.j as FrameLayout).visibility = View.VISIBLE
+                (activity.homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout).visibility = View.VISIBLE
             }
         }
     }
@@ -72,7 +72,7 @@ class PlayerChrome : ChromeView {
             }
             else -> {
                 val activity = target as HomeRecommendFeedPlayerActivity
-                (activity.homeRecommendFragmentLayoutBinding.j as FrameLayout).visibility = View.GONE
+                (activity.homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout).visibility = View.GONE
             }
         }
     }

@@ -59,7 +59,7 @@ class SeriesActionHandler(
                 val index = p1 as Int
                 val ep = p2 as SeriesEpisodeList
                 val a = owner as HomeRecommendFeedPlayerActivity
-                val holder = (a.homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).holderAt(index)
+                val holder = (a.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).holderAt(index)
                 if (holder != null) {
                     holder.updateLike(ep)
                 }

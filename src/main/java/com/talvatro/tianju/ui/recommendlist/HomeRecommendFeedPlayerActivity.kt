@@ -35,7 +35,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
-import com.bumptech.glide.j_2
+import app.databinding.HomeRecommendFragmentLayoutBinding
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesDetails
@@ -49,7 +49,7 @@ import com.talvatro.tianju.ui.helper.VideoRewardOverlay
 
 class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
-    lateinit var homeRecommendFragmentLayoutBinding: j_2
+    lateinit var homeRecommendFragmentLayoutBinding: HomeRecommendFragmentLayoutBinding
     lateinit var landscapeListModeController: FullscreenController
     lateinit var detailSheetController: SeriesDetailSheet
     lateinit var commentSheetController: CommentPanel
@@ -127,7 +127,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     private fun openEpisodePlayer(episode: SeriesEpisodeList) {
         val seriesId = episode.seriesId
         if (seriesId.isBlank()) return
-        val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+        val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         val index = listView.selectedPosition
         val progressMs = listView.getPlayPosition(index)
         lastSelectedIndex = index
@@ -151,9 +151,9 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * Null before the binding exists or when the selected position is outside episodes, for
      * example -1 while the list is empty.
      */
-    private fun getCurrentSeriesId(): String? {
+    fun getCurrentSeriesId(): String? {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return null
-        val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+        val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         return episodes.getOrNull(listView.selectedPosition)?.seriesId
     }
 
@@ -170,12 +170,12 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * The toolbar stays hidden in fullscreen even when visible is true. Before the fullscreen
      * controller exists, fullscreen is treated as off.
      */
-    private fun updatePlayerToolbarVisibility(visible: Boolean) {
-        (homeRecommendFragmentLayoutBinding.j as FrameLayout).isVisible = visible &&
+    fun updatePlayerToolbarVisibility(visible: Boolean) {
+        (homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout).isVisible = visible &&
             !(::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen)
     }
 
-    private fun ensureSeriesLoaded(seriesId: String) {
+    fun ensureSeriesLoaded(seriesId: String) {
         if (seriesId.isBlank()) return
         // HashSet.add returns false for an id already present, so the second and later calls
         // return without reloading.
@@ -187,18 +187,18 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * The preload is posted to the main-thread queue so it runs after the current page-selection
      * callback finishes.
      */
-    private fun scheduleSeriesLabelUpdate(userId: String) {
+    fun scheduleSeriesLabelUpdate(userId: String) {
         if (!::userProfileSlideHost.isInitialized || userId.isBlank()) return
-        (homeRecommendFragmentLayoutBinding.b as FrameLayout).post { userProfileSlideHost.preload(userId) }
+        (homeRecommendFragmentLayoutBinding.root as FrameLayout).post { userProfileSlideHost.preload(userId) }
     }
 
     /**
      * Captures the same resume state as openEpisodePlayer so coming back from the details screen
      * restores the page and its progress.
      */
-    private fun openSeriesDetails(seriesId: String) {
+    fun openSeriesDetails(seriesId: String) {
         if (seriesId.isBlank()) return
-        val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+        val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         val index = listView.selectedPosition
         lastSelectedIndex = index
         playingIndex = index
@@ -238,7 +238,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * pendingSeriesId/pendingEpisode, and the seriesDetails observer completes it when the load
      * answers.
      */
-    private fun showEpisodeDetails(currentEp: SeriesEpisodeList) {
+    fun showEpisodeDetails(currentEp: SeriesEpisodeList) {
         seriesDetailsCache[currentEp.seriesId]?.let { details ->
             showDetailSheet(details, currentEp)
             return
@@ -248,7 +248,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         feedViewModel.loadSeriesDetails(currentEp.seriesId)
     }
 
-    private fun showDetailSheet(details: SeriesDetails, episode: SeriesEpisodeList) {
+    fun showDetailSheet(details: SeriesDetails, episode: SeriesEpisodeList) {
         // Skipped while paused or finishing, so a late load answer does not open a sheet over a
         // hidden screen.
         if (!isActiveForPlayback()) return
@@ -277,13 +277,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * Playback may start only between onResume and onPause and while the activity is not finishing
      * or destroyed.
      */
-    private fun isActiveForPlayback(): Boolean = resumed && !isFinishing && !isDestroyed
+    fun isActiveForPlayback(): Boolean = resumed && !isFinishing && !isDestroyed
 
     private fun hasPlayableCurrentItem(): Boolean {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized || episodes.isEmpty()) return false
         // Clamps a stale index to the list: with 5 episodes, playingIndex 7 checks item 4.
         val index = playingIndex.coerceIn(0, episodes.lastIndex)
-        return (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).isPlayerReadyAt(index)
+        return (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).isPlayerReadyAt(index)
     }
 
     private fun prepareListForPlayback() {
@@ -295,17 +295,17 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Autoplay is turned off so the only start is the token-checked post below, after the
         // start position and scroll are set.
         PlayerDefaults.enterFullScreenAutoPlay = false
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setAutoPlay(false)
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).restoreClearScreen()
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setClearScreenEnabled(false)
-        val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoPlay(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).restoreClearScreen()
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setClearScreenEnabled(false)
+        val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         // Sets the seek target before scrolling and preparing, so the prepared item opens at
         // resumeProgressMs instead of at 0.
         listView.setStartPosition(playingIndex, resumeProgressMs)
         listView.jumpToPosition(playingIndex)
         listView.preparePosition(playingIndex)
         val token = playRequestToken
-        (homeRecommendFragmentLayoutBinding.b as FrameLayout).post {
+        (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
             // The token may have been bumped by pause or navigation between posting and running,
             // and the activity may have stopped being active.
             if (token == playRequestToken && isActiveForPlayback()) listView.startPlayback()
@@ -313,10 +313,10 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     }
 
     // Invalidates posted play requests and pauses the list.
-    private fun resetPlaybackRequest() {
+    fun resetPlaybackRequest() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
         playRequestToken++
-        val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+        val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         // Follows the list's actual selection when it is in range, so the next resume targets the
         // page the user is looking at. A selection of -1 is coerced to 0.
         val selected = listView.selectedPosition.coerceAtLeast(0)
@@ -329,7 +329,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * outright. A drag in progress or a showing playback overlay leaves things untouched until a
      * later call.
      */
-    private fun resumePlayback() {
+    fun resumePlayback() {
         if (!isActiveForPlayback() || episodes.isEmpty()) return
         if (isSecondaryDisplayBlocking()) {
             resetPlaybackRequest()
@@ -340,7 +340,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             return
         }
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+            val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
             if (listView.isDragging) return
             val overlay = listView.playbackOverlay
             if (overlay != null && overlay.isShowing()) return
@@ -354,7 +354,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             // retries every main-loop turn until the item is ready or the token changes.
             if (!hasPlayableCurrentItem()) {
                 val token = playRequestToken
-                (homeRecommendFragmentLayoutBinding.b as FrameLayout).post {
+                (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
                     if (token == playRequestToken && isActiveForPlayback()) resumePlayback()
                 }
             } else {
@@ -367,12 +367,12 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         } else if (playingIndex in episodes.indices) {
             // Prefers the list's own progress. If the list reports 0, for example after recycling,
             // the stored resumeProgressMs such as 42000 is used instead.
-            val actual = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView)
+            val actual = (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView)
                 .getPlayPosition(playingIndex).takeIf { it > 0L } ?: resumeProgressMs
-            val listView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+            val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
             listView.setStartPosition(playingIndex, actual)
             val token = playRequestToken
-            (homeRecommendFragmentLayoutBinding.b as FrameLayout).post {
+            (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
                 if (token == playRequestToken && isActiveForPlayback()) listView.resume(actual)
             }
         }
@@ -394,11 +394,11 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     private fun saveCurrentFeedState() {
         if (!::feedSession.isInitialized) return
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
-        val index = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).selectedPosition
+        val index = (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).selectedPosition
         val item = feedItems.getOrNull(index) ?: return
         playingIndex = index
         lastSelectedIndex = index
-        resumeProgressMs = (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(index)
+        resumeProgressMs = (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(index)
         val progressMs = resumeProgressMs
         // The anchor uses the item's feedIndex, its position in the session, not the list index.
         feedSession.selectRecord(item.feedIndex, progressMs)
@@ -412,7 +412,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     /**
      * Any blocking condition or an inactive screen invalidates and pauses instead of resuming.
      */
-    private fun scheduleResumeCheck() {
+    fun scheduleResumeCheck() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
         if (isSecondaryDisplayBlocking()) {
             resetPlaybackRequest()
@@ -427,13 +427,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             // Tries once right away and once more after queued main-thread work, both with the
             // same token. A pause or reset in between cancels the second try.
             resumePlaybackIfCurrent(token, this)
-            (homeRecommendFragmentLayoutBinding.b as FrameLayout).post { resumePlaybackIfCurrent(token, this) }
+            (homeRecommendFragmentLayoutBinding.root as FrameLayout).post { resumePlaybackIfCurrent(token, this) }
         } else {
-            (homeRecommendFragmentLayoutBinding.b as FrameLayout).post { resetPlaybackRequest() }
+            (homeRecommendFragmentLayoutBinding.root as FrameLayout).post { resetPlaybackRequest() }
         }
     }
 
-    private fun onFeedPageSelected(index: Int) {
+    fun onFeedPageSelected(index: Int) {
         val item = feedItems.getOrNull(index) ?: return
         // A move to a different page starts it from 0. Reselecting the playing page keeps its
         // progress.
@@ -477,11 +477,11 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             // Syncs episode state first, and the list refreshes when the sync calls back.
             // scheduleResumeCheck then runs with resumed already true.
             EpisodeStateSync.sync(episodes) {
-                (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).refreshPlaybackState()
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshPlaybackState()
             }
         }
         scheduleResumeCheck()
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).refreshPlaybackState()
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshPlaybackState()
     }
 
     override fun onPause() {
@@ -493,7 +493,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Progress is stored in whole seconds: 65400 ms is saved as 65.
         if (playingIndex in episodes.indices) recordPlayProgress(
             playingIndex,
-            ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
+            ((homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
         )
         // Bumps the token so posted starts and resume retries do nothing while paused.
         resetPlaybackRequest()
@@ -544,7 +544,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
                 // Episodes are rebuilt from the items in the same order, keeping feedItems and
                 // episodes index-aligned.
                 episodes.addAll(items.map(HomeRecommendPlaybackItem::episode))
-                (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView)
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView)
                     .setData(episodes, lastSelectedIndex, resumeProgressMs)
             }
             val holder = feedSession
@@ -591,23 +591,23 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
                                     id = R.id.profile_overlay
                                     val frameLayout3 = inflated.findViewById<FrameLayout?>(id)
                                     if (frameLayout3 != null) {
-                                        this.homeRecommendFragmentLayoutBinding = j_2(
+                                        this.homeRecommendFragmentLayoutBinding = HomeRecommendFragmentLayoutBinding(
+                                            5,
                                             frameLayout,
                                             videoFunctionListView,
-                                            imageButton,
                                             coordinatorLayout,
+                                            frameLayout,
+                                            imageButton,
                                             progressBar,
                                             textView,
                                             textView2,
-                                            frameLayout,
                                             frameLayout2,
-                                            frameLayout3,
-                                            5
+                                            frameLayout3
                                         )
                                         // Window insets go to the root FrameLayout, which is also
                                         // passed to the binding.
                                         applyWindowInsets(frameLayout)
-                                        return this.homeRecommendFragmentLayoutBinding.b as FrameLayout
+                                        return this.homeRecommendFragmentLayoutBinding.root as FrameLayout
                                     }
                                 }
                             }
@@ -630,50 +630,50 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             return
         }
         feedSession = loaded
-        (homeRecommendFragmentLayoutBinding.d as ImageButton).setOnClickListener { finish() }
-        (homeRecommendFragmentLayoutBinding.h as TextView).setOnClickListener {
+        (homeRecommendFragmentLayoutBinding.backButton as ImageButton).setOnClickListener { finish() }
+        (homeRecommendFragmentLayoutBinding.moreText as TextView).setOnClickListener {
             val id = getCurrentSeriesId() ?: return@setOnClickListener
             openSeriesDetails(id)
         }
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnFeedPageSelectedListener { position: Int? ->
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnFeedPageSelectedListener { position: Int? ->
             onFeedPageSelected(
                 position ?: return@setOnFeedPageSelectedListener
             )
         }
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnFeedPageReleasedListener { position: Int? ->
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnFeedPageReleasedListener { position: Int? ->
             if (position == playingIndex) pendingResumeSeek = true
             if (playingIndex in episodes.indices) recordPlayProgress(
                 playingIndex,
-                ((homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
+                ((homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getPlayPosition(playingIndex) / 1000L).toInt()
             )
         }
         VideoRewardOverlay(
             this,
-            homeRecommendFragmentLayoutBinding.e as CoordinatorLayout,
-            homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+            homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
+            homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         )
         window.addFlags(128)
         window.setFlags(8192, 8192)
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setAutoPlay(false)
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setSeekBarAboveUpdateBar(true)
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setDoubleTapLikeEnabled(true)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoPlay(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setSeekBarAboveUpdateBar(true)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setDoubleTapLikeEnabled(true)
         // The lambdas run on each call, so they read the current sheet state and selected series
         // rather than values captured at setup.
         gestureController = EpisodeFollowManager(
             this,
-            homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView,
+            homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             { detailSheetController.sheetVisible },
             { getCurrentSeriesId() })
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setRefreshLayoutEnable(false)
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setPlaybackAllowedDelegate { position: Int ->
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setRefreshLayoutEnable(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackAllowedDelegate { position: Int ->
             resumed && position >= 0 && position < episodes.size
         }
         landscapeListModeController =
-            FullscreenController(this, homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView) {
+            FullscreenController(this, homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView) {
                 updatePlayerToolbarVisibility(true)
             }
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setLandscapeListModeHost(this)
-        val overlayListView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setLandscapeListModeHost(this)
+        val overlayListView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         val overlay = overlayListView.playbackOverlay
         if (overlay != null) {
             overlay.enabled = true
@@ -686,10 +686,10 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // show episode details, and reschedule resume when the sheet closes.
         detailSheetController = SeriesDetailSheet(
             this,
-            homeRecommendFragmentLayoutBinding.e as CoordinatorLayout,
-            homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView,
+            homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
+            homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             feedViewModel,
-            listOf(homeRecommendFragmentLayoutBinding.j as FrameLayout),
+            listOf(homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout),
             { updatePlayerToolbarVisibility(true) },
             { _, episode -> openEpisodePlayer(episode) },
             { seriesId -> openSeriesDetails(seriesId) },
@@ -701,18 +701,18 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         commentSheetController = CommentPanel(
             this,
             this,
-            homeRecommendFragmentLayoutBinding.e as CoordinatorLayout,
-            homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView,
-            listOf(homeRecommendFragmentLayoutBinding.j as FrameLayout),
+            homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
+            homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
+            listOf(homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout),
             { updatePlayerToolbarVisibility(true) },
             { _, _ -> updatePlayerToolbarVisibility(false) },
         )
         commentSheetController.setUpSheet()
-        val videoListView = homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView
-        val profileOverlay = homeRecommendFragmentLayoutBinding.k as FrameLayout
+        val videoListView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
+        val profileOverlay = homeRecommendFragmentLayoutBinding.profileOverlay as FrameLayout
         val chromeViews = listOf<ViewGroup>(
-            homeRecommendFragmentLayoutBinding.e as CoordinatorLayout,
-            homeRecommendFragmentLayoutBinding.j as FrameLayout
+            homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
+            homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout
         )
         val slideHost = ProfileSlidePanel(
             this,
@@ -737,19 +737,19 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             { scheduleResumeCheck() },
             { videoListView.isDragging }
         ).attach(profileOverlay)
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnVideoAreaSheetDismissListener { resumePlayback() }
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnVideoAreaSheetDismissListener { resumePlayback() }
         // Back leaves fullscreen first and closes the activity only when not fullscreen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (landscapeListModeController.fullscreen) landscapeListModeController.hide() else finish()
             }
         })
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnRefreshListener { feedSession.reload(true) }
-        (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setListItemViewListener { showEpisodeDetails(it) }
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnRefreshListener { feedSession.reload(true) }
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setListItemViewListener { showEpisodeDetails(it) }
         // The guard pauses through resetPlaybackRequest and asks for a resume through
         // scheduleResumeCheck when it clears.
         secondaryDisplayPlaybackGuard = ExternalDisplayBlocker(
-            this, this, homeRecommendFragmentLayoutBinding.i as FrameLayout,
+            this, this, homeRecommendFragmentLayoutBinding.flRecommendRoot as FrameLayout,
             { scheduleResumeCheck() },
             { resetPlaybackRequest() })
         // Resumes playback through the same token-checked path.
@@ -785,13 +785,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Page listeners are cleared before super.onDestroy so late list callbacks cannot reach
         // this activity's state.
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnFeedPageSelectedListener(null)
-            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).setOnFeedPageReleasedListener(null)
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnFeedPageSelectedListener(null)
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnFeedPageReleasedListener(null)
         }
         super.onDestroy()
         // The list is released last, after the superclass teardown.
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
-            (homeRecommendFragmentLayoutBinding.c as AUIVideoFunctionListView).resetAllPlayers()
+            (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).resetAllPlayers()
         }
     }
 }
