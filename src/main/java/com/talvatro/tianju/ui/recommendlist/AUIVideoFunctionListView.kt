@@ -81,10 +81,10 @@ open class AUIVideoFunctionListView(
             if (progressBar != null && position >= 0L) {
                 val duration = getVideoDuration(holder)
                 if (duration > 0L) {
-                    progressBar.max = duration.toInt()
+                    progressBar.setMax(duration.toInt())
                 }
-                if (progressBar.max > 0) {
-                    progressBar.progress = min(position, progressBar.max.toLong()).toInt()
+                if (progressBar.getMax() > 0) {
+                    progressBar.setProgress(min(position, progressBar.getMax().toLong()).toInt())
                 }
             }
         }
@@ -100,8 +100,8 @@ open class AUIVideoFunctionListView(
                 }
             }
             val progressBar = holder.progressBar
-            if (progressBar != null && progressBar.max > 0) {
-                return progressBar.max.toLong()
+            if (progressBar != null && progressBar.getMax() > 0) {
+                return progressBar.getMax().toLong()
             }
             return 0L
         }
@@ -409,7 +409,7 @@ open class AUIVideoFunctionListView(
             }
         } else if (holder != null) {
             holder.progressBar?.let {
-                it.max = totalDuration.toInt()
+                it.setMax(totalDuration.toInt())
             }
         }
         PlayerListAdapter.extractPlayer(holder)?.let { player ->
@@ -486,7 +486,7 @@ open class AUIVideoFunctionListView(
             val progressBar = playerHolder.progressBar
             // The value is in whole seconds, and the player's position overrides the bar value
             // when a player is attached. For example, 12345 ms becomes 12.
-            var finalPosition = (if (progressBar != null) progressBar.progress else 0) / 1000
+            var finalPosition = (if (progressBar != null) progressBar.getProgress() else 0) / 1000
             val playerWrapper = PlayerListAdapter.extractPlayer(playerHolder)
             if (playerWrapper != null) {
                 finalPosition = (playerWrapper.videoPosition / 1000L).toInt()
@@ -1247,8 +1247,8 @@ open class AUIVideoFunctionListView(
         if (holder != null) {
             val progressBar = holder.progressBar
             if (progressBar != null) {
-                val max = progressBar.max
-                val progress = progressBar.progress
+                val max = progressBar.getMax()
+                val progress = progressBar.getProgress()
                 if (max > 0 && progress > 0 && progress <= max) {
                     return maxOf(videoPosition, progress.toLong())
                 }
@@ -1321,7 +1321,7 @@ open class AUIVideoFunctionListView(
             val progressBar = holder.progressBar
             if (progressBar != null && bufferedPosition >= 0) {
                 val duration = getVideoDuration(holder)
-                if (duration > 0) progressBar.max = duration.toInt()
+                if (duration > 0) progressBar.setMax(duration.toInt())
                 progressBar.setBufferedProgress(min(bufferedPosition, 2147483647L).toInt())
             }
         }

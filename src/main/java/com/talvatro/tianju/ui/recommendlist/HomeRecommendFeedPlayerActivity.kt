@@ -10,7 +10,7 @@
  */
 package com.talvatro.tianju.ui.recommendlist
 
-import core.App
+import app.core.App
 import app.api.HomeFeedSessions
 import app.api.SeriesViewModel
 import app.feed.HomeRecommendPlaybackItem
@@ -61,7 +61,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * Same order as episodes, so one list index addresses both the feed item (for its feedIndex)
      * and its episode.
      */
-    var feedItems: List<HomeRecommendPlaybackItem> = emptyList()
+    internal var feedItems: List<HomeRecommendPlaybackItem> = emptyList()
     /**
      * Starts at -1 so that the first selected page, even index 0, gets a zero-second play record.
      */
@@ -117,7 +117,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * Last emitted list instance. Used for an identity check so that re-delivery of the same list
      * does not reset the adapter.
      */
-    var cachedItems: List<HomeRecommendPlaybackItem>? = null
+    internal var cachedItems: List<HomeRecommendPlaybackItem>? = null
 
     /**
      * Before leaving, records the selected page and its progress and marks a pending seek, so
@@ -335,7 +335,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             resetPlaybackRequest()
             return
         }
-        if (::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing()) {
+        if (::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing) {
             resetPlaybackRequest()
             return
         }
@@ -453,7 +453,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // until seriesInfo has filled the cache.
         getCurrentSeriesName().takeIf(String::isNotBlank)?.let(::scheduleSeriesLabelUpdate)
         // An open profile panel is switched to the new page's userId.
-        if (::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing()) {
+        if (::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing) {
             getCurrentSeriesName().takeIf(String::isNotBlank)?.let { userProfileSlideHost.updateUserId(it) }
         }
         // Request the next page when nearing the end of the loaded list.
