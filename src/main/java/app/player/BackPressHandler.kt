@@ -62,11 +62,14 @@ class BackPressHandler private constructor(
                 (owner as (BackPressHandler) -> Unit).invoke(this)
             }
             else -> (owner as HomeRecommendFragment).let { fragment ->
-                if (fragment.userProfileSlideHost?.closeIfOpen(fromBack = true) == true) return
-                if (fragment.commentSheetController?.collapse() == true) return
-                if (fragment.detailSheetController?.expand(null) == true) return
-                if (fragment.landscapeListModeController?.isFullscreen == true) {
-                    fragment.landscapeListModeController?.exitFullscreen()
+                if (fragment.userProfileSlideHost.closeAnimated(true)) return
+                if (fragment.commentSheetController.collapse()) return
+                if (fragment.detailSheetController.isExpended) {
+                    fragment.detailSheetController.hide(null)
+                    return
+                }
+                if (fragment.landscapeListModeController.fullscreen) {
+                    fragment.landscapeListModeController.exitFullscreen()
                     return
                 }
                 // Same fall-through as the feed case, dispatched on the host activity.

@@ -141,6 +141,12 @@ public final class FunctionListHolder extends EpisodeViewHolder {
         }
     }
 
+    /** The pause icon stays hidden while the detail sheet covers the card. */
+    @Override
+    public void hidePlayButton(boolean paused) {
+        super.hidePlayButton(paused && !this.feedCardPauseIconDisabled);
+    }
+
     /**
      * Styles the card for the list's mode: landscape list mode hides the info panel, and expanded
      * is the adapter's expanded card mode.

@@ -36,12 +36,12 @@ class IndexedLayoutListener(
 
             1 -> {
                 val activity = target as MyLikesActivity
-                activity.onListLayoutChanged()
+                activity.moveIndicator()
             }
 
             2 -> {
                 val activity = target as WatchHistoryActivity
-                activity.onListLayoutChanged()
+                activity.updateIndicator()
             }
 
             3 -> {
@@ -58,7 +58,7 @@ class IndexedLayoutListener(
 
             4 -> {
                 val fragment = target as FragmentPagerHost
-                fragment.onLayoutChanged()
+                fragment.updateIndicator()
             }
 
             else -> {

@@ -43,7 +43,7 @@ import app.cover.ActionLambda
 import app.cover.AppUtils
 import app.cover.CoverLoader
 import app.cover.PlaybackSettings
-import constraint.ConstraintParams
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintParams
 import feed.FeedItemState
 import app.holder.ValueHolder
 import com.talvatro.tianju.ui.helper.VideoTrackUtils
@@ -626,6 +626,29 @@ abstract class EpisodeViewHolder(
 
     fun setLoadingVisible(visible: Boolean) {
         loadingIcon?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shows the page's pause icon while its video is paused and hides it while it plays. */
+    open fun hidePlayButton(paused: Boolean) {
+        setLoadingVisible(paused)
+    }
+
+    /** A page that is no longer shown as paused drops its pause icon. */
+    fun resetFeedCardPauseState() {
+        hidePlayButton(false)
+    }
+
+    fun showProgressBar() {
+        progressBar?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Called before the page's playback listener is replaced or dropped: a long press under way
+     * ends with the listener that saw it start, and a pending one is cancelled.
+     */
+    fun unbindCallback() {
+        stopSpeedGesture()
+        cancelLongPress()
     }
 
     /**

@@ -526,8 +526,9 @@ open class AUIVideoFunctionListView(
     }
 
     final override fun onSeekBarOrFlag(episode: SeriesEpisodeList): Boolean {
-        val listener = listItemViewListener
-        return listener != null && listener.onSeekBarOrFlag(episode)
+        val listener = listItemViewListener ?: return false
+        listener.onItemViewClick(episode)
+        return true
     }
 
     final override fun onRefreshDone() {}
@@ -733,13 +734,9 @@ open class AUIVideoFunctionListView(
                         if (viewHolder is PlayerViewHolder) {
                             val progressBar = viewHolder.progressBar
                             if (progressBar != null) {
-                                progressBar.bufferedProgressValue = 0
-                                progressBar.dragStartProgress = 0
-                                progressBar.dragCurrentProgress = 0
-                                // A touch-down of -1 means no touch is in progress on the reset
-                                // bar.
-                                progressBar.touchDownX = -1
-                                progressBar.touchDownY = -1
+                                // The rebound bar starts with nothing buffered; a drag ends with
+                                // its own touch.
+                                progressBar.setBufferedProgress(0)
                                 progressBar.invalidate()
                             }
                             viewHolder.playerView = playerHolder
@@ -1013,10 +1010,10 @@ open class AUIVideoFunctionListView(
             while (position <= lastVisiblePosition) {
                 val holder = getViewHolder(position)
                 if (holder != null) {
-                    if (holder.mPlaybackListener !== listener) {
-                        holder.resetLongPressState()
+                    if (holder.playerCallback !== listener) {
+                        holder.unbindCallback()
                     }
-                    holder.mPlaybackListener = listener
+                    holder.playerCallback = listener
                 }
                 position++
             }
@@ -1427,7 +1424,7 @@ open class AUIVideoFunctionListView(
     fun applyVideoStyle(scale: String, clipping: Int, increaseSpeed: Boolean, flip: Boolean) {
         for (index in 0 until dataList.size) {
             val holder = getViewHolder(index)
-            holder?.applyVideoStyle(scale, clipping, increaseSpeed, flip && index == currentSelectPosition)
+            holder?.updateCollect(scale, clipping, increaseSpeed, flip && index == currentSelectPosition)
         }
     }
 
@@ -1490,14 +1487,14 @@ open class AUIVideoFunctionListView(
         if (layoutParams != null) {
             // The original constraints are captured only on the first collapsed frame. Later
             // frames must not overwrite them with values this method already changed.
-            if (!holder.layoutSaved) {
-                holder.savedTopToTop = layoutParams.topToTop
-                holder.savedBottomToBottom = layoutParams.bottomToBottom
-                holder.savedTopMargin = layoutParams.topMargin
-                holder.savedBottomMargin = layoutParams.bottomMargin
-                holder.savedVerticalBias = layoutParams.verticalBias
-                holder.savedHeight = layoutParams.height
-                holder.layoutSaved = true
+            if (!holder.isHeightOverridden) {
+                holder.savedLayoutI = layoutParams.topToTop
+                holder.defaultLayoutL = layoutParams.bottomToBottom
+                holder.savedLayoutTopMargin = layoutParams.topMargin
+                holder.originalBottomMargin = layoutParams.bottomMargin
+                holder.defaultLayoutBias = layoutParams.verticalBias
+                holder.defaultLayoutHeight = layoutParams.height
+                holder.isHeightOverridden = true
             }
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -1513,13 +1510,13 @@ open class AUIVideoFunctionListView(
         if (progressBar != null && holder.autoSwitch && progressBar.layoutParams is ConstraintLayout.LayoutParams) {
             val progressLayoutParams = progressBar.layoutParams as ConstraintLayout.LayoutParams
             if (displayProgress > 0.01f) {
-                if (!holder.progressLayoutSaved) {
-                    holder.savedProgressBottomToBottom = progressLayoutParams.bottomToBottom
-                    holder.savedProgressBottomToTop = progressLayoutParams.bottomToTop
-                    holder.savedProgressTopToBottom = progressLayoutParams.topToBottom
-                    holder.savedProgressTopMargin = progressLayoutParams.topMargin
-                    holder.savedProgressBottomMargin = progressLayoutParams.bottomMargin
-                    holder.progressLayoutSaved = true
+                if (!holder.hasSavedMargins) {
+                    holder.savedLayoutL = progressLayoutParams.bottomToBottom
+                    holder.savedLayoutK = progressLayoutParams.bottomToTop
+                    holder.savedLayoutJ = progressLayoutParams.topToBottom
+                    holder.savedTopMargin = progressLayoutParams.topMargin
+                    holder.savedBottomMargin = progressLayoutParams.bottomMargin
+                    holder.hasSavedMargins = true
                 }
                 progressLayoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                 progressLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -1536,7 +1533,7 @@ open class AUIVideoFunctionListView(
     fun setHolderProgress(displayPercent: Float, selectedPosition: Int) {
         var holder = getViewHolder(selectedPosition)
         if (holder == null && selectedPosition == currentSelectPosition) holder = currentHolder
-        holder?.setProgress(displayPercent)
+        holder?.setAlphaAll(displayPercent)
     }
 
     /**
