@@ -13,6 +13,9 @@ object FollowRegistry {
     
     val followLiveData = MutableLiveData<Map<Pair<String, String>, FollowChange>>(emptyMap())
     val followCounts = mutableMapOf<Pair<String, String>, Int>()
+
+    /** Each recorded change as (creatorId, followed), for the screens showing that creator's episodes. */
+    val followChanges = MutableLiveData<Pair<String, Boolean>>()
     
     /**
      * 记录关注变化
@@ -26,6 +29,7 @@ object FollowRegistry {
         // Map plus builds a new map, replacing any earlier change for the same pair.
         val newMap = currentMap + (key to FollowChange(viewerId, creatorId, followed))
         followLiveData.value = newMap
+        followChanges.value = creatorId to followed
     }
     
     /**

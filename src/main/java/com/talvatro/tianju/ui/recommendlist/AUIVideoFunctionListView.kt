@@ -214,6 +214,20 @@ open class AUIVideoFunctionListView(
     fun setOnEpisodePlayGateListener(listener: EpisodePlayGate?) { episodePlayGate = listener }
 
     /**
+     * The page at index opens at positionMs: the adapter seeks its player when that page attaches.
+     * A position of 0 or less starts it from the beginning.
+     */
+    fun setStartPosition(index: Int, positionMs: Long) {
+        val listAdapter = adapter ?: return
+        listAdapter.pendingSeekIndex = index
+        listAdapter.pendingSeekPosition = positionMs
+    }
+
+    /** Whether the user's finger is paging the list right now. */
+    val isDragging: Boolean
+        get() = recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING
+
+    /**
      * startIndex is clamped into [0, size-1] so the layout manager and preload agree on the first
      * page. 7 with five items becomes 4, and -3 becomes 0. For an empty list the positioning is
      * skipped, but the base replace, preload list update and loop setting still run.

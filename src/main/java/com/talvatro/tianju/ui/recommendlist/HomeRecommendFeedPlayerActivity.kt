@@ -14,6 +14,9 @@ import app.core.App
 import app.api.HomeFeedSessions
 import app.api.SeriesViewModel
 import app.feed.HomeRecommendPlaybackItem
+import app.feed.RecommendParser
+import app.api.HomeRecommendState
+import com.talvatro.tianju.network.bean.SeriesListBean
 import app.comment.CommentPanel
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
@@ -117,7 +120,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * Last emitted list instance. Used for an identity check so that re-delivery of the same list
      * does not reset the adapter.
      */
-    internal var cachedItems: List<HomeRecommendPlaybackItem>? = null
+    var cachedItems: List<SeriesListBean>? = null
 
     /**
      * Before leaving, records the selected page and its progress and marks a pending seek, so
@@ -214,13 +217,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
     private fun setFeedResult() {
         // Does nothing when the snapshot has no current progress, which leaves any earlier result
         // in place.
-        val item = feedSession.getSnapshot().currentProgress() ?: return
+        val item = feedSession.currentState.anchor ?: return
         val path = Intent()
         setResult(
             RESULT_OK,
             path.putExtra("recommendFeedSessionId", feedSession.id)
-                .putExtra("recommendFeedIndex", item.index())
-                .putExtra("recommendFeedSeriesId", item.seriesId())
+                .putExtra("recommendFeedIndex", item.index)
+                .putExtra("recommendFeedSeriesId", item.seriesId)
         )
     }
 
@@ -308,7 +311,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
             // The token may have been bumped by pause or navigation between posting and running,
             // and the activity may have stopped being active.
-            if (token == playRequestToken && isActiveForPlayback()) listView.startPlayback()
+            if (token == playRequestToken && isActiveForPlayback()) listView.seekAndPlayAt(playingIndex, resumeProgressMs)
         }
     }
 
@@ -373,7 +376,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             listView.setStartPosition(playingIndex, actual)
             val token = playRequestToken
             (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
-                if (token == playRequestToken && isActiveForPlayback()) listView.resume(actual)
+                if (token == playRequestToken && isActiveForPlayback()) listView.seekAndPlayAt(playingIndex, actual)
             }
         }
     }
@@ -536,23 +539,26 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
         App.shared().appEvent.observeEvent(this) { visible: Boolean? -> updatePlayerToolbarVisibility(visible == true) }
         if (::feedSession.isInitialized) {
-            feedSession.stateLiveData.observe(this) { items: List<HomeRecommendPlaybackItem>? ->
-                if (items == null || items === cachedItems) return@observe
-                cachedItems = items
+            feedSession.state.observe(this) { state: HomeRecommendState ->
+                val records = state.snapshot.records
+                if (records === cachedItems) return@observe
+                cachedItems = records
+                val items = RecommendParser.toPlaybackItems(records)
                 feedItems = items
                 episodes.clear()
                 // Episodes are rebuilt from the items in the same order, keeping feedItems and
                 // episodes index-aligned.
                 episodes.addAll(items.map(HomeRecommendPlaybackItem::episode))
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView)
-                    .setData(episodes, lastSelectedIndex, resumeProgressMs)
+                val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
+                listView.setStartPosition(lastSelectedIndex, resumeProgressMs)
+                listView.replaceList(episodes, lastSelectedIndex, null)
             }
             val holder = feedSession
-            // Loads only when the snapshot status is 1 and the UI state is missing or not yet
-            // loaded, so an already-loaded session is reused.
-            if (holder.getSnapshot().status() == 1) {
-                val state = holder.uiState.value
-                if (state == null || !state.loaded) holder.load(true)
+            // Loads only while the session holds no records and no load is under way, so an
+            // already-loaded session is reused.
+            if (holder.currentState.records.isEmpty()) {
+                val state = holder.state.value
+                if (state == null || !state.loading) holder.reload(true)
             }
         }
     }
