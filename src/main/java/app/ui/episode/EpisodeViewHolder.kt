@@ -111,6 +111,8 @@ abstract class EpisodeViewHolder(
     var isExpandedMode: Boolean = false
     var isCollapsed: Boolean = false
     var isFollowEnabled: Boolean = false
+    /** Set for pages of a list that switches on to the next episode by itself. */
+    var autoSwitch: Boolean = false
 
     var needsTextLayout: Boolean = false
     var originalBottomMargin: Int = 0
@@ -640,6 +642,18 @@ abstract class EpisodeViewHolder(
 
     fun showProgressBar() {
         progressBar?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Only an auto-switch page has its progress bar moved under the cover while the list
+     * collapses; a page leaving that mode puts the bar back where it was.
+     */
+    fun applyAutoSwitch() {
+        if (autoSwitch) return
+        val bar = progressBar ?: return
+        val params = bar.layoutParams as? ConstraintParams ?: return
+        restoreMargins(params)
+        bar.layoutParams = params
     }
 
     /**
