@@ -18,7 +18,7 @@ class LayoutSyncTask(
 
     override fun run() {
         val progressBar = holder.progressBar ?: return
-        val bottomRow = holder.bottomRowLayout ?: return
+        val bottomRow = holder.bottomPanel ?: return
         if (parent.height <= 0 || bottomRow.height <= 0) return
         val params = progressBar.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         val bottomMargin = parent.height - bottomRow.top + spacing

@@ -57,15 +57,15 @@ public final class FunctionListHolder extends EpisodeViewHolder {
         }
         FeedItemState playerView = this.playerView;
          IPlayer.ScaleMode scaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
-         IPlayer iPlayer = playerView.player;
+         IPlayer iPlayer = playerView.getPlayer();
         if (iPlayer != null) {
             iPlayer.setScaleMode(scaleMode);
         }
-        FrameLayout frameLayout = this.container;
-        if (!autoPlay && !this.playerView.keepInContainer) {
+        FrameLayout frameLayout = getContainer();
+        if (!autoPlay && !this.playerView.getKeepInContainer()) {
             playerView = this.playerView;
-            playerView.pendingAttach = false;
-            View renderView = playerView.renderView;
+            playerView.setPendingAttach(false);
+            View renderView = playerView.getRenderView();
             // A View can have only one parent, and addView throws if it is still attached
             // elsewhere.
             if (renderView.getParent() != null) {
@@ -92,7 +92,7 @@ public final class FunctionListHolder extends EpisodeViewHolder {
     public final void setHidden(boolean hidden) {
         this.hidden = hidden;
         if (hidden) {
-            View label = this.floatingLabel;
+            View label = getFloatingLabel();
             if (label != null) {
                 // 8 is View.GONE.
                 label.setVisibility(8);
@@ -104,8 +104,8 @@ public final class FunctionListHolder extends EpisodeViewHolder {
     }
 
     public final void setOverlay(boolean expanded, DisplayChangeCallback callback) {
-        this.isExpanded = expanded;
-        View label = this.floatingLabel;
+        setExpanded(expanded);
+        View label = getFloatingLabel();
         if (label != null && !expanded) {
             label.setVisibility(8);
         }
@@ -117,7 +117,7 @@ public final class FunctionListHolder extends EpisodeViewHolder {
      */
     public final void updateVisibility() {
         if (this.hidden) {
-            View label = this.floatingLabel;
+            View label = getFloatingLabel();
             if (label != null) {
                 label.setVisibility(8);
                 return;
@@ -136,8 +136,8 @@ public final class FunctionListHolder extends EpisodeViewHolder {
 
     public final void setFeedCardPauseIconDisabled(boolean disabled) {
         this.feedCardPauseIconDisabled = disabled;
-        if (disabled && this.loadingIcon != null) {
-            this.loadingIcon.setVisibility(View.GONE);
+        if (disabled && getLoadingIcon() != null) {
+            getLoadingIcon().setVisibility(View.GONE);
         }
     }
 
@@ -152,9 +152,9 @@ public final class FunctionListHolder extends EpisodeViewHolder {
      * is the adapter's expanded card mode.
      */
     public final void applyCardStyle(boolean landscape, boolean expanded) {
-        this.isExpandedMode = expanded;
-        if (this.infoPanel != null) {
-            this.infoPanel.setVisibility(landscape ? View.GONE : View.VISIBLE);
+        setExpandedMode(expanded);
+        if (getInfoPanel() != null) {
+            getInfoPanel().setVisibility(landscape ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -76,7 +76,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             return ((FunctionListHolder) episodeViewHolder).playerView;
         }
         if (episodeViewHolder instanceof PlayerViewHolder) {
-            return ((PlayerViewHolder) episodeViewHolder).controller;
+            return ((PlayerViewHolder) episodeViewHolder).getController();
         }
         return null;
     }
@@ -114,14 +114,14 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             return new PlayerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_videoplayer_episodecard, viewGroup, false), true);
         }
         FunctionListHolder itemHolder = new FunctionListHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.customer_layout_feed_episode_item, viewGroup, false), false);
-        itemHolder.floatingLabel.setOnClickListener(new ClickDispatcher(itemHolder, 1));
+        itemHolder.getFloatingLabel().setOnClickListener(new ClickDispatcher(itemHolder, 1));
         // The collapsible row applies only when the progress bar sits in a ConstraintLayout, the
         // bottom row is its child, and the jump button sits inside the bottom row. Otherwise the
         // default layout is kept.
-        if (this.collapsibleBottomRow && itemHolder.progressBar != null && itemHolder.jumpButton != null && itemHolder.bottomRowLayout != null && (itemHolder.progressBar.getParent() instanceof ConstraintLayout)) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) itemHolder.progressBar.getParent();
-            if (itemHolder.bottomRowLayout.getParent() == constraintLayout && itemHolder.jumpButton.getParent() == itemHolder.bottomRowLayout) {
-                itemHolder.isCollapsed = true;
+        if (this.collapsibleBottomRow && itemHolder.getProgressBar() != null && itemHolder.getActionTextView() != null && itemHolder.getBottomPanel() != null && (itemHolder.getProgressBar().getParent() instanceof ConstraintLayout)) {
+            ConstraintLayout constraintLayout = (ConstraintLayout) itemHolder.getProgressBar().getParent();
+            if (itemHolder.getBottomPanel().getParent() == constraintLayout && itemHolder.getActionTextView().getParent() == itemHolder.getBottomPanel()) {
+                itemHolder.setCollapsed(true);
                 itemHolder.updateLayoutMargins();
                 int dimensionPixelSize = itemHolder.itemView.getResources().getDimensionPixelSize(R.dimen.component_dp_8);
                 LayoutSyncTask syncTask = new LayoutSyncTask(itemHolder, constraintLayout, dimensionPixelSize, 1);
@@ -129,8 +129,8 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
                 // reruns the same sync.
                 IndexedLayoutListener layoutListener = new IndexedLayoutListener(syncTask, 0);
                 constraintLayout.addOnLayoutChangeListener(layoutListener);
-                itemHolder.bottomRowLayout.addOnLayoutChangeListener(layoutListener);
-                itemHolder.jumpButton.addOnLayoutChangeListener(layoutListener);
+                itemHolder.getBottomPanel().addOnLayoutChangeListener(layoutListener);
+                itemHolder.getActionTextView().addOnLayoutChangeListener(layoutListener);
             }
         }
         return itemHolder;
@@ -187,8 +187,8 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             if (layoutPosition >= 0 && layoutPosition == this.pendingSeekIndex) {
                 long position = this.pendingSeekPosition;
                 if (position > 0) {
-                    state.startPosition = position < 0 ? -1 : position;
-                    state.noStartPosition = position < 0;
+                    state.setStartPosition(position < 0 ? -1 : position);
+                    state.setNoStartPosition(position < 0);
                     this.pendingSeekIndex = -1;
                     this.pendingSeekPosition = -1;
                 }
@@ -196,20 +196,17 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             if (episodeViewHolder instanceof FunctionListHolder) {
                 FunctionListHolder itemHolder = (FunctionListHolder) episodeViewHolder;
                 itemHolder.hidden = false;
-                ExpandableVideoProgressBar expandableVideoProgressBar = itemHolder.progressBar;
+                ExpandableVideoProgressBar expandableVideoProgressBar = itemHolder.getProgressBar();
                 if (expandableVideoProgressBar != null) {
                     // A recycled holder would otherwise keep drawing the previous position's
-                    // progress. -1 clears the range.
-                    expandableVideoProgressBar.progress = 0;
-                    expandableVideoProgressBar.bufferProgress = 0;
-                    expandableVideoProgressBar.highlightProgress = 0;
-                    expandableVideoProgressBar.rangeStart = -1;
-                    expandableVideoProgressBar.rangeEnd = -1;
+                    // progress.
+                    expandableVideoProgressBar.setProgress(0);
+                    expandableVideoProgressBar.setBufferedProgress(0);
                     expandableVideoProgressBar.invalidate();
                 }
                 itemHolder.playerView = state;
-                state.progressCallback = new HolderPlayerCallback(itemHolder, 8);
-                state.stateCallback = new ValueHolder(itemHolder, 3);
+                state.setProgressCallback(new HolderPlayerCallback(itemHolder, 8));
+                state.setStateCallback(new ValueHolder(itemHolder, 3));
                 itemHolder.setOverlay(this.overlayExpanded, this.displayCallback);
                 itemHolder.bindPlayer(aliPlayer, episodeList, seriesMode, shouldAutoPlay());
                 RecyclerView recyclerView = this.recyclerView;
@@ -246,7 +243,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             } else if (episodeViewHolder instanceof PlayerViewHolder) {
                 PlayerViewHolder seriesHolder = (PlayerViewHolder) episodeViewHolder;
                 seriesHolder.bind(state);
-                seriesHolder.pendingTask = this.pendingAction;
+                seriesHolder.setPendingTask(this.pendingAction);
                 seriesHolder.bindEpisode(aliPlayer, episodeList, shouldAutoPlay());
             }
         }
@@ -279,22 +276,22 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
         } else if (episodeViewHolder instanceof PlayerViewHolder) {
             PlayerViewHolder seriesHolder = (PlayerViewHolder) episodeViewHolder;
             if (shouldAutoPlay()) {
-                PlayerControlsOverlay playingOverlay = seriesHolder.layers;
+                PlayerControlsOverlay playingOverlay = seriesHolder.getLayers();
                 if (playingOverlay != null) {
                     playingOverlay.refresh();
                 }
-                FeedItemState playingController = seriesHolder.controller;
+                FeedItemState playingController = seriesHolder.getController();
                 if (playingController != null) {
                     playingController.suspend();
                     return;
                 }
                 return;
             }
-            PlayerControlsOverlay idleOverlay = seriesHolder.layers;
+            PlayerControlsOverlay idleOverlay = seriesHolder.getLayers();
             if (idleOverlay != null) {
                 idleOverlay.refresh();
             }
-            FeedItemState idleController = seriesHolder.controller;
+            FeedItemState idleController = seriesHolder.getController();
             if (idleController != null) {
                 idleController.reset();
             }
@@ -305,14 +302,14 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
     public final void bindHolder(int i, EpisodeViewHolder episodeViewHolder) {
         // The old callback is unbound only when it differs, so rebinding with the same listener
         // keeps it registered.
-        if (episodeViewHolder.playerCallback != this.playbackListener) {
+        if (episodeViewHolder.getPlayerCallback() != this.playbackListener) {
             episodeViewHolder.unbindCallback();
         }
-        episodeViewHolder.playerCallback = this.playbackListener;
+        episodeViewHolder.setPlayerCallback(this.playbackListener);
         if (episodeViewHolder instanceof FunctionListHolder) {
             FunctionListHolder itemHolder = (FunctionListHolder) episodeViewHolder;
-            itemHolder.isExpandedMode = this.expandedMode;
-            itemHolder.updateBottomRow();
+            itemHolder.setExpandedMode(this.expandedMode);
+            itemHolder.updateBottomPanel();
             itemHolder.setLikeMotionEnabled(this.likeMotionEnabled);
             itemHolder.setOverlay(this.overlayExpanded, this.displayCallback);
             super.bindHolder(i, episodeViewHolder);
