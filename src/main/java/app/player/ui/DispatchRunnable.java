@@ -18,49 +18,49 @@ public final class DispatchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // 0 toggles play and pause, 1 runs the pending task, 2 to 5 refresh one part of the view,
-        // and any other id shows the controls.
+        // 0 toggles play and pause, 1 runs the pending task, 2 to 5 start, end, lock and clear the
+        // long-press speed, and any other id shows the controls.
         switch (action) {
             case 0:
                 PlayerViewHolder viewHolder = owner;
-                if (viewHolder.controller != null) {
-                    if (viewHolder.controller.isPlaying()) {
-                        FeedItemState playingState = viewHolder.controller;
+                if (viewHolder.getController() != null) {
+                    if (viewHolder.getController().isPlaying()) {
+                        FeedItemState playingState = viewHolder.getController();
                         // The flag is set before pause() and cleared before resume(), so it
                         // already holds the user's choice while those calls run.
-                        playingState.mAutoPlay = true;
+                        playingState.setMAutoPlay(true);
                         playingState.pause();
                         return;
                     }
 
-                    FeedItemState pausedState = viewHolder.controller;
-                    pausedState.mAutoPlay = false;
+                    FeedItemState pausedState = viewHolder.getController();
+                    pausedState.setMAutoPlay(false);
                     pausedState.resume();
                     return;
                 }
                 return;
             case 1:
                 PlayerViewHolder taskHolder = owner;
-                Runnable pendingTask = taskHolder.pendingTask;
+                Runnable pendingTask = taskHolder.getPendingTask();
                 if (pendingTask != null) {
                     pendingTask.run();
                     return;
                 }
                 return;
             case 2:
-                owner.updatePlayState();
+                owner.startSpeedGesture();
                 return;
             case 3:
-                owner.updateProgress();
+                owner.stopSpeedGesture();
                 return;
             case 4:
-                owner.updateCover();
+                owner.commitSpeed();
                 return;
             case 5:
-                owner.updateLoading();
+                owner.onSpeedRestore();
                 return;
             default:
-                owner.layers.showControls(true);
+                owner.getLayers().showControls(true);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package app.player.ui;
 import java.util.function.BooleanSupplier;
 
 /**
- * Exposes the owner's isPlaying() as a BooleanSupplier. It is evaluated on every call and never
+ * Exposes whether the owner's player is playing as a BooleanSupplier. It is evaluated on every call and never
  * cached.
  */
 public final class PlayingSupplier implements BooleanSupplier {
@@ -16,6 +16,6 @@ public final class PlayingSupplier implements BooleanSupplier {
 
     @Override // java.util.function.BooleanSupplier
     public final boolean getAsBoolean() {
-        return this.owner.isPlaying();
+        return this.owner.getController() != null && this.owner.getController().isPlaying();
     }
 }

@@ -19,7 +19,7 @@ public final class SeekConsumer implements LongConsumer {
 
     @Override // java.util.function.LongConsumer
     public final void accept(long position) {
-        IPlayer player = this.holder.player;
+        IPlayer player = this.holder.getPlayer();
         if (player != null) {
             player.seekTo(position, FeedItemState.seekMode);
         }

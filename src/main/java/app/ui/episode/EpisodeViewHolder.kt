@@ -43,6 +43,7 @@ import app.cover.ActionLambda
 import app.cover.AppUtils
 import app.cover.CoverLoader
 import app.cover.PlaybackSettings
+import app.feed2.PlayerDefaults
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintParams
 import feed.FeedItemState
 import app.holder.ValueHolder
@@ -642,6 +643,11 @@ abstract class EpisodeViewHolder(
 
     fun showProgressBar() {
         progressBar?.visibility = View.VISIBLE
+    }
+
+    /** The page's bars and overlays stay hidden while clear-screen mode is on. */
+    fun refreshClearScreen() {
+        setControlsHidden(PlayerDefaults.clearScreenEnabled)
     }
 
     /**
