@@ -278,7 +278,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             if (shouldAutoPlay()) {
                 PlayerControlsOverlay playingOverlay = seriesHolder.getLayers();
                 if (playingOverlay != null) {
-                    playingOverlay.refresh();
+                    playingOverlay.reset();
                 }
                 FeedItemState playingController = seriesHolder.getController();
                 if (playingController != null) {
@@ -289,7 +289,7 @@ public final class PlayerListAdapter extends BaseEpisodeAdapter {
             }
             PlayerControlsOverlay idleOverlay = seriesHolder.getLayers();
             if (idleOverlay != null) {
-                idleOverlay.refresh();
+                idleOverlay.reset();
             }
             FeedItemState idleController = seriesHolder.getController();
             if (idleController != null) {

@@ -192,7 +192,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      */
     fun scheduleSeriesLabelUpdate(userId: String) {
         if (!::userProfileSlideHost.isInitialized || userId.isBlank()) return
-        (homeRecommendFragmentLayoutBinding.root as FrameLayout).post { userProfileSlideHost.preload(userId) }
+        (homeRecommendFragmentLayoutBinding.root as FrameLayout).post { userProfileSlideHost.setUserId(userId) }
     }
 
     /**
@@ -507,7 +507,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         super.onWindowFocusChanged(hasFocus)
         // Regaining focus can restore system bars, so fullscreen is applied again.
         if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
-            landscapeListModeController.reapplyFullscreen()
+            landscapeListModeController.hide()
         }
     }
 
@@ -779,7 +779,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Resets the profile panel and restores the toolbar if a sheet was still hiding it.
         if (::userProfileSlideHost.isInitialized) userProfileSlideHost.reset()
         if (::commentSheetController.isInitialized) {
-            if (commentSheetController.sheetController.expanded) updatePlayerToolbarVisibility(true)
+            if (commentSheetController.sheetController.isExpended) updatePlayerToolbarVisibility(true)
             commentSheetController.release()
         }
         if (::detailSheetController.isInitialized && detailSheetController.sheetVisible) updatePlayerToolbarVisibility(true)
