@@ -544,6 +544,15 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
                 if (records === cachedItems) return@observe
                 cachedItems = records
                 val items = RecommendParser.toPlaybackItems(records)
+                // The first pages shown open at the record the session is anchored to (the one the
+                // user opened), matched by its feed index, at the anchor's progress.
+                val anchor = state.snapshot.anchor
+                val anchorPosition = items.indexOfFirst { it.feedIndex == state.snapshot.findAnchorIndex() }
+                if (feedItems.isEmpty() && anchor != null && anchorPosition >= 0) {
+                    playingIndex = anchorPosition
+                    lastSelectedIndex = anchorPosition
+                    resumeProgressMs = anchor.progressMs
+                }
                 feedItems = items
                 episodes.clear()
                 // Episodes are rebuilt from the items in the same order, keeping feedItems and
@@ -671,7 +680,8 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             { detailSheetController.sheetVisible },
             { getCurrentSeriesId() })
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setRefreshLayoutEnable(false)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackAllowedDelegate { position: Int ->
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackAllowedDelegate {
+            val position = (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).selectedPosition
             resumed && position >= 0 && position < episodes.size
         }
         landscapeListModeController =
