@@ -58,7 +58,7 @@ class IndexedLayoutListener(
 
             4 -> {
                 val fragment = target as FragmentPagerHost
-                fragment.onLayoutChanged()
+                fragment.updateIndicator()
             }
 
             else -> {

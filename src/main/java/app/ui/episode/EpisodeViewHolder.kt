@@ -49,7 +49,8 @@ import app.cover.ActionLambda
 import app.cover.AppUtils
 import app.cover.CoverLoader
 import app.cover.PlaybackSettings
-import constraint.ConstraintParams
+import app.feed2.PlayerDefaults
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintParams
 import feed.FeedItemState
 import app.holder.ValueHolder
 import com.talvatro.tianju.ui.helper.VideoTrackUtils
@@ -124,6 +125,8 @@ abstract class EpisodeViewHolder(
     var isExpandedMode: Boolean = false
     var isCollapsed: Boolean = false
     var isFollowEnabled: Boolean = false
+    /** Set for pages of a list that switches on to the next episode by itself. */
+    var autoSwitch: Boolean = false
 
     var needsTextLayout: Boolean = false
     var originalBottomMargin: Int = 0
@@ -639,6 +642,46 @@ abstract class EpisodeViewHolder(
 
     fun setLoadingVisible(visible: Boolean) {
         loadingIcon?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shows the page's pause icon while its video is paused and hides it while it plays. */
+    open fun hidePlayButton(paused: Boolean) {
+        setLoadingVisible(paused)
+    }
+
+    /** A page that is no longer shown as paused drops its pause icon. */
+    fun resetFeedCardPauseState() {
+        hidePlayButton(false)
+    }
+
+    fun showProgressBar() {
+        progressBar?.visibility = View.VISIBLE
+    }
+
+    /** The page's bars and overlays stay hidden while clear-screen mode is on. */
+    fun refreshClearScreen() {
+        setControlsHidden(PlayerDefaults.clearScreenEnabled)
+    }
+
+    /**
+     * Only an auto-switch page has its progress bar moved under the cover while the list
+     * collapses; a page leaving that mode puts the bar back where it was.
+     */
+    fun applyAutoSwitch() {
+        if (autoSwitch) return
+        val bar = progressBar ?: return
+        val params = bar.layoutParams as? ConstraintParams ?: return
+        restoreMargins(params)
+        bar.layoutParams = params
+    }
+
+    /**
+     * Called before the page's playback listener is replaced or dropped: a long press under way
+     * ends with the listener that saw it start, and a pending one is cancelled.
+     */
+    fun unbindCallback() {
+        stopSpeedGesture()
+        cancelLongPress()
     }
 
     /**

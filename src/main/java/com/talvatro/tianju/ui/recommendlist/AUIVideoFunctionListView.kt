@@ -81,10 +81,10 @@ open class AUIVideoFunctionListView(
             if (progressBar != null && position >= 0L) {
                 val duration = getVideoDuration(holder)
                 if (duration > 0L) {
-                    progressBar.max = duration.toInt()
+                    progressBar.setMax(duration.toInt())
                 }
-                if (progressBar.max > 0) {
-                    progressBar.progress = min(position, progressBar.max.toLong()).toInt()
+                if (progressBar.getMax() > 0) {
+                    progressBar.setProgress(min(position, progressBar.getMax().toLong()).toInt())
                 }
             }
         }
@@ -100,8 +100,8 @@ open class AUIVideoFunctionListView(
                 }
             }
             val progressBar = holder.progressBar
-            if (progressBar != null && progressBar.max > 0) {
-                return progressBar.max.toLong()
+            if (progressBar != null && progressBar.getMax() > 0) {
+                return progressBar.getMax().toLong()
             }
             return 0L
         }
@@ -212,6 +212,20 @@ open class AUIVideoFunctionListView(
     final override fun createAdapter(): EpisodeListAdapter = PlayerListAdapter(ItemDiffCallback(12)).also { adapter = it }
 
     fun setOnEpisodePlayGateListener(listener: EpisodePlayGate?) { episodePlayGate = listener }
+
+    /**
+     * The page at index opens at positionMs: the adapter seeks its player when that page attaches.
+     * A position of 0 or less starts it from the beginning.
+     */
+    fun setStartPosition(index: Int, positionMs: Long) {
+        val listAdapter = adapter ?: return
+        listAdapter.pendingSeekIndex = index
+        listAdapter.pendingSeekPosition = positionMs
+    }
+
+    /** Whether the user's finger is paging the list right now. */
+    val isDragging: Boolean
+        get() = recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING
 
     /**
      * startIndex is clamped into [0, size-1] so the layout manager and preload agree on the first
@@ -409,7 +423,7 @@ open class AUIVideoFunctionListView(
             }
         } else if (holder != null) {
             holder.progressBar?.let {
-                it.max = totalDuration.toInt()
+                it.setMax(totalDuration.toInt())
             }
         }
         PlayerListAdapter.extractPlayer(holder)?.let { player ->
@@ -486,7 +500,7 @@ open class AUIVideoFunctionListView(
             val progressBar = playerHolder.progressBar
             // The value is in whole seconds, and the player's position overrides the bar value
             // when a player is attached. For example, 12345 ms becomes 12.
-            var finalPosition = (if (progressBar != null) progressBar.progress else 0) / 1000
+            var finalPosition = (if (progressBar != null) progressBar.getProgress() else 0) / 1000
             val playerWrapper = PlayerListAdapter.extractPlayer(playerHolder)
             if (playerWrapper != null) {
                 finalPosition = (playerWrapper.videoPosition / 1000L).toInt()
@@ -526,8 +540,9 @@ open class AUIVideoFunctionListView(
     }
 
     final override fun onSeekBarOrFlag(episode: SeriesEpisodeList): Boolean {
-        val listener = listItemViewListener
-        return listener != null && listener.onSeekBarOrFlag(episode)
+        val listener = listItemViewListener ?: return false
+        listener.onItemViewClick(episode)
+        return true
     }
 
     final override fun onRefreshDone() {}
@@ -733,13 +748,9 @@ open class AUIVideoFunctionListView(
                         if (viewHolder is PlayerViewHolder) {
                             val progressBar = viewHolder.progressBar
                             if (progressBar != null) {
-                                progressBar.bufferedProgressValue = 0
-                                progressBar.dragStartProgress = 0
-                                progressBar.dragCurrentProgress = 0
-                                // A touch-down of -1 means no touch is in progress on the reset
-                                // bar.
-                                progressBar.touchDownX = -1
-                                progressBar.touchDownY = -1
+                                // The rebound bar starts with nothing buffered; a drag ends with
+                                // its own touch.
+                                progressBar.setBufferedProgress(0)
                                 progressBar.invalidate()
                             }
                             viewHolder.playerView = playerHolder
@@ -1013,10 +1024,10 @@ open class AUIVideoFunctionListView(
             while (position <= lastVisiblePosition) {
                 val holder = getViewHolder(position)
                 if (holder != null) {
-                    if (holder.mPlaybackListener !== listener) {
-                        holder.resetLongPressState()
+                    if (holder.playerCallback !== listener) {
+                        holder.unbindCallback()
                     }
-                    holder.mPlaybackListener = listener
+                    holder.playerCallback = listener
                 }
                 position++
             }
@@ -1247,8 +1258,8 @@ open class AUIVideoFunctionListView(
         if (holder != null) {
             val progressBar = holder.progressBar
             if (progressBar != null) {
-                val max = progressBar.max
-                val progress = progressBar.progress
+                val max = progressBar.getMax()
+                val progress = progressBar.getProgress()
                 if (max > 0 && progress > 0 && progress <= max) {
                     return maxOf(videoPosition, progress.toLong())
                 }
@@ -1321,7 +1332,7 @@ open class AUIVideoFunctionListView(
             val progressBar = holder.progressBar
             if (progressBar != null && bufferedPosition >= 0) {
                 val duration = getVideoDuration(holder)
-                if (duration > 0) progressBar.max = duration.toInt()
+                if (duration > 0) progressBar.setMax(duration.toInt())
                 progressBar.setBufferedProgress(min(bufferedPosition, 2147483647L).toInt())
             }
         }
@@ -1427,7 +1438,7 @@ open class AUIVideoFunctionListView(
     fun applyVideoStyle(scale: String, clipping: Int, increaseSpeed: Boolean, flip: Boolean) {
         for (index in 0 until dataList.size) {
             val holder = getViewHolder(index)
-            holder?.applyVideoStyle(scale, clipping, increaseSpeed, flip && index == currentSelectPosition)
+            holder?.updateCollect(scale, clipping, increaseSpeed, flip && index == currentSelectPosition)
         }
     }
 
@@ -1490,14 +1501,14 @@ open class AUIVideoFunctionListView(
         if (layoutParams != null) {
             // The original constraints are captured only on the first collapsed frame. Later
             // frames must not overwrite them with values this method already changed.
-            if (!holder.layoutSaved) {
-                holder.savedTopToTop = layoutParams.topToTop
-                holder.savedBottomToBottom = layoutParams.bottomToBottom
-                holder.savedTopMargin = layoutParams.topMargin
-                holder.savedBottomMargin = layoutParams.bottomMargin
-                holder.savedVerticalBias = layoutParams.verticalBias
-                holder.savedHeight = layoutParams.height
-                holder.layoutSaved = true
+            if (!holder.isHeightOverridden) {
+                holder.savedLayoutI = layoutParams.topToTop
+                holder.defaultLayoutL = layoutParams.bottomToBottom
+                holder.savedLayoutTopMargin = layoutParams.topMargin
+                holder.originalBottomMargin = layoutParams.bottomMargin
+                holder.defaultLayoutBias = layoutParams.verticalBias
+                holder.defaultLayoutHeight = layoutParams.height
+                holder.isHeightOverridden = true
             }
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -1513,13 +1524,13 @@ open class AUIVideoFunctionListView(
         if (progressBar != null && holder.autoSwitch && progressBar.layoutParams is ConstraintLayout.LayoutParams) {
             val progressLayoutParams = progressBar.layoutParams as ConstraintLayout.LayoutParams
             if (displayProgress > 0.01f) {
-                if (!holder.progressLayoutSaved) {
-                    holder.savedProgressBottomToBottom = progressLayoutParams.bottomToBottom
-                    holder.savedProgressBottomToTop = progressLayoutParams.bottomToTop
-                    holder.savedProgressTopToBottom = progressLayoutParams.topToBottom
-                    holder.savedProgressTopMargin = progressLayoutParams.topMargin
-                    holder.savedProgressBottomMargin = progressLayoutParams.bottomMargin
-                    holder.progressLayoutSaved = true
+                if (!holder.hasSavedMargins) {
+                    holder.savedLayoutL = progressLayoutParams.bottomToBottom
+                    holder.savedLayoutK = progressLayoutParams.bottomToTop
+                    holder.savedLayoutJ = progressLayoutParams.topToBottom
+                    holder.savedTopMargin = progressLayoutParams.topMargin
+                    holder.savedBottomMargin = progressLayoutParams.bottomMargin
+                    holder.hasSavedMargins = true
                 }
                 progressLayoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                 progressLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
@@ -1536,7 +1547,7 @@ open class AUIVideoFunctionListView(
     fun setHolderProgress(displayPercent: Float, selectedPosition: Int) {
         var holder = getViewHolder(selectedPosition)
         if (holder == null && selectedPosition == currentSelectPosition) holder = currentHolder
-        holder?.setProgress(displayPercent)
+        holder?.setAlphaAll(displayPercent)
     }
 
     /**
