@@ -1,12 +1,24 @@
 package app.callbacks2
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import app.api.ApiClient
+import app.cover.AppUtils
 import app.api.AuthHeaderInterceptor
 import app.cover.LoginManager
 import app.logging.LoggingInterceptor
 import app.feed.HeaderInterceptor
 import app.player.MultiActionLambda
 import app.viewmodel.PageRequestFetcher
+import com.talvatro.tianju.network.bean.BannerBean
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.MarkBean
+import com.talvatro.tianju.network.bean.PlayRecordsBean
+import com.talvatro.tianju.network.bean.SeriesDetails
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PlayRecordParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
@@ -148,7 +160,7 @@ class ContentViewModel : BaseViewModel() {
     fun uploadPlayRecord(playRecordParam: PlayRecordParam) {
         // Signed-out users send nothing, and neither callback runs.
         if (!LoginManager.isLoggedIn()) return
-        RequestHelper.launchRequest(this, PlayRecordRequest(playRecordParam), DisplayChangeCallback.playRecordSuccess, DisplayChangeCallback.playRecordError)
+        RequestHelper.launchRequest(this, PlayRecordRequest(playRecordParam), { playRecordResult.value = it }, DisplayChangeCallback.playRecordError)
     }
 
     /**
@@ -223,4 +235,150 @@ class ContentViewModel : BaseViewModel() {
     fun fetchText(seriesId: String) {
         RequestHelper.launchRequest(this, FetchTextSuspend(seriesId), ResponseDispatcher(this, 4), DisplayChangeCallback.fetchTextError)
     }
+
+    // ---- What the screens of the other version read and call, under their names ----
+
+    /** Series of one album, and the signal that the album has none (AlbumSeriesCallback). */
+    val albumSeries = MutableLiveData<List<SeriesListBean>>()
+    val albumLoading = MutableLiveData<Unit>()
+
+    /** Banners of one data type (loadByDataType). */
+    val bannerData = MutableLiveData<List<BannerBean>>()
+
+    /** Failure message of loadList. */
+    val listError = MutableLiveData<String>()
+
+    /** Whether the series is collected after collectSeries. */
+    val collectState = MutableLiveData<Boolean>()
+
+    /** Play records pages of loadRecommend, as the page and as its rows with the total. */
+    val recordsData = MutableLiveData<BasePageResponse<PlayRecordsBean>>()
+    val recordList = MutableLiveData<Pair<List<PlayRecordsBean>, Int>>()
+
+    /** Result of deleteContentRecord. */
+    val deleteResult = MutableLiveData<Any?>()
+
+    /** Failure message of loadRecommend. */
+    val errorState = MutableLiveData<String>()
+    val errorMessage: MutableLiveData<String> get() = errorState
+
+    /** Episodes of the recommend feed (requestRecommendList). */
+    val recommendResult = MutableLiveData<List<SeriesEpisodeList>>()
+
+    /** Series of the same type beside a detail sheet (loadRecommendList). */
+    val recommendList = MutableLiveData<List<SeriesListBean>>()
+
+    /** One series' details (loadSeriesDetails, loadSeries). */
+    val seriesResult = MutableLiveData<SeriesDetails>()
+    val seriesDetails: MutableLiveData<SeriesDetails> get() = seriesResult
+    val seriesInfo: MutableLiveData<SeriesDetails> get() = seriesResult
+    val seriesDetailsState: MutableLiveData<SeriesDetails> get() = seriesResult
+
+    /** What a play record upload answered (uploadPlayRecord). */
+    val playRecordResult = MutableLiveData<Any?>()
+
+    /** A login change asks the comment list to reload. */
+    val loginRefresh = MutableLiveData<Any?>()
+
+    /** Scroll offset of the home page's list, which its header follows. */
+    val scrollOffset = MutableLiveData<Int>()
+
+    /** Result of a comment report and its failure message. */
+    val reportResult = MutableLiveData<Any?>()
+    val reportError = MutableLiveData<String>()
+
+    /** Result of the recommendation request of the search screen. */
+    val recommendLiveData = MutableLiveData<Any?>()
+
+    /** Rows of the page fetchUrl loaded. */
+    val pageResponse: LiveData<List<MarkBean>> = pageLiveData.map {
+        @Suppress("UNCHECKED_CAST")
+        (it as? List<MarkBean>).orEmpty()
+    }
+
+    /** The rankings list of loadType, and its failure message. */
+    val rankListState: LiveData<List<*>?> = vipLiveData.map { it as? List<*> }
+    val rankErrorState: MutableLiveData<Any?> get() = downloadLiveData
+
+    /** The names the other version's screens give the live data above. */
+    val historyResponse: MutableLiveData<Any?> get() = historyLiveData
+    val recordsResult: MutableLiveData<Any?> get() = historyLiveData
+    val pageListLiveData: MutableLiveData<Any?> get() = historyLiveData
+    val commentResult: MutableLiveData<Any?> get() = commentsLiveData
+    val commentList: MutableLiveData<Any?> get() = commentsLiveData
+    val commentCount: MutableLiveData<Any?> get() = commentsLiveData
+    val commentLiveData: MutableLiveData<Any?> get() = commentsLiveData
+    val episodesLiveData: MutableLiveData<Any?> get() = episodeLiveData
+    val loadData: MutableLiveData<Any?> get() = replyLiveData
+    val replyResult: MutableLiveData<Any?> get() = noticeLiveData
+    val unLikeLiveData: MutableLiveData<Any?> get() = likeLiveData
+
+    fun loadByDataType(dataType: String) {
+        launchRequest({ ApiClient.service().getBanners(dataType) }, { bannerData.value = it }, { })
+    }
+
+    /** One page of series for [params]; the rows go to [onRows], a failure to listError. */
+    fun loadList(params: HashMap<String, String>, onRows: (List<SeriesListBean>) -> Unit) {
+        launchRequest({ ApiClient.service().getSeriesList(params) }, { onRows(it.rows) }, { listError.value = it })
+    }
+
+    /** Collects or uncollects a series; collectState and rankLiveData get the new state. */
+    fun collectSeries(seriesId: String) {
+        if (seriesId.isBlank()) return
+        launchRequest({ ApiClient.service().toggleSeriesCollect(seriesId) }, {
+            val collected = it.collectStatus == 1
+            collectState.value = collected
+            rankLiveData.value = collected
+        }, { message -> AppUtils.showToast(message) }, RequestScope.Global)
+    }
+
+    fun loadSeriesRecommend(seriesId: String) = collectSeries(seriesId)
+
+    /** A page of play records of one content type. */
+    fun loadRecommend(pageRequestParam: PageRequestParam) {
+        launchRequest({ ApiClient.service().getPlayRecords(AppUtils.toPropertyMap(pageRequestParam)) }, {
+            recordsData.value = it
+            recordList.value = it.rows to it.total
+        }, { errorState.value = it })
+    }
+
+    /** Deletes the play records whose ids stand under "recordList". */
+    fun deleteContentRecord(params: HashMap<String, List<String>>) {
+        val ids = params["recordList"].orEmpty()
+        if (ids.isEmpty()) return
+        launchRequest({ ApiClient.service().deletePlayRecords(ids) }, { deleteResult.value = it }, { errorState.value = it }, RequestScope.Global)
+    }
+
+    fun requestRecommendList(pageRequestParam: PageRequestParam) {
+        launchRequest({ ApiClient.service().getRecommendSeries(AppUtils.toPropertyMap(pageRequestParam)) }, { recommendResult.value = it }, { errorState.value = it })
+    }
+
+    fun loadRecommendList(pageRequestParam: PageRequestParam) {
+        val param = withDefaultType(pageRequestParam)
+        launchRequest({ ApiClient.service().getSeriesList(AppUtils.toPropertyMap(param)) }, { recommendList.value = it.rows }, { errorState.value = it })
+    }
+
+    fun loadSeriesDetails(seriesId: String) {
+        if (seriesId.isBlank()) return
+        launchRequest({ ApiClient.service().getSeriesDetail(seriesId) }, { seriesResult.value = it }, { errorState.value = it })
+    }
+
+    fun loadSeries(seriesId: String) = loadSeriesDetails(seriesId)
+
+    fun loadEpisodes(seriesId: String) = loadSeriesEpisodes(seriesId)
+
+    /** A page of series; the result reaches loadData. */
+    fun fetchContentList(params: HashMap<String, String>, onError: (String?) -> Unit) = loadWithParams(params, onError)
+
+    /** A page of series of the param's type; the result reaches replyLiveData. */
+    fun fetchPaginatedArticles(pageRequestParam: PageRequestParam) {
+        RequestHelper.launchRequest(this, FetchQueryLambda(AppUtils.toPropertyMap(withDefaultType(pageRequestParam))), ResponseDispatcher(this, 1), CallbackHolder.loadCommentsError)
+    }
+
+    /** The request behind a screen's own launch: one page of series for the param. */
+    suspend fun requestPage(pageRequestParam: PageRequestParam): BaseResponse<BasePageResponse<SeriesListBean>> =
+        ApiClient.service().getSeriesList(AppUtils.toPropertyMap(withDefaultType(pageRequestParam)))
+
+    /** Rows of the page requestPage loaded. */
+    val listData = MutableLiveData<Any?>()
 }
