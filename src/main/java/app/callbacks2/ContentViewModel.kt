@@ -283,9 +283,13 @@ class ContentViewModel : BaseViewModel() {
     /** Scroll offset of the home page's list, which its header follows. */
     val scrollOffset = MutableLiveData<Int>()
 
-    /** Result of a comment report and its failure message. */
+    /** The reasons a comment can be reported for, and whether the report went through. */
     val reportResult = MutableLiveData<Any?>()
-    val reportError = MutableLiveData<String>()
+    val reportError = MutableLiveData<Boolean>()
+
+    /** A page of series of one type (BaseSeriesListFragment), and its failure message. */
+    val pageLoaded = MutableLiveData<Any?>()
+    val pageFailed = MutableLiveData<String>()
 
     /** Result of the recommendation request of the search screen. */
     val recommendLiveData = MutableLiveData<Any?>()

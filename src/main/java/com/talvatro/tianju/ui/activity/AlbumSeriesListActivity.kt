@@ -127,7 +127,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         }
         launchRequest(
             viewModel,
-            AlbumSeriesRequest(albumId, null),
+            AlbumSeriesRequest(albumId),
             AlbumSeriesCallback(viewModel, 0),
             AlbumSeriesCallback(viewModel, 1),
             RequestScope.Global
