@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.cover.AppUtils
-import app.util.FileComparator
+import sorting.FileComparator
 import com.talvatro.tianju.network.bean.BasePageResponse
 
 // kind: 0=sorted list->callback, 1-2=page (empty page when null)->callback, 3=callback(true),

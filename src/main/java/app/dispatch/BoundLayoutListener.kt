@@ -1,7 +1,7 @@
 /*
  * Adapts View.OnLayoutChangeListener to several targets: onLayoutChange switches on kind and runs
- * a Runnable, refreshes a screen or updates a fragment's layout. For a PageController it posts
- * follow-up work only when the width changed, and kinds above 4 go to FeedHostFragment.
+ * a Runnable, refreshes a screen or updates a fragment's layout; kinds above 4 go to a
+ * FragmentPagerHost.
  */
 package app.dispatch
 
@@ -10,8 +10,6 @@ import com.talvatro.tianju.ui.activity.MyLikesActivity
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import app.home.FragmentPagerHost
 import app.home.HomeTabsFragment
-import pages.PageController
-import runnables.PostedRunnable
 
 class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
@@ -19,13 +17,6 @@ class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : 
             0 -> (target as Runnable).run()
             1 -> (target as MyLikesActivity).moveIndicator()
             2 -> (target as WatchHistoryActivity).updateIndicator()
-            3 -> {
-                val f = target as PageController
-                // react only when the width changed
-                if (right - left != oldRight - oldLeft) {
-                    f.contentView.post(PostedRunnable(f, 12))
-                }
-            }
             4 -> (target as HomeTabsFragment).updateIndicatorPosition()
             else -> (target as FragmentPagerHost).updateIndicator()
         }

@@ -5,6 +5,8 @@ package com.talvatro.tianju.network.bean
  */
 data class SignInTaskBean(
     val taskName: String = "",
+    /** Which task this is, e.g. "viewVideo" for the watch-time task. */
+    val taskCode: String? = null,
     val description: String? = null,
     val iconUrl: String? = null,
     val pointsNum: Int = 0,
