@@ -383,6 +383,10 @@ class ContentViewModel : BaseViewModel() {
     suspend fun requestPage(pageRequestParam: PageRequestParam): BaseResponse<BasePageResponse<SeriesListBean>> =
         ApiClient.service().getSeriesList(AppUtils.toPropertyMap(withDefaultType(pageRequestParam)))
 
+    /** Shows the loading popup over [activity] while this view model's Global requests run. */
+    fun observeState(owner: androidx.lifecycle.LifecycleOwner, activity: androidx.appcompat.app.AppCompatActivity) =
+        app.util.CommonUtils.observeState(this, owner, activity)
+
     /** Rows of the page requestPage loaded. */
     val listData = MutableLiveData<Any?>()
 }

@@ -142,7 +142,7 @@ class ResultCallbackHandler(val receiver: Any?) : ProfileInstaller.DiagnosticsCa
     override fun onStartTrackingTouch(seekBar: ExpandableVideoProgressBar) {
         // Dragging only updates the time label. The seek happens here, at touch start, using the
         // current progress.
-        val seekPos = seekBar.progress
+        val seekPos = seekBar.getProgress()
         try {
             // No seek happens when no player is held.
             PlayerHolder.player?.seekTo(seekPos)

@@ -22,7 +22,7 @@ class RecommendLoadCallback(
         val viewModel = fragment.viewModel
         RequestLauncher.launch(
             viewModel,
-            ExclusiveListRequest(null),
+            ExclusiveListRequest(),
             ContentResultHandler(viewModel, 6),
             RequestErrorHandler.EXCLUSIVE_LIST
         )

@@ -9,6 +9,8 @@ import app.callbacks2.ContentViewModel
 class ViewModelAction(private val viewModel: ContentViewModel, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
         when (kind) {
+            // Watch history was deleted
+            2 -> viewModel.deleteResult.value = result
             // A page of series of one type, or its failure message
             3 -> viewModel.pageLoaded.value = result
             4 -> viewModel.pageFailed.value = result as String

@@ -758,7 +758,7 @@ class IndexActivity : BaseActivity() {
                             val viewModel = e.viewModel
                             RequestHelper.request(
                                 viewModel,
-                                DataTypeListCall(null),
+                                DataTypeListCall(),
                                 ViewModelAction(viewModel, 6),
                                 Callbacks.exclusiveListFailure,
                             )
