@@ -312,7 +312,7 @@ class SearchActivity : BaseActivity() {
         )
         // The recommendation parameters first pass through withDefaultType. The result is handled
         // by view model action 14 with the default error handler.
-        RequestHelper.launchRequest(viewModel, P0_2(recommendParam, null), ViewModelAction(viewModel, 14), RequestErrorHandler.DEFAULT)
+        RequestHelper.launchRequest(viewModel, P0_2(recommendParam), ViewModelAction(viewModel, 14), RequestErrorHandler.DEFAULT)
 
         AdapterClickHelper.setItemClickListener(
             guessAdapter,
@@ -558,7 +558,7 @@ class SearchActivity : BaseActivity() {
         )
         RequestHelper.launchRequest(
             userSearchViewModel,
-            P1_2(params, null),
+            P1_2(params),
             UserSearchSuccessCallback(seq, this, page),
             UserSearchErrorCallback(seq, this)
         )
