@@ -6,4 +6,6 @@ package upload
 class FeedbackImage(val path: String) {
     /** Set by the upload; null until then. */
     var url: String? = null
+    /** The stored file's id from the upload answer; null until uploaded. */
+    var ossId: String? = null
 }

@@ -168,7 +168,7 @@ abstract class BaseListFragment : BaseFragment() {
         }
     }
 
-    private fun refreshIfNeeded() {
+    fun refreshIfNeeded() {
         // Reloads only when attached, idle and showing an empty list.
         if (!LoginManager.isLoggedIn() || !isAdded || !isReadyToLoad() || loading || !isListEmpty()) return
         if (LoginManager.isLoggedIn() && isReadyToLoad()) {

@@ -30,17 +30,17 @@ class BingeListFragment : BaseFragment() {
 
     private lateinit var binding: ContentBinding
 
-    private val adapter = SeriesListAdapter7()
+    val adapter = SeriesListAdapter7()
 
     private var type: String = "manju"
 
     private var filter: String = ""
 
-    private var items: List<SeriesBean> = emptyList()
+    var items: List<SeriesBean> = emptyList()
 
     private var loadJob: Job? = null
 
-    private var userId = ""
+    var userId = ""
 
     /**
      * resetList, each new load and onDestroyView all bump this value. Only a response carrying the

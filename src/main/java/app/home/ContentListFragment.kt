@@ -26,7 +26,7 @@ class ContentListFragment : BaseFragment() {
 
     private lateinit var binding: EmptyStateBinding
     private val viewModel: ContentViewModel by lazy(LoadingCounter.viewModelInitializer)
-    private val adapter: SeriesListAdapter5 by lazy(LoadingCounter.adapterInitializer)
+    val adapter: SeriesListAdapter5 by lazy(LoadingCounter.adapterInitializer)
     private var loaded = false
     private var page = 1
     /**

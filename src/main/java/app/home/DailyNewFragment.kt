@@ -23,10 +23,10 @@ import kotlinx.coroutines.launch
  */
 class DailyNewFragment : BaseFragment() {
 
-    private lateinit var binding: HomePagerItemBinding
+    lateinit var binding: HomePagerItemBinding
     override val tabKey: String = "daily_new"
     val adapter = MultiTypeFeedAdapter()
-    private var items: List<Any>? = null
+    var items: List<Any>? = null
     override fun createView(inflater: LayoutInflater): View {
         binding = HomePagerItemBinding.inflate(inflater)
         return binding.root

@@ -38,7 +38,7 @@ class PagedListFragment : BaseFragment() {
     private val loadMode by lazy { FansListKind.entries[requireArguments().getInt("page_type")] }
     private val autoLoad by lazy { requireArguments().getBoolean("auto_load", true) }
     private val viewModel by lazy { RecordViewModel() }
-    private val adapter by lazy { PagedAdapter(mutableListOf(), 1) }
+    val adapter by lazy { PagedAdapter(mutableListOf(), 1) }
     /**
      * Set true when a swipe refresh runs or when observeViewModel requests the first page itself.
      */

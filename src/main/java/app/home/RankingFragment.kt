@@ -178,7 +178,7 @@ class RankingFragment : BaseFragment() {
         }
     }
 
-    private val adapter: SeriesListAdapter2
+    val adapter: SeriesListAdapter2
         get() = adapterLazy.value
 
     private val viewModel: ContentViewModel

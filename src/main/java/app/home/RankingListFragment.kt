@@ -29,13 +29,13 @@ import kotlinx.coroutines.launch
  */
 class RankingListFragment : BaseFragment() {
 
-    private var binding: HomePagerItemBinding? = null
+    var binding: HomePagerItemBinding? = null
     val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
     /**
      * The adapter is held by the fragment and outlives each view, so onDestroyView detaches it.
      */
-    private val adapter = HomeListAdapter(2131493088, null, 2)
-    private var items: List<Any>? = null
+    val adapter = HomeListAdapter(2131493088, null, 2)
+    var items: List<Any>? = null
 
     override fun createView(inflater: LayoutInflater): HomePagerGestureLayout {
         val view = inflater.inflate(2131493010, null, false)

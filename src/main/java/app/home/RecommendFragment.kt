@@ -34,12 +34,12 @@ class RecommendFragment : BaseFragment() {
     /**
      * Non-null only between createContentView and onDestroyView.
      */
-    private var binding: HomePagerItemBinding? = null
+    var binding: HomePagerItemBinding? = null
     private val pageName = "home_recommend"
     private val viewModelLazy = lazy(ViewModelLazyLambda(this, 29))
 
-    private val adapter = SeriesMultiTypeAdapter(R.layout.item_series_discover_search, null, 1)
-    private var items: List<Any?>? = null
+    val adapter = SeriesMultiTypeAdapter(R.layout.item_series_discover_search, null, 1)
+    var items: List<Any?>? = null
 
     /** 重建后是否需要恢复列表滚动位置 */
     var restoreAnchor = false
@@ -47,7 +47,7 @@ class RecommendFragment : BaseFragment() {
      * AndroidX requires result launchers to be registered before the fragment is created, so this
      * is done at construction.
      */
-    private val launcher = registerForActivityResult(SmsCodeContract(6), RecommendFragmentCallbacks(this))
+    val launcher = registerForActivityResult(SmsCodeContract(6), RecommendFragmentCallbacks(this))
 
     override fun getPageName(): String = pageName
 

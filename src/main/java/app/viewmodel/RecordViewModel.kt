@@ -124,6 +124,17 @@ class RecordViewModel : BaseViewModel() {
         )
     }
 
+    /** Sets newPassword with the code the email verification sent; the answer goes to updateResult. */
+    fun changePassword(newPassword: String, emailCode: String) {
+        RequestHelper.request(
+            this,
+            { app.callbacks2.updatePasswordCall(com.talvatro.tianju.network.param.UpdatePasswordByEmailParam(newPassword, emailCode)) },
+            { result -> updateResult.postValue(result) },
+            { message -> AppUtils.showToast(message) },
+            app.callbacks2.RequestScope.Global,
+        )
+    }
+
     companion object {
         // Prefers the invite code saved at install time, then the given one.
         @JvmStatic

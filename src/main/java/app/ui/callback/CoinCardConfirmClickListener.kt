@@ -21,7 +21,7 @@ class CoinCardConfirmClickListener(
                 if (!popup.isConfirming) {
                     popup.isConfirming = true
                     v.isEnabled = false
-                    popup.postAction(ViewActionRunnable(popup, 27))
+                    popup.post(ViewActionRunnable(popup, 27))
                 }
             }
         }

@@ -6,7 +6,6 @@ package app.ui.callback
 
 import android.view.View
 import app.cover.AppUtils
-import com.talvatro.tianju.network.param.UpdateProfileParam
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -34,7 +33,7 @@ class NicknameClickListener(private val kind: Int, private val owner: EditProfil
                         if (string.isBlank()) (if (!original.isBlank()) original else "") else string
                     // Only submit when the nickname actually changed
                     if (nickname != currentNickname)
-                        owner.onSubmit.invoke(UpdateProfileParam(nickname))
+                        owner.onSubmit.invoke(nickname)
                     owner.dismiss()
                 }
             }

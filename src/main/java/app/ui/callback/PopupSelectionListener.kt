@@ -33,7 +33,7 @@ class PopupSelectionListener(
         0 -> {
             val countryAdapter = (popup as CoinRechargeCountryDialog).adapter
             if (position >= 0) {
-                val items = countryAdapter.items
+                val items = countryAdapter.data
                 if (position < items.size) {
                     val previous = countryAdapter.selectedPosition
                     if (position != previous) {
@@ -52,7 +52,7 @@ class PopupSelectionListener(
                 dialog.userSelectedChannel = true
                 val channelAdapter = dialog.channelAdapter
                 if (position >= 0) {
-                    val items = channelAdapter.items
+                    val items = channelAdapter.data
                     if (position < items.size) {
                         val previous = channelAdapter.selectedPosition
                         if (previous != position) {
@@ -70,7 +70,7 @@ class PopupSelectionListener(
         2 -> {
             val reasonAdapter = (popup as CommentReportDialog).reasonAdapter
             if (position >= 0) {
-                val items = reasonAdapter.items
+                val items = reasonAdapter.data
                 if (position < items.size) {
                     val current = items.indexOfFirst { (it as CommentReportChoice).selected }
                     if (current != position) {
@@ -84,7 +84,7 @@ class PopupSelectionListener(
                 }
             }
         }
-        3 -> (popup as DramaEpisodeListDialog).episodeAdapter.items.getOrNull(position)?.let { episode ->
+        3 -> (popup as DramaEpisodeListDialog).episodeAdapter.data.getOrNull(position)?.let { episode ->
             popup.onEpisodeClick(episode, position)
             popup.dismiss()
         }
@@ -115,8 +115,8 @@ class PopupSelectionListener(
         }
         9 -> {
             val dialog = popup as VideoFeedbackDialog
-            val selected = dialog.typeAdapter.items[position] as FeedbackTypeBean
-            dialog.typeAdapter.items.forEach { item ->
+            val selected = dialog.typeAdapter.data[position] as FeedbackTypeBean
+            dialog.typeAdapter.data.forEach { item ->
                 (item as FeedbackTypeBean).selected = item.dictValue == selected.dictValue
             }
             dialog.typeAdapter.notifyDataSetChanged()

@@ -10,6 +10,6 @@ internal class RewardAnimationUpdateListener(private val view: View,private val 
         // The cast requires a float-valued animator, otherwise it throws ClassCastException. Each
         // frame passes the progress with all three views and their scale arrays.
         val progress = animation.animatedValue as Float
-        SeriesRewardSuccessPopup.updateScales(view,easeOut,easeIn,topView,topScales,leftView,leftScales,bottomView,bottomScales, progress)
+        SeriesRewardSuccessPopup.animateDecorations(view,easeOut,easeIn,topView,topScales,leftView,leftScales,bottomView,bottomScales, progress)
     }
 }

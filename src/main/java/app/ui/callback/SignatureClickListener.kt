@@ -2,7 +2,7 @@
  * Handles the two buttons of the signature edit popup. Action 0 only closes it, and any other
  * action checks the typed text before submitting it. Empty input shows a toast and leaves the
  * popup open. Unchanged input closes without a request. Changed input is sent through
- * popup.onSubmit as an UpdateProfileParam introduction, and then the popup closes. Every click is
+ * popup.onSubmit as the new signature, and then the popup closes. Every click is
  * reported to the analytics tracker afterwards.
  */
 package app.ui.callback
@@ -10,7 +10,6 @@ package app.ui.callback
 import android.view.View
 import app.cover.AppUtils
 import com.talvatro.tianju.R
-import com.talvatro.tianju.network.param.UpdateProfileParam
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -39,11 +38,7 @@ class SignatureClickListener(
                     AppUtils.showToast(popup.activity.getString(R.string.profile_update_sign_empty))
                 } else {
                     if (newText != oldText) {
-                        popup.onSubmit(
-                            UpdateProfileParam(
-                                introduction = newText
-                            )
-                        )
+                        popup.onSubmit(newText)
                     }
                     // The popup closes whether or not a request was sent, so the user gets no
                     // feedback when nothing changed.

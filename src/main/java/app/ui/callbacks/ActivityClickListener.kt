@@ -20,7 +20,7 @@ class ActivityClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                activity.loadData(true)
+                activity.loadMessages(true)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

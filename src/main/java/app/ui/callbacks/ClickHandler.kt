@@ -20,7 +20,7 @@ import app.home.PlayRecordsFragment
 import app.home.PurchaseListFragment
 import app.home.RankingFragment
 import app.home.RecommendFragment
-import app.intents.EpisodeIntents
+import app.episode.EpisodeIntents
 import app.player.ActionRunner
 import app.player.SeriesActionHandler
 import com.lxj.xpopup.core.PopupInfo
@@ -73,8 +73,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
         when (kind) {
             0 -> { // AlbumSeriesListActivity: open the tapped series in the player
                 val activity = target as AlbumSeriesListActivity
-                val item = activity.adapter.items.getOrNull(position) as SeriesListBean? ?: return
-                activity.startActivity(EpisodeIntents.create(activity, item.seriesId, 0))
+                val item = activity.adapter.data.getOrNull(position) as SeriesListBean? ?: return
+                activity.startActivity(EpisodeIntents.createIntent(activity, item.seriesId, 0))
             }
             1 -> { // CoinRechargeActivity: select a coin package
                 val activity = target as CoinRechargeActivity
@@ -117,8 +117,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             5 -> { // DramaMoreActivity
                 val activity = target as DramaMoreActivity
-                val item = activity.adapter.items.getOrNull(position) as SeriesListBean? ?: return
-                activity.startActivity(EpisodeIntents.create(activity, item.seriesId, 0))
+                val item = activity.adapter.data.getOrNull(position) as SeriesListBean? ?: return
+                activity.startActivity(EpisodeIntents.createIntent(activity, item.seriesId, 0))
             }
             6 -> { // FeedbackActivity: single choice of the feedback type
                 val activity = target as FeedbackActivity
@@ -135,16 +135,16 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 val item = activity.adapter.items[position]
                 // A "manju" screen opens the episode intent. Any other type opens the new details
                 // screen.
-                val intent = if (activity.type == "manju") EpisodeIntents.create(activity, item.seriesId, 0)
+                val intent = if (activity.type == "manju") EpisodeIntents.createIntent(activity, item.seriesId, 0)
                              else Intent(activity, SeriesNewDetailsActivity::class.java).putExtra("seriesId", item.seriesId)
                 activity.startActivity(intent)
             }
             8 -> { // HomePhbActivity: switch the ranking tab
                 val activity = target as HomePhbActivity
-                val item = activity.tabAdapter.items[position]
+                val item = activity.tabAdapter.data[position]
                 // Tabs are matched by name. The pager page index is assumed equal to the tab
                 // position, and the switch is made without smooth scrolling.
-                activity.tabAdapter.items.forEach { it.isSelected = it.name == item.name }
+                activity.tabAdapter.data.forEach { it.isSelected = it.name == item.name }
                 activity.tabAdapter.notifyDataSetChanged()
                 (activity.homeEpisodePhbLayoutBinding.g as ViewPager2).setCurrentItem(position, false)
             }
@@ -184,7 +184,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             12 -> { // PlayRecordActivity: toggle selection in edit mode, otherwise resume playback
                 val activity = target as PlayRecordActivity
-                val item = activity.adapter.items[position]
+                val item = activity.adapter.data[position]
                 if (activity.editMode) {
                     // The selected flag and selectedRecords are kept in step: add on select,
                     // remove on deselect. The position string is passed as the change payload.
@@ -251,7 +251,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             14 -> { // SeriesDataDetailActivity: feature or manage a comment
                 val activity = target as SeriesDataDetailActivity
-                val item = activity.commentAdapter.items.getOrNull(position) as CommentListBean? ?: return
+                val item = activity.commentAdapter.data.getOrNull(position) as CommentListBean? ?: return
                 when (view.id) {
                     R.id.iv_boutique -> {
                         activity.pendingCommentId = item.commentId
@@ -277,7 +277,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             16 -> { // SeriesDownloadEpisodeActivity: toggle selection in select mode, otherwise play
                 val activity = target as SeriesDownloadEpisodeActivity
-                val item = activity.adapter.items.getOrNull(position) as DownloadItem? ?: return
+                val item = activity.adapter.data.getOrNull(position) as DownloadItem? ?: return
                 val episodeId = item.episodeId
                 if (activity.selectMode) {
                     val selectedIds = activity.adapter.selectedEpisodeIds
@@ -302,7 +302,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             18 -> { // WatchHistoryActivity: resume the watched series
                 val activity = target as WatchHistoryActivity
-                val item = activity.adapter.items.getOrNull(position) as PlayRecordsBean? ?: return
+                val item = activity.adapter.data.getOrNull(position) as PlayRecordsBean? ?: return
                 // Playback resumes only when the current user matches the list owner and the login
                 // check passes.
                 if (WatchHistoryActivity.currentUserId() != activity.userId || !LoginManager.requireLogin()) return
@@ -320,7 +320,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             19 -> { // PlayRecordsFragment: toggle selection in edit mode, otherwise resume playback
                 val fragment = target as PlayRecordsFragment
-                val item = fragment.adapter.items[position]
+                val item = fragment.adapter.data[position]
                 if (fragment.editMode) {
                     item.selected = !item.selected
                     fragment.adapter.notifyItemChanged(position, position.toString())
@@ -339,7 +339,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             21 -> { // BingeListFragment: open the series and clear its flag locally
                 val fragment = target as BingeListFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
                 // Taps are ignored when the series id is blank or the fragment's userId differs
                 // from the stored "useId" preference.
                 if (item.seriesId.isBlank() || fragment.userId != AppUtils.getStringPref("useId")) return
@@ -354,7 +354,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                     fragment.items = fragment.items.map { if (it.seriesId == item.seriesId) it.copy(isFollowing = false) else it }
                     val updated = item.copy(isFollowing = false)
                     val seriesAdapter = fragment.adapter
-                    val adapterItems = seriesAdapter.items
+                    val adapterItems = seriesAdapter.data
                     // The indexed write is skipped when the adapter list is shorter than position,
                     // leaving fragment.items updated alone.
                     if (position < adapterItems.size) {
@@ -380,7 +380,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                     R.id.tv_more -> {
                         // A "rankings" section opens the ranking screen with type "manju". Every
                         // other layout opens the more-list with the section's column data.
-                        val seriesBean = (fragment.sectionAdapter.value.items[position] as ModuleItem).content
+                        val seriesBean = (fragment.sectionAdapter.value.data[position] as ModuleItem).content
                         val moreIntent = if (seriesBean.layout == "rankings") {
                             Intent(fragment.baseActivity(), com.talvatro.tianju.ui.activity.HomePhbActivity::class.java).putExtra("type", "manju")
                         } else {
@@ -416,17 +416,17 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             25 -> { // HomeExclusiveFragment
                 val fragment = target as HomeExclusiveFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
-                fragment.startActivity(EpisodeIntents.create(fragment.baseActivity(), item.seriesId, 0))
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
+                fragment.startActivity(EpisodeIntents.createIntent(fragment.baseActivity(), item.seriesId, 0))
             }
             26 -> { // DailyNewFragment
                 val fragment = target as DailyNewFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
-                fragment.startActivity(EpisodeIntents.create(fragment.requireContext(), item.seriesId, 0))
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
+                fragment.startActivity(EpisodeIntents.createIntent(fragment.requireContext(), item.seriesId, 0))
             }
             27 -> { // PurchaseListFragment
                 val fragment = target as PurchaseListFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
                 // Nothing opens unless lastUseId equals the current createUseId().
                 if (item.seriesId.isBlank() || fragment.lastUseId != PurchaseListFragment.createUseId()) return
                 fragment.startActivity(android.content.Intent(fragment.baseActivity(), SeriesNewDetailsActivity::class.java)
@@ -434,15 +434,15 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             28 -> { // RankingFragment
                 val fragment = target as RankingFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
                 // Only type "manju" goes to the episode intent. Every other type, including null,
                 // opens the drama details screen.
-                fragment.startActivity(if (item.type == "manju") EpisodeIntents.create(fragment.baseActivity(), item.seriesId, 0)
+                fragment.startActivity(if (item.type == "manju") EpisodeIntents.createIntent(fragment.baseActivity(), item.seriesId, 0)
                     else android.content.Intent(fragment.baseActivity(), DramaDetailsActivity::class.java).putExtra("seriesId", item.seriesId))
             }
             else -> { // ContentListFragment
                 val fragment = target as ContentListFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
                 fragment.startActivity(android.content.Intent(fragment.baseActivity(), SeriesNewDetailsActivity::class.java)
                     .putExtra("seriesId", item.seriesId))
             }

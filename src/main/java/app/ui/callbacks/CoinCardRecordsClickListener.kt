@@ -23,7 +23,7 @@ class CoinCardRecordsClickListener(
                 // The page size is reset to 20 before every reload, so a size changed elsewhere
                 // does not carry into the refreshed load.
                 vm.pageSize = 20
-                vm.load(true)
+                vm.loadRecords(true)
             }
         }
         // Tracking runs for both modes.

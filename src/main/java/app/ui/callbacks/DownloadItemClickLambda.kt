@@ -25,7 +25,7 @@ public class DownloadItemClickLambda(@JvmField public val activity: MyDownloadAc
                 // getOrNull returns null for a position outside the list, such as a stale position
                 // after the list has shrunk, so such clicks are ignored; an item of another type
                 // makes the cast throw.
-                val episodeItem = this.activity.getActiveAdapter().items.getOrNull(position) as EpisodeItem?
+                val episodeItem = this.activity.getActiveAdapter().data.getOrNull(position) as EpisodeItem?
                 if (episodeItem != null) {
                     if (this.activity.selectionMode) {
                         val activeAdapter = this.activity.getActiveAdapter()
@@ -53,7 +53,7 @@ public class DownloadItemClickLambda(@JvmField public val activity: MyDownloadAc
             }
             else -> {
                 val position2 = value3.toInt()
-                val completedEpisodeItem = this.activity.getCompletedAdapter().items.getOrNull(position2) as CompletedEpisodeItem?
+                val completedEpisodeItem = this.activity.getCompletedAdapter().data.getOrNull(position2) as CompletedEpisodeItem?
                 if (completedEpisodeItem != null) {
                     if (this.activity.selectionMode) {
                         val completedAdapter = this.activity.getCompletedAdapter()

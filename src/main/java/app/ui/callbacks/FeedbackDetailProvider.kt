@@ -19,7 +19,7 @@ class FeedbackDetailProvider(private val activity: FeedbackDetailActivity, priva
         return when (mode) {
             0 -> {
                 val userId = AppUtils.readString("useId").trim()
-                val imageViewer = activity::showImageViewer
+                val imageViewer = FeedbackImageClickAdapter(activity)
                 FeedbackConversationAdapter(
                     userId,
                     imageViewer,
@@ -31,7 +31,7 @@ class FeedbackDetailProvider(private val activity: FeedbackDetailActivity, priva
             else -> {
                 val viewModel = activity.viewModel
                 // A null id is sent as an empty string.
-                val feedbackId = activity.feedbackId.value ?: ""
+                val feedbackId = activity.feedbackId ?: ""
                 // Loads the feedback conversation for the given id
                 RequestLauncher.launch(
                     viewModel,

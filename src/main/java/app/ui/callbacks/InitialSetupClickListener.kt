@@ -31,7 +31,7 @@ class InitialSetupClickListener(
                 // before returning.
                 if (activity.languageOptions.isEmpty()) {
                     AppUtils.showToast(activity.binding.root.context.getString(R.string.load_failed))
-                    activity.viewModel.refresh()
+                    activity.viewModel.loadSetupOptions()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
                 }

@@ -21,8 +21,8 @@ class InitialSetupRunnable(
                 // This step runs later on the UI thread and the activity may be closing by then,
                 // so the refresh is skipped.
                 if (activity.isFinishing || activity.isDestroyed) return
-                activity.viewModel.refresh()
-                activity.viewModel.hideLoading()
+                activity.viewModel.loadSetupOptions()
+                helper.LoadingHelper.hideLoading()
             }
         }
     }

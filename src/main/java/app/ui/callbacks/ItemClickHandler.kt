@@ -88,7 +88,7 @@ class ItemClickHandler(
                 // getOrNull gives null for an index outside the list, and a null seriesId is
                 // treated the same way, so a tap on a row that is no longer present starts
                 // nothing.
-                val seriesId = activity.adapter.items.getOrNull(index)?.seriesId
+                val seriesId = activity.adapter.data.getOrNull(index)?.seriesId
                 if (seriesId != null) {
                     activity.startActivity(ActivityIntents.episodePlayer(activity, 0, seriesId))
                 }
@@ -138,7 +138,7 @@ class ItemClickHandler(
             }
             5 -> {
                 val activity = target as DramaMoreActivity
-                val seriesId = activity.adapter.items.getOrNull(index)?.seriesId
+                val seriesId = activity.adapter.data.getOrNull(index)?.seriesId
                 if (seriesId != null) {
                     activity.startActivity(ActivityIntents.episodePlayer(activity, 0, seriesId))
                 }
@@ -147,11 +147,11 @@ class ItemClickHandler(
                 val activity = target as FeedbackActivity
                 // Direct indexing and a cast, so the position must refer to a FeedbackTypeBean in
                 // typeModel.
-                val item = activity.typeModel.items[index] as FeedbackTypeBean
+                val item = activity.typeModel.data[index] as FeedbackTypeBean
                 // Single choice by dictValue: every entry whose dictValue equals the tapped one is
                 // marked selected and all others are cleared. If two entries share a dictValue,
                 // both stay selected.
-                activity.typeModel.items.forEach { it.selected = it.dictValue == item.dictValue }
+                activity.typeModel.data.forEach { it.selected = it.dictValue == item.dictValue }
                 activity.typeModel.notifyDataSetChanged()
                 // The chosen type is stored after the full refresh, so the list and feedbackType
                 // agree once this returns.
@@ -224,7 +224,7 @@ class ItemClickHandler(
             }
             12 -> {
                 val activity = target as PlayRecordActivity
-                val item = activity.adapter.items[index]
+                val item = activity.adapter.data[index]
                 // In delete mode a tap toggles the row's selected flag instead of navigating, and
                 // selectedRecords is kept in step with that flag.
                 if (activity.isDeleteMode) {
@@ -260,7 +260,7 @@ class ItemClickHandler(
                 // The row is looked up before the view id is tested, so a missing row returns
                 // whichever child was tapped. An id that matches no branch does nothing.
                 val viewId = view.id
-                val item = activity.adapter.items.getOrNull(index) ?: return
+                val item = activity.adapter.data.getOrNull(index) ?: return
                 when (viewId) {
                     2131297783 -> {
                         // The popup closes on back press or an outside touch, opens the soft
@@ -340,7 +340,7 @@ class ItemClickHandler(
             }
             16 -> {
                 val activity = target as SeriesDownloadEpisodeActivity
-                val item = activity.adapter.items.getOrNull(index) ?: return
+                val item = activity.adapter.data.getOrNull(index) ?: return
                 val episodeId = item.episodeId
                 if (activity.isEditMode) {
                     // Edit mode toggles the episode id in the adapter's selectedIds and redraws
@@ -390,7 +390,7 @@ class ItemClickHandler(
             }
             19 -> {
                 val fragment = target as PlayRecordsFragment
-                val item = fragment.adapter.items[index]
+                val item = fragment.adapter.data[index]
                 // In edit mode a tap toggles selection and keeps selectedItems in step with the
                 // selected flag, as in PlayRecordActivity.
                 if (fragment.editMode) {
@@ -446,7 +446,7 @@ class ItemClickHandler(
             }
             22 -> {
                 val fragment = target as PagedListFragment
-                val item = fragment.adapter.items.getOrNull(index) ?: return
+                val item = fragment.adapter.data.getOrNull(index) ?: return
                 if (item.userId > 0L) {
                     fragment.startActivity(
                         Intent(fragment.requireBaseActivity(), UserInfoActivity::class.java)
@@ -505,7 +505,7 @@ class ItemClickHandler(
             }
             25 -> {
                 val fragment = target as HomeExclusiveFragment
-                val item = fragment.adapter.items.getOrNull(index) ?: return
+                val item = fragment.adapter.data.getOrNull(index) ?: return
                 // Opens the player for any row that exists, without checking whether seriesId is
                 // blank.
                 fragment.startActivity(

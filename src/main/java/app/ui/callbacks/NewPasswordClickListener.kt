@@ -35,7 +35,7 @@ class NewPasswordClickListener(
                 } else {
                     // The result comes back through the view model's updateResult, which the
                     // screen observes.
-                    activity.viewModel.changePassword(newPassword)
+                    activity.viewModel.changePassword(newPassword, activity.smsCode)
                 }
             }
         }

@@ -10,7 +10,7 @@ class NotificationListClickListener(private val activity: SystemNotificationList
         when (type) {
             // Type 0 closes; any other value reloads with true.
             0 -> activity.finish()
-            else -> activity.loadData(true)
+            else -> activity.loadMessages(true)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

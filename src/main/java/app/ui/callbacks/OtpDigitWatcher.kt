@@ -31,7 +31,7 @@ class OtpDigitWatcher(
         activity.updateSubmitButton()
         // This runs after every edit, so any later edit that leaves the code full length submits
         // it again.
-        if (activity.getCode().length == activity.codeFields.size) {
+        if (activity.code.length == activity.codeFields.size) {
             activity.submit()
         }
     }

@@ -17,7 +17,7 @@ class SearchItemCallbacks(
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the list is ignored.
-        val user = activity.userAdapter.items.getOrNull(position) ?: return
+        val user = activity.userAdapter.data.getOrNull(position) ?: return
         // Logged-out users see the login tips instead of a follow toggle.
         if (!LoginManager.isLoggedIn()) {
             LoginDialogHelper.showLoginTips(activity, null, null)

@@ -28,14 +28,14 @@ class SearchItemClickHandler(
         val position = pos.toInt()
         when (type) {
             0 -> {
-                val bean = a.guessAdapter.items[position] as SeriesListBean
+                val bean = a.guessAdapter.data[position] as SeriesListBean
                 a.startActivity(
                     Intent(a, SeriesNewDetailsActivity::class.java)
                         .putExtra("seriesId", bean.seriesId)
                 )
             }
             1 -> {
-                val bean = a.hotAdapter.items[position] as SeriesListBean
+                val bean = a.hotAdapter.data[position] as SeriesListBean
                 a.startActivity(
                     Intent(a, SeriesNewDetailsActivity::class.java)
                         .putExtra("seriesId", bean.seriesId)
@@ -45,7 +45,7 @@ class SearchItemClickHandler(
                 // Deletion works only in edit mode and filling the box only outside it, so one tap
                 // never does both.
                 if (!a.historyAdapter.isEditing) return
-                val keyword = a.historyAdapter.items.getOrNull(position) as String? ?: return
+                val keyword = a.historyAdapter.data.getOrNull(position) as String? ?: return
                 // Removes the first match from the stored history; when nothing matches, nothing
                 // is written or refreshed.
                 val list = SearchActivity.loadHistory()
@@ -60,27 +60,27 @@ class SearchItemClickHandler(
             }
             3 -> {
                 if (a.historyAdapter.isEditing) return
-                val keyword = a.historyAdapter.items[position] as String
+                val keyword = a.historyAdapter.data[position] as String
                 a.binding.searchEdit.setText(keyword)
                 // Moves the cursor to the end of the filled text.
                 a.binding.searchEdit.setSelection(keyword.length)
             }
             4 -> {
-                val bean = a.suggestionAdapter.items[position] as SeriesListBean
+                val bean = a.suggestionAdapter.data[position] as SeriesListBean
                 a.startActivity(
                     Intent(a, SeriesNewDetailsActivity::class.java)
                         .putExtra("seriesId", bean.seriesId)
                 )
             }
             5 -> {
-                val bean = a.resultAdapter.items[position] as SeriesListBean
+                val bean = a.resultAdapter.data[position] as SeriesListBean
                 a.startActivity(
                     Intent(a, SeriesNewDetailsActivity::class.java)
                         .putExtra("seriesId", bean.seriesId)
                 )
             }
             else -> {
-                val user = a.userAdapter.items.getOrNull(position) as FollowerUserBean? ?: return
+                val user = a.userAdapter.data.getOrNull(position) as FollowerUserBean? ?: return
                 // Users with an id of zero or below are not opened.
                 if (user.userId > 0) {
                     a.startActivity(

@@ -26,7 +26,7 @@ class SearchResultListener(
         i: Int
     ) {
         // Taps at positions with no item are ignored.
-        val item = activity.userAdapter.items.getOrNull(i) ?: return
+        val item = activity.userAdapter.data.getOrNull(i) ?: return
 
         // 未登录时提示登录，否则加载该用户信息
         if (!SessionManager.isLoggedIn()) {

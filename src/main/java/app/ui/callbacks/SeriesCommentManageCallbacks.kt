@@ -14,7 +14,7 @@ class SeriesCommentManageCallbacks(
 ) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     override fun onRefresh() {
         if (activity.seriesId.isNotBlank()) {
-            activity.viewModel.refresh(activity.seriesId)
+            activity.viewModel.loadSeriesEpisodes(activity.seriesId)
         }
     }
 

@@ -22,7 +22,7 @@ class SeriesCommentManageClickListener(
             0 -> activity.finish()
             1 -> {
                 if (activity.seriesId.isNotBlank()) {
-                    activity.viewModel.refresh(activity.seriesId)
+                    activity.viewModel.loadSeriesEpisodes(activity.seriesId)
                 }
             }
             2 -> AppUtils.showToast(activity.getString(R.string.content_sensitive_message))

@@ -21,7 +21,7 @@ class WatchHistoryRefreshLoop(
             val adapter = activity.adapter
             val now = System.currentTimeMillis()
             // Wait until the next relative play-time label changes, at most one minute
-            val nextDelayMs = adapter.items
+            val nextDelayMs = adapter.data
                 .mapNotNull {
                     val playedAt = ViewFinder.parseTimeMillis(it.lastPlayTime)
                     if (playedAt == null) {
@@ -52,11 +52,11 @@ class WatchHistoryRefreshLoop(
 
     private fun refreshItems() {
         val adapter = activity.adapter
-        if (adapter.items.isNotEmpty()) {
+        if (adapter.data.isNotEmpty()) {
             val start = if (adapter.hasHeader()) 1 else 0
             // Positions are shifted past the header, and the payload lets the adapter tell a time
             // refresh from a full rebind.
-            adapter.notifyItemRangeChanged(start, adapter.items.size, "watch_history_time")
+            adapter.notifyItemRangeChanged(start, adapter.data.size, "watch_history_time")
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import N4.EpisodeIntents
+import app.episode.EpisodeIntents
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
 import app.cover.LoginManager
@@ -38,7 +38,7 @@ class WeekUpdateItemLambda(
                     return
                 }
                 activity.startActivity(
-                    EpisodeIntents.newIntent(
+                    EpisodeIntents.createIntent(
                         activity,
                         item.seriesId,
                         0

@@ -22,13 +22,13 @@ class AppUpdatePopup(
     var onDismissCallback: (() -> Unit)? = null
 
     var downloadHelper: DownloadManager? = null
-    private var apkFile: File? = null
-    private val CODE_PERMISSION = 69
+    var apkFile: File? = null
+    val CODE_PERMISSION = 69
     private val CODE_INSTALL = 70
     /**
      * 文件下载监听
      */
-    private val callbackListener = DownloadListener(this, 1)
+    val callbackListener = DownloadListener(this, 1)
     lateinit var tvContent: TextView
     lateinit var tvVersion: TextView
     lateinit var btn_detail: SuperTextView

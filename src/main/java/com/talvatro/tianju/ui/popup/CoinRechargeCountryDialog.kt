@@ -20,9 +20,9 @@ import binding.bindPositionalClick
  */
 class CoinRechargeCountryDialog(
     context: Context,
-    private val groups: List<Any>,
+    val groups: List<Any>,
     private val selectedIndex: Int,
-    private val onConfirmed: (Int) -> Unit,
+    val onConfirmed: (Int) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
 
     val adapter = MixedListAdapter(

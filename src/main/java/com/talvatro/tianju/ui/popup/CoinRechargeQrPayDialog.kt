@@ -43,7 +43,7 @@ class CoinRechargeQrPayDialog(
      */
     private var countdownMillis = 900000L
 
-    private  var qrBitmap: Bitmap? = null
+    var qrBitmap: Bitmap? = null
     var onDismissCallback: (() -> Unit)? = null
     var onPaymentCompleted: (() -> Unit)? = null
     override fun getImplLayoutId(): Int = R.layout.dialog_coin_recharge_qr_pay

@@ -27,8 +27,8 @@ class CommentActionBottomPopup(
     private val requestModel by lazy { ContentViewModel() }
     private val pinnedFlag = onCallback
     private val pinChangedFlag = onPinChanged
-    private  lateinit var pinSwitch: CommentPinSwitch
-    private  lateinit var  pinRow: View
+    lateinit var pinSwitch: CommentPinSwitch
+    lateinit var  pinRow: View
 
     override fun getImplLayoutId(): Int = R.layout.dialog_comment_action
     override fun onCreate() {

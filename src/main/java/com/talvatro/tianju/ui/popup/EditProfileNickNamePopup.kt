@@ -14,13 +14,15 @@ import com.talvatro.tianju.R
  * Bottom sheet for editing a nickname. onSubmit receives the trimmed text, which can be empty.
  */
 class EditProfileNickNamePopup(
-    private val activity: AppCompatActivity,
-    private val nickname: String,
-    private val onSubmit: (String) -> Unit,
+    val activity: AppCompatActivity,
+    val nickname: String,
+    val onSubmit: (String) -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
 
     private lateinit var tvTitle: TextView
-    private lateinit var etInput: EditText
+    /** The character counter (the title line shows it). */
+    val tvNum: TextView get() = tvTitle
+    lateinit var etInput: EditText
     private lateinit var ivClear: ImageView
 
     override fun getImplLayoutId(): Int {

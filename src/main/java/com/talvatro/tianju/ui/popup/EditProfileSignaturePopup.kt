@@ -13,13 +13,15 @@ import com.talvatro.tianju.R
  * Bottom sheet for editing a signature. onSubmit receives the trimmed text, which can be empty.
  */
 class EditProfileSignaturePopup(
-    private val activity: AppCompatActivity,
-    private val signature: String,
-    private val onSubmit: (String) -> Unit,
+    val activity: AppCompatActivity,
+    val signature: String,
+    val onSubmit: (String) -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
 
     private lateinit var tvTitle: TextView
-    private lateinit var etInput: EditText
+    /** The character counter (the title line shows it). */
+    val tvNum: TextView get() = tvTitle
+    lateinit var etInput: EditText
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_edit_signature

@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class EpisodeBatchDownloadConfirmPopup(
     context: AppCompatActivity,
     private val count: Int,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
 ) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.dialog_batch_download_confirm

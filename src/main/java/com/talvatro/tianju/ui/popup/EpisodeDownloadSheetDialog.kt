@@ -45,7 +45,7 @@ class EpisodeDownloadSheetDialog(
     private val episodeAdapter = EpisodeNumberAdapter(R.layout.item_episode_number, null)
     lateinit var downloadController: DownloadController
 
-    private var selectAllMode: Boolean = false
+    var selectAllMode: Boolean = false
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_episode_download_sheet

@@ -29,14 +29,14 @@ import viewmodel.UserRequestModel
  */
 class LoginSetPwdDialog(
     private val activity: AppCompatActivity,
-    private val onSuccess: () -> Unit,
+    val onSuccess: () -> Unit,
 ) : CenterPopupView(activity) {
-    private lateinit var etPwd: EditText
-    private lateinit var etRePwd: EditText
-    private lateinit var ivTogglePassword: ImageView
-    private lateinit var ivToggleRePassword: ImageView
+    lateinit var etPwd: EditText
+    lateinit var etRePwd: EditText
+    lateinit var ivTogglePassword: ImageView
+    lateinit var ivToggleRePassword: ImageView
     private lateinit var btnSetPwd: SuperTextView
-    private var isSubmitting: Boolean = false
+    var isSubmitting: Boolean = false
     private var isPwdVisible: Boolean = false
     private var isRePwdVisible: Boolean = false
     private val userRequestModel: UserRequestModel by lazy { UserRequestModel() }
@@ -77,7 +77,7 @@ class LoginSetPwdDialog(
         updateSubmitButton()
     }
 
-    private fun updateSubmitButton() {
+    fun updateSubmitButton() {
         val pwd = etPwd.text.toString()
         val rePwd = etRePwd.text.toString()
         // A mismatch already disables the button, so the mismatch check on submit is a second
@@ -131,7 +131,7 @@ class LoginSetPwdDialog(
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    private fun togglePasswordVisibility(
+    fun togglePasswordVisibility(
         editText: EditText,
         imageView: ImageView,
         isFirstPassword: Boolean

@@ -15,8 +15,8 @@ import app.cover.AppUtils
  */
 class LoginTipsDialog(
     private val mContext: Context,
-    private val onConfirm: (() -> Unit)?,
-    private val onCancel: (() -> Unit)?,
+    val onConfirm: (() -> Unit)?,
+    val onCancel: (() -> Unit)?,
 ) : CenterPopupView(mContext) {
     override fun onCreate() {
         findViewById<SuperTextView>(R.id.btn_confirm).setOnClickListener {

@@ -10,7 +10,7 @@ import app.cover.ImageLoader
 class NoticeImagePopup(
     private val activity: AppCompatActivity,
     private val popup: PopupBean,
-    private val onImageClick: () -> Unit,
+    val onImageClick: () -> Unit,
 ) : CenterPopupView(activity) {
     /**
      * Invoked on every dismissal, whether from the image, the close button or elsewhere, before

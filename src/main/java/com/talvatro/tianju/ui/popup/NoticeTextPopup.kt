@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class NoticeTextPopup(
     private val activity: AppCompatActivity,
     private val popup: PopupBean,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
 ) : CenterPopupView(activity) {
     /**
      * Invoked on every dismissal, confirm or otherwise, before the base onDismiss.

@@ -10,7 +10,7 @@ import w2.AdapterBinder
 class RedeemConfirmPopup(
     private val activity : AppCompatActivity,
     private val seriesInfo: CdKeyQueryBean,
-    private val onConfirm: () -> Unit
+    val onConfirm: () -> Unit
 ): CenterPopupView(activity) {
 
     override fun getImplLayoutId(): Int {

@@ -8,9 +8,9 @@ class RegisterLocaleDialog(
     context: AppCompatActivity,
     private val countryLabel: String,
     private val languageLabel: String,
-    private val onCountry: () -> Unit,
-    private val onLanguage: () -> Unit,
-    private val onConfirm: () -> Unit,
+    val onCountry: () -> Unit,
+    val onLanguage: () -> Unit,
+    val onConfirm: () -> Unit,
     private val onDismissCallback: (() -> Unit)?,
 ) : NavigationBarBottomPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.dialog_register_locale
@@ -19,7 +19,7 @@ class RegisterLocaleDialog(
     /**
      * Set before dismiss() on confirm, so onDismiss can tell a confirmed close from a cancel.
      */
-    private var confirmed = false
+    var confirmed = false
 
     override fun onCreate() {
         val binding = ResetPasswordBinding.bind(popupImplView)

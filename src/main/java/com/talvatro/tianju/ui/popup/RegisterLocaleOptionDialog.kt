@@ -18,7 +18,7 @@ class RegisterLocaleOptionDialog(
     private val onConfirm: (LocaleOption) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
 
-    private val adapter : SeriesRewardAdapter = SeriesRewardAdapter(options, selectedValue) { }
+    val adapter : SeriesRewardAdapter = SeriesRewardAdapter(options, selectedValue) { }
 
     override fun getImplLayoutId(): Int = R.layout.dialog_register_locale_option
 

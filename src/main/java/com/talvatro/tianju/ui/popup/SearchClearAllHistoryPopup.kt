@@ -7,7 +7,7 @@ import com.lxj.xpopup.core.CenterPopupView
 
 class SearchClearAllHistoryPopup(
     context: AppCompatActivity,
-    private val onConfirm: () -> Unit
+    val onConfirm: () -> Unit
 ) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.dialog_search_clear_all
 

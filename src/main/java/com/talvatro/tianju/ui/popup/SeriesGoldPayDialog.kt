@@ -33,43 +33,43 @@ import java.math.BigDecimal
  */
 class SeriesGoldPayDialog(
     private val activity: AppCompatActivity,
-    private val seriesId: String,
-    private val seriesTitle: String,
+    val seriesId: String,
+    val seriesTitle: String,
     private val seriesCoverUrl: String,
     private val goldPrice: String,
     private var availableCoins: String
 ) : NavigationBarBottomPopupView(activity) {
 
     private val seriesRequestModel by lazy { ContentViewModel() }
-    private val userRequestModel by lazy { UserViewModel() }
+    val userRequestModel by lazy { UserViewModel() }
 
     private lateinit var containerLayout: ConstraintLayout
     private lateinit var ivDismiss: ImageView
-    private lateinit var ivCover: ImageView
-    private lateinit var tvTitle: TextView
-    private lateinit var tvSeriesDesc: TextView
+    lateinit var ivCover: ImageView
+    lateinit var tvTitle: TextView
+    lateinit var tvSeriesDesc: TextView
     private lateinit var contentView: View
     private lateinit var tvDiscount: TextView
-    private lateinit var tvPrice: TextView
-    private lateinit var tvAvailable: TextView
+    lateinit var tvPrice: TextView
+    lateinit var tvAvailable: TextView
     private lateinit var viewDivider: View
-    private lateinit var btnPay: TextView
+    lateinit var btnPay: TextView
 
     /**
      * Set when a purchase request starts. It blocks further pay taps and gives the button its
      * pending look. Nothing in this class clears it.
      */
-    private var payRequested = false
+    var payRequested = false
     /**
      * Guards view updates before p() has bound the views and after q() has run, since
      * updateAvailableCoins may be called at either time.
      */
-    private var viewReady = false
+    var viewReady = false
     /**
      * With UNLOCK_SUCCESS, balance and button updates are skipped, and a pay tap requests watching
      * instead of buying.
      */
-    private var payStatus: PayStatus = PayStatus.CONFIRM
+    var payStatus: PayStatus = PayStatus.CONFIRM
 
     var onDismissCallback: (() -> Unit)? = null
     var onStartWatching: (() -> Unit)? = null
@@ -138,7 +138,7 @@ class SeriesGoldPayDialog(
         return available >= needed
     }
 
-    private fun updatePayButton() {
+    fun updatePayButton() {
         if (!viewReady || payStatus == PayStatus.UNLOCK_SUCCESS) return
         val enough = hasEnoughCoins()
 

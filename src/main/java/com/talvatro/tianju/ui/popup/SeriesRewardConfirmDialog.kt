@@ -16,7 +16,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class SeriesRewardConfirmDialog(
     activity: AppCompatActivity,
     private val rewardCoins: Long,
-    private val onConfirm: () -> Unit,
+    val onConfirm: () -> Unit,
     private val onClosed: () -> Any?
 ) : CenterPopupView(activity) {
 

@@ -23,7 +23,7 @@ import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
  * it.
  */
 class SeriesSharePopup(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     val seriesEpisodeList: SeriesEpisodeList
 ) : CenterPopupView(activity) {
 
@@ -94,7 +94,7 @@ class SeriesSharePopup(
         }
     }
 
-    private fun trackShare(channel: String) {
+    fun trackShare(channel: String) {
         // Falls back to seriesVo's id when the list's own id is blank. A blank episode id is sent
         // as null rather than as an empty string.
         val seriesId = seriesEpisodeList.seriesId.ifBlank {

@@ -39,7 +39,7 @@ import util.ScreenUtils
  * Feedback form with a type, a description, contact details and up to three images. Images are
  * uploaded one at a time before the feedback itself is submitted.
  */
-class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationBarBottomPopupView(activity) {
+class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottomPopupView(activity) {
 
     private val feedbackViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
     private val userRequestModel: UserViewModel by lazy { UserViewModel() }
@@ -47,10 +47,10 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
     private lateinit var etDesc: EditText
     private lateinit var etContact: EditText
     private lateinit var tvImageCount: TextView
-    private lateinit var btnSubmit: TextView
+    lateinit var btnSubmit: TextView
 
-    private val typeAdapter by lazy { FeedbackTypeAdapter2(R.layout.item_feedback_type_choice, null) }
-    private var selectedType: FeedbackTypeBean? = null
+    val typeAdapter by lazy { FeedbackTypeAdapter2(R.layout.item_feedback_type_choice, null) }
+    var selectedType: FeedbackTypeBean? = null
     val selectedImagePaths = ArrayList<FeedbackImage>()
     val selectedImages = ArrayList<LocalMedia>()
     private val imageAdapter by lazy {
@@ -66,12 +66,12 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
      * The queue is a snapshot taken at submit time. Deleting an image during an upload therefore
      * cannot shift the indices still being walked.
      */
-    private var uploadQueue: List<FeedbackImage> = ArrayList()
-    private var uploadIndex = 0
+    var uploadQueue: List<FeedbackImage> = ArrayList()
+    var uploadIndex = 0
     /**
      * Guards against double submission. Only resetSubmitState clears it.
      */
-    private var submitting = false
+    var submitting = false
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_video_feedback
@@ -161,7 +161,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         }
     }
 
-    private fun pickImages() {
+    fun pickImages() {
         // At most three images in total. For example, with two already picked only one more may be
         // chosen.
         val maxCount = 3 - selectedImagePaths.size
@@ -193,7 +193,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         tvImageCount.text = activity.getString(R.string.text_already_upload_image_piece, selectedImagePaths.size)
     }
 
-    private fun submitFeedback() {
+    fun submitFeedback() {
         // Without a type nothing is sent. The form is reset so the user can try again.
         val type = selectedType ?: return resetSubmitState()
         val content = buildContent()
@@ -215,7 +215,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
         )
     }
 
-    private fun uploadNext() {
+    fun uploadNext() {
         // Also covers an empty queue, where this submits at once.
         if (uploadIndex >= uploadQueue.size) {
             submitFeedback()
@@ -228,7 +228,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
      * A blank description returns an empty string even when a contact is filled in. Otherwise the
      * contact goes on its own line as description, newline, 【label】 and then the contact.
      */
-    private fun buildContent(): String {
+    fun buildContent(): String {
         val description = etDesc.text?.toString()?.trim().orEmpty()
         if (description.isBlank()) {
             return ""
@@ -245,7 +245,7 @@ class VideoFeedbackDialog(private val activity: AppCompatActivity) : NavigationB
      * Undoes the submit click's guard and disabled button, and drops LoadingPopup's held
      * reference.
      */
-    private fun resetSubmitState() {
+    fun resetSubmitState() {
         submitting = false
         btnSubmit.isEnabled = true
         LoadingPopup.currentRef?.get()?.dismiss()
