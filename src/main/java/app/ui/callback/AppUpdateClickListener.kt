@@ -15,7 +15,7 @@ import com.talvatro.tianju.appupdate.view.UpdateDialogActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import factory.DownloadTasks
-import listener.DownloadListener
+import app.download.DownloadListener
 import toast.ToastDispatcher
 import update.DownloadTaskBuilder
 import helper.RecyclerViewUtils

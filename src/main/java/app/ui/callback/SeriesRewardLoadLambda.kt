@@ -1,7 +1,7 @@
 package app.ui.callback
 
 import android.view.View
-import app.common.FileComparator
+import sorting.FileComparator
 import app.util.HashUtils
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import kotlinx.coroutines.CoroutineScope

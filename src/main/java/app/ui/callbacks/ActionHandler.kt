@@ -32,7 +32,7 @@ import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import m5.KeyboardUtil
-import N3.App
+import app.core.App
 import app.api.HomeRecommendState
 import app.viewmodel.ListResult
 import app.viewmodel.RecordState

@@ -47,7 +47,7 @@ class ActivityWebChromeClient(private val activity: BaseActivity, val id: Int) :
 
     override fun onShowFileChooser(
         webView: WebView,
-        filePathCallback: ValueCallback<Array<Uri?>?>,
+        filePathCallback: ValueCallback<Array<Uri>>,
         fileChooserParams: FileChooserParams
     ): Boolean {
         when (id) {
@@ -63,7 +63,7 @@ class ActivityWebChromeClient(private val activity: BaseActivity, val id: Int) :
                 val state = try {
                     val intent = fileChooserParams.createIntent()
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
-                    current2.fileChooserLauncher.launch(intent)
+                    current2.resultLauncher.launch(intent.type ?: "*/*")
                     true
                 } catch (e: Exception) {
                     current2.filePathCallback = null

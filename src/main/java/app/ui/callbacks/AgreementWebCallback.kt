@@ -22,7 +22,7 @@ class AgreementWebCallback(
                 // The tag is URI-encoded, so reserved characters in it cannot break the query
                 // string.
                 val loadUrl = url + "?lang=" + Uri.encode(AppUtils.getLanguageTag(activity))
-                activity.loaded = true
+                activity.pageLoaded = true
                 
                 activity.binding.webView.apply {
                     JSHookAop.loadUrl(this, loadUrl)
@@ -30,7 +30,7 @@ class AgreementWebCallback(
                 }
             }
             else -> { // load failed
-                activity.dismissAgreement()
+                activity.hideLoading()
                 AppUtils.showToast(activity.getString(R.string.load_failed))
                 activity.finish()
             }

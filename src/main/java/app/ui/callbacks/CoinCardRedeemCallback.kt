@@ -10,7 +10,7 @@ import app.callbacks2.CoinCardRedeemViewModel
 import app.viewmodel.RecordErrorState as ListUiState
 import app.callbacks2.UserViewModel
 import app.cover.AppUtils
-import app.util.BalanceFormatter
+import app.format.BalanceFormatter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import com.talvatro.tianju.network.bean.UserInfoBean

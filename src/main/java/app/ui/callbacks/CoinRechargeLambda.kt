@@ -20,7 +20,7 @@ import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
 import F4.BeanArgsLambda
 import N0.SortComparator
-import W3.Analytics
+import analytics.Analytics
 import html.HtmlParser
 import kotlinx.coroutines.launch
 import app.viewmodel.Callbacks

@@ -14,7 +14,7 @@ import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.lxj.xpopup.core.PopupInfo
-import popup.enums.PopupPosition
+import com.lxj.xpopup.enums.PopupPosition
 
 class CommentReceivedClickListener(
     private val activity: CommentReceivedListActivity,

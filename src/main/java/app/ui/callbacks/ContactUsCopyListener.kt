@@ -5,7 +5,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ContactUsActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.databinding.ItemCardBinding
-import r1.ClipboardHelper
+import app.util.EditTextUtil
 import app.cover.AppUtils
 
 /**
@@ -19,7 +19,7 @@ class ContactUsCopyListener(private val activity: ContactUsActivity, private val
                 val value = row.subtitleView.text?.toString().orEmpty()
                 // Blank text copies nothing and shows no toast.
                 if (value.isNotBlank()) {
-                    ClipboardHelper.copy(value)
+                    EditTextUtil.copyToClipboard(value)
                     AppUtils.showToast(activity.getString(R.string.copy_success))
                 }
             }
@@ -27,7 +27,7 @@ class ContactUsCopyListener(private val activity: ContactUsActivity, private val
             else -> {
                 val value = row.subtitleView.text?.toString().orEmpty()
                 if (value.isNotBlank()) {
-                    ClipboardHelper.copy(value)
+                    EditTextUtil.copyToClipboard(value)
                     AppUtils.showToast(activity.getString(R.string.copy_success))
                 }
             }

@@ -5,8 +5,8 @@
  */
 package app.ui.callbacks
 
-import N0.FileComparator
-import com.talvatro.tianju.player.db.model.MediaFile
+import sorting.FileComparator
+import com.talvatro.tianju.network.bean.MediaFile
 import g4.DownloadItem
 import j4.ClientRegistry
 import j4.ContentListResult

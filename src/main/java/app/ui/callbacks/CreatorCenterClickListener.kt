@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import A4.SeriesActionHandler
+import app.player.SeriesActionHandler
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -10,7 +10,7 @@ import com.talvatro.tianju.ui.popup.CreatorRevenueTypeAttachPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.lxj.xpopup.core.PopupInfo
-import j5.PopupPosition
+import com.lxj.xpopup.enums.PopupPosition
 
 /**
  * 创作中心点击处理器

@@ -22,7 +22,7 @@ class CustomServiceWebCallback(
                 // For kf_url, the {token} and {lang} placeholders take the URL-encoded saved token
                 // and language tag, and a millisecond timestamp is appended. For example, x={lang}
                 // with tag en becomes x=en&t= followed by the current millis.
-                val finalUrl = if (activity.serviceType == "kf_url") {
+                val finalUrl = if (activity.configKey == "kf_url") {
                     val token = Uri.encode(AppUtils.getPreference("Token"))
                     val language = Uri.encode(AppUtils.getLanguageTag(activity))
                     val query = url
@@ -35,7 +35,7 @@ class CustomServiceWebCallback(
 
                 // loaded is set before loading begins, and both JSHookAop.loadUrl and the
                 // WebView's loadUrl receive the same final URL.
-                activity.loaded = true
+                activity.webLoaded = true
                 val webView: WebView = activity.binding.webView
                 JSHookAop.loadUrl(webView, finalUrl)
                 webView.loadUrl(finalUrl)
@@ -48,7 +48,7 @@ class CustomServiceWebCallback(
                 return
             }
             else -> {
-                activity.goBackOrClose()
+                activity.goBackOrFinish()
                 return
             }
         }

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import A4.DispatchRunnable
+import app.player.DispatchRunnable
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView

@@ -12,7 +12,7 @@ package app.ui.callbacks
 
 import com.lxj.xpopup.core.PopupInfo
 import A4.DialogItemCallback
-import A4.SeriesActionHandler
+import app.player.SeriesActionHandler
 import N3.MusicPlayerManager
 import android.os.RemoteException
 import android.view.View

@@ -21,7 +21,7 @@ class DramaMoreClickListener(
             }
 
             else -> {
-                activity.loadDramaPage(reset = true)
+                activity.loadDramas(true)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

@@ -51,7 +51,7 @@ class EmailVerificationCallback(private val owner: EmailVerificationActivity, pr
                 // A pending dialog request is dropped, and a toast is shown instead.
                 if (this.owner.pending) {
                     this.owner.pending = false
-                    AppUtils.showToast(this.owner.getLocalizedString(2131886969))
+                    AppUtils.showToast(this.owner.getFormattedString(2131886969))
                 }
             }
 
@@ -59,7 +59,7 @@ class EmailVerificationCallback(private val owner: EmailVerificationActivity, pr
                 val ok = arg as Boolean?
                 if (this.owner.loadingShown) {
                     this.owner.loadingShown = false
-                    com.bumptech.glide.e_2.w()
+                    helper.LoadingHelper.hide()
                     // On success the code inputs are emptied, focus returns to the first one and
                     // the countdown starts; on failure the resend button is enabled again.
                     if (ok!!) {
@@ -68,7 +68,7 @@ class EmailVerificationCallback(private val owner: EmailVerificationActivity, pr
                         this.owner.updateSubmitButton()
                         this.owner.startCountdown()
                     } else {
-                        this.owner.binding.resendButton.isEnabled = true
+                        this.owner.binding.btnResend.isEnabled = true
                     }
                 }
             }

@@ -22,9 +22,9 @@ class EmailVerificationClickListener(
                 // shown. loadingShown is set first, so a second tap before the reply does nothing.
                 if (!activity.timerRunning && !activity.loadingShown) {
                     activity.loadingShown = true
-                    activity.binding.submitButton.isEnabled = false
-                    com.bumptech.glide.e_2.j0(activity)
-                    activity.getViewModel().sendEmailCode(
+                    activity.binding.btnResend.isEnabled = false
+                    helper.LoadingHelper.show(activity)
+                    activity.viewModel.sendEmailCode(
                         EmailCodeParam(activity.email),
                         null
                     )

@@ -8,7 +8,7 @@ package app.ui.callbacks
 
 import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
-import i4.EpisodeDownloadDao
+import com.talvatro.tianju.db.EpisodeDownloadDao
 import i4.EpisodeDownloadFlow
 import i4.EpisodeDownloadQuery
 import j4.EpisodeDownloadAction

@@ -8,6 +8,6 @@ class EpisodeListCollector(
 ) : suspend (List<Any>) -> Unit {
     override suspend fun invoke(value: List<Any>) {
         // Each emitted list is passed whole. The adapter is fetched again on every emission.
-        activity.episodeAdapter().setList(value)
+        activity.adapter.setList(value)
     }
 }

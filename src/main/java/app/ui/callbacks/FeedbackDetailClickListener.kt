@@ -24,7 +24,7 @@ public class FeedbackDetailClickListener(@JvmField public val activity: Feedback
                 // A null feedbackId becomes an empty string, which fails the check below, so no
                 // popup opens without an id.
                 val feedbackId = this.activity.feedbackId ?: ""
-                val onReplySuccess = ReplySuccessCallback(this.activity, 2)
+                val onReplySuccess: () -> Unit = { FeedbackDetailProvider(this.activity, 2).invoke() }
                 // The popup is shown only while the activity is neither finishing nor destroyed,
                 // so it is never attached to a screen that is being torn down.
                 if (feedbackId != "" && !this.activity.isFinishing && !this.activity.isDestroyed) {

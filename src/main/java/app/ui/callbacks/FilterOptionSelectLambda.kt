@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import com.talvatro.tianju.ui.activity.FilterActivity
-import S1.ItemAdapter
+import adapter.ItemAdapter
 
 /**
  * 筛选选项点击：更新选中状态，写入筛选参数并从第一页重新加载。

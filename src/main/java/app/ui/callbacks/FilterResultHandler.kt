@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import W3.SensorsTracker
+import app.exposure.SensorsTracker
 import A4.MultiActionLambda
 import app.series.ui.HomeListAdapter
 import helper.RecyclerViewUtils

@@ -17,7 +17,7 @@ class FollowingClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                activity.loadData(true)
+                activity.loadFeed(true)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

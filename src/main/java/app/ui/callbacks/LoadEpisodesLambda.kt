@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import C4.DownloadListener
+import app.download.DownloadListener
 import com.bumptech.glide.c_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity

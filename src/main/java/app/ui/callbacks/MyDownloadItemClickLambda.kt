@@ -9,7 +9,7 @@ package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
-import S1.ItemAdapter
+import adapter.ItemAdapter
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
 import app.series.ui.DownloadTaskAdapter

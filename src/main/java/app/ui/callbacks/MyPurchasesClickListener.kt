@@ -16,11 +16,11 @@ class MyPurchasesClickListener(val activity: MyPurchasesActivity, val clickActio
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             1 -> {
-                activity.binding.viewPager.setCurrentItem(0, true)
+                activity.binding.pager.setCurrentItem(0, true)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                activity.binding.viewPager.setCurrentItem(1, true)
+                activity.binding.pager.setCurrentItem(1, true)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

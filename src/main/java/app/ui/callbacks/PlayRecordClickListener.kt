@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.callbacks2.CommentCallback
 import app.callbacks2.MessageHandler
 import app.callbacks2.DeleteHistoryRequest
-import app.util.RecyclerViewUtils
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.PlayRecordActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

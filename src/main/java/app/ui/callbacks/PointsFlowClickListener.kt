@@ -15,7 +15,7 @@ class PointsFlowClickListener(
     override fun onClick(view: View?) {
         when (kind) {
             0 -> activity.finish()
-            1 -> activity.loadData(reset = true)
+            1 -> activity.loadData(true)
             2 -> activity.setTransactionType("INCOME")
             else -> activity.setTransactionType("CONSUME")
         }

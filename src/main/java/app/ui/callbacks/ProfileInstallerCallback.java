@@ -138,7 +138,7 @@ public final class ProfileInstallerCallback implements InstallResultCallback, Ca
                 EditProfileActivity activity = (EditProfileActivity) pool;
                 // The activity is marked as editing before the upload call is made.
                 activity.editing = true;
-                com.bumptech.glide.e_2.j0(activity);
+                helper.LoadingHelper.show(activity);
                 ((AccountViewModel) activity.userViewModel.getValue()).uploadImage(str);
             }
         }

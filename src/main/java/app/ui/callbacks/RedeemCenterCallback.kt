@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import A4.DispatchLambda
-import W3.SensorsTracker
+import app.exposure.SensorsTracker
 import android.widget.EditText
 import android.widget.TextView
 import com.talvatro.tianju.R

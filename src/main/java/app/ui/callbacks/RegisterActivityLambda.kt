@@ -15,10 +15,10 @@ class RegisterActivityLambda(
     override fun invoke() {
         when (mode) {
             0 -> {
-                activity.updateSubmitState()
+                activity.updateSubmitButton()
             }
             else -> {
-                activity.updateSubmitState()
+                activity.updateSubmitButton()
             }
         }
     }

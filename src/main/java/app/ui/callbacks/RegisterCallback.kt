@@ -17,7 +17,7 @@ import com.talvatro.tianju.ui.activity.RegisterActivity
 import app.callbacks2.ServiceEvent as ServiceConfigEvent
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
-import W3.Analytics
+import analytics.Analytics
 import W3.AnalyticsParams
 
 class RegisterCallback(
@@ -47,7 +47,7 @@ class RegisterCallback(
                     val success = data as Boolean
                     activity.loadingShown = false
                     activity.localeSwitching = false
-                    com.bumptech.glide.e_2.w()
+                    helper.LoadingHelper.hide()
                     // On failure the send button is enabled again for a retry. On success it is
                     // disabled and labelled "60s" while a new ResendCountdownTimer runs.
                     if (!success) activity.binding.sendCodeButton.isEnabled = true

@@ -233,7 +233,7 @@ class RegisterClickListener(
                                         // 触发注册请求
                                         activity.busy = true
                                         activity.updateLocaleViews()
-                                        activity.updateSubmitState()
+                                        activity.updateSubmitButton()
 
                                         if (activity.isEmailMode) {
                                             val viewModel = activity.getAccountViewModel()

@@ -34,7 +34,7 @@ class RegisterLocaleLambda(
                 val dialog = activity.localeDialog
                 // With no locale dialog open, editingLocale is still updated.
                 if (dialog != null) {
-                    val languageName = RegisterActivity.getLanguageName(
+                    val languageName = RegisterActivity.languageName(
                         updatedLocale.language.orEmpty()
                     )
                     dialog.setLocale(option.label, languageName)
@@ -47,7 +47,7 @@ class RegisterLocaleLambda(
                 activity.editingLocale = updatedLocale
                 // A country with no matching option, or a null country, shows the common_none
                 // string.
-                val countryLabel = activity.findLanguageOption(updatedLocale.country)?.label
+                val countryLabel = activity.findLocaleOption(updatedLocale.country.orEmpty())?.label
                     ?: activity.getString(R.string.common_none)
                 val dialog = activity.localeDialog
                 if (dialog != null) {

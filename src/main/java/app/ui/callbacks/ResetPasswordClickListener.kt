@@ -5,7 +5,7 @@ import android.widget.EditText
 import app.cover.AppUtils
 import request.RequestHelper
 import app.viewmodel.DispatchMode
-import app.viewmodel.EmailCodeParam
+import com.talvatro.tianju.network.param.EmailCodeParam
 import app.viewmodel.RequestErrorHandler
 import app.viewmodel.SendEmailCodeAction
 import app.viewmodel.SendSmsCodeAction

@@ -8,7 +8,7 @@ package app.ui.callbacks
 import androidx.core.view.isVisible
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.activity.SearchActivity
-import W3.Analytics
+import analytics.Analytics
 import d6.PairArgsLambda
 import app.viewmodel.FollowResult
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.SearchActivity
 import app.cover.LoginManager as SessionManager
-import u1.LoginDialogHelper
+import app.login.LoginDialogHelper
 
 class SearchResultListener(
     val activity: SearchActivity

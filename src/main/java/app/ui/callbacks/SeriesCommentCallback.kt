@@ -12,10 +12,10 @@ import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 public class SeriesCommentCallback(@JvmField public val activity: SeriesCommentManageActivity) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
     public override fun onRefresh() {
-        if (!this.activity.seriesId.isBlank()) this.activity.viewModel.loadSeries(this.activity.seriesId)
+        if (!this.activity.seriesId.isBlank()) this.activity.viewModel.loadSeriesEpisodes(this.activity.seriesId)
     }
 
     public override fun onLoadMore() {
-        this.activity.resetAndLoadComments(false)
+        this.activity.loadEpisodes(false)
     }
 }

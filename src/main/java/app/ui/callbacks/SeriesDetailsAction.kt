@@ -42,7 +42,7 @@ class SeriesDetailsAction(
                 }
             }
             2 -> {
-                activity.playerViewModel.refreshSeries(activity.seriesId, true)
+                activity.playerViewModel.loadSeriesDetail(activity.seriesId)
                 activity.userViewModel.onCompleteRefresh()
             }
             3 -> {
@@ -50,9 +50,9 @@ class SeriesDetailsAction(
                     return
                 }
                 val popup = activity.rewardPopup
-                // A stored popup whose o() returns true stops here, so no second popup is built; a
+                // A stored popup that is still showing stops here, so no second popup is built; a
                 // null popup or a false result goes on to build a new one.
-                if (popup?.o() == true) {
+                if (popup?.isShow() == true) {
                     return
                 }
                 val rewardPopup = SeriesRewardPopup(

@@ -7,7 +7,7 @@
  */
 package app.ui.callbacks
 
-import W3.Analytics
+import analytics.Analytics
 import android.content.Intent
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan

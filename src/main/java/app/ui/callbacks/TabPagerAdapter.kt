@@ -10,7 +10,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import w4.FansListKind
+import app.series.ui.FansListKind
 import app.home.DailyNewFragment
 import app.home.DeferredFragment
 import app.home.HomeExclusiveFragment

@@ -34,10 +34,10 @@ class CustomServiceWebActivity : BaseActivity() {
     lateinit var binding: WebViewBinding
     private val viewModel: AccountViewModel by lazy { AccountViewModel() }
     var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private var configKey = CONFIG_USER_AGREEMENT
+    var configKey = CONFIG_USER_AGREEMENT
     var webLoaded = false
     private var loadingShown = false
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             filePathCallback?.onReceiveValue(arrayOf(it))
             filePathCallback = null

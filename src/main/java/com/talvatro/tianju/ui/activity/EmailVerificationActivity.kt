@@ -226,8 +226,8 @@ class EmailVerificationActivity : BaseActivity() {
         binding.btnBack.setOnClickListener(EmailVerificationClickListener(this, 0))
         binding.btnChangeEmail.setOnClickListener(EmailVerificationClickListener(this, 1))
         binding.btnResend.setOnClickListener(EmailVerificationClickListener(this, 2))
-        binding.btnSubmit.setOnClickListener(EmailVerificationClickListener(this, 3))
-        binding.btnLanguage.setOnClickListener(EmailVerificationClickListener(this, 4))
+        binding.btnSubmit.setOnClickListener(EmailVerificationClickListener(this, 4))
+        binding.btnLanguage.setOnClickListener(EmailVerificationClickListener(this, 3))
         // The order fixes each field's index, which the watcher and key listener receive and the
         // content description shows as index + 1.
         codeFields = listOf(binding.etCode1, binding.etCode2, binding.etCode3, binding.etCode4, binding.etCode5, binding.etCode6)

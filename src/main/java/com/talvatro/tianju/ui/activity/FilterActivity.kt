@@ -41,7 +41,7 @@ import java.util.HashMap
 class FilterActivity : BaseActivity() {
     lateinit var binding: ViewModelProviderImpl
     lateinit var filterHeadLayoutBinding: p_2
-    val items = ArrayList<Any>()
+    val items = ArrayList<app.ui.callbacks.FilterGroupSlot>()
     val filterViewModel: ContentViewModel by lazy(WidgetFactory.filterViewModelFactory)
     var type = "manju"
     val filterAdapter: SeriesListAdapter5 by lazy(WidgetFactory.filterAdapterFactory)
