@@ -31,6 +31,9 @@ class CoinCardRedeemViewModel : BaseViewModel() {
         this.finished = finished
     }
 
+    /** The records screen's name for loadData. */
+    fun loadRecords(refresh: Boolean) = loadData(refresh)
+
     /** Loads the first page again when refresh is true, else the next page. */
     fun loadData(refresh: Boolean) {
         val previous = resultLiveData.value ?: RecordErrorState()

@@ -80,9 +80,9 @@ class MultiWebViewClient(val activity: BaseActivity, val mode: Int) : WebViewCli
         when (mode) {
             1 -> {
                 val helper = (activity as CoinRechargeWebActivity).helper
-                // The host's script runs again after every finished page unless scriptDisabled is
-                // set, and it is evaluated on helper.webView rather than on the view passed in.
-                if (!helper.scriptDisabled) {
+                // The host's script runs again after every finished page until the helper is
+                // released, and it is evaluated on helper.webView rather than on the view passed in.
+                if (!helper.released) {
                     helper.webView.evaluateJavascript(helper.script, null)
                 }
             }
@@ -104,7 +104,7 @@ class MultiWebViewClient(val activity: BaseActivity, val mode: Int) : WebViewCli
         when (mode) {
             0 -> {
                 if (request.isForMainFrame) {
-                    (activity as AgreementWebActivity).refreshState()
+                    (activity as AgreementWebActivity).hideLoading()
                 }
             }
             1 -> {
@@ -116,12 +116,12 @@ class MultiWebViewClient(val activity: BaseActivity, val mode: Int) : WebViewCli
             }
             2 -> {
                 if (request.isForMainFrame) {
-                    (activity as CreatorWebActivity).refreshState()
+                    (activity as CreatorWebActivity).hideLoading()
                 }
             }
             3 -> {
                 if (request.isForMainFrame) {
-                    (activity as CustomServiceWebActivity).refreshState()
+                    (activity as CustomServiceWebActivity).hideLoading()
                 }
             }
             else -> super.onReceivedError(view, request, error)

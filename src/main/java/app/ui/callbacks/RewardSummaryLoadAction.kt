@@ -7,6 +7,7 @@ import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CreatorRewardRecordsActivity.loadRewardSummary(userId: String) {
     try {
@@ -15,9 +16,9 @@ internal suspend fun CreatorRewardRecordsActivity.loadRewardSummary(userId: Stri
         if (response.code != 0 && response.code != 200) {
             throw IllegalStateException("Check failed.")
         }
-        // A reply for a user who is no longer shown is dropped, so a slow response cannot
-        // overwrite another user's figures. The same check guards hiding the layout on failure.
-        if (currentUserId != userId) {
+        // A reply for a series that is no longer shown is dropped, so a slow response cannot
+        // overwrite another series' figures. The same check guards hiding the layout on failure.
+        if (seriesId.orEmpty() != userId) {
             return
         }
         val summary = response.data as SeriesRewardSummaryBean
@@ -28,7 +29,7 @@ internal suspend fun CreatorRewardRecordsActivity.loadRewardSummary(userId: Stri
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        if (currentUserId == userId) {
+        if (seriesId.orEmpty() == userId) {
             binding.rootLayout.visibility = View.GONE
         }
     }
@@ -43,4 +44,16 @@ private fun BigDecimal?.toPlainCoins(): String {
     // toPlainString never uses an exponent.
     val plain = if (signum() == 0) BigDecimal(BigInteger.ZERO, 0) else stripTrailingZeros()
     return plain.toPlainString()
+}
+
+/**
+ * The summary load above as the block the screen launches for the series it shows (an empty id
+ * for all series); the last argument stands in for the launch's continuation and is not read.
+ */
+class RewardSummaryLoadAction(
+    private val seriesId: String?,
+    private val activity: CreatorRewardRecordsActivity,
+    private val continuation: Any?,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.loadRewardSummary(seriesId.orEmpty())
 }

@@ -34,6 +34,6 @@ class SearchResultListener(
             return
         }
 
-        activity.userSearchViewModel.value.loadUserInfo(item.userId)
+        activity.userSearchViewModel.loadUserInfo(item.userId)
     }
 }

@@ -18,16 +18,16 @@ class SystemNotificationListener(
      * A refresh reloads the list from the start.
      */
     override fun onRefresh() {
-        activity.loadList(reset = true)
+        activity.loadMessages(true)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the data, or an entry that is null, returns without opening anything.
-        val clicked = activity.getAdapter().data.getOrNull(position) as MyMessageBean? ?: return
+        val clicked = activity.adapter.data.getOrNull(position) as MyMessageBean? ?: return
         // Only unread messages (isRead == 0) call loadMessage. Opening the detail does not wait
         // for that call.
         if (clicked.isRead == 0) {
-            activity.homeViewModelLazy.value.loadMessage(clicked.messageId)
+            activity.viewModel.loadMessage(clicked.messageId)
         }
         val detailIntent = Intent(activity, SystemNotificationDetailActivity::class.java)
         // Null title, content and time are sent as empty strings, so each extra is always a
@@ -41,6 +41,6 @@ class SystemNotificationListener(
 
     override fun onLoadMore() {
         // After a refresh finishes, loading continues without a reset.
-        activity.loadList(reset = false)
+        activity.loadMessages(false)
     }
 }
