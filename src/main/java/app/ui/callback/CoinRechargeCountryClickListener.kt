@@ -18,7 +18,7 @@ class CoinRechargeCountryClickListener(
             else -> {
                 val selected = dialog.groups.getOrNull(dialog.adapter.selectedPosition)
                 if (selected != null) {
-                    dialog.onConfirmed(selected)
+                    dialog.onConfirmed(dialog.adapter.selectedPosition)
                     dialog.dismiss()
                 }
             }

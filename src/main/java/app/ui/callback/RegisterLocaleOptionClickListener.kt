@@ -2,6 +2,7 @@ package app.ui.callback
 
 import android.view.View
 import app.player.DispatchRunnable
+import app.series.ui.LocaleOption
 import app.series.ui.SeriesRewardAdapter
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -17,7 +18,7 @@ internal class RegisterLocaleOptionClickListener(private val dialog: RegisterLoc
                 val adapter = dialog.adapter
                 // Items are matched with SeriesRewardAdapter.sameValue rather than ==, and the
                 // first match wins.
-                val item = adapter.items.find { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue) }
+                val item = adapter.items.filterIsInstance<LocaleOption>().find { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue.orEmpty()) }
                 // If no item matches the selected value, f is skipped, but the click is still
                 // tracked.
                 item?.let { dialog.dismissWith(DispatchRunnable(25, dialog, it)) }

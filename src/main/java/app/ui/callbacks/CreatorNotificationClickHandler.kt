@@ -27,12 +27,12 @@ class CreatorNotificationClickHandler(val activity: CreatorNotificationListActiv
      * before anything opens, and a row tap opens only episode_update_notify messages.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        (this.activity.getMessageAdapter().items.getOrNull(position) as MyMessageBean?)?.let { message ->
+        (this.activity.adapter.data.getOrNull(position) as MyMessageBean?)?.let { message ->
             if (message.isRead == 0) {
-                this.activity.getMessageViewModel().markAsRead(message.messageId)
+                this.activity.viewModel.loadMessage(message.messageId)
             }
             if (message.targetType == "episode_update_notify") {
-                this.activity.openMessage(message)
+                this.activity.openMessageTarget(message)
             }
         }
     }
@@ -44,11 +44,11 @@ class CreatorNotificationClickHandler(val activity: CreatorNotificationListActiv
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The open button opens a message of any type.
         if (view.id == R.id.tv_item_draft_open) {
-            (this.activity.getMessageAdapter().items.getOrNull(position) as MyMessageBean?)?.let { message ->
+            (this.activity.adapter.data.getOrNull(position) as MyMessageBean?)?.let { message ->
                 if (message.isRead == 0) {
-                    this.activity.getMessageViewModel().markAsRead(message.messageId)
+                    this.activity.viewModel.loadMessage(message.messageId)
                 }
-                this.activity.openMessage(message)
+                this.activity.openMessageTarget(message)
             }
         }
     }

@@ -26,11 +26,10 @@ class MultiWebChromeClient(val activity: BaseActivity, val mode: Int) : WebChrom
         when (mode) {
             0 -> {
                 val host = activity as AgreementWebActivity
-                // The refresh fires only when one is pending and progress has reached 100.
-                // pendingRefresh is read here but not cleared, so clearing it is up to
-                // refreshState.
-                if (host.pendingRefresh && newProgress >= 100) {
-                    host.refreshState()
+                // Loading is hidden only once the page has started loading and progress has
+                // reached 100.
+                if (host.pageLoaded && newProgress >= 100) {
+                    host.hideLoading()
                 }
             }
             1 -> {
@@ -41,14 +40,14 @@ class MultiWebChromeClient(val activity: BaseActivity, val mode: Int) : WebChrom
             }
             2 -> {
                 val host = activity as CreatorWebActivity
-                if (host.pendingRefresh && newProgress >= 100) {
-                    host.refreshState()
+                if (host.webLoaded && newProgress >= 100) {
+                    host.hideLoading()
                 }
             }
             else -> {
                 val host = activity as CustomServiceWebActivity
-                if (host.pendingRefresh && newProgress >= 100) {
-                    host.refreshState()
+                if (host.webLoaded && newProgress >= 100) {
+                    host.hideLoading()
                 }
             }
         }
@@ -71,7 +70,7 @@ class MultiWebChromeClient(val activity: BaseActivity, val mode: Int) : WebChrom
                 val intent = fileChooserParams.createIntent().apply {
                     addCategory(Intent.CATEGORY_OPENABLE)
                 }
-                host.launcher.launch(intent)
+                host.resultLauncher.launch(intent.type ?: "*/*")
                 // Returning true tells the WebView that the stored callback will be answered later
                 // with the launcher's result.
                 true

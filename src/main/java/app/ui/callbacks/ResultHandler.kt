@@ -28,10 +28,10 @@ class ResultHandler(
                     AppUtils.showToast(activity.getString(R.string.code_send))
                     // An earlier countdown is cancelled before a new one replaces it, so only one
                     // runs at a time.
-                    activity.countDownTimer?.cancel()
-                    activity.binding.sendCodeButton.isEnabled = false
-                    activity.binding.sendCodeButton.text = "60s"
-                    activity.countDownTimer = VerificationCountdown(
+                    activity.countdown?.cancel()
+                    activity.binding.btnSendCode.isEnabled = false
+                    activity.binding.btnSendCode.text = "60s"
+                    activity.countdown = VerificationCountdown(
                         activity,
                         1
                     ).also { it.start() }
@@ -52,7 +52,7 @@ class ResultHandler(
                     if (it.isEmpty() || it.startsWith("+")) it else "+$it"
                 }
                 activity.countryCode = code
-                activity.binding.countryCodeText.text = activity.countryCode
+                activity.binding.btnPhoneCountryCode.text = activity.countryCode
             }
         }
     }

@@ -27,8 +27,8 @@ class VerifyResultHandler(
                     // disabled and greyed. This lasts until the mode-4 countdown's onFinish clears
                     // pendingSubmit and restores the button.
                     activity.pendingSubmit = true
-                    (activity.binding.sendCodeButton as TextView).isEnabled = false
-                    (activity.binding.sendCodeButton as TextView).setTextColor(
+                    (activity.binding.tvResend as TextView).isEnabled = false
+                    (activity.binding.tvResend as TextView).setTextColor(
                         ContextCompat.getColor(activity, R.color.tsufu_color_text_tertiary_gray_dark)
                     )
                     // Cancelling any running timer first keeps two countdowns from writing to the
@@ -42,7 +42,7 @@ class VerifyResultHandler(
                     // The code is trimmed and becomes an empty string when the field has no text.
                     // The email-mode flag tells the next screen which kind of verification was
                     // used.
-                    val code = (activity.binding.codeInput as EditText).text?.toString()?.trim().orEmpty()
+                    val code = (activity.binding.etCode as EditText).text?.toString()?.trim().orEmpty()
                     activity.resultLauncher.launch(
                         Intent(activity, ResetPasswordActivity::class.java).apply {
                             putExtra("sms_code", code)
@@ -53,7 +53,7 @@ class VerifyResultHandler(
             }
             else -> {
                 if (success) {
-                    val code = (activity.binding.codeInput as EditText).text?.toString()?.trim().orEmpty()
+                    val code = (activity.binding.etCode as EditText).text?.toString()?.trim().orEmpty()
                     activity.resultLauncher.launch(
                         Intent(activity, ResetPasswordActivity::class.java).apply {
                             putExtra("sms_code", code)
