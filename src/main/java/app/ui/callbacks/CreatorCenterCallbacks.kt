@@ -4,20 +4,22 @@
  */
 package app.ui.callbacks
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 
 class CreatorCenterCallbacks(
     val activity: CreatorCenterActivity
-) : S.j_2, T1.d_2, H0.i {
+) : NestedScrollView.OnScrollChangeListener, SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
-    override fun a() {
+    override fun onRefresh() {
         activity.loadRecords(true)
     }
 
     // Loads the next revenue page once the scroll position nears the bottom of the content.
-    override fun c(view: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Skips while a load is running or no revenue pages remain, so repeated scroll events
         // don't stack requests.
         if (activity.loading || !activity.revenueHasMore) return
@@ -30,7 +32,7 @@ class CreatorCenterCallbacks(
         }
     }
 
-    override fun d() {
+    override fun onLoadMore() {
         activity.loadRecords(false)
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.callbacks
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -9,20 +13,18 @@ import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
  */
 class LikeReceivedListCallbacks(
     private val activity: LikeReceivedListActivity
-) : T1.d_2, H0.i, T1.b_2 {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, OnItemClickListener {
 
     /**
      * Pull-to-refresh reloads from the first page.
      */
-    override fun a() {
-        val t = LikeReceivedListActivity.INITIAL_VALUE
-        activity.loadData(refresh = true)
+    override fun onRefresh() {
+        activity.loadMessages(true)
     }
 
-    override fun b(adapter: S1.h, view: View, position: Int) {
-        val t = LikeReceivedListActivity.INITIAL_VALUE
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the current list is ignored.
-        val msg = activity.adapter.b.getOrNull(position) ?: return
+        val msg = activity.adapter.data.getOrNull(position) ?: return
         // Only unread messages (isRead == 0) call loadMessage; navigation below runs either way.
         if (msg.isRead == 0) {
             activity.viewModel.loadMessage(msg.messageId)
@@ -37,8 +39,7 @@ class LikeReceivedListCallbacks(
         }
     }
 
-    override fun d() {
-        val t = LikeReceivedListActivity.INITIAL_VALUE
-        activity.loadData(refresh = false)
+    override fun onLoadMore() {
+        activity.loadMessages(false)
     }
 }

@@ -1,18 +1,22 @@
 package app.ui.callbacks
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.talvatro.tianju.ui.activity.MyFollowingActivity
 import kotlinx.coroutines.launch
 import app.cover.LoginManager
 
-class MyFollowingListener(private val activity: MyFollowingActivity) : T1.d_2, T1.a_2, H0.i {
+class MyFollowingListener(private val activity: MyFollowingActivity) : SwipeRefreshLayout.OnRefreshListener, OnItemChildClickListener, OnLoadMoreListener {
 
-    override fun a() {
+    override fun onRefresh() {
         activity.loadFeed(true)
     }
 
-    override fun c(adapter: S1.h<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = activity.adapter.items.getOrNull(position) ?: return
         // Follow only while the list belongs to the logged-in account and no request for this user is pending
         if (item.userId <= 0L || !LoginManager.isLoggedIn() || activity.lastUserId != MyFollowingActivity.currentAccountId() || !activity.pendingIds.add(item.userId)) {
@@ -37,7 +41,7 @@ class MyFollowingListener(private val activity: MyFollowingActivity) : T1.d_2, T
         activity.pendingJobs[item.userId] = job
     }
 
-    override fun d() {
+    override fun onLoadMore() {
         activity.loadFeed(false)
     }
 }

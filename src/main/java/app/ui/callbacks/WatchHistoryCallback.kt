@@ -1,5 +1,7 @@
 package app.ui.callbacks
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 
 /**
@@ -10,13 +12,13 @@ import com.talvatro.tianju.ui.activity.WatchHistoryActivity
  */
 class WatchHistoryCallback(
     private val activity: WatchHistoryActivity,
-) : T1.d_2, H0.i {
-    override fun a() {
+) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+    override fun onRefresh() {
         // Both interfaces use the same loader, and only the flag differs.
         activity.loadHistory(true)
     }
 
-    override fun d() {
+    override fun onLoadMore() {
         activity.loadHistory(false)
     }
 }
