@@ -29,4 +29,8 @@ class SignInGiftBinding(
 ) : ViewBinding {
 
     override fun getRoot(): ConstraintLayout = rootView
+
+    // The names the insets listener reaches the header image and content by.
+    val ivTop: ImageView get() = backgroundImage
+    val contentView: ConstraintLayout get() = contentLayout
 }

@@ -88,6 +88,11 @@ public final class HomeBinding implements ViewBinding {
     this.toolbar = toolbar;
   }
 
+  /** The header image, under the name the insets listener uses. */
+  public final ImageView getIvTop() {
+    return imageView;
+  }
+
   @Override
   @androidx.annotation.NonNull
   public final View getRoot() {

@@ -31,6 +31,8 @@ class LikeListBinding(
     val main: ConstraintLayout get() = rootLayout
     val swipeLayout: SwipeRefreshLayout get() = refreshLayout
     val swipeRefreshLayout: SwipeRefreshLayout get() = refreshLayout
+    val ivTop: ImageView get() = imageView
+    val contentView: ConstraintLayout get() = rootLayout
 
     companion object {
         @JvmStatic

@@ -25,7 +25,6 @@ class AlbumSeriesListLambda(
         when (mode) {
             0 -> {
                 // 系列列表
-                val t = AlbumSeriesListActivity.DEFAULT_FLAG
                 @Suppress("UNCHECKED_CAST")
                 val data = value as List<SeriesListBean>
                 // An empty list still takes this branch and hides the empty state; only the other
@@ -44,7 +43,6 @@ class AlbumSeriesListLambda(
             }
             else -> {
                 // 清空列表
-                val t = AlbumSeriesListActivity.DEFAULT_FLAG
                 // Adapter, count text and cover are cleared together, so no stale data stays
                 // visible.
                 activity.updateEmptyState(true)

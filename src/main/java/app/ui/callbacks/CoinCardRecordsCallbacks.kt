@@ -13,7 +13,6 @@ class CoinCardRecordsCallbacks(
 ) : M.t_2, T1.d_2, H0.i {
 
     override fun A(root: View, insets: M.G0_2): M.G0_2 {
-        val t = CoinCardRecordsActivity.DEFAULT_FLAG
         val impl = insets.a
         val statusB = impl.f(1) // STATUS_BAR
         val navI = impl.f(2) // NAVIGATION_BAR
@@ -31,14 +30,12 @@ class CoinCardRecordsCallbacks(
     }
 
     override fun a() {
-        val t = CoinCardRecordsActivity.DEFAULT_FLAG
         // Refresh resets pageSize to 20 before loading.
         activity.viewModel.pageSize = 20
         activity.viewModel.load(refresh = true)
     }
 
     override fun d() {
-        val t = CoinCardRecordsActivity.DEFAULT_FLAG
         val state = activity.viewModel.uiState.d() as ListUiState? ?: return
         // Load-more is skipped while a load is running, when hasMore is false, or when the state
         // is null.

@@ -19,13 +19,11 @@ class EditProfileResultLambda(
     override fun invoke(success: Boolean, items: List<Any?>) {
         when (mode) {
             0 -> {
-                val t = EditProfileActivity.DEFAULT_VALUE
                 if (success) {
                     activity.showBirthdayPicker()
                 }
             }
             else -> {
-                val t = EditProfileActivity.DEFAULT_VALUE
                 if (success) {
                     activity.showBirthdayPicker()
                 }

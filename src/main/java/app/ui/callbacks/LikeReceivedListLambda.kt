@@ -40,7 +40,6 @@ class LikeReceivedListLambda(
             else -> {
                 // 已读回调：messageId
                 val messageId = value as String
-                val t = LikeReceivedListActivity.INITIAL_VALUE
                 val index = activity.adapter.b.indexOfFirst { it.messageId == messageId }
                 // A messageId that is not in the list is ignored.
                 if (index >= 0) {

@@ -56,17 +56,14 @@ class ViewActionRunnable(
     override fun run() {
         when (action) {
             0 -> {
-                val flag = CreatorNotificationListActivity.DEFAULT_FLAG
                 val activity = target as CreatorNotificationListActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
             1 -> {
-                val flag = FansListActivity.DEFAULT_TAB
                 val activity = target as FansListActivity
                 ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
             }
             2 -> {
-                val flag = FeedbackActivity.DEFAULT_TAB
                 val activity = target as FeedbackActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
@@ -76,22 +73,18 @@ class ViewActionRunnable(
                 ViewCompat.requestApplyInsets(activity.homeEpisodePhbLayoutBinding.c as ConstraintLayout)
             }
             4 -> {
-                val flag = LikeReceivedListActivity.INITIAL_VALUE
                 val activity = target as LikeReceivedListActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
             5 -> {
-                val flag = MyLikesActivity.INITIAL_OFFSET
                 val activity = target as MyLikesActivity
                 activity.moveIndicator()
             }
             6 -> {
-                val flag = NewDramaReleaseActivity.DEFAULT_FLAG
                 val activity = target as NewDramaReleaseActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
             7 -> {
-                val flag = PointsFlowDetailActivity.DEFAULT_FLAG
                 val activity = target as PointsFlowDetailActivity
                 ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
             }
@@ -110,7 +103,6 @@ class ViewActionRunnable(
                 }
             }
             9 -> {
-                val flag = SeriesDataDetailActivity.DEFAULT_FLAG
                 val activity = target as SeriesDataDetailActivity
                 // This is the space below the header. It is applied only when positive, as in the
                 // branch above.
@@ -120,7 +112,6 @@ class ViewActionRunnable(
                 }
             }
             10 -> {
-                val flag = SeriesEpisodeManageActivity.DEFAULT_FLAG
                 val activity = target as SeriesEpisodeManageActivity
                 val appBarHeight = (activity.binding.appBar as AppBarLayout).height
                 val availableHeight = (activity.binding.coordinator as CoordinatorLayout).height - appBarHeight
@@ -131,27 +122,22 @@ class ViewActionRunnable(
                 }
             }
             11 -> {
-                val flag = SignInGiftActivity.DEFAULT_FLAG
                 val activity = target as SignInGiftActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
             12 -> {
-                val flag = SystemNotificationDetailActivity.DEFAULT_FLAG
                 val activity = target as SystemNotificationDetailActivity
                 ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
             }
             13 -> {
-                val flag = SystemNotificationListActivity.DEFAULT_FLAG
                 val activity = target as SystemNotificationListActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
             14 -> {
-                val flag = TradeOrderListActivity.ZERO
                 val activity = target as TradeOrderListActivity
                 ViewCompat.requestApplyInsets(activity.binding.root)
             }
             15 -> {
-                val flag = WatchHistoryActivity.ZERO
                 val activity = target as WatchHistoryActivity
                 activity.updateIndicator()
             }
@@ -226,12 +212,10 @@ class ViewActionRunnable(
                 callback.onConfirm.invoke()
             }
             27 -> {
-                val flag = CoinCardConfirmPopup.DEFAULT_INT
                 val callback = target as CoinCardConfirmPopup
                 callback.onConfirm.invoke()
             }
             28 -> {
-                val flag = CommentActionBottomPopup.DEFAULT_FLAG
                 val callback = target as CommentActionBottomPopup
                 val activity = callback.activity
                 val commentId = callback.comment.commentId
