@@ -51,7 +51,7 @@ class ComponentFactory(private val mode: Int) : () -> Any {
             15 -> CoinFlowViewModel()
             16 -> AccountViewModel()
             // Starts at -1, which matches no list position.
-            17 -> WeekUpdateDateAdapter(2131493153, null).apply { selectedPosition = -1 }
+            17 -> WeekUpdateDateAdapter(2131493153, mutableListOf()).apply { selectedPosition = -1 }
             18 -> WeekUpdateAdapter(2131493154, null)
             else -> ContentViewModel()
         }

@@ -47,7 +47,7 @@ class ComponentFactory2(
             // layout.
             9 -> MessageListAdapter(2131493046, null).apply { setEmptyView(2131297781) }
             10 -> HomeViewModel()
-            11 -> CommentAdapter3(2131493048, null)
+            11 -> CommentAdapter3(2131493048, mutableListOf())
             12 -> AccountViewModel()
             13 -> CreatorApplyViewModel()
             14 -> UserViewModel()

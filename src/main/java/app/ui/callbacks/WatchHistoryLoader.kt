@@ -7,6 +7,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager
 import app.cover.PlayRecordRepository
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads one history page. generation is the activity's requestSeq and user is the user id, both
@@ -19,10 +20,12 @@ class WatchHistoryLoader(
     val query: String,
     val generation: Int,
     val user: String?,
-) {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         if (manual) {
-            activity.getHistoryContent().refreshLayout.isRefreshing = true
+            activity.binding.historyContent.refreshLayout.isRefreshing = true
         }
         try {
             val request = PageRequestParam(
@@ -34,11 +37,11 @@ class WatchHistoryLoader(
             if (response.code != 200) {
                 throw IllegalStateException(response.msg)
             }
-            val data = response.data
+            val data = response.data ?: throw IllegalStateException(response.msg)
             // Records are cached even when the result is then discarded.
             val records = PlayRecordRepository.cacheRecords(data.rows)
             // Drop results of a request that is stale or whose user has changed or logged out
-            if (activity.requestSeq != generation || user != WatchHistoryActivity.getUserId() || !LoginManager.isLoggedIn()) {
+            if (activity.requestSeq != generation || user != WatchHistoryActivity.userId || !LoginManager.isLoggedIn()) {
                 return
             }
             if (manual) {
@@ -57,17 +60,17 @@ class WatchHistoryLoader(
                 (if (total > 0) activity.pageCounter < total else records.size >= 20)
             activity.hasMore = hasMore
             if (hasMore) {
-                activity.adapter.loadMoreModule().loadMoreComplete()
+                activity.adapter.loadMoreModule.loadMoreComplete()
             } else {
-                activity.adapter.loadMoreModule().loadMoreEnd(false)
+                activity.adapter.loadMoreModule.loadMoreEnd(false)
             }
             activity.reloadSignal.value = activity.reloadSignal.value + 1
         } catch (ignored: CancellationException) {
             throw ignored
         } catch (e: Exception) {
-            if (activity.requestSeq == generation && user == WatchHistoryActivity.getUserId()) {
+            if (activity.requestSeq == generation && user == WatchHistoryActivity.userId) {
                 if (!manual) {
-                    activity.adapter.loadMoreModule().loadMoreFail()
+                    activity.adapter.loadMoreModule.loadMoreFail()
                 }
                 AppUtils.showToast(activity.getString(com.talvatro.tianju.R.string.self_error_text))
             }
@@ -75,7 +78,7 @@ class WatchHistoryLoader(
             // Only the latest request stops the spinner, so a stale request cannot hide the
             // spinner of a newer refresh.
             if (activity.requestSeq == generation) {
-                activity.getHistoryContent().refreshLayout.isRefreshing = false
+                activity.binding.historyContent.refreshLayout.isRefreshing = false
             }
         }
     }

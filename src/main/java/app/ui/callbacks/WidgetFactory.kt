@@ -53,7 +53,7 @@ class WidgetFactory(
             18 -> ContentViewModel()
             19 -> AccountViewModel()
             // scene is set to 1 before the adapter is returned, so the first bind already uses it.
-            20 -> NotificationAdapter(2131493099, null).apply { scene = 1 }
+            20 -> NotificationAdapter(2131493099, mutableListOf()).apply { scene = 1 }
             21 -> AccountViewModel()
             22 -> RowAdapter(2131493100, null)
             23 -> HomeViewModel()

@@ -40,13 +40,15 @@ class WatchHistoryActivity : BaseActivity() {
 
     var pageNum = 1
     var hasMore = true
+    /** Rows loaded so far, compared with the server's total to tell whether more pages remain. */
+    var pageCounter = 0
 
     /**
      * A StateFlow replays its current value, so collecting it triggers one reload immediately.
      */
     val reloadSignal = MutableStateFlow(0)
     
-    private lateinit var binding: WatchHistoryBinding
+    lateinit var binding: WatchHistoryBinding
 
     companion object {
         val userId: String
