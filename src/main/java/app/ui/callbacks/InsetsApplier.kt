@@ -47,7 +47,7 @@ class InsetsApplier
                     feedbackActivity.binding.toolbar.paddingRight,
                     0,
                 )
-                val button = feedbackActivity.binding.btnContinueReply
+                val button = feedbackActivity.binding.bottomButton
                 val buttonParams = button.layoutParams as ConstraintLayout.LayoutParams
                 buttonParams.bottomMargin = secondOffset + navigationBars.bottom
                 button.layoutParams = buttonParams

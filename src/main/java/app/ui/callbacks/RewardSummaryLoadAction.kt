@@ -54,6 +54,6 @@ class RewardSummaryLoadAction(
     private val seriesId: String?,
     private val activity: CreatorRewardRecordsActivity,
     private val continuation: Any?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = activity.loadRewardSummary(seriesId.orEmpty())
 }

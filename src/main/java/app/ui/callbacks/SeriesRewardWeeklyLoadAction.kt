@@ -35,6 +35,6 @@ internal suspend fun SeriesRewardWeeklyActivity.loadSeriesRewardWeekly() {
 class SeriesRewardWeeklyLoadAction(
     private val activity: SeriesRewardWeeklyActivity,
     private val continuation: Any?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = activity.loadSeriesRewardWeekly()
 }

@@ -20,7 +20,7 @@ class WatchHistoryLoader(
     val query: String,
     val generation: Int,
     val user: String?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {

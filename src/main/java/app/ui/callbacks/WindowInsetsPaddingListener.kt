@@ -25,7 +25,6 @@ class WindowInsetsPaddingListener(
         // Both kinds apply the same padding.
         when (kind) {
             0 -> {
-                val FLAG = EmailVerificationActivity.FLAG
                 // The top edge takes only the status bar inset. The other edges take only the
                 // navigation bar insets.
                 val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
@@ -40,7 +39,6 @@ class WindowInsetsPaddingListener(
                 return insets
             }
             else -> {
-                val PHONE_PATTERN = LoginActivity.PHONE_PATTERN
                 val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
                 view.setPadding(

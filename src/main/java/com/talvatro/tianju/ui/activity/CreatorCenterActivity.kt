@@ -128,11 +128,11 @@ class CreatorCenterActivity : BaseActivity() {
                 val endTime = scope.endTime.orEmpty().trim()
                 if (startTime.isNotBlank() && endTime.isNotBlank()) {
                     // A refresh restarts at page 1 and re-enables paging; a non-refresh call
-                    // proceeds only while notifyItemRangeChanged is still true.
+                    // proceeds only while revenueHasMore is still true.
                     if (refresh) {
                         revenuePageNum = 1
-                        notifyItemRangeChanged = true
-                    } else if (!notifyItemRangeChanged) {
+                        revenueHasMore = true
+                    } else if (!revenueHasMore) {
                         // No more pages to load
                         return
                     }
@@ -157,7 +157,7 @@ class CreatorCenterActivity : BaseActivity() {
     /**
      * Gates the loading of further revenue pages; a refresh sets it back to true.
      */
-    private var notifyItemRangeChanged = true
+    var revenueHasMore = true
 
     /**
      * Does nothing while userId is blank; a refresh resets pageNum to 1 before the parameters are
