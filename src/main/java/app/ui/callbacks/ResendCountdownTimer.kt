@@ -27,7 +27,7 @@ class ResendCountdownTimer private constructor(
      * mode 4 for ResetPasswordVerifyActivity.
      */
     constructor(
-        target: com.talvatro.tianju.base.BaseActivity<*>,
+        target: com.talvatro.tianju.base.BaseActivity,
         mode: Int
     ) : this(mode, target, 60_000L, 1_000L)
 
@@ -47,11 +47,11 @@ class ResendCountdownTimer private constructor(
                 val remainingSeconds = (millisUntilFinished / 1000L).toInt()
                 (owner as EmailVerificationActivity).apply {
                     countdownSeconds = remainingSeconds
-                    binding.sendCodeButton.text = getFormattedString(R.string.otp_resend_countdown, remainingSeconds)
+                    binding.btnResend.text = getFormattedString(R.string.otp_resend_countdown, remainingSeconds)
                 }
             }
             1 -> {
-                (owner as com.talvatro.tianju.ui.activity.ForgetPasswordActivity).binding.sendCodeButton.text =
+                (owner as com.talvatro.tianju.ui.activity.ForgetPasswordActivity).binding.btnSendCode.text =
                     ((millisUntilFinished / 1000L).toString() + "s")
             }
             2 -> {
@@ -59,11 +59,11 @@ class ResendCountdownTimer private constructor(
                     ((millisUntilFinished / 1000L).toString() + "s")
             }
             3 -> {
-                (owner as com.talvatro.tianju.ui.activity.RegisterActivity).binding.sendCodeButton.text =
+                (owner as com.talvatro.tianju.ui.activity.RegisterActivity).binding.getCodeButton.text =
                     ((millisUntilFinished / 1000L).toString() + "s")
             }
             4 -> {
-                ((owner as com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity).binding.sendCodeButton as TextView).text =
+                ((owner as com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity).binding.tvResend as TextView).text =
                     ((millisUntilFinished / 1000L).toString() + "s")
             }
             5 -> {
@@ -96,14 +96,14 @@ class ResendCountdownTimer private constructor(
                     // re-enabled.
                     timerRunning = false
                     countdownSeconds = 0
-                    binding.sendCodeButton.isEnabled = true
-                    binding.sendCodeButton.text = getFormattedString(R.string.otp_resend)
+                    binding.btnResend.isEnabled = true
+                    binding.btnResend.text = getFormattedString(R.string.otp_resend)
                 }
             }
             1 -> {
                 (owner as com.talvatro.tianju.ui.activity.ForgetPasswordActivity).apply {
-                    binding.sendCodeButton.text = getString(R.string.send_code)
-                    binding.sendCodeButton.isEnabled = true
+                    binding.btnSendCode.text = getString(R.string.send_code)
+                    binding.btnSendCode.isEnabled = true
                 }
             }
             2 -> {
@@ -115,8 +115,8 @@ class ResendCountdownTimer private constructor(
             }
             3 -> {
                 (owner as com.talvatro.tianju.ui.activity.RegisterActivity).apply {
-                    binding.sendCodeButton.text = getString(R.string.send_code)
-                    binding.sendCodeButton.isEnabled = true
+                    binding.getCodeButton.text = getString(R.string.send_code)
+                    binding.getCodeButton.isEnabled = true
                 }
             }
             4 -> {
@@ -124,9 +124,9 @@ class ResendCountdownTimer private constructor(
                     // Clearing pendingSubmit and restoring the brand colour reverse what
                     // VerifyResultHandler set when the code was sent.
                     pendingSubmit = false
-                    (binding.sendCodeButton as TextView).isEnabled = true
-                    (binding.sendCodeButton as TextView).text = getString(R.string.send_code)
-                    (binding.sendCodeButton as TextView).setTextColor(ContextCompat.getColor(this, R.color.tsufu_color_text_brand))
+                    (binding.tvResend as TextView).isEnabled = true
+                    (binding.tvResend as TextView).text = getString(R.string.send_code)
+                    (binding.tvResend as TextView).setTextColor(ContextCompat.getColor(this, R.color.tsufu_color_text_brand))
                 }
             }
             5 -> (owner as com.talvatro.tianju.ui.activity.SplashActivity).navigateToHome()

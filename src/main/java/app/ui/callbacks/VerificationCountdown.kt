@@ -50,17 +50,17 @@ class VerificationCountdown : CountDownTimer {
         when (mode) {
             0 -> {
                 val emailActivity = target as EmailVerificationActivity
-                // The counting flag and stored seconds are reset before the button is enabled
+                // The running flag and stored seconds are reset before the button is enabled
                 // again, so the activity no longer sees a countdown in progress.
-                emailActivity.isCounting = false
-                emailActivity.remainingSeconds = 0
-                emailActivity.binding.sendCodeButton.isEnabled = true
-                emailActivity.binding.sendCodeButton.text = emailActivity.getLocalizedString(com.talvatro.tianju.R.string.send_verification_code)
+                emailActivity.timerRunning = false
+                emailActivity.countdownSeconds = 0
+                emailActivity.binding.btnResend.isEnabled = true
+                emailActivity.binding.btnResend.text = emailActivity.getFormattedString(com.talvatro.tianju.R.string.send_verification_code)
             }
             1 -> {
                 val forgetActivity = target as ForgetPasswordActivity
-                forgetActivity.binding.actionButton.text = forgetActivity.getString(com.talvatro.tianju.R.string.resend_otp)
-                forgetActivity.binding.actionButton.isEnabled = true
+                forgetActivity.binding.btnSendCode.text = forgetActivity.getString(com.talvatro.tianju.R.string.resend_otp)
+                forgetActivity.binding.btnSendCode.isEnabled = true
             }
             2 -> {
                 val loginActivity = target as LoginActivity
@@ -70,12 +70,12 @@ class VerificationCountdown : CountDownTimer {
             }
             3 -> {
                 val registerActivity = target as RegisterActivity
-                registerActivity.binding.actionButton.text = registerActivity.getString(com.talvatro.tianju.R.string.resend_otp)
-                registerActivity.binding.actionButton.isEnabled = true
+                registerActivity.binding.getCodeButton.text = registerActivity.getString(com.talvatro.tianju.R.string.resend_otp)
+                registerActivity.binding.getCodeButton.isEnabled = true
             }
             4 -> {
                 val verifyActivity = target as ResetPasswordVerifyActivity
-                verifyActivity.isCounting = false
+                verifyActivity.pendingSubmit = false
                 (verifyActivity.binding.f as TextView).isEnabled = true
                 (verifyActivity.binding.f as TextView).text = verifyActivity.getString(com.talvatro.tianju.R.string.resend_otp)
                 (verifyActivity.binding.f as TextView).setTextColor(ContextCompat.getColor(verifyActivity, com.talvatro.tianju.R.color.white))
@@ -95,12 +95,12 @@ class VerificationCountdown : CountDownTimer {
                 // Integer division floors the value, so 59,400 ms left shows 59.
                 val seconds = (millisUntilFinished / 1000).toInt()
                 val emailActivity = target as EmailVerificationActivity
-                emailActivity.remainingSeconds = seconds
-                emailActivity.binding.sendCodeButton.text = emailActivity.getLocalizedString(com.talvatro.tianju.R.string.resend_countdown, seconds)
+                emailActivity.countdownSeconds = seconds
+                emailActivity.binding.btnResend.text = emailActivity.getFormattedString(com.talvatro.tianju.R.string.resend_countdown, seconds)
             }
             1 -> {
                 val forgetActivity = target as ForgetPasswordActivity
-                forgetActivity.binding.actionButton.text = "${millisUntilFinished / 1000}s"
+                forgetActivity.binding.btnSendCode.text = "${millisUntilFinished / 1000}s"
             }
             2 -> {
                 val loginActivity = target as LoginActivity
@@ -108,7 +108,7 @@ class VerificationCountdown : CountDownTimer {
             }
             3 -> {
                 val registerActivity = target as RegisterActivity
-                registerActivity.binding.actionButton.text = "${millisUntilFinished / 1000}s"
+                registerActivity.binding.getCodeButton.text = "${millisUntilFinished / 1000}s"
             }
             4 -> {
                 val verifyActivity = target as ResetPasswordVerifyActivity
