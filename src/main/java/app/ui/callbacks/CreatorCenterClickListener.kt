@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import A4.SeriesActionHandler
+import app.player.SeriesActionHandler
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout

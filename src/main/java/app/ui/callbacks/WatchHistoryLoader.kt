@@ -7,6 +7,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager
 import app.cover.PlayRecordRepository
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads one history page. generation is the activity's requestSeq and user is the user id, both
@@ -19,10 +20,12 @@ class WatchHistoryLoader(
     val query: String,
     val generation: Int,
     val user: String?,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         if (manual) {
-            activity.getHistoryContent().refreshLayout.isRefreshing = true
+            activity.binding.historyContent.refreshLayout.isRefreshing = true
         }
         try {
             val request = PageRequestParam(
@@ -74,7 +77,7 @@ class WatchHistoryLoader(
             // Only the latest request stops the spinner, so a stale request cannot hide the
             // spinner of a newer refresh.
             if (activity.requestSeq == generation) {
-                activity.getHistoryContent().refreshLayout.isRefreshing = false
+                activity.binding.historyContent.refreshLayout.isRefreshing = false
             }
         }
     }

@@ -37,7 +37,7 @@ class CustomServiceWebActivity : BaseActivity() {
     var configKey = CONFIG_USER_AGREEMENT
     var webLoaded = false
     private var loadingShown = false
-    private val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let {
             filePathCallback?.onReceiveValue(arrayOf(it))
             filePathCallback = null

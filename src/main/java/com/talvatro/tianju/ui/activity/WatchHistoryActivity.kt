@@ -40,6 +40,8 @@ class WatchHistoryActivity : BaseActivity() {
 
     var pageNum = 1
     var hasMore = true
+    /** Rows loaded so far, compared with the server's total to tell whether more pages remain. */
+    var pageCounter = 0
 
     /** Rows loaded so far since the last reset, compared with the server's total. */
     var pageCounter = 0
@@ -49,7 +51,7 @@ class WatchHistoryActivity : BaseActivity() {
      */
     val reloadSignal = MutableStateFlow(0)
     
-    private lateinit var binding: WatchHistoryBinding
+    lateinit var binding: WatchHistoryBinding
 
     fun getHistoryContent() = binding.historyContent
 

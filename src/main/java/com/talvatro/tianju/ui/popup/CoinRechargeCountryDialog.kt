@@ -22,7 +22,7 @@ class CoinRechargeCountryDialog(
     context: Context,
     val groups: List<Any>,
     private val selectedIndex: Int,
-    private val onConfirmed: (Int) -> Unit,
+    val onConfirmed: (Int) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
 
     val adapter = MixedListAdapter(

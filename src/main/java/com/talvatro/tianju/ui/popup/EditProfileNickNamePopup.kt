@@ -20,6 +20,8 @@ class EditProfileNickNamePopup(
 ) : NavigationBarBottomPopupView(activity) {
 
     private lateinit var tvTitle: TextView
+    /** The character counter (the title line shows it). */
+    val tvNum: TextView get() = tvTitle
     lateinit var etInput: EditText
     lateinit var ivClear: ImageView
 

@@ -15,10 +15,12 @@ import com.talvatro.tianju.R
 class EditProfileSignaturePopup(
     val activity: AppCompatActivity,
     val signature: String,
-    private val onSubmit: (String) -> Unit,
+    val onSubmit: (String) -> Unit,
 ) : NavigationBarBottomPopupView(activity) {
 
     private lateinit var tvTitle: TextView
+    /** The character counter (the title line shows it). */
+    val tvNum: TextView get() = tvTitle
     lateinit var etInput: EditText
 
     override fun getImplLayoutId(): Int {

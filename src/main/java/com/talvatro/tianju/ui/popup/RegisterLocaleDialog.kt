@@ -8,8 +8,8 @@ class RegisterLocaleDialog(
     context: AppCompatActivity,
     private val countryLabel: String,
     private val languageLabel: String,
-    private val onCountry: () -> Unit,
-    private val onLanguage: () -> Unit,
+    val onCountry: () -> Unit,
+    val onLanguage: () -> Unit,
     val onConfirm: () -> Unit,
     private val onDismissCallback: (() -> Unit)?,
 ) : NavigationBarBottomPopupView(context) {
