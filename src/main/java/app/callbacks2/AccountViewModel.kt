@@ -139,6 +139,21 @@ open class AccountViewModel : BaseViewModel() {
         )
     }
 
+    /**
+     * Asks the server which language this device gets: the result goes to detectResult, a failure
+     * signals detectFailure (the splash and setup screens wait on one of the two).
+     */
+    fun hideLoading() {
+        RequestHelper.launchRequest(
+            this,
+            { ApiClient.service().detectLanguage() },
+            ResultObserverLambda(this, 0),
+            ResultObserverLambda(this, 1),
+        )
+    }
+
+    fun refresh() = loadLanguages()
+
     fun loadCountryCodes() = loadConfig()
 
     fun loadSetupOptions() = loadLanguages()

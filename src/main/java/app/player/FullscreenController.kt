@@ -104,7 +104,7 @@ internal class FullscreenController(
                 activity.updateStatusBarStyle()
             }
             is BaseActivity -> {
-                activity.applyTransparentSystemBars()
+                activity.setupEdgeToEdge()
                 activity.setLightStatusBars(false)
             }
             else -> {

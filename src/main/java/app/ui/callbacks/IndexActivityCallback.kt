@@ -30,7 +30,7 @@ class IndexActivityCallback(
         when (type) {
             0 -> {
                 val unreadList = value as List<MessageTypeUnreadCountBean>
-                val adapter = activity.tabAdapter
+                val adapter = activity.getTabAdapter()
                 val hasUnread = unreadList.any { it.unReadCount > 0 }
                 // The adapter is refreshed only when the flag flips, and a single count above zero
                 // turns the badge on.
@@ -44,7 +44,7 @@ class IndexActivityCallback(
                 activity.homeTabPosition = value as Int
                 activity.updateBottomBarColor()
                 activity.updateBackgroundColor()
-                val adapter = activity.tabAdapter
+                val adapter = activity.getTabAdapter()
                 val tabIndex = activity.currentTabIndex
                 adapter.homeTabPosition = activity.homeTabPosition
                 adapter.currentTabIndex = tabIndex

@@ -17,7 +17,7 @@ class IndexRefreshLoop(private val activity: IndexActivity) {
     suspend fun CoroutineScope.refresh() {
         while (isActive) {
             if (LoginManager.isLoggedIn()) {
-                (activity.rootViewModelLazy.value as IndexViewModel).refresh()
+                (activity.rootViewModelLazy.value as IndexViewModel).loadData()
             } else {
                 val adapter = activity.getTabAdapter()
                 // Only clears and redraws when a badge is shown, so repeated logged-out ticks

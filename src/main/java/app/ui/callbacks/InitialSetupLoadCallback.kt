@@ -3,7 +3,6 @@ package app.ui.callbacks
 import com.talvatro.tianju.network.bean.DetectLanguageBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.activity.InitialSetupActivity
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

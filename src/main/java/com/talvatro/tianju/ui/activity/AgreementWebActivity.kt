@@ -26,7 +26,7 @@ class AgreementWebActivity : BaseActivity() {
     lateinit var binding: WebViewBinding
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         binding = WebViewBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -50,7 +50,7 @@ class AgreementWebActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
 
         // 动态获取 ActionBar 高度
         val tv = TypedValue()

@@ -37,7 +37,7 @@ class AlbumSeriesListActivity : BaseActivity() {
     lateinit var emptyView: View
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         // The view is inflated with no parent; layout params come from the root's own attributes.
         val view = layoutInflater.inflate(2131492910, null, false)
         // 逐个查找必需的子视图，缺失时抛出异常
@@ -80,7 +80,7 @@ class AlbumSeriesListActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         setLightStatusBars(false)
         // Unlike the agreement page, the inset height here is always dp512, with no theme lookup.
         val toolbarHeight = resources.getDimensionPixelSize(R.dimen.dp512)

@@ -10,12 +10,12 @@ import com.talvatro.tianju.base.BaseActivity
 class BingeLibraryActivity : BaseActivity() {
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         return layoutInflater.inflate(R.layout.activity_binge_library, null)
     }
 
     override fun initViews() {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         // The fragment is only added when the container is empty. After recreation, the fragment
         // the manager restored is kept instead of being replaced by a new one.
         if (supportFragmentManager.findFragmentById(R.id.containerFl) == null) {

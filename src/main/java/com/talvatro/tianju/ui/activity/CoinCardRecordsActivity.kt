@@ -40,7 +40,7 @@ class CoinCardRecordsActivity : BaseActivity() {
     lateinit var emptyBinding: ViewCoinCardEmptyBinding
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492912, null, false)
         // 逐个查找必需的子视图，缺失时抛出异常
         var missingId = 2131296390

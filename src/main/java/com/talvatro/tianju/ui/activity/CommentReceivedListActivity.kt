@@ -228,7 +228,7 @@ class CommentReceivedListActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         val view = layoutInflater.inflate(2131492916, null, false)
         val layout = view as ConstraintLayout
         // id always holds the view currently being looked up. If a lookup fails, the exception

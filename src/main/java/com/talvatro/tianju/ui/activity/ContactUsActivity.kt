@@ -42,7 +42,7 @@ class ContactUsActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         val view = layoutInflater.inflate(2131492917, null, false)
         // id always holds the view currently being looked up. If a lookup fails, the exception
         // names the first missing view.

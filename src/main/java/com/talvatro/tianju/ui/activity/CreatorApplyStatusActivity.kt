@@ -33,7 +33,7 @@ class CreatorApplyStatusActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492919, null, false)
         // Id of the view that is checked next, reported when it is missing
         var missingId = 2131296390

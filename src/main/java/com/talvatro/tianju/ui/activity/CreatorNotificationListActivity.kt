@@ -56,7 +56,7 @@ class CreatorNotificationListActivity : BaseActivity() {
     lateinit var binding: LikeListBinding
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492921, null, false)
         val rootLayout = view as ConstraintLayout
         // missingId always holds the id currently being looked up, so whichever findChildViewById

@@ -94,7 +94,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
     val cachedItems = ArrayList<Any>()
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492922, null, false)
         // missingId tracks the id being looked up, so the exception below names the first required
         // view that is absent.

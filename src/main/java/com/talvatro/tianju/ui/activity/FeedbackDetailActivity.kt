@@ -224,7 +224,7 @@ class FeedbackDetailActivity : BaseActivity() {
 
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         binding = ActivityFeedbackDetailBinding.inflate(layoutInflater)
         return binding.root
     }

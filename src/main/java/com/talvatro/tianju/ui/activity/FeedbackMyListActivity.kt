@@ -46,7 +46,7 @@ class FeedbackMyListActivity : BaseActivity() {
     var needsReload = false
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(R.layout.activity_feedback_my_list, null, false)
         val root = view as ConstraintLayout
 

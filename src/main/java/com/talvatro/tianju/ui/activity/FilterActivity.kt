@@ -58,7 +58,7 @@ class FilterActivity : BaseActivity() {
     var titleView: TextView? = null
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(R.layout.activity_filter, null, false)
 
         // Looks up a required child view and fails with its resource name when it is missing
@@ -82,7 +82,7 @@ class FilterActivity : BaseActivity() {
         }
         val headRoot = sectionView as LinearLayout
         filterHeadLayoutBinding = p_2(23, headRoot, headRoot)
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.filter_content_padding)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, DimenInsetsListener(dimensionPixelSize, 14, this))
         ViewCompat.requestApplyInsets(binding.root)

@@ -43,7 +43,7 @@ class ForgetPasswordActivity : BaseActivity() {
     fun getViewModel(): UserViewModel = viewModel
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492932, null, false)
         var id = 2131296402
         // 依次查找布局中的必需控件，任一缺失则跳出并抛出异常

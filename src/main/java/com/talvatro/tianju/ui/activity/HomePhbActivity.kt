@@ -46,7 +46,7 @@ class HomePhbActivity : BaseActivity(), ListHost {
         viewModel.vipLiveData.e(this, LiveDataObserver(SeriesObserverCallback(this)))
     }
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val inflate = layoutInflater.inflate(R.layout.index, null, false)
         val root = inflate as ConstraintLayout
         // Every required view must be present; otherwise the first missing one is reported by name.

@@ -39,7 +39,6 @@ import com.talvatro.tianju.network.bean.CreatorAlertBean
 import com.talvatro.tianju.ui.helper.ActivityDestroyObserver
 import com.talvatro.tianju.ui.popup.CreatorAuditAlertPopup
 import app.ui.callbacks.LanguageSelectCallback
-import f4.InsetsPolicy
 import g4.TabItem
 import com.lxj.xpopup.core.PopupInfo as PopupOptions
 import androidx.activity.addCallback
@@ -62,13 +61,14 @@ import app.viewmodel.ViewModelAction
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import t6.ResetPasswordVerifyBinding
-import u1.LoginDialogHelper
+import app.login.LoginDialogHelper
 import app.ui.callbacks.ActionLambda
+import helper.RecyclerViewUtils
 import app.ui.callbacks.IndexActivityAction
 import app.ui.callbacks.IndexActivityCallback
 import app.ui.callbacks.IndexActivityRunnable as IndexTask
 import app.ui.callbacks.IndexPageChangeCallback as PageChangeListener
-import app.ui.callbacks.ResultHandler
+import app.ui.callbacks.IndexResultHandler as ResultHandler
 import app.ui.callbacks.ScreenFactory
 import app.ui.callbacks.IndexFragmentCallback as SearchController
 import app.ui.callbacks.IndexResumeCoroutine
@@ -96,8 +96,8 @@ class IndexActivity : BaseActivity() {
      */
     lateinit var indexLayoutBinding: ResetPasswordVerifyBinding
     val rootViewModelLazy = lazy(IndexActivityAction(this, 5))
-    val commonRequestModelLazy = lazy(ScreenFactory.commonRequestModel)
-    val tabAdapterLazy = lazy(ScreenFactory.tabAdapter)
+    val commonRequestModelLazy = lazy(ScreenFactory(1))
+    val tabAdapterLazy = lazy(ScreenFactory(20))
     val tabItems = ArrayList<TabItem>()
     /**
      * Index into tabItems, 0 to 3, equal to the pager page; saved and restored under
@@ -171,13 +171,20 @@ class IndexActivity : BaseActivity() {
         // after the request for the new one.
         pendingCreatorAlert = null
         val model = getCommonRequestModel()
-        val onSuccess = LanguageSelectCallback(14, token, this)
+        val onSuccess = { alerts: Any? -> showCreatorAlert(token, (alerts as List<*>).first() as CreatorAlertBean) }
         RequestHelper.request(
             model,
             CheckLambda(),
             SuccessCallback(0, onSuccess),
             Callbacks.creatorAlertFailure,
         )
+    }
+
+    /** Keeps the alert fetched for token, unless another login has asked since, and shows it. */
+    fun showCreatorAlert(token: String, alert: CreatorAlertBean) {
+        if (token != lastToken) return
+        pendingCreatorAlert = alert
+        showNextPopup()
     }
 
     /**
@@ -297,7 +304,7 @@ class IndexActivity : BaseActivity() {
             }
         }
         val binding = indexLayoutBinding
-        ViewCompat.setOnApplyWindowInsetsListener(binding.clRoot as ConstraintLayout, InsetsPolicy(0, true))
+        applyWindowInsets(binding.clRoot as ConstraintLayout)
         // The binding exists by now, so the early return inside updateBottomBarColor does not fire
         // here.
         updateBottomBarColor()
@@ -321,7 +328,7 @@ class IndexActivity : BaseActivity() {
         }
 
         // Four spans put all four tabs in one row.
-        RequestHelper.bindRecycler(binding.rvBottom as RecyclerView, GridLayoutManager(this, 4), getTabAdapter())
+        RecyclerViewUtils.bindRecyclerView(binding.rvBottom as RecyclerView, GridLayoutManager(this, 4), getTabAdapter())
         getTabAdapter().setItems(tabItems)
 
         lifecycleScope.launch { IndexResumeCoroutine(this@IndexActivity).run() }
@@ -387,7 +394,7 @@ class IndexActivity : BaseActivity() {
         if (currentTabIndex != 0 || homeTabPosition != 1) return false
         val home = getHomeFragment()
         val binding = home?.binding ?: return false
-        return (binding.h as ViewPager2).currentItem == 1 &&
+        return (binding.viewPager as ViewPager2).currentItem == 1 &&
             home.findVideoFragment() != null
     }
 
@@ -403,7 +410,7 @@ class IndexActivity : BaseActivity() {
      * HomeFragment is added and has one.
      */
     fun setPlaybackActive(active: Boolean) {
-        App.instance().playbackState.value = active
+        App.instance().playbackState.setValue(active)
         val home = getHomeFragment()
         if (home != null && home.isAdded) {
             val video = home.findVideoFragment()
@@ -615,8 +622,8 @@ class IndexActivity : BaseActivity() {
         pendingLoginTab = position
         LoginDialogHelper.show(
             this,
-            IndexActivityAction(this, 0),
-            IndexActivityAction(this, 1),
+            { IndexActivityAction(this, 0)() },
+            { IndexActivityAction(this, 1)() },
         )
         return false
     }

@@ -83,7 +83,7 @@ class SeriesCommentManageActivity : BaseActivity() {
     var pendingQuery: String = ""
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         binding = SeriesCommentManageBinding.inflate(layoutInflater)
         return binding.root
     }

@@ -75,7 +75,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     override fun createContentView(): View {
         // The system bar style is configured before inflation, ahead of the insets and status bar
         // work done in initViews.
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val inflate = layoutInflater.inflate(2131492952, null, false)
         fun missingView(id: Int): Nothing {
             val name = inflate.resources.getResourceName(id)
@@ -92,7 +92,7 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         val titleBarHeight = resources.getDimensionPixelSize(2131099975)
         val viewMap: WeakHashMap<*, *> = ViewPropertyHolder.viewMap
         ViewCompat.setOnApplyWindowInsetsListener(binding.b as ConstraintLayout, InsetsPaddingListener(titleBarHeight, 24, this))

@@ -85,7 +85,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492953, null, false)
         fun missingView(id: Int): Nothing {
             val resourceName = view.resources.getResourceName(id)

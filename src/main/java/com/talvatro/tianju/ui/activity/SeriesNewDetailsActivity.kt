@@ -629,7 +629,7 @@ class SeriesNewDetailsActivity :
      */
     override fun createContentView(): View {
         // Runs before inflation, so the system bar style is in place before any view exists.
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131493314, null, false)
         var missingId = 2131296364
         run {
@@ -749,7 +749,7 @@ class SeriesNewDetailsActivity :
     override fun initViews() {
         // Order matters: the system bars are set first, then the insets listener is installed
         // before the insets are requested.
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
         val defaultPadding =
             resources.getDimensionPixelSize(2131099975)
         ViewCompat.setOnApplyWindowInsetsListener(binding.clContainer, InsetsPaddingListener(defaultPadding, 26, this))

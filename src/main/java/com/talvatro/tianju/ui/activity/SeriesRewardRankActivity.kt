@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  */
 class SeriesRewardRankActivity() : BaseActivity() {
     override val layoutView: View get() {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492954, null, false)
         var missingId = 2131297160
         val closeButton = ViewFinder.findChildViewById(view, 2131297160) as ImageView?

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class SeriesRewardWeeklyActivity : BaseActivity() {
     override val layoutView: View get() {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492955, null, false)
         // missingId holds the ID just tried, so the exception names the first required view that
         // was not found.

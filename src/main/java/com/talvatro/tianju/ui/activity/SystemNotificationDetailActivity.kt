@@ -42,7 +42,7 @@ class SystemNotificationDetailActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(R.layout.activity_system_notification_detail, null, false)
         // 逐个校验必需的子视图，缺失时抛出异常
         var missingId = 2131296473

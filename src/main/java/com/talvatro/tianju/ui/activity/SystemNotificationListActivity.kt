@@ -33,7 +33,7 @@ class SystemNotificationListActivity : BaseActivity() {
     val pageSize = 20
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         val view = layoutInflater.inflate(R.layout.activity_system_notification_list, null, false)
         val root = view as ConstraintLayout
         // 逐个校验必需的子视图，缺失时抛出异常

@@ -38,7 +38,7 @@ class TradeOrderListActivity : BaseActivity() {
     val pageSize = 20
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
         binding = LikeListBinding.inflate(layoutInflater)
         return binding.root
     }

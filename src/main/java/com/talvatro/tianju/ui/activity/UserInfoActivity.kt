@@ -12,7 +12,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
 
         // With a null parent, the XML root's layout params are not applied at inflation time.
         val view = layoutInflater.inflate(R.layout.activity_user_info, null)
@@ -20,7 +20,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
 
         // A missing extra becomes "", so the fragment always receives a non-null user_id string.
         val userId = intent.getStringExtra("user_id") ?: ""

@@ -57,7 +57,7 @@ class WatchHistoryActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        configureSystemBarStyle()
+        applyDarkModeStyle()
 
         binding = WatchHistoryBinding.inflate(layoutInflater)
         return binding.root
@@ -104,7 +104,7 @@ class WatchHistoryActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        applyTransparentSystemBars()
+        setupEdgeToEdge()
 
         setEdgeToEdgeInsets(binding.clRoot)
         // 根据系统主题设置状态栏图标颜色
