@@ -72,7 +72,7 @@ import app.ui.callbacks.IndexResultHandler as ResultHandler
 import app.ui.callbacks.ScreenFactory
 import app.ui.callbacks.IndexFragmentCallback as SearchController
 import app.ui.callbacks.IndexResumeCoroutine
-import w2.AdapterClickBinder
+import app.permission.PermissionHelper as AdapterClickBinder
 import w4.TabView
 import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import app.home.CreatorCenterFragment
@@ -646,7 +646,7 @@ class IndexActivity : BaseActivity() {
                 if (minePage?.binding != null && minePage.view != null && SessionManager.isLoggedIn()) {
                     minePage.requestUserInfo()
                     minePage.loadData(false)
-                    (minePage.creatorViewModel.value as CreatorCenterViewModel).reload()
+                    (minePage.creatorViewModel as CreatorCenterViewModel).reload()
                 }
             }
         }
