@@ -170,7 +170,7 @@ interface ApiService {
     @POST("api/user/sendSmsCode")
     suspend fun sendSmsCode(
         @Body loginParam: LoginParam,
-        @Tag country: RegistrationCountry
+        @Tag country: RegistrationCountry?
     ): BaseResponse<Any>
 
     //账号登录–验证手机号验证码

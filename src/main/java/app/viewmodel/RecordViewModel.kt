@@ -34,6 +34,9 @@ class RecordViewModel : BaseViewModel() {
     val inviteCodeResult = MutableLiveData<Any?>()
     val emailCodeResult = MutableLiveData<Any?>()
     val loginResult = MutableLiveData<Any?>()
+    /** The account of a sign-in that went through (a LoginBean), and that of a Google sign-in. */
+    val codeResult = MutableLiveData<Any?>()
+    val errorEvent = MutableLiveData<Any?>()
     val profileResult = MutableLiveData<Any?>()
     val followResult = MutableLiveData<Any?>()
     val initialLoadResult = MutableLiveData<Any?>()
@@ -66,6 +69,10 @@ class RecordViewModel : BaseViewModel() {
         // The same AuthCallback class fills both the success and the failure slot, and only the
         // integer argument tells the two apart; the country travels inside the request object.
         RequestHelper.request(this, EmailCodeRequestLambda(param, country), AuthCallback(this, 14), AuthCallback(this, 15))
+    }
+
+    fun sendSmsCode(param: LoginParam, country: RegistrationCountry?) {
+        RequestHelper.request(this, { ApiClient.service().sendSmsCode(param, country) }, AuthCallback(this, 14), AuthCallback(this, 15))
     }
 
     fun login(loginParam: LoginParam, country: RegistrationCountry?) {

@@ -14,7 +14,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import app.cover.RegistrationLocaleSelection
-import w4.LanguageOption
+import app.series.ui.LocaleOption as LanguageOption
 
 /**
  * 显示地区和语言选择弹窗，或采纳当前选择并应用语言。

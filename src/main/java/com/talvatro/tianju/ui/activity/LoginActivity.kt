@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import auth.GoogleAccountToken
 import androidx.activity.addCallback
 import binding.ViewFinder
+import helper.LoadingHelper
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
@@ -33,7 +34,7 @@ import common.AgreementState
 import app.cover.DeviceIdCache
 import app.cover.AppUtils
 import app.cover.ColoredLinkSpan as ClickableColorSpan
-import app.feed2.LinkClickListener
+import app.cover.AgreementLinkAction as LinkClickListener
 import common.LinkTitles
 import app.cover.RegistrationLocaleSelection
 import app.cover.LoginManager as SessionManager
@@ -50,23 +51,21 @@ import app.ui.callbacks.LoginClickListener
 import app.ui.callbacks.LoginEmailWatcher
 import app.ui.callbacks.LoginResultListener
 import app.ui.callbacks.ResendCountdownTimer
-import login.ViewModelInitializers
-import model.LanguageOption
+import app.ui.callbacks.ScreenFactory
+import app.series.ui.LocaleOption as LanguageOption
 import com.google.android.gms.common.GoogleApiAvailability
 import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
 import app.dispatch.DispatchRunnable
-import textutil.StringConcat
 import app.callbacks2.TokenLoginRequest as CodeLoginRequest
 import app.callbacks2.RequestScope as DispatchMode
-import viewmodel.EmailLoginRequest
 import app.callbacks2.AccountViewModel as GlobalViewModel
-import viewmodel.GoogleLoginRequest
 import app.callbacks2.LoginRequestLambda as PasswordLoginRequest
 import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
-import viewmodel.ResponseCallback
-import viewmodel.ResultCallback
+import app.viewmodel.AuthCallback as ResponseCallback
+import app.viewmodel.AuthCallback as ResultCallback
+import app.api.ApiClient
 
 class LoginActivity : BaseActivity(), View.OnClickListener {
 
@@ -92,8 +91,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     lateinit var agreementState: AgreementState
     var countDownTimer: ResendCountdownTimer? = null
 
-    val viewModelLazy = lazy(ViewModelInitializers.LOGIN)
-    val globalViewModelLazy = lazy(ViewModelInitializers.GLOBAL)
+    val viewModelLazy = lazy(ScreenFactory(2))
+    val globalViewModelLazy = lazy(ScreenFactory(1))
 
     var loginMode = 1 // 1 = verification code, 2 = password
     val countryCode = "+86"
@@ -125,7 +124,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             )
             RequestLauncher.launch(
                 viewModel,
-                GoogleLoginRequest(param, viewModel, null),
+                { ApiClient.service().loginWithGoogle(param) },
                 ResponseCallback(viewModel, 19),
                 RequestErrorHandler.GOOGLE_LOGIN,
                 DispatchMode.Global
@@ -215,7 +214,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         loadingShown = true
         binding.btnGetCode.isEnabled = false
         refreshSubmitButton()
-        com.bumptech.glide.e_2.j0(this)
+        LoadingHelper.show(this)
     }
 
     fun refreshSubmitButton() {
@@ -269,8 +268,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 showLoading()
                 getViewModel().sendSmsCode(
                     LoginParam(
-                        codeAccount = s,
-                        nation_code = countryCode
+                        mobile = s,
+                        countryCode = countryCode
                     ),
                     null
                 )
@@ -289,7 +288,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 savedEmailMode = emailMode
                 val viewModel = getViewModel()
                 val param = LoginParam(
-                    account = s,
+                    username = s,
                     password = s1
                 )
                 RequestLauncher.launch(
@@ -343,7 +342,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         val s = LinkTitles.decorate(string)
         val string1 = context.getString(2131886692)
         val string2 = context.getString(2131886697)
-        val s1 = StringConcat.join(s, string1, LinkTitles.decorate(string2))
+        val s1 = s + string1 + LinkTitles.decorate(string2)
         val spannableString = SpannableString(s1)
         val color = ContextCompat.getColor(context, 2131034770)
         val length = s.length
@@ -365,7 +364,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     fun updateLanguageButton() {
         binding.btnLanguage.visibility = if (AppUtils.isLanguageLocked()) View.GONE else View.VISIBLE
         val c = cachedLanguage ?: resolveDefaultLanguage()
-        binding.tvLanguage.text = getLanguageName(c.languageLocale)
+        binding.tvLanguage.text = getLanguageName(c.language)
         binding.btnLanguage.contentDescription = binding.tvLanguage.text
     }
 
@@ -438,7 +437,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             val param = EmailLoginParam(s, s2)
                             RequestLauncher.launch(
                                 viewModel,
-                                EmailLoginRequest(param, viewModel, null),
+                                { ApiClient.service().emailLogin(param) },
                                 ResponseCallback(viewModel, 8),
                                 ResponseCallback(viewModel, 9),
                                 DispatchMode.Global
@@ -446,9 +445,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             val viewModel = getViewModel()
                             val param = LoginParam(
-                                codeAccount = s,
-                                codeSms = s2,
-                                nation_code = countryCode
+                                mobile = s,
+                                smsCode = s2,
+                                countryCode = countryCode
                             )
                             RequestLauncher.launch(
                                 viewModel,
@@ -508,7 +507,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         localeOptionDialog?.dismiss()
         localeDialog?.dismiss()
         if (loadingShown) {
-            com.bumptech.glide.e_2.w()
+            LoadingHelper.hide()
         }
         super.onDestroy()
         countDownTimer?.cancel()
