@@ -18,18 +18,18 @@ class LanguageSelectCallback(
         when (mode) {
             0 -> {
                 activity.localeOptionDialog = null
-                activity.registerLocale = snapshot.copy(country = selected.value)
+                activity.selectedLanguage = snapshot.copy(country = selected.value)
                 activity.localeDialog?.setLocale(
                     selected.label,
-                    LoginActivity.getLanguageLabel(snapshot.language),
+                    LoginActivity.getLanguageName(snapshot.language),
                 )
             }
             1 -> {
                 activity.localeOptionDialog = null
-                activity.registerLocale = snapshot.copy(language = selected.value)
+                activity.selectedLanguage = snapshot.copy(language = selected.value)
                 // Looks up the display label for the snapshot's country. If no option matches, the
                 // raw country value is shown instead.
-                val countryOption = activity.countryOptions.firstOrNull {
+                val countryOption = activity.languageOptions.firstOrNull {
                     LoginActivity.isSameLocale(it.value, snapshot.country)
                 }
                 activity.localeDialog?.setLocale(
@@ -39,7 +39,7 @@ class LanguageSelectCallback(
             }
             else -> {
                 activity.localeOptionDialog = null
-                activity.cachedLocale = snapshot.copy(language = selected.value)
+                activity.cachedLanguage = snapshot.copy(language = selected.value)
                 val language = selected.value
                 // The choice is saved under "Language" before it is applied, so it is kept after a
                 // restart.

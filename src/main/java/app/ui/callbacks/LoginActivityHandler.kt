@@ -1,5 +1,9 @@
 package app.ui.callbacks
 
+import app.callbacks2.AccountViewModel
+import app.ui.callbacks.LoginLocaleAction as RegisterLocaleHandler
+import app.ui.callbacks.LoginPopupAction as LoginDialogHandler
+import helper.LoadingHelper
 import android.content.Intent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.LocaleBean
@@ -92,7 +96,7 @@ class LoginActivityHandler(
                             activity.isKeyboardShown = true
                             if (!activity.languageChecked) {
                                 activity.languageChecked = true
-                                activity.setupLanguageViewModel.value.loadLanguageOptions()
+                                (activity.globalViewModelLazy.value as AccountViewModel).loadLanguages()
                             }
                         } else if (activity.localeDialog?.isShow() != true && activity.localeOptionDialog?.isShow() != true) {
                             // Only shown while neither locale popup is visible
@@ -101,7 +105,7 @@ class LoginActivityHandler(
                                 activity.resolveDefaultLanguage().also { activity.cachedLanguage = it }
                             }
                             activity.selectedLanguage = currentLanguage.copy()
-                            val displayTitle = LoginActivity.languageDisplayName(currentLanguage.language)
+                            val displayTitle = LoginActivity.getLanguageName(currentLanguage.language)
                             val subTitle = activity.languageOptions.firstOrNull {
                                 LoginActivity.isSameLocale(it.value, currentLanguage.country)
                             }?.label ?: activity.getLocalizedString(R.string.login_language_select)
@@ -154,9 +158,9 @@ class LoginActivityHandler(
                 activity.loadingShown = false
                 activity.loginInProgress = false
                 // closes the loading popup
-                com.bumptech.glide.e_2.w()
+                LoadingHelper.hide()
                 if (!codeSent) {
-                    activity.loginLayoutBinding.loginButton.isEnabled = true
+                    activity.binding.btnGetCode.isEnabled = true
                 }
                 activity.refreshSubmitButton()
                 if (codeSent) {
@@ -171,8 +175,8 @@ class LoginActivityHandler(
                         AppUtils.showToast(activity.getLocalizedString(R.string.register_code_sent))
                         activity.countDownTimer?.cancel()
                         activity.isLoginSwitchHidden = true
-                        activity.loginLayoutBinding.loginButton.isEnabled = false
-                        activity.loginLayoutBinding.loginButton.text = "60s"
+                        activity.binding.btnGetCode.isEnabled = false
+                        activity.binding.btnGetCode.text = "60s"
                         activity.countDownTimer = ResendCountdownTimer(activity, 2)
                         activity.countDownTimer?.start()
                     }

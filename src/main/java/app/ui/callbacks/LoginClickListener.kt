@@ -20,6 +20,10 @@ import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import kotlinx.coroutines.launch
+import androidx.credentials.GetCredentialRequest
+import app.keyboard.KeyboardUtils
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import java.security.SecureRandom
 import java.util.ArrayList
@@ -44,15 +48,15 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     val optionDialog = activity.localeOptionDialog
                     // A new picker is built only when each stored dialog is null or returns false
                     // from o().
-                    if (optionDialog == null || !optionDialog.o()) {
+                    if (optionDialog == null || !optionDialog.isShow()) {
                         val localeDialog = activity.localeDialog
-                        if (localeDialog == null || !localeDialog.o()) {
+                        if (localeDialog == null || !localeDialog.isShow()) {
                             // The selection is resolved once and cached on the activity, so later
                             // taps and the lambda below share the same object.
-                            var selection = activity.localeSelection
+                            var selection = activity.cachedLanguage
                             if (selection == null) {
-                                selection = activity.resolveLocaleSelection()
-                                activity.localeSelection = selection
+                                selection = activity.resolveDefaultLanguage()
+                                activity.cachedLanguage = selection
                             }
                             // The picker preselects the normalized language code of the cached
                             // selection, and the lambda with actionId 2 receives the picked
@@ -60,29 +64,29 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                             val dialog = RegisterLocaleOptionDialog(
                                 activity,
                                 2131887377,
-                                LoginActivity.supportedLanguageOptions(),
+                                LoginActivity.getLanguageOptions(),
                                 AppUtils.normalizeLanguageCode(selection.language),
-                                LoginLocaleSelectionLambda(activity, selection, 2)
+                                LanguageSelectCallback(activity, selection, 2)
                             )
                             // Storing the dialog here is what the null check above reads on the
                             // next tap.
                             activity.localeOptionDialog = dialog
                             // Popup options applied to the dialog before it is shown
-                            val popupInfo = h5.i()
-                            popupInfo.a = true
-                            popupInfo.b = true
-                            popupInfo.c = true
-                            popupInfo.d = null
-                            popupInfo.e = null
-                            popupInfo.h = false
-                            popupInfo.i = true
-                            popupInfo.j = null
-                            popupInfo.k = 0
-                            popupInfo.o = true
-                            popupInfo.p = false
-                            popupInfo.q = false
-                            popupInfo.r = 0
-                            popupInfo.n = false
+                            val popupInfo = PopupInfo()
+                            popupInfo.isDismissOnBackPressed = true
+                            popupInfo.isDismissOnTouchOutside = true
+                            popupInfo.autoDismiss = true
+                            popupInfo.atView = null
+                            popupInfo.watchView = null
+                            popupInfo.hasBlurBg = false
+                            popupInfo.hasShadowBg = true
+                            popupInfo.popupAnimation = null
+                            popupInfo.maxWidth = 0
+                            popupInfo.enableDrag = true
+                            popupInfo.isCenterHorizontal = false
+                            popupInfo.isViewMode = false
+                            popupInfo.offsetX = 0
+                            popupInfo.isRequestFocus = false
                             dialog.popupInfo = popupInfo
                             dialog.show()
                         }
@@ -93,28 +97,28 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                 activity.passwordVisible = !activity.passwordVisible
                 // Setting inputType moves the cursor, so its end is read first and restored after;
                 // coerceAtLeast(0) turns -1, meaning no selection, into 0.
-                val selectionEnd = (activity.loginLayoutBinding.passwordInput as EditText).selectionEnd
-                (activity.loginLayoutBinding.passwordInput as EditText).inputType =
+                val selectionEnd = (activity.binding.etPwd as EditText).selectionEnd
+                (activity.binding.etPwd as EditText).inputType =
                     if (activity.passwordVisible) {
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     } else {
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
-                (activity.loginLayoutBinding.passwordInput as EditText).setSelection(selectionEnd.coerceAtLeast(0))
-                activity.loginLayoutBinding.passwordToggleIcon.setImageResource(
+                (activity.binding.etPwd as EditText).setSelection(selectionEnd.coerceAtLeast(0))
+                activity.binding.ivToggle.setImageResource(
                     if (activity.passwordVisible) 2131689708 else 2131689707
                 )
             }
             3 -> {
-                activity.hideSoftInput()
+                KeyboardUtils.hideKeyboard(activity.window.decorView)
                 // The credential request path runs only when no sign-in is already running and the
                 // n2 check returns 0; any other case goes to startLegacyGoogleSignIn.
                 if (!activity.googleSignInInProgress && com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
                     // The flag and the disabled, dimmed button block repeat taps while the request
                     // is pending.
                     activity.googleSignInInProgress = true
-                    (activity.loginLayoutBinding.googleLoginButton as ConstraintLayout).isEnabled = false
-                    (activity.loginLayoutBinding.googleLoginButton as ConstraintLayout).alpha = 0.6f
+                    (activity.binding.googleLoginGroup as ConstraintLayout).isEnabled = false
+                    (activity.binding.googleLoginGroup as ConstraintLayout).alpha = 0.6f
                     val serverClientId = activity.getString(2131886630)
                     // URL-safe random nonce for the credential request
                     val nonceBytes = ByteArray(32)
@@ -127,13 +131,13 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     )
                     // The single option is wrapped in a list and passed to T.l_2, and the result
                     // goes to GoogleCredentialSignInLambda.
-                    val credentialOption = L2.a_2(serverClientId, nonce)
-                    val credentialOptions = ArrayList<L2.a_2>()
+                    val credentialOption = GetSignInWithGoogleOption(serverClientId, null, nonce)
+                    val credentialOptions = ArrayList<GetSignInWithGoogleOption>()
                     credentialOptions.add(credentialOption)
-                    val request = T.l_2(credentialOptions.toList())
+                    val request = GetCredentialRequest(credentialOptions.toList())
                     // lifecycleScope cancels the coroutine if the activity is destroyed before it
                     // completes.
-                    activity.lifecycleScope.launch(block = GoogleCredentialSignInLambda(activity, request, null))
+                    activity.lifecycleScope.launch { googleSignInLambda(activity, request) }
                 } else {
                     activity.startLegacyGoogleSignIn()
                 }
@@ -150,11 +154,11 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     AppUtils.putString("login_remember_password", "")
                     AppUtils.putBoolean("login_remember_email_mode", false)
                 }
-                activity.loginLayoutBinding.rememberPasswordIcon.setImageResource(
+                activity.binding.ivRememberPassword.setImageResource(
                     if (activity.rememberPassword) 2131689622 else 2131689623
                 )
             }
-            else -> activity.registerLauncher.a(
+            else -> activity.loginLauncher.launch(
                 Intent(activity, RegisterActivity::class.java).putExtra("email_mode", activity.emailMode)
             )
         }

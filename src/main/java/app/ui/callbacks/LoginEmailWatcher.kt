@@ -45,9 +45,9 @@ class LoginEmailWatcher(
                     activity.phoneLoginDisabled = false
                     activity.countDownTimer?.cancel()
                     activity.isLoginSwitchHidden = false
-                    (activity.loginLayoutBinding.phoneInput as EditText).text?.clear()
-                    activity.loginLayoutBinding.sendCodeButton.text = activity.getLocalizedString(R.string.send_code)
-                    activity.loginLayoutBinding.sendCodeButton.isEnabled = true
+                    (activity.binding.etPhone as EditText).text?.clear()
+                    activity.binding.btnGetCode.text = activity.getLocalizedString(R.string.send_code)
+                    activity.binding.btnGetCode.isEnabled = true
                     activity.updateLoginModeViews()
                 }
                 val value = activity.getPhoneInput()

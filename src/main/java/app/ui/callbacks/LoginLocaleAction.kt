@@ -22,14 +22,14 @@ class LoginLocaleAction(
             0 -> {
                 // A pending, unsaved choice takes precedence over the given locale, so reopening
                 // the dialog shows the last pick.
-                val refLocale = activity.pendingLocale ?: locale
+                val refLocale = activity.selectedLanguage ?: locale
                 // No dialog is built once the activity is finishing or destroyed; a new dialog
                 // replaces the one held on the activity.
                 if (activity.isFinishing || activity.isDestroyed) return
                 activity.localeOptionDialog = RegisterLocaleOptionDialog(
                     activity,
                     2131887368,
-                    activity.countryOptionBeans.map {
+                    activity.languageOptions.map {
                         LocaleOption(
                             value = it.value,
                             label = it.label
@@ -57,14 +57,14 @@ class LoginLocaleAction(
                 activity.localeOptionDialog?.show()
             }
             1 -> {
-                val refLocale = activity.pendingLocale ?: locale
+                val refLocale = activity.selectedLanguage ?: locale
                 if (activity.isFinishing || activity.isDestroyed) return
-                // Mirrors the country dialog, but lists LoginActivity.languageOptions(),
+                // Mirrors the country dialog, but lists LoginActivity.getLanguageOptions(),
                 // preselects the language and passes callback kind 1.
                 activity.localeOptionDialog = RegisterLocaleOptionDialog(
                     activity,
                     2131887371,
-                    LoginActivity.languageOptions(),
+                    LoginActivity.getLanguageOptions(),
                     refLocale.language,
                     LanguageSelectCallback(activity, refLocale, 1)
                 )
@@ -90,10 +90,9 @@ class LoginLocaleAction(
             else -> {
                 // Saving commits the pending locale, or the given one when none is pending, then
                 // clears the pending choice so later dialogs start from the saved value.
-                val savedLocale = activity.pendingLocale ?: locale
-                activity.cachedLocale = savedLocale
-                activity.pendingLocale = null
-                activity.pendingOption = null
+                val savedLocale = activity.selectedLanguage ?: locale
+                activity.cachedLanguage = savedLocale
+                activity.selectedLanguage = null
                 // Country and language are stored together, but only the language is applied to
                 // the app.
                 AppUtils.saveCountryAndLanguage(activity, savedLocale.country, savedLocale.language)

@@ -18,8 +18,8 @@ class LoginPopupAction(
         when (type) {
             // Clears registration state and any unsaved locale choice.
             0 -> {
-                isRegistering = false
-                pendingLocale = null
+                isKeyboardShown = false
+                selectedLanguage = null
             }
             1 -> {
                 // Confirming the dialog runs this action with type 2, which ends the activity

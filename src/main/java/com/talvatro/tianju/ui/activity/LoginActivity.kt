@@ -20,7 +20,9 @@ import androidx.activity.addCallback
 import binding.ViewFinder
 import helper.LoadingHelper
 import com.coorchice.library.SuperTextView
+import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.network.bean.LocaleBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.network.param.EmailCodeParam
 import com.talvatro.tianju.network.param.EmailLoginParam
@@ -87,6 +89,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     var phoneLoginDisabled = false
     var emailMode = true
     var isLoginSwitchHidden = false
+    var passwordVisible = false
+    var googleSignInInProgress = false
 
     lateinit var agreementState: AgreementState
     var countDownTimer: ResendCountdownTimer? = null
@@ -96,7 +100,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     var loginMode = 1 // 1 = verification code, 2 = password
     val countryCode = "+86"
-    var countryCodeList: List<SetupLanguageOptionBean> = listOf()
+    var countryCodeList: List<LocaleBean> = listOf()
     var rememberPassword = true
     var languageOptions: List<SetupLanguageOptionBean> = listOf()
 
@@ -174,6 +178,22 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun needsLanguageCheck(): Boolean = false
+
+    /** Closes an open locale picker; false when none is open. */
+    fun dismissActivePopup(): Boolean {
+        val popup = localeOptionDialog?.takeIf { it.isShow() } ?: localeDialog?.takeIf { it.isShow() }
+            ?: return false
+        popup.dismiss()
+        return true
+    }
+
+    /**
+     * The sign-in path for devices where the credential request can't run. The older Play
+     * services sign-in is not part of this build, so it says that Google sign-in failed.
+     */
+    fun startLegacyGoogleSignIn() {
+        AppUtils.showToast(getLocalizedString(R.string.com_google_signin_error))
+    }
 
     fun updateThirdPartyLoginVisibility() {
         val b = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE)
