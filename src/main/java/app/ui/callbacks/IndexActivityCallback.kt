@@ -17,7 +17,8 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.lxj.xpopup.core.CenterPopupView
 import k6.HomeIconMapper
-import N0.SortComparator
+import app.sorting.SortComparator
+import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import app.home.HomeFragment
 import app.home.HomeRecommendFragment
@@ -73,25 +74,25 @@ class IndexActivityCallback(
                 }
                 activity.isCreatorAlertShowing = true
                 val popup = AppUpdatePopup(activity, info)
-                popup.setOnDismissCallback(activity::showNextPopup)
-                val options = h5.i()
-                options.a = true
-                options.b = true
-                options.c = true
-                options.d = null
-                options.e = null
-                options.h = false
-                options.j = null
-                options.k = 0
-                options.o = true
-                options.q = false
-                options.r = 0
-                options.i = false
-                options.n = false
-                options.p = true
+                popup.onDismissCallback = activity::showNextPopup
+                val options = PopupInfo()
+                options.isDismissOnBackPressed = true
+                options.isDismissOnTouchOutside = true
+                options.autoDismiss = true
+                options.atView = null
+                options.watchView = null
+                options.hasBlurBg = false
+                options.popupAnimation = null
+                options.maxWidth = 0
+                options.enableDrag = true
+                options.isViewMode = false
+                options.offsetX = 0
+                options.hasShadowBg = false
+                options.isRequestFocus = false
+                options.isCenterHorizontal = true
                 // A forced update cannot be dismissed.
-                options.a = info.isForceUpdate == 0
-                options.b = info.isForceUpdate == 0
+                options.isDismissOnBackPressed = info.isForceUpdate == 0
+                options.isDismissOnTouchOutside = info.isForceUpdate == 0
                 popup.popupInfo = options
                 popup.show()
                 return
@@ -116,7 +117,7 @@ class IndexActivityCallback(
                     activity.showNextPopup()
                     return
                 }
-                (queue.currentView as CenterPopupView?)?.e()
+                (queue.currentView as CenterPopupView?)?.dismiss()
                 activity.showNextPopup()
                 return
             }
