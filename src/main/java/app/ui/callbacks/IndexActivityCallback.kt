@@ -18,7 +18,8 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.lxj.xpopup.core.CenterPopupView
 import k6.HomeIconMapper
-import N0.SortComparator
+import app.sorting.SortComparator
+import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import app.home.HomeFragment
 import app.home.HomeRecommendFragment
@@ -31,7 +32,7 @@ class IndexActivityCallback(
         when (type) {
             0 -> {
                 val unreadList = value as List<MessageTypeUnreadCountBean>
-                val adapter = activity.tabAdapter
+                val adapter = activity.getTabAdapter()
                 val hasUnread = unreadList.any { it.unReadCount > 0 }
                 // The adapter is refreshed only when the flag flips, and a single count above zero
                 // turns the badge on.
@@ -45,7 +46,7 @@ class IndexActivityCallback(
                 activity.homeTabPosition = value as Int
                 activity.updateBottomBarColor()
                 activity.updateBackgroundColor()
-                val adapter = activity.tabAdapter
+                val adapter = activity.getTabAdapter()
                 val tabIndex = activity.currentTabIndex
                 adapter.homeTabPosition = activity.homeTabPosition
                 adapter.currentTabIndex = tabIndex
@@ -117,7 +118,7 @@ class IndexActivityCallback(
                     activity.showNextPopup()
                     return
                 }
-                (queue.currentView as CenterPopupView?)?.e()
+                (queue.currentView as CenterPopupView?)?.dismiss()
                 activity.showNextPopup()
                 return
             }

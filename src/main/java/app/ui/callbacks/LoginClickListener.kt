@@ -21,6 +21,10 @@ import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import kotlinx.coroutines.launch
+import androidx.credentials.GetCredentialRequest
+import app.keyboard.KeyboardUtils
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import java.security.SecureRandom
 import java.util.ArrayList
@@ -50,10 +54,10 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                         if (localeDialog == null || !localeDialog.isShow()) {
                             // The selection is resolved once and cached on the activity, so later
                             // taps and the lambda below share the same object.
-                            var selection = activity.localeSelection
+                            var selection = activity.cachedLanguage
                             if (selection == null) {
-                                selection = activity.resolveLocaleSelection()
-                                activity.localeSelection = selection
+                                selection = activity.resolveDefaultLanguage()
+                                activity.cachedLanguage = selection
                             }
                             // The picker preselects the normalized language code of the cached
                             // selection, and the lambda with actionId 2 receives the picked
@@ -63,7 +67,7 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                                 2131887377,
                                 LoginActivity.getLanguageOptions(),
                                 AppUtils.normalizeLanguageCode(selection.language),
-                                LoginLocaleSelectionLambda(activity, selection, 2)
+                                LanguageSelectCallback(activity, selection, 2)
                             )
                             // Storing the dialog here is what the null check above reads on the
                             // next tap.
@@ -94,28 +98,28 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                 activity.passwordVisible = !activity.passwordVisible
                 // Setting inputType moves the cursor, so its end is read first and restored after;
                 // coerceAtLeast(0) turns -1, meaning no selection, into 0.
-                val selectionEnd = (activity.loginLayoutBinding.passwordInput as EditText).selectionEnd
-                (activity.loginLayoutBinding.passwordInput as EditText).inputType =
+                val selectionEnd = (activity.binding.etPwd as EditText).selectionEnd
+                (activity.binding.etPwd as EditText).inputType =
                     if (activity.passwordVisible) {
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     } else {
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
-                (activity.loginLayoutBinding.passwordInput as EditText).setSelection(selectionEnd.coerceAtLeast(0))
-                activity.loginLayoutBinding.passwordToggleIcon.setImageResource(
+                (activity.binding.etPwd as EditText).setSelection(selectionEnd.coerceAtLeast(0))
+                activity.binding.ivToggle.setImageResource(
                     if (activity.passwordVisible) 2131689708 else 2131689707
                 )
             }
             3 -> {
-                activity.hideSoftInput()
+                KeyboardUtils.hideKeyboard(activity.window.decorView)
                 // The credential request path runs only when no sign-in is already running and the
                 // n2 check returns 0; any other case goes to startLegacyGoogleSignIn.
                 if (!activity.googleSignInInProgress && com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
                     // The flag and the disabled, dimmed button block repeat taps while the request
                     // is pending.
                     activity.googleSignInInProgress = true
-                    (activity.loginLayoutBinding.googleLoginButton as ConstraintLayout).isEnabled = false
-                    (activity.loginLayoutBinding.googleLoginButton as ConstraintLayout).alpha = 0.6f
+                    (activity.binding.googleLoginGroup as ConstraintLayout).isEnabled = false
+                    (activity.binding.googleLoginGroup as ConstraintLayout).alpha = 0.6f
                     val serverClientId = activity.getString(2131886630)
                     // URL-safe random nonce for the credential request
                     val nonceBytes = ByteArray(32)
@@ -128,13 +132,13 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     )
                     // The single option is wrapped in a list and passed to T.l_2, and the result
                     // goes to GoogleCredentialSignInLambda.
-                    val credentialOption = L2.a_2(serverClientId, nonce)
-                    val credentialOptions = ArrayList<L2.a_2>()
+                    val credentialOption = GetSignInWithGoogleOption(serverClientId, null, nonce)
+                    val credentialOptions = ArrayList<GetSignInWithGoogleOption>()
                     credentialOptions.add(credentialOption)
-                    val request = T.l_2(credentialOptions.toList())
+                    val request = GetCredentialRequest(credentialOptions.toList())
                     // lifecycleScope cancels the coroutine if the activity is destroyed before it
                     // completes.
-                    activity.lifecycleScope.launch(block = GoogleCredentialSignInLambda(activity, request, null))
+                    activity.lifecycleScope.launch { googleSignInLambda(activity, request) }
                 } else {
                     activity.startLegacyGoogleSignIn()
                 }
@@ -151,11 +155,11 @@ class LoginClickListener(private val activity: LoginActivity, private val action
                     AppUtils.putString("login_remember_password", "")
                     AppUtils.putBoolean("login_remember_email_mode", false)
                 }
-                activity.loginLayoutBinding.rememberPasswordIcon.setImageResource(
+                activity.binding.ivRememberPassword.setImageResource(
                     if (activity.rememberPassword) 2131689622 else 2131689623
                 )
             }
-            else -> activity.registerLauncher.a(
+            else -> activity.loginLauncher.launch(
                 Intent(activity, RegisterActivity::class.java).putExtra("email_mode", activity.emailMode)
             )
         }
