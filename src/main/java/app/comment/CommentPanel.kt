@@ -205,6 +205,10 @@ class CommentPanel(
         }
     }
 
+    /** Whether the comment sheet is open over the feed. */
+    val isOpen: Boolean
+        get() = sheetController.isExpended
+
     fun collapse(): Boolean {
         val controller = sheetController
         // Returns false when the sheet is not expanded, so callers know nothing was collapsed.

@@ -1,6 +1,7 @@
 package app.databinding;
 
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,5 +19,17 @@ public abstract class SimpleListRefreshBinding extends ViewDataBinding{
         super(_bindingComponent, _root, EMPTY_FLAGS);
         this.recyclerView=recyclerView;
         this.refreshLayout=refreshLayout;
+    }
+
+    /** Inflates fans_list_tab_fragment_layout: the refresh layout is the root, the list inside it. */
+    public static SimpleListRefreshBinding inflate(LayoutInflater inflater){
+        View root=inflater.inflate(com.talvatro.tianju.R.layout.fans_list_tab_fragment_layout,null,false);
+        RecyclerView recyclerView=root.findViewById(com.talvatro.tianju.R.id.rv_list_main);
+        return new SimpleListRefreshBindingImpl(null,root,recyclerView,(SwipeRefreshLayout)root);
+    }
+
+    /** The refresh layout under the name the list fragments use. */
+    public SwipeRefreshLayout getSwipeRefresh(){
+        return refreshLayout;
     }
 }

@@ -29,7 +29,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.core.App
 import g4.TabItem
-import app.ui.callbacks.TabPagerAdapter
+import app.ui.callbacks.MultiTabPagerAdapter
 import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import java.lang.ref.WeakReference
@@ -99,7 +99,7 @@ class HomeFragment : BaseFragment() {
         tabAdapter.setList(tabItems)
         val viewPager = homeFragmentLayoutBinding.viewPager
         viewPager.isUserInputEnabled = true
-        viewPager.adapter = TabPagerAdapter(this, 3)
+        viewPager.adapter = MultiTabPagerAdapter(this, 3)
         viewPager.offscreenPageLimit = 1
         // Swipes go back through selectTab, so the tab list and header follow the pager.
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

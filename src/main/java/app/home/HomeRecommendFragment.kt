@@ -717,7 +717,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             userProfileSlideHost.reset()
         }
         if (::commentSheetController.isInitialized) {
-            if (commentSheetController.sheetState.isOpen) {
+            if (commentSheetController.isOpen) {
                 fullscreenModeChanged(true)
             }
             commentSheetController.release()

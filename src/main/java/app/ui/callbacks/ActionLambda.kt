@@ -13,7 +13,7 @@ import w4.SeriesItem
 import app.home.HomeMessageFragment
 import app.home.CreatorCenterFragment
 import app.home.HomeFragment
-import app.home.HomeTabsFragment
+import app.home.FragmentPagerHost
 
 public class ActionLambda(@JvmField public val caseIndex: Int) : (Any?) -> Any? {
 
@@ -51,7 +51,7 @@ public class ActionLambda(@JvmField public val caseIndex: Int) : (Any?) -> Any? 
                 val tab = (value as Number).toInt()
                 when (tab) {
                     0 -> HomeFragment()
-                    1 -> HomeTabsFragment()
+                    1 -> FragmentPagerHost()
                     2 -> HomeMessageFragment()
                     3 -> CreatorCenterFragment()
                     else -> throw IllegalArgumentException("Unknown bottom tab: $tab")

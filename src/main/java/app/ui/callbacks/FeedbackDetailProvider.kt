@@ -19,7 +19,7 @@ class FeedbackDetailProvider(private val activity: FeedbackDetailActivity, priva
         return when (mode) {
             0 -> {
                 val userId = AppUtils.readString("useId").trim()
-                val imageViewer = activity::showImageViewer
+                val imageViewer = FeedbackImageClickAdapter(activity)
                 FeedbackConversationAdapter(
                     userId,
                     imageViewer,

@@ -13,7 +13,7 @@ import app.home.HomeFragment2
 import app.home.PlayRecordsFragment
 import app.home.PurchaseListFragment
 import app.home.RankingFragment2
-import app.home.RecommendFragment
+import app.home.HomeRecommendFragment
 import app.home.SeriesListFragment
 import app.home.SeriesListFragment2
 import app.series.ui.FansListKind
@@ -100,7 +100,7 @@ class MultiTabPagerAdapter : FragmentStateAdapter {
             }
             else -> when (position) {
                 0 -> HomeEpisodeFragment()
-                1 -> RecommendFragment()
+                1 -> HomeRecommendFragment()
                 2 -> HomeExclusiveFragment()
                 3 -> RankingFragment2()
                 4 -> DailyNewFragment()

@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity() {
     val visibleState = MutableStateFlow(false)
     val visibleFlow = visibleState.asStateFlow()
 
-    protected lateinit var activityHelper: RecentPlayBanner
+    lateinit var activityHelper: RecentPlayBanner
         private set
 
     abstract fun createContentView(): View

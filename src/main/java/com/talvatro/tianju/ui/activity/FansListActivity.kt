@@ -30,7 +30,7 @@ import app.ui.inset.InsetsPaddingListener
 
 import androidx.core.view.ViewCompat
 
-import app.ui.callbacks.TabPagerAdapter
+import app.ui.callbacks.MultiTabPagerAdapter
 
 /**
  * [FansListActivity] 是一个承载两个列表页的容器 Activity。
@@ -148,7 +148,7 @@ class FansListActivity : BaseActivity() {
         // Keeps one page on each side of the current one alive, so switching between neighbouring
         // tabs does not rebuild them.
         viewPager.offscreenPageLimit = 1
-        viewPager.adapter = TabPagerAdapter(this, 0)
+        viewPager.adapter = MultiTabPagerAdapter(this, 0)
         // Registered before setCurrentItem, so any selection the pager reports for the initial
         // page also goes through updateTabColors.
         viewPager.registerOnPageChangeCallback(pageChangeCallback)

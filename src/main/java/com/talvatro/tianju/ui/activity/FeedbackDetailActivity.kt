@@ -229,7 +229,7 @@ class FeedbackDetailActivity : BaseActivity() {
         return binding.root
     }
 
-    fun showImageViewer(recyclerView: RecyclerView, imageView: ImageView, images: List<String>, position: Int) {
+    fun showImageViewer(recyclerView: RecyclerView, imageView: ImageView?, images: List<String>, position: Int) {
         // Guards against an out-of-range position from the adapter before opening the viewer.
         if (images.isEmpty() || position !in images.indices) {
             return

@@ -14,7 +14,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.MyPurchasesPageListener
 import callbacks.PurchasesClickListener
-import app.ui.callbacks.TabPagerAdapter
+import app.ui.callbacks.MultiTabPagerAdapter
 import com.talvatro.tianju.base.BaseActivity
 import databinding.CommentInputController
 
@@ -43,7 +43,7 @@ class MyPurchasesActivity : BaseActivity() {
         binding.backButton.setOnClickListener(PurchasesClickListener(this, 0))
         binding.pager.offscreenPageLimit = 1
         binding.pager.isUserInputEnabled = true
-        binding.pager.adapter = TabPagerAdapter(this, 1)
+        binding.pager.adapter = MultiTabPagerAdapter(this, 1)
         binding.pager.registerOnPageChangeCallback(pageChangeCallback)
         // Clamps the restored index to the two pages, e.g. 5 becomes 1, and jumps to that page
         // without a smooth scroll.
