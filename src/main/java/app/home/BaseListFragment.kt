@@ -74,6 +74,9 @@ abstract class BaseListFragment : BaseFragment() {
 
     open fun isReadyToLoad(): Boolean = true
 
+    /** Reloads from the first page, as a pull to refresh does; the pager host calls it for its shown tab. */
+    fun onRefresh() = loadData(true)
+
     /**
      * The default onItemClick reads rows from this BingeRowAdapter, so a subclass returning
      * another adapter should also override onItemClick.

@@ -20,6 +20,7 @@ import app.cover.LoginManager
 import app.databinding.ViewPagerFragmentBinding
 import app.lazy.AppContainer
 import app.ui.callbacks.MultiTabPagerAdapter
+import com.talvatro.tianju.R
 import com.google.android.material.tabs.TabLayoutMediator
 
 class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
@@ -39,7 +40,7 @@ class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
      */
     private val pageChangeListener = ViewPagerPageListener(this)
 
-    override fun onCreateView(inflater: LayoutInflater): View {
+    override fun createView(inflater: LayoutInflater): View {
         binding = ViewPagerFragmentBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -144,13 +145,13 @@ class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
                 0 -> fragment is HomeFragment2
                 1 -> fragment is SeriesListFragment2
                 2 -> fragment is SeriesListFragment
-                3 -> fragment is PlayerReadyCheck
+                3 -> fragment is PlayRecordsFragment
                 else -> fragment is FansListFragment
             }
         }
 
-    fun getManageFragment(): PlayerReadyCheck? =
-        getTabFragment(3) as? PlayerReadyCheck
+    fun getManageFragment(): PlayRecordsFragment? =
+        getTabFragment(3) as? PlayRecordsFragment
 
     // Centers the indicator icon under the selected tab, clamped to the host's width.
     fun updateIndicator() {

@@ -88,7 +88,7 @@ class PlayRecordsCallback(val host: PlayRecordsFragment, val caseId: Int) : (Any
                 }
             }
             host.clearSelection()
-            (host.parentFragment as? HomeTabsFragment)?.updateManageButtons()
+            (host.parentFragment as? FragmentPagerHost)?.updateDeleteButton()
             host.refreshIfVisible()
         }
         return Unit

@@ -10,6 +10,7 @@ package app.home
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talvatro.tianju.R
@@ -100,11 +101,31 @@ class PlayRecordsFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
     }
 
+    /** Whether records are being picked for deletion; the pager host shows its buttons by it. */
+    val isEditMode: Boolean
+        get() = editMode
+
+    /** Leaves edit mode, dropping what was picked. */
+    fun exitEditMode() = clearSelection()
+
+    /**
+     * Asks before deleting the picked records; a yes goes to PlayRecordsCallback's confirm-delete
+     * case, which deletes them, updates the host's buttons and refreshes.
+     */
+    fun confirmAndDeleteSelected() {
+        if (selectedItems.isEmpty()) return
+        AlertDialog.Builder(requireContext())
+            .setMessage(R.string.play_records_delete_confirm)
+            .setNegativeButton(R.string.action_cancel, null)
+            .setPositiveButton(R.string.action_delete) { _, _ -> PlayRecordsCallback(this, 3).invoke(true) }
+            .show()
+    }
+
     fun isRecordsTabSelected(): Boolean {
-        val tabsFragment = parentFragment as? HomeTabsFragment
-        // True only when the parent is a HomeTabsFragment whose ViewPager shows index 3; any other
+        val tabsFragment = parentFragment as? FragmentPagerHost
+        // True only when the parent is a FragmentPagerHost whose ViewPager shows index 3; any other
         // parent gives false.
-        return tabsFragment?.dataBinding?.viewPager?.currentItem == 3
+        return tabsFragment?.isTabSelected(3) == true
     }
 
     fun refreshIfVisible() {

@@ -28,7 +28,7 @@ class SeriesListFragment : BaseSeriesListFragment<SeriesListBean>() {
         val host = parentFragment as? ContentTypeHolder
         // Without a HomeTabsFragment parent, or when its contentType is null, the type defaults to
         // "manju".
-        val type = (host as HomeTabsFragment?)?.contentType ?: "manju"
+        val type = (host as FragmentPagerHost?)?.contentType ?: "manju"
         // The values are sent as strings: pendingPage 3 and pageSize 20 give pageNum "3" and
         // pageSize "20".
         val params = hashMapOf("pageNum" to pendingPage.toString(), "pageSize" to pageSize.toString(), "type" to type)
@@ -38,7 +38,7 @@ class SeriesListFragment : BaseSeriesListFragment<SeriesListBean>() {
     /**
      * Loading is allowed only when the parent is a HomeTabsFragment with tab 2 selected.
      */
-    override fun canLoad(): Boolean = (parentFragment as? HomeTabsFragment)?.isTabSelected(2) == true
+    override fun canLoad(): Boolean = (parentFragment as? FragmentPagerHost)?.isTabSelected(2) == true
     override fun isListEmpty(): Boolean = seriesAdapter.items.isEmpty()
     override fun openEpisode(index: Int) = openSeriesDetails(seriesAdapter.items[index].seriesId)
 
