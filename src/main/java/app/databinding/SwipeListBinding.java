@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -54,5 +55,18 @@ public abstract class SwipeListBinding extends ViewDataBinding {
     this.actionText=actionText;
     this.list=list;
     this.refreshLayout=refreshLayout;
+  }
+
+  /** Inflates my_purchase_list_fragment and binds its views as DataBinderMapperImpl does. */
+  public static SwipeListBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(com.talvatro.tianju.R.layout.my_purchase_list_fragment, null, false);
+    return new SwipeListBindingImpl(null, root,
+        root.findViewById(com.talvatro.tianju.R.id.v_content),
+        root.findViewById(com.talvatro.tianju.R.id.v_swipe_list_4),
+        root.findViewById(com.talvatro.tianju.R.id.v_swipe_list_2),
+        root.findViewById(com.talvatro.tianju.R.id.v_swipe_list_3),
+        root.findViewById(com.talvatro.tianju.R.id.v_swipe_list),
+        root.findViewById(com.talvatro.tianju.R.id.rv_list_main),
+        root.findViewById(com.talvatro.tianju.R.id.srl_refresh));
   }
 }

@@ -14,7 +14,7 @@ import app.cover.AppUtils as SecureStorage
 import app.databinding.SwipeListBinding
 import app.lazy.AppContainer
 import app.series.ui.SeriesListAdapter
-import app.ui.callbacks.MultiActionLambda
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import helper.RecyclerViewUtils
 import com.talvatro.tianju.R
 import kotlinx.coroutines.Job
@@ -69,7 +69,7 @@ class PurchaseListFragment : BaseFragment() {
         adapter.loadMoreModule.also {
             it.setOnLoadMoreListener { loadPage(false) }
         }
-        AdapterBinder.setOnItemClick(adapter, MultiActionLambda(this, 27))
+        AdapterBinder.setOnItemClick(adapter, ItemClickHandler(this, 27))
 
         binding.refreshLayout.setColorSchemeResources(R.color.red_ED322F)
         binding.refreshLayout.setOnRefreshListener { loadPage(true) }

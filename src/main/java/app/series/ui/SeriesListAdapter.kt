@@ -9,8 +9,8 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import ui.floatbar.HeatValueBinder
 
 class SeriesListAdapter(
-    layoutResId: Int,
-    data: MutableList<SeriesListBean>?
+    layoutResId: Int = R.layout.item_series_poster,
+    data: MutableList<SeriesListBean>? = null
 ) : BaseQuickAdapter<SeriesListBean, BaseViewHolder>(layoutResId, data), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: SeriesListBean) {
