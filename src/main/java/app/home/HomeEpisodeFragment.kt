@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings
 import adapterutil.AdapterBinder
 import app.base.BaseFragment
 import app.lazy.AppContainer
-import R.MultiListener
 import helper.RecyclerViewUtils
 import app.series.ui.HeadingItem
 import app.series.ui.SectionItem
@@ -188,8 +187,8 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                                                                 headBinding.headerList.setVisibility(View.GONE)
                                                                 headBinding.homeIconsHost.setVisibility(View.GONE)
                                                                 headBinding.homeIconsIndicator.setVisibility(View.GONE)
-                                                                AdapterBinder.setOnItemClick(sectionAdapter.value, MultiListener(this, 23))
-                                                                fragmentBinding.swipeRefresh.setOnRefreshListener(ClickHandler(this, 26))
+                                                                AdapterBinder.setOnItemClick(sectionAdapter.value, ClickHandler(this, 23))
+                                                                fragmentBinding.swipeRefresh.setOnRefreshListener { loadData(true) }
                                                                 // Must run after headBinding is assigned, because
                                                                 // hideRecentPlay returns early until then.
                                                                 hideRecentPlay()
