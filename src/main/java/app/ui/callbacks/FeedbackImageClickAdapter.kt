@@ -9,7 +9,9 @@ class FeedbackImageClickAdapter(
     private val receiver: FeedbackDetailActivity,
 ) : (RecyclerView, View, List<*>, Int) -> Unit {
     override fun invoke(p1: RecyclerView, p2: View, p3: List<*>, p4: Int) {
-        // All four arguments are forwarded in the same order: the clicked image and the image urls.
-        receiver.showImageViewer(p1, p2 as ImageView, p3.map { it.toString() }, p4)
+        // The arguments are forwarded in the same order. The grid's rows are image urls; a source
+        // view that is not an image (the list itself, before the row is laid out) opens the viewer
+        // without a source view.
+        receiver.showImageViewer(p1, p2 as? ImageView, p3.map { it as String }, p4)
     }
 }
