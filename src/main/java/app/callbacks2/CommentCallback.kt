@@ -35,6 +35,15 @@ class CommentCallback(
             8 -> viewModel.reportResult.setValue(result)
             27 -> viewModel.reportError.setValue(true)
             28 -> viewModel.reportError.setValue(false)
+            // SeriesListFragment.fetchPage: one page of series, or its failure message
+            3 -> viewModel.pageLoaded.setValue(result)
+            4 -> viewModel.pageFailed.setValue(result)
+            // the exclusive tab's data-type list, refreshed by IndexActivity
+            6 -> viewModel.bannerData.setValue(result)
+            // SearchActivity: the recommended series
+            14 -> viewModel.recommendLiveData.setValue(result)
+            // CommentSendClickListener: the comment was published
+            20 -> viewModel.replyLiveData.setValue(result)
             // loadSeriesEpisodes: the series details with their episodes
             else -> viewModel.episodeLiveData.setValue(result)
         }

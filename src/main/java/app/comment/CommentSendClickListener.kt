@@ -13,7 +13,7 @@ import app.text.textContent
 import app.viewmodel.DispatchMode
 import app.callbacks2.PublishCommentRequest
 import app.viewmodel.RequestErrorHandler
-import app.viewmodel.ViewModelAction
+import app.callbacks2.CommentCallback as ViewModelAction
 import com.talvatro.tianju.network.param.PublishCommentParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -9,7 +9,7 @@ import app.list.BaseAdapter
 import request.RequestHelper
 import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.QueryLambda
-import app.viewmodel.ViewModelAction
+import app.callbacks2.CommentCallback as ViewModelAction
 import app.adapter.SeriesAdapter
 import com.talvatro.tianju.network.bean.SeriesListBean
 

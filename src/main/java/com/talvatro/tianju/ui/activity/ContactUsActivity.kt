@@ -11,7 +11,7 @@ import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.ContactUsCopyListener
 import binding.ViewFinder as BindingUtils
 import com.talvatro.tianju.base.BaseActivity
-import i4.ResetPasswordBinding
+import app.databinding.ActivityContactUsBinding
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -27,7 +27,7 @@ class ContactUsActivity : BaseActivity() {
         const val INITIAL_INDEX = 0
     }
 
-    lateinit var binding: ResetPasswordBinding
+    lateinit var binding: ActivityContactUsBinding
     val viewModelLazy: Lazy<AccountViewModel> = lazy(ComponentFactory2.accountViewModel)
 
     /**
@@ -62,7 +62,7 @@ class ContactUsActivity : BaseActivity() {
                     val titleView: TextView? = BindingUtils.findChildViewById(view, 2131297865)
                     if (titleView != null) {
                         val layout = view as ConstraintLayout
-                        binding = ResetPasswordBinding(layout, rowEmail, rowQq, toolbar, titleView, 3)
+                        binding = ActivityContactUsBinding(layout, rowEmail, rowQq, toolbar, titleView)
                         return layout
                     }
                 }

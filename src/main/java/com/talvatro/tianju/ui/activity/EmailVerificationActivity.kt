@@ -28,7 +28,7 @@ import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.ui.callbacks.CodeFieldKeyListener
 import app.ui.callbacks.EmailVerificationCallback
 import app.ui.callbacks.EmailVerificationClickListener
-import handlers.InsetsPaddingListener
+import app.ui.callbacks.WindowInsetsPaddingListener as InsetsPaddingListener
 import app.ui.callbacks.OtpDigitWatcher
 import app.ui.callbacks.ResendCountdownTimer
 import app.series.ui.LocaleOption as LanguageOption

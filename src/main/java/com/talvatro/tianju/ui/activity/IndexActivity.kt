@@ -58,7 +58,7 @@ import app.viewmodel.InitDataCall
 import app.callbacks2.ResultObserverLambda
 import app.viewmodel.ScreenPagerAdapter
 import app.viewmodel.ResponseDispatchLambda as SuccessCallback
-import app.viewmodel.ViewModelAction
+import app.callbacks2.CommentCallback as ViewModelAction
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import t6.ResetPasswordVerifyBinding

@@ -42,7 +42,7 @@ import databinding.LoginLayoutBinding
 import androidx.core.view.ViewCompat
 import java.util.Arrays
 import login.EditTextUtils
-import login.InsetsPaddingListener
+import app.ui.callbacks.WindowInsetsPaddingListener as InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import login.LoginAction
 import app.ui.callbacks.LoginActivityHandler

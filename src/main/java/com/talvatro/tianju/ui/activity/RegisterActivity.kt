@@ -44,7 +44,8 @@ import helper.ObserverAdapter
 import app.ui.callbacks.RegisterCallback
 import helper.RegisterClickListener
 import helper.RegisterObserver
-import helper.TextChangeWatcher
+import android.text.Editable
+import androidx.core.widget.doAfterTextChanged
 import helper.TextValues
 import kotlin.jvm.internal.Ref
 import com.lxj.xpopup.core.PopupInfo
@@ -690,14 +691,14 @@ class RegisterActivity : BaseActivity() {
             codeViewModel.loadLanguageOptions()
         }
 
-        // One RegisterCallback with index 0 is shared by the watchers on all four fields; they
-        // differ only in the index passed to each TextChangeWatcher.
-        val updateSubmitState = RegisterCallback(this, 0)
+        // One callback is shared by the watchers on all four fields: each edit updates the submit
+        // button.
+        val updateSubmitState = { _: Editable? -> updateSubmitButton() }
 
-        binding.etPhone.addTextChangedListener(TextChangeWatcher(updateSubmitState, 4))
-        binding.etVerificationCode.addTextChangedListener(TextChangeWatcher(updateSubmitState, 5))
-        binding.etPassword.addTextChangedListener(TextChangeWatcher(updateSubmitState, 6))
-        binding.etConfirmPassword.addTextChangedListener(TextChangeWatcher(updateSubmitState, 7))
+        binding.etPhone.doAfterTextChanged(updateSubmitState)
+        binding.etVerificationCode.doAfterTextChanged(updateSubmitState)
+        binding.etPassword.doAfterTextChanged(updateSubmitState)
+        binding.etConfirmPassword.doAfterTextChanged(updateSubmitState)
 
         updateSubmitButton()
         updateLocaleDisplay()

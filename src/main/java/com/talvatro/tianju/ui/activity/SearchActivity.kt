@@ -47,7 +47,7 @@ import app.viewmodel.P0_2
 import app.viewmodel.P1_2
 import app.viewmodel.RecordViewModel
 import app.viewmodel.RequestErrorHandler
-import app.viewmodel.ViewModelAction
+import app.callbacks2.CommentCallback as ViewModelAction
 
 import app.cover.AppUtils
 import app.cover.GridSpacingItemDecoration as GridSpacingDecoration
