@@ -45,7 +45,7 @@ import component.ComponentImpl
 import episodeplayer.FeedPlayerViewHolder
 
 import feedback.DialogActionListener
-import feedback.MediaResultListener
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 import flow.Flow
 import flow.FlowCollector
@@ -86,7 +86,7 @@ import lunar.LunarCalendar
 
 import mediapicker.BaseMediaPicker
 
-import model.MediaItem
+import com.luck.picture.lib.entity.LocalMedia as MediaItem
 
 import picker.PickerHost
 import picker.SelectionPanel
@@ -136,7 +136,7 @@ import zoom.OnScaleChangeListener
 import zoom.ZoomAttacher
 
 /** Listener shared by many callback interfaces; [kind] picks the behaviour and [target] the object it acts on. */
-class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, MediaResultListener, ResultCallback,
+class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, OnResultCallbackListener<MediaItem>, ResultCallback,
     OnScaleChangeListener, OnApplyWindowInsetsListener, SpeedChangeListener, PanelCloseListener, Flow<Any?>,
     Factory, RootBinding, RefreshListener, DialogActionListener, FontLoadCallback, EpisodeListener,
     RemoteCall {
@@ -340,7 +340,7 @@ class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, Medi
          * entry becomes an image only if it has a non-blank path and fewer than three images are
          * held, so five picks yield three thumbnails.
          */
-        override fun onResultLoaded(result: ArrayList<MediaItem?>) {
+        override fun onResult(result: ArrayList<MediaItem>) {
             when (kind) {
                 24 -> {
                     val activity = target as FeedbackActivity
@@ -372,6 +372,9 @@ class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, Medi
                 }
             }
         }
+
+        /** Picking cancelled: the images already attached stay. */
+        override fun onCancel() = Unit
 
         /**
          * Runs the suspend block held in target against a SafeCollector bound to the caller's

@@ -29,19 +29,17 @@ import app.ui.callbacks.TrackingClickListener
 import app.callbacks2.CreatorApplyViewModel as CategoryViewModel
 import app.viewmodel.RecordViewModel
 import app.viewmodel.ServiceViewModel
-import app.core.TaggedHolder
+import com.kingja.loadsir.core.LoadService
 import app.ui.callbacks.LanguageSelectCallback
 import app.databinding.FragmentCreatorCenterBinding
 import app.base.BaseFragment
 import app.async.CoroutineJob
 import app.adapter.ServiceListState
-import app.loadstate.DecorViewHelper
-import app.registry.CallbackRegistry
-import app.pagestate.ProgressCallback
-import app.pagestate.EmptyCallback
-import app.pagestate.ErrorCallback
-import app.statecallback.HolderView
-import app.statecallback.LoadingState
+import com.kingja.loadsir.core.LoadSir
+import com.kingja.loadsir.callback.SuccessCallback
+import loading.LoadingCallback as ProgressCallback
+import loading.EmptyCallback
+import loading.ErrorCallback
 import java.util.Locale
 
 class CreatorCenterFragment : BaseFragment() {
@@ -71,10 +69,10 @@ class CreatorCenterFragment : BaseFragment() {
     var servicesLoaded = false
 
     /**
-     * Set in setupViews from registering rvMoreServices; its value is the LoadLayout that switches
-     * between progress, empty, error and content pages.
+     * Set in setupViews from registering rvMoreServices; its LoadLayout switches between progress,
+     * empty, error and content pages.
      */
-    lateinit var moreServicesLoadService: TaggedHolder
+    lateinit var moreServicesLoadService: LoadService<*>
 
     var infoText = ""
 
@@ -130,21 +128,19 @@ class CreatorCenterFragment : BaseFragment() {
         adapter.itemClickListener = ServiceItemClickHandler(this)
         // Registers the progress, empty and error pages, then wraps the services RecyclerView in a
         // layout that can show any of them.
-        val loadStatusHelper = CallbackRegistry(4)
+        val loadStatusHelper = LoadSir.beginBuilder()
         loadStatusHelper.addCallback(ProgressCallback())
         loadStatusHelper.addCallback(EmptyCallback())
         loadStatusHelper.addCallback(ErrorCallback())
-        val localHolderGroup = DecorViewHelper(0, false)
-        localHolderGroup.callbackRegistry = loadStatusHelper
+        val localHolderGroup = loadStatusHelper.build()
         val moreServicesLoadService = localHolderGroup.register(binding.rvMoreServices)
         this.moreServicesLoadService = moreServicesLoadService
-        val loadLayout = moreServicesLoadService.value as LoadLayout
-        // The error page must be registered above for this lookup, and its view must be a
-        // HolderView for the cast below.
+        val loadLayout = moreServicesLoadService.loadLayout
+        // The error page must be registered above for this lookup; its view holds the retry
+        // button.
         loadLayout.checkCallbackExist(ErrorCallback::class.java)
         val retryView =
-            (loadLayout.callbacks.get(ErrorCallback::class.java)
-                    as HolderView).getView()
+            loadLayout.callbacks.getValue(ErrorCallback::class.java).getRootView(loadLayout)
         retryView.findViewById<View>(R.id.loading_retry_btn).setOnClickListener(CreatorClickListener(this, 3))
         // Fields outlive the view, so a recreated view gets the page that matches servicesLoaded
         // and the adapter's items.
@@ -228,7 +224,7 @@ class CreatorCenterFragment : BaseFragment() {
         val binding = binding
         loading = true
         if (!servicesLoaded && !refresh) {
-            moreServicesLoadService.showPage(ProgressCallback::class.java)
+            moreServicesLoadService.showCallback(ProgressCallback::class.java)
         }
         val value = serviceViewModel
         val completeCallback = LanguageSelectCallback(20, this, binding)
@@ -291,12 +287,12 @@ class CreatorCenterFragment : BaseFragment() {
      */
     fun updateLoadStatus() {
         if (!servicesLoaded) {
-            moreServicesLoadService.showPage(ProgressCallback::class.java)
+            moreServicesLoadService.showCallback(ProgressCallback::class.java)
         } else if (adapter.items.isEmpty()) {
-            moreServicesLoadService.showPage(EmptyCallback::class.java)
+            moreServicesLoadService.showCallback(EmptyCallback::class.java)
         } else {
-            (moreServicesLoadService.value as LoadLayout)
-                .showCallback(LoadingState::class.java)
+            moreServicesLoadService.loadLayout
+                .showCallback(SuccessCallback::class.java)
         }
     }
 

@@ -15,7 +15,9 @@ import adapter.ListItemView
 import adapterext.AdapterClickBinder
 
 import android.content.res.Configuration
-import android.support.v4.media.session.p_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
@@ -40,14 +42,13 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.param.FeedbackSubmitParam
 
-import app.core.TaggedHolder
+import helper.PictureCropEngine
 
 import app.databinding.ActivityFeedbackBinding
 
 import extensions.launchRequest
 import viewutil.setupRecyclerView
 
-import app.feed2.AppIdCache
 import app.cover.AppUtils
 
 import app.ui.inset.InsetsPaddingListener
@@ -56,7 +57,6 @@ import androidx.core.view.ViewCompat
 
 import model.ImageItem
 
-import picker.PickerConfig
 
 import app.ui.callbacks.FeedbackAdapterFactory
 import app.ui.callbacks.FeedbackClickListener
@@ -106,7 +106,7 @@ class FeedbackActivity : BaseActivity() {
     /**
      * Passed into the picker builder in pickImages.
      */
-    val imagePaths = ArrayList<String>()
+    val selectedMedia = ArrayList<LocalMedia>()
 
     /**
      * FeedbackAdapterFactory serves as the lazy initializer, so the adapter is built on first
@@ -264,19 +264,17 @@ class FeedbackActivity : BaseActivity() {
         // With exactly one slot left the picker opens in single mode; otherwise it opens in multi
         // mode.
         val isSingle = remain == 1
-        p_2(TaggedHolder(this)).apply {
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).apply {
             // 选择模式：1 单选，2 多选
-            K(if (isSingle) 1 else 2)
-            val config = c as PickerConfig
-            config.engine = AppUtils.instance
-            J(imagePaths)
-            // The limit is read from the mode stored in config: 1 in single mode, otherwise
-            // remain, so 1 attached image allows 2 more.
-            config.maxSelect = if (config.selectionMode == 1) 1 else remain
-            config.showCamera = true
-            config.cropEngine = AppIdCache()
-            config.enableCrop = true
-            w(PlayerCallbackAdapter(this@FeedbackActivity, 24))
+            setSelectionMode(if (isSingle) 1 else 2)
+            setImageEngine(AppUtils.instance)
+            setSelectedData(selectedMedia)
+            // The limit follows the mode: 1 in single mode, otherwise remain, so 1 attached image
+            // allows 2 more.
+            setMaxSelectNum(if (isSingle) 1 else remain)
+            isDisplayCamera(true)
+            setCropEngine(PictureCropEngine())
+            forResult(PlayerCallbackAdapter(this@FeedbackActivity, 24))
         }
     }
 
