@@ -3,7 +3,8 @@ package app.holder
 import app.model.QueueList
 import app.player.ui.EpisodeViewHolder
 import app.callbacks2.AccountViewModel
-import app.media.MediaHelper
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import app.popup.CreatorApplyPresenter
 import app.popup.PopupManager
 import app.popup.WheelHolder
@@ -45,9 +46,6 @@ import app.visibility.VisibilityListener
 import app.wheel.ItemSelectedListener
 import app.episodeitem.PlayerItemView
 import app.tasks.TaskSource
-import app.loadsir.LoadTarget
-import app.callback.StateCallback
-import app.runnable.DeferredTask
 import app.task.TaskRunnable
 import app.popuptask.PopupRunnable
 import app.mediaitem.Item
@@ -144,12 +142,12 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
         @JvmStatic
         fun getInstance(): ValueHolder {
             // Double-checked locking on the @Volatile field. value is set before the holder is
-            // published, so no thread sees the instance without its MediaHelper.
+            // published, so no thread sees the instance without its LoadSir.
             if (instance == null) {
                 synchronized(ValueHolder::class.java) {
                     if (instance == null) {
                         val holder = ValueHolder(0, false)
-                        holder.value = MediaHelper(4)
+                        holder.value = LoadSir.getDefault()
                         instance = holder
                     }
                 }
@@ -370,32 +368,10 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
         }
     }
 
-    fun register(target: Any?): MultiTypeWrapper {
-        // The first registered target equal to the argument wins. No match throws
-        // IllegalArgumentException.
-        for (loadTarget in (value as MediaHelper).targets as ArrayList<LoadTarget>) {
-            if (loadTarget.equals(target)) {
-                val layout = loadTarget.createLoadLayout(target)
-                val helper = value as MediaHelper
-                val service = MultiTypeWrapper(9, false)
-                service.value = layout
-                val callbacks = helper.callbacks as ArrayList<*>?
-                val defaultCallback = helper.defaultCallback as Class<*>?
-                if (callbacks != null && callbacks.size > 0) {
-                    // Callbacks are attached before the deferred task is posted, so they exist
-                    // when it runs.
-                    for (callback in callbacks) {
-                        (service.value as LoadLayout).setupCallback(callback as StateCallback)
-                    }
-                }
-                // The no-argument Handler binds to the calling thread's Looper, so this must run
-                // on a thread that has one.
-                Handler().post(DeferredTask(12, service, defaultCallback, false))
-                return service
-            }
-        }
-        throw IllegalArgumentException("No TargetContext fit it")
-    }
+    /**
+     * Wraps target, a view, in a LoadLayout that shows the default LoadSir's pages in its place.
+     */
+    fun register(target: Any?): LoadService<*> = (value as LoadSir).register(target as View)
 
     override fun onVisibilityChanged(visible: Boolean) {
         val holder = value as EpisodeViewHolder

@@ -20,7 +20,6 @@ import card.CardPadding
 import card.LocaleState
 import card.RoundRectBackground
 import com.google.gson.internal.ObjectConstructor
-import app.media.MediaHelper
 import events.ResultListener
 import fetch.CardRedeemViewModel
 import fetch.CoverFetchKey
@@ -38,9 +37,8 @@ import permission.PermissionFragment
 import res.Styleable
 import shape.CornerSize
 import shape.ShapeModel
-import sqlite.OpenHelper
-import sqlite.OpenHelperCallback
-import sqliteimpl.FrameworkOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import util.RecyclerViewUtils
 import video.ApiHolder
 import video.ByteBufferDataSource
@@ -78,17 +76,13 @@ class AppUtils(val kind: Int) : Encoder, ApiHolder, Consumer, CardRedeemViewMode
 
 
     /**
-     * Each MediaHelper slot is cast, so a wrong type in first, second or third throws
-     * ClassCastException.
+     * Opens the database the configuration names (context, name and callback) on the framework's
+     * SQLite.
      */
     fun create(
-        configuration: MediaHelper,
-    ): OpenHelper {
-        val b = FrameworkOpenHelper(
-            configuration.first as Context,
-            configuration.second as String?,
-            configuration.third as OpenHelperCallback
-        )
+        configuration: SupportSQLiteOpenHelper.Configuration,
+    ): SupportSQLiteOpenHelper {
+        val b = FrameworkSQLiteOpenHelperFactory().create(configuration)
 
         return b
     }

@@ -1,6 +1,6 @@
 /*
  * Shows the episode list of one series. getLayoutView inflates the layout and wraps its root, list
- * and toolbar in a MediaHelper. initViews reads the series id from the intent, wires back
+ * and toolbar in a SeriesDetailsLayoutBinding. initViews reads the series id from the intent, wires back
  * navigation, sets up the list with the adapter and asks the view model to load that series'
  * episodes. initData observes the episodes LiveData so results reach the screen through a
  * CallbackDispatcher. getLayoutView must run before initViews, because initViews reads the
