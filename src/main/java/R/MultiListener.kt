@@ -1,6 +1,20 @@
 package R
 
-import M.G0_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.util.Consumer
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.home.RankingFragment2
+import com.bumptech.glide.load.model.Headers
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import T5.G_2
 import android.app.Activity
 import android.content.ClipData
@@ -49,7 +63,6 @@ import fragment.TabPagerFragment
 import list.ProblemImageAdapter
 import list.SectionTabHelper
 import list.SeriesEntry
-import list.SeriesItemAdapter
 import navigation.EpisodeIntents
 import playback.PlaybackReporter
 import playback.ProgressReportTask
@@ -69,69 +82,68 @@ import app.callbacks2.SeriesViewModel
 class MultiListener(
     @JvmField val target: Any,
     @JvmField val kind: Int
-) : F4.a_2, F5.a_2, A1.j_2, M.t_2, n1.a_2, T1.d_2, e.b_2, T1.b_2, H0.i, S.j_2, com.google.android.material.tabs.h {
+) : OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener, Consumer<Any?>, OnLoadMoreListener,
+    ActivityResultCallback<ActivityResult>, NestedScrollView.OnScrollChangeListener, OnItemClickListener, Headers,
+    InputConnectionCompat.OnCommitContentListener {
 
     // Header provider backed by an empty map.
-    constructor() : this(c6.p_2.d, 2)
+    constructor() : this(emptyMap<String, String>(), 2)
 
     /**
-     * Applies window insets for the screen picked by kind. Inset fields a, b, c and d are used as
-     * left, top, right and bottom. The insets are returned unconsumed.
+     * Applies window insets for the screen picked by kind. The insets are returned unconsumed.
      */
-    override fun A(view: View, insets: G0_2): G0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             6 -> {
                 val activity = target as CoinCardRedeemActivity
-                val impl = insets.a
-                val statusBars = impl.f(1)
-                val navigationBars = impl.f(2)
-                val ime = impl.f(8)
+                val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+                val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+                val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
                 // Only side padding is set here, because the toolbar absorbs the top inset and the
                 // scroll view absorbs the bottom one.
-                view.setPadding(navigationBars.a, 0, navigationBars.c, 0)
+                view.setPadding(navigationBars.left, 0, navigationBars.right, 0)
                 val toolbar: View = activity.binding.toolbar as ConstraintLayout
                 val layoutParams = toolbar.layoutParams as ViewGroup.LayoutParams
                 // The toolbar grows by the status bar height so its 48dp content sits below it.
                 // For example, at density 2.75 with a 66px status bar: 132 + 66 = 198px.
-                layoutParams.height = (48 * activity.resources.displayMetrics.density).toInt() + statusBars.b
+                layoutParams.height = (48 * activity.resources.displayMetrics.density).toInt() + statusBars.top
                 toolbar.layoutParams = layoutParams
-                (activity.binding.scrollView as NestedScrollView).setPadding(0, 0, 0, Math.max(navigationBars.d, ime.d))
+                (activity.binding.scrollView as NestedScrollView).setPadding(0, 0, 0, Math.max(navigationBars.bottom, ime.bottom))
                 return insets
             }
             7 -> {
                 val activity = target as CoinRechargeActivity
-                val impl = insets.a
-                val statusBars = impl.f(1)
-                val navigationBars = impl.f(2)
-                view.setPadding(navigationBars.a, 0, navigationBars.c, 0)
+                val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+                val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+                view.setPadding(navigationBars.left, 0, navigationBars.right, 0)
                 val toolbar: View = activity.binding.toolbar as ConstraintLayout
-                val params = toolbar.layoutParams as x.c_2
+                val params = toolbar.layoutParams as ViewGroup.MarginLayoutParams
                 // 56dp plus the top inset, so the toolbar extends behind the status bar.
-                params.height = activity.dp(56) + statusBars.b
+                params.height = activity.dp(56) + statusBars.top
                 toolbar.layoutParams = params
                 (activity.binding.bottomContainer as FrameLayout)
-                    .setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(8) + navigationBars.d)
+                    .setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(8) + navigationBars.bottom)
                 return insets
             }
             20 -> {
                 val activity = target as SeriesRewardRankActivity
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val rankToolbar: View = activity.binding.g as FrameLayout
-                val params = rankToolbar.layoutParams as x.c_2
+                val params = rankToolbar.layoutParams as ViewGroup.MarginLayoutParams
                 // Here the toolbar is shifted with a top margin instead of being made taller.
-                params.topMargin = systemBars.b
+                params.topMargin = systemBars.top
                 rankToolbar.layoutParams = params
-                (activity.binding.b as ConstraintLayout).setPadding(systemBars.a, 0, systemBars.c, systemBars.d)
+                (activity.binding.b as ConstraintLayout).setPadding(systemBars.left, 0, systemBars.right, systemBars.bottom)
                 return insets
             }
             else -> {
                 val activity = target as SeriesRewardWeeklyActivity
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val weeklyToolbar: View = activity.binding.weeklyToolbar as FrameLayout
-                val params = weeklyToolbar.layoutParams as x.c_2
-                params.topMargin = systemBars.b
+                val params = weeklyToolbar.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
                 weeklyToolbar.layoutParams = params
-                (activity.binding.rootLayout as ConstraintLayout).setPadding(systemBars.a, 0, systemBars.c, systemBars.d)
+                (activity.binding.rootLayout as ConstraintLayout).setPadding(systemBars.left, 0, systemBars.right, systemBars.bottom)
                 return insets
             }
         }
@@ -140,7 +152,7 @@ class MultiListener(
     /**
      * Pull-to-refresh handler for the screen picked by kind.
      */
-    override fun a() {
+    override fun onRefresh() {
         when (kind) {
             18 -> {
                 val activity = target as SeriesEpisodeManageActivity
@@ -215,7 +227,7 @@ class MultiListener(
     /**
      * Load-more handler for the screen picked by kind.
      */
-    override fun d() {
+    override fun onLoadMore() {
         when (kind) {
             9 -> (target as CreatorRewardRecordsActivity).loadRecords(false)
             11 -> (target as DramaMoreActivity).loadDramas(false)
@@ -229,8 +241,7 @@ class MultiListener(
     /**
      * Activity-result handler. A result code of -1 is Activity.RESULT_OK.
      */
-    override fun k(value: Any?) {
-        val result = value as e.a_2
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             10 -> {
                 val dialog = target as CustomServiceWebActivity
@@ -239,28 +250,28 @@ class MultiListener(
                     // The callback is cleared before it is delivered, so it can fire only once
                     // even if another result arrives.
                     dialog.filePathCallback = null
-                    path.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.a, result.b))
+                    path.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data))
                 }
             }
             15 -> {
                 val binding = target as MySettingsActivity
-                if (result.a == -1) {
+                if (result.resultCode == -1) {
                     // If the extra is missing, the current app language is used.
-                    val str = result.b?.getStringExtra("language_settings_language") ?: AppUtils.getLanguage(binding)
+                    val str = result.data?.getStringExtra("language_settings_language") ?: AppUtils.getLanguage(binding)
                     binding.languageName = AppUtils.languageLabel(str!!)
                     binding.updateLanguageView()
                 }
             }
             else -> {
                 val binding: Activity = target as ResetPasswordVerifyActivity
-                if (result.a == -1) {
+                if (result.resultCode == -1) {
                     binding.finish()
                 }
             }
         }
     }
 
-    override fun c(view: NestedScrollView, scrollY: Int) {
+    override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         val activity = target as SeriesNewDetailsActivity
         // Nothing fades while headerHeight is not positive.
         if (activity.headerHeight > 0) {
@@ -298,7 +309,7 @@ class MultiListener(
     /**
      * Item-click handler for the adapter or helper picked by kind.
      */
-    override fun b(h1: S1.h<*, *>, view: View, position: Int) {
+    override fun onItemClick(h1: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
             12 -> {
                 val avatarView = view.findViewById<ImageView>(R.id.iv_screenshot)
@@ -306,8 +317,9 @@ class MultiListener(
                 binding.showImageViewer(binding.binding.rvProblemImages, avatarView!!, (binding.imageAdapter.value as ProblemImageAdapter).b.toList(), position)
             }
             23 -> {
-                val modify = target as SeriesItemAdapter
-                val markedTimes = modify.b.getOrNull(position) as? SeriesEntry
+                // The tapped home section list: its item and its context.
+                val modify = h1
+                val markedTimes = modify.data.getOrNull(position) as? SeriesEntry
                 if (markedTimes != null) {
                     // Ignore clicks that come within 500 ms of the last one.
                     val now = System.currentTimeMillis()
@@ -320,14 +332,16 @@ class MultiListener(
                         // If either the series type or the category type is "manju", the episode
                         // screen opens at index 0. Anything else opens the details screen.
                         val position = if (vo.type != "manju" && markedTimes.category.type != "manju") {
-                            Intent(modify.j(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
+                            Intent(modify.context, SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
                         } else {
-                            EpisodeIntents.createIntent(modify.j(), vo.seriesId, 0)
+                            EpisodeIntents.createIntent(modify.context, vo.seriesId, 0)
                         }
-                        modify.j().startActivity(position)
+                        modify.context.startActivity(position)
                     }
                 }
             }
+            // A ranking tab was tapped.
+            28 -> (target as RankingFragment2).selectRank(position)
             24 -> {
                 val helper = target as SectionTabHelper
                 // Out-of-range positions are ignored.
@@ -360,14 +374,15 @@ class MultiListener(
     /**
      * Header provider: the target itself is the map returned.
      */
-    override fun e(): Map<*, *> {
-        return target as Map<*, *>
+    @Suppress("UNCHECKED_CAST")
+    override fun getHeaders(): Map<String, String> {
+        return target as Map<String, String>
     }
 
     /**
      * Wires the submit and give-up buttons of the inflated view to the activity.
      */
-    override fun f(view: View) {
+    fun f(view: View) {
         val activity = target as CreatorApplyActivity
         (view.findViewById<TextView>(R.id.sure_submit_tv)).setOnClickListener(CreatorApplyClickListener(activity, 1))
         (view.findViewById<TextView>(R.id.give_up_apply_tv)).setOnClickListener(CreatorApplyClickListener(activity, 2))
@@ -377,50 +392,29 @@ class MultiListener(
      * Commits content sent by an input method. It returns true only when the receiver consumed all
      * of it.
      */
-    fun g(info: K3.a_2, flags: Int, opts: Bundle?): Boolean {
+    override fun onCommitContent(info: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
         var bundle = opts
         val sdk = Build.VERSION.SDK_INT
-        var result = false
         // Flag bit 1 asks for a read-URI permission grant, which is handled only on API 25 and up.
-        if (sdk >= 25 && (flags and 1) != 0) {
+        if (sdk >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                (info.b as h).h()
+                info.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 // If permission cannot be obtained, nothing is inserted and false is returned.
-                return result
+                return false
             }
-            val inputContentInfo = (info.b as h).d() as Parcelable?
-            if (bundle == null) {
-                bundle = Bundle()
-            } else {
-                // The caller's bundle is copied so it is never modified.
-                bundle = Bundle(bundle)
-            }
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
+            // The caller's bundle is copied so it is never modified.
+            bundle = if (bundle == null) Bundle() else Bundle(bundle)
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info.unwrap() as Parcelable?)
         }
-        val description = (info.b as h).description
-        val impl = info.b as h
-        val data = ClipData(description, ClipData.Item(impl.f()))
-        val payloadBuilder: M.c_2
-        // API 31 and up use the platform-backed builder, and older versions use the compat
-        // builder. Both use source 2.
-        if (sdk >= 31) {
-            payloadBuilder = K3.a_2(data, 2)
-        } else {
-            val legacyBuilder = M.d_2()
-            payloadBuilder = legacyBuilder
-            legacyBuilder.b = data
-            legacyBuilder.c = 2
-        }
-        payloadBuilder.s(impl.i())
-        payloadBuilder.h(bundle)
-        val payload = payloadBuilder.build()
+        val data = ClipData(info.description, ClipData.Item(info.contentUri))
+        val payload = ContentInfoCompat.Builder(data, ContentInfoCompat.SOURCE_INPUT_METHOD)
+            .setLinkUri(info.linkUri)
+            .setExtras(bundle)
+            .build()
         // A null return means nothing was left unconsumed.
-        if (M.Y_2.j(target as View, payload) == null) {
-            result = true
-        }
-        return result
+        return ViewCompat.performReceiveContent(target as View, payload) == null
     }
 
 }

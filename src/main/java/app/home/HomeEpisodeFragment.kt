@@ -188,7 +188,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                                                                 headBinding.headerList.setVisibility(View.GONE)
                                                                 headBinding.homeIconsHost.setVisibility(View.GONE)
                                                                 headBinding.homeIconsIndicator.setVisibility(View.GONE)
-                                                                AdapterBinder.setOnItemClick(sectionAdapter.value, MultiListener(this, 23))
+                                                                AdapterBinder.setOnItemClick(sectionAdapter.value, MultiListener(this, 23)::onItemClick)
                                                                 fragmentBinding.swipeRefresh.setOnRefreshListener(ClickHandler(this, 26))
                                                                 // Must run after headBinding is assigned, because
                                                                 // hideRecentPlay returns early until then.
