@@ -1,14 +1,13 @@
-package com.talvatro.tianju.databinding
+package app.databinding
 
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
-import app.databinding.ItemCardBinding
 
 /**
- * Views of the contact screen (layout activity_contact_us): the e-mail and QQ rows, the toolbar
- * and its title. [variant] is the number the screen passes last.
+ * Views of the contact screen (layout activity_contact_us): the email and QQ rows, each an item
+ * card, the toolbar and its title. ContactUsActivity looks the views up and builds it.
  */
 class ActivityContactUsBinding(
     val container: ConstraintLayout,
@@ -16,7 +15,6 @@ class ActivityContactUsBinding(
     val rowQq: ItemCardBinding,
     val toolbar: Toolbar,
     val title: TextView,
-    val variant: Int,
 ) : ViewBinding {
 
     override fun getRoot(): ConstraintLayout = container
