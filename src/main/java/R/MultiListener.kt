@@ -288,10 +288,10 @@ class MultiListener(
                 val isDarkMode = (activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                 if (shouldShow) {
                     (activity.binding.toolbar as Toolbar).navigationIcon = ContextCompat.getDrawable(activity, if (isDarkMode) 2131689787 else 2131689477)
-                    activity.setLightStatusBar(!isDarkMode)
+                    activity.setLightStatusBars(!isDarkMode)
                 } else {
                     (activity.binding.toolbar as Toolbar).navigationIcon = ContextCompat.getDrawable(activity, 2131689478)
-                    activity.setLightStatusBar(false)
+                    activity.setLightStatusBars(false)
                 }
             }
         }
