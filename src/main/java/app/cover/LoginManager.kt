@@ -13,7 +13,7 @@ import app.cover.AppUtils.putIntPref
 import app.cover.AppUtils.putStringPref
 import app.exposure.EventLambda
 import app.exposure.SensorsTracker
-import app.playback.DramaPlaybackState
+import app.tracking.DataCache
 import com.talvatro.tianju.ui.activity.LoginActivity
 
 object LoginManager {
@@ -38,7 +38,7 @@ object LoginManager {
             SensorsTracker.track("Logout", emptyMap())
             runCatching { SensorsTracker.getSensorsApi()?.logout() }
         }
-        DramaPlaybackState.reset()
+        DataCache.clearAllData()
         // Empty values mean logged out, since isLoggedIn needs both the flag and a non-blank
         // token.
         putStringPref("environment_account_id", "")
@@ -115,7 +115,7 @@ object LoginManager {
         val previousUserId = getStringPref("useId")
         // Playback state is kept on a first login or for the same user.
         if (previousUserId.isNotBlank() && previousUserId != userId) {
-            DramaPlaybackState.reset()
+            DataCache.clearAllData()
         }
         putStringPref("environment_account_id", userId)
         putStringPref("environment_account_mobile", mobile.orEmpty())
