@@ -1,0 +1,10 @@
+package app.playback
+
+import app.tracking.DataCache
+
+/** The drama audio player as the episode lists see it: the episode it holds now. */
+object PlayerHolder {
+
+    /** The episode of the held audio playback, or null while nothing is held. */
+    fun currentEpisodeId(): String? = DataCache.playState.value?.episodeId
+}
