@@ -52,7 +52,7 @@ import loader.ModelLoaderEntry
 import mode.ViewType
 import app.player.AnimatorCallbackAdapter
 import app.player.AnimatorUpdateAdapter
-import app.player.ObjectWrapper
+import playerui.PlaybackLongPressHandler
 import player.PendingPlayRunnable
 import app.player.ui.PlayerListAdapter
 import app.series.ui.HomeListAdapter
@@ -977,7 +977,7 @@ abstract class EpisodeViewHolder(
         val pos = getAdapterPositionSafe()
         if (pos == RecyclerView.NO_POSITION) return
         val callback = playerCallback ?: return
-        val activity = (callback as ObjectWrapper).value as EpisodePlayerActivity
+        val activity = (callback as PlaybackLongPressHandler).activity
         // Acts only when a commit is pending for this exact position, then clears it.
         if (!activity.isCommitPending || activity.pendingIndex != pos) return
         activity.isCommitPending = false
@@ -1018,7 +1018,7 @@ abstract class EpisodeViewHolder(
             container.parent.requestDisallowInterceptTouchEvent(true)
         }
         itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-        val activity = (callback as ObjectWrapper).value as EpisodePlayerActivity
+        val activity = (callback as PlaybackLongPressHandler).activity
         if (activity.episodePlayerActivityLayoutBinding == null) return
 
         // Clears a layout left pending by an earlier committed gesture before starting a new one.
@@ -1088,7 +1088,7 @@ abstract class EpisodeViewHolder(
         val pos = getAdapterPositionSafe()
         if (pos == RecyclerView.NO_POSITION) return
         val callback = playerCallback ?: return
-        val activity = (callback as ObjectWrapper).value as EpisodePlayerActivity
+        val activity = (callback as PlaybackLongPressHandler).activity
         // Commits only during an uncommitted switch at the same position, so one gesture commits
         // at most once.
         if (activity.isEpisodeSwitching && activity.pendingIndex == pos && !activity.isCommitPending) {
@@ -1109,7 +1109,7 @@ abstract class EpisodeViewHolder(
         longPressPosition = RecyclerView.NO_POSITION
 
         val callback = playerCallback ?: return
-        val activity = (callback as ObjectWrapper).value as EpisodePlayerActivity
+        val activity = (callback as PlaybackLongPressHandler).activity
         // On the committed path, any earlier pending play runnable is removed, so only one delayed
         // play (1000ms) is ever queued.
         if (activity.isLayoutPending && activity.pendingLayoutIndex == pos) {
@@ -1140,7 +1140,7 @@ abstract class EpisodeViewHolder(
         val pos = getAdapterPositionSafe()
         if (pos == RecyclerView.NO_POSITION) return false
         val callback = playerCallback ?: return false
-        val activity = (callback as ObjectWrapper).value as EpisodePlayerActivity
+        val activity = (callback as PlaybackLongPressHandler).activity
         return activity.isCommitPending && activity.pendingIndex == pos
     }
 
