@@ -19,12 +19,13 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.databinding.FragmentHomeExclusiveBinding
 import com.talvatro.tianju.databinding.HeaderHomeBinding
-import ext.setupWith
+import helper.RecyclerViewUtils
 import app.base.BaseFragment
 import kotlinx.coroutines.launch
 import app.callbacks2.ContentViewModel
-import w2.onItemClick
-import w4.ExclusiveGridAdapter
+import adapterutil.AdapterBinder
+import app.series.ui.SeriesListAdapter as ExclusiveGridAdapter
+import app.ui.callbacks.ClickHandler
 
 class HomeExclusiveFragment : BaseFragment() {
     lateinit var binding: FragmentHomeExclusiveBinding
@@ -55,11 +56,11 @@ class HomeExclusiveFragment : BaseFragment() {
         val listAdapter = adapter
         // Remove the header views and the header row
         if (listAdapter.hasHeaderLayout()) {
-            listAdapter.mHeaderLayout.removeAllViews()
+            listAdapter.headerLayout?.removeAllViews()
             // The header is a row only when no empty view is showing or when the header is shown
             // together with it. Otherwise there is no row to remove, and -1 marks that case.
             val headerPosition =
-                if (listAdapter.hasEmptyView() && !listAdapter.showHeaderWithEmpty) -1 else 0
+                if (listAdapter.hasEmptyView() && !listAdapter.headerWithEmptyEnable) -1 else 0
             if (headerPosition != -1) {
                 listAdapter.notifyItemRemoved(headerPosition)
             }
@@ -73,13 +74,15 @@ class HomeExclusiveFragment : BaseFragment() {
 
     override fun setupViews() {
         // RecyclerView — 3-column grid
-        binding.recyclerView.setupWith(
+        RecyclerViewUtils.applyRecyclerView(
+            binding.recyclerView,
             GridLayoutManager(hostActivity(), 3),
             adapter
         )
 
         // Header view: Banner only.
         headerBinding = HeaderHomeBinding.inflate(layoutInflater)
+        adapter.addHeaderView(headerBinding.root)
 
         // Horizontal gap of 10dp split evenly between the columns
         val hGutter = (10f * hostActivity().resources.displayMetrics.density + 0.5f).toInt()
@@ -92,7 +95,7 @@ class HomeExclusiveFragment : BaseFragment() {
         emptyTv.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
         // Keeps the banner visible above the empty view, so the header still counts as row 0 when
         // onDestroyView removes it.
-        adapter.showHeaderWithEmpty = true
+        adapter.headerWithEmptyEnable = true
         adapter.setEmptyView(emptyView)
 
         // ── Load more ───────────────────────────────────────────────────
@@ -103,10 +106,8 @@ class HomeExclusiveFragment : BaseFragment() {
         binding.refreshLayout.setOnRefreshListener { loadPage(true) }
 
         // ── Click ──────────────────────────────────────────────────────────
-        adapter.onItemClick { position ->
-            val item = adapter.data.getOrNull(position) as? RecommendedItem ?: return@onItemClick
-            navigateToSeriesDetail(item.seriesId)
-        }
+        // A tapped poster opens its series in the player (ClickHandler's exclusive-page case).
+        AdapterBinder.setOnItemClick(adapter, ClickHandler(this, 25))
 
         // ── Load ────────────────────────────────────────────────────────
         loadPage(true)
@@ -157,7 +158,7 @@ class HomeExclusiveFragment : BaseFragment() {
             binding.refreshLayout.isRefreshing = true
             // Turns load-more back on after a refresh, in case it was disabled while the previous
             // list was paged.
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
         }
         // Captured so the callback checks the page that was requested, not a currentPage changed
         // by a later call.
