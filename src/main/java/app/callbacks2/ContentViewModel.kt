@@ -277,8 +277,8 @@ class ContentViewModel : BaseViewModel() {
     /** What a play record upload answered (uploadPlayRecord). */
     val playRecordResult = MutableLiveData<Any?>()
 
-    /** A login change asks the comment list to reload. */
-    val loginRefresh = MutableLiveData<Any?>()
+    /** A login change asks the comment list to reload: the app's login state. */
+    val loginRefresh: LiveData<Boolean> get() = app.core.App.instance().loginState
 
     /** Scroll offset of the home page's list, which its header follows. */
     val scrollOffset = MutableLiveData<Int>()
