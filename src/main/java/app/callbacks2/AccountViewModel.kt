@@ -101,8 +101,10 @@ open class AccountViewModel : BaseViewModel() {
     val regionData: MutableLiveData<Unit> get() = itemListFailed
     val setupOptions: MutableLiveData<List<*>> get() = itemList
     val setupState: MutableLiveData<Unit> get() = itemListFailed
-    val setupOptionsLiveData: MutableLiveData<List<*>> get() = itemList
-    val setupStateLiveData: MutableLiveData<Unit> get() = itemListFailed
+    // The setup screen reads the language list as setupStateLiveData and the detected language as
+    // setupOptionsLiveData.
+    val setupOptionsLiveData: MutableLiveData<DetectLanguageBean> get() = detectResult
+    val setupStateLiveData: MutableLiveData<List<*>> get() = itemList
     val userLiveData: MutableLiveData<AppUpdateInfoBean?> get() = appUpdate
     val pageLiveData: MutableLiveData<List<*>> get() = optionList
     val configEvent: MutableLiveData<DetectLanguageBean> get() = detectResult
