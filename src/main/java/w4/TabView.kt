@@ -43,9 +43,9 @@ class TabView(layoutResId: Int, data: MutableList<TabItem>?) :
         holder.setImageResource(
             R.id.iv_tab_icon,
             when {
-                item.selected -> item.selectedIcon
-                overFeed -> item.darkIcon
-                else -> item.icon
+                item.selected -> item.selectedIconRes
+                overFeed -> item.darkIconRes
+                else -> item.normalIconRes
             }
         )
         holder.setText(R.id.tv_tab_title, item.title)
