@@ -5,11 +5,12 @@ import app.series.ui.FeedbackAdapter
 import callbacks.FeedbackDataHandler
 import app.ui.callbacks.FeedbackMyListClickListener
 import app.ui.callbacks.FeedbackMyListListener
-import app.ui.callbacks.PaddingInsetsListener
+import app.ui.callbacks.ActivityInsetsListener as PaddingInsetsListener
 import app.ui.callbacks.WidgetFactory
 import app.databinding.ActivityFeedbackMyListBinding
 import app.ui.callbacks.LiveDataObserver
-import utils.RecyclerViewUtils
+import helper.RecyclerViewUtils
+import request.RequestHelper
 import androidx.core.view.ViewCompat
 import app.callbacks2.FeedbackResultHandler
 import app.callbacks2.FeedbackViewModel
@@ -38,8 +39,8 @@ import com.talvatro.tianju.ui.view.FeedbackGradientTitleView
  */
 class FeedbackMyListActivity : BaseActivity() {
     lateinit var binding: ActivityFeedbackMyListBinding
-    val feedbackViewModel: FeedbackViewModel by lazy(WidgetFactory.feedbackViewModelFactory)
-    val listAdapter: FeedbackAdapter by lazy(WidgetFactory.feedbackAdapterFactory)
+    val feedbackViewModel: FeedbackViewModel by lazy { FeedbackViewModel() }
+    val listAdapter: FeedbackAdapter by lazy { WidgetFactory.factory12() as FeedbackAdapter }
     var pageNum = 1
     val pageSize = 20
     var status: Int? = null
@@ -111,7 +112,7 @@ class FeedbackMyListActivity : BaseActivity() {
 
         val recyclerView = binding.tabContainer
         RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), listAdapter)
-        listAdapter.listener = FeedbackMyListListener(this)
+        listAdapter.setOnItemClickListener(FeedbackMyListListener(this))
         // Passing the list as parent with attachToRoot false resolves the header's layout params.
         // The header itself is handed to the adapter rather than attached here.
         val header = LayoutInflater.from(this).inflate(R.layout.h_item_feedback_my_tip, binding.tabContainer, false)
@@ -132,8 +133,7 @@ class FeedbackMyListActivity : BaseActivity() {
     override fun initData() {
         feedbackViewModel.feedbackLiveData.observe(this, LiveDataObserver(29, FeedbackDataHandler(this, 0)))
         feedbackViewModel.errorLiveData.observe(this, LiveDataObserver(29, FeedbackDataHandler(this, 1)))
-        // Both observers are registered before the first requests are started.
-        feedbackViewModel.refresh()
+        // Both observers are registered before the first request is started.
         loadData(true)
     }
 
@@ -154,7 +154,7 @@ class FeedbackMyListActivity : BaseActivity() {
     fun loadData(refresh: Boolean) {
         if (refresh) {
             pageNum = 1
-            listAdapter.loadMoreModule.setLoadMoreEnabled(true)
+            listAdapter.loadMoreModule.isEnableLoadMore = true
         }
         // For example, a refresh with status 2 sends pageNum=1, pageSize=20 and status=2. With a
         // null status the "status" key is left out.
