@@ -17,8 +17,8 @@ class FeedbackMyListClickListener(
         // tracking call.
         when (mode) {
             0  -> { activity.finish(); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
-            1  -> { activity.forceRefresh = true; activity.startActivity(Intent(activity, FeedbackActivity::class.java)); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
-            2  -> { activity.loadData(reset = true); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
+            1  -> { activity.needsReload = true; activity.startActivity(Intent(activity, FeedbackActivity::class.java)); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
+            2  -> { activity.loadData(refresh = true); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
             3  -> { activity.setStatus(null); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
             4  -> { activity.setStatus(2); SensorsDataAutoTrackHelper.trackViewOnClick(v) }
             else -> { activity.setStatus(3); SensorsDataAutoTrackHelper.trackViewOnClick(v) }

@@ -24,9 +24,9 @@ class FeedbackMyListListener(
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // An out-of-range position or a null item returns without navigating.
-        val item = activity.feedbackAdapter().data.getOrNull(position) as FeedbackMyBean? ?: return
+        val item = activity.listAdapter.data.getOrNull(position) as FeedbackMyBean? ?: return
         // Set before leaving, as the new-feedback button also does.
-        activity.forceRefresh = true
+        activity.needsReload = true
 
         activity.startActivity(
             Intent(activity, FeedbackDetailActivity::class.java).putExtra("feedback_id", item.feedbackId)
