@@ -44,6 +44,8 @@ class FeedbackMyListActivity : BaseActivity() {
     var pageNum = 1
     val pageSize = 20
     var status: Int? = null
+        // Changed through setStatus, which also reloads.
+        private set
     var needsReload = false
 
     override fun createContentView(): View {
