@@ -146,8 +146,8 @@ class MultiListener(
                 val activity = target as SeriesEpisodeManageActivity
                 // A blank series id skips loading entirely.
                 if (!activity.seriesId.isBlank()) {
-                    val vm = activity.viewModel.value as ContentViewModel
-                    vm.loadEpisodes(activity.seriesId)
+                    val vm = activity.viewModel
+                    vm.loadSeriesEpisodes(activity.seriesId)
                 }
             }
             26 -> {
