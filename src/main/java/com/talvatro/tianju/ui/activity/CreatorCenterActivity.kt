@@ -175,8 +175,8 @@ class CreatorCenterActivity : BaseActivity() {
                 "type" to "manju",
                 "userId" to userId
             )
-            // The callback is empty; results arrive through listViewModel.loadData.
-            listViewModel.fetchContentList(params) {}
+            // The callback is empty; results arrive through listViewModel.replyLiveData.
+            listViewModel.loadWithParams(params) {}
         }
     }
 
@@ -188,7 +188,16 @@ class CreatorCenterActivity : BaseActivity() {
 
         summaryViewModel.userResult.observe(this) { }
 
-        listViewModel.loadData.observe(this) { }
+        // A page of the creator's series: page 1 replaces the grid, later pages append, and a short
+        // page ends loading more.
+        listViewModel.replyLiveData.observe(this) { result ->
+            binding.refreshLayout.isRefreshing = false
+            val rows = (result as com.talvatro.tianju.network.bean.BasePageResponse<*>?)?.rows.orEmpty()
+                .filterIsInstance<com.talvatro.tianju.network.bean.SeriesListBean>()
+            if (pageNum == 1) dataAdapter.setList(rows) else dataAdapter.addData(rows)
+            if (rows.size < pageSize) dataAdapter.loadMoreModule.loadMoreEnd() else dataAdapter.loadMoreModule.loadMoreComplete()
+            pageNum += 1
+        }
 
         // The first page of records is requested only when a user id is already known.
         if (userId.isNotBlank()) {
