@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import app.callbacks2.LoginRequest
 import app.callbacks2.RequestScope
-import app.callbacks2.SetPasswordRequest
+import app.api.ApiClient
 import app.callbacks2.StateUpdateCallback
 import app.callbacks2.ViewModelCallback2
 import app.cover.AppUtils
@@ -72,7 +72,7 @@ class ForgetPasswordClickListener(val activity: ForgetPasswordActivity, val clic
                     if (activity.isEmailMode) {
                         activity.getViewModel().sendEmailCode(EmailCodeParam(account, null, null), null)
                     } else {
-                        activity.getViewModel().login(LoginParam(account = account, mobileCode = activity.countryCode), null)
+                        activity.getViewModel().login(LoginParam(mobile = account, countryCode = activity.countryCode), null)
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -91,9 +91,9 @@ class ForgetPasswordClickListener(val activity: ForgetPasswordActivity, val clic
                 // 8..30 with at least one letter and one digit. The first failure picks the toast.
                 val account = activity.validateAccount()
                 if (account != null) {
-                    val verificationCode = kotlin.collections.a_2.k(activity.binding.etVerificationCode)
-                    val newPassword = kotlin.collections.a_2.k(activity.binding.etNewPassword)
-                    val confirmPassword = kotlin.collections.a_2.k(activity.binding.etConfirmPassword)
+                    val verificationCode = activity.binding.etVerificationCode.text.toString().trim()
+                    val newPassword = activity.binding.etNewPassword.text.toString().trim()
+                    val confirmPassword = activity.binding.etConfirmPassword.text.toString().trim()
                     // string resource of the validation error to show
                     val messageResId: Int = when {
                         verificationCode.length == 0 -> 2131886995
@@ -121,12 +121,12 @@ class ForgetPasswordClickListener(val activity: ForgetPasswordActivity, val clic
                                     if (activity.isEmailMode) {
                                         val viewModel = activity.getViewModel()
                                         val param = EmailSetPasswordParam(account, verificationCode, newPassword)
-                                        RequestHelper.launchRequest(viewModel, SetPasswordRequest(param, null), StateUpdateCallback(viewModel, 12), StateUpdateCallback(viewModel, 13), RequestScope.Global)
+                                        RequestHelper.launchRequest(viewModel, { ApiClient.service().setPasswordByEmail(param) }, StateUpdateCallback(viewModel, 12), StateUpdateCallback(viewModel, 13), RequestScope.Global)
                                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                                         return
                                     }
                                     val viewModel2 = activity.getViewModel()
-                                    val loginParam = LoginParam(account = account, verificationCode = verificationCode, pwd = newPassword, mobileCode = activity.countryCode)
+                                    val loginParam = LoginParam(mobile = account, smsCode = verificationCode, password = newPassword, countryCode = activity.countryCode)
                                     RequestHelper.launchRequest(viewModel2, LoginRequest(loginParam), ViewModelCallback2(viewModel2, 5), ViewModelCallback2(viewModel2, 6), RequestScope.Global)
                                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                                     return

@@ -14,19 +14,19 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.UserInfoActivity
-import S1.BaseAdapter
+import adapter.ItemAdapter
 import app.cover.AppUtils
 
 class SearchClickLambda(
     private val id: Int,
     private val activity: SearchActivity
-) : (BaseAdapter<*>, View, Int) -> Unit {
-    override fun invoke(adapter: BaseAdapter<*>, view: View, position: Int) {
+) : (ItemAdapter, View, Int) -> Unit {
+    override fun invoke(adapter: ItemAdapter, view: View, position: Int) {
         when (id) {
             0 -> {
                 // The item is cast to SeriesListBean, and get throws if the position is out of
                 // range.
-                val series = (activity.guessAdapter.value.data.get(position) as SeriesListBean)
+                val series = (activity.guessAdapter.data.get(position) as SeriesListBean)
                 activity.startActivity(
                     Intent(activity, SeriesNewDetailsActivity::class.java).putExtra(
                         "seriesId",
@@ -36,7 +36,7 @@ class SearchClickLambda(
             }
 
             1 -> {
-                val series = activity.hotAdapter.value.data.get(position) as SeriesListBean
+                val series = activity.hotAdapter.data.get(position) as SeriesListBean
                 activity.startActivity(
                     Intent(activity, SeriesNewDetailsActivity::class.java).putExtra(
                         "seriesId",
@@ -48,8 +48,8 @@ class SearchClickLambda(
             2 -> {
                 // In delete mode a tap removes the keyword, and getOrNull makes an out-of-range
                 // position do nothing.
-                if (activity.getHistoryAdapter().isDeleteMode) {
-                    val orNull = activity.getHistoryAdapter()
+                if (activity.historyAdapter.isDeleteMode) {
+                    val orNull = activity.historyAdapter
                         .data.getOrNull(position) as String?
                     if (orNull != null) {
                         // History is reloaded from storage and is written back only when the
@@ -78,16 +78,16 @@ class SearchClickLambda(
             3 -> {
                 // Outside delete mode, a tap copies the keyword into the search box and puts the
                 // cursor at its end.
-                if (!activity.getHistoryAdapter().isDeleteMode) {
-                    val keyword = activity.getHistoryAdapter()
+                if (!activity.historyAdapter.isDeleteMode) {
+                    val keyword = activity.historyAdapter
                         .data.get(position) as String
-                    activity.getBinding().etSearch.setText(keyword as CharSequence?)
-                    activity.getBinding().etSearch.setSelection(keyword.length)
+                    activity.binding.etSearch.setText(keyword as CharSequence?)
+                    activity.binding.etSearch.setSelection(keyword.length)
                 }
             }
 
             4 -> {
-                val suggestion = activity.getSuggestionAdapter().data.get(position) as SeriesListBean
+                val suggestion = activity.suggestionAdapter.data.get(position) as SeriesListBean
                 activity.startActivity(
                     Intent(activity, SeriesNewDetailsActivity::class.java).putExtra(
                         "seriesId",
@@ -97,7 +97,7 @@ class SearchClickLambda(
             }
 
             5 -> {
-                val result = activity.getResultAdapter().data.get(position) as SeriesListBean
+                val result = activity.resultAdapter.data.get(position) as SeriesListBean
                 activity.startActivity(
                     Intent(activity, SeriesNewDetailsActivity::class.java).putExtra(
                         "seriesId",
@@ -109,7 +109,7 @@ class SearchClickLambda(
             else -> {
                 // The user id is sent as a string extra. Missing users and users whose id is not
                 // positive are ignored.
-                val user = (activity.getUserAdapter().data.getOrNull(position) as FollowerUserBean?)
+                val user = (activity.userAdapter.data.getOrNull(position) as FollowerUserBean?)
                 if (user != null && user.userId > 0L) {
                     activity.startActivity(
                         Intent(activity, UserInfoActivity::class.java).putExtra(
