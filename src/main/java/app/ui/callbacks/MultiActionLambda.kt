@@ -56,14 +56,14 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 activity.binding.refreshLayout.isRefreshing = false
                 val items = page.rows
                 // Page 1 replaces the list; any later page appends to it.
-                if (activity.pageNum == 1) activity.adapter.setItems(items) else activity.adapter.addItems(items)
+                if (activity.pageNum == 1) activity.adapter.setList(items) else activity.adapter.addData(items)
 
                 // A page shorter than pageSize is taken as the last one, so load-more is switched
                 // off.
                 if (items.size < activity.pageSize) {
-                    activity.adapter.loadMore().setEnableLoadMore(false)
+                    activity.adapter.loadMoreModule.isEnableLoadMore = false
                 } else {
-                    activity.adapter.loadMore().loadMoreComplete()
+                    activity.adapter.loadMoreModule.loadMoreComplete()
                 }
                 // Incremented after every response, so the next request asks for the following
                 // page.
