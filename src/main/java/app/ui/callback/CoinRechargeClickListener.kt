@@ -5,6 +5,7 @@ import android.view.View
 import app.cover.AppUtils
 import app.permission.PermissionHelper
 import app.player.DispatchLambda
+import com.talvatro.tianju.ui.helper.PermissionResultCallback
 import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -43,7 +44,7 @@ internal class CoinRechargeClickListener(private val dialog: CoinRechargeQrPayDi
                                             "android.permission.WRITE_EXTERNAL_STORAGE",
                                             "android.permission.READ_EXTERNAL_STORAGE"
                                     ),
-                                    PermissionResultCallback(saveAction, dialog, 1)
+                                    PermissionResultCallback(saveAction, dialog, 2)
                             )
                         } else {
                             saveAction.invoke()
