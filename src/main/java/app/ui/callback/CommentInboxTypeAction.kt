@@ -1,6 +1,6 @@
 /*
- * Runnable that reports a comment inbox type choice to the popup's onTypeSelected: kind 0 passes
- * false, and every other kind passes true.
+ * Runnable that reports a comment inbox type choice to the popup's onSelected: kind 0 passes
+ * 0 (the first row), and every other kind passes 1.
  */
 package app.ui.callback
 
@@ -11,11 +11,11 @@ class CommentInboxTypeAction(private val owner: CommentInboxTypePopup, private v
     override final fun run() {
         when (this.kind) {
             0 -> {
-                owner.onTypeSelected.invoke(false)
+                owner.onSelected.invoke(0)
             }
 
             else -> {
-                owner.onTypeSelected.invoke(true)
+                owner.onSelected.invoke(1)
             }
         }
     }

@@ -91,7 +91,7 @@ class CommentReportCallback(private val kind: Int, private val owner: CommentRep
                     selectedChoice.selected = true
                 }
 
-                CommentReportDialog.getReasonAdapter(owner).setList(reportFlattenChoices)
+                owner.reasonAdapter.setList(reportFlattenChoices)
                 owner.btnSubmit.setEnabled(!reportFlattenChoices.isEmpty())
                 owner.btnSubmit
                     .setAlpha(if (!reportFlattenChoices.isEmpty()) 1.0f else 0.5f)
@@ -106,7 +106,7 @@ class CommentReportCallback(private val kind: Int, private val owner: CommentRep
                     owner.dismiss()
                 } else {
                     owner.btnSubmit
-                        .setEnabled(!CommentReportDialog.getReasonAdapter(owner).data.isEmpty())
+                        .setEnabled(!owner.reasonAdapter.data.isEmpty())
                 }
             }
         }

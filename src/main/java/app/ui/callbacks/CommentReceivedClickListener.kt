@@ -25,16 +25,16 @@ class CommentReceivedClickListener(
             0 -> activity.finish()
             1 -> {
                 val existingPopup = activity.typePopup
-                // A popup already stored on the activity is reused through its d() call, so the
+                // A popup already stored on the activity is shown again, so the
                 // popup and its config below are built only on the first tap.
                 if (existingPopup != null) {
-                    existingPopup.d()
+                    existingPopup.show()
                 } else {
                     activity.binding.imageView.rotation = 0f
                     val popup = CommentInboxTypePopup(
                         activity,
                         activity.isTopLevelMode,
-                        { _, selectedMode ->
+                        { index -> val selectedMode = index == 1
                             if (activity.isTopLevelMode != selectedMode) {
                                 activity.isTopLevelMode = selectedMode
                                 activity.binding.titleMiddle.text = activity.getString(
