@@ -11,7 +11,7 @@ package app.ui.callbacks
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
 import app.cover.RegistrationLocaleSelection
-import w4.LanguageOption
+import app.series.ui.LocaleOption
 
 class RegisterLocaleActionLambda(
     private val activity: RegisterActivity,
@@ -28,7 +28,7 @@ class RegisterLocaleActionLambda(
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     // Country options are copied from the activity's list, taking value as the
                     // code and label as the shown text.
-                    val options = activity.localeOptions.map { LanguageOption(it.value, it.label) }
+                    val options = activity.localeOptions.map { LocaleOption(it.value, it.label) }
                     // Preselects the current country, and selection lambda 0 replaces only the
                     // country.
                     val dialog = RegisterLocaleOptionDialog(
@@ -66,17 +66,17 @@ class RegisterLocaleActionLambda(
                     // The language list is fixed here rather than read from the activity, and each
                     // code pairs a language with a region.
                     val options = listOf(
-                        LanguageOption("en_US", "English"),
-                        LanguageOption("zh_CN", "\u7b80\u4f53\u4e2d\u6587"),
-                        LanguageOption("zh_TW", "\u7e41\u9ad4\u4e2d\u6587"),
-                        LanguageOption("ja_JP", "\u65e5\u672c\u8a9e"),
-                        LanguageOption("ko_KR", "\ud55c\uad6d\uc5b4"),
-                        LanguageOption("pt_BR", "Portugu\u00eas"),
-                        LanguageOption("es_ES", "Espa\u00f1ol"),
-                        LanguageOption("fr_FR", "Fran\u00e7ais"),
-                        LanguageOption("id_ID", "Bahasa Indonesia"),
-                        LanguageOption("th_TH", "\u0e44\u0e17\u0e22"),
-                        LanguageOption("vi_VN", "Ti\u1ebfng Vi\u1ec7t")
+                        LocaleOption("en_US", "English"),
+                        LocaleOption("zh_CN", "\u7b80\u4f53\u4e2d\u6587"),
+                        LocaleOption("zh_TW", "\u7e41\u9ad4\u4e2d\u6587"),
+                        LocaleOption("ja_JP", "\u65e5\u672c\u8a9e"),
+                        LocaleOption("ko_KR", "\ud55c\uad6d\uc5b4"),
+                        LocaleOption("pt_BR", "Portugu\u00eas"),
+                        LocaleOption("es_ES", "Espa\u00f1ol"),
+                        LocaleOption("fr_FR", "Fran\u00e7ais"),
+                        LocaleOption("id_ID", "Bahasa Indonesia"),
+                        LocaleOption("th_TH", "\u0e44\u0e17\u0e22"),
+                        LocaleOption("vi_VN", "Ti\u1ebfng Vi\u1ec7t")
                     )
                     // Preselects the current language, and selection lambda 1 replaces only the
                     // language.

@@ -8,14 +8,14 @@ package app.ui.callbacks
 
 import com.talvatro.tianju.ui.activity.RegisterActivity
 import app.cover.RegistrationLocaleSelection
-import w4.LanguageOption
+import app.series.ui.LocaleOption
 
 class RegisterLocaleSelectionLambda(
     private val activity: RegisterActivity,
     private val selection: RegistrationLocaleSelection,
     private val actionId: Int
-) : (LanguageOption) -> Unit {
-    override fun invoke(option: LanguageOption) {
+) : (LocaleOption) -> Unit {
+    override fun invoke(option: LocaleOption) {
         when (actionId) {
             0 -> {
                 activity.localeOptionDialog = null
