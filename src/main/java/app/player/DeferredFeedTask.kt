@@ -5,7 +5,7 @@ import app.cover.AppUtils
 import app.home.HomeRecommendFragment
 import app.music.Episode
 import app.music.MusicTrack
-import app.playback.DramaPlaybackState
+import app.tracking.DataCache
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
@@ -78,7 +78,7 @@ class DeferredFeedTask private constructor(
             }
             2 -> {
                 // target=activity, position=index, payload=list
-                if (sessionId == DramaPlaybackState.playbackToken) {
+                if (sessionId.toString() == DataCache.playState.value?.seriesId) {
                     val self = target as DramaDetailsActivity
                     self.currentEpisodeIndex = position
                     @Suppress("UNCHECKED_CAST")

@@ -3,7 +3,7 @@ package app.tracking
 /**
  * Where the audio playback of a drama stands, as the floating mini player shows it: whose it is,
  * the series and episode, the episode number and title, the cover, the position and length in
- * milliseconds, and whether it plays or is still preparing.
+ * milliseconds, and whether it plays or is still preparing; a stopped state at its end is completed.
  */
 data class AudioPlayState(
     val userId: String,
@@ -16,4 +16,6 @@ data class AudioPlayState(
     val duration: Long,
     val isPlaying: Boolean,
     val isPreparing: Boolean = false,
-)
+) {
+    val isCompleted: Boolean get() = !isPlaying && duration > 0 && position >= duration
+}

@@ -16,8 +16,8 @@ import app.cover.ImageLoader
 import app.cover.LoginManager
 import app.cover.WatchStateSync
 import app.databinding.ResetPasswordBinding
-import app.playback.DramaPlaybackState
-import app.playback.PlayerState
+import app.tracking.AudioPlayState
+import app.tracking.DataCache
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 /**
  * 首页底部浮动迷你播放器（两种卡片）。
  *
- *  - 推荐剧播放卡片：数据来自 [DramaPlaybackState]；
+ *  - 推荐剧播放卡片：数据来自 [DataCache]；
  *  - 最近播放卡片：数据来自 [WatchStateSync]；
  *  - 切到非首页 Tab 隐藏浮窗。
  */
@@ -76,7 +76,7 @@ class MiniPlayerBar(
             || activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity
             || activity is LandscapeVideoPlayerActivity
         ) {
-            DramaPlaybackState.enterPlayerScreen()
+            DataCache.pauseAudio()
         }
 
         val horizontalMargin = activity.resources.getDimensionPixelSize(R.dimen.float_card_margin_horizontal)
@@ -104,29 +104,29 @@ class MiniPlayerBar(
         miniBinding.blurView.setBlurSource(scene)
         recentBinding.root.findViewById<BackdropBlurView>(R.id.blur_view).setBlurSource(scene)
 
-        miniBinding.root.setOnClickListener { DramaPlaybackState.openPlayer(activity) }
+        miniBinding.root.setOnClickListener { DataCache.openPlayer(activity) }
         miniBinding.btnPlayPause.setOnClickListener {
             // With no player state the tap does nothing. A completed state restarts the player
             // instead of toggling it.
-            val state = DramaPlaybackState.playerState.value ?: return@setOnClickListener
+            val state = DataCache.playState.value ?: return@setOnClickListener
             if (state.isCompleted) {
-                DramaPlaybackState.startPlayer(forcePremium = false)
+                DataCache.play()
             } else {
-                DramaPlaybackState.togglePlayPause()
+                DataCache.togglePlayPause()
             }
         }
-        miniBinding.btnClose.setOnClickListener { DramaPlaybackState.close() }
+        miniBinding.btnClose.setOnClickListener { DataCache.close(activity) }
 
         contentFrame.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         activity.d.a(this)
 
         // 一次性热身播放器状态，避免首次进入时空卡片
-        DramaPlaybackState.ensureInitialized()
+        DataCache.ensureLoaded()
         WatchStateSync.refresh()
 
         activity.lifecycleScope.launch {
-            DramaPlaybackState.playerState.collect { bindState(it) }
+            DataCache.playState.collect { bindState(it) }
         }
         activity.lifecycleScope.launch {
             // A snapshot change only re-evaluates visibility. Rebinding the recent card goes
@@ -149,7 +149,7 @@ class MiniPlayerBar(
             || activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity
             || activity is LandscapeVideoPlayerActivity
         ) {
-            DramaPlaybackState.enterPlayerScreen()
+            DataCache.pauseAudio()
         }
         refresh(force = true)
     }
@@ -160,27 +160,27 @@ class MiniPlayerBar(
      */
     fun refresh(force: Boolean = false) {
         WatchStateSync.refresh()
-        DramaPlaybackState.ensureInitialized()
-        DramaPlaybackState.refreshState()
+        DataCache.ensureLoaded()
+        DataCache.refresh()
         syncAudioFloatResumeIfNeeded()
         if (isOnHomeTab) {
             showRecentPlay(force)
         }
-        bindState(DramaPlaybackState.playerState.value)
+        bindState(DataCache.playState.value)
     }
 
     private fun syncAudioFloatResumeIfNeeded() {
         // Runs only when no drama is loaded and the user is logged in.
-        if (DramaPlaybackState.dramaFlow.value != null) return
+        if (DataCache.playState.value != null) return
         if (!LoginManager.isLoggedIn()) return
         // An earlier resume job is cancelled before the per-user hidden flag is checked, so a
         // hidden float also drops a pending resume.
-        DramaPlaybackState.resumeJob?.cancel()
+        DataCache.loadJob?.cancel()
         val uid = AppUtils.getStringPref("useId")
         if (AppUtils.getBooleanPref("drama_audio_float_hidden_$uid", false)) return
-        val lastEpisodeIndex = DramaPlaybackState.resumePosition
-        DramaPlaybackState.resumeJob = DramaPlaybackState.scope.launch {
-            DramaPlaybackState.resumeAudioFloat(lastEpisodeIndex, uid)
+        val lastEpisodeIndex = DataCache.cacheTime
+        DataCache.loadJob = DataCache.scope.launch {
+            DataCache.fetchAudioFloat(lastEpisodeIndex, uid)
         }
     }
 
@@ -256,7 +256,7 @@ class MiniPlayerBar(
     fun updateVisibility() {
         val onHomeTab = isOnHomeTab
         val miniRoot = miniBinding.root
-        miniRoot.visibility = if (onHomeTab && DramaPlaybackState.playerState.value != null &&
+        miniRoot.visibility = if (onHomeTab && DataCache.playState.value != null &&
             isAudioNewerThanShortPlay()
         ) {
             View.VISIBLE
@@ -294,7 +294,7 @@ class MiniPlayerBar(
         return audioTime < shortTime
     }
 
-    fun bindState(state: PlayerState?) {
+    fun bindState(state: AudioPlayState?) {
         // Runs before the null check, so a null state still hides the mini card.
         updateVisibility()
         if (state == null) return
@@ -302,9 +302,9 @@ class MiniPlayerBar(
         miniBinding.tvTitle.text = activity.getString(
             R.string.mini_player_drama_title,
             state.title,
-            state.episodeNumber.toString().padStart(2, '0')
+            state.episode.toString().padStart(2, '0')
         )
-        val timeText = "${formatTime(state.positionMillis)}/${formatTime(state.durationMillis)}"
+        val timeText = "${formatTime(state.position)}/${formatTime(state.duration)}"
         miniBinding.tvTime.text = timeText
 
         val showPlay = !state.isPlaying && !state.isCompleted

@@ -62,7 +62,7 @@ import app.callbacks2.UserViewModel
 import app.cover.GridSpacingItemDecoration
 import app.cover.LoginManager
 import utils.Prefs
-import app.playback.DramaPlaybackState
+import app.tracking.DataCache
 import app.playback.PlayerHolder
 import app.login.LoginDialogHelper
 import adapterutil.AdapterBinder
@@ -378,7 +378,7 @@ class SeriesNewDetailsActivity :
     fun findDefaultEpisodeId(list: List<SeriesEpisodeList>): String? {
         if (seriesType == "broadcast_drama") {
             val playbackEpisodeId =
-                DramaPlaybackState.current.state.value
+                DataCache.playState.value
                     ?.takeIf { it.seriesId == seriesId }
                     ?.episodeId
             val asyncEpisodeId =
