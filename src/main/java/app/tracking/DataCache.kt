@@ -1,11 +1,9 @@
 package app.tracking
 
 import android.app.Activity
-import android.content.Intent
 import android.os.RemoteException
 import app.cover.AppUtils
 import app.cover.LoginManager
-import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -165,19 +163,6 @@ object DataCache {
     /** Pauses a playing state, plays a paused one. */
     fun togglePlayPause() {
         if (audioHolder.flow.value?.isPlaying == true) pauseAudio() else play()
-    }
-
-    /** Opens the details page of the held drama at its episode, unless [activity] already shows that series. */
-    fun openPlayer(activity: Activity) {
-        refresh()
-        val state = audioHolder.flow.value ?: return
-        if (activity is DramaDetailsActivity && activity.intent.getStringExtra("seriesId") == state.seriesId) return
-        activity.startActivity(
-            Intent(activity, DramaDetailsActivity::class.java)
-                .putExtra("seriesId", state.seriesId)
-                .putExtra("episodeId", state.episodeId)
-                .putExtra("drama_float_keep_playback", true)
-        )
     }
 
     /** Forgets the held state and the current user's saved one; the player is left as it is. */

@@ -1,5 +1,6 @@
 package ui.floatbar
 
+import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,7 @@ import androidx.appcompat.widget.p_2
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import app.cover.AppUtils
 import app.cover.ImageLoader
@@ -20,6 +21,7 @@ import app.tracking.AudioPlayState
 import app.tracking.DataCache
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
@@ -38,7 +40,7 @@ import kotlinx.coroutines.launch
 class MiniPlayerBar(
     private val activity: BaseActivity,
     private val onVisibilityChanged: (Boolean) -> Unit
-) : e_2 {
+) : DefaultLifecycleObserver {
 
     private var pendingBindJob: Job? = null
     private var recentCardVisible = false
@@ -104,7 +106,7 @@ class MiniPlayerBar(
         miniBinding.blurView.setBlurSource(scene)
         recentBinding.root.findViewById<BackdropBlurView>(R.id.blur_view).setBlurSource(scene)
 
-        miniBinding.root.setOnClickListener { DataCache.openPlayer(activity) }
+        miniBinding.root.setOnClickListener { openPlayer() }
         miniBinding.btnPlayPause.setOnClickListener {
             // With no player state the tap does nothing. A completed state restarts the player
             // instead of toggling it.
@@ -119,7 +121,7 @@ class MiniPlayerBar(
 
         contentFrame.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-        activity.d.a(this)
+        activity.lifecycle.addObserver(this)
 
         // 一次性热身播放器状态，避免首次进入时空卡片
         DataCache.ensureLoaded()
@@ -135,6 +137,19 @@ class MiniPlayerBar(
         }
     }
 
+    /** Opens the details page of the held drama at its episode, unless this page already shows that series. */
+    private fun openPlayer() {
+        DataCache.refresh()
+        val state = DataCache.playState.value ?: return
+        if (activity is DramaDetailsActivity && activity.intent.getStringExtra("seriesId") == state.seriesId) return
+        activity.startActivity(
+            Intent(activity, DramaDetailsActivity::class.java)
+                .putExtra("seriesId", state.seriesId)
+                .putExtra("episodeId", state.episodeId)
+                .putExtra("drama_float_keep_playback", true)
+        )
+    }
+
     /**
      * 当前是否处于首页 Tab。
      */
@@ -143,7 +158,7 @@ class MiniPlayerBar(
             ?.let { it.currentTabPosition == 1 || (it.currentTabPosition == 0 && !it.isHomeFeedShowing()) }
             ?: false
 
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         if (activity is EpisodePlayerActivity
             || activity is HomeRecommendFeedPlayerActivity
             || activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity
@@ -387,7 +402,7 @@ class MiniPlayerBar(
         // 从父 View 移除两个浮层
         container.removeView(miniBinding.root)
         container.removeView(recentBinding.root)
-        activity.d.b(this)
+        activity.lifecycle.removeObserver(this)
     }
 
     companion object {
