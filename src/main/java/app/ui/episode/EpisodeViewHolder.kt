@@ -315,9 +315,9 @@ abstract class EpisodeViewHolder(
 
         val vo = data.seriesVo
         if (isFollowEnabled && vo != null && vo.createUserInfo != null) {
-            val followFlag = vo.isFollow()
+            val followFlag = vo.isFollow
             // A non-null series-level follow flag takes precedence over the creator's own flag.
-            val isFollowed = if (followFlag != null) followFlag == 1 else vo.createUserInfo.isFollow() == 1
+            val isFollowed = if (followFlag != null) followFlag == 1 else vo.createUserInfo?.isFollow == 1
             updateFollow(getCreatorUserId(), isFollowed, false)
         }
 
@@ -333,7 +333,7 @@ abstract class EpisodeViewHolder(
             // Without series data, the collect count is 0 and the item counts as not collected.
             val count2 = if (vo != null) vo.collectNum else 0
             val id = data.seriesId
-            val currentCollect = vo != null && vo.isCollect()
+            val currentCollect = vo != null && vo.isCollected == true
             updateCollect(id, count2, currentCollect, false)
             collectButton!!.setOnClickListener(EpisodeClickListener(this, data, 9))
         }
@@ -343,10 +343,10 @@ abstract class EpisodeViewHolder(
         likeCount!!.text = "${data.likeCount}"
         likeCount.setCompoundDrawablesWithIntrinsicBounds(null,
                 ContextCompat.getDrawable(likeCount.context,
-                        if (data.isLike() == 1) R.mipmap.like_filled else R.mipmap.like_outline),
+                        if (data.isLike == 1) R.mipmap.like_filled else R.mipmap.like_outline),
                 null, null)
         // Records the bound like state so that updateLike animates only a real 0 to 1 change.
-        likeState = data.isLike()
+        likeState = data.isLike
 
         // Series data
         if (vo != null) {
@@ -356,7 +356,7 @@ abstract class EpisodeViewHolder(
 
             // Load avatar
             val context = avatar!!.context
-            val avatarUrl = if (vo.createUserInfo != null) vo.createUserInfo.avatar else ""
+            val avatarUrl = vo.createUserInfo?.avatar ?: ""
             CoverLoader.loadImage(context, avatarView!!, avatarUrl, 0, ActionLambda.loadAction)
             avatar.setOnClickListener(EpisodeClickListener(this, data, 10))
 
@@ -428,13 +428,13 @@ abstract class EpisodeViewHolder(
 
         // Animates only from a known 0 to 1. After an episode change likeState is -1, so the first
         // update never animates.
-        val shouldAnimate = likeState == 0 && data.isLike() == 1
-        likeState = data.isLike()
+        val shouldAnimate = likeState == 0 && data.isLike == 1
+        likeState = data.isLike
 
         // Update like count view
         likeView.text = "${data.likeCount}"
         val icon = ContextCompat.getDrawable(likeView.context,
-                if (data.isLike() == 1) R.mipmap.like_filled else R.mipmap.like_outline)
+                if (data.isLike == 1) R.mipmap.like_filled else R.mipmap.like_outline)
         likeView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null)
 
         // Animation
@@ -979,8 +979,9 @@ abstract class EpisodeViewHolder(
      */
     fun getCreatorUserId(): String? {
         val current = episodeId
-        return if (current != null && current.seriesVo != null && current.seriesVo.createUserInfo != null) {
-            current.seriesVo.createUserInfo.userId
+        val creator = current?.seriesVo?.createUserInfo
+        return if (creator != null) {
+            creator.userId
         } else {
             ""
         }

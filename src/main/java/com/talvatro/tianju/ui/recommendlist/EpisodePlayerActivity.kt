@@ -67,7 +67,7 @@ import app.comment.Refreshable
 import app.comment.RestartableAnimator
 import app.comment.SwipeGestureController
 import episodeplayer.SwipeItemTouchListener
-import events.AppEvents
+import app.core.App as AppEvents
 import com.lxj.xpopup.core.PopupInfo
 import kotlin.math.abs
 import kotlinx.coroutines.Job
