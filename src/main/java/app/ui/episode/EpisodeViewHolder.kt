@@ -51,7 +51,7 @@ import app.cover.CoverLoader
 import app.cover.PlaybackSettings
 import app.feed2.PlayerDefaults
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintParams
-import feed.FeedItemState
+import playback.FeedItemState
 import app.holder.ValueHolder
 import com.talvatro.tianju.ui.helper.VideoTrackUtils
 import loader.ModelLoaderEntry
@@ -59,7 +59,7 @@ import mode.ViewType
 import app.player.AnimatorCallbackAdapter
 import app.player.AnimatorUpdateAdapter
 import playerui.PlaybackLongPressHandler
-import player.PendingPlayRunnable
+import episodeplayer.EpisodePlayerTask
 import app.player.ui.PlayerListAdapter
 import app.series.ui.HomeListAdapter
 import R.MultiListener
@@ -993,19 +993,19 @@ abstract class EpisodeViewHolder(
         val callback = playerCallback ?: return
         val activity = (callback as PlaybackLongPressHandler).activity
         // Acts only when a commit is pending for this exact position, then clears it.
-        if (!activity.isCommitPending || activity.pendingIndex != pos) return
-        activity.isCommitPending = false
+        if (!activity.playbackPending || activity.pendingIndex != pos) return
+        activity.playbackPending = false
         val activityBinding = activity.episodePlayerActivityLayoutBinding
                 ?: throw UninitializedPropertyAccessException("episodePlayerActivityLayoutBinding")
         (activityBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackSpeedAt(activity.playbackSpeed, pos)
-        activity.updateSpeedText(activity.playbackSpeed)
-        activity.isLayoutPending = true
-        activity.pendingLayoutIndex = pos
+        activity.updateSpeedLabel(activity.playbackSpeed)
+        activity.seekPending = true
+        activity.pendingSeekIndex = pos
         val speedValue = activity.playbackSpeed
         val wholeSpeed = speedValue.toInt()
         val text = activity.getString(R.string.speed_percent,
                 if (abs(speedValue - wholeSpeed) < 0.001f) "$wholeSpeed.0" else speedValue.toString())
-        activity.updateSpeedLabel(text, true, -90.0f, R.mipmap.bg_video_hint)
+        activity.setPlayerLabel(text, true, -90.0f, R.mipmap.bg_video_hint)
     }
 
     fun startSpeedGesture() {
@@ -1036,30 +1036,30 @@ abstract class EpisodeViewHolder(
         if (activity.episodePlayerActivityLayoutBinding == null) return
 
         // Clears a layout left pending by an earlier committed gesture before starting a new one.
-        if (activity.isLayoutPending) {
-            val pendingIdx = activity.pendingLayoutIndex
-            activity.clearPendingPlayback()
-            if (!activity.isCommitPending && activity.pendingIndex == pendingIdx) {
+        if (activity.seekPending) {
+            val pendingIdx = activity.pendingSeekIndex
+            activity.cancelPendingWork()
+            if (!activity.playbackPending && activity.pendingIndex == pendingIdx) {
                 activity.pendingIndex = -1
             }
-            activity.updateEpisodeListState(pendingIdx, false)
-            activity.showIdleCover()
+            activity.updateListVisibility(pendingIdx, false)
+            activity.resetAnimatedIcons()
         }
 
         val activityBinding = activity.episodePlayerActivityLayoutBinding
                 ?: throw UninitializedPropertyAccessException("episodePlayerActivityLayoutBinding")
         val listView = activityBinding.auiVideoListView as AUIVideoFunctionListView
         // Proceeds only for the current, selected, in-range item whose player is ready.
-        if (pos != activity.currentIndex || pos != listView.getSelectedPosition() || pos < 0
+        if (pos != activity.currentIndex || pos != listView.selectedPosition || pos < 0
                 || pos >= activity.episodes.size || !listView.isPlayerReadyAt(pos)) return
 
         val hintRes: Int
         val rotation: Float
         // A second press on an already committed position shows the release hint with the opposite
         // rotation.
-        if (activity.isCommitPending && activity.pendingIndex == pos) {
-            activity.isEpisodeSwitching = true
-            activity.updateEpisodeListState(pos, true)
+        if (activity.playbackPending && activity.pendingIndex == pos) {
+            activity.hideEpisodeList = true
+            activity.updateListVisibility(pos, true)
             hintRes = R.string.speed_release_preview
             rotation = 90f
         } else {
@@ -1067,9 +1067,9 @@ abstract class EpisodeViewHolder(
             if (activity.pendingIndex >= 0) return
 
             // Remember the current speed so it can be restored on release
-            var state = PlayerListAdapter.playerFor(listView.viewHolderAt(pos))
+            var state = PlayerListAdapter.extractPlayer(listView.getViewHolder(pos))
             if (state == null) {
-                val scrollAdapter = listView.playerAdapter
+                val scrollAdapter = listView.adapter
                 if (scrollAdapter != null) {
                     state = scrollAdapter.players.get(pos) as FeedItemState?
                 }
@@ -1086,16 +1086,16 @@ abstract class EpisodeViewHolder(
             // and a non-positive speed falls back to the default.
             activity.playbackSpeed = if (speed > 0f) speed else PlaybackSettings.defaultSpeed
             activity.pendingIndex = pos
-            activity.isEpisodeSwitching = true
-            activity.isCommitPending = false
+            activity.hideEpisodeList = true
+            activity.playbackPending = false
             // 2x is applied only for the duration of the press.
             listView.setPlaybackSpeedAt(2f, pos)
-            activity.updateSpeedText(2f)
-            activity.updateEpisodeListState(pos, true)
+            activity.updateSpeedLabel(2f)
+            activity.updateListVisibility(pos, true)
             hintRes = R.string.speed_drop_cancel
             rotation = -90f
         }
-        activity.updateSpeedLabelFromResource(hintRes, false, rotation)
+        activity.showLabelText(hintRes, false, rotation)
     }
 
     fun commitSpeed() {
@@ -1105,11 +1105,11 @@ abstract class EpisodeViewHolder(
         val activity = (callback as PlaybackLongPressHandler).activity
         // Commits only during an uncommitted switch at the same position, so one gesture commits
         // at most once.
-        if (activity.isEpisodeSwitching && activity.pendingIndex == pos && !activity.isCommitPending) {
-            activity.isCommitPending = true
-            activity.isLayoutPending = true
-            activity.pendingLayoutIndex = pos
-            activity.updateSpeedLabelFromResource(R.string.speed_locked, true, iconRes = R.mipmap.ic_speed_lock)
+        if (activity.hideEpisodeList && activity.pendingIndex == pos && !activity.playbackPending) {
+            activity.playbackPending = true
+            activity.seekPending = true
+            activity.pendingSeekIndex = pos
+            activity.showLabelText(R.string.speed_locked, true, icon = R.mipmap.ic_speed_lock)
         }
     }
 
@@ -1126,26 +1126,26 @@ abstract class EpisodeViewHolder(
         val activity = (callback as PlaybackLongPressHandler).activity
         // On the committed path, any earlier pending play runnable is removed, so only one delayed
         // play (1000ms) is ever queued.
-        if (activity.isLayoutPending && activity.pendingLayoutIndex == pos) {
-            activity.isEpisodeSwitching = false
-            val pending = activity.pendingPlayRunnable
+        if (activity.seekPending && activity.pendingSeekIndex == pos) {
+            activity.hideEpisodeList = false
+            val pending = activity.pendingIndexRunnable
             if (pending != null) {
                 val activityBinding = activity.episodePlayerActivityLayoutBinding
                         ?: throw UninitializedPropertyAccessException("episodePlayerActivityLayoutBinding")
-                (activityBinding.contentFrame as FrameLayout).removeCallbacks(pending)
+                activityBinding.playerContainer.removeCallbacks(pending)
             }
-            val playRunnable = PendingPlayRunnable(activity, pos, 1)
+            val playRunnable = EpisodePlayerTask(activity, pos, 1)
             val activityBinding = activity.episodePlayerActivityLayoutBinding
                     ?: throw UninitializedPropertyAccessException("episodePlayerActivityLayoutBinding")
-            (activityBinding.contentFrame as FrameLayout).postDelayed(playRunnable, 1000L)
-            activity.pendingPlayRunnable = playRunnable
-        } else if (activity.isEpisodeSwitching && activity.pendingIndex == pos) {
-            activity.isEpisodeSwitching = false
-            if (activity.isCommitPending) {
-                activity.updateEpisodeListState(pos, false)
-                activity.showIdleCover()
+            activityBinding.playerContainer.postDelayed(playRunnable, 1000L)
+            activity.pendingIndexRunnable = playRunnable
+        } else if (activity.hideEpisodeList && activity.pendingIndex == pos) {
+            activity.hideEpisodeList = false
+            if (activity.playbackPending) {
+                activity.updateListVisibility(pos, false)
+                activity.resetAnimatedIcons()
             } else {
-                activity.applyPendingEpisode()
+                activity.startPlayback()
             }
         }
     }
@@ -1155,7 +1155,7 @@ abstract class EpisodeViewHolder(
         if (pos == RecyclerView.NO_POSITION) return false
         val callback = playerCallback ?: return false
         val activity = (callback as PlaybackLongPressHandler).activity
-        return activity.isCommitPending && activity.pendingIndex == pos
+        return activity.playbackPending && activity.pendingIndex == pos
     }
 
     fun getAdapterPositionSafe(): Int {
