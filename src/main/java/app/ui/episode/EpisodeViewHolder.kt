@@ -1084,7 +1084,7 @@ abstract class EpisodeViewHolder(
 
             // Saves the player's real speed for restoring on release. A missing player gives 1,
             // and a non-positive speed falls back to the default.
-            activity.playbackSpeed = if (speed > 0f) speed else PlaybackSettings.defaultSpeed
+            activity.playbackSpeed = if (speed > 0f) speed else PlayerDefaults.playbackSpeed
             activity.pendingIndex = pos
             activity.hideEpisodeList = true
             activity.playbackPending = false
