@@ -1,5 +1,6 @@
 package ui.floatbar
 
+import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -9,17 +10,18 @@ import androidx.appcompat.widget.p_2
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.lifecycleScope
 import app.cover.AppUtils
 import app.cover.ImageLoader
 import app.cover.LoginManager
 import app.cover.WatchStateSync
 import app.databinding.ResetPasswordBinding
-import app.playback.DramaPlaybackState
-import app.playback.PlayerState
+import app.tracking.AudioPlayState
+import app.tracking.DataCache
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
@@ -31,14 +33,14 @@ import kotlinx.coroutines.launch
 /**
  * 首页底部浮动迷你播放器（两种卡片）。
  *
- *  - 推荐剧播放卡片：数据来自 [DramaPlaybackState]；
+ *  - 推荐剧播放卡片：数据来自 [DataCache]；
  *  - 最近播放卡片：数据来自 [WatchStateSync]；
  *  - 切到非首页 Tab 隐藏浮窗。
  */
 class MiniPlayerBar(
     private val activity: BaseActivity,
     private val onVisibilityChanged: (Boolean) -> Unit
-) : e_2 {
+) : DefaultLifecycleObserver {
 
     private var pendingBindJob: Job? = null
     private var recentCardVisible = false
@@ -76,7 +78,7 @@ class MiniPlayerBar(
             || activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity
             || activity is LandscapeVideoPlayerActivity
         ) {
-            DramaPlaybackState.enterPlayerScreen()
+            DataCache.pauseAudio()
         }
 
         val horizontalMargin = activity.resources.getDimensionPixelSize(R.dimen.float_card_margin_horizontal)
@@ -104,35 +106,48 @@ class MiniPlayerBar(
         miniBinding.blurView.setBlurSource(scene)
         recentBinding.root.findViewById<BackdropBlurView>(R.id.blur_view).setBlurSource(scene)
 
-        miniBinding.root.setOnClickListener { DramaPlaybackState.openPlayer(activity) }
+        miniBinding.root.setOnClickListener { openPlayer() }
         miniBinding.btnPlayPause.setOnClickListener {
             // With no player state the tap does nothing. A completed state restarts the player
             // instead of toggling it.
-            val state = DramaPlaybackState.playerState.value ?: return@setOnClickListener
+            val state = DataCache.playState.value ?: return@setOnClickListener
             if (state.isCompleted) {
-                DramaPlaybackState.startPlayer(forcePremium = false)
+                DataCache.play()
             } else {
-                DramaPlaybackState.togglePlayPause()
+                DataCache.togglePlayPause()
             }
         }
-        miniBinding.btnClose.setOnClickListener { DramaPlaybackState.close() }
+        miniBinding.btnClose.setOnClickListener { DataCache.close(activity) }
 
         contentFrame.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
-        activity.d.a(this)
+        activity.lifecycle.addObserver(this)
 
         // 一次性热身播放器状态，避免首次进入时空卡片
-        DramaPlaybackState.ensureInitialized()
+        DataCache.ensureLoaded()
         WatchStateSync.refresh()
 
         activity.lifecycleScope.launch {
-            DramaPlaybackState.playerState.collect { bindState(it) }
+            DataCache.playState.collect { bindState(it) }
         }
         activity.lifecycleScope.launch {
             // A snapshot change only re-evaluates visibility. Rebinding the recent card goes
             // through showRecentPlay.
             WatchStateSync.snapshot.collect { updateVisibility() }
         }
+    }
+
+    /** Opens the details page of the held drama at its episode, unless this page already shows that series. */
+    private fun openPlayer() {
+        DataCache.refresh()
+        val state = DataCache.playState.value ?: return
+        if (activity is DramaDetailsActivity && activity.intent.getStringExtra("seriesId") == state.seriesId) return
+        activity.startActivity(
+            Intent(activity, DramaDetailsActivity::class.java)
+                .putExtra("seriesId", state.seriesId)
+                .putExtra("episodeId", state.episodeId)
+                .putExtra("drama_float_keep_playback", true)
+        )
     }
 
     /**
@@ -143,13 +158,13 @@ class MiniPlayerBar(
             ?.let { it.currentTabPosition == 1 || (it.currentTabPosition == 0 && !it.isHomeFeedShowing()) }
             ?: false
 
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         if (activity is EpisodePlayerActivity
             || activity is HomeRecommendFeedPlayerActivity
             || activity is com.talvatro.tianju.AUIVideoEpisode.EpisodePlayerActivity
             || activity is LandscapeVideoPlayerActivity
         ) {
-            DramaPlaybackState.enterPlayerScreen()
+            DataCache.pauseAudio()
         }
         refresh(force = true)
     }
@@ -160,27 +175,27 @@ class MiniPlayerBar(
      */
     fun refresh(force: Boolean = false) {
         WatchStateSync.refresh()
-        DramaPlaybackState.ensureInitialized()
-        DramaPlaybackState.refreshState()
+        DataCache.ensureLoaded()
+        DataCache.refresh()
         syncAudioFloatResumeIfNeeded()
         if (isOnHomeTab) {
             showRecentPlay(force)
         }
-        bindState(DramaPlaybackState.playerState.value)
+        bindState(DataCache.playState.value)
     }
 
     private fun syncAudioFloatResumeIfNeeded() {
         // Runs only when no drama is loaded and the user is logged in.
-        if (DramaPlaybackState.dramaFlow.value != null) return
+        if (DataCache.playState.value != null) return
         if (!LoginManager.isLoggedIn()) return
         // An earlier resume job is cancelled before the per-user hidden flag is checked, so a
         // hidden float also drops a pending resume.
-        DramaPlaybackState.resumeJob?.cancel()
+        DataCache.loadJob?.cancel()
         val uid = AppUtils.getStringPref("useId")
         if (AppUtils.getBooleanPref("drama_audio_float_hidden_$uid", false)) return
-        val lastEpisodeIndex = DramaPlaybackState.resumePosition
-        DramaPlaybackState.resumeJob = DramaPlaybackState.scope.launch {
-            DramaPlaybackState.resumeAudioFloat(lastEpisodeIndex, uid)
+        val lastEpisodeIndex = DataCache.cacheTime
+        DataCache.loadJob = DataCache.scope.launch {
+            DataCache.fetchAudioFloat(lastEpisodeIndex, uid)
         }
     }
 
@@ -256,7 +271,7 @@ class MiniPlayerBar(
     fun updateVisibility() {
         val onHomeTab = isOnHomeTab
         val miniRoot = miniBinding.root
-        miniRoot.visibility = if (onHomeTab && DramaPlaybackState.playerState.value != null &&
+        miniRoot.visibility = if (onHomeTab && DataCache.playState.value != null &&
             isAudioNewerThanShortPlay()
         ) {
             View.VISIBLE
@@ -294,7 +309,7 @@ class MiniPlayerBar(
         return audioTime < shortTime
     }
 
-    fun bindState(state: PlayerState?) {
+    fun bindState(state: AudioPlayState?) {
         // Runs before the null check, so a null state still hides the mini card.
         updateVisibility()
         if (state == null) return
@@ -302,9 +317,9 @@ class MiniPlayerBar(
         miniBinding.tvTitle.text = activity.getString(
             R.string.mini_player_drama_title,
             state.title,
-            state.episodeNumber.toString().padStart(2, '0')
+            state.episode.toString().padStart(2, '0')
         )
-        val timeText = "${formatTime(state.positionMillis)}/${formatTime(state.durationMillis)}"
+        val timeText = "${formatTime(state.position)}/${formatTime(state.duration)}"
         miniBinding.tvTime.text = timeText
 
         val showPlay = !state.isPlaying && !state.isCompleted
@@ -387,7 +402,7 @@ class MiniPlayerBar(
         // 从父 View 移除两个浮层
         container.removeView(miniBinding.root)
         container.removeView(recentBinding.root)
-        activity.d.b(this)
+        activity.lifecycle.removeObserver(this)
     }
 
     companion object {
