@@ -35,7 +35,7 @@ import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import kotlin.math.ceil
 import kotlin.math.max
-import ui.floatbar.MiniPlayerBar
+import com.talvatro.tianju.ui.helper.RecentPlayBanner as MiniPlayerBar
 
 /**
  * One callback shared by many screens. The kind value decides how target and the argument are
@@ -201,7 +201,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
             6 -> {
                 val hasRecent = arg as Boolean
                 (target as MiniPlayerBar).let {
-                    it.recentVisible = hasRecent
+                    it.recentPlayVisible = hasRecent
                     // Visibility is recomputed after the flag changes so the bar reflects the new
                     // value.
                     it.updateVisibility()
