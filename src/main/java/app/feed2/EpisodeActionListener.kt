@@ -22,7 +22,7 @@ import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import com.umeng.umlink.UMLinkListener
 import app.feed2.UmengInstallInvite as InstallInviteTracker
 import crop.CropRectProvider
-import app.dispatch.DispatchRunnable
+import app.player.DispatchRunnable
 import factory.InstanceFactory
 import feedback.FeedbackOption
 import graph.GraphOptions
@@ -170,7 +170,7 @@ class EpisodeActionListener(
                         commentPanel.collapse()
                         val root = host.homeRecommendFragmentLayoutBinding.rootView as FrameLayout
                         root.postDelayed(
-                            DispatchRunnable(18, host, episode),
+                            DispatchRunnable(21, host, episode),
                             350L,
                         )
                     } else {
@@ -190,7 +190,7 @@ class EpisodeActionListener(
                         commentPanel.collapse()
                         val root = host.homeRecommendFragmentLayoutBinding.root as FrameLayout
                         root.postDelayed(
-                            DispatchRunnable(26, host, episode),
+                            DispatchRunnable(2, host, episode),
                             350L,
                         )
                     } else {

@@ -868,7 +868,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      * and the seriesResult observer opens the sheet later. A newer tap replaces the pending item,
      * so only the latest tap opens a sheet.
      */
-    private fun showEpisodeDetails(item: SeriesEpisodeList) {
+    fun showEpisodeDetails(item: SeriesEpisodeList) {
         val details = seriesDetailsCache[item.seriesId]
         if (details != null) {
             openDetailSheet(details, item)

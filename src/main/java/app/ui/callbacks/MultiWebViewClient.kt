@@ -22,7 +22,7 @@ import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import app.cover.AppUtils
-import app.dispatch.DispatchRunnable
+import app.player.DispatchRunnable
 
 class MultiWebViewClient(val activity: BaseActivity, val mode: Int) : WebViewClient() {
 
@@ -90,7 +90,7 @@ class MultiWebViewClient(val activity: BaseActivity, val mode: Int) : WebViewCli
                 super.onPageFinished(view, url)
                 // Posting puts the task on the view's message queue, so it runs after this
                 // callback has returned.
-                view?.post(DispatchRunnable(17, activity as SystemNotificationDetailActivity, view))
+                view?.post(DispatchRunnable(20, activity as SystemNotificationDetailActivity, view))
             }
             else -> super.onPageFinished(view, url)
         }

@@ -58,7 +58,7 @@ import app.series.ui.LocaleOption as LanguageOption
 import com.google.android.gms.common.GoogleApiAvailability
 import request.RequestHelper as RequestLauncher
 import androidx.activity.result.ActivityResultLauncher
-import app.dispatch.DispatchRunnable
+import app.player.DispatchRunnable
 import app.callbacks2.TokenLoginRequest as CodeLoginRequest
 import app.callbacks2.RequestScope as DispatchMode
 import app.callbacks2.AccountViewModel as GlobalViewModel
@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         @JvmStatic
         fun showDelayedMessage(activity: LoginActivity, s: String) {
-            activity.window.decorView.postDelayed(DispatchRunnable(15, activity, s), 300L)
+            activity.window.decorView.postDelayed(DispatchRunnable(18, activity, s), 300L)
         }
 
         @JvmStatic

@@ -15,7 +15,7 @@ class RegisterLocaleOptionDialog(
     private val titleResId: Int,
     private val options: List<LocaleOption>,
     selectedValue: String,
-    private val onConfirm: (LocaleOption) -> Unit,
+    val onConfirm: (LocaleOption) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
 
     val adapter : SeriesRewardAdapter = SeriesRewardAdapter(options, selectedValue) { }
