@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.GridAdapter
 import app.base.BaseFragment
 import app.databinding.FragmentSeriesListBinding
-import app.dispatch.ClickDispatcher
+import app.player.ClickDispatcher
 import adapterutil.AdapterBinder
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager

@@ -37,7 +37,7 @@ class FansListFragment : BaseFragment() {
     /**
      * This is the page to request next, and applyPage advances it after every delivered page.
      */
-    private var pageNum = 1
+    internal var pageNum = 1
     private val pageSize = 20
     private var autoLoadPending = false
     /**

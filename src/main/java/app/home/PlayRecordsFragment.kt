@@ -21,7 +21,7 @@ import app.callbacks2.ContentViewModel
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ItemClickHandler
-import app.dispatch.ClickDispatcher
+import app.player.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment
 import adapters.CategoryAdapter
