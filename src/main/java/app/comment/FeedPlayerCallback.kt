@@ -8,7 +8,7 @@
  */
 package app.comment
 
-import app.actions.DispatchLambda
+import app.player.DispatchLambda
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
@@ -185,7 +185,7 @@ class FeedPlayerCallback(
             // The episode is handed on through the sheet's dismiss call, so this branch requires
             // detailSheetController to be set.
             7 -> b.currentSeriesDetails?.episodes?.getOrNull((value as Number).toInt())
-                ?.let { b.detailSheetController!!.dismiss(DispatchLambda(24, b, it)) }
+                ?.let { b.detailSheetController!!.dismiss(DispatchLambda(5, b, it)) }
 
             8 -> {
                 val series = value as SeriesListBean

@@ -23,7 +23,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CreatorApplyActivity
 import com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
-import app.actions.DispatchLambda
+import app.player.DispatchLambda
 import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.TrackingClickListener
 import app.callbacks2.CreatorApplyViewModel as CategoryViewModel
@@ -228,7 +228,7 @@ class CreatorCenterFragment : BaseFragment() {
         }
         val value = serviceViewModel
         val completeCallback = LanguageSelectCallback(20, this, binding)
-        loadJob = value.loadServices(DispatchLambda(16, this, binding), completeCallback)
+        loadJob = value.loadServices(DispatchLambda(22, this, binding), completeCallback)
     }
 
     /**

@@ -9,7 +9,7 @@
  */
 package app.home
 
-import app.actions.DispatchLambda
+import app.player.DispatchLambda
 import app.comment.ProfileSlidePanel
 import app.data.ActivityIntents
 import app.event.CommentEvent
@@ -279,8 +279,8 @@ class HomeRecommendCallback(val caseId: Int, val host: HomeRecommendFragment) : 
                     ?.episodes?.getOrNull(episodeListItem)
                 if (episodeListAtIndex != null) {
                     // Where case 12 starts playback directly, this case installs DispatchLambda
-                    // case 15, bound to the episode, as the detail sheet's click handler.
-                    host.detailSheetController!!.setOnEpisodeClick(DispatchLambda(15, host, episodeListAtIndex))
+                    // case 21, bound to the episode, as the detail sheet's click handler.
+                    host.detailSheetController!!.setOnEpisodeClick(DispatchLambda(21, host, episodeListAtIndex))
                 }
                 return Unit
             }

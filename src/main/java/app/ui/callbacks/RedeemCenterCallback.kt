@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import A4.DispatchLambda
+import app.player.DispatchLambda
 import app.exposure.SensorsTracker
 import android.widget.EditText
 import android.widget.TextView

@@ -127,7 +127,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
      * returning resumes the same page at the same point. The position extra is zero-based: episode
      * 3 becomes 2, and episode 0 is coerced to 0.
      */
-    private fun openEpisodePlayer(episode: SeriesEpisodeList) {
+    fun openEpisodePlayer(episode: SeriesEpisodeList) {
         val seriesId = episode.seriesId
         if (seriesId.isBlank()) return
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
