@@ -117,7 +117,7 @@ class ClickDispatcher(
                 // The search page reads this "type" extra.
                 home.startActivity(Intent(home.requireContext(), SearchActivity::class.java).putExtra("type", "manju"))
             }
-            26 -> (target as RankingListFragment).viewModel.refresh()
+            26 -> (target as RankingListFragment).viewModel.reload(true)
             27 -> (target as RankingFragment2).showLoading()
             28 -> (target as RecommendFragment).getViewModel().getState().setLoading(true)
             else -> (target as DailyNewFragment).viewModel.refresh(true)
