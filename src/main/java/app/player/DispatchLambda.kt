@@ -1,8 +1,8 @@
 /*
  * Runs one action chosen by caseId. target and arg are cast to the types each case expects, so a
  * mismatched pair throws ClassCastException. Every case returns Unit. The other versions' cases
- * (series detail sheet, like motion, credential callbacks, the download table, card redeem) stand
- * in DispatchLambda.2.kt, kept out of the build.
+ * (series detail sheet, like motion, credential callbacks, the download table, card redeem, the
+ * reward popup's gift submit) stand in DispatchLambda.2.kt, kept out of the build.
  */
 package app.player
 
@@ -13,27 +13,23 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentCreatorCenterBinding
 import app.home.CreatorCenterFragment
 import app.home.HomeRecommendFragment
-import app.ui.callback.SeriesRewardSubmitLambda
 import app.series.ui.SeriesGridAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.activity.RedeemCenterActivity
 import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog
-import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import java.net.URLEncoder
 import app.exposure.SensorsTracker
-import tools.ScreenUtils
+import app.media.BitmapSaver
+import app.http.ListUtils
 import app.cover.AppUtils
-import coroutine.CoroutineUtils
 import loading.EmptyCallback
-import payment.PayMethodUtils
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.RequestScope
 import app.callbacks2.StringTokenCall
@@ -60,8 +56,8 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                     RequestHelper.launchRequest(
                         viewModel,
                         StringTokenCall(keyInput),
-                        ViewModelCallback2(viewModel, 26),
-                        CommentErrorHandler.INSTANCE,
+                        ViewModelCallback2(viewModel, 25),
+                        CommentErrorHandler.redeemHandler,
                         RequestScope.Global
                     )
                 }
@@ -100,14 +96,14 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                 val fragment = target as CoinRechargeQrPayDialog
                 // A null result means the save failed. After a successful save, the app for the
                 // chosen pay method is opened, and a missing app is ignored.
-                val saved = ScreenUtils.saveBitmap(arg as Bitmap, Bitmap.CompressFormat.PNG)
+                val saved = BitmapSaver.saveToGallery(arg as Bitmap, Bitmap.CompressFormat.PNG)
                 if (saved == null) {
                     AppUtils.showToast(fragment.context.getString(R.string.save_fail))
                 } else {
                     AppUtils.showToast(fragment.context.getString(R.string.save_success))
-                    val method = fragment.payMethod
-                    val host = fragment.hostContext
-                    if (PayMethodUtils.isAlipay(method)) {
+                    val method = fragment.channelGroupType
+                    val host = fragment.activity
+                    if (ListUtils.isAlipay(method)) {
                         // payUrl is URL-encoded so it travels as a single query parameter value.
                         val uri = Uri.parse("alipays://platformapi/startApp?appId=20000067&url=${URLEncoder.encode(fragment.payUrl)}")
                         Intent(Intent.ACTION_VIEW, uri).apply {
@@ -120,11 +116,11 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                                 // no app to handle the intent
                             }
                         }
-                    } else if (PayMethodUtils.isWechat(method)) {
+                    } else if (ListUtils.isWechatPay(method)) {
                         // NameNotFoundException means the app is not installed. A disabled app
                         // counts as unavailable too.
-                        val shown = !ScreenUtils.isBlank("com.tencent.mm") && try {
-                            ScreenUtils.getApp().packageManager.getApplicationInfo("com.tencent.mm", 0).enabled
+                        val shown = try {
+                            host.packageManager.getApplicationInfo("com.tencent.mm", 0).enabled
                         } catch (e: PackageManager.NameNotFoundException) { false }
                         if (shown) {
                             // On this one device model the app is started through its launch
@@ -148,39 +144,7 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                 }
             }
 
-            else -> {
-                val popup = target as SeriesRewardPopup
-                // isSubmitting is cleared on every call. Submission continues only if the popup is
-                // showing, its current gift still equals arg, it is not loading and the user is
-                // logged in.
-                popup.isSubmitting = false
-                if (popup.isShowing() && popup.gifts.getOrNull(popup.pageIndex) == arg && !popup.loading && popup.isLoggedIn()) {
-                    val gift = popup.gifts.getOrNull(popup.pageIndex)
-                    if (gift != null) {
-                        val sId = popup.seriesId.toLongOrNull()
-                        val eId = gift.id.toLongOrNull()
-                        // Non-numeric series or gift ids show the failure toast instead of
-                        // submitting.
-                        if (sId != null && eId != null) {
-                            if (popup.checkPoints(gift)) {
-                                // loading is set before launching, so the !popup.loading check
-                                // blocks a second submit.
-                                popup.loading = true
-                                popup.updateSubmitState()
-                                CoroutineUtils.launch(
-                                    popup.activity.lifecycleScope,
-                                    null,
-                                    null,
-                                    SeriesRewardSubmitLambda(sId, eId, popup, gift, null),
-                                    3
-                                )
-                            }
-                        } else {
-                            AppUtils.showToast(popup.context.getString(R.string.redeem_failed))
-                        }
-                    }
-                }
-            }
+            else -> throw IllegalArgumentException("DispatchLambda has no case $caseId")
         }
 
         return Unit
