@@ -1,8 +1,8 @@
 /*
  * Runs one action chosen by caseId. target and arg are cast to the types each case expects, so a
- * mismatched pair throws ClassCastException. Every case returns Unit. The other versions' cases
- * (series detail sheet, like motion, credential callbacks, the download table, card redeem, the
- * reward popup's gift submit) stand in DispatchLambda.2.kt, kept out of the build.
+ * mismatched pair throws ClassCastException. The other versions' cases (series detail sheet, like
+ * motion, credential callbacks, the download table, card redeem, the reward popup's gift submit)
+ * stand in DispatchLambda.2.kt, kept out of the build.
  */
 package app.player
 
@@ -36,8 +36,8 @@ import app.callbacks2.StringTokenCall
 import app.callbacks2.ViewModelCallback2
 import request.RequestHelper
 
-class DispatchLambda(private val caseId: Int, private val target: Any?, private val arg: Any?) : () -> Any? {
-    override fun invoke(): Any? {
+class DispatchLambda(private val caseId: Int, private val target: Any?, private val arg: Any?) : () -> Unit {
+    override fun invoke() {
         when (caseId) {
             5 -> (target as HomeRecommendFeedPlayerActivity).openEpisodePlayer(arg as SeriesEpisodeList)
             19 -> {
@@ -146,7 +146,5 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
 
             else -> throw IllegalArgumentException("DispatchLambda has no case $caseId")
         }
-
-        return Unit
     }
 }
