@@ -34,6 +34,9 @@ class ResetPasswordVerifyBinding(
     val rvBottom: View get() = d
     val frame: View get() = e
     val viewPager: View get() = f
+    /** The tab content container, which slides aside under the user profile overlay (the frame). */
+    val indexContentLayer: View get() = c
+    val userProfileOverlay: View get() = e
 
     // Reset-password code screen (variant 4).
     val rootLayout: ConstraintLayout get() = rootView

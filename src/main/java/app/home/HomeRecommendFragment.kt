@@ -804,10 +804,10 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             // hidden.
             if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
             indexActivity.setBottomVisible(true)
-            indexActivity.setIndicatorBottomConstraint(false)
+            indexActivity.updateIndicatorConstraints(false)
         } else {
             indexActivity.setBottomVisible(false)
-            indexActivity.setIndicatorBottomConstraint(true)
+            indexActivity.updateIndicatorConstraints(true)
         }
     }
 
@@ -832,7 +832,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         return null
     }
 
-    private fun loadRecommendPage() {
+    fun loadRecommendPage() {
         // The result arrives through the recommendResult observer.
         val param = PageRequestParam(150, currentPage)
         viewModel.requestRecommendList(param)
@@ -841,7 +841,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
     fun isMainTabActive(): Boolean {
         // Returns false when the fragment is detached or the host is not an IndexActivity.
         val indexActivity = activity as? IndexActivity
-        return indexActivity != null && indexActivity.isMainTabVisible()
+        return indexActivity != null && indexActivity.isRecommendShowing()
     }
 
     /**

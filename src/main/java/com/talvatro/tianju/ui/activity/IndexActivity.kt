@@ -79,8 +79,8 @@ import app.home.CreatorCenterFragment
 import app.home.HomeExclusiveFragment
 import app.home.HomeFragment
 import app.home.HomeMessageFragment
-import app.home.RankingsFragment
-import app.home.RecommendFeedFragment
+import app.home.RankingFragment2 as RankingsFragment
+import app.home.HomeRecommendFragment as RecommendFeedFragment
 import java.util.ArrayList
 import kotlin.collections.ArrayDeque
 import kotlin.ranges.coerceIn
@@ -748,14 +748,12 @@ class IndexActivity : BaseActivity() {
             if (home?.binding != null) {
                 home.childFragmentManager.fragments
                     .filterIsInstance<RecommendFeedFragment>()
-                    .firstOrNull()?.let { it.viewModel.state().setRefreshing(true) }
+                    .firstOrNull()?.let { it.currentPage = 1; it.loadRecommendPage() }
                 home.childFragmentManager.fragments
                     .filterIsInstance<RankingsFragment>()
                     .firstOrNull()?.let { r ->
-                        if (r.binding != null && r.view != null) {
-                            r.setRefreshing(true)
-                            r.reload()
-                        }
+                        // showLoading shows the loading state and reloads the ranking.
+                        if (r.view != null) r.showLoading()
                     }
                 home.childFragmentManager.fragments
                     .filterIsInstance<HomeExclusiveFragment>()
