@@ -17,9 +17,10 @@ import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.lxj.xpopup.core.CenterPopupView
-import k6.HomeIconMapper
-import app.sorting.SortComparator
-import com.lxj.xpopup.core.PopupInfo
+import mapper.HomeIconMapper
+import sorting.FileComparator as SortComparator
+import android.content.Intent
+import com.talvatro.tianju.ui.activity.CreatorWebActivity
 import app.cover.AppUtils
 import app.home.HomeFragment
 import app.home.HomeRecommendFragment
@@ -125,7 +126,7 @@ class IndexActivityCallback(
             4 -> {
                 activity.isAlertDismissed = value as Boolean
                 if (!activity.isAlertDismissed) {
-                    (activity.indexLayoutBinding.root as ConstraintLayout).post(activity::showAndroid11RemindAlert)
+                    (activity.indexLayoutBinding.root as ConstraintLayout).post(activity::showNextPopup)
                 }
                 return
             }
@@ -143,7 +144,11 @@ class IndexActivityCallback(
                     AppUtils.showToast(activity.getString(R.string.action))
                     return
                 }
-                com.bumptech.glide.e_2.m0(activity, url, service.name ?: "")
+                activity.startActivity(
+                    Intent(activity, CreatorWebActivity::class.java)
+                        .putExtra(CreatorWebActivity.KEY_DIRECT_URL, url)
+                        .putExtra(CreatorWebActivity.KEY_TITLE, service.name ?: "")
+                )
                 return
             }
             else -> {

@@ -24,7 +24,6 @@ import kotlinx.coroutines.launch
 import androidx.credentials.GetCredentialRequest
 import app.keyboard.KeyboardUtils
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
-import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import java.security.SecureRandom
 import java.util.ArrayList

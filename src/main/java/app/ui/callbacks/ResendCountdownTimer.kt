@@ -55,7 +55,7 @@ class ResendCountdownTimer private constructor(
                     ((millisUntilFinished / 1000L).toString() + "s")
             }
             2 -> {
-                (owner as LoginActivity).loginLayoutBinding.sendCodeButton.text =
+                (owner as LoginActivity).binding.btnGetCode.text =
                     ((millisUntilFinished / 1000L).toString() + "s")
             }
             3 -> {
@@ -109,8 +109,8 @@ class ResendCountdownTimer private constructor(
             2 -> {
                 (owner as LoginActivity).apply {
                     isLoginSwitchHidden = false
-                    loginLayoutBinding.sendCodeButton.text = getLocalizedString(R.string.send_code)
-                    loginLayoutBinding.sendCodeButton.isEnabled = true
+                    binding.btnGetCode.text = getLocalizedString(R.string.send_code)
+                    binding.btnGetCode.isEnabled = true
                 }
             }
             3 -> {
