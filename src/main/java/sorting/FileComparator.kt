@@ -4,12 +4,14 @@ import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 
 /**
- * Orders list entries; kind picks what is compared. Kind 23: series reward ranking entries by
- * rank, lowest first, entries without a rank last. Kind 26: notice popups by sort, lowest first.
+ * Orders list entries; kind picks what is compared. Kind 13: strings in natural order. Kind 23:
+ * series reward ranking entries by rank, lowest first, entries without a rank last. Kind 26:
+ * notice popups by sort, lowest first.
  */
 class FileComparator(val kind: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int {
         return when (kind) {
+            13 -> (a as String).compareTo(b as String)
             23 -> {
                 val first = (a as SeriesRewardRankingBean).rank ?: Int.MAX_VALUE
                 val second = (b as SeriesRewardRankingBean).rank ?: Int.MAX_VALUE

@@ -49,8 +49,8 @@ class IndexActivityCallback(
                 activity.updateBackgroundColor()
                 val adapter = activity.getTabAdapter()
                 val tabIndex = activity.currentTabIndex
-                adapter.homeTabPosition = activity.homeTabPosition
-                adapter.currentTabIndex = tabIndex
+                adapter.scene = activity.homeTabPosition
+                adapter.pageType = tabIndex
                 adapter.notifyDataSetChanged()
                 if (activity.currentTabIndex == 0) {
                     activity.updateStatusBarStyle()

@@ -69,11 +69,11 @@ import app.ui.callbacks.IndexActivityCallback
 import app.ui.callbacks.IndexActivityRunnable as IndexTask
 import app.ui.callbacks.IndexPageChangeCallback as PageChangeListener
 import app.ui.callbacks.IndexResultHandler as ResultHandler
-import app.ui.callbacks.ScreenFactory
+import app.ui.callbacks.WidgetFactory
 import app.ui.callbacks.IndexFragmentCallback as SearchController
 import app.ui.callbacks.IndexResumeCoroutine
 import app.permission.PermissionHelper as AdapterClickBinder
-import w4.TabView
+import app.series.ui.NotificationAdapter
 import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import app.home.CreatorCenterFragment
 import app.home.HomeExclusiveFragment
@@ -96,8 +96,8 @@ class IndexActivity : BaseActivity() {
      */
     lateinit var indexLayoutBinding: ResetPasswordVerifyBinding
     val rootViewModelLazy = lazy(IndexActivityAction(this, 5))
-    val commonRequestModelLazy = lazy(ScreenFactory(1))
-    val tabAdapterLazy = lazy(ScreenFactory(20))
+    val commonRequestModelLazy = lazy(WidgetFactory.factory1)
+    val tabAdapterLazy = lazy(WidgetFactory.factory20)
     val tabItems = ArrayList<TabItem>()
     /**
      * Index into tabItems, 0 to 3, equal to the pager page; saved and restored under
@@ -199,8 +199,8 @@ class IndexActivity : BaseActivity() {
     /**
      * The lazy holds a more general type, so it is cast to the concrete adapter on every access.
      */
-    fun getTabAdapter(): TabView =
-        tabAdapterLazy.value as TabView
+    fun getTabAdapter(): NotificationAdapter =
+        tabAdapterLazy.value as NotificationAdapter
 
     fun getCommonRequestModel(): GlobalViewModel =
         commonRequestModelLazy.value as GlobalViewModel
@@ -329,7 +329,7 @@ class IndexActivity : BaseActivity() {
 
         // Four spans put all four tabs in one row.
         RecyclerViewUtils.bindRecyclerView(binding.rvBottom as RecyclerView, GridLayoutManager(this, 4), getTabAdapter())
-        getTabAdapter().setItems(tabItems)
+        getTabAdapter().setList(tabItems)
 
         lifecycleScope.launch { IndexResumeCoroutine(this@IndexActivity).run() }
 
@@ -337,7 +337,7 @@ class IndexActivity : BaseActivity() {
         // click listener is attached.
         switchTab(currentTabIndex.coerceIn(0, 3), animate = true)
         (binding.viewPager as ViewPager2).post(IndexTask(this, 1))
-        getTabAdapter().itemClickListener = ResultHandler(this)
+        getTabAdapter().setOnItemClickListener(ResultHandler(this))
 
         updateStatusBarStyle()
         refreshHomeState()
@@ -481,8 +481,8 @@ class IndexActivity : BaseActivity() {
             switchTab(0, animate = true)
         } else {
             val adapter = getTabAdapter()
-            adapter.homeTabPosition = homeTabPosition
-            adapter.currentPosition = currentTabIndex
+            adapter.scene = homeTabPosition
+            adapter.pageType = currentTabIndex
             adapter.notifyDataSetChanged()
             updateStatusBarStyle()
             refreshHomeState()
@@ -513,8 +513,8 @@ class IndexActivity : BaseActivity() {
         tabItems.forEach { it.selected = it.route == target.route }
         getTabAdapter().notifyDataSetChanged()
         val adapter = getTabAdapter()
-        adapter.homeTabPosition = homeTabPosition
-        adapter.currentPosition = currentTabIndex
+        adapter.scene = homeTabPosition
+        adapter.pageType = currentTabIndex
         adapter.notifyDataSetChanged()
         if (animate && ::indexLayoutBinding.isInitialized) {
             val binding = indexLayoutBinding
