@@ -3,7 +3,7 @@ package app.ui.callbacks
 import app.callbacks2.AccountViewModel
 import app.callbacks2.ContentViewModel
 import app.callbacks2.HomeViewModel
-import app.callbacks2.PageViewModel
+import app.callbacks2.FeedbackViewModel as PageViewModel
 import app.callbacks2.UserViewModel
 import app.series.ui.DownloadTaskAdapter
 import app.series.ui.FeedbackAdapter
