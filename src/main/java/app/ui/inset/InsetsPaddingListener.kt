@@ -732,7 +732,7 @@ class InsetsPaddingListener(
 
         val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
-        activity.binding.swipeRefresh.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        activity.binding.refreshLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             bottomMargin = navigationBars.bottom
         }
         return insets
@@ -982,7 +982,7 @@ class InsetsPaddingListener(
         // type.
         val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
-        (activity.binding.llContentContainer as NestedScrollView).setPadding(
+        (activity.binding.scrollView as NestedScrollView).setPadding(
             0,
             0,
             0,
