@@ -149,6 +149,22 @@ object DataCache {
         audioHolder.flow.value?.let { if (it.isPlaying || it.isPreparing) update(it.copy(isPlaying = false, isPreparing = false)) }
     }
 
+    /** Starts the bound player and marks the held state playing. */
+    fun play() {
+        try {
+            AppConfig.player?.play()
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            return
+        }
+        audioHolder.flow.value?.let { if (!it.isPlaying) update(it.copy(isPlaying = true, isPreparing = false)) }
+    }
+
+    /** Pauses a playing state, plays a paused one. */
+    fun togglePlayPause() {
+        if (audioHolder.flow.value?.isPlaying == true) pauseAudio() else play()
+    }
+
     /** Forgets the held state and the current user's saved one; the player is left as it is. */
     fun clear() {
         loadJob?.cancel()
