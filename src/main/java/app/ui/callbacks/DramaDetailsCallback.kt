@@ -43,7 +43,7 @@ class DramaDetailsCallback(
                 val coverUrl = seriesVo.coverUrl
                 activity.binding.tvTitle.text = seriesVo.title
                 ImageLoader.loadImage(activity, activity.binding.ivCover, coverUrl, 32)
-                activity.episodeAdapter().setData(obj.episodes)
+                activity.episodeAdapter.setList(obj.episodes)
                 activity.setupEpisodes()
                 activity.refreshPlaybackState()
                 // Once playback has started, a reload updates the list and state but never picks
@@ -147,9 +147,9 @@ class DramaDetailsCallback(
             }
 
             5 -> {
-                // Any Number is accepted and truncated, so 3.7 opens index 3.
-                val index = (p1 as Number).toInt()
-                DramaDetailsActivity.openEpisode(activity, index, "-1")
+                // The custom timer's minutes; any Number is accepted and truncated, so 3.7 sets 3.
+                val minutes = (p1 as Number).toInt()
+                DramaDetailsActivity.applyTimer(activity, minutes, "-1")
             }
 
             else -> {

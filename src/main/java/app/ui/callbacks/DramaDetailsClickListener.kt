@@ -21,7 +21,6 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
-import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
 import com.talvatro.tianju.ui.popup.DramaTimerDialog
 import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
@@ -89,10 +88,10 @@ class DramaDetailsClickListener(
                 } else {
                     // Covers the first play on this screen. With details not loaded yet, the tap
                     // only records the click.
-                    val d = b.seriesDetails
+                    val d = if (b.detailsLoaded) b.seriesDetails else null
                     if (d != null) {
                         val episodeList = d.episodes
-                        val selectedEpisode = episodeList.getOrNull(b.episodeIndex)
+                        val selectedEpisode = episodeList.getOrNull(b.selectedIndex)
                         // An out-of-range episodeIndex such as -1 makes getOrNull return null, and
                         // then the first playable episode is used instead.
                         val seriesEpisodeList: SeriesEpisodeList? = selectedEpisode ?: episodeList.firstOrNull { it.isAllowPlay }
@@ -121,7 +120,7 @@ class DramaDetailsClickListener(
             }
             3 -> {
                 val b = activity
-                val d = b.seriesDetails
+                val d = if (b.detailsLoaded) b.seriesDetails else null
                 if (d != null) {
                     // The episode-list dialog gets the full episode list and a SeriesActionHandler
                     // with code 4 for its actions.
@@ -149,13 +148,13 @@ class DramaDetailsClickListener(
             }
             4 -> {
                 val b = activity
-                val d = b.seriesDetails
+                val d = if (b.detailsLoaded) b.seriesDetails else null
                 if (d != null) {
                     // The episode of the current track is preferred; the episode at episodeIndex
                     // is used when findEpisode finds no match or no track is current.
                     var episodeId = b.findEpisode(AppContainer.currentTrack()?.episodeId)?.episodeId
                     if (episodeId == null) {
-                        episodeId = d.episodes.getOrNull(b.episodeIndex)?.episodeId
+                        episodeId = d.episodes.getOrNull(b.selectedIndex)?.episodeId
                     }
                     // A missing or blank episode id does nothing beyond tracking.
                     if (!episodeId.isNullOrBlank()) {
@@ -176,7 +175,7 @@ class DramaDetailsClickListener(
             }
             6 -> {
                 val b = activity
-                val d = b.seriesDetails
+                val d = if (b.detailsLoaded) b.seriesDetails else null
                 // The download sheet needs loaded details and at least one episode.
                 if (d != null && d.episodes.isNotEmpty()) {
                     val series = d.seriesVo
@@ -185,7 +184,7 @@ class DramaDetailsClickListener(
                     val episodeCountText = if ("completed" == series.serializationStatus) b.getString(R.string.all_episodes_count, series.episodeCount) else b.getString(R.string.updated_episodes_count, series.episodeCount)
                     // episodeIndex is raised to at least 0, so -1 becomes 0 and the sheet never
                     // receives a negative start index.
-                    val popupView: BasePopupView = EpisodeDownloadSheetDialog(b, b, b.seriesId, series.title, series.coverUrl, d.episodes, b.episodeIndex.coerceAtLeast(0), episodeCountText, "broadcast_drama")
+                    val popupView: BasePopupView = EpisodeDownloadSheetDialog(b, b, b.seriesId, series.title, series.coverUrl, d.episodes, b.selectedIndex.coerceAtLeast(0), episodeCountText, "broadcast_drama")
                     val popupInfo = PopupInfo()
                     popupInfo.isDismissOnBackPressed = true
                     popupInfo.isDismissOnTouchOutside = true
@@ -209,7 +208,7 @@ class DramaDetailsClickListener(
             7 -> {
                 val b = activity
                 // Pass the running timer option, or "0" when no timer is active
-                val dialog = DramaTimerDialog(b, if (IndexActivity.timerEndTime > System.currentTimeMillis()) IndexActivity.timerOption else "0")
+                val dialog = DramaTimerDialog(b, if (DramaDetailsActivity.timerEndTime > System.currentTimeMillis()) DramaDetailsActivity.timerOption else "0")
                 // The dialog's item clicks go to DialogItemCallback with code 12, which also
                 // receives the dialog and the activity.
                 dialog.itemClick = DialogItemCallback(12, dialog, b)
@@ -259,7 +258,7 @@ class DramaDetailsClickListener(
             }
             9 -> {
                 val b = activity
-                val d = b.seriesDetails
+                val d = if (b.detailsLoaded) b.seriesDetails else null
                 if (d != null) {
                     // The episode of the current track is used, or else the first episode. With no
                     // episodes at all, the click is tracked and the branch returns early.

@@ -1,0 +1,267 @@
+/*
+ * The audio drama details and player screen. It loads the series named by the intent's seriesId,
+ * lists its episodes and plays them as audio through MusicPlayerService, whose state DataCache
+ * holds for the floating mini player. An intent episodeId picks the episode to start; with
+ * drama_float_keep_playback (from the mini player) the episode already held keeps playing. Clicks
+ * go through DramaDetailsClickListener and data through DramaDetailsCallback, each keyed by a code.
+ */
+package com.talvatro.tianju.ui.activity
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.callbacks2.ContentViewModel
+import app.callbacks2.ResultCallbackHandler
+import app.cover.AppUtils
+import app.databinding.ActivityDramaDetailsBinding
+import app.playqueue.PlayQueueManager
+import app.series.ui.SeriesEpisodeAdapter
+import app.tracking.AudioPlayState
+import app.tracking.DataCache
+import app.ui.callbacks.DramaDetailsCallback
+import app.ui.callbacks.DramaDetailsClickListener
+import app.ui.callbacks.LiveDataObserver
+import com.talvatro.tianju.R
+import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.musicplayer.MusicPlayerService
+import com.talvatro.tianju.network.bean.SeriesDetails
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
+
+class DramaDetailsActivity : BaseActivity() {
+
+    companion object {
+        /** When the sleep timer stops playback, in milliseconds; 0 while no timer runs. */
+        @JvmField
+        var timerEndTime = 0L
+
+        /** The timer option last chosen ("-1" for a custom number of minutes). */
+        @JvmField
+        var timerOption = "0"
+
+        private val timerHandler = Handler(Looper.getMainLooper())
+        private val timerStop = Runnable {
+            timerEndTime = 0L
+            timerOption = "0"
+            DataCache.pauseAudio()
+        }
+
+        /** Plays the tapped episode of the list. */
+        @JvmStatic
+        fun openEpisode(activity: DramaDetailsActivity, episode: SeriesEpisodeList, index: Int) {
+            applyEpisode(activity, episode, index)
+        }
+
+        /** Plays the episode chosen in the episode list dialog; a locked one only shows a tip. */
+        @JvmStatic
+        fun applyEpisode(activity: DramaDetailsActivity, episode: SeriesEpisodeList, index: Int) {
+            if (!episode.isAllowPlay) {
+                AppUtils.showToast(activity.getString(R.string.melo_tip_resource))
+                return
+            }
+            activity.hasStartedPlaying = true
+            activity.playEpisode(episode.episodeId)
+        }
+
+        /** Sets the sleep timer to stop playback after [minutes]; 0 cancels it. */
+        @JvmStatic
+        fun applyTimer(activity: DramaDetailsActivity, minutes: Int, option: String) {
+            timerHandler.removeCallbacks(timerStop)
+            if (minutes <= 0) {
+                timerEndTime = 0L
+                timerOption = "0"
+                return
+            }
+            timerEndTime = System.currentTimeMillis() + minutes * 60_000L
+            timerOption = option
+            timerHandler.postDelayed(timerStop, minutes * 60_000L)
+        }
+    }
+
+    lateinit var binding: ActivityDramaDetailsBinding
+    lateinit var seriesDetails: SeriesDetails
+    private val viewModel by lazy { ContentViewModel() }
+    val episodeAdapter: SeriesEpisodeAdapter by lazy { SeriesEpisodeAdapter() }
+
+    var seriesId: String = ""
+
+    /** Set once the first details arrived; the view event is tracked only then. */
+    var detailsLoaded = false
+
+    /** Set once an episode was started from this screen or kept from the mini player. */
+    var playbackStarted = false
+    var hasStartedPlaying = false
+
+    /** Index in the series' episodes of the episode played or picked, -1 for none. */
+    var selectedIndex = -1
+
+    private val progressTicker = object : Runnable {
+        override fun run() {
+            if (!isFinishing && !isDestroyed) {
+                updateProgress()
+                binding.root.postDelayed(this, 500)
+            }
+        }
+    }
+
+    fun contentViewModel(): ContentViewModel = viewModel
+
+    override fun createContentView(): View {
+        setupEdgeToEdge()
+        binding = ActivityDramaDetailsBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun initViews() {
+        seriesId = intent.getStringExtra("seriesId").orEmpty()
+        val clickViews = listOf(
+            binding.ivBack, binding.ivPlay, binding.ivNext, binding.tvEpisodeList, binding.ivCreatorAction,
+            binding.ivComment, binding.ivDownload, binding.ivTimer, binding.tvSpeed, binding.ivShare,
+            binding.ivRewind, binding.ivForward, binding.ivPlayMode, binding.ivPause,
+        )
+        clickViews.forEachIndexed { action, view -> view.setOnClickListener(DramaDetailsClickListener(this, action)) }
+        binding.ivFollow.setOnClickListener { viewModel.toggleFollow(seriesId, true) }
+        binding.progressBar.setOnSeekBarChangeListener(ResultCallbackHandler(this))
+        binding.rvEpisodes.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.rvEpisodes.adapter = episodeAdapter
+        episodeAdapter.setOnItemClickListener { _, _, position ->
+            episodeAdapter.data.getOrNull(position)?.let { openEpisode(this, it, position) }
+        }
+        applySpeed(1.0f)
+    }
+
+    override fun initData() {
+        viewModel.seriesResult.observe(this, LiveDataObserver(DramaDetailsCallback(this, 0)))
+        viewModel.rankLiveData.observe(this, LiveDataObserver(DramaDetailsCallback(this, 1)))
+        viewModel.infoLiveData.observe(this, LiveDataObserver(DramaDetailsCallback(this, 2)))
+        if (MusicPlayerService.instance == null) {
+            startService(Intent(this, MusicPlayerService::class.java))
+        }
+        if (seriesId.isNotBlank()) {
+            viewModel.loadSeriesDetails(seriesId)
+            viewModel.loadSeriesDetail(seriesId)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        binding.root.removeCallbacks(progressTicker)
+        binding.root.post(progressTicker)
+    }
+
+    override fun onPause() {
+        binding.root.removeCallbacks(progressTicker)
+        super.onPause()
+    }
+
+    /** Shows the episode count of the loaded series on the episode list button. */
+    fun setupEpisodes() {
+        val series = seriesDetails.seriesVo
+        binding.tvEpisodeList.text = if ("completed" == series.serializationStatus) {
+            getString(R.string.all_episodes_count, series.episodeCount)
+        } else {
+            getString(R.string.updated_episodes_count, series.episodeCount)
+        }
+    }
+
+    /** The held audio state when it belongs to this series. */
+    private fun ownState(): AudioPlayState? = DataCache.playState.value?.takeIf { it.seriesId == seriesId }
+
+    /** Shows play or pause after the player's state, and the play mode's icon. */
+    fun refreshPlaybackState() {
+        val playing = ownState()?.let { it.isPlaying || it.isPreparing } == true
+        binding.ivPlay.isVisible = !playing
+        binding.ivPause.isVisible = playing
+        binding.ivPlayMode.setImageResource(if (PlayQueueManager.loadPlayMode() == 1) 2131689533 else 2131689531)
+    }
+
+    /** Follows the held episode of this series in the list, then refreshes the controls and progress. */
+    fun refreshPlayer() {
+        DataCache.refresh()
+        val state = ownState()
+        val episodes = if (detailsLoaded) seriesDetails.episodes else emptyList()
+        if (state != null) {
+            val index = episodes.indexOfFirst { it.episodeId == state.episodeId }
+            if (index >= 0) selectedIndex = index
+        }
+        binding.tvEpisodeTitle.text = episodes.getOrNull(selectedIndex)?.title.orEmpty()
+        episodeAdapter.notifyDataSetChanged()
+        refreshPlaybackState()
+        refreshProgress()
+    }
+
+    /** Refreshes the screen after a play, next or pause request has reached the player. */
+    fun loadData() {
+        refreshPlayer()
+    }
+
+    /** Reads the player's position and keeps the progress bar and times in step. */
+    fun updateProgress() {
+        DataCache.refresh()
+        refreshPlaybackState()
+        refreshProgress()
+    }
+
+    /** Length of the held episode of this series in milliseconds, 0 when none is held. */
+    fun currentDuration(): Int = ownState()?.duration?.toInt() ?: 0
+
+    fun refreshProgress() {
+        val duration = currentDuration()
+        val position = (ownState()?.position ?: 0L).toInt().coerceIn(0, duration.coerceAtLeast(0))
+        binding.progressBar.setMax(duration)
+        binding.progressBar.setProgress(position)
+        binding.progressTimeText.text = AppUtils.formatDuration(position)
+        binding.durationText.text = AppUtils.formatDuration(duration)
+    }
+
+    fun findEpisode(episodeId: String?): SeriesEpisodeList? {
+        if (episodeId == null || !detailsLoaded) return null
+        return seriesDetails.episodes.firstOrNull { it.episodeId == episodeId }
+    }
+
+    fun applySpeed(speed: Float) {
+        binding.tvSpeed.text = "${speed}x"
+    }
+
+    /**
+     * Queues the series' episodes in the playback service and plays [episodeId] from its start. The
+     * service is started when it doesn't run yet, and the episode plays once it is up.
+     */
+    fun playEpisode(episodeId: String) {
+        if (!detailsLoaded) return
+        val episodes = seriesDetails.episodes
+        val index = episodes.indexOfFirst { it.episodeId == episodeId }
+        val episode = episodes.getOrNull(index) ?: return
+        selectedIndex = index
+        playbackStarted = true
+        val service = MusicPlayerService.instance
+        if (service == null) {
+            startService(Intent(this, MusicPlayerService::class.java))
+            binding.root.post { if (MusicPlayerService.instance != null) playEpisode(episodeId) }
+            return
+        }
+        service.stop()
+        service.playingQueue.clear()
+        service.playingQueue.addAll(episodes.map { it.originalFilePlayUrl.ifBlank { it.originalFileUrl } })
+        service.queueIndex = index
+        service.play()
+        val series = seriesDetails.seriesVo
+        DataCache.update(
+            AudioPlayState(
+                userId = AppUtils.getStringPref("useId"),
+                seriesId = seriesId,
+                episodeId = episode.episodeId,
+                title = series.title,
+                episode = episode.episodeNumber,
+                coverUrl = series.coverUrl,
+                position = 0L,
+                duration = 0L,
+                isPlaying = false,
+                isPreparing = true,
+            )
+        )
+        refreshPlayer()
+    }
+}
