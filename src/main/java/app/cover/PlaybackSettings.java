@@ -10,4 +10,6 @@ public abstract class PlaybackSettings {
     public static float scaleY = 1f;
     public static boolean enabled = false;
     public static final ArrayList listeners = new ArrayList();
+    /** Speed factor of the audio drama playback, 1 at normal speed. */
+    public static float playbackSpeed = 1f;
 }

@@ -1,17 +1,15 @@
 package app.ui.callbacks
 
 import android.os.RemoteException
-import app.binder.AdapterBinder
 import app.cover.AppUtils
 import app.cover.ImageLoader
 import app.cover.PlaybackSettings
 import app.exposure.SensorsTracker
-import app.model.Episode
 import app.model.PlaybackSpeed
-import app.model.SeriesUnfollowEvent
-import app.playback.DramaPlaybackState
-import app.playback.PlayerHolder
 import app.player.MultiActionLambda
+import app.tracking.AppConfig
+import app.tracking.AudioPlayState
+import app.tracking.DataCache
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
@@ -37,7 +35,7 @@ class DramaDetailsCallback(
                 // UI.
                 if (!activity.detailsLoaded) {
                     activity.detailsLoaded = true
-                    SensorsTracker.track("DramaDetailView", MultiActionLambda(10, activity, obj))
+                    SensorsTracker.track("DramaDetailView") { MultiActionLambda(10, activity, obj).invoke(this) }
                 }
                 val seriesVo = obj.seriesVo
                 val coverUrl = seriesVo.coverUrl
@@ -53,7 +51,7 @@ class DramaDetailsCallback(
                 }
                 val episodes = activity.seriesDetails.episodes
                 val pendingEpisodeId = activity.intent.getStringExtra("episodeId")?.takeIf { it.isNotBlank() }
-                val prevPlayer = PlayerHolder.currentEpisode()
+                val prevPlayer = DataCache.playState.value
                 // Coming back from floating playback, the player's episode is kept if it belongs
                 // to this series; otherwise the intent's id is used. If no episode matches,
                 // indexOfFirst leaves selectedIndex at -1.
@@ -90,30 +88,28 @@ class DramaDetailsCallback(
                     return
                 }
                 activity.selectedIndex = episodes.indexOfFirst { it.episodeId == targetEpisode.episodeId }
-                val dramaState = DramaPlaybackState.store.current.value
+                val dramaState = DataCache.playState.value
                 // Play is requested again unless the stored state already names this episode and
                 // the player is running.
                 val shouldRequestPlay = dramaState?.seriesId != activity.seriesId ||
                     dramaState?.episodeId != targetEpisode.episodeId ||
-                    !PlayerHolder.isPlaying()
+                    AppConfig.player?.isPlaying() != true
                 if (shouldRequestPlay) {
-                    val flatEpisode = AdapterBinder.flatEpisodes(activity.seriesDetails)
-                        .firstOrNull { it.episodeId == targetEpisode.episodeId }
-                    if (flatEpisode != null) {
-                        DramaPlaybackState.play(activity, flatEpisode)
-                    }
-                }
-                // This check runs after the play request. If the player is still not playing, it
-                // is stopped, and a RemoteException from stop is only logged.
-                if (!PlayerHolder.isPlaying()) {
                     try {
-                        PlayerHolder.player?.stop()
+                        AppConfig.player?.play()
                     } catch (ex: RemoteException) {
                         ex.printStackTrace()
                     }
                 }
-                // The stored state is cleared only after it was read above.
-                DramaPlaybackState.clear()
+                // This check runs after the play request. If the player is still not playing, it
+                // is stopped, and a RemoteException from stop is only logged.
+                if (AppConfig.player?.isPlaying() != true) {
+                    try {
+                        AppConfig.player?.stop()
+                    } catch (ex: RemoteException) {
+                        ex.printStackTrace()
+                    }
+                }
                 activity.refreshPlayer()
             }
 
@@ -126,7 +122,7 @@ class DramaDetailsCallback(
 
             2 -> {
                 val batchCount = p1 as Int?
-                SensorsTracker.track("SeriesFollow", MultiActionLambda(11, activity, batchCount))
+                SensorsTracker.track("SeriesFollow") { MultiActionLambda(11, activity, batchCount).invoke(this) }
                 // A blank seriesId skips the reload, so the follow event is tracked but details
                 // are not refreshed.
                 if (activity.seriesId.isNotBlank()) {
@@ -135,12 +131,11 @@ class DramaDetailsCallback(
             }
 
             3 -> {
-                val event = p1 as SeriesUnfollowEvent?
                 activity.refreshPlayer()
             }
 
             4 -> {
-                val playerState = p1 as Episode?
+                val playerState = p1 as AudioPlayState?
                 if (playerState?.seriesId == activity.seriesId) {
                     activity.refreshPlayer()
                 }

@@ -2,8 +2,8 @@
  * Routes every click on the drama details screen through one listener, with the action code
  * choosing what happens. The actions are: close, play or resume, next, episode list, creator
  * action, comments, download sheet, sleep timer, speed, share, 10-second seeks, play-mode toggle
- * and pause. Playback goes through the shared AppContainer player, whose remote calls may throw
- * RemoteException; those exceptions are only printed. After play, next or pause, a
+ * and pause. Playback goes through the audio playback service and the bound player, whose remote
+ * calls may throw RemoteException; those exceptions are only printed. After play, next or pause, a
  * DramaDetailsRunnable is posted to the content layout so the screen updates after the call. Popup
  * branches build the same option values, assign them to a_3 and then call t(). Every branch ends
  * with the analytics click call, including its early returns.
@@ -11,9 +11,8 @@
 package app.ui.callbacks
 
 import com.lxj.xpopup.core.PopupInfo
-import A4.DialogItemCallback
+import app.player.MultiActionLambda
 import app.player.SeriesActionHandler
-import N3.MusicPlayerManager
 import android.os.RemoteException
 import android.view.View
 import com.bumptech.glide.e_2
@@ -28,9 +27,8 @@ import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.lazy.AppContainer
-import app.playback.DramaPlaybackState
-import app.playback.PlayerState
+import app.tracking.AppConfig
+import app.tracking.DataCache
 import app.playqueue.PlayQueueManager
 import app.cover.AppUtils
 import app.cover.PlaybackSettings
@@ -48,20 +46,19 @@ class DramaDetailsClickListener(
             }
             1 -> {
                 val b = activity
-                // The cast to a nullable type lets an empty store fall through to the
-                // current-track check.
-                val playState = DramaPlaybackState.playerStore.state.value as PlayerState?
+                // An empty store falls through to the current-track check.
+                val playState = DataCache.playState.value
                 if (playState != null && playState.seriesId == b.seriesId) {
                     // A paused state always resumes. A state that is not paused still resumes when
                     // the service is missing or not playing, and otherwise falls through.
-                    if (playState.isPaused) {
-                        DramaPlaybackState.resume(b)
+                    if (!playState.isPlaying) {
+                        b.resumePlayback()
                         SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
                         return
                     }
                     val service = MusicPlayerService.instance
                     if (service == null || !service.isPlaying()) {
-                        DramaPlaybackState.resume(b)
+                        b.resumePlayback()
                         SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
                         return
                     }
@@ -69,16 +66,16 @@ class DramaDetailsClickListener(
                 // When the current track belongs to this series and this screen has already
                 // started playback, the existing track is continued instead of starting an episode
                 // again.
-                val track = AppContainer.currentTrack()
+                val track = DataCache.playState.value
                 if (track?.seriesId == b.seriesId && b.hasStartedPlaying) {
-                    if (!AppContainer.isPlayerReady()) {
+                    if (MusicPlayerService.instance?.playingQueue.isNullOrEmpty()) {
                         // The !! cannot fail here: track?.seriesId matched the non-null seriesId,
-                        // so track is non-null. The track is bound only while the player reports
-                        // it is not ready.
-                        DramaPlaybackState.bindTrack(b, track!!)
+                        // so track is non-null. The track is queued again only while the player
+                        // holds no queue.
+                        b.playEpisode(track!!.episodeId)
                     }
                     try {
-                        AppContainer.player?.play()
+                        AppConfig.player?.play()
                     } catch (ex: RemoteException) {
                         ex.printStackTrace()
                     }
@@ -109,12 +106,8 @@ class DramaDetailsClickListener(
             }
             2 -> {
                 val b = activity
-                try {
-                    // A null player skips next(), but refresh code 1 is still posted.
-                    AppContainer.player?.next()
-                } catch (e: RemoteException) {
-                    e.printStackTrace()
-                }
+                // A missing player skips next(), but refresh code 1 is still posted.
+                MusicPlayerService.instance?.next()
                 b.binding.contentLayout.post(DramaDetailsRunnable(b, 1))
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }
@@ -123,8 +116,11 @@ class DramaDetailsClickListener(
                 val d = if (b.detailsLoaded) b.seriesDetails else null
                 if (d != null) {
                     // The episode-list dialog gets the full episode list and a SeriesActionHandler
-                    // with code 4 for its actions.
-                    val popupView: BasePopupView = DramaEpisodeListDialog(b, d.episodes, SeriesActionHandler(b, 4))
+                    // with code 4 for its actions, handed the tapped episode and its index.
+                    val onEpisode = SeriesActionHandler(b, 4)
+                    val popupView: BasePopupView = DramaEpisodeListDialog(b, d.episodes) { index, _ ->
+                        d.episodes.getOrNull(index)?.let { onEpisode.invoke(it, index) }
+                    }
                     val popupInfo = PopupInfo()
                     popupInfo.isDismissOnBackPressed = true
                     popupInfo.isDismissOnTouchOutside = true
@@ -152,7 +148,7 @@ class DramaDetailsClickListener(
                 if (d != null) {
                     // The episode of the current track is preferred; the episode at episodeIndex
                     // is used when findEpisode finds no match or no track is current.
-                    var episodeId = b.findEpisode(AppContainer.currentTrack()?.episodeId)?.episodeId
+                    var episodeId = b.findEpisode(DataCache.playState.value?.episodeId)?.episodeId
                     if (episodeId == null) {
                         episodeId = d.episodes.getOrNull(b.selectedIndex)?.episodeId
                     }
@@ -209,9 +205,10 @@ class DramaDetailsClickListener(
                 val b = activity
                 // Pass the running timer option, or "0" when no timer is active
                 val dialog = DramaTimerDialog(b, if (DramaDetailsActivity.timerEndTime > System.currentTimeMillis()) DramaDetailsActivity.timerOption else "0")
-                // The dialog's item clicks go to DialogItemCallback with code 12, which also
+                // The dialog's item clicks go to MultiActionLambda with code 12, which also
                 // receives the dialog and the activity.
-                dialog.itemClick = DialogItemCallback(12, dialog, b)
+                val onItem = MultiActionLambda(12, dialog, b)
+                dialog.itemClick = { onItem.invoke(it) }
                 val popupInfo = PopupInfo()
                 popupInfo.isDismissOnBackPressed = true
                 popupInfo.isDismissOnTouchOutside = true
@@ -235,7 +232,7 @@ class DramaDetailsClickListener(
                 val b = activity
                 // The dialog opens at the current PlaybackSettings speed, and selections go to
                 // DramaDetailsCallback with code 6.
-                val dialog = VideoSpeedDialog(b, PlaybackSettings.speed)
+                val dialog = VideoSpeedDialog(b, PlaybackSettings.playbackSpeed)
                 dialog.itemClick = DramaDetailsCallback(b, 6)
                 val popupInfo = PopupInfo()
                 popupInfo.isDismissOnBackPressed = true
@@ -262,7 +259,7 @@ class DramaDetailsClickListener(
                 if (d != null) {
                     // The episode of the current track is used, or else the first episode. With no
                     // episodes at all, the click is tracked and the branch returns early.
-                    val episode = b.findEpisode(AppContainer.currentTrack()?.episodeId) ?: d.episodes.firstOrNull()
+                    val episode = b.findEpisode(DataCache.playState.value?.episodeId) ?: d.episodes.firstOrNull()
                     if (episode == null) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
                         return
@@ -296,18 +293,13 @@ class DramaDetailsClickListener(
             }
             10 -> {
                 val b = activity
-                AppContainer.currentPosition()
                 val i = b.currentDuration()
                 // A duration of 0 or less skips the seek. Example: at 4,000 ms the target -6,000
                 // is clamped to 0.
                 if (i > 0) {
                     // Rewind 10 seconds, kept within the track
-                    val seekTarget = (AppContainer.currentPosition() - 10000).coerceIn(0, i)
-                    try {
-                        AppContainer.player?.seekTo(seekTarget)
-                    } catch (e: RemoteException) {
-                        e.printStackTrace()
-                    }
+                    val seekTarget = (b.currentPosition() - 10000).coerceIn(0, i)
+                    MusicPlayerService.instance?.seekTo(seekTarget)
                     // Progress is refreshed after the seek attempt, even if the player was null or
                     // threw.
                     b.refreshProgress()
@@ -316,32 +308,24 @@ class DramaDetailsClickListener(
             }
             11 -> {
                 val b = activity
-                AppContainer.currentPosition()
                 val i = b.currentDuration()
                 // Example: at 55,000 ms in a 60,000 ms track, the target 65,000 is clamped to
                 // 60,000.
                 if (i > 0) {
                     // Skip forward 10 seconds, kept within the track
-                    val seekTarget = (AppContainer.currentPosition() + 10000).coerceIn(0, i)
-                    try {
-                        AppContainer.player?.seekTo(seekTarget)
-                    } catch (e: RemoteException) {
-                        e.printStackTrace()
-                    }
+                    val seekTarget = (b.currentPosition() + 10000).coerceIn(0, i)
+                    MusicPlayerService.instance?.seekTo(seekTarget)
                     b.refreshProgress()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }
             12 -> {
                 val b = activity
-                // Any mode change also clears the stop-after-episode flag.
-                DramaPlaybackState.stopAfterEpisode = false
                 // Mode 0 becomes 1, and any other value, not only 1, becomes 0.
                 PlayQueueManager.playMode = if (PlayQueueManager.playMode == 0) 1 else 0
-                // The new mode is saved to preferences and pushed to the player queue so both use
-                // the same value.
+                // The new mode is saved to preferences, where the player's queue reads it at the
+                // end of each episode.
                 AppUtils.putIntPref(PlayQueueManager.playMode, "play_mode")
-                MusicPlayerManager.getInstance().queue.setPlayMode(PlayQueueManager.playMode)
                 val playMode = PlayQueueManager.playMode
                 // Mode 1 picks the first icon and the single-play toast; every other mode picks
                 // the other icon and the cycle toast.
@@ -352,12 +336,8 @@ class DramaDetailsClickListener(
             }
             else -> {
                 val b = activity
-                try {
-                    // All other action codes pause playback and then post refresh code 0.
-                    AppContainer.player?.pause()
-                } catch (e: RemoteException) {
-                    e.printStackTrace()
-                }
+                // All other action codes pause playback and then post refresh code 0.
+                DataCache.pauseAudio()
                 b.binding.contentLayout.post(DramaDetailsRunnable(b, 0))
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }

@@ -9,6 +9,8 @@ import android.app.Service
 import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
+import app.cover.PlaybackSettings
+import app.playqueue.PlayQueueManager
 import android.os.IBinder
 import app.tracking.AppConfig
 
@@ -70,6 +72,27 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
 
     override fun getDuration(): Long = if (prepared) mediaPlayer?.duration?.toLong() ?: 0L else 0L
 
+    /** Plays the next queued episode from its start; at the last one nothing changes. */
+    fun next() {
+        if (queueIndex + 1 >= playingQueue.size) return
+        playWhenPrepared = true
+        prepare(queueIndex + 1)
+    }
+
+    /** Moves the prepared episode to [position] milliseconds. */
+    fun seekTo(position: Int) {
+        if (prepared) mediaPlayer?.seekTo(position)
+    }
+
+    /** Plays at [speed] times the normal rate; a paused episode stays paused. */
+    fun applySpeed(speed: Float) {
+        val player = mediaPlayer ?: return
+        if (!prepared) return
+        val wasPlaying = player.isPlaying
+        player.playbackParams = player.playbackParams.setSpeed(speed)
+        if (!wasPlaying && player.isPlaying) player.pause()
+    }
+
     /** Loads the queued episode at index; at the end of one episode the next one follows. */
     private fun prepare(index: Int) {
         val source = playingQueue.getOrNull(index) ?: return
@@ -84,12 +107,16 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         )
         player.setOnPreparedListener {
             prepared = true
+            applySpeed(PlaybackSettings.playbackSpeed)
             if (playWhenPrepared) it.start()
         }
         player.setOnCompletionListener {
-            if (queueIndex + 1 < playingQueue.size) {
+            // Play mode 1 repeats the episode; mode 0 goes on to the next one, after the last back
+            // to the first.
+            val nextIndex = PlayQueueManager.getQueue(true, playingQueue.size, queueIndex)
+            if (nextIndex in playingQueue.indices) {
                 playWhenPrepared = true
-                prepare(queueIndex + 1)
+                prepare(nextIndex)
             }
         }
         player.setDataSource(source)

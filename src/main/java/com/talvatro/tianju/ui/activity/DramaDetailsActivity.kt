@@ -12,10 +12,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks2.ContentViewModel
 import app.callbacks2.ResultCallbackHandler
 import app.cover.AppUtils
+import app.cover.PlaybackSettings
 import app.databinding.ActivityDramaDetailsBinding
 import app.playqueue.PlayQueueManager
 import app.series.ui.SeriesEpisodeAdapter
@@ -29,6 +31,7 @@ import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import kotlinx.coroutines.launch
 
 class DramaDetailsActivity : BaseActivity() {
 
@@ -129,13 +132,15 @@ class DramaDetailsActivity : BaseActivity() {
         episodeAdapter.setOnItemClickListener { _, _, position ->
             episodeAdapter.data.getOrNull(position)?.let { openEpisode(this, it, position) }
         }
-        applySpeed(1.0f)
+        applySpeed(PlaybackSettings.playbackSpeed)
     }
 
     override fun initData() {
         viewModel.seriesResult.observe(this, LiveDataObserver(DramaDetailsCallback(this, 0)))
         viewModel.rankLiveData.observe(this, LiveDataObserver(DramaDetailsCallback(this, 1)))
         viewModel.infoLiveData.observe(this, LiveDataObserver(DramaDetailsCallback(this, 2)))
+        val playStateCallback = DramaDetailsCallback(this, 4)
+        lifecycleScope.launch { DataCache.playState.collect { playStateCallback.invoke(it) } }
         if (MusicPlayerService.instance == null) {
             startService(Intent(this, MusicPlayerService::class.java))
         }
@@ -179,7 +184,6 @@ class DramaDetailsActivity : BaseActivity() {
 
     /** Follows the held episode of this series in the list, then refreshes the controls and progress. */
     fun refreshPlayer() {
-        DataCache.refresh()
         val state = ownState()
         val episodes = if (detailsLoaded) seriesDetails.episodes else emptyList()
         if (state != null) {
@@ -197,11 +201,41 @@ class DramaDetailsActivity : BaseActivity() {
         refreshPlayer()
     }
 
-    /** Reads the player's position and keeps the progress bar and times in step. */
+    /**
+     * Reads the player's position and keeps the progress bar and times in step. When the service has
+     * moved on to another queued episode of this series (next, or the end of one), the held state
+     * follows it.
+     */
     fun updateProgress() {
+        val state = ownState()
+        val service = MusicPlayerService.instance
+        if (state != null && service != null && detailsLoaded) {
+            val held = seriesDetails.episodes.getOrNull(service.queueIndex)
+            if (held != null && held.episodeId != state.episodeId) {
+                DataCache.update(state.copy(episodeId = held.episodeId, episode = held.episodeNumber, position = 0L))
+            }
+        }
         DataCache.refresh()
         refreshPlaybackState()
         refreshProgress()
+    }
+
+    /** Position of the playback service in milliseconds, 0 while it holds no episode. */
+    fun currentPosition(): Int = MusicPlayerService.instance?.getCurrentPosition()?.toInt() ?: 0
+
+    /**
+     * Resumes the held episode of this series; when the service no longer holds a queue (as after a
+     * restart, with the state restored from the saved one), the episode is queued and played anew.
+     */
+    fun resumePlayback() {
+        val state = ownState() ?: return
+        val service = MusicPlayerService.instance
+        if (service != null && service.playingQueue.isNotEmpty()) {
+            service.play()
+            DataCache.update(state.copy(isPreparing = true))
+        } else {
+            playEpisode(state.episodeId)
+        }
     }
 
     /** Length of the held episode of this series in milliseconds, 0 when none is held. */
@@ -222,6 +256,7 @@ class DramaDetailsActivity : BaseActivity() {
     }
 
     fun applySpeed(speed: Float) {
+        MusicPlayerService.instance?.applySpeed(speed)
         binding.tvSpeed.text = "${speed}x"
     }
 
