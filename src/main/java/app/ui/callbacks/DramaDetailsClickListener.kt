@@ -15,11 +15,11 @@ import app.player.MultiActionLambda
 import app.player.SeriesActionHandler
 import android.os.RemoteException
 import android.view.View
-import com.bumptech.glide.e_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import com.talvatro.tianju.ui.popup.CommentDialog
 import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
 import com.talvatro.tianju.ui.popup.DramaTimerDialog
 import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
@@ -154,9 +154,15 @@ class DramaDetailsClickListener(
                     }
                     // A missing or blank episode id does nothing beyond tracking.
                     if (!episodeId.isNullOrBlank()) {
-                        // The user id comes from the creator profile, otherwise from the series
-                        // creator info, otherwise it is an empty string.
-                        e_2.X(b, episodeId, null, d.creatorUserProfileVo?.userId ?: d.seriesVo.createUserInfo?.userId.orEmpty())
+                        // The episode's comments open with the creator's user id, from the creator
+                        // profile, otherwise from the series creator info, otherwise empty.
+                        val popupView: BasePopupView = CommentDialog(b, episodeId, null, d.creatorUserProfileVo?.userId ?: d.seriesVo.createUserInfo?.userId.orEmpty())
+                        val popupInfo = PopupInfo()
+                        popupInfo.isDismissOnBackPressed = true
+                        popupInfo.isDismissOnTouchOutside = true
+                        popupInfo.isMoveUpToKeyboard = true
+                        popupView.popupInfo = popupInfo
+                        popupView.show()
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
