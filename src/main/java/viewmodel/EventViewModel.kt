@@ -39,6 +39,15 @@ class EventViewModel : ViewModel() {
     /** The user's auto-play setting. */
     val autoPlayEnabled = MutableLiveData(true)
 
+    /** A login change asks lists that depend on the user to reload: the login state. */
+    val refreshEvent: EventLiveData<Boolean> get() = loginState
+
+    /** Each CD key that unlocked a series, for the purchase list to reload on its next show. */
+    val redeemResult = EventLiveData<Any?>()
+
+    /** The bottom tab asked for, which the home page's episode list follows (0: home). */
+    val homeEvent: EventLiveData<Int> get() = selectedTab
+
     /** The sub-tab the home page shows. */
     val homeTab = TabState()
 

@@ -37,9 +37,9 @@ class CommentCallback(
             28 -> viewModel.reportError.setValue(false)
             // SeriesListFragment.fetchPage: one page of series, or its failure message
             3 -> viewModel.pageLoaded.setValue(result)
-            4 -> viewModel.pageFailed.setValue(result)
+            4 -> viewModel.pageFailed.setValue(result as String?)
             // the exclusive tab's data-type list, refreshed by IndexActivity
-            6 -> viewModel.bannerData.setValue(result)
+            6 -> viewModel.bannerData.setValue(result as List<com.talvatro.tianju.network.bean.BannerBean>?)
             // SearchActivity: the recommended series
             14 -> viewModel.recommendLiveData.setValue(result)
             // CommentSendClickListener: the comment was published

@@ -76,7 +76,7 @@ class ContentViewModel : BaseViewModel() {
 
     /** The comment report options, and whether a comment report was sent (false when it failed). */
     val reportResult = MutableLiveData<Any?>()
-    val reportError = MutableLiveData<Any?>()
+    val reportError = MutableLiveData<Boolean>()
 
     /**
      * A blank id sends no request and fires no callback.
@@ -286,10 +286,6 @@ class ContentViewModel : BaseViewModel() {
 
     /** Scroll offset of the home page's list, which its header follows. */
     val scrollOffset = MutableLiveData<Int>()
-
-    /** The reasons a comment can be reported for, and whether the report went through. */
-    val reportResult = MutableLiveData<Any?>()
-    val reportError = MutableLiveData<Boolean>()
 
     /** A page of series of one type (BaseSeriesListFragment), and its failure message. */
     val pageLoaded = MutableLiveData<Any?>()

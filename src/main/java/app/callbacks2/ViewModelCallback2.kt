@@ -77,6 +77,7 @@ class ViewModelCallback2(private val vm: UserViewModel, private val kind: Int) :
                 val bean = data as CdKeyQueryBean?
                 if (bean != null && bean.seriesId > 0) {
                     vm.pageResult.value = bean
+                    app.core.App.instance().redeemResult.value = bean
                 } else {
                     bean?.redeemMessage?.takeIf { it.isNotBlank() }?.let { AppUtils.showToast(it) }
                 }

@@ -20,5 +20,8 @@ object App {
     fun getInstance(): EventViewModel = instance()
 
     @JvmStatic
+    fun current(): EventViewModel = instance()
+
+    @JvmStatic
     fun database(): AppDatabase = ProjectApplication.database
 }

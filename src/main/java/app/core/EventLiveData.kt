@@ -33,6 +33,8 @@ class EventLiveData<T> : MutableLiveData<T>() {
         })
     }
 
+    fun observeEvent(owner: LifecycleOwner, observer: Observer<in T>) = observeEvents(owner, observer)
+
     fun observeChanges(owner: LifecycleOwner, observer: Observer<in T>) = observeEvents(owner, observer)
 }
 

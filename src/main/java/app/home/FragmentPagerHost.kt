@@ -18,7 +18,7 @@ import app.base.BaseFragment
 import app.base.InsetsListener
 import app.cover.LoginManager
 import app.databinding.ViewPagerFragmentBinding
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import app.ui.callbacks.MultiTabPagerAdapter
 import com.talvatro.tianju.R
 import com.google.android.material.tabs.TabLayoutMediator

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import adapterutil.AdapterBinder
 import app.base.BaseFragment
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import helper.RecyclerViewUtils
 import app.series.ui.HeadingItem
 import app.series.ui.SectionItem

@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.cover.LoginManager
 import app.cover.AppUtils as SecureStorage
 import app.databinding.SwipeListBinding
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import app.series.ui.SeriesListAdapter
 import app.ui.callbacks.ClickHandler as ItemClickHandler
 import helper.RecyclerViewUtils
