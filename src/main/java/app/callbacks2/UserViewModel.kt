@@ -39,6 +39,10 @@ class UserViewModel : BaseViewModel() {
     val errorResult = MutableLiveData<Any?>()
     val loginBeanResult = MutableLiveData<Any?>()
 
+    /** A page of the users the signed-in user follows, and a page of their fans (FansListFragment). */
+    val followList = MutableLiveData<Any?>()
+    val fansList = MutableLiveData<Any?>()
+
     fun toggleFollow(id: Long) {
         // Id 0 sends no request.
         if (id == 0L) {

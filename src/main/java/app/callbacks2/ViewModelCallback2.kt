@@ -71,8 +71,8 @@ class ViewModelCallback2(private val vm: UserViewModel, private val kind: Int) :
             }
             21 -> vm.toastMessage.value = Unit
             22 -> vm.toastMessage.value = Unit
-            23 -> vm.emailCodeResult.value = data as BasePageResponse<*>?
-            24 -> vm.loginResult.value = data as BasePageResponse<*>?
+            23 -> vm.followList.value = data as BasePageResponse<*>?
+            24 -> vm.fansList.value = data as BasePageResponse<*>?
             25 -> {
                 val bean = data as CdKeyQueryBean?
                 if (bean != null && bean.seriesId > 0) {

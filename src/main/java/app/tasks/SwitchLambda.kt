@@ -12,7 +12,7 @@ import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
 import app.ui.callbacks.SignInGiftCallback
-import app.ui.adapter.RewardListAdapter
+import w4.RewardListAdapter
 import kotlin.jvm.internal.Lambda
 
 class SwitchLambda(

@@ -7,7 +7,7 @@
 package app.viewmodel
 
 import app.cover.AppUtils
-import app.sorting.SortComparator
+import sorting.FileComparator as SortComparator
 import com.talvatro.tianju.network.bean.BasePageResponse
 
 class ResponseDispatchLambda(val branch: Int, val callback: (Any?) -> Any) : ((Any?) -> Any) {

@@ -19,7 +19,7 @@ import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
 import F4.BeanArgsLambda
-import N0.SortComparator
+import sorting.FileComparator as SortComparator
 import analytics.Analytics
 import html.HtmlParser
 import kotlinx.coroutines.launch

@@ -18,7 +18,7 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.lxj.xpopup.core.CenterPopupView
 import k6.HomeIconMapper
-import app.sorting.SortComparator
+import sorting.FileComparator as SortComparator
 import com.lxj.xpopup.core.PopupInfo
 import app.cover.AppUtils
 import app.home.HomeFragment
