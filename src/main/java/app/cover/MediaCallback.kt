@@ -2,7 +2,12 @@ package app.cover
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import app.episode.EpisodeMenuCallback
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.lxj.xpopup.core.ImageViewerPopupView
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener
 import upload.FeedbackImage
 import app.media.MediaTarget
 import coil3.BitmapImage
@@ -14,10 +19,11 @@ import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import java.util.ArrayDeque
 
 /**
- * target is a MediaTarget pool, a bitmap consumer or a VideoFeedbackDialog, depending on which
+ * target is a MediaTarget pool, a bitmap consumer, the image list an image viewer opened from or a
+ * VideoFeedbackDialog, depending on which
  * method is used; any other pairing throws ClassCastException.
  */
-class MediaCallback(val target: Any?) : Target, EpisodeMenuCallback, OnResultCallbackListener<LocalMedia> {
+class MediaCallback(val target: Any?) : Target, OnSrcViewUpdateListener, OnResultCallbackListener<LocalMedia> {
 
     /**
      * 20 is only the initial capacity of the pool, not a limit.
@@ -28,6 +34,13 @@ class MediaCallback(val target: Any?) : Target, EpisodeMenuCallback, OnResultCal
     fun obtain(kind: Int, type: Class<*>): MediaTarget = ((target as ArrayDeque<MediaTarget>).poll() ?: MediaTarget(this)).apply {
         this.kind = kind;
         this.clazz = type
+    }
+
+    /** The image viewer turned to [position]: it closes onto that row's thumbnail in the list. */
+    override fun onSrcViewUpdate(popupView: ImageViewerPopupView, position: Int) {
+        val item = (target as RecyclerView).findViewHolderForAdapterPosition(position)?.itemView
+        val thumbnail = item as? ImageView ?: (item as? ViewGroup)?.children?.filterIsInstance<ImageView>()?.firstOrNull()
+        popupView.setSrcView(thumbnail, position)
     }
 
     override fun onStart(placeholder: Image?) = Unit

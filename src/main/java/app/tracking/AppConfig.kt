@@ -24,6 +24,10 @@ object AppConfig {
 
         @Throws(RemoteException::class)
         fun getDuration(): Long
+
+        /** Moves playback to [position] milliseconds. */
+        @Throws(RemoteException::class)
+        fun seekTo(position: Int)
     }
 
     /** The bound player, or null while no playback service is connected. */

@@ -70,6 +70,11 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
 
     override fun getDuration(): Long = if (prepared) mediaPlayer?.duration?.toLong() ?: 0L else 0L
 
+    /** A seek before the episode is prepared is dropped. */
+    override fun seekTo(position: Int) {
+        if (prepared) mediaPlayer?.seekTo(position)
+    }
+
     /** Loads the queued episode at index; at the end of one episode the next one follows. */
     private fun prepare(index: Int) {
         val source = playingQueue.getOrNull(index) ?: return
