@@ -388,5 +388,5 @@ class ContentViewModel : BaseViewModel() {
         app.util.CommonUtils.observeState(this, owner, activity)
 
     /** Rows of the page requestPage loaded. */
-    val listData = MutableLiveData<Any?>()
+    val listData = MutableLiveData<List<SeriesListBean>>()
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
@@ -45,7 +46,7 @@ class MainActivity : BaseActivity() {
         RequestHelper.launchRequest(
             viewModel,
             { viewModel.requestPage(pageRequestParam) },
-            { result -> viewModel.listData.postValue(result) },
+            { result -> viewModel.listData.postValue((result as com.talvatro.tianju.network.bean.BasePageResponse<SeriesListBean>?)?.rows) },
             {},
         )
         AdapterClickBinder.setOnItemClick(adapter) { _, _, _ ->
