@@ -8,6 +8,7 @@ package viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.EventLiveData
+import app.event.CommentLikeEvent
 import app.core.TabState
 import event.PlaybackStoppedEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -47,6 +48,13 @@ class EventViewModel : ViewModel() {
 
     /** The bottom tab asked for, which the home page's episode list follows (0: home). */
     val homeEvent: EventLiveData<Int> get() = selectedTab
+
+    /** Each change of a comment's like state, for every list that shows the comment. */
+    val commentLikeEvents = EventLiveData<CommentLikeEvent>()
+    val likeStateLiveData: EventLiveData<CommentLikeEvent> get() = commentLikeEvents
+
+    /** The episodes each paid unlock opened, for the screens that show them locked. */
+    val unlockedEpisodes = EventLiveData<List<Any?>>()
 
     /** The sub-tab the home page shows. */
     val homeTab = TabState()

@@ -284,6 +284,9 @@ class ContentViewModel : BaseViewModel() {
     /** A login change asks the comment list to reload: the app's login state. */
     val loginRefresh: LiveData<Boolean> get() = app.core.App.instance().loginState
 
+    /** The episodes a paid unlock opened anywhere in the app. */
+    val unlockState: LiveData<List<Any?>> get() = app.core.App.instance().unlockedEpisodes
+
     /** Scroll offset of the home page's list, which its header follows. */
     val scrollOffset = MutableLiveData<Int>()
 

@@ -1,5 +1,6 @@
 package app.core
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -17,6 +18,11 @@ class EventLiveData<T> : MutableLiveData<T>() {
     override fun setValue(value: T) {
         version++
         super.setValue(value)
+    }
+
+    /** Sets the value from the main thread, or posts it from any other. */
+    fun l(value: T) {
+        if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
 
     fun observeEvents(owner: LifecycleOwner, observer: Observer<in T>) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.cover.AppUtils
 import app.cover.LoginManager
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 // While the view is resumed, follows the signed-in user's watched episodes.
@@ -22,7 +22,7 @@ internal suspend fun DailyNewFragment.observeLifecycle() {
         if (userId.isBlank()) {
             return@repeatOnLifecycle
         }
-        AppContainer.getInstance().watchProgressDao().observeByUser(userId).distinctUntilChanged()
+        AppContainer.database().watchProgressDao().observeByUser(userId).distinctUntilChanged()
             .collect(EpisodeWatchUpdater(0, this@observeLifecycle, userId))
     }
 }

@@ -14,7 +14,7 @@ import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import app.series.ui.SeriesListAdapter2
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.ListHost as RankingHost
@@ -232,8 +232,8 @@ class RankingFragment : BaseFragment() {
                 // collection.
                 if (userId.isBlank()) return@repeatOnLifecycle
 
-                val repository = AppContainer.get().repository()
-                repository.episodeStatus(userId).distinctUntilChanged().collect(
+                val repository = AppContainer.database().watchProgressDao()
+                repository.observeByUser(userId).distinctUntilChanged().collect(
                     EpisodeWatchUpdater(1, this@RankingFragment,
                         userId
                     )

@@ -4,8 +4,8 @@ import android.text.Editable
 import app.cover.AppUtils
 import app.exposure.SensorsTracker
 import app.keyboard.KeyboardUtils
-import app.lazy.AppContainer
-import app.model.LikeStateEvent
+import app.core.App as AppContainer
+import app.event.CommentLikeEvent as LikeStateEvent
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.ui.popup.CommentDialog
