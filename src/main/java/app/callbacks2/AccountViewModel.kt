@@ -154,7 +154,7 @@ open class AccountViewModel : BaseViewModel() {
         )
     }
 
-    fun refresh() = loadLanguages()
+    open fun refresh() = loadLanguages()
 
     fun loadCountryCodes() = loadConfig()
 

@@ -33,7 +33,7 @@ class CreatorApplyViewModel : AccountViewModel() {
     val creatorInfo: MutableLiveData<CreatorApplicationBean?> get() = applicationResult
 
     /** Loads the status of the user's creator application (audit status 0 pending, 1 approved, 2 rejected). */
-    fun refresh() {
+    override fun refresh() {
         launchRequest(
             requestBlock = { ApiClient.service().getMyCreatorApplication() },
             successBlock = { bean: CreatorApplicationBean? ->
