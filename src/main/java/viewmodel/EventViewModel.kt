@@ -11,6 +11,7 @@ import app.core.EventLiveData
 import app.event.CommentLikeEvent
 import app.core.TabState
 import event.PlaybackStoppedEvent
+import g4.EpisodeSelectedEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -55,6 +56,10 @@ class EventViewModel : ViewModel() {
 
     /** The episodes each paid unlock opened, for the screens that show them locked. */
     val unlockedEpisodes = EventLiveData<List<Any?>>()
+
+    /** An episode's like state set on one screen, for the others that show the episode. */
+    val episodeSelectedEvent = EventLiveData<EpisodeSelectedEvent>()
+    val userLiveData: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
 
     /** The sub-tab the home page shows. */
     val homeTab = TabState()

@@ -22,6 +22,10 @@ object App {
     @JvmStatic
     fun current(): EventViewModel = instance()
 
+    /** The state the home tabs share. */
+    @JvmStatic
+    fun sharedState(): app.cover.SharedState = app.cover.sharedState
+
     @JvmStatic
     fun database(): AppDatabase = ProjectApplication.database
 }

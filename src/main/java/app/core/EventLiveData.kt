@@ -25,6 +25,8 @@ class EventLiveData<T> : MutableLiveData<T>() {
         if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
 
+    fun post(value: T) = l(value)
+
     fun observeEvents(owner: LifecycleOwner, observer: Observer<in T>) {
         val start = version
         super.observe(owner, object : Observer<T> {

@@ -15,6 +15,6 @@ internal object LoadUserIdCoroutine {
         context.getListViewModel().setUserId(useId)
         // A logged-out user gets an empty id, so the request is skipped.
         if (useId.isBlank()) return
-        App.getInstance().getApi().fetchByUserId(useId).distinctUntilChanged().collect(EpisodeStatusUpdater(1, context, useId))
+        App.database().watchProgressDao().observeByUser(useId).distinctUntilChanged().collect(EpisodeStatusUpdater(1, context, useId))
     }
 }

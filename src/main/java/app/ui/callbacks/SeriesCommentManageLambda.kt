@@ -8,7 +8,7 @@
  */
 package app.ui.callbacks
 
-import N3.AppContainer
+import app.core.App as AppContainer
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesDetails

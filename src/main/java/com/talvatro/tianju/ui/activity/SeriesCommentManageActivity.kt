@@ -18,7 +18,7 @@ import app.ui.callbacks.SeriesCommentManageClickListener
 import app.ui.callbacks.SeriesCommentManageLambda
 import app.ui.callbacks.ViewActionRunnable
 import comparators.CommentComparator
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import app.databinding.SeriesCommentManageBinding
 import app.ui.inset.InsetsPaddingListener
 import listeners.ItemClickUtils
