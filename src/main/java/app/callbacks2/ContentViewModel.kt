@@ -390,6 +390,10 @@ class ContentViewModel : BaseViewModel() {
     fun observeState(owner: androidx.lifecycle.LifecycleOwner, activity: androidx.appcompat.app.AppCompatActivity) =
         app.util.CommonUtils.observeState(this, owner, activity)
 
+    /** The dates the week update screen offers, and why they failed to load. */
+    val datesLive = MutableLiveData<List<com.talvatro.tianju.network.bean.WeekUpdateDateBean>>()
+    val datesErrorLive = MutableLiveData<String>()
+
     /** Rows of the page requestPage loaded. */
     val listData = MutableLiveData<List<SeriesListBean>>()
 }

@@ -24,7 +24,7 @@ object App {
 
     /** The state the home tabs share. */
     @JvmStatic
-    fun sharedState(): app.cover.SharedState = app.cover.sharedState
+    fun sharedState(): app.cover.SharedState = app.cover.AppUtils.sharedState
 
     @JvmStatic
     fun database(): AppDatabase = ProjectApplication.database

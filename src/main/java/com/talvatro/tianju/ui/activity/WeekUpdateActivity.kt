@@ -26,7 +26,7 @@ import recycler.setup
 import app.callbacks2.ContentViewModel
 import app.viewmodel.DateQuery
 import viewmodel.DateViewModel
-import viewmodel.RefreshMode
+import app.callbacks2.RequestScope as RefreshMode
 
 class WeekUpdateActivity : BaseActivity() {
     lateinit var binding: ActivityWeekUpdateBinding
@@ -175,7 +175,7 @@ class WeekUpdateActivity : BaseActivity() {
         )
         dateViewModel.request(
             { ApiClient.service.getSeriesList(params) },
-            { data -> dateViewModel.updatesLive.postValue(data) },
+            { data -> dateViewModel.updatesLive.postValue(data.rows) },
             { dateViewModel.updatesErrorLive.postValue(query) },
             if (showLoading) RefreshMode.Global else RefreshMode.None
         )
