@@ -57,9 +57,13 @@ class EventViewModel : ViewModel() {
     /** The episodes each paid unlock opened, for the screens that show them locked. */
     val unlockedEpisodes = EventLiveData<List<Any?>>()
 
-    /** An episode's like state set on one screen, for the others that show the episode. */
+    /**
+     * An episode picked, or its like state set, on one screen, for the others that show the
+     * episode (see EpisodeSelectedEvent).
+     */
     val episodeSelectedEvent = EventLiveData<EpisodeSelectedEvent>()
     val userLiveData: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
+    val eventBus: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
 
     /** The sub-tab the home page shows. */
     val homeTab = TabState()

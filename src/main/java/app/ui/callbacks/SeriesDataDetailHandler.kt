@@ -9,7 +9,7 @@ import com.talvatro.tianju.network.bean.EpisodeDataBean
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 import g4.EpisodeSelectedEvent
-import N3.AppContainer
+import app.core.App as AppContainer
 import app.cover.AppUtils
 import app.cover.ImageLoader
 import java.text.SimpleDateFormat
