@@ -390,6 +390,34 @@ class ContentViewModel : BaseViewModel() {
     fun observeState(owner: androidx.lifecycle.LifecycleOwner, activity: androidx.appcompat.app.AppCompatActivity) =
         app.util.CommonUtils.observeState(this, owner, activity)
 
+    /**
+     * Opens an episode's comment list on one comment (from a notice): the list's pages are read
+     * until the one holding the top-level comment [rootCommentId] (or [focusCommentId] when that is
+     * top-level itself); that page is published as the comment list, and the result names the
+     * comment to point at. Null when the comment is no longer listed or a request fails.
+     */
+    suspend fun loadFocusComment(episodeId: String, focusCommentId: String, rootCommentId: String): com.talvatro.tianju.ui.helper.TaskResult? {
+        val rootId = rootCommentId.ifBlank { focusCommentId }
+        var pageNum = 1
+        while (true) {
+            val param = PageRequestParam(pageNum = pageNum, episodeId = episodeId)
+            val page = try {
+                ApiClient.service().getComments(AppUtils.toPropertyMap(param)).data
+            } catch (e: java.io.IOException) {
+                null
+            } catch (e: retrofit2.HttpException) {
+                null
+            } ?: return null
+            val root = page.rows.firstOrNull { it.commentId == rootId }
+            if (root != null) {
+                commentsLiveData.postValue(page)
+                return com.talvatro.tianju.ui.helper.TaskResult(focusCommentId, root)
+            }
+            if (page.rows.isEmpty() || pageNum * param.pageSize >= page.total) return null
+            pageNum++
+        }
+    }
+
     /** The dates the week update screen offers, and why they failed to load. */
     val datesLive = MutableLiveData<List<com.talvatro.tianju.network.bean.WeekUpdateDateBean>>()
     val datesErrorLive = MutableLiveData<String>()
