@@ -76,7 +76,7 @@ class ContentViewModel : BaseViewModel() {
 
     /** The comment report options, and whether a comment report was sent (false when it failed). */
     val reportResult = MutableLiveData<Any?>()
-    val reportError = MutableLiveData<Any?>()
+    val reportError = MutableLiveData<Boolean>()
 
     /**
      * A blank id sends no request and fires no callback.
@@ -284,12 +284,11 @@ class ContentViewModel : BaseViewModel() {
     /** A login change asks the comment list to reload: the app's login state. */
     val loginRefresh: LiveData<Boolean> get() = app.core.App.instance().loginState
 
+    /** The episodes a paid unlock opened anywhere in the app. */
+    val unlockState: LiveData<List<Any?>> get() = app.core.App.instance().unlockedEpisodes
+
     /** Scroll offset of the home page's list, which its header follows. */
     val scrollOffset = MutableLiveData<Int>()
-
-    /** The reasons a comment can be reported for, and whether the report went through. */
-    val reportResult = MutableLiveData<Any?>()
-    val reportError = MutableLiveData<Boolean>()
 
     /** A page of series of one type (BaseSeriesListFragment), and its failure message. */
     val pageLoaded = MutableLiveData<Any?>()
@@ -391,6 +390,38 @@ class ContentViewModel : BaseViewModel() {
     fun observeState(owner: androidx.lifecycle.LifecycleOwner, activity: androidx.appcompat.app.AppCompatActivity) =
         app.util.CommonUtils.observeState(this, owner, activity)
 
+    /**
+     * Opens an episode's comment list on one comment (from a notice): the list's pages are read
+     * until the one holding the top-level comment [rootCommentId] (or [focusCommentId] when that is
+     * top-level itself); that page is published as the comment list, and the result names the
+     * comment to point at. Null when the comment is no longer listed or a request fails.
+     */
+    suspend fun loadFocusComment(episodeId: String, focusCommentId: String, rootCommentId: String): com.talvatro.tianju.ui.helper.TaskResult? {
+        val rootId = rootCommentId.ifBlank { focusCommentId }
+        var pageNum = 1
+        while (true) {
+            val param = PageRequestParam(pageNum = pageNum, episodeId = episodeId)
+            val page = try {
+                ApiClient.service().getComments(AppUtils.toPropertyMap(param)).data
+            } catch (e: java.io.IOException) {
+                null
+            } catch (e: retrofit2.HttpException) {
+                null
+            } ?: return null
+            val root = page.rows.firstOrNull { it.commentId == rootId }
+            if (root != null) {
+                commentsLiveData.postValue(page)
+                return com.talvatro.tianju.ui.helper.TaskResult(focusCommentId, root)
+            }
+            if (page.rows.isEmpty() || pageNum * param.pageSize >= page.total) return null
+            pageNum++
+        }
+    }
+
+    /** The dates the week update screen offers, and why they failed to load. */
+    val datesLive = MutableLiveData<List<com.talvatro.tianju.network.bean.WeekUpdateDateBean>>()
+    val datesErrorLive = MutableLiveData<String>()
+
     /** Rows of the page requestPage loaded. */
-    val listData = MutableLiveData<Any?>()
+    val listData = MutableLiveData<List<SeriesListBean>>()
 }

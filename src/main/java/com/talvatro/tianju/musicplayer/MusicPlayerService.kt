@@ -79,8 +79,8 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         prepare(queueIndex + 1)
     }
 
-    /** Moves the prepared episode to [position] milliseconds. */
-    fun seekTo(position: Int) {
+    /** Moves the prepared episode to [position] milliseconds; a seek before it is prepared is dropped. */
+    override fun seekTo(position: Int) {
         if (prepared) mediaPlayer?.seekTo(position)
     }
 
