@@ -125,7 +125,7 @@ class ItemClickHandler(
             3 -> {
                 val activity = target as DramaDetailsActivity
                 // DramaDetailsActivity.openEpisode receives both the row and its index.
-                activity.adapter.items.getOrNull(index)?.let {
+                activity.episodeAdapter.data.getOrNull(index)?.let {
                     DramaDetailsActivity.openEpisode(activity, it, index)
                 }
             }
