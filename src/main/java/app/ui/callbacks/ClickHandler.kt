@@ -107,7 +107,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             3 -> { // DramaDetailsActivity: play the tapped episode
                 val activity = target as DramaDetailsActivity
-                val episode = (activity.seriesEpisodeAdapter.items.getOrNull(position) as SeriesEpisodeList?) ?: return
+                val episode = (activity.episodeAdapter.data.getOrNull(position) as SeriesEpisodeList?) ?: return
                 DramaDetailsActivity.openEpisode(activity, episode, position)
             }
             4 -> { // DramaListActivity
