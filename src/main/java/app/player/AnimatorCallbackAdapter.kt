@@ -35,8 +35,8 @@ class AnimatorCallbackAdapter(val target: Any?, val kind: Int) : AnimatorListene
     override fun onAnimationCancel(animation: Animator) {
         when (kind) {
             // Android calls onAnimationEnd after a cancel, so this flag makes the end step skip
-            // onAnimationFinished.
-            1 -> (target as FollowBadgeView).animationCancelled = true
+            // animationFinishedCallback.
+            1 -> (target as FollowBadgeView).cancelled = true
             4 -> (target as AnimationCallbacks).onCancel()
             6 -> {
                 // The cancel and end steps clear the same fields, so it is harmless that a cancel
@@ -68,10 +68,10 @@ class AnimatorCallbackAdapter(val target: Any?, val kind: Int) : AnimatorListene
                 val badge = target as FollowBadgeView
                 // The badge is redrawn at its final time even after a cancel; only the finished
                 // callback is skipped.
-                badge.animationTime = 3020.0f
+                badge.progress = 3020.0f
                 badge.invalidate()
-                if (!badge.animationCancelled) {
-                    badge.onAnimationFinished?.invoke()
+                if (!badge.cancelled) {
+                    badge.animationFinishedCallback?.invoke()
                 }
             }
             2 -> {

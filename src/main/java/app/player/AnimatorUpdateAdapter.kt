@@ -31,12 +31,12 @@ class AnimatorUpdateAdapter(
                 applyOffset(slideOffset)
             }
             3 -> (target as ArrowToggleView).apply {
-                arrowProgress = animator.animatedValue as Float
+                currentAngle = animator.animatedValue as Float
                 // invalidate forces a redraw with the new progress.
                 invalidate()
             }
             4 -> (target as FollowBadgeView).apply {
-                badgeProgress = animator.animatedValue as Float
+                progress = animator.animatedValue as Float
                 invalidate()
             }
             5 -> (target as androidx.appcompat.app.L_2).b()

@@ -52,9 +52,7 @@ import app.cover.PlaybackSettings
 import app.feed2.PlayerDefaults
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as ConstraintParams
 import playback.FeedItemState
-import app.holder.ValueHolder
 import com.talvatro.tianju.ui.helper.VideoTrackUtils
-import loader.ModelLoaderEntry
 import mode.ViewType
 import app.player.AnimatorCallbackAdapter
 import app.player.AnimatorUpdateAdapter
@@ -62,7 +60,6 @@ import playerui.PlaybackLongPressHandler
 import episodeplayer.EpisodePlayerTask
 import app.player.ui.PlayerListAdapter
 import app.series.ui.HomeListAdapter
-import R.MultiListener
 import tracking.TrackingAnimatorListener
 import viewutil.FadeOutEndAction
 
@@ -243,13 +240,13 @@ abstract class EpisodeViewHolder(
             }
             loadingIcon!!.visibility = View.GONE
             // Listeners
-            progressBar!!.setOnSeekBarChangeListener(ValueHolder(this, 15))
-            expandToggle!!.setOnToggleChangeListener(MultiListener(this, 1))
+            progressBar!!.setOnSeekBarChangeListener(ProgressSeekListener(this))
+            expandToggle!!.setOnToggleChangeListener { expanded -> onInfoToggled(expanded) }
             val container = this.container
             if (container != null) {
                 // Gesture detector
                 val context = container.context
-                val listener = SpeedGestureListener(this, 0)
+                val listener = SpeedGestureListener(this)
                 gestureDetector = GestureDetector(context, listener)
                 // Touch listener
                 container.setOnTouchListener(EpisodeTouchListener(0, this))
@@ -382,7 +379,7 @@ abstract class EpisodeViewHolder(
             }
 
             // Tags
-            tagAdapter!!.setItems(vo.tags)
+            tagAdapter!!.setList(vo.tags)
 
             // Description text layout check
             if (desc != null && title != null) {
@@ -510,7 +507,7 @@ abstract class EpisodeViewHolder(
         // Handle animation
         if (animate && isFollowed && !badge.animationStarted && itemView.isShown) {
             badge.visibility = View.VISIBLE
-            badge.setOnAnimationFinished(ModelLoaderEntry(2, this, userId))
+            badge.setOnAnimationFinished { onFollowAnimationFinished(userId) }
             if (!badge.isAnimationRunning() && !badge.animationStarted) {
                 badge.animationStarted = true
                 // With system animations off, progress jumps to the end value and the finish
@@ -538,6 +535,22 @@ abstract class EpisodeViewHolder(
             badge.setFollowed(isFollowed)
             badge.visibility = if (isFollowed) View.GONE else View.VISIBLE
         }
+    }
+
+    /** The follow motion has played out: a page still showing that creator keeps the badge hidden. */
+    fun onFollowAnimationFinished(userId: String?) {
+        val badge = followBadge ?: return
+        badge.animationStarted = false
+        if (!TextUtils.equals(userId, getCreatorUserId())) return
+        badge.setFollowed(true)
+        badge.visibility = View.GONE
+    }
+
+    /** The arrow was turned: in expanded mode it folds the info panel away (true) or back. */
+    fun onInfoToggled(collapsed: Boolean) {
+        if (!isExpandedMode) return
+        PlaybackSettings.enabled = collapsed
+        updateInfoPanel()
     }
 
     fun updateFloatingLabel(position: Int, state: Int, show: Boolean) {
@@ -837,9 +850,9 @@ abstract class EpisodeViewHolder(
             return
         }
 
-        // In expanded mode, visibility follows the shared PlaybackSettings.infoCollapsed flag
+        // In expanded mode, visibility follows the shared PlaybackSettings.enabled flag
         // rather than per-holder state.
-        val isSpeedCommitted = PlaybackSettings.infoCollapsed
+        val isSpeedCommitted = PlaybackSettings.enabled
         expandToggle!!.setOppositeDirection(isSpeedCommitted)
         info.animate().cancel()
 
@@ -1174,7 +1187,7 @@ abstract class EpisodeViewHolder(
         @JvmStatic
         fun fadeOut(view: View) {
             // The view slides 20px down while fading over 200ms.
-            view.animate().alpha(0f).translationY(20f).setDuration(200).withEndAction(FadeOutEndAction(view, 1)).start()
+            view.animate().alpha(0f).translationY(20f).setDuration(200).withEndAction(FadeOutEndAction(view)).start()
         }
 
         @JvmStatic
