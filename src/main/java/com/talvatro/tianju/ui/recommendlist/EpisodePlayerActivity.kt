@@ -599,7 +599,7 @@ class EpisodePlayerActivity : BaseActivity(),
         binding.auiVideoListView.seekAndPlayAt(currentIndex, restoredPosition)
         // DeferredTask receives the same position and runs after the current message on
         // playerContainer, not inside this call.
-        binding.playerContainer.post(DeferredTask(this, restoredPosition, 4))
+        binding.playerContainer.post(DeferredTask(this, restoredPosition))
     }
 
     /**
