@@ -58,7 +58,7 @@ import player.EpisodePlayerRunnable
 import app.player.LandscapeListModeHost
 import episodeplayer.EpisodePlayerTask
 import app.comment.FullscreenController
-import app.comment.ItemHost
+import app.series.SeriesActionCallback
 import episodeplayer.MarqueeRunnable
 import app.comment.ObjectFactory
 import episodeplayer.PendingStartupTask
@@ -626,7 +626,7 @@ class EpisodePlayerActivity : BaseActivity(),
         dialog.onStartWatching = StartWatchingCallback(this, episodeId, index)
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
-        dialog.onDismissCallback = DismissHandler(22, this, dialog)
+        dialog.onDismissCallback = DismissHandler(this, dialog)
         val popupInfo = PopupInfo()
         popupInfo.isDismissOnBackPressed = true
         popupInfo.isDismissOnTouchOutside = true
@@ -991,7 +991,7 @@ class EpisodePlayerActivity : BaseActivity(),
         window.setFlags(8192, 8192)
 
         val clRoot = episodePlayerActivityLayoutBinding.clRoot
-        ViewCompat.setOnApplyWindowInsetsListener(clRoot, WindowInsetsHandler(this, clRoot, 2))
+        ViewCompat.setOnApplyWindowInsetsListener(clRoot, WindowInsetsHandler(clRoot))
         // Requests an insets pass at once so the listener just attached receives insets on first
         // layout.
         ViewCompat.requestApplyInsets(clRoot)
@@ -1150,7 +1150,8 @@ class EpisodePlayerActivity : BaseActivity(),
         ProfileHelper(this, this, EpisodePlayerAction(this, 5))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnEpisodePlayGateListener(EpisodePlayerListener(this))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(EpisodePlayerListener(this))
-        episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(ItemHost(this))
+        // A tap on a page's series area opens the series' episode sheet.
+        episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(SeriesActionCallback { openDetailSheet() })
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
