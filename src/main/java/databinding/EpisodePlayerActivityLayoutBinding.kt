@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -18,7 +19,8 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
  * Views of the episode player (layout episode_player_activity_layout): the root frame around the
  * content root, the content layer with the video list and the player container, the toolbar with
  * the episode title, back-to-previous and speed controls, the loading indicator, the user profile
- * panel, and the overlay with the user-id marquee.
+ * panel, the overlay with the user-id marquee, and the speed gesture's label (badge, arrow, text)
+ * and hint (gesture picture, text).
  */
 class EpisodePlayerActivityLayoutBinding(
     private val rootView: FrameLayout,
@@ -34,6 +36,13 @@ class EpisodePlayerActivityLayoutBinding(
     val userProfilePanel: FrameLayout,
     val userIdMarqueeOverlay: FrameLayout,
     val tvUserIdMarquee: TextView,
+    val labelContainer: LinearLayout,
+    val badgeIcon: ImageView,
+    val arrowIcon: ImageView,
+    val labelText: TextView,
+    val speedContainer: LinearLayout,
+    val blurBackground: ImageView,
+    val speedHintText: TextView,
 ) : ViewBinding {
 
     override fun getRoot(): FrameLayout = rootView
@@ -65,7 +74,15 @@ class EpisodePlayerActivityLayoutBinding(
             val userProfilePanel = view.findViewById<FrameLayout>(R.id.user_profile_panel) ?: missing(R.id.user_profile_panel)
             val userIdMarqueeOverlay = view.findViewById<FrameLayout>(R.id.user_id_marquee_overlay) ?: missing(R.id.user_id_marquee_overlay)
             val tvUserIdMarquee = view.findViewById<TextView>(R.id.tv_user_id_marquee) ?: missing(R.id.tv_user_id_marquee)
-            return EpisodePlayerActivityLayoutBinding(view as FrameLayout, clRoot, contentLayer, auiVideoListView, playerContainer, toolbar, episodeTitleText, prevButton, speedText, progressBar, userProfilePanel, userIdMarqueeOverlay, tvUserIdMarquee)
+            val labelContainer = view.findViewById<LinearLayout>(R.id.label_container) ?: missing(R.id.label_container)
+            val badgeIcon = view.findViewById<ImageView>(R.id.badge_icon) ?: missing(R.id.badge_icon)
+            val arrowIcon = view.findViewById<ImageView>(R.id.arrow_icon) ?: missing(R.id.arrow_icon)
+            val labelText = view.findViewById<TextView>(R.id.label_text) ?: missing(R.id.label_text)
+            val speedContainer = view.findViewById<LinearLayout>(R.id.speed_container) ?: missing(R.id.speed_container)
+            val blurBackground = view.findViewById<ImageView>(R.id.blur_background) ?: missing(R.id.blur_background)
+            val speedHintText = view.findViewById<TextView>(R.id.speed_hint_text) ?: missing(R.id.speed_hint_text)
+            return EpisodePlayerActivityLayoutBinding(view as FrameLayout, clRoot, contentLayer, auiVideoListView, playerContainer, toolbar, episodeTitleText, prevButton, speedText, progressBar, userProfilePanel, userIdMarqueeOverlay, tvUserIdMarquee,
+                labelContainer, badgeIcon, arrowIcon, labelText, speedContainer, blurBackground, speedHintText)
         }
     }
 }

@@ -574,7 +574,7 @@ class EpisodePlayerActivity : BaseActivity(),
             scrollToCurrent()
             return
         }
-        if (profilePanelController?.isShowing() == true) {
+        if (profilePanelController?.isShowing == true) {
             scrollToCurrent()
             return
         }
