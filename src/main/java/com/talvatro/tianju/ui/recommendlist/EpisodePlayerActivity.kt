@@ -808,7 +808,7 @@ class EpisodePlayerActivity : BaseActivity(),
     fun updateSpeedLabel(rate: Float) {
         // Float rates are compared within 0.001, so 1.5f matches the 1.5 option. A rate with no
         // option, such as 1.3, is shown as "1.3x".
-        val option = speedOptions().firstOrNull { abs(it.rate - rate) < 0.001f }
+        val option = speedOptions().firstOrNull { abs(it.speed - rate) < 0.001f }
         episodePlayerActivityLayoutBinding.speedText.text = option?.label ?: "${rate}x"
     }
 
@@ -853,7 +853,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // The clear-screen flag lives on PlayerDefaults rather than on this activity, so it is
         // reset here.
         PlayerDefaults.isClearScreen = false
-        profilePanelController?.release()
+        profilePanelController?.reset()
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
@@ -929,7 +929,7 @@ class EpisodePlayerActivity : BaseActivity(),
             recordViewModel.refresh()
         }
         // Unlike updateSpeedLabel, this matches rates exactly and falls back to "1.0x".
-        val selectedRate = speedOptions().firstOrNull { it.rate == PlayerDefaults.playbackSpeed }
+        val selectedRate = speedOptions().firstOrNull { it.speed == PlayerDefaults.playbackSpeed }
         episodePlayerActivityLayoutBinding.speedText.text = selectedRate?.label ?: "1.0x"
         if (::landscapeListModeController.isInitialized && !landscapeListModeController.fullscreen) {
             setBottomBarVisible(PlayerDefaults.isClearScreen)
@@ -1132,13 +1132,13 @@ class EpisodePlayerActivity : BaseActivity(),
             DispatchLambda(22, this, auiVideoListView)
         )
         val recyclerView = auiVideoListView.recyclerView
-        // A touch slop of 0 is replaced with the platform's scaled touch slop for the list's
-        // context.
-        if (swipeGestureController.touchSlop == 0) {
-            swipeGestureController.touchSlop = ViewConfiguration.get(recyclerView.context).scaledTouchSlop
+        // A swipe threshold of 0 is replaced with twice the platform's scaled touch slop for the
+        // list's context.
+        if (swipeGestureController.swipeThreshold == 0f) {
+            swipeGestureController.swipeThreshold = ViewConfiguration.get(recyclerView.context).scaledTouchSlop * 2f
         }
         recyclerView.addOnItemTouchListener(SwipeItemTouchListener(swipeGestureController))
-        swipeGestureController.attachPanel(episodePlayerActivityLayoutBinding.userProfilePanel)
+        swipeGestureController.attach(episodePlayerActivityLayoutBinding.userProfilePanel)
 
         externalDisplayBlocker = ExternalDisplayBlocker(
             this,
