@@ -202,9 +202,9 @@ class EpisodePlayerActivity : BaseActivity(),
     /**
      * Created lazily through ObjectFactory on first access.
      */
-    val contentViewModel: ContentViewModel by lazy(ObjectFactory.contentViewModelFactory)
+    val contentViewModel: ContentViewModel by lazy { ContentViewModel() }
 
-    private val recordViewModel: RecordViewModel by lazy(ObjectFactory.recordViewModelFactory)
+    private val recordViewModel: RecordViewModel by lazy { RecordViewModel() }
 
     /**
      * The index checks in this class are made against this list, so currentIndex is used as an
