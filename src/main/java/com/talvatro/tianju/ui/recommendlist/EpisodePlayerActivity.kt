@@ -58,7 +58,7 @@ import player.EpisodePlayerRunnable
 import app.player.LandscapeListModeHost
 import episodeplayer.EpisodePlayerTask
 import app.comment.FullscreenController
-import app.comment.ItemHost
+import app.series.SeriesActionCallback
 import episodeplayer.MarqueeRunnable
 import app.comment.ObjectFactory
 import episodeplayer.PendingStartupTask
@@ -202,9 +202,9 @@ class EpisodePlayerActivity : BaseActivity(),
     /**
      * Created lazily through ObjectFactory on first access.
      */
-    val contentViewModel: ContentViewModel by lazy(ObjectFactory.contentViewModelFactory)
+    val contentViewModel: ContentViewModel by lazy { ContentViewModel() }
 
-    private val recordViewModel: RecordViewModel by lazy(ObjectFactory.recordViewModelFactory)
+    private val recordViewModel: RecordViewModel by lazy { RecordViewModel() }
 
     /**
      * The index checks in this class are made against this list, so currentIndex is used as an
@@ -574,7 +574,7 @@ class EpisodePlayerActivity : BaseActivity(),
             scrollToCurrent()
             return
         }
-        if (profilePanelController?.isShowing() == true) {
+        if (profilePanelController?.isShowing == true) {
             scrollToCurrent()
             return
         }
@@ -599,7 +599,7 @@ class EpisodePlayerActivity : BaseActivity(),
         binding.auiVideoListView.seekAndPlayAt(currentIndex, restoredPosition)
         // DeferredTask receives the same position and runs after the current message on
         // playerContainer, not inside this call.
-        binding.playerContainer.post(DeferredTask(this, restoredPosition, 4))
+        binding.playerContainer.post(DeferredTask(this, restoredPosition))
     }
 
     /**
@@ -626,7 +626,7 @@ class EpisodePlayerActivity : BaseActivity(),
         dialog.onStartWatching = StartWatchingCallback(this, episodeId, index)
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
-        dialog.onDismissCallback = DismissHandler(22, this, dialog)
+        dialog.onDismissCallback = DismissHandler(this, dialog)
         val popupInfo = PopupInfo()
         popupInfo.isDismissOnBackPressed = true
         popupInfo.isDismissOnTouchOutside = true
@@ -808,7 +808,7 @@ class EpisodePlayerActivity : BaseActivity(),
     fun updateSpeedLabel(rate: Float) {
         // Float rates are compared within 0.001, so 1.5f matches the 1.5 option. A rate with no
         // option, such as 1.3, is shown as "1.3x".
-        val option = speedOptions().firstOrNull { abs(it.rate - rate) < 0.001f }
+        val option = speedOptions().firstOrNull { abs(it.speed - rate) < 0.001f }
         episodePlayerActivityLayoutBinding.speedText.text = option?.label ?: "${rate}x"
     }
 
@@ -853,7 +853,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // The clear-screen flag lives on PlayerDefaults rather than on this activity, so it is
         // reset here.
         PlayerDefaults.isClearScreen = false
-        profilePanelController?.release()
+        profilePanelController?.reset()
         if (::commentSheetController.isInitialized) {
             commentSheetController.release()
         }
@@ -929,7 +929,7 @@ class EpisodePlayerActivity : BaseActivity(),
             recordViewModel.refresh()
         }
         // Unlike updateSpeedLabel, this matches rates exactly and falls back to "1.0x".
-        val selectedRate = speedOptions().firstOrNull { it.rate == PlayerDefaults.playbackSpeed }
+        val selectedRate = speedOptions().firstOrNull { it.speed == PlayerDefaults.playbackSpeed }
         episodePlayerActivityLayoutBinding.speedText.text = selectedRate?.label ?: "1.0x"
         if (::landscapeListModeController.isInitialized && !landscapeListModeController.fullscreen) {
             setBottomBarVisible(PlayerDefaults.isClearScreen)
@@ -991,7 +991,7 @@ class EpisodePlayerActivity : BaseActivity(),
         window.setFlags(8192, 8192)
 
         val clRoot = episodePlayerActivityLayoutBinding.clRoot
-        ViewCompat.setOnApplyWindowInsetsListener(clRoot, WindowInsetsHandler(this, clRoot, 2))
+        ViewCompat.setOnApplyWindowInsetsListener(clRoot, WindowInsetsHandler(clRoot))
         // Requests an insets pass at once so the listener just attached receives insets on first
         // layout.
         ViewCompat.requestApplyInsets(clRoot)
@@ -1132,13 +1132,13 @@ class EpisodePlayerActivity : BaseActivity(),
             DispatchLambda(22, this, auiVideoListView)
         )
         val recyclerView = auiVideoListView.recyclerView
-        // A touch slop of 0 is replaced with the platform's scaled touch slop for the list's
-        // context.
-        if (swipeGestureController.touchSlop == 0) {
-            swipeGestureController.touchSlop = ViewConfiguration.get(recyclerView.context).scaledTouchSlop
+        // A swipe threshold of 0 is replaced with twice the platform's scaled touch slop for the
+        // list's context.
+        if (swipeGestureController.swipeThreshold == 0f) {
+            swipeGestureController.swipeThreshold = ViewConfiguration.get(recyclerView.context).scaledTouchSlop * 2f
         }
         recyclerView.addOnItemTouchListener(SwipeItemTouchListener(swipeGestureController))
-        swipeGestureController.attachPanel(episodePlayerActivityLayoutBinding.userProfilePanel)
+        swipeGestureController.attach(episodePlayerActivityLayoutBinding.userProfilePanel)
 
         externalDisplayBlocker = ExternalDisplayBlocker(
             this,
@@ -1150,7 +1150,8 @@ class EpisodePlayerActivity : BaseActivity(),
         ProfileHelper(this, this, EpisodePlayerAction(this, 5))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnEpisodePlayGateListener(EpisodePlayerListener(this))
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(EpisodePlayerListener(this))
-        episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(ItemHost(this))
+        // A tap on a page's series area opens the series' episode sheet.
+        episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(SeriesActionCallback { openDetailSheet() })
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
