@@ -8,8 +8,10 @@ package viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.EventLiveData
+import app.event.CommentLikeEvent
 import app.core.TabState
 import event.PlaybackStoppedEvent
+import g4.EpisodeSelectedEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -38,6 +40,30 @@ class EventViewModel : ViewModel() {
 
     /** The user's auto-play setting. */
     val autoPlayEnabled = MutableLiveData(true)
+
+    /** A login change asks lists that depend on the user to reload: the login state. */
+    val refreshEvent: EventLiveData<Boolean> get() = loginState
+
+    /** Each CD key that unlocked a series, for the purchase list to reload on its next show. */
+    val redeemResult = EventLiveData<Any?>()
+
+    /** The bottom tab asked for, which the home page's episode list follows (0: home). */
+    val homeEvent: EventLiveData<Int> get() = selectedTab
+
+    /** Each change of a comment's like state, for every list that shows the comment. */
+    val commentLikeEvents = EventLiveData<CommentLikeEvent>()
+    val likeStateLiveData: EventLiveData<CommentLikeEvent> get() = commentLikeEvents
+
+    /** The episodes each paid unlock opened, for the screens that show them locked. */
+    val unlockedEpisodes = EventLiveData<List<Any?>>()
+
+    /**
+     * An episode picked, or its like state set, on one screen, for the others that show the
+     * episode (see EpisodeSelectedEvent).
+     */
+    val episodeSelectedEvent = EventLiveData<EpisodeSelectedEvent>()
+    val userLiveData: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
+    val eventBus: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
 
     /** The sub-tab the home page shows. */
     val homeTab = TabState()

@@ -20,5 +20,12 @@ object App {
     fun getInstance(): EventViewModel = instance()
 
     @JvmStatic
+    fun current(): EventViewModel = instance()
+
+    /** The state the home tabs share. */
+    @JvmStatic
+    fun sharedState(): app.cover.SharedState = app.cover.AppUtils.sharedState
+
+    @JvmStatic
     fun database(): AppDatabase = ProjectApplication.database
 }

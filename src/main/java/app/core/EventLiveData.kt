@@ -1,5 +1,6 @@
 package app.core
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -19,6 +20,13 @@ class EventLiveData<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
+    /** Sets the value from the main thread, or posts it from any other. */
+    fun l(value: T) {
+        if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
+    }
+
+    fun post(value: T) = l(value)
+
     fun observeEvents(owner: LifecycleOwner, observer: Observer<in T>) {
         val start = version
         super.observe(owner, object : Observer<T> {
@@ -32,6 +40,8 @@ class EventLiveData<T> : MutableLiveData<T>() {
             }
         })
     }
+
+    fun observeEvent(owner: LifecycleOwner, observer: Observer<in T>) = observeEvents(owner, observer)
 
     fun observeChanges(owner: LifecycleOwner, observer: Observer<in T>) = observeEvents(owner, observer)
 }
