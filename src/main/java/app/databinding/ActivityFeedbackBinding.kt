@@ -25,4 +25,13 @@ class ActivityFeedbackBinding(
 ) : ViewBinding {
 
     override fun getRoot(): ConstraintLayout = rootView
+
+    /** The header image, sized by the insets listener from the width of [bg2]. */
+    val ivTop: ImageView get() = imageView
+
+    /** The full-width area whose width sizes the header image. */
+    val bg2: ConstraintLayout get() = clRoot
+
+    /** The submit button, lifted above the navigation bar by the insets listener. */
+    val btnSubmit: TextView get() = tvSubmit
 }

@@ -93,6 +93,11 @@ public final class HomeBinding implements ViewBinding {
     return imageView;
   }
 
+  /** The full-width area whose width sizes the header image (read by the insets listener). */
+  public final ConstraintLayout getBg2() {
+    return contentView;
+  }
+
   @Override
   @androidx.annotation.NonNull
   public final View getRoot() {

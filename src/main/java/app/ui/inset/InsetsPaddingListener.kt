@@ -481,27 +481,29 @@ class InsetsPaddingListener(
         host.toolbarHeightPx = minExtraPadding + host.statusBarHeight
 
         // --- Initial sizing logic ---
-        host.binding.toolbar.layoutParams =
-            host.binding.toolbar.layoutParams.apply {
+        // In this screen's binding the toolbar is input2, the toolbar scrim input3 (view_mask), the
+        // header spacer spacerView (status_space) and the background images avatar1 and avatar2.
+        host.binding.input2.layoutParams =
+            host.binding.input2.layoutParams.apply {
                 height = host.toolbarHeightPx // Toolbar height includes status bar
             }
 
-        host.binding.toolbar.setPadding(
-            host.binding.toolbar.paddingLeft,
+        host.binding.input2.setPadding(
+            host.binding.input2.paddingLeft,
             systemBars.top,
-            host.binding.toolbar.paddingRight,
+            host.binding.input2.paddingRight,
             0
         )
 
         // The scrim and the header spacer get the same toolbarHeightPx as the toolbar, so all
         // three stay equal in height whenever insets change.
-        host.binding.vToolbarScrim.layoutParams =
-            host.binding.vToolbarScrim.layoutParams.apply {
+        host.binding.input3.layoutParams =
+            host.binding.input3.layoutParams.apply {
                 height = host.toolbarHeightPx // Toolbar height includes status bar
             }
 
-        host.binding.spaceHeader.layoutParams =
-            host.binding.spaceHeader.layoutParams.apply {
+        host.binding.spacerView.layoutParams =
+            host.binding.spacerView.layoutParams.apply {
                 height = host.toolbarHeightPx // Toolbar height includes status bar
             }
 
@@ -514,10 +516,10 @@ class InsetsPaddingListener(
             // 887.63, rounded to 888, plus a 63 px status bar for 951 px, applied to both ivBg and
             // ivBgBlur.
             host.bgHeightPx = (initialBgWidth * 0.82188296f).roundToInt() + systemBars.top
-            host.binding.ivBg.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            host.binding.avatar1.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 height = host.bgHeightPx
             }
-            host.binding.ivBgBlur.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            host.binding.avatar2.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 height = host.bgHeightPx
             }
         }
@@ -526,7 +528,7 @@ class InsetsPaddingListener(
 
         // ActivityRunnable with host and code 1 is queued on the content root rather than run now,
         // so it runs after this inset pass has applied the sizes above.
-        host.binding.includeContent.root.post(
+        host.binding.rootLayout.post(
             ActivityRunnable(
                 host, 1
             )

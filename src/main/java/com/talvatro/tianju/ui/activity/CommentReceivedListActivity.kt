@@ -327,4 +327,9 @@ class CommentReceivedListActivity : BaseActivity() {
         getRepliesController().actionListener = CommentCallback(this, 4)
         getRepliesController().itemClickListener = CommentCallback(this, 5)
     }
+
+    /** Sizes the header again once the screen has its width: insets are applied anew. */
+    fun adjustTopBgHeight() {
+        ViewCompat.requestApplyInsets(binding.contentView)
+    }
 }

@@ -317,4 +317,9 @@ class FeedbackActivity : BaseActivity() {
             DispatchMode.Global
         )
     }
+
+    /** Sizes the header again once the screen has its width: insets are applied anew. */
+    fun adjustTopBgHeight() {
+        ViewCompat.requestApplyInsets(binding.clRoot)
+    }
 }

@@ -196,6 +196,14 @@ class SeriesNewDetailsActivity :
      * Assigned only in getLayoutView.
      */
     lateinit var binding: ProfileBinding
+
+    /**
+     * Sizes from the last insets pass (InsetsPaddingListener kind 26): the status bar, the toolbar
+     * with the status bar, and the background images with the status bar.
+     */
+    var statusBarHeight = 0
+    var toolbarHeightPx = 0
+    var bgHeightPx = 0
     /**
      * The job that onResume launches for user state. It is cancelled before a replacement is
      * launched.
