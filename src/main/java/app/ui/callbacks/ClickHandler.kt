@@ -7,7 +7,7 @@ import adapter.ItemAdapter
 import app.cover.AppUtils
 import app.cover.LoginManager
 import app.popup.CommentActionHelper
-import app.download.DownloadItem
+import download.DownloadItem
 import app.api.HomeFeedSessions
 import app.home.BaseListFragment
 import app.home.BingeListFragment
@@ -132,7 +132,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             7 -> { // FilterActivity
                 val activity = target as FilterActivity
-                val item = activity.adapter.items[position]
+                val item = activity.getAdapter().data[position] as SeriesListBean
                 // A "manju" screen opens the episode intent. Any other type opens the new details
                 // screen.
                 val intent = if (activity.type == "manju") EpisodeIntents.createIntent(activity, item.seriesId, 0)
@@ -210,7 +210,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 // nothing.
                 when (view.id) {
                     R.id.ll_reply -> {
-                        val item = activity.commentAdapter.items.getOrNull(position) as CommentListBean? ?: return
+                        val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         val config = PopupInfo().apply {
                             isDismissOnBackPressed = true
                             isDismissOnTouchOutside = true
@@ -234,12 +234,12 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                         }.show()
                     }
                     R.id.iv_boutique -> {
-                        val item = activity.commentAdapter.items.getOrNull(position) as CommentListBean? ?: return
+                        val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         activity.pendingCommentId = item.commentId
                         activity.commentViewModel.featureComment(item.commentId)
                     }
                     R.id.ll_top -> {
-                        val item = activity.commentAdapter.items.getOrNull(position) as CommentListBean? ?: return
+                        val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         // the creator is taken from the profile first, then from the series itself
                         val userId = activity.seriesDetails?.creatorUserProfileVo?.userId
                             ?: activity.seriesDetails?.seriesVo?.createUserInfo?.userId
@@ -269,7 +269,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             15 -> { // SeriesDetailsActivity: play the tapped episode
                 val activity = target as SeriesDetailsActivity
                 // The adapter position is passed as the player index unchanged.
-                val item = activity.adapter.items[position] as SeriesEpisodeList
+                val item = activity.adapter.data[position] as SeriesEpisodeList
                 activity.startActivity(android.content.Intent(activity, com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity::class.java)
                     .putExtra("seriesId", activity.seriesId)
                     .putExtra("videoId", item.videoId)
@@ -279,8 +279,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 val activity = target as SeriesDownloadEpisodeActivity
                 val item = activity.adapter.data.getOrNull(position) as DownloadItem? ?: return
                 val episodeId = item.episodeId
-                if (activity.selectMode) {
-                    val selectedIds = activity.adapter.selectedEpisodeIds
+                if (activity.editMode) {
+                    val selectedIds = activity.adapter.selectedIds
                     // Selection is keyed by episode id, so a tap adds the id if it is absent and
                     // removes it if present.
                     if (selectedIds.contains(episodeId)) selectedIds.remove(episodeId) else selectedIds.add(episodeId)
@@ -288,7 +288,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 } else {
                     // A broadcast_drama series goes to the details screen with no position. Any
                     // other type goes to the player with a clamped zero-based position.
-                    val intent = if (activity.type == "broadcast_drama") Intent(activity, DramaDetailsActivity::class.java)
+                    val intent = if (activity.contentType == "broadcast_drama") Intent(activity, DramaDetailsActivity::class.java)
                         .putExtra("seriesId", activity.seriesId)
                     else Intent(activity, EpisodePlayerActivity::class.java)
                         .putExtra("seriesId", activity.seriesId).putExtra("position", (item.episodeNumber - 1).coerceAtLeast(0))
@@ -351,8 +351,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                     // Both lists get a copy with isFollowing set to false, so the fragment list
                     // and the adapter list stay in step. The first is replaced by a mapped list
                     // and the second by an indexed assignment.
-                    fragment.items = fragment.items.map { if (it.seriesId == item.seriesId) it.copy(isFollowing = false) else it }
-                    val updated = item.copy(isFollowing = false)
+                    fragment.items = fragment.items.map { if (it.seriesId == item.seriesId) it.copy(hasUpdate = false) else it }
+                    val updated = item.copy(hasUpdate = false)
                     val seriesAdapter = fragment.adapter
                     val adapterItems = seriesAdapter.data
                     // The indexed write is skipped when the adapter list is shorter than position,
@@ -367,7 +367,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             22 -> { // FansListFragment: open the fan's profile
                 val fragment = target as FansListFragment
-                val item = fragment.adapter.items.getOrNull(position) as FollowerUserBean? ?: return
+                val item = fragment.getAdapter().data.getOrNull(position) as FollowerUserBean? ?: return
                 // Only a positive user id opens a profile. Id 0 or below is ignored.
                 if (item.userId > 0L) {
                     fragment.startActivity(android.content.Intent(fragment.baseActivity(), UserInfoActivity::class.java)

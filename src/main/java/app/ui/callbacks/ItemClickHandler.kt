@@ -34,6 +34,8 @@ import app.home.RecommendFragment
 import com.lxj.xpopup.core.PopupInfo
 import app.tasks.SwitchLambda
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
+import com.talvatro.tianju.network.bean.FollowerUserBean
+import com.talvatro.tianju.network.bean.SeriesLikeBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.AlbumSeriesListActivity
@@ -184,7 +186,7 @@ class ItemClickHandler(
             }
             10 -> {
                 val activity = target as MyFollowingActivity
-                val item = activity.adapter.items.getOrNull(index) ?: return
+                val item = activity.pageState.data.getOrNull(index) as FollowerUserBean? ?: return
                 // A row counts only with a positive userId, and only while the activity's
                 // lastUserId equals the current user id. The login check is reached last, and
                 // nothing opens if it returns false.
@@ -199,7 +201,7 @@ class ItemClickHandler(
             }
             11 -> {
                 val activity = target as MyLikesActivity
-                val item = activity.adapter.items.getOrNull(index) ?: return
+                val item = activity.likesAdapter.data.getOrNull(index) as SeriesLikeBean? ?: return
                 // The checks run in order: row present, same user, logged in, then both ids
                 // non-blank. Failing any of them returns without navigation.
                 if (MyLikesActivity.currentUserId() != activity.userId) return
@@ -207,7 +209,7 @@ class ItemClickHandler(
                 val seriesId = item.seriesId?.takeIf { it.isNotBlank() } ?: return
                 val episodeId = item.episodeId?.takeIf { it.isNotBlank() } ?: return
                 // A blank or null row type falls back to the activity's type.
-                val type = item.type?.takeIf { it.isNotBlank() } ?: activity.type
+                val type = item.type?.takeIf { it.isNotBlank() } ?: activity.likesType
                 activity.startActivity(
                     if (type == "broadcast_drama") {
                         Intent(activity, DramaDetailsActivity::class.java)
@@ -483,7 +485,7 @@ class ItemClickHandler(
             }
             24 -> {
                 val fragment = target as RecommendFeedFragment
-                val item = fragment.seriesAdapter.items.getOrNull(index) ?: return
+                val item = fragment.adapter.data.getOrNull(index) as SeriesListBean? ?: return
                 if (item.seriesId.isBlank()) return
                 // The single row is run through RecommendParser. If it yields no playback items, a
                 // toast is shown and nothing is launched.
@@ -496,7 +498,7 @@ class ItemClickHandler(
                     fragment.viewModel.feedState.selectRecord(index, 0L)
                     HomeFeedSessions.saveSession(fragment.viewModel.feedState, true)
                     fragment.pendingAnchor = true
-                    fragment.launchResultLauncher.launch(
+                    fragment.detailLauncher.launch(
                         Intent(fragment.requireContext(), HomeRecommendFeedPlayerActivity::class.java)
                             .putExtra("recommendFeedSessionId", fragment.viewModel.feedState.id)
                             .putExtra("recommendFeedIndex", index)
