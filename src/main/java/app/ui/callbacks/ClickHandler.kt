@@ -80,7 +80,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 val activity = target as CoinRechargeActivity
                 val coinAdapter = activity.coinAdapter
                 if (position >= 0) {
-                    val packages = coinAdapter.items
+                    val packages = coinAdapter.data
                     if (position < packages.size) {
                         // Nothing is redrawn when the tapped package is already selected. The old
                         // row is redrawn only if it was a valid index. For example, with previous

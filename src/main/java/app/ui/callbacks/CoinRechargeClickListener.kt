@@ -34,7 +34,7 @@ class CoinRechargeClickListener(
                 val adapter = activity.getCoinAdapter()
                 // A selectedPosition outside the list gives null, which is reported as no package
                 // selected.
-                val selected = adapter.b.getOrNull(adapter.selectedPosition) as CoinPackageBean?
+                val selected = adapter.data.getOrNull(adapter.selectedPosition) as CoinPackageBean?
                 if (selected == null) {
                     AppUtils.showToast(activity.getString(R.string.error_no_package_selected))
                 } else if (activity.payDialog == null) {

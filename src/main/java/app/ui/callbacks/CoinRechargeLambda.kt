@@ -92,8 +92,8 @@ class CoinRechargeLambda(
                 val sorted = blocks.sortedWith(SortComparator(17))
                 // The selection is reset to the first entry before the new items are set, so an
                 // index from the previous list is not carried over.
-                activity.rechargeAdapter.selectedIndex = 0
-                activity.rechargeAdapter.setItems(sorted)
+                activity.rechargeAdapter.selectedPosition = 0
+                activity.rechargeAdapter.setList(sorted.filterNotNull())
                 // Visibility values 0 and 8 are View.VISIBLE and View.GONE. The empty text shows
                 // only when there are no options, and the list shows otherwise.
                 val isEmpty = sorted.isEmpty()

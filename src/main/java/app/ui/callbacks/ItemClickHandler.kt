@@ -98,7 +98,7 @@ class ItemClickHandler(
                 val rechargeAdapter = activity.adapter
                 // The selection only moves for an index inside the list. Anything else leaves
                 // selectedPosition untouched but still falls through to reloadSelection.
-                if (index >= 0 && index < rechargeAdapter.items.size) {
+                if (index >= 0 && index < rechargeAdapter.data.size) {
                     val previous = rechargeAdapter.selectedPosition
                     // Tapping the row that is already selected redraws nothing.
                     if (previous != index) {
@@ -106,7 +106,7 @@ class ItemClickHandler(
                         // A previous value outside the list means there is no old row to redraw.
                         // For example, moving from row 2 to row 5 redraws rows 2 and 5, while
                         // moving from -1 to row 5 redraws only row 5.
-                        if (previous >= 0 && previous < rechargeAdapter.items.size) {
+                        if (previous >= 0 && previous < rechargeAdapter.data.size) {
                             rechargeAdapter.notifyItemChanged(previous)
                         }
                         rechargeAdapter.notifyItemChanged(rechargeAdapter.selectedPosition)
