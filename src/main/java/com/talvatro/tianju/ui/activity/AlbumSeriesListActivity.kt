@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.p_2
+import app.databinding.ActivityAlbumSeriesListBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks2.AlbumSeriesCallback
@@ -33,7 +33,7 @@ class AlbumSeriesListActivity : BaseActivity() {
 
     var albumId = ""
     var url = ""
-    lateinit var binding: p_2
+    lateinit var binding: ActivityAlbumSeriesListBinding
     lateinit var emptyView: View
 
     override fun createContentView(): View {
@@ -63,7 +63,7 @@ class AlbumSeriesListActivity : BaseActivity() {
                                     missingId = 2131297938
                                     if (g_2.j<View>(view, 2131297938) != null) {
                                         // This is reached only when all eight lookups succeed.
-                                        binding = p_2(root, root, backImage, recyclerView, toolbar, titleView, 1)
+                                        binding = ActivityAlbumSeriesListBinding(root, backImage, recyclerView, toolbar, titleView)
                                         return root
                                     }
                                 }
@@ -84,11 +84,11 @@ class AlbumSeriesListActivity : BaseActivity() {
         setLightStatusBars(false)
         // Unlike the agreement page, the inset height here is always dp512, with no theme lookup.
         val toolbarHeight = resources.getDimensionPixelSize(R.dimen.dp512)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.c as ConstraintLayout, InsetsPaddingListener(toolbarHeight, 2, this))
-        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingListener(toolbarHeight, 2, this))
+        ViewCompat.requestApplyInsets(binding.root)
         observeViewModels(viewModel)
 
-        (binding.f as Toolbar).setNavigationOnClickListener {
+        binding.toolbar.setNavigationOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
 
@@ -97,14 +97,14 @@ class AlbumSeriesListActivity : BaseActivity() {
         albumId = intent.getStringExtra("albumId") ?: ""
         url     = intent.getStringExtra("url")     ?: ""
 
-        val recyclerView = binding.e as RecyclerView
+        val recyclerView = binding.recyclerView
         setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
 
         // RecyclerView is given only for layout params. The view is not attached here; the adapter
         // holds it.
         emptyView = LayoutInflater.from(this).inflate(
             R.layout.view_recyclerview_empty,
-            binding.e as RecyclerView,
+            binding.recyclerView,
             false
         )
         // Retry reruns the same blank-ID check before any request.
@@ -122,7 +122,7 @@ class AlbumSeriesListActivity : BaseActivity() {
             // cleared and the not-found text is set.
             updateEmptyState(false)
             adapter.x(emptyList())
-            (binding.g as TextView).setText(R.string.tip_not_found_series)
+            binding.tvTitle.setText(R.string.tip_not_found_series)
             return
         }
         launchRequest(

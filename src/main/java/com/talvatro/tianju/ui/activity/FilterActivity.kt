@@ -3,7 +3,7 @@ package com.talvatro.tianju.ui.activity
 import app.series.ui.SeriesListAdapter5
 import adapter.ItemAdapter
 import adapterutil.AdapterBinder
-import bindings.ViewModelProviderImpl
+import app.databinding.ActivityFilterBinding
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.FilterClickListener
 import callbacks.FilterDataHandler
@@ -39,7 +39,7 @@ import java.util.HashMap
  * Shows items of one type in a 3-column grid. The page size of 21 is 7 full rows of 3.
  */
 class FilterActivity : BaseActivity() {
-    lateinit var binding: ViewModelProviderImpl
+    lateinit var binding: ActivityFilterBinding
     lateinit var filterHeadLayoutBinding: p_2
     val items = ArrayList<app.ui.callbacks.FilterGroupSlot>()
     val filterViewModel: ContentViewModel by lazy(WidgetFactory.filterViewModelFactory)
@@ -69,7 +69,7 @@ class FilterActivity : BaseActivity() {
         val recyclerView = requireView<RecyclerView>(R.id.recyclerView)
         val toolbar = requireView<Toolbar>(R.id.toolbar)
         val root = view as ConstraintLayout
-        binding = ViewModelProviderImpl(5, root, ivAction, recyclerView, toolbar)
+        binding = ActivityFilterBinding(root, ivAction, recyclerView, toolbar)
         return root
     }
 
@@ -91,10 +91,10 @@ class FilterActivity : BaseActivity() {
         val isNightMode = (resources.configuration.uiMode and 0x30) == 32
         setLightStatusBars(isNightMode.not())
 
-        binding.StatefulLayout1.setNavigationIcon(
+        binding.toolbar.setNavigationIcon(
             ContextCompat.getDrawable(this, if (isNightMode) R.drawable.ultraviolet_edc else R.drawable.ydg_edc)
         )
-        binding.StatefulLayout1.setNavigationOnClickListener(FilterClickListener(this, 0))
+        binding.toolbar.setNavigationOnClickListener(FilterClickListener(this, 0))
 
         RecyclerViewUtils.setupRecyclerView(binding.recyclerView, GridLayoutManager(this, 3), getAdapter())
         getAdapter().enableDefaultAnimation()

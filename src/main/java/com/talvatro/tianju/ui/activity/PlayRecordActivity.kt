@@ -18,7 +18,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.W0_2
+import app.databinding.ActivityPlayRecordBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +39,7 @@ class PlayRecordActivity : BaseActivity() {
      * Assigned only in createContentView; as a lateinit property, reading it before that call
      * throws.
      */
-    lateinit var binding: W0_2
+    lateinit var binding: ActivityPlayRecordBinding
     val recordViewModel: ContentViewModel by lazy { ContentViewModel() }
     val adapter: PlayRecordAdapter by lazy { PlayRecordAdapter() }
     /**
@@ -86,7 +86,7 @@ class PlayRecordActivity : BaseActivity() {
                                 // The layout root must be a ConstraintLayout; any other root fails
                                 // this cast.
                                 val root = view as ConstraintLayout
-                                binding = W0_2(root, recyclerView, toolbar, tvDelete, tabDrama, tvManage, tabManju, 6)
+                                binding = ActivityPlayRecordBinding(root, recyclerView, toolbar, tvDelete, tabDrama, tvManage, tabManju)
                                 return root
                             }
                         }
@@ -102,33 +102,33 @@ class PlayRecordActivity : BaseActivity() {
     override fun initViews() {
         setupEdgeToEdge()
         val initialBottomPadding = resources.getDimensionPixelSize(2131099975)
-        val root = binding.b as ConstraintLayout
+        val root = binding.root
         val insetsListener = InsetsPaddingListener(initialBottomPadding, 17, this)
         // The listener is attached before insets are requested on the same root, so it handles
         // that first pass.
         ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener)
-        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.root)
         // 是否处于深色模式
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         //! Light 状态栏 = 暗色图标 = 浅色背景；Dark 状态栏 = 亮色图标 = 深色背景
         setLightStatusBars(!isDark)
-        (binding.e as Toolbar).navigationIcon = ContextCompat.getDrawable(this, if (isDark) 2131689480 else 2131689479)
+        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, if (isDark) 2131689480 else 2131689479)
         //返回
-        (binding.e as Toolbar).setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener { finish() }
         // 隐藏短剧标签
-        (binding.g as TextView).visibility = View.GONE
+        binding.tabDrama.visibility = View.GONE
         //列表
-        val recyclerView = binding.c as RecyclerView
+        val recyclerView = binding.recyclerView
         RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //列表头部布局
-        val header = LayoutInflater.from(this).inflate(2131492995, binding.c as RecyclerView, false)
+        val header = LayoutInflater.from(this).inflate(2131492995, binding.recyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {
             startActivity<VoucherManageActivity>()
         }
         adapter.addHeaderView(header)
         // Tab按钮
-        (binding.h as TextView).setOnClickListener { setTypeFilter("manju") }
-        (binding.g as TextView).setOnClickListener { setTypeFilter("drama") }
+        binding.tabManju.setOnClickListener { setTypeFilter("manju") }
+        binding.tabDrama.setOnClickListener { setTypeFilter("drama") }
         //加载更多
         adapter.loadMoreModule.setOnLoadMoreListener {
             // Requests page pageNum, which the record observer has already advanced after the
@@ -157,7 +157,7 @@ class PlayRecordActivity : BaseActivity() {
             }
         }
         //管理按钮（进入删除模式）
-        (binding.f as TextView).setOnClickListener {
+        binding.tvManage.setOnClickListener {
             // The same button enters and leaves management mode; while it is on, both tabs are
             // disabled, so the type cannot change while records are selected.
             if (isDeleteMode) {
@@ -166,17 +166,17 @@ class PlayRecordActivity : BaseActivity() {
             } else {
                 // 进入管理模式
                 isDeleteMode = true
-                (binding.d as TextView).visibility = View.VISIBLE
-                (binding.f as TextView).text = getString(R.string.cancel)
-                (binding.h as TextView).isEnabled = false
-                (binding.g as TextView).isEnabled = false
+                binding.tvDelete.visibility = View.VISIBLE
+                binding.tvManage.text = getString(R.string.cancel)
+                binding.tabManju.isEnabled = false
+                binding.tabDrama.isEnabled = false
                 // The adapter flag switches the rows into their selection display.
                 adapter.isSelectionMode = true
                 adapter.notifyDataSetChanged()
             }
         }
         //删除按钮
-        (binding.d as TextView).setOnClickListener {
+        binding.tvDelete.setOnClickListener {
             // With nothing selected, no delete request is sent.
             if (selectedRecords.isEmpty()) return@setOnClickListener
             // IDs go as strings under "recordList"; for example, selected records with IDs 5 and 9
@@ -225,10 +225,10 @@ class PlayRecordActivity : BaseActivity() {
     fun setTypeFilter(newType: String) {
         type = newType
         val isManju = newType == "manju"
-        (binding.h as TextView).setBackgroundResource(if (isManju) 2131165401 else 2131165400)
-        (binding.g as TextView).setBackgroundResource(if (!isManju) 2131165401 else 2131165400)
-        (binding.h as TextView).setTextColor(getColor(if (isManju) 2131034507 else 2131034505))
-        (binding.g as TextView).setTextColor(getColor(if (!isManju) 2131034507 else 2131034505))
+        binding.tabManju.setBackgroundResource(if (isManju) 2131165401 else 2131165400)
+        binding.tabDrama.setBackgroundResource(if (!isManju) 2131165401 else 2131165400)
+        binding.tabManju.setTextColor(getColor(if (isManju) 2131034507 else 2131034505))
+        binding.tabDrama.setTextColor(getColor(if (!isManju) 2131034507 else 2131034505))
         pageNum = DEFAULT_PAGE + 1
         // Load-more is switched back on before the new type's first page is requested.
         adapter.loadMoreModule.isEnableLoadMore = true
@@ -241,10 +241,10 @@ class PlayRecordActivity : BaseActivity() {
     fun exitDeleteMode() {
         // Called both when the user cancels and after a delete succeeds.
         isDeleteMode = false
-        (binding.d as TextView).visibility = View.GONE
-        (binding.f as TextView).text = getString(2131886516)
-        (binding.h as TextView).isEnabled = true
-        (binding.g as TextView).isEnabled = true
+        binding.tvDelete.visibility = View.GONE
+        binding.tvManage.text = getString(2131886516)
+        binding.tabManju.isEnabled = true
+        binding.tabDrama.isEnabled = true
         selectedRecords.clear()
         // Clears the flag on every loaded row, not only on those in selectedRecords; each item is
         // cast to PlayRecordsBean.

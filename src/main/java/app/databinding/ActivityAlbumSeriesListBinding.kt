@@ -1,0 +1,24 @@
+package app.databinding
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+
+/**
+ * Views of the album series list screen (layout activity_album_series_list): the top image, the
+ * series list, the toolbar and the title text. AlbumSeriesListActivity looks the views up and
+ * builds it.
+ */
+class ActivityAlbumSeriesListBinding(
+    private val rootView: ConstraintLayout,
+    val ivTop: ImageView,
+    val recyclerView: RecyclerView,
+    val toolbar: Toolbar,
+    val tvTitle: TextView,
+) : ViewBinding {
+
+    override fun getRoot(): ConstraintLayout = rootView
+}
