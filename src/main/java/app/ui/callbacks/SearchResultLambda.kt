@@ -36,7 +36,7 @@ class SearchResultLambda(
                 // Rows go to the result list when its layout is visible and searchTab is not 3.
                 // Otherwise they go to the suggestion list if that layout is visible, and they are
                 // dropped when neither applies.
-                val isBeforeSearch = activity.binding.layoutSearchResult.isVisible &&
+                val isBeforeSearch = activity.binding.layoutSearchResults.isVisible &&
                     activity.searchTab != 3
                 if (isBeforeSearch) {
                     val rawKeyword = activity.binding.etSearch.text?.toString()?.trim() ?: ""
@@ -47,7 +47,7 @@ class SearchResultLambda(
                     activity.resultAdapter.keyword = keyword
                     activity.resultAdapter.setItems(rows)
                     Analytics.logEvent("SearchResultView", PairArgsLambda(16, keyword, response))
-                } else if (activity.binding.layoutSuggestion.isVisible) {
+                } else if (activity.binding.rvSearchSuggestions.isVisible) {
                     val rawKeyword = activity.binding.etSearch.text?.toString()?.trim() ?: ""
                     // Suggestions are applied only while the box holds non-blank text, so a
                     // response that arrives after the box is cleared leaves the list as it is.

@@ -32,8 +32,7 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.ui.popup.SearchClearAllHistoryPopup
 import com.lxj.xpopup.core.BasePopupView
 
-import h4.ObserverWrapper
-import h4.TabLayoutListener
+import app.databinding.ActivitySearchBinding
 
 import com.lxj.xpopup.core.PopupInfo
 
@@ -92,7 +91,7 @@ class SearchActivity : BaseActivity() {
      * Assigned in createContentView, which must run before initViews or any handler touches a
      * view.
      */
-    lateinit var binding: ObserverWrapper
+    lateinit var binding: ActivitySearchBinding
 
     val viewModel: ContentViewModel by lazy(ViewModelFactory.CONTENT_VIEW_MODEL)
     /**
@@ -162,16 +161,9 @@ class SearchActivity : BaseActivity() {
 
     override fun createContentView(): View {
         this.applyDarkModeStyle()
-        binding = ObserverWrapper.inflate(layoutInflater)
-        // bind this activity as the layout variable and request a rebind
-        val bindingImpl = binding as TabLayoutListener
-        bindingImpl.activity = this
-        synchronized(bindingImpl) {
-            // The flag is ORed under the binding's own monitor, so concurrent updates to
-            // dirtyFlags are not lost.
-            bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 1L
-        }
-        bindingImpl.U()
+        binding = ActivitySearchBinding.inflate(layoutInflater)
+        // bind this activity as the layout variable, which wires the layout's click handlers
+        binding.activity = this
         return binding.root
     }
 
