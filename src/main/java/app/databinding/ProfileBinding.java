@@ -157,6 +157,23 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
         this.toolbar=toolbar;
         this.footerView=footerView;
     }
+    // Names the variant 1 (series details) screen reads, each the view its constructor slot holds.
+    public final ConstraintLayout getClContainer(){ return section2Layout; }
+    public final ConstraintLayout getClDescription(){ return section1Layout; }
+    public final NestedScrollView getScrollView(){ return (NestedScrollView) container1; }
+    public final RecyclerView getRvComment(){ return (RecyclerView) container2; }
+    public final RecyclerView getRvLike(){ return (RecyclerView) container4; }
+    public final RecyclerView getRvSeries(){ return (RecyclerView) container5; }
+    public final RecyclerView getRvTag(){ return (RecyclerView) container6; }
+    public final SeriesRewardView getSeriesReward(){ return (SeriesRewardView) footerView; }
+    public final i4.ResetPasswordBinding getLayoutTab(){ return (i4.ResetPasswordBinding) toolbar; }
+    public final i4.ResetPasswordBinding getLayoutTabSticky(){ return (i4.ResetPasswordBinding) input1; }
+    public final TextView getTvAllComments(){ return label1; }
+    public final SuperTextView getTvAuthor(){ return badgeView; }
+    public final TextView getTvDescription(){ return label5; }
+    public final TextView getTvEpisodeMore(){ return text1; }
+    public final TextView getTvExpand(){ return text2; }
+    public final TextView getTvFollow(){ return text5; }
     @Override
     public final View getRoot(){
         // Both variants return the same root.

@@ -24,6 +24,10 @@ class CommentAdapter(
      */
     lateinit var replyCounts: Map<Any, Int>
 
+    /** The comments the list holds (the adapter's data, read under the name the screens use). */
+    @Suppress("UNCHECKED_CAST")
+    val items: List<CommentListBean> get() = data as List<CommentListBean>
+
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as CommentListBean
         val context = holder.itemView.context

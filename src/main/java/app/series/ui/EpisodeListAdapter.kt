@@ -23,6 +23,10 @@ class EpisodeListAdapter(layoutResId: Int, data: List<Any>?) : ItemAdapter(layou
      */
     var selectedEpisodeId: String? = null
 
+    /** The episodes the list holds (the adapter's data, read under the name the screens use). */
+    @Suppress("UNCHECKED_CAST")
+    val items: List<SeriesEpisodeList> get() = data as List<SeriesEpisodeList>
+
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as SeriesEpisodeList
         val episodeItem = holder.getView<ConstraintLayout>(R.id.item_layout)

@@ -18,12 +18,12 @@ import androidx.core.view.ViewCompat
 
 import R.MultiListener
 
-import async.CoroutineUtils
-import async.JobHandle
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job as JobHandle
 
 import helper.RecyclerViewUtils
 
-import views.ChildViews
+import binding.ViewFinder as ChildViews
 
 import android.content.Intent
 import android.graphics.Typeface
@@ -38,12 +38,12 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import app.exposure.ExposureTracker
 import app.databinding.ProfileBinding
 import app.series.ui.CommentAdapter
@@ -51,23 +51,25 @@ import app.series.ui.EpisodeListAdapter
 import app.series.ui.SeriesListAdapter4
 import app.series.ui.TagAdapter
 import app.ui.callbacks.ActivityPostAction
+import app.ui.callbacks.ComponentFactory
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SeriesDetailsAction
 import app.ui.callbacks.SeriesDetailsCallback
-import callbacks.SeriesDetailsClickListener
+import app.ui.callbacks.SeriesNewDetailsClickListener as SeriesDetailsClickListener
 import app.ui.callbacks.SeriesDetailsLambda
-import callbacks.SeriesUserStateTask
+import app.ui.callbacks.SeriesMarkReadCoroutine as SeriesUserStateTask
 import app.callbacks2.ContentViewModel
 import app.callbacks2.UserViewModel
 import app.cover.GridSpacingItemDecoration
 import app.cover.LoginManager
-import utils.Prefs
+import app.cover.AppUtils as Prefs
 import app.tracking.DataCache
 import app.playback.PlayerHolder
 import app.login.LoginDialogHelper
 import adapterutil.AdapterBinder
 
-import com.bumptech.glide.e_2
+import com.lxj.xpopup.XPopup
+import com.talvatro.tianju.ui.popup.CommentDialog
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CommentListBean
@@ -266,10 +268,10 @@ class SeriesNewDetailsActivity :
      */
     val playerViewModel by lazy { ContentViewModel() }
     val userViewModel by lazy { UserViewModel() }
-    val episodeAdapter by lazy { EpisodeListAdapter() }
-    val tagAdapter by lazy { TagAdapter() }
-    val likeAdapter by lazy { SeriesListAdapter4() }
-    val commentAdapter by lazy { CommentAdapter() }
+    val episodeAdapter by lazy { ComponentFactory(3).invoke() as EpisodeListAdapter }
+    val tagAdapter by lazy { ComponentFactory(4).invoke() as TagAdapter }
+    val likeAdapter by lazy { ComponentFactory(5).invoke() as SeriesListAdapter4 }
+    val commentAdapter by lazy { ComponentFactory(6).invoke() as CommentAdapter }
 
     @JvmField var seriesId: String = ""
     /**
@@ -431,9 +433,9 @@ class SeriesNewDetailsActivity :
             unselected
         )
         binding.clDescription.visibility = if (isIntro) View.VISIBLE else View.GONE
-        // The reward view is shown only on the intro tab, and only while infoLiveData.d() is
+        // The reward view is shown only on the intro tab, and only while infoLiveData.value is
         // non-null.
-        binding.seriesReward.visibility = if (isIntro && playerViewModel.infoLiveData.d() != null) View.VISIBLE else View.GONE
+        binding.seriesReward.visibility = if (isIntro && playerViewModel.infoLiveData.value != null) View.VISIBLE else View.GONE
         binding.tvExpand.visibility = if (isIntro && canExpandDescription) View.VISIBLE else View.GONE
         // Called on both tabs so the label stays in step with isDescriptionExpanded.
         updateExpandButton()
@@ -450,7 +452,7 @@ class SeriesNewDetailsActivity :
 
     fun updateComments(list: List<CommentListBean>) {
         // take(3) caps the preview at three rows. An empty list clears the adapter.
-        commentAdapter.submitList(list.take(3))
+        commentAdapter.setList(list.take(3))
         binding.tvAllComments.visibility = if (tabIndex == 1 && commentCount > 3) View.VISIBLE else View.GONE
     }
 
@@ -487,7 +489,7 @@ class SeriesNewDetailsActivity :
             }
 
             2131297567 -> {
-                e_2.X(this, null, seriesId, creatorUserId)
+                XPopup.Builder(this).asCustom(CommentDialog(this, seriesId, null, creatorUserId)).show()
             }
 
             // The episode-more view. With no episodes it does nothing. Otherwise it opens a sheet
@@ -535,11 +537,11 @@ class SeriesNewDetailsActivity :
             val userId = Prefs.getString("useId")
             val activeJob = userInfoJob
             // 该用户尚未加载，且没有同一用户的任务仍在执行时才重新请求
-            if (userId != requestedUserId && (userId != lastUserId || activeJob == null || !activeJob.isActive())) {
+            if (userId != requestedUserId && (userId != lastUserId || activeJob == null || !activeJob.isActive)) {
                 userInfoJob?.cancel(null)
                 lastUserId = userId
                 // The task receives the user id and seriesId along with this activity.
-                userInfoJob = CoroutineUtils.launch(Y_2.f(this), null, null, SeriesUserStateTask(userId, seriesId, this, null), 3)
+                userInfoJob = lifecycleScope.launch(block = SeriesUserStateTask(userId, seriesId, this))
             }
         }
         // These two calls run on every resume, logged in or not.
@@ -562,7 +564,7 @@ class SeriesNewDetailsActivity :
         }
     }
 
-    override fun getPageExtras(): Map<String, Any?> {
+    override fun getExtraParams(): Map<String, Any> {
         // Sends no extras until a series id has been read from the intent.
         return if (seriesId.isBlank()) emptyMap() else mapOf("series_id" to seriesId)
     }
@@ -570,15 +572,15 @@ class SeriesNewDetailsActivity :
     override fun initData() {
         // Each LiveData gets its own SeriesDetailsCallback index (0 to 13), with this activity as
         // lifecycle owner, so each source maps to a separate handler.
-        playerViewModel.loadingLiveData.e(
+        playerViewModel.loadingLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 5))
         )
-        playerViewModel.infoLiveData.e(
+        playerViewModel.infoLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 6))
         )
-        AppContainer.get().stateLiveData.e(
+        AppContainer.get().unlockedEpisodes.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 7))
         )
@@ -587,43 +589,43 @@ class SeriesNewDetailsActivity :
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 8))
         )
-        AppContainer.get().updateLiveData.e(
+        AppContainer.get().updateLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 9))
         )
-        AppContainer.get().refreshLiveData.e(
+        AppContainer.get().episodeSelectedEvent.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 10))
         )
-        playerViewModel.messageLiveData.e(
+        playerViewModel.messageLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 11))
         )
-        playerViewModel.episodeLiveData.e(
+        playerViewModel.episodeLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 12))
         )
-        playerViewModel.typeLiveData.e(
+        playerViewModel.typeLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 13))
         )
-        playerViewModel.noticeLiveData.e(
+        playerViewModel.noticeLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 0))
         )
-        playerViewModel.rankLiveData.e(
+        playerViewModel.rankLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 1))
         )
-        userViewModel.userResult.e(
+        userViewModel.userResult.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 2))
         )
-        playerViewModel.couponLiveData.e(
+        playerViewModel.couponLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 3))
         )
-        playerViewModel.signInLiveData.e(
+        playerViewModel.signInLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 4))
         )
@@ -768,7 +770,7 @@ class SeriesNewDetailsActivity :
         setLightStatusBars(false)
         binding.tvFollow.setOnClickListener(this)
         binding.tvAuthor.setOnClickListener(this)
-        binding.toolbar.setNavigationOnClickListener(SeriesDetailsClickListener(this, 0))
+        (binding.input2 as Toolbar).setNavigationOnClickListener(SeriesDetailsClickListener(this, 0))
         binding.layoutTab.tvTabDetail.setOnClickListener(SeriesDetailsClickListener(this, 1))
         binding.layoutTab.llTabReview.setOnClickListener(SeriesDetailsClickListener(this, 2))
         binding.layoutTabSticky.tvTabDetail.setOnClickListener(SeriesDetailsClickListener(this, 3))

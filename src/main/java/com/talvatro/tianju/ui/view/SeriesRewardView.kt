@@ -47,4 +47,22 @@ class SeriesRewardView @JvmOverloads constructor(
   fun setRewardVisible(visible: Boolean) {
     visibility = if (visible) VISIBLE else GONE
   }
+
+  fun showReward(visible: Boolean) = setRewardVisible(visible)
+
+  /** A tap on the reward rank runs [action]. */
+  fun setOnWeeklyRank(action: () -> Unit) {
+    findViewById<TextView>(R.id.rewardRankText).setOnClickListener { action() }
+  }
+
+  /** A tap on the supporter avatars or text runs [action]. */
+  fun setOnSupportList(action: () -> Unit) {
+    findViewById<FrameLayout>(R.id.rewardAvatarContainer).setOnClickListener { action() }
+    findViewById<TextView>(R.id.rewardText).setOnClickListener { action() }
+  }
+
+  /** A tap on the rest of the strip runs [action]. */
+  fun setOnGiveReward(action: () -> Unit) {
+    setOnClickListener { action() }
+  }
 }
