@@ -42,7 +42,7 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout section2Layout;
     public final ViewGroup container3;
     /**
-     * Typed Object because variant 1 passes an i4.ResetPasswordBinding here and variant 0 passes
+     * Typed Object because variant 1 passes a SeriesDetailsTabBinding here and variant 0 passes
      * an EditText. Check variant before casting.
      */
     public final Object input1;
@@ -72,7 +72,7 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     public final View spacerView;
     public final TextView text8;
     /**
-     * Typed Object for the same reason as input1: variant 1 passes an i4.ResetPasswordBinding,
+     * Typed Object for the same reason as input1: variant 1 passes a SeriesDetailsTabBinding,
      * variant 0 a SuperTextView.
      */
     public final Object toolbar;
@@ -81,7 +81,7 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
      * Variant 1 constructor. Its parameter order differs from the variant 0 one, so argument lists
      * cannot be carried across positionally.
      */
-    public ProfileBinding(ConstraintLayout rootLayout, ConstraintLayout section1Layout, ConstraintLayout section2Layout,FrameLayout container3,CircleImageView section3Layout,ImageView avatar1,ImageView avatar2,ImageView avatar3,NestedScrollView container1,RecyclerView container2,RecyclerView container4,RecyclerView container5,RecyclerView container6,SeriesRewardView footerView,Space spacerView,i4.ResetPasswordBinding toolbar,i4.ResetPasswordBinding input1,Toolbar input2,TextView label1,TextView label2,SuperTextView badgeView,TextView label3,TextView label4,TextView label5,TextView text1,TextView text2,TextView text3,TextView text4,TextView text5,TextView text6,TextView text7,TextView text8,View input3){
+    public ProfileBinding(ConstraintLayout rootLayout, ConstraintLayout section1Layout, ConstraintLayout section2Layout,FrameLayout container3,CircleImageView section3Layout,ImageView avatar1,ImageView avatar2,ImageView avatar3,NestedScrollView container1,RecyclerView container2,RecyclerView container4,RecyclerView container5,RecyclerView container6,SeriesRewardView footerView,Space spacerView,SeriesDetailsTabBinding toolbar,SeriesDetailsTabBinding input1,Toolbar input2,TextView label1,TextView label2,SuperTextView badgeView,TextView label3,TextView label4,TextView label5,TextView text1,TextView text2,TextView text3,TextView text4,TextView text5,TextView text6,TextView text7,TextView text8,View input3){
         this.variant=1;
         this.rootLayout=rootLayout;
         this.section1Layout=section1Layout;
@@ -166,8 +166,8 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     public final RecyclerView getRvSeries(){ return (RecyclerView) container5; }
     public final RecyclerView getRvTag(){ return (RecyclerView) container6; }
     public final SeriesRewardView getSeriesReward(){ return (SeriesRewardView) footerView; }
-    public final i4.ResetPasswordBinding getLayoutTab(){ return (i4.ResetPasswordBinding) toolbar; }
-    public final i4.ResetPasswordBinding getLayoutTabSticky(){ return (i4.ResetPasswordBinding) input1; }
+    public final SeriesDetailsTabBinding getLayoutTab(){ return (SeriesDetailsTabBinding) toolbar; }
+    public final SeriesDetailsTabBinding getLayoutTabSticky(){ return (SeriesDetailsTabBinding) input1; }
     public final TextView getTvAllComments(){ return label1; }
     public final SuperTextView getTvAuthor(){ return badgeView; }
     public final TextView getTvDescription(){ return label5; }

@@ -81,7 +81,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.view.CircleImageView
 import com.talvatro.tianju.ui.view.SeriesRewardView
 
-import i4.ResetPasswordBinding
+import app.databinding.SeriesDetailsTabBinding as ResetPasswordBinding
 
 import com.lxj.xpopup.core.PopupInfo
 
