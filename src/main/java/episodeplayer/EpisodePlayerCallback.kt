@@ -4,12 +4,21 @@ import android.content.Intent
 import android.view.View
 import app.feed2.PlayerDefaults
 import app.model.PlaybackSpeed
+import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesListBean
+import com.talvatro.tianju.network.bean.UserInfoBean
+import common.StartPosition
+import g4.EpisodeSelectedEvent
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**
  * The episode player screen's one-argument callbacks, by type:
+ * 1 a login or logout, 2 a series unlocked by a key and 5 episodes unlocked by a payment load the
+ * series again, so the episodes' play rights follow; 3 an episode's like state set on another
+ * screen is shown here; 4 the loaded series is handed to the player; 6 a failed load ends the
+ * loading with its message; 8 the user's coin balance goes to the gold pay dialog; 9 the series'
+ * collect state goes to the detail sheet;
  * 10 an episode picked in the detail sheet is played, 11 a locked one picked there opens the gold
  * pay dialog, 12 another series picked there replaces this one, 13 its series title opens the
  * series' detail page; 14 the profile panel sliding in hides the top bar (and sliding out shows
@@ -19,6 +28,54 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (type) {
+            1, 2 -> if (activity.seriesId.isNotBlank()) activity.contentViewModel.loadSeries(activity.seriesId)
+            3 -> {
+                // The event carries the like state where the index goes (see EpisodeSelectedEvent).
+                val event = value as EpisodeSelectedEvent
+                activity.episodes.forEachIndexed { index, episode ->
+                    if (episode.episodeId == event.episodeId && episode.isLike != event.index) {
+                        val step = if (event.index == 1) 1 else -1
+                        episode.likeCount = (episode.likeCount + step).coerceAtLeast(0)
+                        episode.isLike = event.index
+                        activity.episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index)?.updateLike(episode)
+                    }
+                }
+            }
+            4 -> {
+                val details = value as SeriesDetails
+                val seriesVo = details.seriesVo
+                activity.seriesDetails = details
+                activity.episodeCache[seriesVo.seriesId] = details
+                activity.seriesName = seriesVo.title
+                // The price is shown in whole coins: "30.00" becomes "30".
+                activity.goldPrice = seriesVo.price.split(".")[0].ifBlank { "0" }
+                activity.episodes.clear()
+                activity.episodes.addAll(details.episodes)
+                activity.logStage("request_finished", "episodeCount=${details.episodes.size}")
+                if (details.episodes.isEmpty()) {
+                    activity.episodePlayerActivityLayoutBinding.progressBar.visibility = View.GONE
+                    return
+                }
+                // A reload keeps the episode in view. The first load starts at the episode the
+                // intent named, else at its position, with the intent's resume progress.
+                val start = if (activity.started) {
+                    StartPosition(activity.currentIndex, -1L)
+                } else {
+                    val focusIndex = details.episodes.indexOfFirst { it.episodeId == activity.focusEpisodeId }
+                    StartPosition(if (focusIndex >= 0) focusIndex else activity.initialPosition, activity.resumeProgressMs)
+                }
+                activity.submitEpisodes(details, details.episodes, start, activity.requestGeneration)
+            }
+            5 -> if ((value as List<*>).isNotEmpty() && activity.seriesId.isNotBlank()) {
+                activity.contentViewModel.loadSeries(activity.seriesId)
+            }
+            6 -> activity.cancelLoad(value as String)
+            8 -> {
+                // A null or blank balance is shown as "0".
+                activity.goldOriginal = (value as UserInfoBean).coinsBalance?.takeIf { it.isNotBlank() } ?: "0"
+                activity.goldPayDialog?.updateAvailableCoins(activity.goldOriginal)
+            }
+            9 -> activity.detailSheetController.setFavorite(value == true)
             10 -> {
                 val index = value as Int
                 if (index < 0 || index >= activity.episodes.size) return

@@ -42,10 +42,12 @@ class EventViewModel : ViewModel() {
     val autoPlayEnabled = MutableLiveData(true)
 
     /** A login change asks lists that depend on the user to reload: the login state. */
+    val accountEvent: EventLiveData<Boolean> get() = loginState
     val refreshEvent: EventLiveData<Boolean> get() = loginState
 
     /** Each CD key that unlocked a series, for the purchase list to reload on its next show. */
     val redeemResult = EventLiveData<Any?>()
+    val purchaseEvent: EventLiveData<Any?> get() = redeemResult
 
     /** The bottom tab asked for, which the home page's episode list follows (0: home). */
     val homeEvent: EventLiveData<Int> get() = selectedTab
@@ -64,6 +66,7 @@ class EventViewModel : ViewModel() {
     val episodeSelectedEvent = EventLiveData<EpisodeSelectedEvent>()
     val userLiveData: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
     val eventBus: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
+    val episodeEvent: EventLiveData<EpisodeSelectedEvent> get() = episodeSelectedEvent
 
     /** The sub-tab the home page shows. */
     val homeTab = TabState()

@@ -32,6 +32,9 @@ class RecordViewModel : BaseViewModel() {
      * Every result is typed Any?, so observers must cast whatever a callback posts.
      */
     val inviteCodeResult = MutableLiveData<Any?>()
+
+    /** The signed-in user's profile that loadInitialData and refresh post (a UserInfoBean). */
+    val result: MutableLiveData<Any?> get() = inviteCodeResult
     val emailCodeResult = MutableLiveData<Any?>()
     val loginResult = MutableLiveData<Any?>()
     /** The account of a sign-in that went through (a LoginBean), and that of a Google sign-in. */
@@ -141,6 +144,9 @@ class RecordViewModel : BaseViewModel() {
             app.callbacks2.RequestScope.Global,
         )
     }
+
+    /** Loads the signed-in user's profile again (see the companion's refresh). */
+    fun refresh() = refreshAll(this)
 
     companion object {
         // Prefers the invite code saved at install time, then the given one.

@@ -948,7 +948,7 @@ class EpisodePlayerActivity : BaseActivity(),
         super.onWindowFocusChanged(hasFocus)
         // Returning focus in landscape list mode hides the system bars again.
         if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
-            landscapeListModeController.hideSystemBars()
+            landscapeListModeController.hide()
         }
     }
 
