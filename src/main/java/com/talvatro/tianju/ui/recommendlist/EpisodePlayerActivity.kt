@@ -78,7 +78,7 @@ import playerui.StartWatchingCallback
 import playerui.WindowInsetsHandler
 import startup.DeferredTask
 import startup.SessionMonitor
-import app.dispatch.EpisodeAdapter
+import app.player.ui.PlayerListAdapter
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 
@@ -271,12 +271,12 @@ class EpisodePlayerActivity : BaseActivity(),
     fun openQualityDialog() {
         val index = currentIndex
         val episode = episodes.getOrNull(index) ?: return
-        val holder = EpisodeAdapter.toPlayerHolder(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index))
+        val holder = PlayerListAdapter.extractPlayer(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index))
         if (holder != null) {
             val player = holder.player
             if (player != null && player.mediaInfo != null) {
-                val trackInfos = holder.player.mediaInfo.trackInfos
-                VideoTrackUtils.assignTrackDescriptions(holder.mediaSource, trackInfos)
+                val trackInfos = player.mediaInfo.trackInfos
+                VideoTrackUtils.assignTrackDescriptions(this, trackInfos)
             }
         }
         val dialog = VideoQualityDialog(this, episode.selectedQualityTier)
@@ -741,12 +741,12 @@ class EpisodePlayerActivity : BaseActivity(),
         }
 
         // The adapter's start fields are set only for a positive progress and only when the
-        // adapter is an EpisodeAdapter.
+        // adapter is a PlayerListAdapter.
         if (progressMs > 0L) {
-            val adapter = episodePlayerActivityLayoutBinding.auiVideoListView.episodeAdapter
-            if (adapter is EpisodeAdapter) {
-                adapter.startIndex = safeIndex
-                adapter.startProgressMs = if (progressMs <= 0L) -1L else progressMs
+            val adapter = episodePlayerActivityLayoutBinding.auiVideoListView.adapter
+            if (adapter is PlayerListAdapter) {
+                adapter.pendingSeekIndex = safeIndex
+                adapter.pendingSeekPosition = if (progressMs <= 0L) -1L else progressMs
             }
         }
 
@@ -1061,12 +1061,11 @@ class EpisodePlayerActivity : BaseActivity(),
         listView.refreshConfig()
         listView.episodeMode = true
         listView.refreshConfig()
-        val adapter = listView.episodeAdapter
+        val adapter = listView.adapter
         if (adapter != null) {
             // The play gate is enabled only when the list already has an adapter, and the adapter
             // is told it is ready straight away.
-            adapter.playGateEnabled = true
-            adapter.playGateListener = EpisodePlayerListener(this)
+            listView.setOnEpisodePlayGateListener(EpisodePlayerListener(this))
             listView.onAdapterReady()
         }
 
