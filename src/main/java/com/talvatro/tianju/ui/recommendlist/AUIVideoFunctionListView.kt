@@ -150,6 +150,18 @@ open class AUIVideoFunctionListView(
     var videoAreaSheetDismissListener: SelectionListener? = null
     @JvmField
     var loopEnabled = true
+    /** Whether nearing the end of the list asks the load-more listener for more (see refreshConfig). */
+    @JvmField
+    var loadMoreEnabled = true
+    /** Episode mode plays a series' episodes one after the next instead of looping each (see refreshConfig). */
+    @JvmField
+    var episodeMode = false
+    /** False from replaceList's caller handing in a list until onAdapterReady. */
+    @JvmField
+    var adapterCommitted = false
+    /** While false nothing starts playing (see isPlaybackAllowed). */
+    @JvmField
+    var playerActive = true
     /**
      * Starts true, so nothing plays until seekAndPlayAt or rebindPlayerAt clears it.
      */
@@ -1211,7 +1223,28 @@ open class AUIVideoFunctionListView(
     /**
      * No delegate means playback is allowed.
      */
-    fun isPlaybackAllowed(): Boolean = playbackAllowedDelegate?.isAllowed() != false
+    fun isPlaybackAllowed(): Boolean = playerActive && playbackAllowedDelegate?.isAllowed() != false
+
+    fun setPlayerActive(active: Boolean) {
+        playerActive = active
+    }
+
+    /**
+     * Applies loadMoreEnabled and episodeMode: without load-more the listener is dropped; episode
+     * mode advances to the next episode on completion and stops looping each one.
+     */
+    fun refreshConfig() {
+        if (!loadMoreEnabled) setOnRefreshListener(null)
+        autoPlayNext = episodeMode
+        loopEnabled = !episodeMode
+        applyLoopSetting()
+    }
+
+    /** The submitted list is in place: it counts as committed and the visible pages are restyled. */
+    fun onAdapterReady() {
+        adapterCommitted = true
+        updateVisibleItemsPlayback()
+    }
 
     /**
      * This only resets each attached holder's feed-card pause state. It does not pause players.
