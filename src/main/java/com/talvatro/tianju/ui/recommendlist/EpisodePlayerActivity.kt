@@ -359,7 +359,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // While landscape mode, the comment sheet or the detail sheet is open, the current
         // visibility is left unchanged.
         if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
-        if (::commentSheetController.isInitialized && commentSheetController.state.visible) return
+        if (::commentSheetController.isInitialized && commentSheetController.isOpen) return
         if (::detailSheetController.isInitialized && detailSheetController.opened) return
 
         val visibility = if (visible) View.GONE else View.VISIBLE
@@ -528,7 +528,7 @@ class EpisodePlayerActivity : BaseActivity(),
         val authorId = details?.creatorUserProfileVo?.userId
             ?: details?.seriesVo?.createUserInfo?.userId
             ?: ""
-        controller.openWithFocus(
+        controller.open(
             episodeId,
             authorId,
             commentId,
@@ -1098,7 +1098,7 @@ class EpisodePlayerActivity : BaseActivity(),
             listOf(episodePlayerActivityLayoutBinding.toolbar),
             EpisodePlayerAction(this, 2)
         )
-        commentSheetController.attach()
+        commentSheetController.setUpSheet()
 
         // The playback-started listener is installed only when a comment is to be focused.
         // openFocusedComment removes it after use.
