@@ -1,12 +1,16 @@
 package episodeplayer
 
+import app.cover.LoginManager
 import app.feed2.PlayerDefaults
+import app.login.LoginDialogHelper
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**
  * The episode player screen's no-argument callbacks, by type: 0 the detail sheet and 2 the
  * comment sheet have closed (playback resumes and the top bar comes back), 4 the screen's
- * episodes, 6 an external display blocks playback (it pauses), 7 the block has ended (it resumes).
+ * episodes, 6 an external display blocks playback (it pauses), 7 the block has ended (it resumes),
+ * 8 whether the user is signed in (if not, the login tips show), 9 the user id of the creator of
+ * the episode in view.
  * Each caller gets its own result type.
  */
 class EpisodePlayerAction<R>(val activity: EpisodePlayerActivity, val type: Int) : () -> R {
@@ -19,6 +23,14 @@ class EpisodePlayerAction<R>(val activity: EpisodePlayerActivity, val type: Int)
             4 -> activity.episodes
             6 -> activity.scrollToCurrent()
             7 -> activity.ensurePlayback()
+            8 -> if (LoginManager.isLoggedIn()) {
+                true
+            } else {
+                LoginDialogHelper.showLoginTips(activity, null, null)
+                false
+            }
+            9 -> activity.episodes.getOrNull(activity.episodePlayerActivityLayoutBinding.auiVideoListView.selectedPosition)
+                ?.seriesVo?.createUserInfo?.userId.orEmpty()
             else -> Unit
         }
         @Suppress("UNCHECKED_CAST")

@@ -1025,7 +1025,7 @@ class EpisodePlayerActivity : BaseActivity(),
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
             EpisodePlayerAction(this, 4),
-            x_2(this, 8)
+            EpisodePlayerAction(this, 8)
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnPlaybackLongPressListener(PlaybackLongPressHandler(this))
         episodePlayerActivityLayoutBinding.toolbar.setNavigationOnClickListener(EpisodePlayerClickListener(this, 0))
@@ -1125,7 +1125,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
         val swipeGestureController = SwipeGestureController(
             profilePanel,
-            x_2(this, 9),
+            EpisodePlayerAction(this, 9),
             x_2(this, 10),
             ObjectFactory.profileSwipeCallback,
             DispatchLambda(22, this, auiVideoListView)
