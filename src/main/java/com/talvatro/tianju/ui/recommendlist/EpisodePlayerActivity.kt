@@ -78,7 +78,7 @@ import playerui.StartWatchingCallback
 import playerui.WindowInsetsHandler
 import startup.DeferredTask
 import startup.SessionMonitor
-import app.dispatch.EpisodeAdapter
+import app.player.ui.PlayerListAdapter
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 
@@ -271,12 +271,12 @@ class EpisodePlayerActivity : BaseActivity(),
     fun openQualityDialog() {
         val index = currentIndex
         val episode = episodes.getOrNull(index) ?: return
-        val holder = EpisodeAdapter.toPlayerHolder(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index))
+        val holder = PlayerListAdapter.extractPlayer(episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index))
         if (holder != null) {
             val player = holder.player
             if (player != null && player.mediaInfo != null) {
-                val trackInfos = holder.player.mediaInfo.trackInfos
-                VideoTrackUtils.assignTrackDescriptions(holder.mediaSource, trackInfos)
+                val trackInfos = player.mediaInfo.trackInfos
+                VideoTrackUtils.assignTrackDescriptions(this, trackInfos)
             }
         }
         val dialog = VideoQualityDialog(this, episode.selectedQualityTier)
@@ -359,7 +359,7 @@ class EpisodePlayerActivity : BaseActivity(),
         // While landscape mode, the comment sheet or the detail sheet is open, the current
         // visibility is left unchanged.
         if (::landscapeListModeController.isInitialized && landscapeListModeController.fullscreen) return
-        if (::commentSheetController.isInitialized && commentSheetController.state.visible) return
+        if (::commentSheetController.isInitialized && commentSheetController.isOpen) return
         if (::detailSheetController.isInitialized && detailSheetController.opened) return
 
         val visibility = if (visible) View.GONE else View.VISIBLE
@@ -528,7 +528,7 @@ class EpisodePlayerActivity : BaseActivity(),
         val authorId = details?.creatorUserProfileVo?.userId
             ?: details?.seriesVo?.createUserInfo?.userId
             ?: ""
-        controller.openWithFocus(
+        controller.open(
             episodeId,
             authorId,
             commentId,
@@ -741,12 +741,12 @@ class EpisodePlayerActivity : BaseActivity(),
         }
 
         // The adapter's start fields are set only for a positive progress and only when the
-        // adapter is an EpisodeAdapter.
+        // adapter is a PlayerListAdapter.
         if (progressMs > 0L) {
-            val adapter = episodePlayerActivityLayoutBinding.auiVideoListView.episodeAdapter
-            if (adapter is EpisodeAdapter) {
-                adapter.startIndex = safeIndex
-                adapter.startProgressMs = if (progressMs <= 0L) -1L else progressMs
+            val adapter = episodePlayerActivityLayoutBinding.auiVideoListView.adapter
+            if (adapter is PlayerListAdapter) {
+                adapter.pendingSeekIndex = safeIndex
+                adapter.pendingSeekPosition = if (progressMs <= 0L) -1L else progressMs
             }
         }
 
@@ -948,7 +948,7 @@ class EpisodePlayerActivity : BaseActivity(),
         super.onWindowFocusChanged(hasFocus)
         // Returning focus in landscape list mode hides the system bars again.
         if (::landscapeListModeController.isInitialized && hasFocus && landscapeListModeController.fullscreen) {
-            landscapeListModeController.hideSystemBars()
+            landscapeListModeController.hide()
         }
     }
 
@@ -1025,7 +1025,7 @@ class EpisodePlayerActivity : BaseActivity(),
             this,
             episodePlayerActivityLayoutBinding.auiVideoListView,
             EpisodePlayerAction(this, 4),
-            x_2(this, 8)
+            EpisodePlayerAction(this, 8)
         )
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnPlaybackLongPressListener(PlaybackLongPressHandler(this))
         episodePlayerActivityLayoutBinding.toolbar.setNavigationOnClickListener(EpisodePlayerClickListener(this, 0))
@@ -1061,12 +1061,11 @@ class EpisodePlayerActivity : BaseActivity(),
         listView.refreshConfig()
         listView.episodeMode = true
         listView.refreshConfig()
-        val adapter = listView.episodeAdapter
+        val adapter = listView.adapter
         if (adapter != null) {
             // The play gate is enabled only when the list already has an adapter, and the adapter
             // is told it is ready straight away.
-            adapter.playGateEnabled = true
-            adapter.playGateListener = EpisodePlayerListener(this)
+            listView.setOnEpisodePlayGateListener(EpisodePlayerListener(this))
             listView.onAdapterReady()
         }
 
@@ -1099,7 +1098,7 @@ class EpisodePlayerActivity : BaseActivity(),
             listOf(episodePlayerActivityLayoutBinding.toolbar),
             EpisodePlayerAction(this, 2)
         )
-        commentSheetController.attach()
+        commentSheetController.setUpSheet()
 
         // The playback-started listener is installed only when a comment is to be focused.
         // openFocusedComment removes it after use.
@@ -1126,7 +1125,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
         val swipeGestureController = SwipeGestureController(
             profilePanel,
-            x_2(this, 9),
+            EpisodePlayerAction(this, 9),
             x_2(this, 10),
             ObjectFactory.profileSwipeCallback,
             DispatchLambda(22, this, auiVideoListView)
