@@ -1,11 +1,17 @@
 package app.util
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.res.Resources
 import android.view.View
 import app.keyboard.KeyboardUtils
 import java.io.File
 
-/** Screen sizes from the system display, the soft keyboard of an input, and a root check. */
+/**
+ * Screen sizes from the system display, the soft keyboard of an input, copying text to the clipboard,
+ * and a root check.
+ */
 object ScreenUtils {
 
     /** dp to whole pixels at the display's density, rounding half up. */
@@ -14,6 +20,20 @@ object ScreenUtils {
 
     @JvmStatic
     fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
+
+    @JvmStatic
+    fun dp2px(dp: Float): Int = dpToPx(dp)
+
+    /** The display's height in pixels. */
+    @JvmStatic
+    fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    /** Puts text on the clipboard as plain text. */
+    @JvmStatic
+    fun copyText(context: Context, text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+    }
 
     @JvmStatic
     fun showKeyboard(view: View) = KeyboardUtils.showSoftInput(view)

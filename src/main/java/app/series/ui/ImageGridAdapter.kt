@@ -6,7 +6,7 @@ import com.talvatro.tianju.R
 
 import android.widget.ImageView
 import app.cover.ImageLoader
-import util.ScreenUtils
+import app.util.ScreenUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
  /**

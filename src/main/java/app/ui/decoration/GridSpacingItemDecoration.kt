@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.ScreenUtils
+import app.util.ScreenUtils
 
 /**
  * 网格间距装饰类 - 支持正方形、自定义和瀑布流布局模式

@@ -10,7 +10,7 @@ import app.cover.AppUtils
 import app.home.ObserverWrapper
 import app.ui.callback.AppShareClickListener
 import app.qrcode.QrCodeUtils
-import util.ScreenUtils
+import app.util.ScreenUtils
 import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
 import com.lxj.xpopup.core.CenterPopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -11,7 +11,7 @@ import com.talvatro.tianju.R
 
 import app.series.ui.MixedListAdapter
 
-import util.ScreenUtils
+import app.util.ScreenUtils
 
 import binding.bindPositionalClick
 

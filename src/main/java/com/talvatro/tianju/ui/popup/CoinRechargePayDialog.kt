@@ -36,7 +36,7 @@ import java.util.Locale
 import listener.AdapterClickBinder
 import request.RequestHelper
 import app.cover.AppUtils
-import util.ScreenUtils
+import app.util.ScreenUtils
 import app.viewmodel.Callbacks
 import app.callbacks2.CoinFlowViewModel
 import app.viewmodel.CreateOrderLambda

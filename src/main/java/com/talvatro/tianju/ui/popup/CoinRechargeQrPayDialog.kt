@@ -18,7 +18,7 @@ import com.talvatro.tianju.R
 import app.cover.AppUtils
 import app.http.ListUtils
 import app.qrcode.QrCodeUtils
-import util.ScreenUtils
+import app.util.ScreenUtils
 import app.callbacks2.CoinFlowViewModel
 import java.util.Locale
 

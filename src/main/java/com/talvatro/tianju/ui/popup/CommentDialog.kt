@@ -32,7 +32,7 @@ import ext.launchRequest
 import app.popup.CommentActionHelper
 import app.keyboard.KeyboardUtils
 import listener.setOnChildClick
-import util.ScreenUtils
+import app.util.ScreenUtils
 import state.observeState
 import app.callbacks2.ContentViewModel
 import app.callbacks2.PublishCommentRequest

@@ -10,7 +10,7 @@ import adapterutil.AdapterBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.cover.GridSpacingItemDecoration
-import util.ScreenUtils
+import app.util.ScreenUtils
 import helper.RecyclerViewUtils
 import app.cover.PlayRecordRepository
 

@@ -18,7 +18,7 @@ import app.download.DownloadController
 import app.download.EpisodeDownloadController
 import listener.itemClick
 import recycler.setup
-import util.ScreenUtils
+import app.util.ScreenUtils
 
 /**
  * Bottom sheet for choosing episodes to download. The controller owns the selection and reports

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import app.cover.AppUtils
-import util.ScreenUtils
+import app.util.ScreenUtils
 import recycler.AdapterClickExt
 
 /**

@@ -17,7 +17,7 @@ import app.home.PopupClickListener
 import app.ui.callbacks.MultiActionLambda
 import app.ui.callback.EpisodeSelectLambda
 import recycler.setOnItemClick
-import util.ScreenUtils
+import app.util.ScreenUtils
 import app.util.CommonUtils
 
 /**

@@ -14,7 +14,7 @@ import app.cover.ImageLoader
 import app.qrcode.QrCodeUtils
 import app.callbacks2.AccountViewModel
 import app.callbacks2.ContentViewModel
-import util.ScreenUtils
+import app.util.ScreenUtils
 import app.home.ObserverWrapper
 import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
 

@@ -33,7 +33,7 @@ import app.callbacks2.FeedbackViewModel
 import app.callbacks2.RequestScope
 import app.callbacks2.UserViewModel
 import upload.FeedbackImage
-import util.ScreenUtils
+import app.util.ScreenUtils
 
 /**
  * Feedback form with a type, a description, contact details and up to three images. Images are
