@@ -1,26 +1,17 @@
 /*
  * Text watcher where kind picks which screen or popup reacts after each edit. Only
- * afterTextChanged does work. Several kinds debounce a search by cancelling a pending runnable and
- * reposting it 320 ms later. Others toggle a send button's enabled state and colour, or update a
- * character counter. Kinds above 9 all go to a CommentPanel.
+ * afterTextChanged does work. The app builds the reset code field's, the search field's (which
+ * debounces a search by cancelling a pending runnable and reposting it 320 ms later) and the reply
+ * popup's; the other versions' kinds stand in TextChangeWatcher.2.kt, kept out of the build.
  */
 package app.ui.input
 
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import androidx.core.content.ContextCompat
-import app.comment.CommentPanel
-import app.home.CoinRedeemController
-import com.google.android.material.textfield.TextInputLayout
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
 import com.talvatro.tianju.ui.activity.SearchActivity
-import com.talvatro.tianju.ui.activity.SetupSelectionActivity
-import com.talvatro.tianju.ui.popup.CommentDialog
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
-import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
-import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
-import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 
 class TextChangeWatcher(
     val target: Any,
@@ -35,17 +26,6 @@ class TextChangeWatcher(
 
     override fun afterTextChanged(editable: Editable?) {
         when (kind) {
-            0 -> {
-                val inputLayout = target as TextInputLayout
-                inputLayout.u(!inputLayout.E0, false)
-                if (inputLayout.k) {
-                    inputLayout.n(editable)
-                }
-                if (inputLayout.s) {
-                    inputLayout.v(editable)
-                }
-            }
-
             1 -> (target as ResetPasswordVerifyActivity).updateNextButtonState()
 
             2 -> {
@@ -56,113 +36,45 @@ class TextChangeWatcher(
                 activity.loading = false
 
                 // The input is trimmed, so whitespace-only text counts as no keyword.
-                val keyword = activity.getBinding().searchInput.text?.toString()?.trim().orEmpty()
+                val keyword = activity.binding.etSearch.text?.toString()?.trim().orEmpty()
                 val hasKeyword = keyword.isNotEmpty()
 
-                activity.getBinding().clearButton.setVisibility(
+                activity.binding.ivClearKeyword.setVisibility(
                     if (hasKeyword) View.VISIBLE else View.GONE
                 )
 
                 // The pending search is always cancelled first, so only the last edit in a burst
                 // runs it. For example, edits at 0 and 100 ms search once at 420 ms.
-                activity.getBinding().searchInput.removeCallbacks(activity.searchRunnable)
+                activity.binding.etSearch.removeCallbacks(activity.searchRunnable)
                 // An empty keyword hides suggestions and results, clears both adapters, shows the
                 // default content and disables both back callbacks.
                 if (!hasKeyword) {
-                    activity.getBinding().suggestionList.setVisibility(View.GONE)
-                    activity.getSuggestionAdapter().x(emptyList())
-                    activity.getBinding().resultList.setVisibility(View.GONE)
-                    activity.getResultAdapter().x(emptyList())
-                    activity.getBinding().defaultContent.setVisibility(View.VISIBLE)
-                    activity.resultsBackCallback.b(false)
-                    activity.suggestionsBackCallback.b(false)
+                    activity.binding.rvSearchSuggestions.setVisibility(View.GONE)
+                    activity.suggestionAdapter.setList(emptyList())
+                    activity.binding.layoutSearchResults.setVisibility(View.GONE)
+                    activity.resultAdapter.setList(emptyList())
+                    activity.binding.layoutSearchHome.setVisibility(View.VISIBLE)
+                    activity.resultsBackCallback.isEnabled = false
+                    activity.suggestionsBackCallback.isEnabled = false
                 } else {
                     // If results are showing, they give way to the suggestion list before the
                     // delayed search is posted.
-                    val isShowingHistory = activity.getBinding().resultList.getVisibility() == View.VISIBLE
+                    val isShowingHistory = activity.binding.layoutSearchResults.getVisibility() == View.VISIBLE
                     if (isShowingHistory) {
-                        activity.getBinding().resultList.setVisibility(View.GONE)
-                        activity.getResultAdapter().x(emptyList())
-                        activity.resultsBackCallback.b(false)
+                        activity.binding.layoutSearchResults.setVisibility(View.GONE)
+                        activity.resultAdapter.setList(emptyList())
+                        activity.resultsBackCallback.isEnabled = false
                     }
-                    activity.getBinding().defaultContent.setVisibility(View.GONE)
-                    activity.getBinding().suggestionList.setVisibility(View.VISIBLE)
-                    activity.suggestionsBackCallback.b(true)
-                    activity.getBinding().searchInput.postDelayed(activity.searchRunnable, 320L)
-                }
-            }
-
-            3 -> {
-                // A null editable filters with an empty string, and the text is not trimmed.
-                val text = editable?.toString().orEmpty()
-                (target as SetupSelectionActivity).filterOptions(text)
-            }
-
-            4 -> {
-                val controller = target as CoinRedeemController
-                controller.binding.clearIcon.setVisibility(
-                    if (editable.isNullOrBlank()) View.GONE else View.VISIBLE
-                )
-                // Blank input searches for the empty string at once without delay. Other input
-                // waits 320 ms, and each new edit restarts that wait.
-                controller.binding.keywordInput.removeCallbacks(controller.searchTask)
-                if (editable.isNullOrBlank()) {
-                    controller.search("", false)
-                } else {
-                    controller.binding.keywordInput.postDelayed(controller.searchTask, 320L)
-                }
-            }
-
-            5 -> {
-                // A null editable leaves the button unchanged. Otherwise the button is enabled
-                // only for non-empty text and coloured with one of two colour resources.
-                if (editable != null) {
-                    val dialog = target as CommentDialog
-                    CommentDialog.getSendButton(dialog).setEnabled(editable.isNotEmpty())
-                    val textColorResId = if (editable.isNotEmpty()) {
-                        2131034342
-                    } else {
-                        2131034343
-                    }
-                    CommentDialog.getSendButton(dialog).h(
-                        ContextCompat.getColor(dialog.hostContext, textColorResId)
-                    )
+                    activity.binding.layoutSearchHome.setVisibility(View.GONE)
+                    activity.binding.rvSearchSuggestions.setVisibility(View.VISIBLE)
+                    activity.suggestionsBackCallback.isEnabled = true
+                    activity.binding.etSearch.postDelayed(activity.searchRunnable, 320L)
                 }
             }
 
             6 -> (target as CommentReplyPopup).updateSendButton()
 
-            7 -> {
-                val popup = target as EditProfileNickNamePopup
-                popup.ivClear.setVisibility(
-                    if (editable == null || editable.length == 0) View.GONE else View.VISIBLE
-                )
-                // The counter shows the current length over 16.
-                popup.tvNum.setText("${editable?.length}/16")
-            }
-
-            // The signature counter shows the length over 100.
-            8 -> (target as EditProfileSignaturePopup).tvNum
-                .setText("${editable?.length}/100")
-
-            9 -> (target as FeedbackReplyPopup).updateSendButton()
-
-            else -> {
-                // Mirrors kind 5 for a CommentPanel, resolving colours with the panel's context.
-                if (editable != null) {
-                    val panel = target as CommentPanel
-                    panel.sendButton.setEnabled(editable.isNotEmpty())
-                    val textColor = ContextCompat.getColor(
-                        panel.context,
-                        if (editable.isNotEmpty()) {
-                            2131034543
-                        } else {
-                            2131034542
-                        }
-                    )
-                    panel.sendButton.h(textColor)
-                }
-            }
+            else -> throw IllegalArgumentException("TextChangeWatcher has no kind $kind")
         }
     }
 }
