@@ -4,6 +4,7 @@ import app.home.HomeRecommendFragment
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesListBeanX
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
@@ -33,10 +34,10 @@ class SeriesActionHandler(
                 val a = owner as CreatorCenterActivity
                 // Only a changed position updates the label and refreshes, so reselecting the
                 // current item costs nothing.
-                if (a.selectedIndex != position) {
-                    a.selectedIndex = position
-                    a.revenueBinding.selectedText.text = value
-                    a.refresh(true)
+                if (a.changeTypeIndex != position) {
+                    a.changeTypeIndex = position
+                    a.revenueBinding.countText.text = value
+                    a.loadRevenue(true)
                 }
                 return Unit
             }
@@ -44,10 +45,10 @@ class SeriesActionHandler(
                 val index = p1 as Int
                 val ep = p2 as SeriesEpisodeList
                 val a = owner as EpisodePlayerActivity
-                // The list view is reached through binding!!, so stop early while the binding is
-                // null or not bound.
-                if (a.binding == null || !a.isBound) return Unit
-                val holder = (a.binding!!.videoList as AUIVideoFunctionListView).holderAt(index)
+                // The list view is reached through the binding, so stop early while the screen has
+                // not started.
+                if (!a.started) return Unit
+                val holder = (a.episodePlayerActivityLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getViewHolder(index)
                 // holderAt can return null for an index with no holder, and then the like update
                 // is dropped.
                 if (holder != null) {
@@ -59,7 +60,7 @@ class SeriesActionHandler(
                 val index = p1 as Int
                 val ep = p2 as SeriesEpisodeList
                 val a = owner as HomeRecommendFeedPlayerActivity
-                val holder = (a.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).holderAt(index)
+                val holder = (a.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getViewHolder(index)
                 if (holder != null) {
                     holder.updateLike(ep)
                 }
@@ -78,7 +79,7 @@ class SeriesActionHandler(
             }
             2 -> {
                 val it = p1 as HomeEpisodeCacheBean
-                val extra = p2 as List<SeriesEpisodeList>
+                val extra = p2 as List<SeriesListBeanX>
                 // Here owner is the keyword string, not a screen.
                 val keyword = owner as String
                 // Keeps the first two components and replaces the third with extra and the fourth
@@ -89,28 +90,31 @@ class SeriesActionHandler(
                 val item = p1 as CommentListBean
                 val reply = p2 as Boolean
                 val a = owner as SeriesCommentManageActivity
-                a.commentAdapter.updateItem(item, reply)
-                a.refreshList(true)
+                // The changed comment replaces its row, then the comments load again from page 1.
+                val index = a.adapter.data.indexOfFirst { it.commentId == item.commentId }
+                if (index >= 0) a.adapter.setData(index, item)
+                a.loadEpisodes(true)
                 return Unit
             }
             6 -> {
                 val item = p1 as CommentListBean
                 val reply = p2 as Boolean
                 val a = owner as SeriesDataDetailActivity
-                a.commentAdapter.updateItem(item, reply)
-                a.refreshList(true)
+                val index = a.commentAdapter.data.indexOfFirst { it.commentId == item.commentId }
+                if (index >= 0) a.commentAdapter.setData(index, item)
+                a.loadEpisodes(true)
                 return Unit
             }
             7 -> {
                 val position = p1 as Int
                 val ep = p2 as SeriesEpisodeList
                 val a = owner as SeriesNewDetailsActivity
-                // When canHandleEpisodeClick is false the click is ignored entirely.
-                if (a.canHandleEpisodeClick()) {
-                    if (!ep.isAllowPlay()) {
-                        SeriesNewDetailsActivity.onLockedEpisodeClick(a, position, ep)
+                // When checkLoggedIn is false (the login tips show) the click is ignored entirely.
+                if (a.checkLoggedIn()) {
+                    if (!ep.isAllowPlay) {
+                        SeriesNewDetailsActivity.showGoldPayDialog(a, position, ep)
                     } else {
-                        a.playEpisode(position, ep, false)
+                        a.openPlayer(position, ep, false)
                     }
                 }
                 return Unit
@@ -121,7 +125,7 @@ class SeriesActionHandler(
                 val index = p1 as Int
                 val ep = p2 as SeriesEpisodeList
                 val fragment = owner as HomeRecommendFragment
-                val holder = (fragment.homeRecommendFragmentLayoutBinding.videoList as AUIVideoFunctionListView).holderAt(index)
+                val holder = (fragment.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getViewHolder(index)
                 if (holder != null) {
                     holder.updateLike(ep)
                 }
