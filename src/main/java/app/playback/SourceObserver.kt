@@ -1,27 +1,25 @@
 package app.playback
 
 import androidx.lifecycle.Observer
-import app.comment.CommentStore
 import app.event.CommentLikeEvent
-import com.talvatro.tianju.musicplayer.MusicPlayerService
+import app.series.ui.CommentAdapter2
 
 /**
- * Observer shared by several sources; [kind] selects how the received value is handled.
+ * Observer shared by several sources; [kind] selects how the received value is handled. The app
+ * builds the comment list's like-event observer; the music service kinds of another version stand
+ * in SourceObserver.2.kt, kept out of the build.
  */
 class SourceObserver(@JvmField val target: Any?, @JvmField val kind: Int) : Observer<Any?> {
     /**
-     * Kinds 0 and 1 cast to a list and a MusicPlayerService. Every other kind casts to a
-     * CommentLikeEvent and a CommentStore.
+     * Kind 2 casts to a CommentLikeEvent and the comment adapter whose loaded reply pages hold
+     * the comment.
      */
     override fun onChanged(value: Any?) { when (kind) {
-        // An empty list leaves the current items untouched, and no task is queued.
-        0 -> { val list = value as List<*>; val serviceModel = target as MusicPlayerService; if (list.isNotEmpty()) { serviceModel.items.clear(); serviceModel.executor.execute(MusicServiceRunnable(serviceModel, 4)) } }
-        1 -> { val list = value as List<*>; val serviceModel = target as MusicPlayerService; if (list.isNotEmpty()) { serviceModel.items.clear(); serviceModel.executor.execute(MusicServiceRunnable(serviceModel, 5)) } }
-        else -> {
+        2 -> {
             val event = value as CommentLikeEvent
-            val store = target as CommentStore
-            for ((key, page) in store.pages) {
-                val bean = page.comments.firstOrNull { it.commentId == event.commentId }
+            val store = target as CommentAdapter2
+            for ((key, page) in store.replyStates) {
+                val bean = page.replies.firstOrNull { it.commentId == event.commentId }
                 if (bean != null) {
                     val likeState = event.likeState
                     if (bean.isLike != likeState) {
@@ -33,9 +31,10 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val kind: Int) : Obse
                     }
                     // Every page holding the comment is notified, even when its state already
                     // matched.
-                    store.notifyCommentsChanged(key)
+                    store.notifyReplyExpansionChanged(key)
                 }
             }
         }
+        else -> throw IllegalArgumentException("SourceObserver has no kind $kind")
     } }
 }
