@@ -7,11 +7,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
-import androidx.fragment.app.F_2
-import androidx.fragment.app.W_2
-import androidx.fragment.app.X_2
-import androidx.fragment.app.a_2
-import androidx.lifecycle.v_2
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import app.home.ContentListFragment
 import app.home.UserProfileFragment
 
@@ -19,15 +17,15 @@ import app.home.UserProfileFragment
  * Slides a user profile panel in from the right while shifting [slideViews] to the left.
  */
 class ProfileSlideController(
-        val activity: F_2,
-        lifecycleOwner: v_2,
+        val activity: FragmentActivity,
+        lifecycleOwner: LifecycleOwner,
         val slideViews: List<View>,
         val profileContainer: FrameLayout,
-        fragmentManager: X_2,
+        fragmentManager: FragmentManager,
         val onSlideChromeChanged: (Boolean) -> Unit,
         val onOpenChanged: (Boolean) -> Unit,
 ) {
-    val fragmentManager: W_2 = fragmentManager
+    val fragmentManager: FragmentManager = fragmentManager
     var userInfoFragment: UserProfileFragment? = null
     var panelWidth: Int = 0
     /**
@@ -140,18 +138,14 @@ class ProfileSlideController(
             userProfileFragment.arguments = bundle
             userProfileFragment.pendingCallback = { close(true) }
             userInfoFragment = userProfileFragment
-            val transaction = a_2(fragmentManager)
-            transaction.i(profileContainer.id, userProfileFragment, "overlay_user_info")
-            // Two commit paths, chosen by K(). The second throws if this transaction is already
-            // marked for the back stack.
-            if (fragmentManager.K()) {
-                transaction.d(true)
+            val transaction = fragmentManager.beginTransaction()
+            transaction.replace(profileContainer.id, userProfileFragment, "overlay_user_info")
+            // Two commit paths, chosen by isStateSaved. The second runs the transaction at once
+            // and throws if it is already marked for the back stack.
+            if (fragmentManager.isStateSaved) {
+                transaction.commitAllowingStateLoss()
             } else {
-                if (transaction.g) {
-                    throw IllegalStateException("This transaction is already being added to the back stack")
-                }
-                transaction.h = false
-                transaction.q.y(transaction, true)
+                transaction.commitNowAllowingStateLoss()
             }
             loadedUserId = userId
         } else if (userId != loadedUserId) {
@@ -172,7 +166,7 @@ class ProfileSlideController(
                     fragment.refreshFollowButton()
                     // Without a binding only the fields change, and loadUser still runs.
                     if (fragment.binding != null) {
-                        val contentFragments = fragment.childFragmentManager.c.g()
+                        val contentFragments = fragment.childFragmentManager.fragments
                                 .filterIsInstance<ContentListFragment>()
                         // With no content lists yet the pager is built. Otherwise each existing
                         // list is pointed at the new user and refreshed.
@@ -280,9 +274,9 @@ class ProfileSlideController(
         }
         val fragment = userInfoFragment
         if (fragment != null) {
-            val transaction = a_2(fragmentManager)
-            transaction.h(fragment)
-            transaction.d(true)
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(fragment)
+            transaction.commitAllowingStateLoss()
         }
         userInfoFragment = null
         loadedUserId = ""
