@@ -4,16 +4,15 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.controller.PlaybackController
 import app.cover.AppUtils
 import playback.FeedItemState
-import app.format.DurationFormatter
 import com.talvatro.tianju.ui.recommendlist.LandscapeVideoPlayerActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
- * The kind fixes the target type: 0 a PlayerControlsOverlay, 1 a LandscapeVideoPlayerActivity, any
- * other value a PlaybackController. The cast happens on every callback.
+ * The kind fixes the target type: 0 a PlayerControlsOverlay, 1 a LandscapeVideoPlayerActivity. The
+ * cast happens on every callback. The playback controller kind of another version stands in
+ * SeekBarChangeAdapter.2.kt, kept out of the build.
  */
 class SeekBarChangeAdapter(
     private val target: Any,
@@ -26,18 +25,7 @@ class SeekBarChangeAdapter(
         when (kind) {
             0 -> if (fromUser) (target as PlayerControlsOverlay).tvTimeCurrent.text = AppUtils.formatDuration(progress)
             1 -> if (fromUser) ((target as LandscapeVideoPlayerActivity).binding.tvCurrent as TextView).text = AppUtils.formatDuration(progress)
-            else ->
-                if (fromUser) {
-                    // The seek bar must not be null here. This kind seeks live during the drag,
-                    // but only once isReady() holds; before that only the label moves.
-                    seekBar!!.progress = progress
-                    (target as PlaybackController).apply {
-                        positionText.text = DurationFormatter.format(progress)
-                        if (isReady()) {
-                            player.seekTo(seekBar.progress)
-                        }
-                    }
-                }
+            else -> throw IllegalArgumentException("SeekBarChangeAdapter has no kind $kind")
         }
     }
 
