@@ -1,14 +1,8 @@
 package app.exposure
 
-import app.callbacks2.FollowingUiState
-import app.callbacks2.UserViewModel
-import app.cover.AppUtils
-import ui.floatbar.FloatBarHelper
-import kotlin.ranges.coerceIn
-
 /**
- * Kind 0 fills play-complete properties for a series. Kind 1 posts a following state to a
- * UserViewModel.
+ * Kind 0 fills play-complete properties for a series. The following-state kind of another version
+ * stands in EpisodeProgressTrack.2.kt, kept out of the build.
  */
 class EpisodeProgressTrack private constructor(
     val kind: Int,
@@ -22,8 +16,6 @@ class EpisodeProgressTrack private constructor(
      */
     constructor(seriesId: String, seriesName: String, episodeName: String, episodeId: Int) : this(0, seriesId, episodeId, seriesName, episodeName)
 
-    constructor(episodeId: String, episodeNo: Int, episodeName: String, viewModel: UserViewModel) : this(1, episodeId, episodeNo, episodeName, viewModel)
-
     override fun invoke(params: Any?): Unit {
         val model = this.viewModel
         val number = this.episodeNo
@@ -31,6 +23,7 @@ class EpisodeProgressTrack private constructor(
         val id = this.episodeId
         when (kind) {
             0 -> {
+                @Suppress("UNCHECKED_CAST")
                 val map = params as MutableMap<String, Any?>
                 map["series_id"] = id
                 map["series_name"] = name
@@ -41,18 +34,7 @@ class EpisodeProgressTrack private constructor(
                 return Unit
             }
 
-            else -> {
-                // A null value becomes 0 and other values are clamped to 0..1, so 5 becomes 1.
-                val defaultVal = params as Int?
-                // Only the signed-in user's own record for this episode is updated
-                if (id == AppUtils.getStringPref("useId")) {
-                    // Posts only when the stored record id for this name equals episodeNo.
-                    if (number == FloatBarHelper.recordId(id, name)) {
-                        (model as UserViewModel).logoutResult.post(FollowingUiState(name, (defaultVal?.toInt() ?: 0).coerceIn(0, 1)))
-                    }
-                }
-                return Unit
-            }
+            else -> throw IllegalArgumentException("EpisodeProgressTrack has no kind $kind")
         }
     }
 }
