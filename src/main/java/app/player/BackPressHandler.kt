@@ -64,10 +64,7 @@ class BackPressHandler private constructor(
             else -> (owner as HomeRecommendFragment).let { fragment ->
                 if (fragment.userProfileSlideHost.closeAnimated(true)) return
                 if (fragment.commentSheetController.collapse()) return
-                if (fragment.detailSheetController.isExpended) {
-                    fragment.detailSheetController.hide(null)
-                    return
-                }
+                if (fragment.detailSheetController.expand(null)) return
                 if (fragment.landscapeListModeController.fullscreen) {
                     fragment.landscapeListModeController.exitFullscreen()
                     return
