@@ -3,28 +3,25 @@ package adapter
 import android.view.View
 import android.widget.ImageView
 
-import androidx.appcompat.widget.p_2
-
 import com.chad.library.adapter.base.provider.BaseItemProvider
-import app.cover.AppUtils
 import app.series.ui.LocaleOption
 import app.series.ui.SeriesRewardAdapter
 import app.series.ui.TitleImageViewHolder
 import app.ui.callback.GiftGridAdapter
 import app.ui.callback.GiftViewHolder
-import app.ui.callbacks.MultiActionLambda
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import kotlin.jvm.internal.Ref
-import ui.floatbar.HeatValueBinder
-import ui.floatbar.RecentPlayInfo
 
 import java.util.UUID
 
 /**
- * One listener serves several click sites. The kind value picks how first, second and third are
- * cast, so each construction site must pass them in the order its branch expects.
+ * One listener serves several click sites. This version's screens build kinds 2 (a reward locale
+ * row) and 4 (a gift cell); kind 3, the other version's recent-play card close, stands in
+ * DispatchClickListener.2.kt with the whole original, kept out of the build. The kind value picks
+ * how first, second and third are cast, so each construction site must pass them in the order its
+ * branch expects.
  */
 class DispatchClickListener(val first: Any, val second: Any, val third: Any, val kind: Int) :
     View.OnClickListener {
@@ -82,17 +79,6 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            3 -> {
-                val binding = second as p_2
-                val function = third as Function1<*, *>
-                // The dismissal key includes the stored user id, so each account keeps its own
-                // dismissed entry.
-                AppUtils.putPref("home_manju_recent_play_dismissed_" + AppUtils.getPref("useId"), (first as RecentPlayInfo).id)
-                HeatValueBinder.current = null
-                HeatValueBinder.bind(binding, null, function as MultiActionLambda)
-                SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                return
-            }
             else -> {
                 val holder = first as GiftViewHolder
                 val gridAdapter = second as GiftGridAdapter
@@ -110,7 +96,7 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
                     popup.pageIndex = absoluteIndex
                     // Every change of selection replaces requestId with a new random value.
                     popup.requestId = UUID.randomUUID().toString()
-                    if (SeriesRewardPopup.hasPagedGifts(popup)) {
+                    if (popup.paged) {
                         // Paged layout shows 10 gifts per page
                         val previousPosition = previousPage / 10
                         // With 10 gifts per page, gift 23 is on page 2. When the old and new gifts

@@ -1,15 +1,14 @@
 package app.savedstate
 
 import android.os.Bundle
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import host.ModelFetcher
-import host.SavedStateOwner
-import util.AppUtils
+import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryOwner
 
 class SavedStateController(
-    val owner: SavedStateOwner,
-    onRestoreCallback: ModelFetcher
+    val owner: SavedStateRegistryOwner,
+    onRestoreCallback: () -> Unit
 ) {
     var keepStateAtEndOfStream = false
     /**
@@ -21,14 +20,14 @@ class SavedStateController(
      */
     var startedSignal = true
     val onRestoreCallback: Function0<*> = onRestoreCallback
-    val keepStateCallbacks = AppUtils(1)
+    val keepStateCallbacks = SafeIterableMap<String, SavedStateRegistry.SavedStateProvider>()
     val playStateChecks = LinkedHashMap<Any, Any>()
     var resetSelectedBackgroundState: Bundle? = null
 
     fun attach() {
         val lifecycle = owner.lifecycle
         // 断言非法阶段
-        if ((lifecycle as LifecycleRegistry).d != Lifecycle.State.INITIALIZED) {
+        if (lifecycle.currentState != Lifecycle.State.INITIALIZED) {
             throw IllegalStateException("Restarter must be created only during owner's initialization stage".toString())
         }
         if (isEligibleForStartDiscarding) {
@@ -37,7 +36,7 @@ class SavedStateController(
         // 触发 attach 回调
         onRestoreCallback.invoke()
         // 监听生命周期更新 startedSignal
-        lifecycle.a(LifecycleForwarder(this, 0))
+        lifecycle.addObserver(LifecycleForwarder(this, 0))
         // Set only after the callback and observer registration succeed. If either throws,
         // attach() can still be called again.
         isEligibleForStartDiscarding = true

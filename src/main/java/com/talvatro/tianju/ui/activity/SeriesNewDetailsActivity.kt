@@ -231,6 +231,10 @@ class SeriesNewDetailsActivity :
     @JvmField var topOffset = 0
     @JvmField var scrollY = 0
     @JvmField var toolbarHeight = 0
+    /** Set while the scrolled header shows the toolbar opaque, with the dark back icon. */
+    @JvmField var isToolbarOpaque = false
+    /** Set while the sticky tab bar shows under the toolbar. */
+    @JvmField var isTabSticky = false
     /**
      * Set by updateDescriptionHeight as the clamped gap between the tab bar top and topOffset.
      */

@@ -8,7 +8,7 @@ import com.lxj.xpopup.core.CenterPopupView
 
 class DramaTimerCustomDialog(
     val activity: AppCompatActivity,
-    private val onConfirm: (Int) -> Unit,
+    val onConfirm: (Int) -> Unit,
 ) : CenterPopupView(activity) {
     override fun getImplLayoutId(): Int = R.layout.popup_drama_timer_custom
     override fun onCreate() {
