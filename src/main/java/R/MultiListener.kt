@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import android.content.Intent
 import android.content.res.Configuration
-import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -96,7 +95,7 @@ class MultiListener(
         val activity = target as SeriesNewDetailsActivity
         // Nothing fades while the header height is not positive.
         if (activity.bgHeightPx > 0) {
-            // Header fade from 0 to 1 over the distance headerHeight - toolbarHeight. For example,
+            // Header fade from 0 to 1 over the distance bgHeightPx - toolbarHeightPx. For example,
             // with 600 - 200 = 400 and scrollY 200, alpha is 0.5. max(..., 1) keeps the divisor
             // positive.
             val alpha = (scrollY.toFloat() / Math.max(activity.bgHeightPx - activity.toolbarHeightPx, 1)).coerceIn(0f, 1f)
@@ -116,14 +115,12 @@ class MultiListener(
                 }
             }
         }
-        // The sticky tab bar shows once the inline one has scrolled up under the toolbar: its top
-        // in the scrolled content, less the toolbar height.
-        val inlineTabs = activity.binding.layoutTab.root
-        val tabTop = Rect()
-        view.offsetDescendantRectToMyCoords(inlineTabs, tabTop)
-        val tabStickyOffset = tabTop.top - activity.toolbarHeightPx
-        if (tabStickyOffset > 0) {
-            val sticky = scrollY >= tabStickyOffset
+        // The sticky tab bar shows once the inline one has scrolled up under the toolbar, which
+        // spans toolbarHeightPx from the top of the window.
+        if (activity.toolbarHeightPx > 0) {
+            val tabTop = IntArray(2)
+            activity.binding.layoutTab.root.getLocationInWindow(tabTop)
+            val sticky = tabTop[1] <= activity.toolbarHeightPx
             if (sticky != activity.isTabSticky) {
                 activity.isTabSticky = sticky
                 activity.binding.layoutTabSticky.root.visibility = if (sticky) View.VISIBLE else View.GONE
