@@ -1,5 +1,6 @@
 package app.home
 
+import R.MultiListener
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View

@@ -49,7 +49,7 @@ import androidx.core.widget.doAfterTextChanged
 import helper.TextValues
 import kotlin.jvm.internal.Ref
 import com.lxj.xpopup.core.PopupInfo
-import state.ValueHolder
+import app.holder.ValueHolder
 import app.callbacks2.AccountViewModel
 import viewmodel.CodeViewModel
 import binding.ViewFinder as ViewLookup
