@@ -97,6 +97,14 @@ class ContentViewModel : BaseViewModel() {
         RequestHelper.launchRequestWithMode(this, ItemClickHandler(commentId), MultiActionLambda(7, this, commentId), CallbackHolder.dislikeCommentError, RequestScope.Global)
     }
 
+    /**
+     * A creator's like of a comment on the comment manage screen: the new like state (0/1) reaches
+     * likeLiveData, where the screen applies it to the comment it set as pending.
+     */
+    fun featureComment(commentId: String) {
+        RequestHelper.launchRequest(this, ItemClickHandler(commentId), CommentCallback(this, 5), CallbackHolder.dislikeCommentError)
+    }
+
     fun loadComments(pageRequestParam: PageRequestParam) {
         RequestHelper.launchRequest(this, PageRequestLambda(pageRequestParam), CommentCallback(this, 7), CallbackHolder.loadCommentsError)
     }

@@ -8,7 +8,7 @@ import app.api.HomeFeedSessions
 
 class RecommendSessionViewModel(private val savedState: SavedStateHandle) : BaseViewModel() {
 
-    private var session: SeriesViewModel
+    var session: SeriesViewModel private set
     private val sessionResult = MediatorLiveData<Any?>()
 
     init {

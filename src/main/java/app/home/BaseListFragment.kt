@@ -85,7 +85,7 @@ abstract class BaseListFragment : BaseFragment() {
 
     protected abstract fun fetchPage()
 
-    protected open fun onItemClick(position: Int) {
+    open fun onItemClick(position: Int) {
         // Throws ClassCastException if the row is not a BingeRowUi.
         val item = adapter.items[position] as BingeRowUi
         startActivity(Intent(hostContext(), EpisodePlayerActivity::class.java)

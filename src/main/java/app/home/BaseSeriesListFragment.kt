@@ -21,7 +21,7 @@ import adapterutil.AdapterBinder
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.ui.callbacks.ActivityViewRunnable
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import helper.RecyclerViewUtils
 import app.callbacks2.ContentViewModel
 import com.talvatro.tianju.R

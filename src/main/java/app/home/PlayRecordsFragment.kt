@@ -20,11 +20,11 @@ import app.cover.LoginManager as UserSessionManager
 import app.callbacks2.ContentViewModel
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import app.player.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment
-import adapters.CategoryAdapter
+import app.series.ui.PlayRecordAdapter
 import adapterutil.AdapterBinder
 import ext.setupList
 
@@ -34,7 +34,7 @@ class PlayRecordsFragment : BaseFragment() {
      */
     lateinit var bind: PlayRecordsFragmentLayoutBinding
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
-    val adapter: CategoryAdapter by lazy { CategoryAdapter() }
+    val adapter: PlayRecordAdapter by lazy { PlayRecordAdapter(R.layout.item_play_record, null) }
     // 下一次要请求的页码，加载成功后递增（1 -> 2 -> 3...），刷新时回到 1。
     var page = 1
     val pageSize = 20

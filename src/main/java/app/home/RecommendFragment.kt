@@ -81,7 +81,7 @@ class RecommendFragment : BaseFragment() {
      */
     private fun requireBinding(): HomePagerItemBinding = requireNotNull(binding)
 
-    private fun viewModel(): RecommendSessionViewModel = viewModelLazy.value as RecommendSessionViewModel
+    fun viewModel(): RecommendSessionViewModel = viewModelLazy.value as RecommendSessionViewModel
 
     override fun setupViews() {
         val binding = requireBinding()

@@ -9,7 +9,7 @@ package app.ui.callbacks
 import android.widget.EditText
 import com.talvatro.tianju.network.bean.SeriesListBean
 import app.cover.AppUtils
-import w4.SeriesItem
+import app.series.ui.CreatorRewardSeriesOption
 import app.home.HomeMessageFragment
 import app.home.CreatorCenterFragment
 import app.home.HomeFragment
@@ -33,7 +33,7 @@ public class ActionLambda(@JvmField public val caseIndex: Int) : (Any?) -> Any? 
             }
             2 -> {
                 val bean = value as SeriesListBean
-                SeriesItem(bean.seriesId, bean.title)
+                CreatorRewardSeriesOption(bean.seriesId, bean.title)
             }
             // A null Editable becomes an empty string, so this case never returns null.
             3 -> {

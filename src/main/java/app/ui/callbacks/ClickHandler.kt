@@ -9,7 +9,9 @@ import app.cover.LoginManager
 import app.popup.CommentActionHelper
 import download.DownloadItem
 import app.api.HomeFeedSessions
+import app.feed.RecommendParser
 import app.home.BaseListFragment
+import app.home.BaseSeriesListFragment
 import app.home.BingeListFragment
 import app.home.ContentListFragment
 import app.home.DailyNewFragment
@@ -27,10 +29,12 @@ import com.lxj.xpopup.core.PopupInfo
 import app.series.ui.ModuleItem
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.network.bean.FeedbackTypeBean
 import com.talvatro.tianju.network.bean.FollowerUserBean
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesLikeBean
+import com.talvatro.tianju.network.bean.SeriesRankinBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.AlbumSeriesListActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
@@ -101,7 +105,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             2 -> { // CreatorCenterActivity: open the data detail of a work
                 val activity = target as CreatorCenterActivity
-                val item = (activity.seriesAdapter.items.getOrNull(position) as SeriesListBean?) ?: return
+                val item = (activity.dataAdapter.data.getOrNull(position) as SeriesListBean?) ?: return
                 activity.startActivity(android.content.Intent(activity, SeriesDataDetailActivity::class.java)
                     .putExtra("series_id", item.seriesId))
             }
@@ -112,7 +116,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             4 -> { // DramaListActivity
                 val activity = target as DramaListActivity
-                val item = activity.adapter.value.items[position]
+                val item = activity.adapter.data[position] as SeriesListBean
                 activity.startActivity(Intent(activity, DramaDetailsActivity::class.java).putExtra("seriesId", item.seriesId))
             }
             5 -> { // DramaMoreActivity
@@ -122,13 +126,13 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             6 -> { // FeedbackActivity: single choice of the feedback type
                 val activity = target as FeedbackActivity
-                val item = activity.typeViewModel.items[position]
+                val item = activity.typeModel.data[position] as FeedbackTypeBean
                 // Selection is matched by dictValue, so every entry sharing the tapped value
                 // becomes selected.
-                activity.typeViewModel.items.forEach { it.isSelected = it.dictValue == item.dictValue }
+                activity.typeModel.data.forEach { (it as FeedbackTypeBean).selected = it.dictValue == item.dictValue }
                 // A full refresh is used because any row may have changed its selected state.
-                activity.typeViewModel.notifyDataSetChanged()
-                activity.selectedType = item
+                activity.typeModel.notifyDataSetChanged()
+                activity.feedbackType = item
             }
             7 -> { // FilterActivity
                 val activity = target as FilterActivity
@@ -141,38 +145,38 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             8 -> { // HomePhbActivity: switch the ranking tab
                 val activity = target as HomePhbActivity
-                val item = activity.tabAdapter.data[position]
+                val item = activity.tabAdapter.data[position] as SeriesRankinBean
                 // Tabs are matched by name. The pager page index is assumed equal to the tab
                 // position, and the switch is made without smooth scrolling.
-                activity.tabAdapter.data.forEach { it.isSelected = it.name == item.name }
+                activity.tabAdapter.data.forEach { (it as SeriesRankinBean).selected = it.name == item.name }
                 activity.tabAdapter.notifyDataSetChanged()
-                (activity.homeEpisodePhbLayoutBinding.g as ViewPager2).setCurrentItem(position, false)
+                activity.homeEpisodePhbLayoutBinding.viewPager.setCurrentItem(position, false)
             }
             9 -> { // MainActivity
                 val activity = target as MainActivity
-                val item = activity.adapter.value.items[position]
+                val item = activity.adapter.data[position] as SeriesListBean
                 activity.startActivity(Intent(activity, SeriesDetailsActivity::class.java).putExtra("seriesId", item.seriesId))
             }
             10 -> { // MyFollowingActivity: open the followed user's profile
                 val activity = target as MyFollowingActivity
-                val item = activity.adapter.items.getOrNull(position) as FollowerUserBean? ?: return
+                val item = activity.pageState.data.getOrNull(position) as FollowerUserBean? ?: return
                 // All three conditions must hold. The profile opens only for a positive id, and
                 // only while the logged-in user is the one this list was opened for. requireLogin
                 // is evaluated last, so it runs only when the first two checks pass.
-                if (item.userId > 0L && MyFollowingActivity.currentUserId() == activity.userId && LoginManager.requireLogin()) {
+                if (item.userId > 0L && MyFollowingActivity.currentUserId() == activity.lastUserId && LoginManager.requireLogin()) {
                     activity.startActivity(Intent(activity, UserInfoActivity::class.java).putExtra("user_id", item.userId.toString()))
                 }
             }
             11 -> { // MyLikesActivity: resume the liked episode
                 val activity = target as MyLikesActivity
-                val item = activity.adapter.items.getOrNull(position) as SeriesLikeBean? ?: return
+                val item = activity.likesAdapter.data.getOrNull(position) as SeriesLikeBean? ?: return
                 // Taps are ignored unless the current user matches the list owner and the login
                 // check passes.
                 if (MyLikesActivity.currentUserId() != activity.userId || !LoginManager.requireLogin()) return
                 val sid = item.seriesId?.takeIf { it.isNotBlank() } ?: return
                 val eid = item.episodeId?.takeIf { it.isNotBlank() } ?: return
                 // A blank or null item type falls back to the screen's own type.
-                val type = item.type?.takeIf { it.isNotBlank() } ?: activity.type
+                val type = item.type?.takeIf { it.isNotBlank() } ?: activity.likesType
                 val intent = if (type == "broadcast_drama") Intent(activity, DramaDetailsActivity::class.java)
                     .putExtra("seriesId", sid).putExtra("episodeId", eid)
                 else Intent(activity, EpisodePlayerActivity::class.java)
@@ -184,8 +188,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             12 -> { // PlayRecordActivity: toggle selection in edit mode, otherwise resume playback
                 val activity = target as PlayRecordActivity
-                val item = activity.adapter.data[position]
-                if (activity.editMode) {
+                val item = activity.adapter.data[position] as PlayRecordsBean
+                if (activity.isDeleteMode) {
                     // The selected flag and selectedRecords are kept in step: add on select,
                     // remove on deselect. The position string is passed as the change payload.
                     item.selected = !item.selected
@@ -235,8 +239,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                     }
                     R.id.iv_boutique -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
-                        activity.pendingCommentId = item.commentId
-                        activity.commentViewModel.featureComment(item.commentId)
+                        activity.pendingQuery = item.commentId
+                        activity.viewModel.featureComment(item.commentId)
                     }
                     R.id.ll_top -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
@@ -254,14 +258,14 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 val item = activity.commentAdapter.data.getOrNull(position) as CommentListBean? ?: return
                 when (view.id) {
                     R.id.iv_boutique -> {
-                        activity.pendingCommentId = item.commentId
-                        activity.commentViewModel.featureComment(item.commentId)
+                        // Liked comments are unliked (type 0), others liked (type 1).
+                        activity.viewModel.likeOrUnlike(if (item.isLike == 1) 0 else 1, 0, item.commentId)
                     }
                     R.id.ll_top -> {
                         // The creator is taken from the profile first, then from the series
                         // itself.
-                        val userId = activity.seriesDetails?.creatorUserProfileVo?.userId
-                            ?: activity.seriesDetails?.seriesVo?.createUserInfo?.userId
+                        val userId = activity.details?.creatorUserProfileVo?.userId
+                            ?: activity.details?.seriesVo?.createUserInfo?.userId
                         CommentActionHelper.showActions(activity, item, userId ?: "", null, SeriesActionHandler(activity, 6))
                     }
                 }
@@ -320,11 +324,11 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             19 -> { // PlayRecordsFragment: toggle selection in edit mode, otherwise resume playback
                 val fragment = target as PlayRecordsFragment
-                val item = fragment.adapter.data[position]
+                val item = fragment.adapter.data[position] as PlayRecordsBean
                 if (fragment.editMode) {
                     item.selected = !item.selected
                     fragment.adapter.notifyItemChanged(position, position.toString())
-                    if (item.selected) fragment.selectedRecords.add(item) else fragment.selectedRecords.remove(item)
+                    if (item.selected) fragment.selectedItems.add(item) else fragment.selectedItems.remove(item)
                 } else {
                     val sid = item.seriesId.orEmpty()
                     if (sid.isEmpty()) return
@@ -334,8 +338,9 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                         .putExtra("episodeId", item.lastEpisodeId.orEmpty()).putExtra("progress", item.progress))
                 }
             }
-            20 -> { // BaseListFragment
-                (target as BaseListFragment).onItemClick(position)
+            20 -> { // BaseListFragment, or BaseSeriesListFragment: open the tapped row
+                if (target is BaseSeriesListFragment) target.openEpisode(position)
+                else (target as BaseListFragment).onItemClick(position)
             }
             21 -> { // BingeListFragment: open the series and clear its flag locally
                 val fragment = target as BingeListFragment
@@ -380,7 +385,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                     R.id.tv_more -> {
                         // A "rankings" section opens the ranking screen with type "manju". Every
                         // other layout opens the more-list with the section's column data.
-                        val seriesBean = (fragment.sectionAdapter.value.data[position] as ModuleItem).content
+                        val seriesBean = (fragment.sectionAdapter.value.data[position] as ModuleItem).section
                         val moreIntent = if (seriesBean.layout == "rankings") {
                             Intent(fragment.baseActivity(), com.talvatro.tianju.ui.activity.HomePhbActivity::class.java).putExtra("type", "manju")
                         } else {
@@ -399,18 +404,18 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 if (item.seriesId.isBlank()) return
                 // If this check yields an empty list for the single tapped item, a toast is shown
                 // and the player is not opened.
-                if (com.bumptech.glide.e_2.G(listOf(item)).isEmpty()) {
+                if (RecommendParser.toPlaybackItems(listOf(item)).isEmpty()) {
                     AppUtils.showToast(fragment.getString(R.string.empty_text))
                 } else {
                     // The record is selected before the session is saved, so the stored session
                     // carries the tapped index. The player then finds it by sessionId.
-                    fragment.viewModel.sessionViewModel.selectRecord(position, 0L)
-                    HomeFeedSessions.saveSession(fragment.viewModel.sessionViewModel, true)
+                    fragment.viewModel().session.selectRecord(position, 0L)
+                    HomeFeedSessions.saveSession(fragment.viewModel().session, true)
                     // The flag is set before launch, and the player is started through launcher
                     // rather than startActivity.
                     fragment.restoreAnchor = true
                     fragment.launcher.launch(Intent(fragment.requireContext(), HomeRecommendFeedPlayerActivity::class.java)
-                        .putExtra("recommendFeedSessionId", fragment.viewModel.sessionViewModel.id)
+                        .putExtra("recommendFeedSessionId", fragment.viewModel().session.id)
                         .putExtra("recommendFeedIndex", position))
                 }
             }

@@ -4,7 +4,6 @@ import app.callbacks2.AccountViewModel
 import app.callbacks2.CoinFlowViewModel
 import app.callbacks2.ContentViewModel
 import app.callbacks2.HomeViewModel
-import app.callbacks2.SettingsFragment
 import app.callbacks2.UserViewModel
 import app.series.ui.CacheListAdapter
 import app.series.ui.CoinRechargeOrderAdapter
@@ -20,7 +19,9 @@ import app.series.ui.WeekUpdateDateAdapter
 
 /**
  * Each call builds a new instance. Modes 2, 7 and anything above 18 give ContentViewModel. Modes
- * 11 and 16 both give AccountViewModel.
+ * 11 and 16 both give AccountViewModel. Mode 8 stands only in ComponentFactory.2.kt (the whole
+ * original, kept out of the build: its class is in no version of the app); here it falls to the
+ * else case.
  */
 class ComponentFactory(private val mode: Int) : () -> Any {
     override fun invoke(): Any {
@@ -41,7 +42,6 @@ class ComponentFactory(private val mode: Int) : () -> Any {
                 replyCounts = emptyMap()
             }
             7 -> ContentViewModel()
-            8 -> SettingsFragment()
             9 -> SignInDayAdapter(2131493139, null)
             10 -> UserViewModel()
             11 -> AccountViewModel()

@@ -6,11 +6,9 @@ import app.callbacks2.ContentViewModel
 import app.callbacks2.CreatorApplyViewModel
 import app.callbacks2.HomeViewModel
 import app.callbacks2.UserViewModel
-import app.series.ui.CoinFlowAdapter
+import app.series.ui.CoinFlowAdapter2
 import app.series.ui.CoinPackageAdapter
 import app.series.ui.CommentAdapter3
-import app.series.ui.EntryListAdapter
-import app.series.ui.ItemListAdapter
 import app.series.ui.MessageListAdapter
 import app.series.ui.SeriesEpisodeAdapter
 import app.series.ui.SeriesListAdapter
@@ -18,7 +16,9 @@ import app.series.ui.SeriesListAdapter6
 import app.series.ui.SeriesListAdapter8
 import kotlin.jvm.internal.Lambda
 
-// caseIndex selects which component this factory creates.
+// caseIndex selects which component this factory creates. Indexes 17 and 21 stand only in
+// ComponentFactory2.2.kt (the whole original), kept out of the build: their list adapters are in no
+// version of the app; here they fall to the else case.
 class ComponentFactory2(
     arity: Int,
     @JvmField val caseIndex: Int
@@ -37,7 +37,7 @@ class ComponentFactory2(
             2 -> ContentViewModel()
             // footerVisible is set before the adapter is returned, so the first bind already sees
             // it.
-            3 -> CoinFlowAdapter(2131493039, null).apply { footerVisible = true }
+            3 -> CoinFlowAdapter2(2131493039, null).apply { footerVisible = true }
             4 -> CoinFlowViewModel()
             5 -> CoinPackageAdapter(2131493040, null)
             6 -> AccountViewModel()
@@ -53,12 +53,9 @@ class ComponentFactory2(
             14 -> UserViewModel()
             15 -> CreatorApplyViewModel()
             16 -> CreatorApplyViewModel()
-            17 -> ItemListAdapter(2131493052, null)
             18 -> ContentViewModel()
             19 -> UserViewModel()
             20 -> SeriesListAdapter(2131493057, null)
-            // The empty view is attached here as well, before any data is set.
-            21 -> EntryListAdapter(2131493051, null).apply { setEmptyView(2131296919) }
             22 -> HomeViewModel()
             23 -> AccountViewModel()
             24 -> AccountViewModel()

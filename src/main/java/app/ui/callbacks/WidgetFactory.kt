@@ -11,12 +11,13 @@ import app.series.ui.FeedbackTypeAdapter
 import app.series.ui.ImageGridAdapter
 import app.series.ui.NotificationAdapter
 import app.series.ui.RankNameAdapter
-import app.series.ui.RowAdapter
 import app.series.ui.SeriesListAdapter5
 import app.series.ui.SeriesListAdapter8
 import kotlin.jvm.internal.Lambda
 
-// caseIndex selects which component this factory creates.
+// caseIndex selects which component this factory creates. Index 22 stands only in
+// WidgetFactory.2.kt (the whole original), kept out of the build: its adapter is in no version of
+// the app; here it falls to the else case.
 class WidgetFactory(
     arity: Int,
     @JvmField val caseIndex: Int
@@ -55,7 +56,6 @@ class WidgetFactory(
             // scene is set to 1 before the adapter is returned, so the first bind already uses it.
             20 -> NotificationAdapter(2131493099, mutableListOf()).apply { scene = 1 }
             21 -> AccountViewModel()
-            22 -> RowAdapter(2131493100, null)
             23 -> HomeViewModel()
             24 -> AccountViewModel()
             25 -> UserViewModel()

@@ -17,7 +17,7 @@ import app.series.ui.MessageListAdapter
 import app.series.ui.CommentAdapter3
 import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.CommentResponseHandler
-import app.ui.callbacks.MixedActionLambda
+import app.ui.callbacks.ActionLambda
 import listeners.CommentCallback
 import listeners.CommentObserver
 import listeners.NavClickListener
@@ -222,7 +222,7 @@ class CommentReceivedListActivity : BaseActivity() {
         val updateInfo = getCommentViewModel().updateInfo
         val observer = CommentObserver(this, 0)
         updateInfo.observe(this, LiveDataObserver(14, observer))
-        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, MixedActionLambda.instance))
+        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, ActionLambda.blankSafeSubmit))
         loadComments(true)
     }
 

@@ -28,7 +28,7 @@ import app.series.ui.MessageAdapter2
 import app.ui.callbacks.ActivityInsetsListener
 import app.ui.callbacks.CreatorNotificationAction
 import app.ui.callbacks.CreatorNotificationClickHandler
-import app.ui.callbacks.MixedActionLambda
+import app.ui.callbacks.ActionLambda
 import callbacks.NavigationClickListener
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -139,7 +139,7 @@ class CreatorNotificationListActivity : BaseActivity() {
     override fun initData() {
         viewModel.updateInfo.observe(this, Observer(CreatorNotificationAction(this, 0)))
         viewModel.statusData.observe(this, Observer(CreatorNotificationAction(this, 1)))
-        viewModel.errorData.observe(this, Observer(MixedActionLambda.observeNotificationHandleTextError2))
+        viewModel.errorData.observe(this, Observer { ActionLambda.blankSafeSubmitAlt(it) })
         loadMessages(reset = true)
     }
 

@@ -10,7 +10,7 @@
 package com.talvatro.tianju.ui.activity
 
 import adapter.HomeFragment
-import adapter.ListItemView
+import app.series.ui.FeedbackTypeAdapter
 
 import adapterext.AdapterClickBinder
 
@@ -61,7 +61,7 @@ import model.ImageItem
 import app.ui.callbacks.FeedbackAdapterFactory
 import app.ui.callbacks.FeedbackClickListener
 import app.ui.callbacks.FeedbackLambda as FeedbackObserver
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 
 import app.viewmodel.DispatchMode
 import app.callbacks2.FeedbackSubmitRequest as FeedbackSubmitCoroutine
@@ -97,7 +97,7 @@ class FeedbackActivity : BaseActivity() {
     val feedbackViewModel by lazy { FeedbackViewModel() }
     val attachmentViewModel by lazy { RecordViewModel() }
     val uploadViewModel by lazy { GlobalViewModel() }
-    val typeModel by lazy { ListItemView() }
+    val typeModel by lazy { FeedbackTypeAdapter(R.layout.item_feedback_type, null) }
     /**
      * Currently attached images. pickImages never lets the picker go past three of them, and
      * submitFeedback takes remoteUrl from these entries.

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.callbacks.ActivityClickListener
 import callbacks.FollowingRefreshListener
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import callbacks.LoadFeedBlock
 import callbacks.LoadFollowInitialBlock
 import click.AdapterClickBinder

@@ -57,7 +57,7 @@ class SeriesDataDetailActivity : BaseActivity() {
      * scope fetch.
      */
     var seriesId: String = ""
-    private var details: SeriesDetails? = null
+    var details: SeriesDetails? = null
     private var statsMap: Map<String, Any?> = emptyMap()
     /**
      * The de-duplicated, sorted list last handed to the adapter; updateCounts counts from it.
