@@ -30,7 +30,7 @@ import comment.CommentDataProcessor
  *
  * [showCreatorReply] 为 true 时显示创作者回复状态并可点击。
  */
-internal class RefreshableFragment(
+class RefreshableFragment(
     private val showCreatorReply: Boolean,
 ) : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_comments, null), LoadMoreModule {
 

@@ -10,7 +10,7 @@
 package app.ui.callbacks
 
 import com.lxj.xpopup.core.PopupInfo
-import M.J_2
+import androidx.core.view.ViewCompat
 import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -41,29 +41,29 @@ import com.talvatro.tianju.ui.popup.NoticeImagePopup
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.lxj.xpopup.core.BasePopupView
 import app.keyboard.KeyboardUtils as KeyboardUtil
-import w4.ChannelAdapter
-import w4.PlayerController
-import w4.PlayerPanel
 import app.home.ActionLambda
 import app.home.BaseSeriesListFragment
-import app.home.CoinRedeemController
-import app.home.DeferredFragment
 import app.home.HomeFragment
 import app.home.HomeRecommendFragment
-import app.home.HomeTabsFragment
 import app.home.PlayRecordsFragment
 
+/**
+ * Ids 10 to 12, 14, 18 and 19 stand only in ActivityViewRunnable.2.kt (the whole original, kept
+ * out of the build): their targets (a channel adapter, player controller and panel, the other
+ * version's home tabs, a deferred fragment, a coin redeem controller) are in no built version of
+ * the app, and no file posts them.
+ */
 class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
 
     override fun run() {
         when (actionId) {
             0 -> {
                 val activity = target as NewDramaReleaseActivity
-                J_2.c(activity.binding.contentLayout)
+                ViewCompat.requestApplyInsets(activity.binding.contentLayout)
             }
             1 -> {
                 val activity2 = target as PointsFlowDetailActivity
-                J_2.c(activity2.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity2.binding.c as ConstraintLayout)
             }
             2 -> {
                 val activity3 = target as SeriesCommentManageActivity
@@ -101,52 +101,32 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
             }
             5 -> {
                 val activity6 = target as SignInGiftActivity
-                J_2.c(activity6.binding.contentLayout)
+                ViewCompat.requestApplyInsets(activity6.binding.contentLayout)
             }
             6 -> {
                 val activity7 = target as SystemNotificationDetailActivity
-                J_2.c(activity7.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity7.binding.container)
             }
             7 -> {
                 val activity8 = target as SystemNotificationListActivity
-                J_2.c(activity8.binding.contentLayout)
+                ViewCompat.requestApplyInsets(activity8.binding.root)
             }
             8 -> {
                 val activity9 = target as TradeOrderListActivity
-                J_2.c(activity9.binding.contentLayout)
+                ViewCompat.requestApplyInsets(activity9.binding.main)
             }
             9 -> {
-                (target as WatchHistoryActivity).refreshList()
-            }
-            10 -> {
-                // The adapter may have no controller yet; in that case nothing starts.
-                val pc = (target as ChannelAdapter).playerController
-                if (pc != null) {
-                    pc.start()
-                }
-            }
-            11 -> {
-                (target as PlayerController).prepare()
-            }
-            12 -> {
-                (target as PlayerPanel).refresh()
+                (target as WatchHistoryActivity).loadHistory(true)
             }
             13 -> {
                 val fragment = target as PlayRecordsFragment
-                fragment.loadRecords()
-            }
-            14 -> {
-                val tabsFragment = target as HomeTabsFragment
-                tabsFragment.refreshTabs()
-                // Tabs are refreshed first, then edit mode is switched on only when the pager
-                // shows item index 3, the fourth page, and off for any other page.
-                tabsFragment.setEditMode(tabsFragment.mDataBind.viewPager.currentItem == 3)
+                fragment.refreshIfVisible()
             }
             15 -> {
                 val listFragment = target as BaseSeriesListFragment
                 // Loading happens only when canLoad reports true; otherwise the run does nothing.
-                if (listFragment.canLoad()) {
-                    listFragment.loadIfReady()
+                if (listFragment.canLoadData()) {
+                    listFragment.tryLoadData()
                 }
             }
             16 -> {
@@ -155,29 +135,15 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                 // With no binding the step is skipped; otherwise the pager's current item is
                 // selected again, with false as the second argument.
                 if (binding != null) {
-                    homeFragment.select((binding.h as ViewPager2).currentItem, false)
+                    homeFragment.selectTab(binding.viewPager.currentItem, false)
                 }
             }
             17 -> {
                 val recommendFragment = target as HomeRecommendFragment
                 // Playback is reset before the list refreshes, so the refresh never runs while the
                 // old playback state is still in place.
-                HomeRecommendFragment.resetPlayback(recommendFragment)
-                (recommendFragment.homeRecommendFragmentLayoutBinding.content as AUIVideoFunctionListView).refreshList()
-            }
-            18 -> {
-                val deferredFragment = target as DeferredFragment
-                // A fragment has no view before its view is created or after it is destroyed, so
-                // onViewReady runs only while the view exists.
-                if (deferredFragment.view != null) {
-                    deferredFragment.onViewReady()
-                }
-            }
-            19 -> {
-                val redeemController = target as CoinRedeemController
-                // Searches with the field's current text, or with an empty string when the text is
-                // null, passing false as the second argument.
-                redeemController.search((redeemController.binding.etSearch as EditText).text?.toString() ?: "", false)
+                HomeRecommendFragment.updatePlaybackState(recommendFragment)
+                (recommendFragment.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshVisibleItems()
             }
             20 -> {
                 val accountDeleteConfirmDialog = target as AccountDeleteConfirmDialog
@@ -189,7 +155,7 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
             }
             22 -> {
                 val commentActionBottomPopup = target as CommentActionBottomPopup
-                val commentInfo = commentActionBottomPopup.commentInfo
+                val commentInfo = commentActionBottomPopup.comment
                 val commentIdString = commentInfo.commentId
                 // A blank id such as "" or "  " skips the whole branch, so neither the report
                 // callback nor the dialog runs.
@@ -275,7 +241,7 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                 // Reached by any unmatched id, for example 29 or -1, so such ids must pair with a
                 // NoticeImagePopup target.
                 val noticeImagePopup = target as NoticeImagePopup
-                noticeImagePopup.onClose.invoke()
+                noticeImagePopup.dismiss()
             }
         }
     }

@@ -213,7 +213,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 // The clicked child view decides the action. Clicks on any other view id do
                 // nothing.
                 when (view.id) {
-                    R.id.ll_reply -> {
+                    R.id.tv_recreate -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         val config = PopupInfo().apply {
                             isDismissOnBackPressed = true
@@ -237,12 +237,12 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                             popupInfo = config
                         }.show()
                     }
-                    R.id.iv_boutique -> {
+                    R.id.ll_like -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         activity.pendingQuery = item.commentId
                         activity.viewModel.featureComment(item.commentId)
                     }
-                    R.id.ll_top -> {
+                    R.id.iv_main -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         // the creator is taken from the profile first, then from the series itself
                         val userId = activity.seriesDetails?.creatorUserProfileVo?.userId

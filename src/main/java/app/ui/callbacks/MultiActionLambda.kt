@@ -18,7 +18,7 @@ import app.home.HomeFragment2
 import app.home.PurchaseListFragment
 import app.home.RankingListFragment
 import app.home.RecommendFragment
-import app.lazy.AppContainer
+import app.core.App as AppContainer
 import app.ui.callback.PayStatus
 import app.keyboard.KeyboardUtils
 import com.talvatro.tianju.R
@@ -74,10 +74,10 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 // The list content is not used. The home page reloads only for logged-in users,
                 // and only when fragment 0 is a HomeFragment2.
                 if (LoginManager.isLoggedIn()) {
-                    (target as FragmentPagerHost).getFragment(0)
+                    (target as FragmentPagerHost).getTabFragment(0)
                         .let {
                             if (it is HomeFragment2) {
-                                it.reload(showLoading = true, mergeOnRefresh = false)
+                                it.loadData(refresh = true)
                             }
                         }
                 }
@@ -91,19 +91,19 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 val isInitialLoad = isLoading && albums.isEmpty()
                 val fragment = target as RankingListFragment
                 val contentVisible = !isInitialLoad
-                val visibilityChanged = fragment.adapter.enabled != contentVisible
-                fragment.adapter.enabled = contentVisible
+                val visibilityChanged = fragment.adapter.isUseEmpty != contentVisible
+                fragment.adapter.isUseEmpty = contentVisible
                 // The identity check skips rebinding when the same list instance is emitted again.
                 // An empty list is still re-set when visibility flips, so the empty state redraws.
                 if (fragment.items !== albums || visibilityChanged && albums.isEmpty()) {
-                    fragment.adapter.setItems(albums)
+                    fragment.adapter.setList(albums)
                     fragment.items = albums
                 }
-                fragment.binding.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
+                fragment.binding!!.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
                 // The pull-to-refresh spinner only runs when content is already on screen;
                 // otherwise the full-screen loading view covers it.
-                fragment.binding.refreshLayout.isRefreshing = isLoading && albums.isNotEmpty()
-                val headerView = fragment.adapter.headerView
+                fragment.binding!!.refreshLayout.isRefreshing = isLoading && albums.isNotEmpty()
+                val headerView = fragment.adapter.headerLayout
                 val failedLayout = headerView?.findViewById<View>(R.id.batchBar)
                 failedLayout?.visibility = if (ui.failed) View.VISIBLE else View.GONE
                 headerView?.findViewById<TextView>(R.id.resetRulesButton)?.setText(
@@ -118,8 +118,8 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 val isInitialLoad = isLoading && posts.isEmpty()
                 val fragment = target as RecommendFragment
                 val contentVisible = !isInitialLoad
-                val visibilityChanged = fragment.adapter.enabled != contentVisible
-                fragment.adapter.enabled = contentVisible
+                val visibilityChanged = fragment.adapter.isUseEmpty != contentVisible
+                fragment.adapter.isUseEmpty = contentVisible
                 if (fragment.items !== posts || visibilityChanged && posts.isEmpty()) {
                     val previous = fragment.items
                     // Appends only the new tail when the new list starts with the previous one.
@@ -128,34 +128,34 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                     if (previous != null && posts.size > previous.size &&
                         posts.subList(0, previous.size) == previous
                     ) {
-                        fragment.adapter.addItems(posts.drop(previous.size))
+                        fragment.adapter.addData(posts.drop(previous.size))
                     } else {
-                        fragment.adapter.setItems(posts)
+                        fragment.adapter.setList(posts)
                     }
                     fragment.items = posts
                 }
                 // Runs after the adapter update so the anchor applies to the new items.
                 fragment.restoreScrollAnchor()
-                fragment.binding.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
-                fragment.binding.refreshLayout.isRefreshing =
+                fragment.binding!!.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
+                fragment.binding!!.refreshLayout.isRefreshing =
                     isLoading && !ui.loadingMore && posts.isNotEmpty()
                 // Only a failure on page 1 shows the header error bar. Failures on later pages end
                 // the load-more footer instead.
                 val failed = ui.failedPage == 1
-                val headerView = fragment.adapter.headerView
+                val headerView = fragment.adapter.headerLayout
                 headerView?.findViewById<View>(R.id.batchBar)?.visibility =
                     if (failed) View.VISIBLE else View.GONE
                 headerView?.findViewById<TextView>(R.id.resetRulesButton)
                     ?.setText(if (failed) R.string.unknown_error else R.string.top_100)
                 // The footer stays hidden while the list is empty.
-                fragment.adapter.loadMore().setLoadMoreVisible(posts.isNotEmpty())
+                fragment.adapter.loadMoreModule.isEnableLoadMore = posts.isNotEmpty()
                 if (!isLoading) {
                     when {
                         // A failure takes precedence over hasMore, so a failed page is never
                         // offered as loadable.
-                        ui.failedPage != null -> fragment.adapter.loadMore().loadMoreEnd()
-                        !snapshot.hasMore -> fragment.adapter.loadMore().setEnableLoadMore(false)
-                        else -> fragment.adapter.loadMore().loadMoreComplete()
+                        ui.failedPage != null -> fragment.adapter.loadMoreModule.loadMoreEnd()
+                        !snapshot.hasMore -> fragment.adapter.loadMoreModule.isEnableLoadMore = false
+                        else -> fragment.adapter.loadMoreModule.loadMoreComplete()
                     }
                 }
             }
@@ -166,27 +166,27 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 val isInitialLoad = isLoading && indexes.isEmpty()
                 val fragment = target as DailyNewFragment
                 val contentVisible = !isInitialLoad
-                val visibilityChanged = fragment.adapter.enabled != contentVisible
-                fragment.adapter.enabled = contentVisible
+                val visibilityChanged = fragment.adapter.isUseEmpty != contentVisible
+                fragment.adapter.isUseEmpty = contentVisible
                 if (fragment.items !== indexes || visibilityChanged && indexes.isEmpty()) {
-                    fragment.adapter.setItems(indexes)
+                    fragment.adapter.setList(indexes)
                     fragment.items = indexes
                 }
                 fragment.binding.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
                 fragment.binding.refreshLayout.isRefreshing =
                     isLoading && !ui.loadingMore && indexes.isNotEmpty()
                 val failed = ui.failedPage == 1
-                val headerView = fragment.adapter.headerView
+                val headerView = fragment.adapter.headerLayout
                 headerView?.findViewById<View>(R.id.batchBar)?.visibility =
                     if (failed) View.VISIBLE else View.GONE
                 headerView?.findViewById<TextView>(R.id.resetRulesButton)
                     ?.setText(if (failed) R.string.unknown_error else R.string.top_100)
-                fragment.adapter.loadMore().setLoadMoreVisible(indexes.isNotEmpty())
+                fragment.adapter.loadMoreModule.isEnableLoadMore = indexes.isNotEmpty()
                 if (!isLoading) {
                     when {
-                        ui.failedPage != null -> fragment.adapter.loadMore().loadMoreEnd()
-                        !ui.hasMore -> fragment.adapter.loadMore().setEnableLoadMore(false)
-                        else -> fragment.adapter.loadMore().loadMoreComplete()
+                        ui.failedPage != null -> fragment.adapter.loadMoreModule.loadMoreEnd()
+                        !ui.hasMore -> fragment.adapter.loadMoreModule.isEnableLoadMore = false
+                        else -> fragment.adapter.loadMoreModule.loadMoreComplete()
                     }
                 }
             }
@@ -196,7 +196,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 // The flag is set even when the fragment is not resumed; the reload runs
                 // immediately only while it is resumed.
                 fragment.pendingRefresh = true
-                if (fragment.isResumed) fragment.loadPurchases(reset = true)
+                if (fragment.isResumed) fragment.loadPage(true)
             }
             6 -> {
                 val hasRecent = arg as Boolean
@@ -231,7 +231,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                     // The submitting state is cleared on every result. A null result is treated
                     // like failure.
                     it.isSubmitting = false
-                    it.updateSendState()
+                    it.updateSendButton()
                     if (success == true) {
                         KeyboardUtils.hideKeyboard(it.etReply)
                         AppUtils.showToast(it.activity.getString(R.string.comment_reply_success))
@@ -262,17 +262,17 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                     if (success == true) {
                         UserViewModel.onCompleteRefresh(it.userRequestModel)
                         // Notifies observers with a list holding only this series id.
-                        AppContainer.getInstance().unlockedSeriesIds.postValue(listOf(it.seriesId))
+                        AppContainer.getInstance().unlockedEpisodes.postValue(listOf(it.seriesId))
                         if (it.viewReady) {
                             it.payStatus = PayStatus.UNLOCK_SUCCESS
                             // Reassigning layoutParams applies the new height; only mutating the
                             // object would not trigger a layout pass.
-                            it.popupRoot.layoutParams = it.popupRoot.layoutParams.also { lp ->
+                            it.containerLayout.layoutParams = it.containerLayout.layoutParams.also { lp ->
                                 lp.height = it.resources.getDimensionPixelSize(R.dimen.dpf_198)
                             }
                             it.tvTitle.setText(R.string.unlock_success)
                             it.ivCover.visibility = View.GONE
-                            it.validityDurationContainer.visibility = View.GONE
+                            it.contentView.visibility = View.GONE
                             it.tvSeriesDesc.text = it.context.getString(
                                 R.string.unlock_success_desc,
                                 it.seriesTitle
@@ -296,10 +296,10 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                                     // width minus the two margins.
                                     startToEnd = ConstraintLayout.LayoutParams.UNSET
                                 }
-                            it.tvPriceLabel.visibility = View.GONE
+                            it.tvDiscount.visibility = View.GONE
                             it.tvPrice.visibility = View.GONE
                             it.tvAvailable.visibility = View.GONE
-                            it.priceDivider.visibility = View.GONE
+                            it.viewDivider.visibility = View.GONE
                             it.btnPay.text = it.context.getString(R.string.i_got_it)
                             it.btnPay.isEnabled = true
                             it.btnPay.setBackgroundResource(R.drawable.bg_solid_12_blue)

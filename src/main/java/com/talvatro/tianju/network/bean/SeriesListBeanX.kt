@@ -13,4 +13,7 @@ data class SeriesListBeanX(
     val layout: String = "",
     /** The column's rankings when its layout is rankings. */
     val rankings: List<HomeRankinBean>? = null,
+    /** The path of the column's full list, and its query parameters as JSON (e.g. orderByColumn). */
+    val url: String? = null,
+    val parameter: String? = null,
 )

@@ -10,7 +10,7 @@
 package com.talvatro.tianju.ui.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapters.SeriesCommentManageAdapter
+import app.series.ui.RefreshableFragment
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SeriesCommentManageCallbacks
@@ -46,7 +46,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     lateinit var binding: SeriesCommentManageBinding
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
-    val adapter: SeriesCommentManageAdapter by lazy { SeriesCommentManageAdapter() }
+    val adapter: RefreshableFragment by lazy { RefreshableFragment(true) }
 
     /**
      * Read from the intent and trimmed in initViews; when blank, initData never requests episodes.

@@ -21,7 +21,7 @@ import app.home.ActionLambda
 import app.home.ClickHandler
 import app.home.ObserverWrapper
 import app.cover.AppUtils
-import app.ui.callbacks.ActionHandler
+import app.ui.callbacks.MultiActionLambda
 import app.ui.callbacks.ActivityViewRunnable
 import app.callbacks2.ContentViewModel
 
@@ -109,7 +109,7 @@ class CommentReplyPopup(
 
         // observasi hasil membalas
         // replyComment posts the reply to noticeLiveData and a failure message to signalLiveData.
-        val replyResult = ActionHandler(this, 10)
+        val replyResult = MultiActionLambda(this, 9)
         seriesRequestModel.noticeLiveData.observe(
             this,
             ObserverWrapper(21) { _: Any? -> replyResult(true) }

@@ -43,16 +43,16 @@ class SeriesGoldPayDialog(
     private val seriesRequestModel by lazy { ContentViewModel() }
     val userRequestModel by lazy { UserViewModel() }
 
-    private lateinit var containerLayout: ConstraintLayout
+    lateinit var containerLayout: ConstraintLayout
     private lateinit var ivDismiss: ImageView
     lateinit var ivCover: ImageView
     lateinit var tvTitle: TextView
     lateinit var tvSeriesDesc: TextView
-    private lateinit var contentView: View
-    private lateinit var tvDiscount: TextView
+    lateinit var contentView: View
+    lateinit var tvDiscount: TextView
     lateinit var tvPrice: TextView
     lateinit var tvAvailable: TextView
-    private lateinit var viewDivider: View
+    lateinit var viewDivider: View
     lateinit var btnPay: TextView
 
     /**

@@ -1,0 +1,282 @@
+/*
+ * Runs one deferred UI step, chosen by an action id fixed at construction, on an untyped target
+ * that each branch casts to a specific activity, fragment, adapter, controller or popup. Steps
+ * include handing a content layout to J_2.c, stretching a RecyclerView to fill the space left
+ * below an app bar, refreshing lists, tabs or playback, firing confirm callbacks, focusing reply
+ * fields and raising the keyboard, and updating character counters. The id and the target's type
+ * must agree, because a mismatched pair fails with ClassCastException when run. Any id outside 0
+ * to 28 falls through to the NoticeImagePopup branch.
+ */
+package app.ui.callbacks
+
+import com.lxj.xpopup.core.PopupInfo
+import M.J_2
+import android.widget.EditText
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.AppBarLayout
+import com.talvatro.tianju.ui.activity.NewDramaReleaseActivity
+import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
+import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
+import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
+import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
+import com.talvatro.tianju.ui.activity.SignInGiftActivity
+import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
+import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
+import com.talvatro.tianju.ui.activity.TradeOrderListActivity
+import com.talvatro.tianju.ui.activity.WatchHistoryActivity
+import com.talvatro.tianju.ui.popup.AccountDeleteConfirmDialog
+import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
+import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
+import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
+import com.talvatro.tianju.ui.popup.CommentReplyPopup
+import com.talvatro.tianju.ui.popup.CommentReportDialog
+import com.talvatro.tianju.ui.popup.CreatorAuditAlertPopup
+import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
+import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
+import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
+import com.talvatro.tianju.ui.popup.NoticeImagePopup
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
+import com.lxj.xpopup.core.BasePopupView
+import app.keyboard.KeyboardUtils as KeyboardUtil
+import w4.ChannelAdapter
+import w4.PlayerController
+import w4.PlayerPanel
+import app.home.ActionLambda
+import app.home.BaseSeriesListFragment
+import app.home.CoinRedeemController
+import app.home.DeferredFragment
+import app.home.HomeFragment
+import app.home.HomeRecommendFragment
+import app.home.HomeTabsFragment
+import app.home.PlayRecordsFragment
+
+class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
+
+    override fun run() {
+        when (actionId) {
+            0 -> {
+                val activity = target as NewDramaReleaseActivity
+                J_2.c(activity.binding.contentLayout)
+            }
+            1 -> {
+                val activity2 = target as PointsFlowDetailActivity
+                J_2.c(activity2.binding.c as ConstraintLayout)
+            }
+            2 -> {
+                val activity3 = target as SeriesCommentManageActivity
+                val b = activity3.binding
+                // The list's minimum height becomes the coordinator's height minus the app bar's
+                // height. For example, 1800 minus 600 gives 1200; if the app bar is as tall as the
+                // coordinator, or both heights are still 0, the difference is not positive and the
+                // minimum height is left as it was.
+                val height = (b.appBarLayout as AppBarLayout).height
+                val height2 = (b.coordinatorLayout as CoordinatorLayout).height - height
+                if (height2 > 0) {
+                    (b.recyclerView as RecyclerView).minimumHeight = height2
+                }
+            }
+            3 -> {
+                val activity4 = target as SeriesDataDetailActivity
+                val b2 = activity4.binding
+                // Same fill-below-the-app-bar sizing as id 2, here read from binding fields
+                // without casts.
+                val height3 = b2.appBarLayout.height
+                val height4 = b2.coordinatorLayout.height - height3
+                if (height4 > 0) {
+                    (b2.recyclerView as RecyclerView).minimumHeight = height4
+                }
+            }
+            4 -> {
+                val activity5 = target as SeriesEpisodeManageActivity
+                val b3 = activity5.binding
+                // Same sizing rule as id 2, applied to the episode management screen.
+                val height5 = (b3.appBarLayout as AppBarLayout).height
+                val height6 = (b3.coordinatorLayout as CoordinatorLayout).height - height5
+                if (height6 > 0) {
+                    (b3.recyclerView as RecyclerView).minimumHeight = height6
+                }
+            }
+            5 -> {
+                val activity6 = target as SignInGiftActivity
+                J_2.c(activity6.binding.contentLayout)
+            }
+            6 -> {
+                val activity7 = target as SystemNotificationDetailActivity
+                J_2.c(activity7.binding.c as ConstraintLayout)
+            }
+            7 -> {
+                val activity8 = target as SystemNotificationListActivity
+                J_2.c(activity8.binding.contentLayout)
+            }
+            8 -> {
+                val activity9 = target as TradeOrderListActivity
+                J_2.c(activity9.binding.contentLayout)
+            }
+            9 -> {
+                (target as WatchHistoryActivity).refreshList()
+            }
+            10 -> {
+                // The adapter may have no controller yet; in that case nothing starts.
+                val pc = (target as ChannelAdapter).playerController
+                if (pc != null) {
+                    pc.start()
+                }
+            }
+            11 -> {
+                (target as PlayerController).prepare()
+            }
+            12 -> {
+                (target as PlayerPanel).refresh()
+            }
+            13 -> {
+                val fragment = target as PlayRecordsFragment
+                fragment.loadRecords()
+            }
+            14 -> {
+                val tabsFragment = target as HomeTabsFragment
+                tabsFragment.refreshTabs()
+                // Tabs are refreshed first, then edit mode is switched on only when the pager
+                // shows item index 3, the fourth page, and off for any other page.
+                tabsFragment.setEditMode(tabsFragment.mDataBind.viewPager.currentItem == 3)
+            }
+            15 -> {
+                val listFragment = target as BaseSeriesListFragment
+                // Loading happens only when canLoad reports true; otherwise the run does nothing.
+                if (listFragment.canLoad()) {
+                    listFragment.loadIfReady()
+                }
+            }
+            16 -> {
+                val homeFragment = target as HomeFragment
+                val binding = homeFragment.binding
+                // With no binding the step is skipped; otherwise the pager's current item is
+                // selected again, with false as the second argument.
+                if (binding != null) {
+                    homeFragment.select((binding.h as ViewPager2).currentItem, false)
+                }
+            }
+            17 -> {
+                val recommendFragment = target as HomeRecommendFragment
+                // Playback is reset before the list refreshes, so the refresh never runs while the
+                // old playback state is still in place.
+                HomeRecommendFragment.resetPlayback(recommendFragment)
+                (recommendFragment.homeRecommendFragmentLayoutBinding.content as AUIVideoFunctionListView).refreshList()
+            }
+            18 -> {
+                val deferredFragment = target as DeferredFragment
+                // A fragment has no view before its view is created or after it is destroyed, so
+                // onViewReady runs only while the view exists.
+                if (deferredFragment.view != null) {
+                    deferredFragment.onViewReady()
+                }
+            }
+            19 -> {
+                val redeemController = target as CoinRedeemController
+                // Searches with the field's current text, or with an empty string when the text is
+                // null, passing false as the second argument.
+                redeemController.search((redeemController.binding.etSearch as EditText).text?.toString() ?: "", false)
+            }
+            20 -> {
+                val accountDeleteConfirmDialog = target as AccountDeleteConfirmDialog
+                accountDeleteConfirmDialog.onConfirm.invoke()
+            }
+            21 -> {
+                val coinCardConfirmPopup = target as CoinCardConfirmPopup
+                coinCardConfirmPopup.onConfirm.invoke()
+            }
+            22 -> {
+                val commentActionBottomPopup = target as CommentActionBottomPopup
+                val commentInfo = commentActionBottomPopup.commentInfo
+                val commentIdString = commentInfo.commentId
+                // A blank id such as "" or "  " skips the whole branch, so neither the report
+                // callback nor the dialog runs.
+                if (commentIdString.isNotBlank()) {
+                    val onReport = commentActionBottomPopup.onReport
+                    if (onReport != null) {
+                        // The report callback is told true before the dialog opens; the same
+                        // callback, possibly null, is also wrapped with id 7 and given to the
+                        // dialog.
+                        onReport.invoke(true)
+                    }
+                    // A fresh PopupInfo gets every field set explicitly here.
+                    val popupOptions = PopupInfo()
+                    popupOptions.isDismissOnBackPressed = true
+                    popupOptions.autoDismiss = true
+                    popupOptions.atView = null
+                    popupOptions.watchView = null
+                    popupOptions.popupAnimation = null
+                    popupOptions.maxWidth = 0
+                    popupOptions.isMoveUpToKeyboard = true
+                    popupOptions.isDestroyOnDismiss = false
+                    popupOptions.shadowBgColor = 0
+                    popupOptions.isLightStatusBar = true
+                    popupOptions.hasShadowBg = false
+                    popupOptions.hasBlurBg = false
+                    popupOptions.hasStatusBar = false
+                    popupOptions.isDismissOnTouchOutside = true
+                    val popupView: BasePopupView = CommentReportDialog(
+                        commentActionBottomPopup.activity,
+                        commentIdString,
+                        ActionLambda(onReport, 7)
+                    )
+                    // The options are attached to the dialog before show() is invoked on it.
+                    popupView.popupInfo = popupOptions
+                    popupView.show()
+                }
+            }
+            23 -> {
+                val commentPinConfirmDialog = target as CommentPinConfirmDialog
+                commentPinConfirmDialog.onConfirm.invoke()
+            }
+            24 -> {
+                val commentReplyPopup = target as CommentReplyPopup
+                // Focus goes to the reply field first, so the field that receives the keyboard is
+                // that input.
+                commentReplyPopup.etReply.requestFocus()
+                KeyboardUtil.showKeyboard(commentReplyPopup.etReply)
+            }
+            25 -> {
+                val creatorAuditAlertPopup = target as CreatorAuditAlertPopup
+                // onModify fires only for a rejected audit; any other state leaves the popup
+                // untouched.
+                if (creatorAuditAlertPopup.isRejected) {
+                    creatorAuditAlertPopup.onModify.invoke()
+                }
+            }
+            26 -> {
+                val editProfileNickNamePopup = target as EditProfileNickNamePopup
+                // The counter shows the length over a limit of 16, for example "5/16" for five
+                // characters, and the cursor moves to the end, index 5.
+                val textLength = editProfileNickNamePopup.etInput.length()
+                editProfileNickNamePopup.tvNum.setText(textLength.toString() + "/16")
+                editProfileNickNamePopup.etInput.setSelection(textLength)
+            }
+            27 -> {
+                val editProfileSignaturePopup = target as EditProfileSignaturePopup
+                val textLength2 = editProfileSignaturePopup.etInput.length()
+                // Same counter pattern as the nickname popup, with a limit of 100, for example
+                // "42/100".
+                editProfileSignaturePopup.tvNum.setText(textLength2.toString() + "/100")
+                editProfileSignaturePopup.etInput.setSelection(textLength2)
+            }
+            28 -> {
+                val feedbackReplyPopup = target as FeedbackReplyPopup
+                feedbackReplyPopup.etReply.requestFocus()
+                // A null text counts as length 0, which puts the cursor at the start; otherwise it
+                // goes after the last character.
+                val length = feedbackReplyPopup.etReply.text?.length ?: 0
+                feedbackReplyPopup.etReply.setSelection(length)
+                KeyboardUtil.showKeyboard(feedbackReplyPopup.etReply)
+            }
+            else -> {
+                // Reached by any unmatched id, for example 29 or -1, so such ids must pair with a
+                // NoticeImagePopup target.
+                val noticeImagePopup = target as NoticeImagePopup
+                noticeImagePopup.onClose.invoke()
+            }
+        }
+    }
+}
