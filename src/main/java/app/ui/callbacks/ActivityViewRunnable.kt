@@ -1,7 +1,7 @@
 /*
  * Runs one deferred UI step, chosen by an action id fixed at construction, on an untyped target
  * that each branch casts to a specific activity, fragment, adapter, controller or popup. Steps
- * include handing a content layout to J_2.c, stretching a RecyclerView to fill the space left
+ * include asking for a content layout's insets again, stretching a RecyclerView to fill the space left
  * below an app bar, refreshing lists, tabs or playback, firing confirm callbacks, focusing reply
  * fields and raising the keyboard, and updating character counters. The id and the target's type
  * must agree, because a mismatched pair fails with ClassCastException when run. Any id outside 0
@@ -9,18 +9,13 @@
  */
 package app.ui.callbacks
 
-import com.lxj.xpopup.core.PopupInfo
 import androidx.core.view.ViewCompat
-import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.ui.activity.NewDramaReleaseActivity
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
-import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
-import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
@@ -29,29 +24,26 @@ import com.talvatro.tianju.ui.activity.TradeOrderListActivity
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import com.talvatro.tianju.ui.popup.AccountDeleteConfirmDialog
 import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
-import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
-import com.talvatro.tianju.ui.popup.CommentReportDialog
 import com.talvatro.tianju.ui.popup.CreatorAuditAlertPopup
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 import com.talvatro.tianju.ui.popup.NoticeImagePopup
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
-import com.lxj.xpopup.core.BasePopupView
 import app.keyboard.KeyboardUtils as KeyboardUtil
-import app.home.ActionLambda
 import app.home.BaseSeriesListFragment
 import app.home.HomeFragment
 import app.home.HomeRecommendFragment
 import app.home.PlayRecordsFragment
 
 /**
- * Ids 10 to 12, 14, 18 and 19 stand only in ActivityViewRunnable.2.kt (the whole original, kept
- * out of the build): their targets (a channel adapter, player controller and panel, the other
- * version's home tabs, a deferred fragment, a coin redeem controller) are in no built version of
- * the app, and no file posts them.
+ * Ids 2, 3, 10 to 12, 14, 18, 19 and 22 stand only in ActivityViewRunnable.2.kt (the whole
+ * original, kept out of the build), and no file posts them: their targets (a channel adapter,
+ * player controller and panel, the other version's home tabs, a deferred fragment, a coin redeem
+ * controller) are in no built version of the app, and the kept comment manage and series data
+ * screens have no app bar, nor the comment action popup a report callback.
  */
 class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
 
@@ -64,30 +56,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
             1 -> {
                 val activity2 = target as PointsFlowDetailActivity
                 ViewCompat.requestApplyInsets(activity2.binding.c as ConstraintLayout)
-            }
-            2 -> {
-                val activity3 = target as SeriesCommentManageActivity
-                val b = activity3.binding
-                // The list's minimum height becomes the coordinator's height minus the app bar's
-                // height. For example, 1800 minus 600 gives 1200; if the app bar is as tall as the
-                // coordinator, or both heights are still 0, the difference is not positive and the
-                // minimum height is left as it was.
-                val height = (b.appBarLayout as AppBarLayout).height
-                val height2 = (b.coordinatorLayout as CoordinatorLayout).height - height
-                if (height2 > 0) {
-                    (b.recyclerView as RecyclerView).minimumHeight = height2
-                }
-            }
-            3 -> {
-                val activity4 = target as SeriesDataDetailActivity
-                val b2 = activity4.binding
-                // Same fill-below-the-app-bar sizing as id 2, here read from binding fields
-                // without casts.
-                val height3 = b2.appBarLayout.height
-                val height4 = b2.coordinatorLayout.height - height3
-                if (height4 > 0) {
-                    (b2.recyclerView as RecyclerView).minimumHeight = height4
-                }
             }
             4 -> {
                 val activity5 = target as SeriesEpisodeManageActivity
@@ -152,46 +120,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
             21 -> {
                 val coinCardConfirmPopup = target as CoinCardConfirmPopup
                 coinCardConfirmPopup.onConfirm.invoke()
-            }
-            22 -> {
-                val commentActionBottomPopup = target as CommentActionBottomPopup
-                val commentInfo = commentActionBottomPopup.comment
-                val commentIdString = commentInfo.commentId
-                // A blank id such as "" or "  " skips the whole branch, so neither the report
-                // callback nor the dialog runs.
-                if (commentIdString.isNotBlank()) {
-                    val onReport = commentActionBottomPopup.onReport
-                    if (onReport != null) {
-                        // The report callback is told true before the dialog opens; the same
-                        // callback, possibly null, is also wrapped with id 7 and given to the
-                        // dialog.
-                        onReport.invoke(true)
-                    }
-                    // A fresh PopupInfo gets every field set explicitly here.
-                    val popupOptions = PopupInfo()
-                    popupOptions.isDismissOnBackPressed = true
-                    popupOptions.autoDismiss = true
-                    popupOptions.atView = null
-                    popupOptions.watchView = null
-                    popupOptions.popupAnimation = null
-                    popupOptions.maxWidth = 0
-                    popupOptions.isMoveUpToKeyboard = true
-                    popupOptions.isDestroyOnDismiss = false
-                    popupOptions.shadowBgColor = 0
-                    popupOptions.isLightStatusBar = true
-                    popupOptions.hasShadowBg = false
-                    popupOptions.hasBlurBg = false
-                    popupOptions.hasStatusBar = false
-                    popupOptions.isDismissOnTouchOutside = true
-                    val popupView: BasePopupView = CommentReportDialog(
-                        commentActionBottomPopup.activity,
-                        commentIdString,
-                        ActionLambda(onReport, 7)
-                    )
-                    // The options are attached to the dialog before show() is invoked on it.
-                    popupView.popupInfo = popupOptions
-                    popupView.show()
-                }
             }
             23 -> {
                 val commentPinConfirmDialog = target as CommentPinConfirmDialog

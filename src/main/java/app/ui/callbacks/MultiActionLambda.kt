@@ -99,7 +99,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                     fragment.adapter.setList(albums)
                     fragment.items = albums
                 }
-                fragment.binding!!.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
+                fragment.binding!!.progressBar.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
                 // The pull-to-refresh spinner only runs when content is already on screen;
                 // otherwise the full-screen loading view covers it.
                 fragment.binding!!.refreshLayout.isRefreshing = isLoading && albums.isNotEmpty()
@@ -136,7 +136,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 }
                 // Runs after the adapter update so the anchor applies to the new items.
                 fragment.restoreScrollAnchor()
-                fragment.binding!!.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
+                fragment.binding!!.progressBar.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
                 fragment.binding!!.refreshLayout.isRefreshing =
                     isLoading && !ui.loadingMore && posts.isNotEmpty()
                 // Only a failure on page 1 shows the header error bar. Failures on later pages end
@@ -162,7 +162,9 @@ class MultiActionLambda(val target: Any, val kind: Int) :
             4 -> {
                 val ui = arg as DailyNewUiState
                 val isLoading = ui.loading
-                val indexes = ui.records
+                // A page's records are never null, so the list is the adapter's own element type.
+                @Suppress("UNCHECKED_CAST")
+                val indexes = ui.records as List<Any>
                 val isInitialLoad = isLoading && indexes.isEmpty()
                 val fragment = target as DailyNewFragment
                 val contentVisible = !isInitialLoad
@@ -172,7 +174,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                     fragment.adapter.setList(indexes)
                     fragment.items = indexes
                 }
-                fragment.binding.loading.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
+                fragment.binding.progressBar.visibility = if (isInitialLoad) View.VISIBLE else View.GONE
                 fragment.binding.refreshLayout.isRefreshing =
                     isLoading && !ui.loadingMore && indexes.isNotEmpty()
                 val failed = ui.failedPage == 1
