@@ -42,7 +42,7 @@ class PlayRecordsFragment : BaseFragment() {
     // 回调里用它与当前 page 对比：一致才消费结果，否则丢弃旧响应。
     var requestedPage = 1
     /**
-     * editMode and selectedItems stay in step with adapter.editMode and each item's isSelected,
+     * editMode and selectedItems stay in step with adapter.isEditMode and each item's selected,
      * and clearSelection resets them together.
      */
     var editMode = false
@@ -96,8 +96,8 @@ class PlayRecordsFragment : BaseFragment() {
         if (!editMode) return
         editMode = false
         selectedItems.clear()
-        adapter.data.forEach { it.isSelected = false }
-        adapter.editMode = false
+        adapter.data.forEach { (it as PlayRecordsBean).selected = false }
+        adapter.isEditMode = false
         adapter.notifyDataSetChanged()
     }
 
