@@ -45,8 +45,8 @@ class WidgetFactory(
             11 -> PageViewModel()
             // badgeCounts starts as an empty map, so lookups see no counts until it is replaced.
             12 -> FeedbackAdapter(2131493073, null).apply { badgeCounts = emptyMap() }
-            // These constructor arguments are passed exactly as they stand.
-            13 -> SeriesListAdapter5(0, 15)
+            // Every constructor argument keeps its default (the filter screen's series grid).
+            13 -> SeriesListAdapter5()
             14 -> ContentViewModel()
             15 -> AccountViewModel()
             16 -> UserViewModel()

@@ -42,9 +42,9 @@ class FilterActivity : BaseActivity() {
     lateinit var binding: ActivityFilterBinding
     lateinit var filterHeadLayoutBinding: p_2
     val items = ArrayList<app.ui.callbacks.FilterGroupSlot>()
-    val filterViewModel: ContentViewModel by lazy(WidgetFactory.filterViewModelFactory)
+    val filterViewModel: ContentViewModel by lazy { WidgetFactory.factory0() as ContentViewModel }
     var type = "manju"
-    val filterAdapter: SeriesListAdapter5 by lazy(WidgetFactory.filterAdapterFactory)
+    val filterAdapter: SeriesListAdapter5 by lazy { WidgetFactory.factory13() as SeriesListAdapter5 }
     var pageNum = 1
     val pageSize = 21
     /**
