@@ -95,9 +95,9 @@ class CommentReceivedListActivity : BaseActivity() {
     var isTopLevelMode: Boolean = false
     var jobHandle: JobHandle? = null
     var typePopup: CommentInboxTypePopup? = null
-    val commentViewModelLazy: Lazy<HomeViewModel> = lazy(ComponentFactory2.commentViewModel)
-    val repliesListLazy: Lazy<MessageListAdapter> = lazy(ComponentFactory2.repliesAdapter)
-    val inboxListLazy: Lazy<CommentAdapter3> = lazy(ComponentFactory2.inboxAdapter)
+    val commentViewModelLazy: Lazy<HomeViewModel> = lazy { ComponentFactory2.factory10() as HomeViewModel }
+    val repliesListLazy: Lazy<MessageListAdapter> = lazy { ComponentFactory2.factory9() as MessageListAdapter }
+    val inboxListLazy: Lazy<CommentAdapter3> = lazy { ComponentFactory2.factory11() as CommentAdapter3 }
     val pagingState: LoadingCounter = LoadingCounter(5).apply { page = 1 }
     val pageSize: Int = 20
 
