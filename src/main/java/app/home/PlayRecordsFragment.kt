@@ -20,11 +20,11 @@ import app.cover.LoginManager as UserSessionManager
 import app.callbacks2.ContentViewModel
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import app.player.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment
-import adapters.CategoryAdapter
+import app.series.ui.PlayRecordAdapter
 import adapterutil.AdapterBinder
 import ext.setupList
 
@@ -34,7 +34,7 @@ class PlayRecordsFragment : BaseFragment() {
      */
     lateinit var bind: PlayRecordsFragmentLayoutBinding
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
-    val adapter: CategoryAdapter by lazy { CategoryAdapter() }
+    val adapter: PlayRecordAdapter by lazy { PlayRecordAdapter(R.layout.item_play_record, null) }
     // 下一次要请求的页码，加载成功后递增（1 -> 2 -> 3...），刷新时回到 1。
     var page = 1
     val pageSize = 20
@@ -42,7 +42,7 @@ class PlayRecordsFragment : BaseFragment() {
     // 回调里用它与当前 page 对比：一致才消费结果，否则丢弃旧响应。
     var requestedPage = 1
     /**
-     * editMode and selectedItems stay in step with adapter.editMode and each item's isSelected,
+     * editMode and selectedItems stay in step with adapter.isEditMode and each item's selected,
      * and clearSelection resets them together.
      */
     var editMode = false
@@ -96,8 +96,8 @@ class PlayRecordsFragment : BaseFragment() {
         if (!editMode) return
         editMode = false
         selectedItems.clear()
-        adapter.data.forEach { it.isSelected = false }
-        adapter.editMode = false
+        adapter.data.forEach { (it as PlayRecordsBean).selected = false }
+        adapter.isEditMode = false
         adapter.notifyDataSetChanged()
     }
 

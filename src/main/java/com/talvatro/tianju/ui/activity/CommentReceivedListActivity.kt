@@ -17,7 +17,7 @@ import app.series.ui.MessageListAdapter
 import app.series.ui.CommentAdapter3
 import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.CommentResponseHandler
-import app.ui.callbacks.MixedActionLambda
+import app.ui.callbacks.ActionLambda
 import listeners.CommentCallback
 import listeners.CommentObserver
 import listeners.NavClickListener
@@ -95,9 +95,9 @@ class CommentReceivedListActivity : BaseActivity() {
     var isTopLevelMode: Boolean = false
     var jobHandle: JobHandle? = null
     var typePopup: CommentInboxTypePopup? = null
-    val commentViewModelLazy: Lazy<HomeViewModel> = lazy(ComponentFactory2.commentViewModel)
-    val repliesListLazy: Lazy<MessageListAdapter> = lazy(ComponentFactory2.repliesAdapter)
-    val inboxListLazy: Lazy<CommentAdapter3> = lazy(ComponentFactory2.inboxAdapter)
+    val commentViewModelLazy: Lazy<HomeViewModel> = lazy { ComponentFactory2.factory10() as HomeViewModel }
+    val repliesListLazy: Lazy<MessageListAdapter> = lazy { ComponentFactory2.factory9() as MessageListAdapter }
+    val inboxListLazy: Lazy<CommentAdapter3> = lazy { ComponentFactory2.factory11() as CommentAdapter3 }
     val pagingState: LoadingCounter = LoadingCounter(5).apply { page = 1 }
     val pageSize: Int = 20
 
@@ -222,7 +222,7 @@ class CommentReceivedListActivity : BaseActivity() {
         val updateInfo = getCommentViewModel().updateInfo
         val observer = CommentObserver(this, 0)
         updateInfo.observe(this, LiveDataObserver(14, observer))
-        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, MixedActionLambda.instance))
+        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, ActionLambda.blankSafeSubmit))
         loadComments(true)
     }
 
