@@ -1,16 +1,15 @@
 /*
- * Watches the app bar offset and tells SearchFragment when the bar crosses the collapsed threshold
+ * Watches the app bar offset and tells UserProfileFragment when the bar crosses the collapsed threshold
  * at 72% of its scroll range.
  */
 package app.home
 
 import com.google.android.material.appbar.AppBarLayout
-import scroll.OffsetChangedListener
 import kotlin.math.abs
 
 class AppBarOffsetListener(
-    private val owner: SearchFragment,
-) : OffsetChangedListener {
+    private val owner: UserProfileFragment,
+) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val total = appBarLayout.totalScrollRange
@@ -23,6 +22,6 @@ class AppBarOffsetListener(
         if (collapsed == owner.isCollapsed) return
 
         owner.isCollapsed = collapsed
-        owner.setInteractionEnabled(collapsed)
+        owner.applyToolbarStyle(collapsed)
     }
 }

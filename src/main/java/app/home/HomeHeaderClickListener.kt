@@ -12,13 +12,13 @@ import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
- * A single listener class shared by several views; action selects the behaviour and owner is the
+ * A single listener class shared by several views; index selects the behaviour and owner is the
  * fragment acted on.
  */
-class HomeHeaderClickListener(val owner: UserProfileFragment, val action: Int) : View.OnClickListener  {
+class HomeHeaderClickListener(val owner: UserProfileFragment, val index: Int) : View.OnClickListener  {
 
     override fun onClick(v: View) {
-        when ( action ) {
+        when ( index ) {
             0 -> {
                 val f = owner
                 // pendingCallback, when set, replaces the default back navigation.
@@ -42,7 +42,7 @@ class HomeHeaderClickListener(val owner: UserProfileFragment, val action: Int) :
                     if (LoginManager.isLoggedIn()) {
                         // A userId that is not a number makes the tap do nothing.
                         f.userId.toLongOrNull()?.let { authorId ->
-                            f.getViewModel().toggleFollow(authorId)
+                            f.viewModel.toggleFollow(authorId)
                         }
                     } else {
                         LoginDialogHelper.show(f.hostActivity(), null, null)
@@ -56,8 +56,8 @@ class HomeHeaderClickListener(val owner: UserProfileFragment, val action: Int) :
                     (f.binding.etSearch as EditText).requestFocus()
                 } else {
                     f.isSearchOpen = true
-                    (f.binding.searchBar as ConstraintLayout).visibility = View.VISIBLE
-                    f.binding.headerBar.visibility = View.GONE
+                    (f.binding.searchContainer as ConstraintLayout).visibility = View.VISIBLE
+                    f.binding.searchButton.visibility = View.GONE
                     (f.binding.etSearch as EditText).requestFocus()
                 }
                 val etSearch = f.binding.etSearch as EditText
@@ -73,12 +73,12 @@ class HomeHeaderClickListener(val owner: UserProfileFragment, val action: Int) :
                 f.performSearch()
             }
             else -> {
-                // Any other action value clears the query: the pending search is cancelled and an
+                // Any other index clears the query: the pending search is cancelled and an
                 // empty search is submitted.
                 val f = owner
                 (f.binding.etSearch as EditText).removeCallbacks(f.searchRunnable)
                 (f.binding.etSearch as EditText).text?.clear()
-                f.submitSearch("", immediate = false)
+                f.submitSearch("", forceTrigger = false)
             }
         }
 

@@ -9,12 +9,12 @@ import com.talvatro.tianju.network.bean.UserInfoBean
 import ui.floatbar.CacheRecord
 
 class UserEventLambda(
-    private val kind: Int,
     private val fragment: UserProfileFragment,
+    private val index: Int,
 ) : (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Unit =
-        when (kind) {
+        when (index) {
             // Kind 0 takes a cache map, 1 user info, 2 a follow state, and others a keyed value.
             0 -> {
                 val map = arg as Map<Any, Any>

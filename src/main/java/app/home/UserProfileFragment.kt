@@ -34,8 +34,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 
 import app.base.BaseFragment
 import app.contract.ContentPage
-import app.databinding.SeriesDataDetailBinding
-import app.network.NetworkRequests
+import app.databinding.FragmentUserProfileBinding
+import request.RequestHelper as NetworkRequests
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.KeyLambda
 import app.callbacks2.UserViewModel
@@ -59,7 +59,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
      */
     var followStatus = 0
     var isLoaded = false
-    lateinit var binding: SeriesDataDetailBinding
+    lateinit var binding: FragmentUserProfileBinding
     /**
      * Text, background and text colour are always switched together, so the button never mixes the
      * styles of the two states.
@@ -97,6 +97,8 @@ class UserProfileFragment : BaseFragment(), ContentPage {
     }
 
     var isSearchOpen = false
+    /** Whether the app bar is scrolled past its collapse threshold (AppBarOffsetListener). */
+    var isCollapsed = false
     /**
      * Cleared in onDestroyView so no callback outlives the view.
      */
@@ -112,7 +114,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
      * did not change.
      */
     val searchTrigger = MutableLiveData(0L)
-    val searchRunnable = ViewActionRunnable(this, index = 25)
+    val searchRunnable = ViewActionRunnable(this, 25)
     /**
      * Both colours are lazy, so they are resolved through baseActivity on first use. applyTabStyle
      * must not run before the fragment has an activity.
@@ -224,8 +226,8 @@ class UserProfileFragment : BaseFragment(), ContentPage {
         binding.actionButton.setOnClickListener(HomeHeaderClickListener(this, index = 5))
         (binding.actionIcon as ImageView).setOnClickListener(HomeHeaderClickListener(this, index = 6))
         binding.clearSearchButton.setOnClickListener(HomeHeaderClickListener(this, index = 7))
-        (binding.etSearch as EditText).setOnEditorActionListener(EditorActionListener(this, index = 3))
-        (binding.etSearch as EditText).addTextChangedListener(MultiTextWatcher(this, index = 5))
+        (binding.etSearch as EditText).setOnEditorActionListener(EditorActionListener(this, 3))
+        (binding.etSearch as EditText).addTextChangedListener(MultiTextWatcher(this, 5))
         binding.tabManju.setOnClickListener(HomeHeaderClickListener(this, index = 1))
         binding.tabDrama.setOnClickListener(HomeHeaderClickListener(this, index = 2))
         // Tab 0 is styled as selected before tabDrama is hidden, so only the first tab is ever
@@ -325,12 +327,12 @@ class UserProfileFragment : BaseFragment(), ContentPage {
         } else if (statsDivider1 == null) {
             throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(2131297954)}")
         } else if (viewPager != null) {
-            this.binding = SeriesDataDetailBinding(
+            this.binding = FragmentUserProfileBinding(
                 root, appBar, subtitle, collapsingToolbar, root,
-                searchEdit, avatar, clearSearch, closeSearch, searchAction,
-                openSearch, refresh, followButton, likes, nickname,
+                searchEdit, searchContainer, avatar, clearSearch, closeSearch, searchAction,
+                openSearch, refresh, actionsContainer, content, followButton, headerContainer, likes, likesLabel, nickname,
                 toolbar, topPlays, followersLabel, followersValue, followingLabel,
-                followingValue, statsDivider2, viewPager
+                followingValue, statsDivider2, statsDivider1, viewPager
             )
             return root
         } else {
@@ -429,7 +431,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
                 model,
                 KeyLambda(id),
                 ViewModelCallback2(model, 18),
-                CommentErrorHandler.onProfileError
+                CommentErrorHandler.errorToastHandler
             )
         }
         if (!isSelf && LoginManager.isLoggedIn()) {
@@ -472,7 +474,7 @@ class UserProfileFragment : BaseFragment(), ContentPage {
      * Re-runs checkIsSelf before redrawing the button, because the stored id it compares against
      * is read fresh each time.
      */
-    fun refreshContent() {
+    override fun refreshContent() {
         if (!::binding.isInitialized) return
         if (userId.isNotBlank()) {
             checkIsSelf()

@@ -202,7 +202,7 @@ class ViewActionRunnable(
             }
             25 -> {
                 val callback = target as UserProfileFragment
-                val text = (callback.binding.searchInput as EditText).text
+                val text = (callback.binding.etSearch as EditText).text
                 // A null text is sent as an empty string.
                 callback.submitSearch(text?.toString() ?: "", false)
             }
