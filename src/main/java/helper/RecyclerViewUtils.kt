@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.network.bean.CdKeyHistoryBean
+import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import java.io.File
 import java.text.SimpleDateFormat
@@ -99,6 +100,29 @@ object RecyclerViewUtils {
         type = record.type.orEmpty(),
         serializationStatus = "",
         createTime = record.createTime,
+    )
+
+    /**
+     * A play-history record as a series row: the series it played, with its description, tags and
+     * heat. Counts and prices the record doesn't carry are zero or empty.
+     */
+    fun toSeriesListBean(record: PlayRecordsBean): SeriesListBean = SeriesListBean(
+        coverUrl = record.coverUrl.orEmpty(),
+        description = record.description,
+        language = "",
+        seriesId = record.seriesId,
+        title = record.title.orEmpty(),
+        price = "",
+        collectNum = 0,
+        playCount = 0,
+        episodeCount = 0,
+        billingMode = 0,
+        isCollect = false,
+        isSeriesPurchased = false,
+        type = record.type.orEmpty(),
+        serializationStatus = "",
+        tags = record.tags,
+        heatValue = record.heatValue,
     )
 
     /** The list row of a redeemed-key record (the same series row). */

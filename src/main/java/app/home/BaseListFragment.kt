@@ -4,9 +4,8 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.base.BaseFragment
-import app.binder.bindCreatorAction
 import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import app.cover.LoginManager
@@ -24,17 +23,18 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
  */
 abstract class BaseListFragment : BaseFragment() {
     protected lateinit var bind: ListRefreshBinding
-    protected lateinit var listAdapter: ItemAdapter
+    lateinit var listAdapter: BaseQuickAdapter<*, *>
 
-    private val adapter by lazy { BingeRowAdapter() }
-    protected val repository by lazy { ContentViewModel.get() }
+    private val adapter by lazy { BingeRowAdapter(2131493036, null) }
+    protected val repository by lazy { ContentViewModel() }
 
     /**
-     * page is the next page to request; loadingPage is the page of the request in flight.
+     * page is the next page to request; requestedPage is the page of the request in flight.
      */
     private var page = 1
     val pageSize = 20
-    private var loadingPage = 1
+    var requestedPage = 1
+        private set
     private var loading = false
     private var pendingReload = false
 
@@ -55,12 +55,12 @@ abstract class BaseListFragment : BaseFragment() {
         }
         listAdapter.setEmptyView(emptyView)
 
-        listAdapter.loadMoreModule.setOnLoadMore { loadData(false) }
+        listAdapter.loadMoreModule.setOnLoadMoreListener { loadData(false) }
 
         bind.refreshLayout.setColorSchemeResources(R.color.color_ff2ce1)
         bind.refreshLayout.setOnRefreshListener { loadData(true) }
 
-        listAdapter.bindCreatorAction(::onItemClick)
+        listAdapter.setOnItemClickListener { _, _, position -> onItemClick(position) }
     }
 
     override fun onResume() {
@@ -81,13 +81,13 @@ abstract class BaseListFragment : BaseFragment() {
      * The default onItemClick reads rows from this BingeRowAdapter, so a subclass returning
      * another adapter should also override onItemClick.
      */
-    protected open fun createAdapter(): ItemAdapter = adapter
+    protected open fun createAdapter(): BaseQuickAdapter<*, *> = adapter
 
     protected abstract fun fetchPage()
 
     protected open fun onItemClick(position: Int) {
         // Throws ClassCastException if the row is not a BingeRowUi.
-        val item = adapter.items[position] as BingeRowUi
+        val item = adapter.data[position] as BingeRowUi
         startActivity(Intent(hostContext(), EpisodePlayerActivity::class.java)
             .putExtra("seriesId", item.seriesId)
             .putExtra("position", 0)
@@ -119,20 +119,20 @@ abstract class BaseListFragment : BaseFragment() {
         }
         loading = true
         // Recorded so a late response for a different page can be recognised and dropped.
-        loadingPage = page
+        requestedPage = page
         fetchPage()
     }
 
     // Results of a request other than the current one are ignored
-    protected fun handleLoadResult(
-        rows: List<Any>,
+    fun <T> handleLoadResult(
+        rows: List<T>,
         resultPage: Int,
-        setFirstPage: (List<Any>) -> Unit,
-        addPage: (List<Any>) -> Unit
+        setFirstPage: (List<T>) -> Unit,
+        addPage: (List<T>) -> Unit
     ) {
-        // If page 3 is in flight and a forced refresh sets loadingPage to 1, the page-3 result is
+        // If page 3 is in flight and a forced refresh sets requestedPage to 1, the page-3 result is
         // ignored.
-        if (!loading || resultPage != loadingPage) return
+        if (!loading || resultPage != requestedPage) return
         bind.refreshLayout.isRefreshing = false
         if (resultPage == 1) setFirstPage(rows) else addPage(rows)
         // A short page ends paging: 13 rows calls loadMoreEnd, while exactly 20 allows one more
@@ -153,13 +153,13 @@ abstract class BaseListFragment : BaseFragment() {
         }
     }
 
-    protected fun handleLoadError(resultPage: Int) {
-        if (!loading || resultPage != loadingPage) return
+    fun handleLoadError(resultPage: Int) {
+        if (!loading || resultPage != requestedPage) return
         bind.refreshLayout.isRefreshing = false
         // A first-page failure clears the list so the empty view shows; later failures keep rows
         // and show the retry footer.
         if (resultPage == 1) {
-            listAdapter.setItems(emptyList())
+            listAdapter.setList(null)
         } else {
             listAdapter.loadMoreModule.loadMoreFail()
             AppUtils.showToast(getString(R.string.load_failed_retry))
@@ -187,5 +187,5 @@ abstract class BaseListFragment : BaseFragment() {
         )
     }
 
-    protected open fun isListEmpty(): Boolean = listAdapter.items.isEmpty()
+    protected open fun isListEmpty(): Boolean = listAdapter.data.isEmpty()
 }

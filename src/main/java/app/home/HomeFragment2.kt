@@ -52,10 +52,10 @@ class HomeFragment2 : BaseListFragment() {
     }
 
     override fun onItemClick(position: Int) {
-        val adapterVal = adapterLazy.value as BingeRowAdapter
+        val adapterVal = listAdapter as BingeRowAdapter
         // The position indexes the adapter's rows directly, and the cast throws if that row is not
         // a BingeRowUi.
-        val row = adapterVal.rows[position] as BingeRowUi
+        val row = adapterVal.data[position] as BingeRowUi
         openSeriesDetails(row.seriesId)
     }
 }

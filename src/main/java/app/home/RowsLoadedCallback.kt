@@ -5,7 +5,9 @@
  */
 package app.home
 
+import app.series.ui.BingeRowAdapter
 import app.series.ui.BingeRowUi
+import com.talvatro.tianju.R
 import app.util.formatPlayCount
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -19,7 +21,7 @@ class RowsLoadedCallback(val owner: HomeFragment2, val kind: Int) :
             val response = result as BasePageResponse<SeriesListBean>?
             val rows = response?.rows.orEmpty()
         val items = rows.map { source ->
-            val player = owner.appContext()
+            val player = owner.requireContext()
             // A missing or blank description is replaced by a formatted play-count line.
             val summary = source.description?.trim().orEmpty().ifBlank {
                 player.getString(R.string.play_count_suffix, formatPlayCount(player, source.playCount))
@@ -30,22 +32,17 @@ class RowsLoadedCallback(val owner: HomeFragment2, val kind: Int) :
                 coverUrl = source.coverUrl,
                 title = source.title,
                 subtitle = if (summary.length > 48) summary.take(48) + "\u2026" else summary,
-                badgeText = player.getString(
+                statusText = player.getString(
                     if (source.serializationStatus == "completed") R.string.status_completed else R.string.status_ongoing
                 ),
-                targetId = source.seriesId,
+                seriesId = source.seriesId,
                 heatValue = source.heatValue,
                 type = source.type
             )
         }
-        // The updater replaces the current items with the incoming ones instead of appending, and
-        // the page count comes from totalPages.
-        owner.handleLoadResult(
-            items = items,
-            page = owner.requestedPage,
-            updater = { currentItems, _, incomingItems -> currentItems.clear(); currentItems.addAll(incomingItems) },
-            totalPageReader = { it.totalPages }
-        )
+        // The first page replaces the rows and later pages are appended.
+        val adapter = owner.listAdapter as BingeRowAdapter
+        owner.handleLoadResult(items, owner.requestedPage, { adapter.setList(it) }, { adapter.addData(it) })
 
         }
         else -> {

@@ -8,8 +8,9 @@ package app.home
 
 import com.talvatro.tianju.network.bean.SeriesListBean
 import app.viewmodel.RecordViewModel
-import recycler.BaseAdapter
-import w4.SeriesAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import app.series.ui.SeriesCardAdapter2 as SeriesAdapter
+import helper.RecyclerViewUtils
 
 class SeriesListFragment2 : BaseListFragment() {
     // ── ViewModel ───────────────────────────────────────────────────────
@@ -20,28 +21,28 @@ class SeriesListFragment2 : BaseListFragment() {
     override fun observeData() {
         recordViewModel.historyResult.observe(this) { response ->
             val rows = response?.rows ?: emptyList()
-            // Each row goes through com.bumptech.glide.d_2.J. The name filtered notwithstanding,
-            // map keeps the number of rows unchanged.
-            val filtered = rows.map { com.bumptech.glide.d_2.J(it) }
-            onPageLoaded(
+            // Each play record becomes a series row. The name filtered notwithstanding, map keeps
+            // the number of rows unchanged.
+            val filtered = rows.map { RecyclerViewUtils.toSeriesListBean(it) }
+            handleLoadResult(
                 filtered,
-                pendingPage,
+                requestedPage,
                 { adapter.setList(it) },
                 { adapter.addData(it) }
             )
         }
-        recordViewModel.historyError.observe(this) { onLoadFailed(pendingPage) }
+        recordViewModel.historyError.observe(this) { handleLoadError(requestedPage) }
     }
 
     /**
-     * The base class works with this same lazily created adapter, so isListEmpty and openEpisode
+     * The base class works with this same lazily created adapter, so isListEmpty and onItemClick
      * read the data it shows.
      */
-    override fun createAdapter(): BaseAdapter = adapter
+    override fun createAdapter(): BaseQuickAdapter<*, *> = adapter
 
     override fun fetchPage() {
         val params = hashMapOf(
-            "pageNum" to pendingPage.toString(),
+            "pageNum" to requestedPage.toString(),
             "pageSize" to pageSize.toString()
         )
         recordViewModel.loadHistory(params)
@@ -51,12 +52,12 @@ class SeriesListFragment2 : BaseListFragment() {
      * False when there is no parent, when the parent is not a PlayRecordsHost, or when tab 1 is
      * not selected.
      */
-    override fun canLoad(): Boolean =
+    override fun isReadyToLoad(): Boolean =
         (parentFragment as? ContentTypeHolder)?.isTabSelected(1) == true
 
     override fun isListEmpty(): Boolean = adapter.data.isEmpty()
 
-    override fun openEpisode(position: Int) {
+    override fun onItemClick(position: Int) {
         // The position indexes adapter.data directly, with no header offset.
         openSeriesDetails((adapter.data[position] as SeriesListBean).seriesId)
     }

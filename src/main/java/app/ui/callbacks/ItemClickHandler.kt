@@ -24,7 +24,7 @@ import app.home.BaseSeriesListFragment
 import app.home.DailyNewFragment
 import app.home.DeferredFragment
 import app.home.HomeExclusiveFragment
-import app.home.HomeRankingFragment
+import app.home.RankingFragment
 import app.home.PagedListFragment
 import app.home.PlayRecordsFragment
 import app.home.ProfileFragment
@@ -535,8 +535,8 @@ class ItemClickHandler(
                 )
             }
             28 -> {
-                val fragment = target as HomeRankingFragment
-                val item = fragment.getListViewModel().items.getOrNull(index) ?: return
+                val fragment = target as RankingFragment
+                val item = fragment.adapter.data.getOrNull(index) ?: return
                 fragment.startActivity(
                     if (item.type == "manju") {
                         ActivityIntents.episodePlayer(fragment.requireBaseActivity(), 0, item.seriesId)
