@@ -13,7 +13,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.GridAdapter
+import app.series.ui.SeriesCardAdapter2 as GridAdapter
 import app.base.BaseFragment
 import app.databinding.FragmentSeriesListBinding
 import app.player.ClickDispatcher

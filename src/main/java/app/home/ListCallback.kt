@@ -11,15 +11,15 @@ class ListCallback(private val owner: SeriesListFragment, private val kind: Int)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> owner.seriesAdapter.replaceItems(value as List<SeriesListBean>)
-            1 -> owner.seriesAdapter.appendItems(value as List<SeriesListBean>)
+            0 -> owner.seriesAdapter.setList(value as List<SeriesListBean>)
+            1 -> owner.seriesAdapter.addData(value as List<SeriesListBean>)
             2 -> {
                 // A null page counts as no rows.
                 val page = value as BasePageResponse<*>?
                 val rows = page?.rows ?: emptyList()
-                owner.onPageLoaded(rows, owner.pendingPage, ListCallback(owner, 0), ListCallback(owner, 1))
+                owner.onPageLoaded(rows, owner.loadingPage, ListCallback(owner, 0), ListCallback(owner, 1))
             }
-            else -> owner.onLoadFailed(owner.pendingPage)
+            else -> owner.onLoadFailed(owner.loadingPage)
         }
     }
 }

@@ -43,8 +43,8 @@ class RankingFragment : BaseFragment() {
      */
     private var finished = false
 
-    private val adapterLazy: Lazy<SeriesListAdapter2> = lazy( MixedActionLambda(this,3))
-    private val viewModelLazy: Lazy<ContentViewModel> = lazy(LoadingCounter.viewModelFactory)
+    private val adapterLazy: Lazy<SeriesListAdapter2> = lazy { MixedActionLambda(this, 3)() as SeriesListAdapter2 }
+    private val viewModelLazy: Lazy<ContentViewModel> = lazy { ContentViewModel() }
 
     private var page = 1
     /**
@@ -71,7 +71,7 @@ class RankingFragment : BaseFragment() {
         return binding.root
     }
 
-    private val isHomeStyle: Boolean
+    val isHomeStyle: Boolean
         get() = arguments?.getBoolean("home_style") == true
 
     override fun getPageName(): String? =
@@ -99,12 +99,12 @@ class RankingFragment : BaseFragment() {
             linearLayoutManager,
             adapter
         )
-        adapter.prepare()
+        adapter.setEmptyView(R.layout.ranking_empty_view)
 
         val loadMore = adapter.loadMoreModule
         val loadMoreListener = DispatchCallback(this,1)
         loadMore.setOnLoadMoreListener(loadMoreListener)
-        val emptyView: View? = adapter.emptyView
+        val emptyView: View? = adapter.emptyLayout
         if (emptyView != null) {
             val noDataView: View? = emptyView.findViewById(R.id.tv_no_data)
             if (noDataView != null) {
@@ -133,9 +133,9 @@ class RankingFragment : BaseFragment() {
 
                 // 控制排行数量在 maxRankings 以内
                 val maxPage = (maxRankings - adapter.data.size).coerceAtLeast(0)
-                val finalData: List<SeriesListBean> = data.take(maxPage)
+                val finalData: List<SeriesListBean> = (data as List<SeriesListBean>).take(maxPage)
                 if (page == 1) {
-                    adapter.replaceItems(finalData)
+                    adapter.setList(finalData)
                     (requireBaseActivity() as? RankingHost)?.let { container ->
                         val url = (arguments?.getString("url") ?: "")
                         val activity = container as HomePhbActivity
@@ -143,14 +143,14 @@ class RankingFragment : BaseFragment() {
                         if (firstItem != null) {
                             // The first item is cached under this tab's url key. It is bound only
                             // when this tab is the one the activity is currently showing.
-                            activity.topItemCache.put(HomePhbActivity.urlKey(url), firstItem)
-                            if (HomePhbActivity.urlKey(url) == HomePhbActivity.urlKey(activity.currentUrl)) {
-                                activity.bindTopItem(firstItem)
+                            activity.tabCache.put(HomePhbActivity.normalizePath(url), firstItem)
+                            if (HomePhbActivity.normalizePath(url) == HomePhbActivity.normalizePath(activity.selectedTab)) {
+                                activity.bindSeries(firstItem)
                             }
                         }
                     }
                 } else {
-                    adapter.addItems(finalData)
+                    adapter.addData(finalData)
                 }
                 page += 1
                 // Paging ends on a short page, at 1000 items, or once page passes 10, which
@@ -171,7 +171,7 @@ class RankingFragment : BaseFragment() {
                 loading = false
                 // Paging is marked failed, and the no-data view is shown again.
                 adapter.loadMoreModule.loadMoreFail()
-                val noDataView = adapter.emptyView?.findViewById<View>(R.id.tv_no_data)
+                val noDataView = adapter.emptyLayout?.findViewById<View>(R.id.tv_no_data)
                 noDataView?.visibility = View.VISIBLE
                 viewModel.commentsLiveData.value = null
             }
