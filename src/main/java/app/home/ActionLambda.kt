@@ -1,6 +1,7 @@
 /*
  * Packs small callbacks into one Function0: the constructor's kind picks the branch, and target is
- * cast to the type that branch expects. The kinds the app builds: 2 reloads the creator centre, 6
+ * cast to the type that branch expects. The kinds the app builds: 2 ends the creator centre's user
+ * info request (and its refresh spinner when no load runs), 6
  * refreshes the reply popup's send button, 7 calls a (Boolean) -> Unit with false. The other
  * versions' kinds (view model and fragment factories, the Room query, the popups' resets, the sheet
  * controllers) stand in ActionLambda.2.kt, kept out of the build.
@@ -17,10 +18,10 @@ class ActionLambda(
         return when (kind) {
             2 -> {
                 val fragment = target as CreatorCenterFragment
-                // isFetching is cleared before resetAndReload runs, so that call sees no fetch in
-                // flight.
-                fragment.isFetching = false
-                CreatorCenterFragment.resetAndReload(fragment)
+                // initRequested is cleared before stopRefreshing runs, so that call sees no request
+                // in flight.
+                fragment.initRequested = false
+                CreatorCenterFragment.stopRefreshing(fragment)
                 Unit
             }
             6 -> {

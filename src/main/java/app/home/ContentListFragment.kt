@@ -10,12 +10,13 @@ import app.callbacks2.CommentErrorHandler
 import app.callbacks2.ContentViewModel
 import app.cover.GridSpacingItemDecoration
 import app.databinding.EmptyStateBinding
-import app.profile.ProfileHost
+import app.home.UserProfileFragment as ProfileHost
 import app.series.ui.SeriesListAdapter5
 import app.ui.callbacks.ClickHandler
 import helper.RecyclerViewUtils
-import com.talvatro.tianju.network.bean.CommonResponseInfoBean
-import com.talvatro.tianju.network.bean.SeriesModelBean5
+import app.home.ObserverWrapper as ResultHandler
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.SeriesListBean
 
 /**
  * Paged 3-column grid of one user's series of one content type. The first resume loads page 1, and
@@ -25,8 +26,8 @@ import com.talvatro.tianju.network.bean.SeriesModelBean5
 class ContentListFragment : BaseFragment() {
 
     private lateinit var binding: EmptyStateBinding
-    private val viewModel: ContentViewModel by lazy(LoadingCounter.viewModelInitializer)
-    val adapter: SeriesListAdapter5 by lazy(LoadingCounter.adapterInitializer)
+    private val viewModel: ContentViewModel by lazy { ContentViewModel() }
+    val adapter: SeriesListAdapter5 by lazy { SeriesListAdapter5() }
     private var loaded = false
     private var page = 1
     /**
@@ -89,19 +90,20 @@ class ContentListFragment : BaseFragment() {
         val trigger = (host as UserProfileFragment?)?.searchTrigger
         trigger?.observe(
             this,
-            ResultHandler(16) {
+            ResultHandler(16) { _: Any? ->
                 // A search restarts from page 1, so its results replace the list.
                 autoRefresh = true
                 refresh()
             }
         )
 
-        viewModel.infoLiveData.observe(
+        // A page of the plain list (loadWithParams) or of a search (searchSeries).
+        viewModel.replyLiveData.observe(
             this,
-            ResultHandler(16) { raw ->
-                val bean = raw as? CommonResponseInfoBean ?: return@ResultHandler
-                val data = bean.msg ?: return@ResultHandler
-                applyList(data)
+            ResultHandler(16) { raw: Any? ->
+                val bean = raw as? BasePageResponse<*> ?: return@ResultHandler
+                @Suppress("UNCHECKED_CAST")
+                applyList(bean.rows as List<SeriesListBean>)
                 if (autoRefresh) {
                     autoRefresh = false
                 }
@@ -110,7 +112,11 @@ class ContentListFragment : BaseFragment() {
 
         viewModel.profileLiveData.observe(
             this,
-            ResultHandler(16) { }
+            ResultHandler(16) { raw: Any? ->
+                val bean = raw as? BasePageResponse<*> ?: return@ResultHandler
+                @Suppress("UNCHECKED_CAST")
+                applyList(bean.rows as List<SeriesListBean>)
+            }
         )
     }
 
@@ -145,7 +151,7 @@ class ContentListFragment : BaseFragment() {
             )
             viewModel.loadWithParams(
                 params,
-                CommentErrorHandler.DEFAULT
+                CommentErrorHandler.errorToastHandler
             )
         }
     }
@@ -156,7 +162,7 @@ class ContentListFragment : BaseFragment() {
         return (host as UserProfileFragment?)?.searchQuery?.value?.trim().orEmpty()
     }
 
-    private fun applyList(data: List<SeriesModelBean5>) {
+    private fun applyList(data: List<SeriesListBean>) {
         // Page 1 replaces the adapter data; later pages append to it.
         if (page == 1) {
             getAdapter().setList(data)

@@ -19,6 +19,7 @@ import app.player.ActionRunner
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
 import app.ui.callbacks.MultiActionLambda
+import app.home.ObserverWrapper as ResultHandler
 import helper.RecyclerViewUtils
 import app.databinding.HomePagerItemBinding
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
@@ -81,7 +82,7 @@ class RankingListFragment : BaseFragment() {
         footer.findViewById<TextView>(2131297654)
             .setTextColor(ContextCompat.getColor(requireContext(), 2131034684))
         adapter.addFooterView(footer)
-        adapter.d = false
+        adapter.isUseEmpty = false
         b.refreshLayout.setColorSchemeResources(2131035516)
         b.refreshLayout.setOnRefreshListener { viewModel.load() }
     }

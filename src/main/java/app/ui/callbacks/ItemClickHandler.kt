@@ -448,7 +448,7 @@ class ItemClickHandler(
             }
             22 -> {
                 val fragment = target as PagedListFragment
-                val item = fragment.adapter.data.getOrNull(index) ?: return
+                val item = fragment.adapter.data.getOrNull(index) as SeriesListBean? ?: return
                 if (item.userId > 0L) {
                     fragment.startActivity(
                         Intent(fragment.requireBaseActivity(), UserInfoActivity::class.java)
@@ -507,7 +507,7 @@ class ItemClickHandler(
             }
             25 -> {
                 val fragment = target as HomeExclusiveFragment
-                val item = fragment.adapter.data.getOrNull(index) ?: return
+                val item = fragment.adapter.data.getOrNull(index) as SeriesListBean? ?: return
                 // Opens the player for any row that exists, without checking whether seriesId is
                 // blank.
                 fragment.startActivity(
@@ -536,7 +536,7 @@ class ItemClickHandler(
             }
             28 -> {
                 val fragment = target as RankingFragment
-                val item = fragment.adapter.data.getOrNull(index) ?: return
+                val item = fragment.adapter.data.getOrNull(index) as SeriesListBean? ?: return
                 fragment.startActivity(
                     if (item.type == "manju") {
                         ActivityIntents.episodePlayer(fragment.requireBaseActivity(), 0, item.seriesId)
