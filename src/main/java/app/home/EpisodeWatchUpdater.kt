@@ -45,14 +45,14 @@ internal class EpisodeWatchUpdater(
 
                 // Maps compare by content, so an unchanged emission notifies nothing.
                 if (adapter.auxState != linkedHashMap) {
-                    val previous = adapter.auxState
+                    val previous = adapter.auxState as Map<*, *>?
                     adapter.auxState = linkedHashMap.toMap()
                     for (item in adapter.data) {
                         val next = index + 1
                         val bean = item as SeriesListBean
                         // Only rows whose entry differs get a notification. Rows missing from both
                         // maps are skipped.
-                        if (previous[bean.seriesId] != adapter.auxState[bean.seriesId]) {
+                        if (previous?.get(bean.seriesId) != linkedHashMap[bean.seriesId]) {
                             // A header shifts positions by one; with a header, item 3 is notified
                             // at position 4.
                             val headerOffset: Int = if (adapter.hasHeaderLayout()) 1 else 0
@@ -71,10 +71,10 @@ internal class EpisodeWatchUpdater(
                 } else {
                     ""
                 }
-                fragment.getAdapter().setUserId(userId)
-                val adapter = fragment.getAdapter()
+                fragment.adapter.setUserId(userId)
+                val adapter = fragment.adapter
 
-                val linkedHashMap: Map<String, Any> = if (useId == userId) {
+                val linkedHashMap: Map<String, Int> = if (useId == userId) {
                     list.associate {
                         it.seriesId to it.episodeNumber
                     }

@@ -21,6 +21,7 @@ import app.series.ui.HeadingItem
 import app.series.ui.SectionItem
 import app.series.ui.SeriesCard
 import app.series.ui.SeriesGridAdapter2
+import R.MultiListener
 import app.ui.callbacks.ClickHandler
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.BannerBean
@@ -188,7 +189,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                                                                 headBinding.homeIconsHost.setVisibility(View.GONE)
                                                                 headBinding.homeIconsIndicator.setVisibility(View.GONE)
                                                                 AdapterBinder.setOnItemClick(sectionAdapter.value, MultiListener(this, 23)::onItemClick)
-                                                                fragmentBinding.swipeRefresh.setOnRefreshListener(ClickHandler(this, 26))
+                                                                fragmentBinding.swipeRefresh.setOnRefreshListener { loadData(true) }
                                                                 // Must run after headBinding is assigned, because
                                                                 // hideRecentPlay returns early until then.
                                                                 hideRecentPlay()

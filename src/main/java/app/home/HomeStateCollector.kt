@@ -5,13 +5,13 @@
 package app.home
 
 import com.talvatro.tianju.base.BaseActivity
-import app.collectors.StateCollector
+import app.ui.update.ViewPaddingCollector as StateCollector
 
 class HomeStateCollector(
     private val activity: BaseActivity,
     private val fragment: HomeExclusiveFragment
 ) {
     suspend fun collectVisibleState() {
-        activity.visibleFlow.flow.collect(StateCollector(fragment, 7))
+        activity.visibleFlow.collect(StateCollector(fragment, 7))
     }
 }

@@ -24,45 +24,21 @@ class PlayRecordsCallback(val host: PlayRecordsFragment, val caseId: Int) : (Any
                 val items = (value as BasePageResponse<PlayRecordsBean>?)?.rows.orEmpty()
                 // Ignore responses that belong to an outdated request
                 if (host.loading && host.requestedPage == host.page) {
-                    host.viewLifecycleOwner.lifecycleScope.launch {
-                        host.getAdapter().submitList(items)
-                        host.binding?.let { bb ->
-                            val empty = items.isEmpty() && host.requestedPage == 1
-                            bb.emptyText.isVisible = empty
-                            bb.emptyButton.isVisible = empty
-                            if (host.requestedPage == 1 && items.isNotEmpty()) {
-                                host.binding!!.list.scrollToPosition(0)
-                            }
-                            if (empty) {
-                                host.clearSelection()
-                            }
-                        }
-                        // A short page ends load-more. For example, 7 items with pageSize 10 calls
-                        // loadMoreEnd, while exactly 10 items calls loadMoreComplete.
-                        if (items.isEmpty() || items.size < host.pageSize) {
-                            host.getAdapter().loadMoreModule().loadMoreEnd(true)
-                        } else {
-                            host.getAdapter().loadMoreModule().loadMoreComplete()
-                        }
-                        host.loading = false
-                        if (host.pendingRefresh) {
-                            host.pendingRefresh = false
-                            host.loadRecords(true, false)
-                        }
-                    }
+                    // The page is applied by loadContinuation, which checks the request again.
+                    host.viewLifecycleOwner.lifecycleScope.launch { loadContinuation(host, items.toMutableList()) }
                 }
                 return Unit
             }
             1 -> {
-                value as Unit
+                value as String?
                 if (host.loading && host.requestedPage == host.page) {
-                    host.binding!!.refreshLayout.isRefreshing = false
+                    host.bind.swipeRefresh.isRefreshing = false
                     // A failure on page 1 empties the list. A failure on a later page marks
                     // load-more as failed and shows a toast.
                     if (host.requestedPage == 1) {
-                        host.getAdapter().submitList(emptyList())
+                        host.adapter.setList(null)
                     } else {
-                        host.getAdapter().loadMoreModule().loadMoreFail()
+                        host.adapter.loadMoreModule.loadMoreFail()
                         AppUtils.showToast(host.getString(R.string.failed_load))
                     }
                     host.loading = false

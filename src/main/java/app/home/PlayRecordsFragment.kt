@@ -24,9 +24,9 @@ import app.ui.callbacks.ItemClickHandler
 import app.player.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment
-import adapters.CategoryAdapter
+import app.series.ui.PlayRecordAdapter2 as CategoryAdapter
 import adapterutil.AdapterBinder
-import ext.setupList
+import recycler.setup
 
 class PlayRecordsFragment : BaseFragment() {
     /**
@@ -34,7 +34,7 @@ class PlayRecordsFragment : BaseFragment() {
      */
     lateinit var bind: PlayRecordsFragmentLayoutBinding
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
-    val adapter: CategoryAdapter by lazy { CategoryAdapter() }
+    val adapter: CategoryAdapter by lazy { CategoryAdapter(2131493034, null) }
     // 下一次要请求的页码，加载成功后递增（1 -> 2 -> 3...），刷新时回到 1。
     var page = 1
     val pageSize = 20
@@ -42,7 +42,7 @@ class PlayRecordsFragment : BaseFragment() {
     // 回调里用它与当前 page 对比：一致才消费结果，否则丢弃旧响应。
     var requestedPage = 1
     /**
-     * editMode and selectedItems stay in step with adapter.editMode and each item's isSelected,
+     * editMode and selectedItems stay in step with adapter.selectable and each item's selected flag,
      * and clearSelection resets them together.
      */
     var editMode = false
@@ -61,20 +61,20 @@ class PlayRecordsFragment : BaseFragment() {
     }
 
     override fun observeData() {
-        // The three observers differ only in the index (0, 1, 2) given to PlayRecordsCallback, one
-        // each for records, delete results and errors.
+        // The three observers differ only in the index given to PlayRecordsCallback: 0 for records,
+        // 1 for errors and 2 for delete results.
         viewModel.recordsData.observe(this, LiveDataObserver(24, PlayRecordsCallback(this, 0)))
-        viewModel.deleteResult.observe(this, LiveDataObserver(24, PlayRecordsCallback(this, 1)))
-        viewModel.errorState.observe(this, LiveDataObserver(24, PlayRecordsCallback(this, 2)))
+        viewModel.deleteResult.observe(this, LiveDataObserver(24, PlayRecordsCallback(this, 2)))
+        viewModel.errorState.observe(this, LiveDataObserver(24, PlayRecordsCallback(this, 1)))
     }
 
     override fun setupViews() {
-        bind.recyclerView.setupList(LinearLayoutManager(hostActivity()), adapter)
+        bind.recyclerView.setup(LinearLayoutManager(hostActivity()), adapter)
         val headerView = LayoutInflater.from(hostActivity()).inflate(R.layout.header_layout, bind.recyclerView, false)
         val tvDeleteToggle = headerView.findViewById<TextView>(R.id.tv_delete_toggle)
         // 设置点击管理
         tvDeleteToggle.setOnClickListener(ClickDispatcher(this, 22))
-        adapter.addHeader(headerView)
+        adapter.addHeaderView(headerView)
         adapter.loadMoreModule.setOnLoadMoreListener(HomeSheetListener(this))
         // 设置下拉刷新的回调 [app.home.HomeSheetListener.onRefresh]
         bind.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
@@ -96,8 +96,8 @@ class PlayRecordsFragment : BaseFragment() {
         if (!editMode) return
         editMode = false
         selectedItems.clear()
-        adapter.data.forEach { it.isSelected = false }
-        adapter.editMode = false
+        adapter.data.forEach { it.selected = false }
+        adapter.selectable = false
         adapter.notifyDataSetChanged()
     }
 

@@ -1,5 +1,6 @@
 /*
- * Collects the flow owner's flowHolder into a ViewPaddingCollector built with kind 7.
+ * Collects the host activity's bar visibility (visibleFlow) into a ViewPaddingCollector built with
+ * kind 7.
  */
 package app.home
 
@@ -7,6 +8,6 @@ import app.ui.update.ViewPaddingCollector
 
 class SeriesFlowCollector(private val fragment: PurchaseListFragment) {
     suspend fun collect() {
-        fragment.getFlowOwner().flowHolder.collect(ViewPaddingCollector(fragment, 7))
+        fragment.getFlowOwner().visibleFlow.collect(ViewPaddingCollector(fragment, 7))
     }
 }
