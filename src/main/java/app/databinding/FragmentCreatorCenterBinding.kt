@@ -14,7 +14,8 @@ import com.talvatro.tianju.R
 /**
  * Views of the creator tab (layout fragment_creator_center): the creator entry, follow, fan and
  * friend counts with their labels, two stats, three menu entries and four link entries, the tinted
- * icons, the more-services list in its swipe-refresh, and the version text.
+ * icons, the more-services list in its swipe-refresh, the version text, and the user's nickname
+ * and avatar.
  */
 class FragmentCreatorCenterBinding(
     private val rootView: ConstraintLayout,
@@ -41,6 +42,8 @@ class FragmentCreatorCenterBinding(
     val swipeRefresh: SwipeRefreshLayout,
     val rvMoreServices: RecyclerView,
     val tvVersion: TextView,
+    val tvNickname: TextView,
+    val ivAvatar: ImageView,
 ) : ViewBinding {
 
     override fun getRoot(): ConstraintLayout = rootView
@@ -81,7 +84,9 @@ class FragmentCreatorCenterBinding(
             val swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh) ?: missing(R.id.swipe_refresh)
             val rvMoreServices = view.findViewById<RecyclerView>(R.id.rv_more_services) ?: missing(R.id.rv_more_services)
             val tvVersion = view.findViewById<TextView>(R.id.tv_version) ?: missing(R.id.tv_version)
-            return FragmentCreatorCenterBinding(view as ConstraintLayout, clCreator, creatorEntry, creatorEntryText, followLabel, tvFollowCount, fansLabel, tvFansCount, friendLabel, tvFriendCount, tvFirstStat, tvSecondStat, menuEntryOne, menuEntryTwo, menuEntryThree, linkEntryOne, linkEntryTwo, linkEntryThree, linkEntryFour, ivTintIcon, ivTintButton, swipeRefresh, rvMoreServices, tvVersion)
+            val tvNickname = view.findViewById<TextView>(R.id.tv_nickname) ?: missing(R.id.tv_nickname)
+            val ivAvatar = view.findViewById<ImageView>(R.id.iv_avatar) ?: missing(R.id.iv_avatar)
+            return FragmentCreatorCenterBinding(view as ConstraintLayout, clCreator, creatorEntry, creatorEntryText, followLabel, tvFollowCount, fansLabel, tvFansCount, friendLabel, tvFriendCount, tvFirstStat, tvSecondStat, menuEntryOne, menuEntryTwo, menuEntryThree, linkEntryOne, linkEntryTwo, linkEntryThree, linkEntryFour, ivTintIcon, ivTintButton, swipeRefresh, rvMoreServices, tvVersion, tvNickname, ivAvatar)
         }
     }
 }

@@ -7,6 +7,7 @@ import app.episode.EpisodeIntents
 import app.login.LoginDialogHelper
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
+import com.talvatro.tianju.ui.activity.AlbumSeriesListActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 
 /**
@@ -27,7 +28,7 @@ class BannerActionHandler(private val host: HomeEpisodeFragment, private val act
                         host.startActivity(EpisodeIntents.createIntent(host.hostContext(), bean.seriesId, 0))
                     }
                     2 -> {
-                        host.startActivity(com.bumptech.glide.d_2.K(host.hostContext(), bean.albumId, bean.imageUrl))
+                        host.startActivity(Intent(host.hostContext(), AlbumSeriesListActivity::class.java).putExtra("albumId", bean.albumId).putExtra("url", bean.imageUrl))
                     }
                     1 -> {
                         if (!LoginManager.isLoggedIn()) {

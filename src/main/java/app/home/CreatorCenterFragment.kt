@@ -30,11 +30,11 @@ import app.callbacks2.CreatorApplyViewModel as CategoryViewModel
 import app.viewmodel.RecordViewModel
 import app.viewmodel.ServiceViewModel
 import com.kingja.loadsir.core.LoadService
-import app.ui.callbacks.LanguageSelectCallback
+import app.player.MultiActionLambda
 import app.databinding.FragmentCreatorCenterBinding
 import app.base.BaseFragment
-import app.async.CoroutineJob
-import app.adapter.ServiceListState
+import kotlinx.coroutines.Job as CoroutineJob
+import app.series.ui.MoreServiceAdapter as ServiceListState
 import com.kingja.loadsir.core.LoadSir
 import com.kingja.loadsir.callback.SuccessCallback
 import loading.LoadingCallback as ProgressCallback
@@ -51,7 +51,7 @@ class CreatorCenterFragment : BaseFragment() {
      */
     var loadJob: CoroutineJob? = null
 
-    val adapter: ServiceListState by lazy(ViewModelFactories.serviceAdapterInit)
+    val adapter: ServiceListState by lazy { ProviderFactory.moreServiceAdapter() as ServiceListState }
 
     /**
      * loadData returns early while this is true, so service requests never overlap.
@@ -89,11 +89,11 @@ class CreatorCenterFragment : BaseFragment() {
 
     var rejectReason = ""
 
-    val userViewModel: RecordViewModel by lazy(ViewModelFactories.recordViewModelInit)
+    val userViewModel: RecordViewModel by lazy { RecordViewModel() }
 
-    val creatorViewModel: CategoryViewModel by lazy(ViewModelFactories.categoryViewModelInit)
+    val creatorViewModel: CategoryViewModel by lazy { ProviderFactory.creatorApplyViewModel() as CategoryViewModel }
 
-    val serviceViewModel: ServiceViewModel by lazy(ViewModelFactories.serviceViewModelInit)
+    val serviceViewModel: ServiceViewModel by lazy { ServiceViewModel() }
 
     /**
      * Inflates with the fragment's own inflater, not the parameter; binding must be set here
@@ -125,7 +125,7 @@ class CreatorCenterFragment : BaseFragment() {
             setAdapter(this@CreatorCenterFragment.adapter)
             setItemAnimator(null)
         }
-        adapter.itemClickListener = ServiceItemClickHandler(this)
+        adapter.setOnItemClickListener(ServiceItemClickHandler(this))
         // Registers the progress, empty and error pages, then wraps the services RecyclerView in a
         // layout that can show any of them.
         val loadStatusHelper = LoadSir.beginBuilder()
@@ -181,9 +181,9 @@ class CreatorCenterFragment : BaseFragment() {
     }
 
     override fun observeData() {
-        // Both results go to CreatorObserverLambda, told apart by variant 0 and 1.
-        userViewModel.inviteCodeResult.observe(this, ObserverWrapper(8, CreatorObserverLambda(this, 0)))
-        creatorViewModel.creatorInfo.observe(this, ObserverWrapper(8, CreatorObserverLambda(this, 1)))
+        // Both results go to ProfileDataHandler, told apart by variant 0 and 1.
+        userViewModel.inviteCodeResult.observe(this, ObserverWrapper(8, ProfileDataHandler(this, 0)))
+        creatorViewModel.creatorInfo.observe(this, ObserverWrapper(8, ProfileDataHandler(this, 1)))
     }
 
     override fun onResume() {
@@ -227,7 +227,7 @@ class CreatorCenterFragment : BaseFragment() {
             moreServicesLoadService.showCallback(ProgressCallback::class.java)
         }
         val value = serviceViewModel
-        val completeCallback = LanguageSelectCallback(20, this, binding)
+        val completeCallback = MultiActionLambda(21, this, binding)
         loadJob = value.loadServices(DispatchLambda(22, this, binding), completeCallback)
     }
 
@@ -288,7 +288,7 @@ class CreatorCenterFragment : BaseFragment() {
     fun updateLoadStatus() {
         if (!servicesLoaded) {
             moreServicesLoadService.showCallback(ProgressCallback::class.java)
-        } else if (adapter.items.isEmpty()) {
+        } else if (adapter.data.isEmpty()) {
             moreServicesLoadService.showCallback(EmptyCallback::class.java)
         } else {
             moreServicesLoadService.loadLayout

@@ -75,7 +75,7 @@ class FansListFragment : BaseFragment() {
         getAdapter().loadMoreModule.setOnLoadMoreListener(FollowerListCallback(this))
         binding.swipeRefresh.setColorSchemeResources(2131035516)
         binding.swipeRefresh.setOnRefreshListener(FollowerListCallback(this))
-        getAdapter().k = FollowerListCallback(this)
+        getAdapter().setOnItemClickListener(FollowerListCallback(this))
         AdapterBinder.bindItemClicks(getAdapter(), ClickHandler(this, 22))
     }
 

@@ -48,6 +48,8 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
     private val pageName = "home_featured"
 
     val sectionAdapter = lazy { SeriesGridAdapter2() }
+    /** The view model banner clicks are recorded through (BannerActionHandler). */
+    val lazyTabs = lazy { app.callbacks2.ContentViewModel() }
 
     var loadJob: Job? = null
     var episodeCache: HomeEpisodeCacheBean? = null

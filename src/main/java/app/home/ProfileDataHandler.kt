@@ -19,23 +19,23 @@ internal class ProfileDataHandler(private val fragment: CreatorCenterFragment, p
                 // BingeListFragment compares this "useId" value to notice that the user has
                 // switched and to reject stale responses.
                 Prefs.putStringPref("useId", userInfo.userId)
-                fragment.creatorStatus = userInfo.isCreator
-                fragment.statusText = userInfo.userId ?: ""
+                fragment.targetType = userInfo.isCreator
+                fragment.infoText = userInfo.userId ?: ""
                 val nickname = userInfo.nickname
-                fragment.binding.label4.text = nickname
+                fragment.binding.tvNickname.text = nickname
                 ImageLoader.load(fragment.requireBaseActivity(), fragment.binding.ivAvatar, userInfo.avatar)
-                fragment.updateCounts(userInfo.followCount, userInfo.fansCount, userInfo.likeCount)
+                fragment.setCounts(userInfo.followCount, userInfo.fansCount, userInfo.likeCount)
                 // A zero balance is shown as a plain "0" rather than with its original scale.
-                fragment.binding.label2.text = userInfo.coinsBalance?.trim()?.toBigDecimalOrNull()
+                fragment.binding.tvFirstStat.text = userInfo.coinsBalance?.trim()?.toBigDecimalOrNull()
                     ?.let { if (it.signum() == 0) BigDecimal(BigInteger.ZERO, 0) else it.stripTrailingZeros() }
                     ?.toPlainString() ?: "0"
                 // Points are shown as received, unlike the coin balance, and fall back to "0" only
                 // when null.
-                fragment.binding.label5.text = userInfo.pointsBalance ?: "0"
+                fragment.binding.tvSecondStat.text = userInfo.pointsBalance ?: "0"
             }
             else -> {
                 val info = data as CreatorApplicationBean?
-                fragment.auditStatus = info?.auditStatus
+                fragment.applyStatus = info?.auditStatus
                 // A null bean and a null remark both give an empty reject reason.
                 fragment.rejectReason = info?.remark.orEmpty()
             }

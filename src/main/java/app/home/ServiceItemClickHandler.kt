@@ -2,7 +2,7 @@
  * Turns a tap on a service grid item into navigation. onItemClick reads the tapped item from the
  * fragment's adapter, converts it to a home icon and maps that icon to a route. It then checks
  * login before dispatching on route.target. Some targets start an activity from an Intent built
- * here. Others launch through AdapterClickBinder, open a popup or web page, or switch tabs and
+ * here. Others start an activity from the fragment, open a popup or web page, or switch tabs and
  * return early. Only "recommend" and "manju" reach the end with a null intent, where the tab
  * switch happens. onRefresh asks the same fragment for user info and data again.
  */
@@ -31,33 +31,33 @@ import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
 import com.talvatro.tianju.ui.popup.AppSharePopup
 import com.lxj.xpopup.XPopup
-import callback.CoinFlowFilterCallback
-import adapter.BaseAdapter
-import listener.OnItemClickListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.talvatro.tianju.ui.activity.CreatorWebActivity
 import mapper.HomeIconMapper
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import app.login.LoginDialogHelper
 import app.data.ActivityIntents
-import binder.AdapterClickBinder
 
 /**
  * Keeps the fragment itself rather than copies of its state, so adapter items, targetType and
  * activity are read fresh on every click.
  */
-class ServiceItemClickHandler(private val fragment: MoreServiceFragment) : OnItemClickListener, CoinFlowFilterCallback {
-    override fun onItemClick(adapter: BaseAdapter<*, *, *>, view: View, position: Int) {
+class ServiceItemClickHandler(private val fragment: CreatorCenterFragment) : OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the item list makes getOrNull return null, and the click is ignored
         // instead of throwing.
-        val item = fragment.adapter.items.getOrNull(position) ?: return
+        val item = fragment.adapter.data.getOrNull(position) ?: return
         val homeIcon = item.toHomeIcon()
-        // With targetType 0 no callback is built, so "creator_apply" passes the route URL and icon
-        // name to e_2.m0. Any other targetType makes that target call the fragment's
-        // onCoinRuleEntryClick instead.
+        // With targetType 0 no callback is built, so "creator_apply" opens the route URL in the
+        // creator web page. Any other targetType makes that target call the fragment's
+        // openCreatorPage instead.
         val onCoinRuleEntryClick: (() -> Unit)? = when (fragment.targetType) {
             0 -> null
             else -> {
-                { fragment.onCoinRuleEntryClick() }
+                { fragment.openCreatorPage() }
             }
         }
 
@@ -73,8 +73,8 @@ class ServiceItemClickHandler(private val fragment: MoreServiceFragment) : OnIte
 
         // The login gate covers every target, including tab switches, whenever the icon is marked
         // as needing login.
-        if (homeIcon.loginRequired && !SessionManager.isLoggedIn) {
-            LoginDialogHelper.showLoginDialog(activity, null, null)
+        if (homeIcon.loginRequired && !SessionManager.isLoggedIn()) {
+            LoginDialogHelper.show(activity, null, null)
             return
         }
 
@@ -102,51 +102,51 @@ class ServiceItemClickHandler(private val fragment: MoreServiceFragment) : OnIte
                 return
             }
             "my_reward" -> {
-                AdapterClickBinder.launch(fragment, activity, MyRewardActivity::class.java)
+                fragment.startActivity(Intent(activity, MyRewardActivity::class.java))
                 return
             }
             "manju" -> null
             "broadcast_drama" -> {
-                AdapterClickBinder.launch(fragment, activity, DramaListActivity::class.java)
+                fragment.startActivity(Intent(activity, DramaListActivity::class.java))
                 return
             }
             "creator_center" -> {
-                AdapterClickBinder.launch(fragment, activity, CreatorCenterActivity::class.java)
+                fragment.startActivity(Intent(activity, CreatorCenterActivity::class.java))
                 return
             }
             "creator_apply" -> {
                 if (onCoinRuleEntryClick != null) {
                     onCoinRuleEntryClick.invoke()
                 } else {
-                    com.bumptech.glide.e_2.m0(activity, route.url, homeIcon.name)
+                    openWebPage(activity, route.url, homeIcon.name)
                 }
                 return
             }
             "h5" -> {
-                com.bumptech.glide.c_2.C(activity, route.url, homeIcon.name)
+                openWebPage(activity, route.url, homeIcon.name)
                 return
             }
             "ranking" -> Intent(activity, HomePhbActivity::class.java)
                 .putExtra("type", route.type)
                 .putExtra("rankKey", route.rankKey)
             "coin_exchange" -> {
-                AdapterClickBinder.launch(fragment, activity, CoinCardRedeemActivity::class.java)
+                fragment.startActivity(Intent(activity, CoinCardRedeemActivity::class.java))
                 return
             }
             "coin_order" -> {
-                AdapterClickBinder.launch(fragment, activity, CoinFlowDetailActivity::class.java)
+                fragment.startActivity(Intent(activity, CoinFlowDetailActivity::class.java))
                 return
             }
             "cache_management" -> {
-                AdapterClickBinder.launch(fragment, activity, MyDownloadActivity::class.java)
+                fragment.startActivity(Intent(activity, MyDownloadActivity::class.java))
                 return
             }
             "points_mall" -> {
-                com.bumptech.glide.c_2.C(activity, route.url, homeIcon.name)
+                openWebPage(activity, route.url, homeIcon.name)
                 return
             }
             "feedback" -> {
-                AdapterClickBinder.launch(fragment, activity, FeedbackMyListActivity::class.java)
+                fragment.startActivity(Intent(activity, FeedbackMyListActivity::class.java))
                 return
             }
             "customer_service" -> {
@@ -159,7 +159,7 @@ class ServiceItemClickHandler(private val fragment: MoreServiceFragment) : OnIte
                 return
             }
             "checkin" -> {
-                AdapterClickBinder.launch(fragment, activity, SignInGiftActivity::class.java)
+                fragment.startActivity(Intent(activity, SignInGiftActivity::class.java))
                 return
             }
             "app_share" -> {
@@ -172,11 +172,11 @@ class ServiceItemClickHandler(private val fragment: MoreServiceFragment) : OnIte
                 return
             }
             "coin_recharge" -> {
-                AdapterClickBinder.launch(fragment, activity, CoinRechargeActivity::class.java)
+                fragment.startActivity(Intent(activity, CoinRechargeActivity::class.java))
                 return
             }
             "redemption" -> {
-                AdapterClickBinder.launch(fragment, activity, RedeemCenterActivity::class.java)
+                fragment.startActivity(Intent(activity, RedeemCenterActivity::class.java))
                 return
             }
             else -> return
@@ -204,8 +204,17 @@ class ServiceItemClickHandler(private val fragment: MoreServiceFragment) : OnIte
         }
     }
 
+    /** Opens url in the in-app web page, titled with the icon's name. */
+    private fun openWebPage(activity: android.app.Activity, url: String, title: String) {
+        activity.startActivity(
+            Intent(activity, CreatorWebActivity::class.java)
+                .putExtra(CreatorWebActivity.KEY_DIRECT_URL, url)
+                .putExtra(CreatorWebActivity.KEY_TITLE, title)
+        )
+    }
+
     /**
-     * This is the CoinFlowFilterCallback refresh. It requests user info first and then calls
+     * This is the swipe refresh of the creator tab. It requests user info first and then calls
      * loadData with true.
      */
     override fun onRefresh() {
