@@ -87,7 +87,7 @@ class ContentListFragment : BaseFragment() {
         val host = (parentFragment as? ProfileHost)
             ?: (hostActivity() as? ProfileHost)
 
-        val trigger = (host as UserProfileFragment?)?.searchTrigger
+        val trigger = (host as ProfileHost?)?.searchTrigger
         trigger?.observe(
             this,
             ResultHandler(16) { _: Any? ->
@@ -101,7 +101,7 @@ class ContentListFragment : BaseFragment() {
         viewModel.replyLiveData.observe(
             this,
             ResultHandler(16) { raw: Any? ->
-                val bean = raw as? BasePageResponse<*> ?: return@ResultHandler
+                val bean = raw as? BasePageResponse<*> ?: return@ResultHandler Unit
                 @Suppress("UNCHECKED_CAST")
                 applyList(bean.rows as List<SeriesListBean>)
                 if (autoRefresh) {
@@ -113,7 +113,7 @@ class ContentListFragment : BaseFragment() {
         viewModel.profileLiveData.observe(
             this,
             ResultHandler(16) { raw: Any? ->
-                val bean = raw as? BasePageResponse<*> ?: return@ResultHandler
+                val bean = raw as? BasePageResponse<*> ?: return@ResultHandler Unit
                 @Suppress("UNCHECKED_CAST")
                 applyList(bean.rows as List<SeriesListBean>)
             }
@@ -159,7 +159,7 @@ class ContentListFragment : BaseFragment() {
     private fun resolveSearchQuery(): String {
         val host = (parentFragment as? ProfileHost)
             ?: (hostActivity() as? ProfileHost)
-        return (host as UserProfileFragment?)?.searchQuery?.value?.trim().orEmpty()
+        return (host as ProfileHost?)?.searchQuery?.value?.trim().orEmpty()
     }
 
     private fun applyList(data: List<SeriesListBean>) {

@@ -86,8 +86,8 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            // Runs after setItems so the observer sees the new list.
-            adapter.listObserver?.onListChanged()
+            // Runs after setList so the prefetch trigger sees the new list.
+            adapter.scrollHelper?.scheduleIdle()
         }
         if (previous == null || previous.banners != cache.banners) {
             val banner = headBinding.banner

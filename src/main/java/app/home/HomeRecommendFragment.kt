@@ -258,7 +258,8 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
 
         viewModel.recordsResult.observe(this, Observer { records ->
             if (::detailSheetController.isInitialized) {
-                detailSheetController.similarAdapter.setList(records)
+                @Suppress("UNCHECKED_CAST")
+                detailSheetController.similarAdapter.setList(records as List<Any>?)
             }
         })
 

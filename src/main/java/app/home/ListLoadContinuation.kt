@@ -20,7 +20,7 @@ internal suspend fun loadContinuation(owner: PlayRecordsFragment, list: MutableL
     // 只有“最新发起的一页请求”才允许更新 UI，页码已变化的旧响应直接丢弃。
     if (owner.loading && owner.requestedPage == owner.page) {
         owner.bind.swipeRefresh.isRefreshing = false
-        if (owner.requestedPage == 1) owner.adapter.setNewData(fetched) else owner.adapter.addData(fetched)
+        if (owner.requestedPage == 1) owner.adapter.setList(fetched) else owner.adapter.addData(fetched)
         if (fetched.size < owner.pageSize) {
             // 本页不足一页表示后面没有更多数据。
             owner.adapter.loadMoreModule.loadMoreEnd(false)

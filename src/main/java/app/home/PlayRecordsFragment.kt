@@ -169,7 +169,7 @@ class PlayRecordsFragment : BaseFragment() {
         if (refreshing) {
             // 刷新：回到第一页，恢复“上拉加载更多”，并展示刷新态。
             page = 1
-            adapter.loadMoreModule.setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
             bind.swipeRefresh.isRefreshing = true
         }
         loading = true

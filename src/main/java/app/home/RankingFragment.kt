@@ -111,7 +111,7 @@ class RankingFragment : BaseFragment() {
                 if (isHomeStyle) {
                     noDataView.setBackgroundResource(R.drawable.bg_stroke_2)
                 }
-                val clickCallback = PopupClickListener(this,0)
+                val clickCallback = PopupClickListener(this, 1)
                 noDataView.setOnClickListener(clickCallback)
             }
         }

@@ -16,6 +16,7 @@ import app.binding.AppUiBinding
 import R.MultiListener
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
+import com.talvatro.tianju.network.bean.SeriesRankinBean
 import binding.ViewFinder as ViewLookup
 
 /**
@@ -32,7 +33,7 @@ class RankingFragment2 : BaseFragment() {
      * Created with the fragment, so it outlives each view; onDestroyView detaches it from the
      * list.
      */
-    val rankAdapter = HomeListAdapter(2131493092, null)
+    val rankAdapter = HomeListAdapter(2131493092, null, 4)
     /**
      * Restored in onCreate and written in onSaveInstanceState, so the selection survives
      * recreation.
@@ -86,7 +87,7 @@ class RankingFragment2 : BaseFragment() {
         (binding.rankingList as RecyclerView).adapter = rankAdapter
         (binding.viewPager as ViewPager2).isUserInputEnabled = false
         
-        rankAdapter.onItemClickListener = MultiListener(this, 28)
+        rankAdapter.setOnItemClickListener(MultiListener(this, 28))
         
         (binding.rankingRetry as Button).setOnClickListener(ClickDispatcher(this, 27))
     }
@@ -110,13 +111,13 @@ class RankingFragment2 : BaseFragment() {
     
     fun selectRank(position: Int) {
         // An out-of-range position returns without touching the selection.
-        val selected = rankAdapter.data.getOrNull(position) ?: return
+        val selected = rankAdapter.data.getOrNull(position) as SeriesRankinBean? ?: return
         // Uses the url when rankKey is blank.
         val rankKey = if (selected.rankKey.isNotBlank()) selected.rankKey else selected.url
         selectedRankKey = rankKey
         // Exactly one item ends up selected, and any flag may change, so the whole list is
         // redrawn.
-        rankAdapter.data.forEachIndexed { index, bean -> bean.selected = index == position }
+        rankAdapter.data.forEachIndexed { index, bean -> (bean as SeriesRankinBean).selected = index == position }
         rankAdapter.notifyDataSetChanged()
         (binding.rankingList as RecyclerView).smoothScrollToPosition(position)
     }
