@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
-import app.api.SeriesViewModel
+import app.callbacks2.SeriesViewModel
 import app.player.ActionRunner
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class RankingListFragment : BaseFragment() {
 
     var binding: HomePagerItemBinding? = null
-    val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
+    val viewModel: SeriesViewModel by lazy { ActionRunner(this, 28)() as SeriesViewModel }
     /**
      * The adapter is held by the fragment and outlives each view, so onDestroyView detaches it.
      */
