@@ -12,6 +12,6 @@ class ServiceViewModel : BaseViewModel() {
      * Requests the active services: onSuccess gets the list, onFailure runs on any error. The job
      * lets the caller cancel a request whose view is gone.
      */
-    fun loadServices(onFailure: () -> Unit, onSuccess: (Any?) -> Any?): Job =
+    fun loadServices(onFailure: () -> Any?, onSuccess: (Any?) -> Any?): Job =
         RequestHelper.launchRequest(this, CommentScrollRunnable(), onSuccess, { onFailure() })
 }
