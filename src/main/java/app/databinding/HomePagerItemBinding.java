@@ -1,11 +1,13 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.talvatro.tianju.R;
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout;
 
 /**
@@ -30,6 +32,21 @@ public final class HomePagerItemBinding implements androidx.viewbinding.ViewBind
         this.progressBar=progressBar;
         this.recyclerView=recyclerView;
         this.refreshLayout=refreshLayout;
+    }
+    /**
+     * Inflates the pager page layout (home_pager_item) as variant 2, the daily-new page. A missing
+     * view throws, naming its resource.
+     */
+    public static HomePagerItemBinding inflate(LayoutInflater inflater){
+        View view=inflater.inflate(R.layout.home_pager_item,null,false);
+        ProgressBar progressBar=view.findViewById(R.id.progress_bar);
+        RecyclerView recyclerView=view.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout refreshLayout=view.findViewById(R.id.refresh_layout);
+        int missing=progressBar==null?R.id.progress_bar:recyclerView==null?R.id.recycler_view:refreshLayout==null?R.id.refresh_layout:0;
+        if(missing!=0){
+            throw new NullPointerException("Missing required view with ID: "+view.getResources().getResourceName(missing));
+        }
+        return new HomePagerItemBinding((HomePagerGestureLayout)view,progressBar,recyclerView,refreshLayout,2);
     }
     @Override
     public final View getRoot(){

@@ -5,16 +5,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
-import app.binder.bindCreatorAction
+import adapterutil.AdapterBinder
+import app.core.App
+import app.cover.AppUtils
+import app.cover.LoginManager
+import app.ui.callbacks.ClickHandler
 import app.callbacks2.DailyNewViewModel
+import app.viewmodel.RecordState
 import app.databinding.HomePagerItemBinding
 import app.series.ui.MultiTypeFeedAdapter
 import recycler.setup
 import com.talvatro.tianju.R
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 /**
@@ -25,7 +33,8 @@ class DailyNewFragment : BaseFragment() {
 
     lateinit var binding: HomePagerItemBinding
     override val tabKey: String = "daily_new"
-    val adapter = MultiTypeFeedAdapter()
+    /** The home-updates rows (kind 1), whose watch status follows the signed-in user. */
+    val adapter = MultiTypeFeedAdapter(R.layout.item_series_discover_search, null, 1).apply { setCreatorUserId("") }
     var items: List<Any>? = null
     override fun createView(inflater: LayoutInflater): View {
         binding = HomePagerItemBinding.inflate(inflater)
@@ -39,7 +48,17 @@ class DailyNewFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch {  }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The watched episodes of the signed-in user mark the rows; re-read on each resume,
+            // so a login made elsewhere is picked up.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                val userId = if (LoginManager.isLoggedIn()) AppUtils.getStringPref("useId") else ""
+                adapter.setCreatorUserId(userId)
+                if (userId.isBlank()) return@repeatOnLifecycle
+                App.database().watchProgressDao().observeByUser(userId).distinctUntilChanged()
+                    .collect(EpisodeWatchUpdater(0, this@DailyNewFragment, userId))
+            }
+        }
     }
     override fun setupViews() {
 
@@ -55,24 +74,44 @@ class DailyNewFragment : BaseFragment() {
         val emptyView = layoutInflater.inflate(R.layout.home_empty_view_h, binding.recyclerView, false)
         emptyView.findViewById<View>(R.id.img_add).apply {
             setBackgroundResource(R.drawable.img_15)
-            setOnClickListener {  }
+            setOnClickListener { viewModel.loadData(true) }
         }
         emptyView.findViewById<TextView>(R.id.tv_add).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_aeaeae))
         adapter.setEmptyView(emptyView)
-        adapter.loadMoreModule.setOnLoadMore { }
+        adapter.loadMoreModule.setOnLoadMoreListener { viewModel.loadData(false) }
 
-        adapter.bindCreatorAction { }
+        AdapterBinder.bindItemClick(adapter, ClickHandler(this, 26))
 
         binding.refreshLayout.setColorSchemeResources(R.color.color_ff2ce1)
-        binding.refreshLayout.setOnRefreshListener { }
+        binding.refreshLayout.setOnRefreshListener { viewModel.loadData(true) }
     }
 
     override fun observeData() {
-        viewModel.dailyLiveData.observe(viewLifecycleOwner) { }
+        viewModel.resultLiveData.observe(viewLifecycleOwner) { state -> showState(state) }
 
         // First load only when nothing has been loaded yet
-        if (viewModel.infoLiveData.value == null) {
+        if (viewModel.requestId == 0) {
             viewModel.loadData(true)
+        }
+    }
+
+    /**
+     * Shows a list state: the spinner while a refresh runs, the rows when the list changed, and
+     * the load-more footer's end, failure or completion.
+     */
+    fun showState(state: RecordState) {
+        binding.refreshLayout.isRefreshing = state.loading
+        val rows = state.records.filterNotNull()
+        if (items != rows) {
+            items = rows
+            adapter.setList(rows)
+        }
+        val loadMore = adapter.loadMoreModule
+        when {
+            state.loadingMore || state.loading -> Unit
+            state.failedPage != null && state.failedPage > 1 -> loadMore.loadMoreFail()
+            !state.hasMore -> loadMore.loadMoreEnd(false)
+            else -> loadMore.loadMoreComplete()
         }
     }
 

@@ -18,7 +18,7 @@ import app.databinding.HomePagerItemBinding
 import app.player.ClickDispatcher
 import app.player.FeedTask
 import app.player.ViewModelLazyLambda
-import app.series.ui.SeriesMultiTypeAdapter
+import app.series.ui.MultiTypeFeedAdapter as SeriesMultiTypeAdapter
 import app.ui.decoration.GridSpacingItemDecoration
 import binding.ViewFinder as ViewLookup
 import com.talvatro.tianju.R
