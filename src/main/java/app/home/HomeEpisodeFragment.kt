@@ -22,6 +22,7 @@ import app.series.ui.HeadingItem
 import app.series.ui.SectionItem
 import app.series.ui.SeriesCard
 import app.series.ui.SeriesGridAdapter2
+import R.MultiListener
 import app.ui.callbacks.ClickHandler
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.BannerBean
@@ -48,6 +49,8 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
     private val pageName = "home_featured"
 
     val sectionAdapter = lazy { SeriesGridAdapter2() }
+    /** The view model banner clicks are recorded through (BannerActionHandler). */
+    val lazyTabs = lazy { app.callbacks2.ContentViewModel() }
 
     var loadJob: Job? = null
     var episodeCache: HomeEpisodeCacheBean? = null
@@ -84,8 +87,8 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             })
-            // Runs after setItems so the observer sees the new list.
-            adapter.listObserver?.onListChanged()
+            // Runs after setList so the prefetch trigger sees the new list.
+            adapter.scrollHelper?.scheduleIdle()
         }
         if (previous == null || previous.banners != cache.banners) {
             val banner = headBinding.banner
@@ -189,7 +192,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
                                                                 headBinding.homeIconsHost.setVisibility(View.GONE)
                                                                 headBinding.homeIconsIndicator.setVisibility(View.GONE)
                                                                 AdapterBinder.setOnItemClick(sectionAdapter.value, MultiListener(this, 23)::onItemClick)
-                                                                fragmentBinding.swipeRefresh.setOnRefreshListener(ClickHandler(this, 26))
+                                                                fragmentBinding.swipeRefresh.setOnRefreshListener { loadData(true) }
                                                                 // Must run after headBinding is assigned, because
                                                                 // hideRecentPlay returns early until then.
                                                                 hideRecentPlay()

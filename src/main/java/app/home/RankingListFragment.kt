@@ -14,11 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
-import app.api.SeriesViewModel
+import app.callbacks2.SeriesViewModel
 import app.player.ActionRunner
 import app.player.ClickDispatcher
 import app.series.ui.HomeListAdapter
 import app.ui.callbacks.MultiActionLambda
+import app.home.ObserverWrapper as ResultHandler
 import helper.RecyclerViewUtils
 import app.databinding.HomePagerItemBinding
 import com.talvatro.tianju.ui.view.HomePagerGestureLayout
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
 class RankingListFragment : BaseFragment() {
 
     var binding: HomePagerItemBinding? = null
-    val viewModel: SeriesViewModel by lazy(ActionRunner(this, 28))
+    val viewModel: SeriesViewModel by lazy { ActionRunner(this, 28)() as SeriesViewModel }
     /**
      * The adapter is held by the fragment and outlives each view, so onDestroyView detaches it.
      */
@@ -81,7 +82,7 @@ class RankingListFragment : BaseFragment() {
         footer.findViewById<TextView>(2131297654)
             .setTextColor(ContextCompat.getColor(requireContext(), 2131034684))
         adapter.addFooterView(footer)
-        adapter.d = false
+        adapter.isUseEmpty = false
         b.refreshLayout.setColorSchemeResources(2131035516)
         b.refreshLayout.setOnRefreshListener { viewModel.load() }
     }
