@@ -3,6 +3,7 @@ package app.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -14,13 +15,15 @@ import androidx.viewbinding.ViewBinding
 import com.talvatro.tianju.R
 
 /**
- * Views of the creator centre (layout activity_creator_center): toolbar, the tab bar with the
- * records and revenue tabs, the records list in its swipe-refresh, and the revenue page (layout
+ * Views of the creator centre (layout activity_creator_center): the header image, toolbar, the panel
+ * below the header holding the tab bar with the records and revenue tabs, the records list in its swipe-refresh, and the revenue page (layout
  * layout_creator_revenue_content, bound by the screen through ProfileContentBinding).
  */
 class CreatorCenterBinding(
     private val rootView: ConstraintLayout,
+    val ivTop: ImageView,
     val toolbar: Toolbar,
+    val panel: LinearLayout,
     val tabBar: LinearLayout,
     val recordsTab: TextView,
     val revenueTab: TextView,
@@ -54,7 +57,9 @@ class CreatorCenterBinding(
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             return CreatorCenterBinding(
                 view as ConstraintLayout,
+                find(R.id.iv_top),
                 find(R.id.toolbar),
+                find(R.id.panel),
                 find(R.id.tab_bar),
                 find(R.id.records_tab),
                 find(R.id.revenue_tab),

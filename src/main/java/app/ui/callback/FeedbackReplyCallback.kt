@@ -16,7 +16,7 @@ import com.talvatro.tianju.ui.popup.LoadingPopup
 class FeedbackReplyCallback(
     val popup: FeedbackReplyPopup,
     val action: Int
-) : kotlin.jvm.functions.Function1<Any?, Unit> {
+) : (Any?) -> Unit {
 
     override fun invoke(arg: Any?) {
         when (action) {

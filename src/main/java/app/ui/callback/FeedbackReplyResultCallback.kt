@@ -9,7 +9,7 @@ import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 class FeedbackReplyResultCallback(
     val popup: FeedbackReplyPopup,
     val action: Int
-) : kotlin.jvm.functions.Function2<Boolean, List<*>, Unit> {
+) : (Boolean, List<*>) -> Unit {
 
     override fun invoke(isAllGranted: Boolean, deniedList: List<*>) {
         when (action) {

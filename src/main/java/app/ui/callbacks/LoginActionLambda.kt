@@ -166,7 +166,7 @@ class LoginActionLambda(
                             bean.skipRegisterText = true
                             bean.loginLayoutBinding.sendCodeView.isEnabled = false
                             bean.loginLayoutBinding.sendCodeView.text = "60s"
-                            val timer = VerificationCountdown(bean, 2)
+                            val timer = ResendCountdownTimer(bean, 2)
                             bean.countDownTimer = timer
                             timer.start()
                         }

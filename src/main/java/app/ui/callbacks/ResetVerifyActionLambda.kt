@@ -31,7 +31,7 @@ class ResetVerifyActionLambda(
                     (binding.f as TextView).isEnabled = false
                     (binding.f as TextView).setTextColor(ContextCompat.getColor(bean, 2131035609))
                     bean.countDownTimer?.cancel()
-                    bean.countDownTimer = VerificationCountdown(bean, 4).apply { start() }
+                    bean.countDownTimer = ResendCountdownTimer(bean, 4).apply { start() }
                 }
             }
             1 -> {

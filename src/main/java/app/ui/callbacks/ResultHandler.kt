@@ -31,7 +31,7 @@ class ResultHandler(
                     activity.countdown?.cancel()
                     activity.binding.btnSendCode.isEnabled = false
                     activity.binding.btnSendCode.text = "60s"
-                    activity.countdown = VerificationCountdown(
+                    activity.countdown = ResendCountdownTimer(
                         activity,
                         1
                     ).also { it.start() }

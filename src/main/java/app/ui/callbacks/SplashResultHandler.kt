@@ -41,7 +41,7 @@ class SplashResultHandler(private val activity: SplashActivity, private val type
                     // Cancel any running countdown first so two timers never run at once.
                     activity.timer?.cancel()
                     (activity.splashLayoutBinding.skipButton as TextView).setText(activity.getString(2131887402, 5))
-                    activity.timer = VerificationCountdown(activity).start()
+                    activity.timer = ResendCountdownTimer(activity).start()
                 } else {
                     activity.navigateToHome()
                 }

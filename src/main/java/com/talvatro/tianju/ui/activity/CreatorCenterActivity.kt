@@ -10,6 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import app.series.ui.CreatorFlowAdapter
 import app.series.ui.SeriesListAdapter
+import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import app.databinding.CreatorCenterBinding
 import app.databinding.ProfileContentBinding
 import app.util.setup as init
@@ -271,7 +273,7 @@ class CreatorCenterActivity : BaseActivity() {
         dataAdapter.loadMoreModule.setOnLoadMoreListener { loadRecords(false) }
         // Set content item click listener
         dataAdapter.setOnItemClick { _, _, position ->
-            VideoPlayerActivity.start(this, 1, position)
+            startActivity(Intent(this, EpisodePlayerActivity::class.java).putExtra("seriesId", dataAdapter.data[position].seriesId))
         }
         // Set swipe refresh
         binding.refreshLayout.setColorSchemeResources(R.color.c_E34949)
@@ -287,19 +289,19 @@ class CreatorCenterActivity : BaseActivity() {
             updateTabViews()
         }
         // Tapping the revenue root layout also switches to the revenue pane.
-        revenueBinding.rootLayout.setOnClickListener { _ ->
+        revenueBinding.root.setOnClickListener { _ ->
             showingRecords = false
             updateTabViews()
         }
 
         // Initialize revenue RecyclerView
-        val rvRevenueDetails = revenueBinding.rvRevenueDetails
+        val rvRevenueDetails = revenueBinding.recyclerView
         rvRevenueDetails.init(LinearLayoutManager(rvRevenueDetails.context), revenueAdapter)
         
         // Empty view
         val revenueEmptyView = LayoutInflater.from(this).inflate(
             R.layout.layout_empty,
-            revenueBinding.rvRevenueDetails,
+            revenueBinding.recyclerView,
             false,
         )
         // Retry here refetches the data scopes rather than the revenue list itself.
@@ -326,7 +328,7 @@ class CreatorCenterActivity : BaseActivity() {
         revenueBinding.timeText.setOnClickListener { }
 
         // Set scroll change listener
-        revenueBinding.headerLayout.setOnScrollChangeListener(
+        (revenueBinding.headerLayout as NestedScrollView).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { view, _, _, _, _ ->
                 if (!view.canScrollVertically(1)) {
                     // Fires when the scroll view can no longer scroll down; loadRevenue's guards
@@ -347,6 +349,11 @@ class CreatorCenterActivity : BaseActivity() {
         // The revenue list cannot load until dataScopes holds a scope with both start and end
         // times.
         creatorViewModel.getCreatorDataScopes()
+    }
+
+    /** Sizes the header again once the screen has its width: insets are applied anew. */
+    fun adjustTopBgHeight() {
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     /**

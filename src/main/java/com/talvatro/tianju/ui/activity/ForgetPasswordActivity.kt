@@ -15,7 +15,7 @@ import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.PaddingInsetsListener
 import app.ui.callbacks.ResultHandler
 import app.ui.callbacks.TextChangedWatcher
-import app.ui.callbacks.VerificationCountdown
+import app.ui.callbacks.ResendCountdownTimer
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.ActivityForgetPasswordBinding
@@ -38,7 +38,7 @@ class ForgetPasswordActivity : BaseActivity() {
     var countryCodeList: List<Any> = emptyList()
     var newPasswordVisible = false
     var confirmPasswordVisible = false
-    var countdown: VerificationCountdown? = null
+    var countdown: ResendCountdownTimer? = null
 
     fun getViewModel(): UserViewModel = viewModel
 
@@ -159,7 +159,7 @@ class ForgetPasswordActivity : BaseActivity() {
         binding.etPhone.setLayoutParams(lp)
         // This sets the starting state of the submit button before any text watchers are attached.
         updateSubmitState()
-        smsViewModel.resetState()
+        smsViewModel.loadCountryCodes()
         val runner = ActionRunner(this, 18)
         // All four fields share one runner. The second argument tells the watchers apart.
         binding.etPhone.addTextChangedListener(TextChangedWatcher(runner, 0))

@@ -16,7 +16,7 @@ import app.ui.callback.RewardAnimationUpdateListener
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
 import com.lxj.xpopup.core.CenterPopupView
-import app.ui.callbacks.VerificationCountdown
+import app.ui.callbacks.ResendCountdownTimer
 
 class SeriesRewardSuccessPopup(
     activity: AppCompatActivity,
@@ -149,7 +149,7 @@ class SeriesRewardSuccessPopup(
                 }
         }
         // The timer is cancelled in both q() and onDetachedFromWindow.
-        autoDismissTimer = VerificationCountdown(this).start()
+        autoDismissTimer = ResendCountdownTimer(this).start()
     }
 
     override fun onDismiss() {
