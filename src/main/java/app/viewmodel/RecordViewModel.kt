@@ -39,6 +39,8 @@ class RecordViewModel : BaseViewModel() {
     val loginResult = MutableLiveData<Any?>()
     /** The account of a sign-in that went through (a LoginBean), and that of a Google sign-in. */
     val codeResult = MutableLiveData<Any?>()
+    /** The message of a failed sign-in on the email verification screen. */
+    val loginError = MutableLiveData<Any?>()
     val errorEvent = MutableLiveData<Any?>()
     val profileResult = MutableLiveData<Any?>()
     val followResult = MutableLiveData<Any?>()

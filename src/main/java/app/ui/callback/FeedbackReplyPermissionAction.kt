@@ -64,7 +64,7 @@ class FeedbackReplyPermissionAction(
 
             else -> {
                 return ImagePickerAdapter(
-                    onAddClick    = FeedbackReplyPermissionAction(popup, 0),
+                    onAddClick    = { FeedbackReplyPermissionAction(popup, 0)() },
                     onRemoveClick = FeedbackReplyCallback(popup, 0)
                 )
             }

@@ -25,25 +25,25 @@ public class FeedbackClickListener(
             if (!activity.submitting) {
                 // A selected type with a non-blank dictValue is required, or a toast is shown.
                 // Blank content shows a different toast.
-                activity.selectedType?.takeIf { selectedType -> selectedType.dictValue.isNotBlank() }?.let {
-                    val feedbackContent = activity.binding.contentEdit.text?.toString()?.trim().orEmpty()
+                activity.feedbackType?.takeIf { selectedType -> selectedType.dictValue.isNotBlank() }?.let {
+                    val feedbackContent = activity.binding.etContent.text?.toString()?.trim().orEmpty()
                     if (feedbackContent.isBlank()) {
                         AppUtils.showToast(activity.getString(2131886575))
                     } else {
-                        // These flags stay set until FeedbackLambda calls dismissSubmitting on
+                        // These flags stay set until FeedbackLambda calls resetSubmitState on
                         // failure or completion.
                         activity.submitting = true
-                        activity.binding.titleText.isEnabled = false
+                        activity.binding.tvSubmit.isEnabled = false
                         LoadingHelper.showLoading(activity)
                         // Images without an oss id still have to be uploaded before submitting
-                        val imagesToUpload = activity.imageItems.filter { item ->
+                        val imagesToUpload = activity.selectedImages.filter { item ->
                             item.ossId.isNullOrBlank()
                         }
                         if (imagesToUpload.isNotEmpty()) {
                             // The queue is a new list of the images still pending, and the index
                             // starts at 0.
-                            activity.uploadQueue = imagesToUpload.toMutableList()
-                            activity.currentIndex = 0
+                            activity.imageItems = imagesToUpload.toMutableList()
+                            activity.currentImageIndex = 0
                             activity.uploadNextImage()
                         } else {
                             activity.submitFeedback()

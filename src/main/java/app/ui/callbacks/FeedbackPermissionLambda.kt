@@ -10,7 +10,7 @@ import android.Manifest
 import com.talvatro.tianju.ui.activity.FeedbackActivity
 import app.series.ui.ImagePickerAdapter
 import helper.LoadingHelper
-import permission.AdapterBinder
+import app.permission.PermissionHelper as AdapterBinder
 
 class FeedbackPermissionLambda(
     private val activity: FeedbackActivity,
@@ -20,7 +20,7 @@ class FeedbackPermissionLambda(
         return when (kind) {
             0 -> {
                 // At most three images can be attached
-                if (activity.imageItems.size < 3) {
+                if (activity.selectedImages.size < 3) {
                     // Where the helper reports that media permission applies, only
                     // READ_MEDIA_IMAGES is needed; otherwise both legacy storage permissions are
                     // requested together. The result callback's kind, 0 or 1, tells which of the
@@ -30,7 +30,7 @@ class FeedbackPermissionLambda(
                             AdapterBinder.requestPermissions(
                                 activity,
                                 arrayOf(Manifest.permission.READ_MEDIA_IMAGES),
-                                FeedbackPermissionResultCallback(activity, 0),
+                                FeedbackRefreshLambda(activity, 0),
                             )
                         } else {
                             activity.pickImages()
@@ -44,7 +44,7 @@ class FeedbackPermissionLambda(
                         AdapterBinder.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-                            FeedbackPermissionResultCallback(activity, 1),
+                            FeedbackRefreshLambda(activity, 1),
                         )
                     } else {
                         activity.pickImages()
@@ -55,8 +55,8 @@ class FeedbackPermissionLambda(
                 Unit
             }
             else -> ImagePickerAdapter(
-                FeedbackPermissionLambda(activity, 0),
-                { position: Int -> activity.removeImage(position) },
+                { FeedbackPermissionLambda(activity, 0)() },
+                { position: Any -> FeedbackLambda(activity, 5)(position) },
             )
         }
     }

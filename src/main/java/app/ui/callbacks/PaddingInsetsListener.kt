@@ -24,7 +24,6 @@ class PaddingInsetsListener(
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (mode) {
             0 -> {
-                val initialFlag = ForgetPasswordActivity.INITIAL_FLAG
                 val activity = activity as ForgetPasswordActivity
                 val insetsImpl = insets
                 val sysInsets = insetsImpl.getInsets(1)
@@ -44,14 +43,13 @@ class PaddingInsetsListener(
                 // and a top inset of 80 give 112. The margins are computed from the stored offsets
                 // and not added to the current margin, so repeated calls give the same result.
                 val binding = activity.binding
-                (binding.firstView.layoutParams as ConstraintLayout.LayoutParams).topMargin = firstTopOffset + statusTop
-                (binding.secondView.layoutParams as ConstraintLayout.LayoutParams).topMargin = secondTopOffset + statusTop
-                (binding.thirdView.layoutParams as ConstraintLayout.LayoutParams).topMargin = thirdTopOffset + statusTop
+                (binding.ivBack.layoutParams as ConstraintLayout.LayoutParams).topMargin = firstTopOffset + statusTop
+                (binding.ivLogo.layoutParams as ConstraintLayout.LayoutParams).topMargin = secondTopOffset + statusTop
+                (binding.tvPhoneLabel.layoutParams as ConstraintLayout.LayoutParams).topMargin = thirdTopOffset + statusTop
             }
             else -> {
                 // Every mode other than 0 expects a RegisterActivity, and a different activity
                 // makes the cast throw.
-                val defaultValue = RegisterActivity.defaultValue
                 val activity = activity as RegisterActivity
                 val insetsImpl = insets
                 val sysInsets = insetsImpl.getInsets(1)
@@ -66,9 +64,9 @@ class PaddingInsetsListener(
                     paddingBottom + navInsets.bottom
                 )
                 val binding = activity.binding
-                ((binding.topImage as ImageView).layoutParams as ConstraintLayout.LayoutParams).topMargin = firstTopOffset + statusTop
-                (binding.middleView.layoutParams as ConstraintLayout.LayoutParams).topMargin = secondTopOffset + statusTop
-                ((binding.bottomImage as ImageView).layoutParams as ConstraintLayout.LayoutParams).topMargin = thirdTopOffset + statusTop
+                ((binding.ivBack as ImageView).layoutParams as ConstraintLayout.LayoutParams).topMargin = firstTopOffset + statusTop
+                (binding.messageView.layoutParams as ConstraintLayout.LayoutParams).topMargin = secondTopOffset + statusTop
+                ((binding.ivContent as ImageView).layoutParams as ConstraintLayout.LayoutParams).topMargin = thirdTopOffset + statusTop
             }
         }
         // The insets object is returned as it was received.

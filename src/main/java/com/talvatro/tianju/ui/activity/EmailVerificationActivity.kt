@@ -41,8 +41,8 @@ import app.cover.RegistrationLocaleSelection
 import androidx.core.view.ViewCompat
 import app.viewmodel.DispatchMode
 import app.callbacks2.AccountViewModel as GlobalViewModel
-import app.viewmodel.LoginErrorCallback
-import app.viewmodel.LoginRequestBlock
+import app.viewmodel.AuthCallback as LoginErrorCallback
+import app.api.ApiClient
 import app.viewmodel.RecordViewModel
 import binding.ViewFinder as ViewLookup
 
@@ -258,8 +258,8 @@ class EmailVerificationActivity : BaseActivity() {
         } ?: languageOptions.firstOrNull())?.value ?: currentLocale
         val deviceLocale = AppUtils.normalizeLocale(AppUtils.getCurrentLocale(this))
         return RegistrationLocaleSelection(
-            selectedValue = selectedValue,
-            deviceLocale = deviceLocale,
+            country = selectedValue,
+            language = deviceLocale,
         )
     }
 
@@ -271,7 +271,7 @@ class EmailVerificationActivity : BaseActivity() {
         val guestMode = AppUtils.isGuest()
         binding.btnLanguage.visibility = if (guestMode) View.GONE else View.VISIBLE
         val locale = cachedLocale ?: resolveLocale()
-        binding.tvLanguage.text = when (AppUtils.normalizeLocale(locale.deviceLocale)) {
+        binding.tvLanguage.text = when (AppUtils.normalizeLocale(locale.language)) {
             "zh_TW" -> "繁體中文"
             "en_US" -> "English"
             "ja_JP" -> "日本語"
@@ -337,9 +337,9 @@ class EmailVerificationActivity : BaseActivity() {
         val param = EmailLoginParam(email, value)
         RequestHelper.launchRequest(
             loginViewModel,
-            LoginRequestBlock(param, loginViewModel, null),
+            { ApiClient.service().emailLogin(param) },
             LoginErrorCallback(loginViewModel, 8),
-            LoginErrorCallback(loginViewModel, 9),
+            LoginErrorCallback(loginViewModel, 21),
             DispatchMode.Global,
         )
     }
@@ -367,7 +367,7 @@ class EmailVerificationActivity : BaseActivity() {
             this,
             2131887377,
             languages,
-            AppUtils.normalizeLocale(locale.deviceLocale),
+            AppUtils.normalizeLocale(locale.language),
             LanguageSelectCallback(12, this, locale),
         )
         languageDialog = dialog

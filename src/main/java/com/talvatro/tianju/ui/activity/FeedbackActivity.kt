@@ -9,10 +9,10 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import adapter.HomeFragment
-import adapter.ListItemView
+import app.series.ui.FeedbackTypeAdapter
+import app.series.ui.ImagePickerAdapter
 
-import adapterext.AdapterClickBinder
+import adapterutil.AdapterBinder as AdapterClickBinder
 
 import android.content.res.Configuration
 import com.luck.picture.lib.basic.PictureSelector
@@ -27,7 +27,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Observer
+import app.ui.callbacks.LiveDataObserver as Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -36,7 +36,9 @@ import binding.ViewFinder
 import app.dispatch.PlayerCallbackAdapter
 
 import helper.LoadingHelper
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.FeedbackTypeBean
@@ -46,19 +48,18 @@ import helper.PictureCropEngine
 
 import app.databinding.ActivityFeedbackBinding
 
-import extensions.launchRequest
 import viewutil.setupRecyclerView
 
-import app.cover.AppUtils
+import app.cover.PictureImageEngine
 
 import app.ui.inset.InsetsPaddingListener
 
 import androidx.core.view.ViewCompat
 
-import model.ImageItem
+import upload.FeedbackImage as ImageItem
 
 
-import app.ui.callbacks.FeedbackAdapterFactory
+import app.ui.callbacks.FeedbackPermissionLambda as FeedbackAdapterFactory
 import app.ui.callbacks.FeedbackClickListener
 import app.ui.callbacks.FeedbackLambda as FeedbackObserver
 import app.ui.callbacks.ItemClickHandler
@@ -97,7 +98,7 @@ class FeedbackActivity : BaseActivity() {
     val feedbackViewModel by lazy { FeedbackViewModel() }
     val attachmentViewModel by lazy { RecordViewModel() }
     val uploadViewModel by lazy { GlobalViewModel() }
-    val typeModel by lazy { ListItemView() }
+    val typeModel by lazy { FeedbackTypeAdapter(2131493074, null) }
     /**
      * Currently attached images. pickImages never lets the picker go past three of them, and
      * submitFeedback takes remoteUrl from these entries.
@@ -112,10 +113,10 @@ class FeedbackActivity : BaseActivity() {
      * FeedbackAdapterFactory serves as the lazy initializer, so the adapter is built on first
      * access in initViews.
      */
-    val typeAdapter: HomeFragment by lazy(FeedbackAdapterFactory(this, 1))
+    val typeAdapter: ImagePickerAdapter by lazy { FeedbackAdapterFactory(this, 1)() as ImagePickerAdapter }
 
     /** 待上传的图片列表，按 [currentImageIndex] 逐张上传。 */
-    var imageItems: List<ImageItem> = ArrayList()
+    var imageItems: MutableList<ImageItem> = ArrayList()
 
     /**
      * Puts the screen back into a submittable state; submitFeedback calls it when no type is
@@ -229,8 +230,8 @@ class FeedbackActivity : BaseActivity() {
 
         // 反馈类型
         val flexLayoutManager = FlexboxLayoutManager(this)
-        flexLayoutManager.A(0)
-        flexLayoutManager.C()
+        flexLayoutManager.flexDirection = FlexDirection.ROW
+        flexLayoutManager.justifyContent = JustifyContent.FLEX_START
         // setupRecyclerView attaches typeModel with the flex layout manager; item clicks are
         // routed to ItemClickHandler with code 6.
         binding.rvType.setupRecyclerView(flexLayoutManager, typeModel)
@@ -242,7 +243,7 @@ class FeedbackActivity : BaseActivity() {
         binding.rvImage.adapter = typeAdapter
         // Passes a copy, so later changes to selectedImages reach the adapter only through another
         // submitList call.
-        typeAdapter.submitList(selectedImages.toList())
+        typeAdapter.setImages(selectedImages.toList())
 
         // 提交反馈
         binding.tvSubmit.setOnClickListener(FeedbackClickListener(this, 1))
@@ -250,7 +251,7 @@ class FeedbackActivity : BaseActivity() {
         // 页面初始化
         feedbackViewModel.loadTypes()
         // Both loads report through the FeedbackObserver instances registered in initData.
-        attachmentViewModel.refreshAll()
+        attachmentViewModel.refresh()
     }
 
     // ==================== 图片选择 ====================
@@ -267,7 +268,7 @@ class FeedbackActivity : BaseActivity() {
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).apply {
             // 选择模式：1 单选，2 多选
             setSelectionMode(if (isSingle) 1 else 2)
-            setImageEngine(AppUtils.instance)
+            setImageEngine(PictureImageEngine)
             setSelectedData(selectedMedia)
             // The limit follows the mode: 1 in single mode, otherwise remain, so 1 attached image
             // allows 2 more.
@@ -291,7 +292,7 @@ class FeedbackActivity : BaseActivity() {
         }
         // Uploads by localPath; uploadResult and uploadError are the observed outputs of
         // uploadViewModel.
-        uploadViewModel.uploadImage(imageItems[currentImageIndex].localPath)
+        uploadViewModel.uploadImage(imageItems[currentImageIndex].path)
     }
 
     fun submitFeedback() {
@@ -304,10 +305,10 @@ class FeedbackActivity : BaseActivity() {
         // remain, the joined string is empty and imageUrls becomes null. The URLs come from
         // selectedImages, not imageItems.
         val imageUrls = selectedImages
-            .mapNotNull { it.remoteUrl?.takeIf { s -> s.isNotBlank() } }
+            .mapNotNull { it.url?.takeIf { s -> s.isNotBlank() } }
             .joinToString(",").takeIf { it.isNotBlank() }
         val viewModel = feedbackViewModel
-        val param = FeedbackSubmitParam(typeValue.getDictValue(), content, imageUrls)
+        val param = FeedbackSubmitParam(typeValue.dictValue, content, imageUrls)
         // Runs FeedbackSubmitCoroutine under DispatchMode.Global with two ObserverWrapper
         // instances on the same view model, carrying codes 5 and 6.
         viewModel.launchRequest(

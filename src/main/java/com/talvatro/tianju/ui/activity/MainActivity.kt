@@ -2,12 +2,13 @@
  * Shows a list of content items. initViews pads the list for insets, attaches ContentListAdapter
  * and fires one page request whose result is posted into viewModel.listData. initData observes
  * listData and hands each emitted list to the adapter, so the result of the request reaches the
- * screen only through that LiveData. Item clicks open KanDirectActivity, the floating button
+ * screen only through that LiveData. Item clicks open the series' SeriesDetailsActivity, the floating button
  * closes the screen, and updateManager.refreshAll runs once during setup.
  */
 package com.talvatro.tianju.ui.activity
 
 import request.RequestHelper
+import helper.RecyclerViewUtils
 import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -20,7 +21,7 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
 import adapterutil.AdapterBinder as AdapterClickBinder
-import w4.ContentListAdapter
+import app.series.ui.SeriesListAdapter as ContentListAdapter
 import x6.ActivityMainBinding
 
 class MainActivity : BaseActivity() {
@@ -37,9 +38,9 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        applyInsetsPadding(activityMainBinding.rvList as RecyclerView, 0)
+        applyWindowInsets(activityMainBinding.rvList as RecyclerView, 0)
         val rvList = activityMainBinding.rvList as RecyclerView
-        RequestHelper.setupRecyclerView(rvList, LinearLayoutManager(rvList.context), adapter)
+        RecyclerViewUtils.setupRecyclerView(rvList, LinearLayoutManager(rvList.context), adapter)
         // Built with 20, 1 and searchType manju; this single request is the only one made, with no
         // load-more.
         val pageRequestParam = PageRequestParam(20, 1, type = "manju")
@@ -49,13 +50,13 @@ class MainActivity : BaseActivity() {
             { result -> viewModel.listData.postValue((result as com.talvatro.tianju.network.bean.BasePageResponse<SeriesListBean>?)?.rows) },
             {},
         )
-        AdapterClickBinder.setOnItemClick(adapter) { _, _, _ ->
-            startActivity(Intent(this, KanDirectActivity::class.java))
+        AdapterClickBinder.setOnItemClick(adapter) { _, _, position ->
+            startActivity(Intent(this, SeriesDetailsActivity::class.java).putExtra("seriesId", adapter.data[position].seriesId))
         }
         (activityMainBinding.ivback as FloatingActionButton).setOnClickListener {
             finish()
         }
-        updateManager.refreshAll()
+        updateManager.refresh()
     }
 
     override fun initData() {

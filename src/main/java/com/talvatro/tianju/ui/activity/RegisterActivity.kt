@@ -38,7 +38,7 @@ import common.RegisterLocale
 import androidx.core.view.ViewCompat
 import databinding.ActivityRegisterBinding
 import helper.CodeCountDownTimer
-import helper.InsetsPaddingListener
+import app.ui.callbacks.PaddingInsetsListener as InsetsPaddingListener
 import helper.LocaleDialogAction
 import helper.ObserverAdapter
 import app.ui.callbacks.RegisterCallback
