@@ -8,14 +8,15 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
+import com.lxj.xpopup.interfaces.XPopupImageLoader
 
 /**
  * Loads the app's images into image views with Glide: covers and pictures center-cropped with the
  * given corner radius in dp (0 for square corners), avatars cut to a circle. A blank URL shows the
  * placeholder, if one is given, or clears the view. The load follows the view's screen, so it stops
- * when that screen goes away.
+ * when that screen goes away. It also loads the pages of the image viewer popup.
  */
-object ImageLoader {
+object ImageLoader : XPopupImageLoader {
 
     @JvmStatic
     val instance: ImageLoader
@@ -37,6 +38,11 @@ object ImageLoader {
 
     fun loadImage(context: Context, view: ImageView, url: String?, radius: Int = 0) =
         load(context, view, url, radius)
+
+    /** One page of the image viewer: the picture at its address, uncropped corners. */
+    override fun loadImage(position: Int, uri: Any, imageView: ImageView) {
+        load(imageView.context, imageView, uri.toString())
+    }
 
     fun loadCover(context: Context, view: ImageView, url: String?, radius: Int) =
         load(context, view, url, radius)

@@ -5,13 +5,9 @@ import android.widget.EditText
 import app.cover.AppUtils
 import request.RequestHelper
 import app.viewmodel.DispatchMode
-import com.talvatro.tianju.network.param.EmailCodeParam
+import app.api.ApiClient
 import app.viewmodel.RequestErrorHandler
-import app.viewmodel.SendEmailCodeAction
-import app.viewmodel.SendSmsCodeAction
-import app.viewmodel.SmsCodeParam
 import app.viewmodel.VerifyCodeCallback
-import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
 
@@ -29,44 +25,44 @@ class ResetPasswordClickListener(
                     return
                 }
                 if (activity.isEmailMode) {
-                    val viewModel = activity.getViewModel()
+                    val viewModel = activity.viewModel
                     RequestHelper.launchRequest(
                         viewModel,
-                        SendEmailCodeAction(1, null),
-                        ViewModelCallback(viewModel, 29),
-                        VerifyCodeCallback(viewModel, 0)
+                        { ApiClient.service().sendEmailToSelf() },
+                        VerifyCodeCallback(viewModel, 0),
+                        VerifyCodeCallback(viewModel, 1)
                     )
                 } else {
-                    val viewModel = activity.getViewModel()
+                    val viewModel = activity.viewModel
                     RequestHelper.launchRequest(
                         viewModel,
-                        SendSmsCodeAction(1, null),
-                        VerifyCodeCallback(viewModel, 1),
-                        VerifyCodeCallback(viewModel, 2)
+                        { ApiClient.service().sendToSelf() },
+                        VerifyCodeCallback(viewModel, 0),
+                        VerifyCodeCallback(viewModel, 1)
                     )
                 }
             }
             else -> {
-                val code = (activity.binding.codeInput as EditText).text?.toString()?.trim().orEmpty()
+                val code = (activity.binding.etCode as EditText).text?.toString()?.trim().orEmpty()
                 if (code.isBlank()) {
                     AppUtils.showToast(activity.getString(R.string.register_toast_code_required))
                     return
                 }
                 if (activity.isEmailMode) {
-                    val viewModel = activity.getViewModel()
+                    val viewModel = activity.viewModel
                     RequestHelper.launchRequestWithMode(
                         viewModel,
-                        EmailCodeParam(code, null),
-                        ViewModelCallback(viewModel, 4),
+                        { ApiClient.service().checkEmailCode(code) },
+                        VerifyCodeCallback(viewModel, 2),
                         RequestErrorHandler.emailCodeError,
                         DispatchMode.Global
                     )
                 } else {
-                    val viewModel = activity.getViewModel()
+                    val viewModel = activity.viewModel
                     RequestHelper.launchRequestWithMode(
                         viewModel,
-                        SmsCodeParam(code, null),
-                        ViewModelCallback(viewModel, 5),
+                        { ApiClient.service().checkSmsCode(code) },
+                        VerifyCodeCallback(viewModel, 3),
                         RequestErrorHandler.smsCodeError,
                         DispatchMode.Global
                     )

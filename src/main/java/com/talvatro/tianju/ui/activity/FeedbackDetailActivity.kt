@@ -24,6 +24,7 @@ import app.series.ui.FeedbackConversationAdapter
 import app.series.ui.FeedbackConversationItem
 import app.series.ui.ImageGridAdapter
 import app.callbacks2.FeedbackViewModel
+import app.ui.callbacks.FeedbackImageClickAdapter
 
 /**
  * Screen for a single feedback entry: its status, attachments and the reply thread, loaded by the
@@ -39,8 +40,8 @@ class FeedbackDetailActivity : BaseActivity() {
     val viewModel by lazy { FeedbackViewModel() }
 
     val feedbackId by lazy { intent.getStringExtra("feedback_id") }
-    val imageAdapter by lazy { ImageGridAdapter() }
-    val replyAdapter by lazy { FeedbackConversationAdapter(this) }
+    val imageAdapter by lazy { ImageGridAdapter(58) }
+    val replyAdapter by lazy { FeedbackConversationAdapter(AppUtils.getString("useId"), FeedbackImageClickAdapter(this)) }
     var feedbackDetail: FeedbackDetailBean? = null
     val extraParams = emptyMap<String, Any>()
 
@@ -51,9 +52,9 @@ class FeedbackDetailActivity : BaseActivity() {
             activity: com.talvatro.tianju.ui.activity.FeedbackDetailActivity,
             bean: FeedbackDetailBean
         ) {
-            val feedback = bean.feedback
+            val feedback = bean.feedback ?: return
             with(activity.binding) {
-                categoryText.text = feedback.categoryName
+                categoryText.text = feedback.categoryName.orEmpty()
                 // A blank creation time shows the "unknown" string instead of being formatted.
                 val createTime = if (feedback.createTime.isBlank()) {
                     activity.getString(R.string.unknown)
@@ -93,7 +94,7 @@ class FeedbackDetailActivity : BaseActivity() {
                 // With no images the adapter is left untouched; the hidden list keeps whatever it
                 // held before.
                 if (images.isNotEmpty()) {
-                    activity.imageAdapter.submitList(images)
+                    activity.imageAdapter.setList(images)
                     imageCountText.text = activity.getString(R.string.feedback_detail_image_count, images.size)
                 }
 
@@ -102,25 +103,25 @@ class FeedbackDetailActivity : BaseActivity() {
                 val conversationItems = mutableListOf<FeedbackConversationItem>()
                 conversationItems.add(
                     FeedbackConversationItem(
-                        userId = feedback.userId,
+                        userId = feedback.userId?.toLongOrNull() ?: 0L,
                         content = feedback.content,
                         createTime = feedback.createTime,
-                        images = images,
-                        isOwner = true
+                        attachUrl = images,
+                        isInitial = true
                     )
                 )
                 conversationItems.addAll(
                     bean.replies.orEmpty().filterNotNull().map {
                         FeedbackConversationItem(
-                            userId = it.userId,
+                            userId = it.userId?.toLongOrNull() ?: 0L,
                             content = it.content,
                             createTime = it.createTime,
-                            images = it.attachUrl.orEmpty().filterNotNull().filter { url -> url.isNotBlank() },
-                            isOwner = false
+                            attachUrl = it.attachUrl.orEmpty().filterNotNull().filter { url -> url.isNotBlank() },
+                            isInitial = false
                         )
                     }
                 )
-                activity.replyAdapter.submitList(conversationItems)
+                activity.replyAdapter.setList(conversationItems)
 
                 // Closed (3) and rejected (4) feedback hides the bottom button.
                 bottomButton.isVisible = feedback.status != 3 && feedback.status != 4
@@ -180,13 +181,8 @@ class FeedbackDetailActivity : BaseActivity() {
         binding.imageList.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.imageList.adapter = imageAdapter
-        imageAdapter.onClick = { imageView, images, position ->
-            showImageViewer(
-                binding.imageList,
-                imageView,
-                images,
-                position
-            )
+        imageAdapter.setOnItemClickListener { _, view, position ->
+            FeedbackImageClickAdapter(this)(binding.imageList, view.findViewById(R.id.feedback_img), imageAdapter.data, position)
         }
 
         binding.replyList.layoutManager = LinearLayoutManager(this)
@@ -240,7 +236,7 @@ class FeedbackDetailActivity : BaseActivity() {
                 position,
                 images.map { it as Any },
                 MediaCallback(recyclerView),
-                ImageLoader()
+                ImageLoader
             )
             .show()
     }
