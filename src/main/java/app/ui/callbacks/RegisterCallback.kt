@@ -17,8 +17,8 @@ import com.talvatro.tianju.ui.activity.RegisterActivity
 import app.callbacks2.ServiceEvent as ServiceConfigEvent
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
-import analytics.Analytics
-import W3.AnalyticsParams
+import app.cover.RegistrationLocaleSelection as RegisterLocale
+import app.exposure.SensorsTracker as Analytics
 
 class RegisterCallback(
     private val activity: RegisterActivity,
@@ -50,14 +50,14 @@ class RegisterCallback(
                     helper.LoadingHelper.hide()
                     // On failure the send button is enabled again for a retry. On success it is
                     // disabled and labelled "60s" while a new ResendCountdownTimer runs.
-                    if (!success) activity.binding.sendCodeButton.isEnabled = true
+                    if (!success) activity.binding.getCodeButton.isEnabled = true
                     if (success) {
                         AppUtils.showToast(activity.getString(R.string.send_to_success))
                         // Any earlier timer is cancelled first, so two countdowns never drive the
                         // button at the same time.
                         activity.timer?.cancel()
-                        activity.binding.sendCodeButton.isEnabled = false
-                        activity.binding.sendCodeButton.text = "60s"
+                        activity.binding.getCodeButton.isEnabled = false
+                        activity.binding.getCodeButton.text = "60s"
                         activity.timer = ResendCountdownTimer(activity, 3)
                         activity.timer?.start()
                     }
@@ -69,7 +69,7 @@ class RegisterCallback(
                 // unchanged.
                 if (event.type == "service_email") {
                     activity.pendingInput = event.value
-                    activity.binding.emailHint.text = activity.getString(
+                    activity.binding.loginLink.text = activity.getString(
                         R.string.email_key_bonus_format, activity.pendingInput
                     )
                 }
@@ -79,8 +79,8 @@ class RegisterCallback(
                 val locale = activity.registrationLocale
                 // The pending update is read and then cleared straight away, so it is applied at
                 // most once.
-                val localeUpdate = locale.pending
-                locale.pending = null
+                val localeUpdate = locale.pendingValue as RegisterLocale?
+                locale.pendingValue = null
                 // The country comes from login.language when that is non-blank after trimming;
                 // otherwise the pending country is kept. For example, " CN " gives "CN" and ""
                 // keeps the pending country.
@@ -89,7 +89,7 @@ class RegisterCallback(
                 val type = if (activity.emailMode) "email" else "phone"
                 SessionManager.onLoginSuccess(login.token, login.userId, null, login.language, null, null)
                 Analytics.login(login.userId)
-                Analytics.track("RegisterSuccess", AnalyticsParams(type, 1))
+                Analytics.track("RegisterSuccess", mapOf("type" to type))
                 switchedLocale?.let { AppUtils.applyLanguage(it.language) }
                 // sessionActive is set only when AppUtils reports no active session.
                 if (!AppUtils.hasActiveSession()) {
@@ -107,10 +107,10 @@ class RegisterCallback(
                 if (options.isNotEmpty()) {
                     // The selection is resolved against the new options but is written back only
                     // when no locale change is pending.
-                    val resolved = activity.resolveLocale(activity.registrationLocale.selected)
+                    val resolved = activity.resolveLocale(activity.registrationLocale.value as RegisterLocale)
                     // a pending locale change keeps the current selection
-                    if (activity.registrationLocale.pending == null) {
-                        activity.registrationLocale.selected = resolved
+                    if (activity.registrationLocale.pendingValue == null) {
+                        activity.registrationLocale.value = resolved
                     }
                     // editingLocale is re-resolved only when it is already set; null stays null.
                     activity.editingLocale = activity.editingLocale?.let(activity::resolveLocale)
@@ -131,7 +131,7 @@ class RegisterCallback(
                 activity.submitting = false
                 // Clearing the pending locale means a later login result in mode 6 switches no
                 // locale.
-                activity.registrationLocale.pending = null
+                activity.registrationLocale.pendingValue = null
                 activity.updateLocaleDisplay()
                 activity.updateSubmitButton()
             }
@@ -144,7 +144,7 @@ class RegisterCallback(
                 activity.countryCode = code.takeIf { it.isNotEmpty() }
                     ?.let { if (it.startsWith("+")) it else "+$it" }
                     .orEmpty()
-                activity.binding.countryCodeText.text = activity.countryCode
+                activity.binding.btnPhoneCountryCode.text = activity.countryCode
             }
         }
     }

@@ -4,7 +4,9 @@ import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import android.widget.ImageView
 import app.api.RegistrationCountry
-import callbacks2.EmailRegisterCall
+import app.api.ApiClient
+import app.cover.RegistrationLocaleSelection as RegisterLocale
+import login.EditTextUtils
 import app.callbacks2.RegisterCall
 import app.callbacks2.RequestScope
 import app.callbacks2.ViewModelCallback2
@@ -21,7 +23,7 @@ import request.RequestHelper
 import app.cover.AppUtils
 import app.cover.DeviceIdCache
 import helper.LoadingHelper
-import utils.ScreenUtils
+import app.util.ScreenUtils
 
 /**
  * 注册界面点击监听器
@@ -48,16 +50,16 @@ class RegisterClickListener(
 
             1 -> {
                 // 国家码列表为空时先加载，否则弹出选择框
-                if (activity.countryCodeList.isEmpty()) {
+                if (activity.countryList.isEmpty()) {
                     // An empty list only starts loading. The dialog appears on a later click, once
                     // the codes have arrived.
-                    activity.getSmsViewModel().loadCountryCodes()
+                    activity.codeViewModel.loadCountryCodes()
 
                 } else {
                     run {
                         val popupView: BasePopupView = LoginCountryCodeDialog(
                             activity,
-                            activity.countryCodeList,
+                            activity.countryList,
                             activity.countryCode,
                             RegisterCallback(activity, 7)
                         )
@@ -89,34 +91,34 @@ class RegisterClickListener(
             3 -> {
                 // pendingFlag stops a second send while one is in flight. It is never cleared in
                 // this listener.
-                if (activity.pendingFlag) {
+                if (activity.localeSwitching) {
                 } else {
                     // A null result means the account input was rejected, so nothing is sent.
-                    val account = activity.validateAccount()
+                    val account = activity.checkAccountInput()
                     if (account != null) {
-                        activity.pendingFlag = true
-                        activity.binding.submitButton.isEnabled = false
+                        activity.localeSwitching = true
+                        activity.binding.getCodeButton.isEnabled = false
                         // loadingShown stops a second loading dialog and a duplicate request.
                         if (!activity.loadingShown) {
-                            activity.pendingFlag = true
+                            activity.localeSwitching = true
                             activity.loadingShown = true
-                            activity.binding.submitButton.isEnabled = false
+                            activity.binding.getCodeButton.isEnabled = false
                             LoadingHelper.show(activity)
                             // Email mode asks for an email code. Phone mode goes through login
                             // with the selected country code, and every other LoginParam field is
                             // null.
-                            if (activity.isEmailMode) {
-                                activity.getAccountViewModel()
+                            if (activity.emailMode) {
+                                activity.accountViewModel
                                     .sendEmailCode(
                                         EmailCodeParam(account, null, null),
                                         RegistrationCountry(
-                                            activity.registrationLocale.base.country
+                                            (activity.registrationLocale.value as RegisterLocale).country
                                         )
                                     )
                             } else {
-                                activity.getAccountViewModel().login(
+                                activity.accountViewModel.login(
                                     LoginParam(account, null, null, null, null, null, null, activity.countryCode),
-                                    RegistrationCountry(activity.registrationLocale.base.country)
+                                    RegistrationCountry((activity.registrationLocale.value as RegisterLocale).country)
                                 )
                             }
                         }
@@ -150,32 +152,32 @@ class RegisterClickListener(
 
             6 -> {
                 // ⚠️ 防止重复点击（防抖机制）
-                if (activity.busy) {
+                if (activity.submitting) {
 
                 } else {
                     // 检查语言选项是否已加载
-                    if (activity.languageOptions.isEmpty()) {
+                    if (activity.localeOptions.isEmpty()) {
                         val toast: String = activity.getString(R.string.msg_load_data_failed)
                         AppUtils.showToast(toast)
 
                         // ⚠️ 如果从未请求过语言列表，再次尝试加载
-                        if (!activity.loadStarted) {
-                            activity.loadStarted = true
-                            activity.getSmsViewModel().loadLanguages()
+                        if (!activity.verificationStarted) {
+                            activity.verificationStarted = true
+                            activity.codeViewModel.loadLanguages()
                         }
                     } else {
                         // 验证协议是否已勾选
-                        if (!activity.agreementCheck!!.invoke()) {
+                        if (!activity.agreementChecker!!.invoke()) {
 
                             val toast: String = activity.getString(R.string.msg_agreement_required)
                             AppUtils.showToast(toast)
                         } else {
-                            val account = activity.validateAccount()
+                            val account = activity.checkAccountInput()
                             if (account != null) {
-                                val accountText = kotlin.collections.a_2.k(activity.binding.accountInput)
-                                val password = kotlin.collections.a_2.k(activity.binding.passwordInput)
+                                val accountText = EditTextUtils.textOf(activity.binding.etVerificationCode)
+                                val password = EditTextUtils.textOf(activity.binding.passwordInput)
                                 val confirmPassword =
-                                    kotlin.collections.a_2.k(activity.binding.confirmPasswordInput)
+                                    EditTextUtils.textOf(activity.binding.confirmPasswordInput)
 
                                 // Rules are checked in order and the first failure picks the
                                 // message. Example: "abc12345" with a matching confirmation passes
@@ -211,18 +213,18 @@ class RegisterClickListener(
                                     // 仅在尚未确定地区且地区信息完整时生成地区信息
                                     val registrationLocale = activity.registrationLocale
                                     // The locale is resolved only once: the first valid submit
-                                    // snapshots base into resolved. After that, and whenever the
-                                    // country or time zone is blank, this yields null. In those
+                                    // snapshots value into pendingValue. After that, and whenever the
+                                    // country or language is blank, this yields null. In those
                                     // cases nothing is sent and no message is shown.
                                     val resolved =
-                                        if (registrationLocale.resolved == null
-                                            && !registrationLocale.base.country.isBlank()
-                                            && !registrationLocale.base.timeZone.isBlank()
+                                        if (registrationLocale.pendingValue == null
+                                            && !(registrationLocale.value as RegisterLocale).country.isBlank()
+                                            && !(registrationLocale.value as RegisterLocale).language.isBlank()
                                         ) {
-                                            // The copy is stored so that later changes to base do
+                                            // The copy is stored so that later changes to value do
                                             // not alter what is submitted.
-                                            val copy = registrationLocale.base.copy()
-                                            registrationLocale.resolved = copy
+                                            val copy = (registrationLocale.value as RegisterLocale).copy()
+                                            registrationLocale.pendingValue = copy
                                             copy
                                         } else {
                                             null
@@ -231,12 +233,12 @@ class RegisterClickListener(
                                     if (resolved != null) {
                                         val registrationCountry = RegistrationCountry(resolved.country)
                                         // 触发注册请求
-                                        activity.busy = true
-                                        activity.updateLocaleViews()
+                                        activity.submitting = true
+                                        activity.updateLocaleDisplay()
                                         activity.updateSubmitButton()
 
-                                        if (activity.isEmailMode) {
-                                            val viewModel = activity.getAccountViewModel()
+                                        if (activity.emailMode) {
+                                            val viewModel = activity.accountViewModel
                                             val param = EmailRegisterParam(
                                                 account,
                                                 accountText,
@@ -247,13 +249,13 @@ class RegisterClickListener(
                                             // pairs. Both run in RequestScope.Global.
                                             RequestHelper.launchRequest(
                                                 viewModel,
-                                                EmailRegisterCall(param, registrationCountry, null),
+                                                { ApiClient.service().registerWithEmail(param, registrationCountry) },
                                                 ViewModelCallback2(viewModel, 10),
                                                 ViewModelCallback2(viewModel, 11),
                                                 RequestScope.Global
                                             )
                                         } else {
-                                            val viewModel = activity.getAccountViewModel()
+                                            val viewModel = activity.accountViewModel
                                             // Phone registration also sends the country code and
                                             // referral code. Email registration sends neither.
                                             val param = RegisterParam(
@@ -261,7 +263,7 @@ class RegisterClickListener(
                                                 account,
                                                 accountText,
                                                 password,
-                                                activity.referralCode,
+                                                activity.inviteCode,
                                                 DeviceIdCache.getDeviceId(activity)
                                             )
                                             RequestHelper.launchRequest(
@@ -285,11 +287,11 @@ class RegisterClickListener(
 
             7 -> {
                 // A blank pendingText copies nothing and shows no toast.
-                if (activity.pendingText.isBlank()) {
+                if (activity.pendingInput.isBlank()) {
                 } else {
                     run {
                         run {
-                            ScreenUtils.copyText(activity.pendingText)
+                            ScreenUtils.copyText(activity, activity.pendingInput)
                             val toast = activity.getString(R.string.admin_copy_success)
                             AppUtils.showToast(toast)
                         }

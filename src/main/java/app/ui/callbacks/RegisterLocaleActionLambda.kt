@@ -2,7 +2,7 @@
  * Runs the registration locale flow on RegisterActivity: actionId 0 opens a country picker, 1
  * opens a language picker, and any other value commits the chosen locale. Both pickers start from
  * the pending locale, or the captured default if none is pending. They pass each pick to
- * RegisterLocaleSelectionLambda, which writes a new pending locale back to the activity. The
+ * RegisterLocaleLambda, which writes a new pending locale back to the activity. The
  * commit branch must therefore run after the pickers to see their picks, and it clears the pending
  * state so the next flow starts from defaultLocale again.
  */
@@ -24,7 +24,7 @@ class RegisterLocaleActionLambda(
             0 -> {
                 // A pending value wins over the default, so reopening a picker preselects the last
                 // pick that was not yet committed.
-                val locale = activity.pendingLocale ?: defaultLocale
+                val locale = activity.editingLocale ?: defaultLocale
                 // No picker is built once the activity is finishing or destroyed.
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     // Country options are copied from the activity's list, taking value as the
@@ -37,7 +37,7 @@ class RegisterLocaleActionLambda(
                         2131887374,
                         options,
                         locale.country,
-                        RegisterLocaleSelectionLambda(activity, locale, 0)
+                        RegisterLocaleLambda(activity, locale, 0)
                     )
                     // Kept on the activity so the selection lambda can clear it after a pick.
                     activity.localeOptionDialog = dialog
@@ -62,7 +62,7 @@ class RegisterLocaleActionLambda(
                 }
             }
             1 -> {
-                val locale = activity.pendingLocale ?: defaultLocale
+                val locale = activity.editingLocale ?: defaultLocale
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     // The language list is fixed here rather than read from the activity, and each
                     // code pairs a language with a region.
@@ -86,7 +86,7 @@ class RegisterLocaleActionLambda(
                         2131887377,
                         options,
                         locale.language,
-                        RegisterLocaleSelectionLambda(activity, locale, 1)
+                        RegisterLocaleLambda(activity, locale, 1)
                     )
                     activity.localeOptionDialog = dialog
                     // Popup options applied to the dialog before it is shown
@@ -111,17 +111,17 @@ class RegisterLocaleActionLambda(
             }
             else -> {
                 val holder = activity.registrationLocale
-                val locale = activity.pendingLocale ?: defaultLocale
+                val locale = activity.editingLocale ?: defaultLocale
                 // The chosen locale is stored only while no override value is set
-                if (holder.overrideValue == null) {
+                if (holder.pendingValue == null) {
                     holder.value = locale
                 }
                 // The pending value and the dialog are cleared even when an override blocked the
                 // store, so an uncommitted pick is dropped.
-                activity.pendingLocale = null
+                activity.editingLocale = null
                 activity.localeDialog = null
                 // Views are refreshed after the holder changes, so they show the committed value.
-                activity.updateLocaleViews()
+                activity.updateLocaleDisplay()
             }
         }
     }

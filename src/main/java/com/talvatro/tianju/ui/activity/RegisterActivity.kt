@@ -24,34 +24,36 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import click.CheckToggleClickListener
+import adapter.DispatchClickListener as CheckToggleClickListener
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.network.bean.LocaleBean
 import com.talvatro.tianju.network.bean.SetupLanguageOptionBean
 import com.talvatro.tianju.ui.popup.RegisterLocaleDialog
 import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
-import common.AgreementCheckedState
+import app.cover.BooleanRefReader as AgreementCheckedState
 import app.cover.AgreementLinkAction
 import app.cover.AppUtils
 import app.cover.ColoredLinkSpan as ClickableColorSpan
-import common.RegisterLocale
+import app.cover.RegistrationLocaleSelection as RegisterLocale
 import androidx.core.view.ViewCompat
 import databinding.ActivityRegisterBinding
-import helper.CodeCountDownTimer
+import app.ui.callbacks.ResendCountdownTimer as CodeCountDownTimer
 import app.ui.callbacks.PaddingInsetsListener as InsetsPaddingListener
-import helper.LocaleDialogAction
-import helper.ObserverAdapter
+import app.ui.callbacks.RegisterLocaleActionLambda as LocaleDialogAction
+import app.ui.callbacks.LiveDataObserver as ObserverAdapter
 import app.ui.callbacks.RegisterCallback
-import helper.RegisterClickListener
-import helper.RegisterObserver
+import app.ui.callbacks.RegisterClickListener
+import app.ui.callbacks.RegisterCallback as RegisterObserver
+import app.ui.callbacks.RegisterActivityLambda
 import android.text.Editable
 import androidx.core.widget.doAfterTextChanged
-import helper.TextValues
+import login.EditTextUtils as TextValues
 import kotlin.jvm.internal.Ref
 import com.lxj.xpopup.core.PopupInfo
 import state.ValueHolder
-import app.callbacks2.AccountViewModel
-import viewmodel.CodeViewModel
+import app.callbacks2.UserViewModel
+import app.callbacks2.AccountViewModel as CodeViewModel
 import binding.ViewFinder as ViewLookup
 
 class RegisterActivity : BaseActivity() {
@@ -60,7 +62,7 @@ class RegisterActivity : BaseActivity() {
      * Both view models are created on first access with a plain constructor call; accountViewModel
      * is also handed to bindViewModels in initData.
      */
-    val accountViewModel: AccountViewModel by lazy { AccountViewModel() }
+    val accountViewModel: UserViewModel by lazy { UserViewModel() }
     val codeViewModel: CodeViewModel by lazy { CodeViewModel() }
 
     /**
@@ -82,7 +84,7 @@ class RegisterActivity : BaseActivity() {
      * Written into btnPhoneCountryCode in initViews, although that button is then hidden.
      */
     var countryCode = "+86"
-    var countryList: List<SetupLanguageOptionBean> = emptyList()
+    var countryList: List<LocaleBean> = emptyList()
     /**
      * Cancelled in onDestroy when set; it stays null until something assigns it.
      */
@@ -239,7 +241,7 @@ class RegisterActivity : BaseActivity() {
             localesEmpty = true
             if (!verificationStarted) {
                 verificationStarted = true
-                codeViewModel.loadLanguageOptions()
+                codeViewModel.fetchLanguageOptions()
             }
             return
         }
@@ -380,39 +382,39 @@ class RegisterActivity : BaseActivity() {
         // 绑定 ViewModel
         bindViewModels(accountViewModel)
 
-        codeViewModel.countryResult.observe(
-            this,
-            ObserverAdapter(9, RegisterObserver(this, 0))
-        )
-
-        codeViewModel.serviceConfigResult.observe(
-            this,
-            ObserverAdapter(9, RegisterObserver(this, 1))
-        )
-
-        accountViewModel.registerResult.observe(
-            this,
-            ObserverAdapter(9, RegisterObserver(this, 2))
-        )
-
-        codeViewModel.languageOptionsResult.observe(
+        codeViewModel.codeResult.observe(
             this,
             ObserverAdapter(9, RegisterObserver(this, 3))
         )
 
-        codeViewModel.sendCodeResult.observe(
+        codeViewModel.configValue.observe(
             this,
             ObserverAdapter(9, RegisterObserver(this, 4))
         )
 
-        accountViewModel.sessionResult.observe(
+        accountViewModel.loginBeanResult.observe(
+            this,
+            ObserverAdapter(9, RegisterObserver(this, 6))
+        )
+
+        codeViewModel.languageData.observe(
+            this,
+            ObserverAdapter(9, RegisterObserver(this, 0))
+        )
+
+        accountViewModel.phoneResult.observe(
             this,
             ObserverAdapter(9, RegisterObserver(this, 5))
         )
 
-        accountViewModel.requestState.observe(
+        codeViewModel.regionData.observe(
             this,
-            ObserverAdapter(9, RegisterObserver(this, 6))
+            ObserverAdapter(9, RegisterObserver(this, 1))
+        )
+
+        accountViewModel.feedbackResult.observe(
+            this,
+            ObserverAdapter(9, RegisterObserver(this, 2))
         )
     }
 
@@ -564,7 +566,7 @@ class RegisterActivity : BaseActivity() {
 
         val checkbox = binding.ivAgreementCheck
         val agreement = binding.tvTips as TextView
-        val agreementToggle = RegisterCallback(this, 1)
+        val agreementToggle = RegisterActivityLambda(this, 0)
 
         // The agreement flag starts checked. The same BooleanRef is shared by the checkbox click
         // listener and AgreementCheckedState, so updateSubmitButton reads whatever the checkbox
@@ -580,7 +582,7 @@ class RegisterActivity : BaseActivity() {
                 agreementChecked,
                 agreementToggle,
                 checkbox,
-                2
+                1
             )
         )
 
@@ -669,8 +671,8 @@ class RegisterActivity : BaseActivity() {
             binding.etPhone.inputType = InputType.TYPE_CLASS_PHONE
         }
 
-        lpPassword.t = binding.accountRow.id
-        lpPassword.s = -1
+        lpPassword.startToStart = binding.accountRow.id
+        lpPassword.startToEnd = -1
         lpPassword.setMarginStart(
             resources.getDimensionPixelSize(2131099853)
         )
@@ -683,12 +685,12 @@ class RegisterActivity : BaseActivity() {
 
         // Countries and the "service_email" service config are requested on every initViews;
         // language options are requested only if showLocaleDialog has not done so already.
-        codeViewModel.loadCountries()
-        codeViewModel.loadServiceConfig("service_email")
+        codeViewModel.loadCountryCodes()
+        codeViewModel.fetchConfig("service_email")
 
         if (!verificationStarted) {
             verificationStarted = true
-            codeViewModel.loadLanguageOptions()
+            codeViewModel.fetchLanguageOptions()
         }
 
         // One callback is shared by the watchers on all four fields: each edit updates the submit
