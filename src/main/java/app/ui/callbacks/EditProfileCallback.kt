@@ -21,12 +21,12 @@ class EditProfileCallback(
                 // The copy is built from the userInfo passed at construction, not from
                 // activity.userInfo, so fields changed there since then are overwritten.
                 activity.userInfo = userInfo.copy(nickname = nickname)
-                activity.getProfileViewModel().updateProfile(it)//发送请求
+                activity.profileViewModel.updateProfile(it)//发送请求
             }
             else -> it.signature?.let { sig ->
                 activity.binding.signatureField.valueText.text = sig
                 activity.userInfo = userInfo.copy(signature = sig)
-                activity.getProfileViewModel().updateProfile(it)//发送请求
+                activity.profileViewModel.updateProfile(it)//发送请求
             }
         }
     }

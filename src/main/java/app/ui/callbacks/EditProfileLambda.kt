@@ -44,9 +44,9 @@ class EditProfileLambda(
                 // 关闭 Loading
                 value as Unit
                 // The flag is cleared before dismissing, so dismiss runs at most once until
-                // loadingVisible is set again.
-                if (activity.loadingVisible) {
-                    activity.loadingVisible = false
+                // isEditing is set again.
+                if (activity.isEditing) {
+                    activity.isEditing = false
                     LoadingHelper.dismiss()
                 }
                 Unit
@@ -87,8 +87,8 @@ class EditProfileLambda(
             else -> {
                 // 更新完成 (Boolean?)
                 val success = value as Boolean?
-                if (activity.loadingVisible) {
-                    activity.loadingVisible = false
+                if (activity.isEditing) {
+                    activity.isEditing = false
                     LoadingHelper.dismiss()
                 }
                 // A null or false result only closes the loading; no toast is shown then.

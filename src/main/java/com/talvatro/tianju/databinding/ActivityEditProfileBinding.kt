@@ -6,17 +6,20 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import com.talvatro.tianju.R
 
 /**
- * Views of the edit-profile screen (layout activity_edit_profile): back button, the avatar in its
- * container, the user id, and the nickname, gender, signature and birthday rows. The profile
+ * Views of the edit-profile screen (layout activity_edit_profile): the top background and the
+ * toolbar the insets listener sizes, back button, the avatar in its container, the user id, and the nickname, gender, signature and birthday rows. The profile
  * handlers read the rows under other names, kept below.
  */
 class ActivityEditProfileBinding(
     private val rootView: ConstraintLayout,
+    val ivTopBg: ImageView,
+    val toolbar: Toolbar,
     val backButton: ImageView,
     val avatarContainer: FrameLayout,
     val ivAvatar: ImageView,
@@ -53,6 +56,8 @@ class ActivityEditProfileBinding(
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             return ActivityEditProfileBinding(
                 view as ConstraintLayout,
+                find(R.id.iv_top_bg),
+                find(R.id.toolbar),
                 find(R.id.back_button),
                 find(R.id.avatar_container),
                 find(R.id.iv_avatar),

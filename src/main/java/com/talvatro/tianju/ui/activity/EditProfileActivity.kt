@@ -12,13 +12,13 @@ import android.util.TypedValue
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Observer
+import app.ui.callbacks.LiveDataObserver as Observer
 import app.ui.callbacks.EditProfileListener
 import callbacks.OptionsListener
 import callbacks.ProfileActionListener
-import callbacks.ProfileInsetsListener
+import app.ui.callbacks.InsetsPaddingListener as ProfileInsetsListener
 import app.ui.callbacks.ProfileInstallerCallback
-import callbacks.ProfileResultHandler
+import app.ui.callbacks.EditProfileLambda as ProfileResultHandler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.databinding.ActivityEditProfileBinding
@@ -47,7 +47,7 @@ class EditProfileActivity : BaseActivity() {
 
     /**
      * Passed to bindViewModels; it supplies the invite code and status results and is the one
-     * refreshAll is called on.
+     * refresh is called on.
      */
     val profileViewModel by lazy { RecordViewModel() }
 
@@ -80,7 +80,7 @@ class EditProfileActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        beforeSetContentView()
+        applyDarkModeStyle()
         binding = ActivityEditProfileBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -97,10 +97,10 @@ class EditProfileActivity : BaseActivity() {
 
         profileViewModel.inviteCodeResult.observe(this, Observer(ProfileResultHandler(this, 2)))
 
-        profileViewModel.statusResult.observe(this, Observer(ProfileResultHandler(this, 3)))
+        profileViewModel.profileUpdateResult.observe(this, Observer(ProfileResultHandler(this, 3)))
 
         // Runs only after all four observers are registered.
-        profileViewModel.refreshAll()
+        profileViewModel.refresh()
     }
 
     override fun initViews() {
