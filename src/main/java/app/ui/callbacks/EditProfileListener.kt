@@ -19,7 +19,7 @@ import util.DateFormatCache
 class EditProfileListener(val activity: EditProfileActivity, val mode: Int) : DateSelectListener {
 
     fun saveBirthday(selected: Date) {
-        val viewModel = activity.viewModel
+        val viewModel = activity.profileViewModel
         // 按线程缓存日期格式
         val formats = DateFormatCache.formats.get()
         var format = formats["yyyy-MM-dd"]
@@ -29,10 +29,10 @@ class EditProfileListener(val activity: EditProfileActivity, val mode: Int) : Da
             format = SimpleDateFormat("yyyy-MM-dd")
             formats["yyyy-MM-dd"] = format
         }
-        // Only birthdate is filled in the update parameter.
+        // Only birthday is filled in the update parameter.
         viewModel.updateProfile(
             UpdateProfileParam(
-                birthdate = format.format(selected)
+                birthday = format.format(selected)
             )
         )
     }

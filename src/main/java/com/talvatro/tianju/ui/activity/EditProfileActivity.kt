@@ -2,22 +2,21 @@
  * Edits the user's profile: avatar, nickname, gender, signature and birthday. initData routes four
  * result streams from two view models to one result handler class, then asks for all data once the
  * observers are in place. initViews sets up the insets, the gender option dialog, the default row
- * texts and the row click listeners. Tapping the avatar opens a single-image picker set to crop
- * and compress, and its result goes to ProfileInstallerCallback.
+ * texts and the row click listeners. Tapping the avatar opens a single-image picker set to crop,
+ * and the picked image is uploaded as the new avatar.
  */
 package com.talvatro.tianju.ui.activity
 
-import android.support.v4.media.session.p_2
+import android.app.DatePickerDialog
 import android.util.TypedValue
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.LiveDataObserver as Observer
 import app.ui.callbacks.EditProfileListener
-import callbacks.OptionsListener
+import app.player.GenderSelectListener as OptionsListener
 import callbacks.ProfileActionListener
 import app.ui.callbacks.InsetsPaddingListener as ProfileInsetsListener
-import app.ui.callbacks.ProfileInstallerCallback
 import app.ui.callbacks.EditProfileLambda as ProfileResultHandler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -25,12 +24,17 @@ import com.talvatro.tianju.databinding.ActivityEditProfileBinding
 import com.talvatro.tianju.databinding.ProfileFieldBinding
 import com.talvatro.tianju.network.bean.UserInfoBean
 import androidx.core.view.ViewCompat
-import dialog.DialogParams
-import app.feed2.AppIdCache
-import app.cover.AppUtils
-import media.PickerConfig
-import picker.MediaPicker
+import app.cover.PictureImageEngine
 import app.popup.OptionPicker
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import helper.LoadingHelper
+import helper.PictureCropEngine
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.RecordViewModel
 
@@ -62,21 +66,54 @@ class EditProfileActivity : BaseActivity() {
 
     var isEditing = false
 
+    /** The birthday picker while it is open. */
+    var birthdayDialog: DatePickerDialog? = null
+
     /**
-     * A fresh picker is built on every tap, so no selection state carries over; the config is
-     * filled in before w receives the result callback.
+     * A fresh picker is built on every tap, so no selection state carries over: one image, cropped.
+     * The picked image is uploaded; the upload's answer arrives through userInfoResult.
      */
     fun openImagePicker() {
-        val selectionModel = p_2(MediaPicker(this))
-        selectionModel.K(1)
-        val config = selectionModel.c as PickerConfig
-        config.idProvider = AppUtils.appIdCache
-        config.mode = 1
-        config.crop = true
-        config.imageEngine = MediaPicker(29)
-        config.fileEngine = AppIdCache()
-        config.compress = true
-        selectionModel.w(ProfileInstallerCallback(this))
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).apply {
+            setSelectionMode(1)
+            setImageEngine(PictureImageEngine)
+            setCropEngine(PictureCropEngine())
+            forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>) {
+                    val path = result.firstOrNull()?.let { it.availablePath ?: it.path } ?: return
+                    isEditing = true
+                    LoadingHelper.show(this@EditProfileActivity)
+                    userViewModel.uploadImage(path)
+                }
+
+                override fun onCancel() = Unit
+            })
+        }
+    }
+
+    /**
+     * Opens a date picker on the stored birthday (today when there is none); the chosen day is
+     * saved through EditProfileListener and shown in its row.
+     */
+    fun showBirthdayPicker() {
+        val calendar = Calendar.getInstance()
+        userInfo?.birthday?.trim()?.substringBefore(' ')?.takeIf { it.isNotBlank() }?.let { text ->
+            runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text) }.getOrNull()?.let { calendar.time = it }
+        }
+        birthdayDialog = DatePickerDialog(
+            this,
+            { _, year, month, day ->
+                val picked = Calendar.getInstance().apply { set(year, month, day) }
+                binding.rowBirthday.valueText.text = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(picked.time)
+                EditProfileListener(this, 0).saveBirthday(picked.time)
+            },
+            calendar.get(Calendar.YEAR),
+            calendar.get(Calendar.MONTH),
+            calendar.get(Calendar.DAY_OF_MONTH),
+        ).apply {
+            setOnDismissListener { birthdayDialog = null }
+            show()
+        }
     }
 
     override fun createContentView(): View {
@@ -146,17 +183,14 @@ class EditProfileActivity : BaseActivity() {
         )
         // The same genderOptions list is passed here and to setItems below, so the listener and
         // the dialog share the same three labels in the same order.
-        val pickerBuilder = MediaPicker(this, OptionsListener(this, genderOptions, 1))
         val customListener = EditProfileListener(this, 1)
-        // All dialog params are written before build() is called.
-        val params = pickerBuilder.options as DialogParams
-        params.layoutRes = 2131493262
-        params.customListener = customListener
-        params.isDialog = true
-        val color = ContextCompat.getColor(this, 2131034296)
-        (pickerBuilder.options as DialogParams).backgroundColor = color
         // The built dialog is kept in genderDialog before its three labels are set.
-        pickerBuilder.build().also { genderDialog = it }.setItems(genderOptions)
+        OptionPicker(
+            this,
+            2131493262,
+            { position -> OptionsListener(this, genderOptions, 0).onGenderSelected(position) },
+            { view -> customListener.bindViews(view) },
+        ).also { genderDialog = it }.setItems(genderOptions)
 
         binding.backButton.setOnClickListener { finish() }
 
