@@ -1,8 +1,6 @@
 package app.playback
 
-import androidx.lifecycle.Observer
 import app.comment.CommentStore
-import app.event.CommentLikeEvent
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 
 /**

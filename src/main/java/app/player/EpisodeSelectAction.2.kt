@@ -1,11 +1,6 @@
 package app.player
 
-import com.talvatro.tianju.base.BaseActivity
-import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
-
-import kotlin.jvm.internal.Lambda
 
 /** Switches to a chosen episode, either inside the player or from the series details screen. */
 class EpisodeSelectAction private constructor(
@@ -18,10 +13,6 @@ class EpisodeSelectAction private constructor(
     /** Episode switch inside the player, by episode id or else by index. */
     constructor(activity: EpisodePlayerActivity, token: String?, centerIndex: Int)
         : this(0, activity, centerIndex, token)
-
-    /** Opens the player from the series details screen. */
-    constructor(activity: SeriesNewDetailsActivity, tabIndex: Int, item: SeriesEpisodeList)
-        : this(1, activity, tabIndex, item)
 
     override fun invoke() {
         var coerced = index

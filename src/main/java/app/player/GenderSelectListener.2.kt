@@ -13,9 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.UpdateProfileParam
-import com.talvatro.tianju.ui.activity.CreatorApplyActivity
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
@@ -51,17 +49,6 @@ class GenderSelectListener(
 
     fun onGenderSelected(position: Int) {
         when (mode) {
-            MODE_CREATOR_APPLY -> {
-                val creatorActivity = activity as CreatorApplyActivity
-                @Suppress("UNCHECKED_CAST")
-                val labels = genders as List<String>
-                creatorActivity.genderIndex = position
-                val vb = creatorActivity.binding
-                // getOrElse falls back to the third label for an out-of-range position, so labels
-                // must hold at least three entries.
-                vb.genderValue.text = labels.getOrElse(position) { labels[2] }
-                creatorActivity.onFormChanged()
-            }
             else -> {
                 val profileActivity = activity as EditProfileActivity
                 @Suppress("UNCHECKED_CAST")
@@ -86,9 +73,5 @@ class GenderSelectListener(
                 profileActivity.profileViewModel.updateProfile(UpdateProfileParam(gender = gender))
             }
         }
-    }
-
-    companion object {
-        private const val MODE_CREATOR_APPLY = 1
     }
 }
