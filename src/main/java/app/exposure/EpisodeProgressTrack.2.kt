@@ -17,30 +17,10 @@ class EpisodeProgressTrack private constructor(
     val episodeName: String,
     val viewModel: Any
 ) : (Any?) -> Unit {
-    /**
-     * Here the viewModel slot holds a String, which is written out as episode_id.
-     */
-    constructor(seriesId: String, seriesName: String, episodeName: String, episodeId: Int) : this(0, seriesId, episodeId, seriesName, episodeName)
-
     constructor(episodeId: String, episodeNo: Int, episodeName: String, viewModel: UserViewModel) : this(1, episodeId, episodeNo, episodeName, viewModel)
 
     override fun invoke(params: Any?): Unit {
-        val model = this.viewModel
-        val number = this.episodeNo
-        val name = this.episodeName
-        val id = this.episodeId
         when (kind) {
-            0 -> {
-                val map = params as MutableMap<String, Any?>
-                map["series_id"] = id
-                map["series_name"] = name
-                map["episode_id"] = model as String
-                map["episode_no"] = number
-                // Always reports full progress.
-                map["play_progress"] = 100
-                return Unit
-            }
-
             else -> {
                 // A null value becomes 0 and other values are clamped to 0..1, so 5 becomes 1.
                 val defaultVal = params as Int?

@@ -1,12 +1,10 @@
 package app.player
 
-import android.animation.ValueAnimator
 import android.view.View
 import app.anim.ViewAnimatorUpdateListener
 import app.fade.AlphaFader
 import app.graphics.FadeDrawable
 import com.talvatro.tianju.ui.view.ArrowToggleView
-import com.talvatro.tianju.ui.view.followmotion.FollowBadgeView
 
 /**
  * The kind picks the target type; kinds 0 to 7 read animatedValue as a Float, any other kind as an
@@ -33,10 +31,6 @@ class AnimatorUpdateAdapter(
             3 -> (target as ArrowToggleView).apply {
                 currentAngle = animator.animatedValue as Float
                 // invalidate forces a redraw with the new progress.
-                invalidate()
-            }
-            4 -> (target as FollowBadgeView).apply {
-                progress = animator.animatedValue as Float
                 invalidate()
             }
             5 -> (target as androidx.appcompat.app.L_2).b()

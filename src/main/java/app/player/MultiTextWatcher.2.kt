@@ -1,8 +1,5 @@
 package app.player
 
-import android.text.Editable
-import android.text.TextWatcher
-import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
@@ -13,16 +10,12 @@ import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
-import app.home.UserProfileFragment
 
 // Shared text watcher; kind selects which owner reacts to the change.
 class MultiTextWatcher(
     private val target: Any,
     private val kind: Int,
 ) : TextWatcher {
-    override fun beforeTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
-    override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
-
     /**
      * Only this callback does work, and kind chooses how target is cast.
      */
