@@ -3,10 +3,7 @@ package app.player
 import app.series.ui.CreatorRewardSeriesOption
 import app.coroutines.FailureHandler
 import app.recommend.RecommendFeedFragment
-import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
-import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The class, name and JVM descriptor describe the referenced member, where (Z)V takes a boolean

@@ -6,18 +6,12 @@
  */
 package app.ui.input
 
-import android.text.Editable
-import android.text.TextWatcher
-import android.view.View
 import androidx.core.content.ContextCompat
 import app.comment.CommentPanel
 import app.home.CoinRedeemController
 import com.google.android.material.textfield.TextInputLayout
-import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
-import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SetupSelectionActivity
 import com.talvatro.tianju.ui.popup.CommentDialog
-import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
@@ -26,12 +20,6 @@ class TextChangeWatcher(
     val target: Any,
     val kind: Int
 ) : TextWatcher {
-
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-    }
-
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-    }
 
     override fun afterTextChanged(editable: Editable?) {
         when (kind) {
@@ -45,8 +33,6 @@ class TextChangeWatcher(
                     inputLayout.v(editable)
                 }
             }
-
-            1 -> (target as ResetPasswordVerifyActivity).updateNextButtonState()
 
             2 -> {
                 val activity = target as SearchActivity
@@ -129,8 +115,6 @@ class TextChangeWatcher(
                     )
                 }
             }
-
-            6 -> (target as CommentReplyPopup).updateSendButton()
 
             7 -> {
                 val popup = target as EditProfileNickNamePopup
