@@ -1,26 +1,11 @@
 package adapter
 
-import android.view.View
-import android.widget.ImageView
-
 import androidx.appcompat.widget.p_2
 
-import com.chad.library.adapter.base.provider.BaseItemProvider
 import app.cover.AppUtils
-import app.series.ui.LocaleOption
-import app.series.ui.SeriesRewardAdapter
-import app.series.ui.TitleImageViewHolder
-import app.ui.callback.GiftGridAdapter
-import app.ui.callback.GiftViewHolder
 import app.ui.callbacks.MultiActionLambda
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.talvatro.tianju.ui.popup.SeriesRewardPopup
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import kotlin.jvm.internal.Ref
 import ui.floatbar.HeatValueBinder
 import ui.floatbar.RecentPlayInfo
-
-import java.util.UUID
 
 /**
  * One listener serves several click sites. The kind value picks how first, second and third are
@@ -31,57 +16,6 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val holder = first as BaseViewHolder
-                val adapter = second as ItemAdapter
-                val provider = third as BaseItemProvider<Any>
-                val bindingAdapterPosition = holder.bindingAdapterPosition
-                // -1 means the holder has no adapter position right now. The click is still
-                // reported to analytics, but nothing is dispatched.
-                if (bindingAdapterPosition == -1) {
-                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                    return
-                }
-                // Data indices leave out the header row. With a header, adapter position 3 maps to
-                // data[2].
-                val itemPosition = bindingAdapterPosition - if (adapter.hasHeaderLayout()) 1 else 0
-                provider.onChildClick(holder, view, adapter.data[itemPosition], itemPosition)
-                SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                return
-            }
-            1 -> {
-                val ref = first as Ref.BooleanRef
-                val function = second as Function0<*>
-                val checkView = third as ImageView
-                // The flag is flipped before the icon and the callback run, so both see the new
-                // state.
-                ref.element = !ref.element
-                checkView.setImageResource(if (ref.element) 2131689620 else 2131689621)
-                function.invoke()
-                SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                return
-            }
-            2 -> {
-                val adapter = first as SeriesRewardAdapter
-                val option = second as LocaleOption
-                val holder = third as TitleImageViewHolder
-                // The old selection is looked up before selectedValue is overwritten, so that its
-                // row can still be found and redrawn.
-                val index = adapter.items.indexOfFirst { SeriesRewardAdapter.sameValue((it as LocaleOption).value, adapter.selectedValue!!) }
-                adapter.selectedValue = option.value
-                if (index >= 0) {
-                    adapter.notifyItemChanged(index)
-                }
-                // The clicked row is redrawn only while it still has a position. If it is the same
-                // row as the old selection, it is notified twice.
-                val bindingAdapterPosition2 = holder.bindingAdapterPosition
-                if (bindingAdapterPosition2 != -1) {
-                    adapter.notifyItemChanged(bindingAdapterPosition2)
-                }
-                adapter.onSelected?.invoke(option)
-                SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                return
-            }
             3 -> {
                 val binding = second as p_2
                 val function = third as Function1<*, *>

@@ -1,7 +1,5 @@
 package app.player
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.RectF
 import android.view.View
@@ -16,7 +14,6 @@ import app.view.util.AnimationCallbacks
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.textfield.d_2
 import com.google.android.material.transformation.ExpandableTransformationBehavior
-import com.talvatro.tianju.ui.view.followmotion.FollowBadgeView
 import com.yalantis.ucrop.view.OverlayView
 import com.yalantis.ucrop.view.UCropView
 
@@ -34,9 +31,6 @@ class AnimatorCallbackAdapter(val target: Any?, val kind: Int) : AnimatorListene
 
     override fun onAnimationCancel(animation: Animator) {
         when (kind) {
-            // Android calls onAnimationEnd after a cancel, so this flag makes the end step skip
-            // animationFinishedCallback.
-            1 -> (target as FollowBadgeView).cancelled = true
             4 -> (target as AnimationCallbacks).onCancel()
             6 -> {
                 // The cancel and end steps clear the same fields, so it is harmless that a cancel
@@ -45,7 +39,6 @@ class AnimatorCallbackAdapter(val target: Any?, val kind: Int) : AnimatorListene
                 layout.w = null
                 layout.j = false
             }
-            else -> super.onAnimationCancel(animation)
         }
     }
 
@@ -62,16 +55,6 @@ class AnimatorCallbackAdapter(val target: Any?, val kind: Int) : AnimatorListene
                     // Cycles are spaced 1200 ms apart, counted from the end of the previous
                     // animation.
                     controller.host.postDelayed(controller.cycleRunnable, 1200L)
-                }
-            }
-            1 -> {
-                val badge = target as FollowBadgeView
-                // The badge is redrawn at its final time even after a cancel; only the finished
-                // callback is skipped.
-                badge.progress = 3020.0f
-                badge.invalidate()
-                if (!badge.cancelled) {
-                    badge.animationFinishedCallback?.invoke()
                 }
             }
             2 -> {

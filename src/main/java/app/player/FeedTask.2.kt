@@ -2,11 +2,8 @@ package app.player
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.databinding.HomePagerItemBinding
 import app.events.Listener
 import app.home.HomeRecommendFragment
-import app.home.RecommendFragment
 import app.music.MusicTrack
 import app.popup.PopupManager
 import app.preload.DefaultPreloadPolicy
@@ -32,9 +29,6 @@ class FeedTask private constructor(
      */
     constructor(position: Int, target: Any?, listView: AUIVideoFunctionListView, kind: Int) :
         this(kind, position, target, listView)
-
-    constructor(target: Any?, payload: Any?, position: Int, kind: Int) :
-        this(kind, position, target, payload)
 
     /**
      * Always builds kind 3, which hands the payload back to the popup's data source listener.
