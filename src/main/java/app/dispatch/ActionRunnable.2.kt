@@ -17,7 +17,6 @@ import comparators.DefaultItemComparator
 import databinding.FeedPageBinding
 import feed.FeedGridFragment
 import feed.VideoFeedFragment
-import java.io.Serializable
 import java.util.Objects
 import layout.ConstraintParams
 import listeners.ResultListener

@@ -28,7 +28,6 @@ import com.talvatro.tianju.ui.activity.FansListActivity
 import com.talvatro.tianju.ui.activity.FeedbackActivity
 import com.talvatro.tianju.ui.activity.HomePhbActivity
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
-import com.talvatro.tianju.ui.activity.MyLikesActivity
 import com.talvatro.tianju.ui.helper.WebViewDownloadHelper.DownloadBridge
 import com.talvatro.tianju.ui.helper.PaymentDownloadHelper
 import com.talvatro.tianju.ui.view.CommentReplyEditText

@@ -28,20 +28,17 @@ import app.tasks.QueuedTask
 import app.tasks.TaskKeys
 import app.tasks.TaskQueue
 import app.typeface.TypefaceLoader
-import androidx.core.view.ViewCompat
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.textfield.b_2
 import com.google.android.material.textfield.d_2
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.ui.activity.CoinFlowDetailActivity
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
-import com.talvatro.tianju.ui.activity.CreatorApplyActivity
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import com.talvatro.tianju.ui.view.CommentReplyEditText
 import kotlin.jvm.internal.Ref
 
-/** Runs one of several posted actions, selected by [kind], against [target]. */
 class TaskRunner(val target: Any?, val kind: Int) : Runnable {
 	/**
 	 * The finally block releases the task's key and running slot even when execute throws. It then
@@ -269,9 +266,6 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
 			}
 			27 -> {
 				ViewCompat.requestApplyInsets((target as CommentReceivedListActivity).binding.contentLayout)
-			}
-			28 -> {
-				ViewCompat.requestApplyInsets((target as CreatorApplyActivity).binding.contentLayout)
 			}
 			else -> {
 				ViewCompat.requestApplyInsets((target as CreatorCenterActivity).binding.contentLayout as ConstraintLayout)
