@@ -1,45 +1,20 @@
 package app.player
 
 import android.animation.ValueAnimator
-import android.content.Intent
 import android.text.method.PasswordTransformationMethod
-import android.view.View
 import app.adapter.loadmore.LoadMoreHolder
 import app.adapter.status.LoadMoreStatus
-import app.cover.LoginManager
 import app.cover.PlaybackSettings
 import app.home.BaseListFragment
-import app.home.DailyNewFragment
-import app.home.FansListFragment
-import app.home.HomeFragment
-import app.home.PlayRecordsFragment
-import app.home.RankingFragment2
-import app.home.RankingListFragment
 import app.home.RecommendFragment
 import R.MultiListener
 import app.player.panel.InfoPanelController
 import app.ui.episode.EpisodeViewHolder
-import app.series.ui.CommentTypeAdapter
-import app.series.ui.ImagePickerAdapter
-import app.series.ui.SeriesRankingAdapter
-import app.series.ui.SeriesRewardAdapter
 import com.google.android.material.datepicker.k_2
 import com.google.android.material.textfield.b_2
 import com.google.android.material.textfield.d_2
 import com.google.android.material.textfield.j_2
-import com.talvatro.tianju.ui.activity.AgreementWebActivity
-import com.talvatro.tianju.ui.activity.ContactUsActivity
-import com.talvatro.tianju.ui.activity.CreatorWebActivity
-import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
-import com.talvatro.tianju.ui.activity.DramaListActivity
-import com.talvatro.tianju.ui.activity.MainActivity
-import com.talvatro.tianju.ui.activity.SearchActivity
-import com.talvatro.tianju.ui.activity.SeriesDetailsActivity
-import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
-import com.talvatro.tianju.ui.activity.SettingsActivity
-import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
 import com.talvatro.tianju.ui.view.ArrowToggleView
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
  * Routes every click to one of many handlers. `type` picks the branch and `target` must be the

@@ -3,9 +3,6 @@ package app.player
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.Log
-import android.view.View
-import android.view.inputmethod.InputMethodManager
-import android.webkit.WebView
 import android.widget.TextView
 
 import androidx.appcompat.app.q_2
@@ -13,7 +10,6 @@ import androidx.appcompat.app.q_2
 import app.cache.DownloadStore
 import app.cache.DownloadStoreTask
 import app.cache.LoadAllDownloads
-import app.cover.AppUtils
 import app.crash.CrashLogRecord
 import app.crash.CrashStore
 import app.crash.CrashUploader
@@ -24,24 +20,12 @@ import app.download.callbacks.DownloadHost
 import app.error.ErrorResult
 import app.fragment.FragmentViolation
 import app.font.FontApplier
-import app.home.HomeRecommendFragment
-import app.home.UserProfileFragment
 import app.player.ui.PlayerListAdapter
-import com.lxj.xpopup.core.PopupInfo
 import app.request.RequestError
 import app.request.RequestHolder
-import app.series.ui.LocaleOption
 
-import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
-import com.talvatro.tianju.ui.activity.LoginActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
-import com.talvatro.tianju.ui.popup.RegisterLocaleOptionDialog
-import com.talvatro.tianju.ui.popup.SeriesRewardPopup
-import com.talvatro.tianju.ui.popup.SeriesRewardSuccessPopup
-import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
-import com.lxj.xpopup.core.BasePopupView
 
 import kotlin.jvm.internal.Ref
 
@@ -190,14 +174,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val argument: Any?) 
         // Delete the local copy once the record has been sent
         if (CrashUploader.upload(json) && file.exists()) {
           file.delete()
-        }
-      }
-      18 -> {
-        val page = target as LoginActivity
-        val message = argument as String
-        // No toast is shown for an activity that is finishing or destroyed.
-        if (!page.isFinishing && !page.isDestroyed) {
-          AppUtils.showToast(message)
         }
       }
       19 -> {
