@@ -1,46 +1,25 @@
 package app.player
 
-import android.content.ActivityNotFoundException
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.net.Uri
-import android.os.Build
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import app.databinding.HeaderBinding
 import app.download.callbacks.DownloadHost
 import app.download.callbacks.EventDispatchRunnable
-import app.home.CreatorCenterFragment
-import app.home.HomeRecommendFragment
 import app.ui.callback.SeriesRewardSubmitLambda
-import app.series.ui.SeriesGridAdapter
 import app.sign.callbacks.SignEventRunnable
 import app.sign.callbacks.WatermarkSigner
-import com.talvatro.tianju.R
 import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.db.EpisodeDownloadEntity as DownloadItem
-import com.talvatro.tianju.network.bean.CdKeyQueryBean
-import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
-import com.talvatro.tianju.ui.activity.RedeemCenterActivity
-import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog
 import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
-import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
-import java.net.URLEncoder
 import java.util.concurrent.Executor
-import app.exposure.SensorsTracker
 import app.http.ListUtils
-import request.RequestHelper
 import tools.ScreenUtils
-import app.cover.AppUtils
 import credential.CredentialCallback
 import credential.CredentialResponse
 import coroutine.CoroutineUtils
@@ -52,12 +31,8 @@ import motion.MotionItem
 import callback.PlaceholderCallback
 import payment.PayMethodUtils
 import app.callbacks2.CardQueryResult
-import app.callbacks2.CommentErrorHandler
 import app.callbacks2.LoadSeriesCoroutine
-import app.callbacks2.RequestScope
 import app.callbacks2.ResultHandler
-import app.callbacks2.StringTokenCall
-import app.callbacks2.ViewModelCallback2
 
 /**
  * Runs one action chosen by caseId. target and arg are cast to the types each case expects, so a
@@ -241,25 +216,6 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                     )
                 }
             }
-            20 -> {
-                // Usable width excludes horizontal padding. It is zero before layout, so that case
-                // is skipped.
-                val newSize = (target as RecyclerView).let {
-                    it.width - it.paddingLeft - it.paddingRight
-                }
-                if (newSize > 0) {
-                    val adapter = arg as SeriesGridAdapter
-                    // The adapter is rebound only when the width actually changed.
-                    if (adapter.itemWidth != newSize) {
-                        adapter.itemWidth = newSize
-                        adapter.notifyDataSetChanged()
-                    }
-                }
-            }
-            21 -> HomeRecommendFragment.startEpisodePlayer(
-                target as HomeRecommendFragment,
-                arg as SeriesEpisodeList
-            )
             22 -> {
                 val act = target as CreatorCenterFragment
                 val b = arg as HeaderBinding
