@@ -1,14 +1,11 @@
 package app.player
 
 import android.database.sqlite.SQLiteOpenHelper
-import android.view.View
 import android.view.ViewConfiguration
 import app.callbacks2.CoinCardRedeemViewModel
-import app.callbacks2.RequestScope as LoadMode
 import app.callbacks2.RecommendSessionViewModel
 import app.callbacks2.SeriesViewModel
 import app.callbacks2.SettingsAction
-import app.callbacks2.SettingsLoadBlock
 import app.client.ClientRegistry
 import app.connection.HandshakeInfo
 import app.cover.AppUtils
@@ -21,7 +18,6 @@ import app.download.BroadcastDownloadController
 import app.download.callbacks.DownloadHost
 import app.event.ClientEvent
 import app.holder2.MultiTypeWrapper
-import app.home.RankingListFragment
 import app.home.RecommendFragment
 import app.http.HttpClient
 import app.resources.ArchiveEntryFilter
@@ -33,22 +29,17 @@ import app.storage.DefinitionParser
 import app.storage.ResourceLocation
 import app.text.stringSource
 import app.ui.callbacks.SignInGiftCallback
-import request.RequestHelper
 import app.viewmodel.ViewModelResolver
 import app.work.RequestHolder
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.CoinCardRecordsActivity
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import com.talvatro.tianju.ui.activity.DramaMoreActivity
-import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
 import com.talvatro.tianju.ui.activity.MyRewardActivity
-import com.talvatro.tianju.ui.activity.MySettingsActivity
 import com.talvatro.tianju.ui.activity.ResetPasswordActivity
 import com.talvatro.tianju.ui.activity.SearchActivity
-import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
@@ -261,33 +252,8 @@ class ActionRunner(val target: Any, val kind: Int) :
             SeriesTagsAdapter(it)
           }
       }
-      18 -> {
-        (target as ForgetPasswordActivity).updateSubmitState()
-        Unit
-      }
       19 -> {
         (target as MyRewardActivity).loadRewards(isLoadMore = true)
-        Unit
-      }
-      20 -> {
-        val pending = (target as MySettingsActivity)
-        // This runs only when neither flag is set. Setting isDeletingAccount first keeps a second
-        // call from launching another request.
-        if (!(pending.isLoggingOut || pending.isDeletingAccount)) {
-          pending.isDeletingAccount = true
-          pending.binding.run {
-            emailItem.rootLayout.setEnabled(false)
-            actionButton.setEnabled(false)
-            val vm = pending.getViewModel()
-            RequestHelper.launchRequest(
-              vm,
-              SettingsLoadBlock(1, null),
-              SettingsAction(vm, 6),
-              SettingsAction(vm, 7),
-              LoadMode.Global
-            )
-          }
-        }
         Unit
       }
       21 -> {
@@ -322,15 +288,6 @@ class ActionRunner(val target: Any, val kind: Int) :
       26 -> {
         // Four times the device's scaled touch slop; a slop of 8 px gives 32 px.
         ViewConfiguration.get((target as SplashActivity)).scaledTouchSlop * 4
-      }
-      27 -> {
-        val holder = (target as BaseViewHolder)
-        // Takes the larger of the first view's top and the second view's bottom, both in their
-        // parent's coordinates.
-        maxOf(
-          holder.getView<View>(2131297293).top,
-          holder.getView<View>(2131297781).bottom
-        )
       }
       28 -> {
         val owner = (target as RankingListFragment)
