@@ -36,7 +36,6 @@ import com.aliyun.player.bean.InfoCode
 import com.google.android.material.appbar.AppBarLayout
 import com.talvatro.tianju.AUIVideoEpisode.view.AUIVideoEpisodeListView
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
-import com.talvatro.tianju.ui.activity.FeedbackActivity
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 
@@ -45,7 +44,6 @@ import component.ComponentImpl
 import episodeplayer.FeedPlayerViewHolder
 
 import feedback.DialogActionListener
-import com.luck.picture.lib.interfaces.OnResultCallbackListener
 
 import flow.Flow
 import flow.FlowCollector
@@ -86,9 +84,7 @@ import lunar.LunarCalendar
 
 import mediapicker.BaseMediaPicker
 
-import com.luck.picture.lib.entity.LocalMedia as MediaItem
 
-import picker.PickerHost
 import picker.SelectionPanel
 
 import playback.EpisodeListener
@@ -372,9 +368,6 @@ class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, OnRe
                 }
             }
         }
-
-        /** Picking cancelled: the images already attached stay. */
-        override fun onCancel() = Unit
 
         /**
          * Runs the suspend block held in target against a SafeCollector bound to the caller's

@@ -100,11 +100,9 @@ import android.os.Parcel
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.ContentInfo
-import android.view.View
 import android.widget.FrameLayout
 
 import androidx.appcompat.widget.X0_2
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 
 import com.google.android.material.appbar.AppBarLayout
@@ -185,9 +183,6 @@ class MultiTypeWrapper private constructor(
         }
     }
     constructor(info: ContentInfo):this(11,info)
-    constructor(value:Any?,kind:Int):this(kind,value){
-
-    }
     constructor( d: ClientHost, b1:ApiRequest):this(2,b1){}
     /**
      * Each header's values are copied into a mutable list. associate returns a LinkedHashMap,

@@ -10,7 +10,6 @@ package app.tasks
 
 import android.database.sqlite.SQLiteOpenHelper
 import android.view.View
-import android.view.ViewConfiguration
 import androidx.lifecycle.ViewModelProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.ui.activity.CoinCardRecordsActivity
@@ -22,12 +21,8 @@ import com.talvatro.tianju.ui.activity.DramaMoreActivity
 import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
 import com.talvatro.tianju.ui.activity.MyRewardActivity
 import com.talvatro.tianju.ui.activity.MySettingsActivity
-import com.talvatro.tianju.ui.activity.ResetPasswordActivity
 import com.talvatro.tianju.ui.activity.SearchActivity
-import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
-import com.talvatro.tianju.ui.activity.SignInGiftActivity
-import com.talvatro.tianju.ui.activity.SplashActivity
 import com.talvatro.tianju.ui.helper.PaymentDownloadHelper
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
 import app.db.DatabaseConfig
@@ -54,7 +49,6 @@ import app.viewmodel.TaskViewModel
 import app.callbacks2.ViewModelCallback2 as ViewModelCallback
 import request.RequestHelper
 import app.cover.AppUtils as PrefsHolder
-import app.ui.callbacks.SignInGiftCallback
 import app.ui.adapter.DramaAdapter
 import app.ui.adapter.RewardListAdapter
 import app.home.ListFragmentState
@@ -255,10 +249,6 @@ class SwitchLambda(
             (target as SeriesRewardWeeklyActivity).refreshData()
             Unit
         }
-        // The adapter's callback is a SignInGiftCallback of kind 3 on this activity.
-        25 -> RewardListAdapter(SignInGiftCallback(target as SignInGiftActivity, 3))
-        // Four times the platform touch slop: a slop of 8 pixels gives 32.
-        26 -> ViewConfiguration.get(target as SplashActivity).scaledTouchSlop * 4
         27 -> {
             val holder = target as BaseViewHolder
             // Takes whichever edge lies lower in the holder. With a top of 40 and a bottom of 56,
