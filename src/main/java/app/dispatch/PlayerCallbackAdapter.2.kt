@@ -84,7 +84,7 @@ import lunar.LunarCalendar
 
 import mediapicker.BaseMediaPicker
 
-
+import picker.PickerHost
 import picker.SelectionPanel
 
 import playback.EpisodeListener

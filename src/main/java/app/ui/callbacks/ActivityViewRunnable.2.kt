@@ -12,46 +12,19 @@ package app.ui.callbacks
 import com.lxj.xpopup.core.PopupInfo
 import M.J_2
 import android.widget.EditText
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.appbar.AppBarLayout
-import com.talvatro.tianju.ui.activity.NewDramaReleaseActivity
-import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
-import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
-import com.talvatro.tianju.ui.activity.SignInGiftActivity
-import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
-import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
-import com.talvatro.tianju.ui.activity.TradeOrderListActivity
-import com.talvatro.tianju.ui.activity.WatchHistoryActivity
-import com.talvatro.tianju.ui.popup.AccountDeleteConfirmDialog
-import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
-import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
-import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.CommentReportDialog
-import com.talvatro.tianju.ui.popup.CreatorAuditAlertPopup
-import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
-import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
-import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
-import com.talvatro.tianju.ui.popup.NoticeImagePopup
-import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.lxj.xpopup.core.BasePopupView
-import app.keyboard.KeyboardUtils as KeyboardUtil
 import w4.ChannelAdapter
 import w4.PlayerController
 import w4.PlayerPanel
 import app.home.ActionLambda
-import app.home.BaseSeriesListFragment
 import app.home.CoinRedeemController
 import app.home.DeferredFragment
-import app.home.HomeFragment
-import app.home.HomeRecommendFragment
 import app.home.HomeTabsFragment
-import app.home.PlayRecordsFragment
 
 class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
 
@@ -87,16 +60,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                 val height4 = b2.coordinatorLayout.height - height3
                 if (height4 > 0) {
                     (b2.recyclerView as RecyclerView).minimumHeight = height4
-                }
-            }
-            4 -> {
-                val activity5 = target as SeriesEpisodeManageActivity
-                val b3 = activity5.binding
-                // Same sizing rule as id 2, applied to the episode management screen.
-                val height5 = (b3.appBarLayout as AppBarLayout).height
-                val height6 = (b3.coordinatorLayout as CoordinatorLayout).height - height5
-                if (height6 > 0) {
-                    (b3.recyclerView as RecyclerView).minimumHeight = height6
                 }
             }
             5 -> {
@@ -179,14 +142,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                 // null, passing false as the second argument.
                 redeemController.search((redeemController.binding.etSearch as EditText).text?.toString() ?: "", false)
             }
-            20 -> {
-                val accountDeleteConfirmDialog = target as AccountDeleteConfirmDialog
-                accountDeleteConfirmDialog.onConfirm.invoke()
-            }
-            21 -> {
-                val coinCardConfirmPopup = target as CoinCardConfirmPopup
-                coinCardConfirmPopup.onConfirm.invoke()
-            }
             22 -> {
                 val commentActionBottomPopup = target as CommentActionBottomPopup
                 val commentInfo = commentActionBottomPopup.commentInfo
@@ -226,50 +181,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                     popupView.popupInfo = popupOptions
                     popupView.show()
                 }
-            }
-            23 -> {
-                val commentPinConfirmDialog = target as CommentPinConfirmDialog
-                commentPinConfirmDialog.onConfirm.invoke()
-            }
-            24 -> {
-                val commentReplyPopup = target as CommentReplyPopup
-                // Focus goes to the reply field first, so the field that receives the keyboard is
-                // that input.
-                commentReplyPopup.etReply.requestFocus()
-                KeyboardUtil.showKeyboard(commentReplyPopup.etReply)
-            }
-            25 -> {
-                val creatorAuditAlertPopup = target as CreatorAuditAlertPopup
-                // onModify fires only for a rejected audit; any other state leaves the popup
-                // untouched.
-                if (creatorAuditAlertPopup.isRejected) {
-                    creatorAuditAlertPopup.onModify.invoke()
-                }
-            }
-            26 -> {
-                val editProfileNickNamePopup = target as EditProfileNickNamePopup
-                // The counter shows the length over a limit of 16, for example "5/16" for five
-                // characters, and the cursor moves to the end, index 5.
-                val textLength = editProfileNickNamePopup.etInput.length()
-                editProfileNickNamePopup.tvNum.setText(textLength.toString() + "/16")
-                editProfileNickNamePopup.etInput.setSelection(textLength)
-            }
-            27 -> {
-                val editProfileSignaturePopup = target as EditProfileSignaturePopup
-                val textLength2 = editProfileSignaturePopup.etInput.length()
-                // Same counter pattern as the nickname popup, with a limit of 100, for example
-                // "42/100".
-                editProfileSignaturePopup.tvNum.setText(textLength2.toString() + "/100")
-                editProfileSignaturePopup.etInput.setSelection(textLength2)
-            }
-            28 -> {
-                val feedbackReplyPopup = target as FeedbackReplyPopup
-                feedbackReplyPopup.etReply.requestFocus()
-                // A null text counts as length 0, which puts the cursor at the start; otherwise it
-                // goes after the last character.
-                val length = feedbackReplyPopup.etReply.text?.length ?: 0
-                feedbackReplyPopup.etReply.setSelection(length)
-                KeyboardUtil.showKeyboard(feedbackReplyPopup.etReply)
             }
             else -> {
                 // Reached by any unmatched id, for example 29 or -1, so such ids must pair with a
