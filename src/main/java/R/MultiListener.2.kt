@@ -4,56 +4,33 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.util.Consumer
 import androidx.core.view.ContentInfoCompat
-import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.home.RankingFragment2
 import com.bumptech.glide.load.model.Headers
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import T5.G_2
 import android.app.Activity
 import android.content.ClipData
-import android.content.Intent
-import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebChromeClient
-import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.ContextCompat
-import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import click.ClickThrottle
-import com.talvatro.tianju.R
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
-import com.talvatro.tianju.ui.activity.CreatorApplyActivity
-import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.talvatro.tianju.ui.activity.DramaMoreActivity
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
-import com.talvatro.tianju.ui.activity.FilterActivity
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.MyRewardActivity
 import com.talvatro.tianju.ui.activity.MySettingsActivity
 import com.talvatro.tianju.ui.activity.PlayRecordActivity
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
-import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
-import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
@@ -69,8 +46,6 @@ import playback.ProgressReportTask
 import playback.ServiceRunnable
 import scroll.TargetSmoothScroller
 import util.AppState
-import app.cover.AppUtils
-import app.ui.callbacks.CreatorApplyClickListener
 import app.databinding.TabPagerBinding
 import app.callbacks2.ContentViewModel
 import app.callbacks2.SeriesViewModel
@@ -89,9 +64,6 @@ class MultiListener(
     // Header provider backed by an empty map.
     constructor() : this(emptyMap<String, String>(), 2)
 
-    /**
-     * Applies window insets for the screen picked by kind. The insets are returned unconsumed.
-     */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             6 -> {
@@ -109,20 +81,6 @@ class MultiListener(
                 layoutParams.height = (48 * activity.resources.displayMetrics.density).toInt() + statusBars.top
                 toolbar.layoutParams = layoutParams
                 (activity.binding.scrollView as NestedScrollView).setPadding(0, 0, 0, Math.max(navigationBars.bottom, ime.bottom))
-                return insets
-            }
-            7 -> {
-                val activity = target as CoinRechargeActivity
-                val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-                val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-                view.setPadding(navigationBars.left, 0, navigationBars.right, 0)
-                val toolbar: View = activity.binding.toolbar as ConstraintLayout
-                val params = toolbar.layoutParams as ViewGroup.MarginLayoutParams
-                // 56dp plus the top inset, so the toolbar extends behind the status bar.
-                params.height = activity.dp(56) + statusBars.top
-                toolbar.layoutParams = params
-                (activity.binding.bottomContainer as FrameLayout)
-                    .setPadding(activity.dp(16), activity.dp(12), activity.dp(16), activity.dp(8) + navigationBars.bottom)
                 return insets
             }
             20 -> {
@@ -149,9 +107,6 @@ class MultiListener(
         }
     }
 
-    /**
-     * Pull-to-refresh handler for the screen picked by kind.
-     */
     override fun onRefresh() {
         when (kind) {
             18 -> {
@@ -224,9 +179,6 @@ class MultiListener(
         }
     }
 
-    /**
-     * Load-more handler for the screen picked by kind.
-     */
     override fun onLoadMore() {
         when (kind) {
             9 -> (target as CreatorRewardRecordsActivity).loadRecords(false)
@@ -306,9 +258,6 @@ class MultiListener(
         }
     }
 
-    /**
-     * Item-click handler for the adapter or helper picked by kind.
-     */
     override fun onItemClick(h1: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
             12 -> {
@@ -340,8 +289,6 @@ class MultiListener(
                     }
                 }
             }
-            // A ranking tab was tapped.
-            28 -> (target as RankingFragment2).selectRank(position)
             24 -> {
                 val helper = target as SectionTabHelper
                 // Out-of-range positions are ignored.
@@ -377,15 +324,6 @@ class MultiListener(
     @Suppress("UNCHECKED_CAST")
     override fun getHeaders(): Map<String, String> {
         return target as Map<String, String>
-    }
-
-    /**
-     * Wires the submit and give-up buttons of the inflated view to the activity.
-     */
-    fun f(view: View) {
-        val activity = target as CreatorApplyActivity
-        (view.findViewById<TextView>(R.id.sure_submit_tv)).setOnClickListener(CreatorApplyClickListener(activity, 1))
-        (view.findViewById<TextView>(R.id.give_up_apply_tv)).setOnClickListener(CreatorApplyClickListener(activity, 2))
     }
 
     /**
