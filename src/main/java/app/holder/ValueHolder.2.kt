@@ -26,7 +26,6 @@ import app.content.ContentInfoBuilder
 import app.content.ValueWrapper
 import app.inputcontent.InputContentApi25
 import app.inputcompat.InputContentBase
-import app.episode.EpisodeListener
 import app.episode.ProgressBarListener
 import app.selector.MediaResultListener
 import app.selector.ResetListener
@@ -67,15 +66,12 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.ContentInfo
 import android.view.LayoutInflater
-import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.aliyun.player.bean.ErrorInfo
-import com.aliyun.player.bean.InfoBean
 import com.contrarywind.view.WheelView
 import com.google.gson.internal.ObjectConstructor
 import com.kingja.loadsir.core.LoadLayout
@@ -101,12 +97,6 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
     ObjectConstructor<Any?>, RemoteCall, SpeedListener, SoftInputListener, VisibilityListener,
     ItemSelectedListener, ResetListener {
 
-    @JvmField
-    val kind: Int
-
-    @JvmField
-    var value: Any? = null
-
     /**
      * kind decides what value holds. Every method below casts value to its own type, so calling
      * one that does not match kind throws ClassCastException. Kinds not listed get a
@@ -124,13 +114,6 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
             20 -> value = LinkedHashSet<Any?>()
             else -> value = QueueList(500L)
         }
-    }
-
-    /**
-     * Leaves value null, and the caller must assign it.
-     */
-    constructor(kind: Int, unused: Boolean) {
-        this.kind = kind
     }
 
     /** 单例模式 */
@@ -183,11 +166,6 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
         // message.
         Checks.checkNotNull(textView, "textView cannot be null")
         value = EmojiTextHelper(textView)
-    }
-
-    constructor(value: Any?, kind: Int) {
-        this.kind = kind
-        this.value = value
     }
 
     /**
@@ -456,24 +434,6 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
         }
 
         return r0.toShort()
-    }
-
-    /**
-     * Positions outside the list return an empty string instead of throwing.
-     */
-    override fun getItem(position: Int): Any? {
-        if (position >= 0) {
-            val list = value as List<*>
-            if (position < list.size) {
-                return list[position]
-            }
-        }
-        return ""
-    }
-
-    override fun getItemsCount(): Int {
-        val list = value as List<*>
-        return list.size
     }
 
     /**
