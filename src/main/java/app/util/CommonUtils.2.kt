@@ -21,12 +21,9 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleOwner
 import app.animation.AnimationTarget
 import app.apk.ApkSigningBlock
 import app.callbacks.CallbackDispatcher
-import app.callbacks2.BaseViewModel
 import app.client.ApiClient
 import app.client.ConnectionCallbacks
 import app.client.ConnectionFailedListener
@@ -47,11 +44,7 @@ import app.size.ScaleMode
 import app.size.SizePair
 import app.threads.ThreadUtils
 import app.toast.ToastRunnable
-import app.ui.callback.EpisodeRange
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.gson.JsonElement
-import com.google.gson.JsonNull
-import com.google.gson.JsonObject
 import com.google.gson.l_2
 import com.talvatro.tianju.tool.TianjuGlideModule
 import java.io.EOFException
