@@ -424,4 +424,29 @@ class ContentViewModel : BaseViewModel() {
 
     /** Rows of the page requestPage loaded. */
     val listData = MutableLiveData<List<SeriesListBean>>()
+
+    /** SeriesDataDetailActivity's names: the series with its episodes (loadSeriesEpisodes) and a page of comments (loadComments). */
+    @Suppress("UNCHECKED_CAST")
+    val seriesDetailData: LiveData<SeriesDetails> get() = episodeLiveData as LiveData<SeriesDetails>
+    @Suppress("UNCHECKED_CAST")
+    val commentListData: LiveData<BasePageResponse<com.talvatro.tianju.network.bean.CommentListBean>>
+        get() = commentsLiveData as LiveData<BasePageResponse<com.talvatro.tianju.network.bean.CommentListBean>>
+
+    /** The id of the comment (or episode) that likeOrUnlike liked, or unliked. */
+    val likeResult = MutableLiveData<String>()
+    val unlikeResult = MutableLiveData<String>()
+
+    /**
+     * Toggles the like of a comment (likeType 0) or an episode (any other likeType): the server
+     * flips the state, and the id goes to likeResult when type is 1 (like), else to unlikeResult.
+     */
+    fun likeOrUnlike(type: Int, likeType: Int, id: String) {
+        if (id.isBlank()) return
+        RequestHelper.launchRequest(
+            this,
+            { if (likeType == 0) ApiClient.service().likeComment(id) else ApiClient.service().toggleEpisodeLike(id) },
+            { (if (type == 1) likeResult else unlikeResult).value = id },
+            { errorState.value = it },
+        )
+    }
 }

@@ -5,6 +5,7 @@ import app.api.ApiClient
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CreatorApplicationBean
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
+import com.talvatro.tianju.network.bean.CreatorStatisticItemBean
 import com.talvatro.tianju.network.bean.RevenueDataBean
 import java.util.HashMap
 
@@ -70,6 +71,17 @@ class CreatorApplyViewModel : AccountViewModel() {
         launchRequest(
             requestBlock = { ApiClient.service().getCreatorDataScopes() },
             successBlock = { list -> dataLiveData.value = list },
+            errorBlock = { errorMessage.value = it },
+        )
+    }
+
+    /** The statistics of one series between two dates, for the series data page. */
+    val seriesScopeData = MutableLiveData<List<CreatorStatisticItemBean>>()
+
+    fun getSeriesDataScopeByDate(startTime: String, endTime: String, seriesId: String) {
+        launchRequest(
+            requestBlock = { ApiClient.service().getCreatorStatistics(startTime, endTime, seriesId) },
+            successBlock = { list -> seriesScopeData.value = list },
             errorBlock = { errorMessage.value = it },
         )
     }

@@ -12,11 +12,12 @@ import com.talvatro.tianju.network.bean.displayCreateTime
 import com.talvatro.tianju.network.bean.displayNickname
 import com.talvatro.tianju.network.bean.displayTargetId
 import adapter.ItemAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class CommentAdapter(
     layoutResId: Int,
     data: MutableList<CommentListBean>?
-) : ItemAdapter(layoutResId, data as MutableList<Any>?) {
+) : ItemAdapter(layoutResId, data as MutableList<Any>?), LoadMoreModule {
 
     /**
      * Must be assigned before the first bind. Reading it earlier throws

@@ -33,8 +33,8 @@ class IndexedClickListener(
                         AppUtils.showToast(activity.getString(R.string.str_creator_scope_time_empty))
                     } else if (activity.selectedScopeIndex != position) {
                         activity.selectedScopeIndex = position
-                        activity.updateScopeTabs()
-                        activity.loadScopeData(true)
+                        activity.updateTabs()
+                        activity.loadRevenue(true)
                     }
                 }
             }
@@ -45,22 +45,22 @@ class IndexedClickListener(
             }
             2 -> {
                 val activity = target as SeriesDataDetailActivity
-                if (activity.selectedTabIndex != position && position >= 0 && position < activity.tabs.size) {
-                    activity.selectedTabIndex = position
+                if (activity.selectedTab != position && position >= 0 && position < activity.dataScopes.size) {
+                    activity.selectedTab = position
                     activity.updateTabs()
-                    activity.loadData()
+                    activity.fetchDataScope()
                 }
             }
             else -> {
                 val dialog = target as CoinRechargePayDialog
-                // Clicks while a payment is submitting are dropped. channelSelected is set even
+                // Clicks while a payment is submitting are dropped. channelConfirmed is set even
                 // when the same country is tapped again.
-                if (!dialog.submitting && position >= 0 && position < dialog.countryTabs.size) {
-                    dialog.channelSelected = true
-                    if (dialog.selectedCountryIndex != position) {
-                        dialog.selectedCountryIndex = position
-                        dialog.updateTabHighlight()
-                        dialog.updateChannels(null)
+                if (!dialog.submitting && position >= 0 && position < dialog.countries.size) {
+                    dialog.channelConfirmed = true
+                    if (dialog.selectedTabIndex != position) {
+                        dialog.selectedTabIndex = position
+                        dialog.updateTabHighlights()
+                        dialog.refreshChannels(null)
                     }
                 }
             }

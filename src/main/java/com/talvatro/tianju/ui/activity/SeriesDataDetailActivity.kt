@@ -9,7 +9,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import adapter.CreatorCommentListAdapter
+import app.series.ui.CommentAdapter as CreatorCommentListAdapter
 import app.series.ui.CreatorStatisticAdapter
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -21,7 +21,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.GridLayoutManager
-import binder.bindItemChildClick
+import adapterutil.AdapterBinder.bindItemChildClick
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.CommentListBean
@@ -30,11 +30,11 @@ import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.param.PageRequestParam
 import app.databinding.SeriesDataDetailBinding
-import event.AppEvents
-import app.cover.setupRecyclerView
+import app.core.App as AppEvents
+import app.cover.AppUtils.setupRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
-import viewmodel.CreatorDataScopeViewModel
-import viewmodel.SeriesDataDetailViewModel
+import app.callbacks2.CreatorApplyViewModel as CreatorDataScopeViewModel
+import app.callbacks2.ContentViewModel as SeriesDataDetailViewModel
 
 /**
  * 剧集/短剧数据看板
@@ -49,8 +49,13 @@ class SeriesDataDetailActivity : BaseActivity() {
     val viewModel: SeriesDataDetailViewModel by lazy { SeriesDataDetailViewModel() }
     val dataScopeViewModel: CreatorDataScopeViewModel by lazy { CreatorDataScopeViewModel() }
 
-    val commentAdapter: CreatorCommentListAdapter by lazy { CreatorCommentListAdapter() }
-    private val gridAdapter: CreatorStatisticAdapter by lazy { CreatorStatisticAdapter() }
+    val commentAdapter: CreatorCommentListAdapter by lazy {
+        CreatorCommentListAdapter(R.layout.item_comment_row, null).apply {
+            addChildClickViewIds(R.id.iv_like)
+            replyCounts = emptyMap()
+        }
+    }
+    private val gridAdapter: CreatorStatisticAdapter by lazy { CreatorStatisticAdapter(R.layout.item_creator_statistic, null) }
 
     /**
      * Trimmed intent extra, empty when absent; a blank id skips both the episode load and the
@@ -63,11 +68,11 @@ class SeriesDataDetailActivity : BaseActivity() {
      * The de-duplicated, sorted list last handed to the adapter; updateCounts counts from it.
      */
     private var displayedComments: List<CommentListBean> = emptyList()
-    private var dataScopes: List<CreatorDataScopeBean> = emptyList()
+    var dataScopes: List<CreatorDataScopeBean> = emptyList()
     /**
      * Index into dataScopes that picks the date range fetchDataScope requests.
      */
-    private var selectedTab = 0
+    var selectedTab = 0
     
     val tabViews = mutableListOf<TextView>()
     
@@ -103,7 +108,7 @@ class SeriesDataDetailActivity : BaseActivity() {
     private var selectedScopeText = ""
 
     override fun createContentView(): View {
-        setStatusBarColorTransparent()
+        setupEdgeToEdge()
         binding = SeriesDataDetailBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -154,9 +159,9 @@ class SeriesDataDetailActivity : BaseActivity() {
 
         // Tapping like sends unlike (type 0) when the comment is already liked; the row only
         // changes once likeResult or unlikeResult reports back.
-        bindItemChildClick(commentAdapter) { view, position ->
-            if (view.id == R.id.ivLike) {
-                val bean = commentAdapter.data.getOrNull(position) ?: return@bindItemChildClick
+        bindItemChildClick(commentAdapter) { _, view, position ->
+            if (view.id == R.id.iv_like) {
+                val bean = commentAdapter.items.getOrNull(position) ?: return@bindItemChildClick
                 val type = if (bean.isLike == 1) 0 else 1
                 viewModel.likeOrUnlike(type = type, likeType = 0, id = bean.commentId)
             }
@@ -209,10 +214,10 @@ class SeriesDataDetailActivity : BaseActivity() {
         }
 
         // Its result reaches the dataScopeList observer, which triggers the first grid fetch.
-        dataScopeViewModel.getDataList()
+        dataScopeViewModel.getCreatorDataScopes()
     }
 
-    private fun fetchDataScope() {
+    fun fetchDataScope() {
         // Returns silently without an id or a scope at selectedTab; before the scope list arrives
         // dataScopes is empty, so the refresh tap does nothing.
         if (seriesId.isBlank()) return
@@ -230,9 +235,9 @@ class SeriesDataDetailActivity : BaseActivity() {
         }
 
         viewModel.commentListData.observe(this) {
-            // A null listData still advances the index, so the pass never stalls on an empty
+            // An empty page still advances the index, so the pass never stalls on an empty
             // response.
-            it.listData?.let { list -> loadedComments.addAll(list) }
+            loadedComments.addAll(it.rows)
             episodeIndex++
             loadNextPage()
         }
@@ -245,9 +250,9 @@ class SeriesDataDetailActivity : BaseActivity() {
             updateLikeState(likeState = 0, commentId = commentId)
         }
 
-        AppEvents.getInstance().commentLikeEvent.observe(this) {
+        AppEvents.instance().commentLikeEvents.observe(this) {
             // Event code 0 means liked and 1 means unliked; any other code is ignored.
-            val likeState = when (it.code) {
+            val likeState = when (it.likeState) {
                 0 -> 1
                 1 -> 0
                 else -> -1
@@ -257,7 +262,7 @@ class SeriesDataDetailActivity : BaseActivity() {
             updateLikeState(likeState = likeState, commentId = it.commentId)
         }
 
-        dataScopeViewModel.dataScopeList.observe(this) { result ->
+        dataScopeViewModel.dataLiveData.observe(this) { result ->
             dataScopes = result
             fetchDataScope()
         }
@@ -442,7 +447,7 @@ class SeriesDataDetailActivity : BaseActivity() {
      */
     private fun updateLikeState(likeState: Int, commentId: String?) {
         val adapter = commentAdapter
-        val list = commentAdapter.data
+        val list = commentAdapter.items
         var index = -1
         for (i in list.indices) {
             if (list[i].commentId == commentId) {
@@ -451,7 +456,7 @@ class SeriesDataDetailActivity : BaseActivity() {
             }
         }
         if (index < 0) return
-        adapter.data.getOrNull(index)?.let { bean ->
+        adapter.items.getOrNull(index)?.let { bean ->
             val current = bean.isLike
             val changed = current != likeState
             if (!changed) return@let

@@ -85,13 +85,13 @@ class CoinRechargePayDialog(
      */
     var channelGroups: List<PaymentChannelGroupBean> = emptyList()
     /** 当前组下的币种列表（每项对应一个币种 Tab，含该币种的支付方式） */
-    private var countries: List<CurrencyOption> = emptyList()
+    var countries: List<CurrencyOption> = emptyList()
     /**
      * Starts at -1 so every getOrNull lookup yields null until groups have been loaded and an
      * index chosen.
      */
     var selectedGroupIndex = -1
-    private var selectedTabIndex = INITIAL_INDEX
+    var selectedTabIndex = INITIAL_INDEX
     /**
      * One holder per inflated tab, in the same order as countries, so the tab index doubles as the
      * currency index.
@@ -108,7 +108,7 @@ class CoinRechargePayDialog(
     /**
      * 用户是否确认过支付方式。为 true 时，分组列表刷新后恢复原先选中的分组、币种与支付方式。
      */
-    private var channelConfirmed = false
+    var channelConfirmed = false
 
     val channelAdapter by lazy {
         ChannelAdapter()
@@ -476,7 +476,7 @@ class CoinRechargePayDialog(
         refreshChannels(selectedChannelId)
     }
 
-    private fun refreshChannels(selectedChannelId: Long? = null) {
+    fun refreshChannels(selectedChannelId: Long? = null) {
         val currency = countries.getOrNull(selectedTabIndex)
         // 直接使用当前币种下的支付方式列表
         val items = currency?.channels ?: emptyList()
@@ -502,7 +502,7 @@ class CoinRechargePayDialog(
      * Restyles every tab from selectedTabIndex, so it must run after that index changes and after
      * the tabs are rebuilt.
      */
-    private fun updateTabHighlights() {
+    fun updateTabHighlights() {
         tabViews.forEachIndexed { index, tab ->
             val selected = index == selectedTabIndex
             tab.label.setTextColor(
