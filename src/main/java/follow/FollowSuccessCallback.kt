@@ -1,6 +1,7 @@
 package follow
 
 import app.cover.AppUtils
+import app.viewmodel.FollowResult
 import app.viewmodel.RecordViewModel
 import com.talvatro.tianju.ui.helper.FollowRegistry
 
@@ -22,5 +23,6 @@ class FollowSuccessCallback(
         val followed = (result as Int?) == 1
         FollowRegistry.recordChange(currentUserId, targetUserId, followed)
         viewModel.followResult.postValue(followed)
+        targetUserId.toLongOrNull()?.let { viewModel.userSearchLiveData.postValue(FollowResult(if (followed) 1 else 0, it)) }
     }
 }

@@ -17,7 +17,7 @@ class ResponseDispatcher(
             0 -> viewModel.typeLiveData.setValue(response as String)
             1 -> viewModel.replyLiveData.setValue(response as BasePageResponse<Any?>)
             2 -> viewModel.replyLiveData.setValue(response as BasePageResponse<Any?>)
-            3 -> viewModel.profileLiveData.setValue(response as BasePageResponse<Any?>)
+            3 -> viewModel.searchLiveData.setValue(response as BasePageResponse<Any?>)
             else -> {
                 // A null response skips the status update and shows no reward toast.
                 val result = response as SeriesInteractionResult?

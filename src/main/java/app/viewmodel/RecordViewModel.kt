@@ -42,6 +42,8 @@ class RecordViewModel : BaseViewModel() {
     val errorEvent = MutableLiveData<Any?>()
     val profileResult = MutableLiveData<Any?>()
     val followResult = MutableLiveData<Any?>()
+    /** The follow state followUser left for a user, for the lists that show that user's row. */
+    val userSearchLiveData = MutableLiveData<FollowResult>()
     val initialLoadResult = MutableLiveData<Any?>()
     val profileUpdateResult = MutableLiveData<Any?>()
     val userInfoResult = MutableLiveData<Any?>()

@@ -36,7 +36,7 @@ internal class FollowTabFragment(private val rowKind: FansListKind, private val 
      * Overrides keyed by userId; they persist across rebinds and take precedence over isFollowing
      * when the button state is chosen.
      */
-    private val followStates = mutableMapOf<Long, Int>()
+    val followStates = mutableMapOf<Long, Int>()
 
     override fun convert(holder: BaseViewHolder, item: Any?) {
         val user = item as FollowerUserBean

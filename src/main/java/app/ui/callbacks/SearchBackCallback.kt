@@ -18,10 +18,10 @@ class SearchBackCallback(
             0 -> {
                 // The queued pendingSearch is removed first so it cannot show the suggestions list
                 // again after it is hidden.
-                activity.getBinding().searchInput.removeCallbacks(activity.pendingSearch)
-                activity.getBinding().suggestionsList.visibility = android.view.View.GONE
-                activity.getSuggestionAdapter().x(emptyList())
-                activity.getBinding().defaultContent.visibility = android.view.View.VISIBLE
+                activity.binding.etSearch.removeCallbacks(activity.searchRunnable)
+                activity.binding.rvSearchSuggestions.visibility = android.view.View.GONE
+                activity.suggestionAdapter.setList(emptyList())
+                activity.binding.layoutSearchHome.visibility = android.view.View.VISIBLE
                 isEnabled = false
             }
             1 -> {
@@ -29,23 +29,23 @@ class SearchBackCallback(
                 // for the closed results panel.
                 activity.requestSeq++
                 activity.loading = false
-                activity.getBinding().resultsLayout.visibility = android.view.View.GONE
-                activity.getResultAdapter().x(emptyList())
+                activity.binding.layoutSearchResults.visibility = android.view.View.GONE
+                activity.resultAdapter.setList(emptyList())
                 isEnabled = false
-                val currentKeyword = activity.getBinding().searchInput.text?.toString()?.trim().orEmpty()
+                val currentKeyword = activity.binding.etSearch.text?.toString()?.trim().orEmpty()
                 if (currentKeyword.isNotEmpty()) {
-                    activity.getBinding().defaultContent.visibility = android.view.View.GONE
-                    activity.getBinding().suggestionsList.visibility = android.view.View.VISIBLE
+                    activity.binding.layoutSearchHome.visibility = android.view.View.GONE
+                    activity.binding.rvSearchSuggestions.visibility = android.view.View.VISIBLE
                     activity.suggestionsBackCallback.isEnabled = true
                     // Posting pendingSearch reloads suggestions for the keyword that is still in
                     // the input.
-                    activity.getBinding().searchInput.post(activity.pendingSearch)
+                    activity.binding.etSearch.post(activity.searchRunnable)
                 } else {
-                    activity.getBinding().defaultContent.visibility = android.view.View.VISIBLE
+                    activity.binding.layoutSearchHome.visibility = android.view.View.VISIBLE
                 }
             }
             else -> {
-                activity.exitHistoryEdit()
+                activity.exitHistoryEditMode()
             }
         }
     }

@@ -48,7 +48,7 @@ class SearchClickLambda(
             2 -> {
                 // In delete mode a tap removes the keyword, and getOrNull makes an out-of-range
                 // position do nothing.
-                if (activity.historyAdapter.isDeleteMode) {
+                if (activity.historyAdapter.showLabel) {
                     val orNull = activity.historyAdapter
                         .data.getOrNull(position) as String?
                     if (orNull != null) {
@@ -78,7 +78,7 @@ class SearchClickLambda(
             3 -> {
                 // Outside delete mode, a tap copies the keyword into the search box and puts the
                 // cursor at its end.
-                if (!activity.historyAdapter.isDeleteMode) {
+                if (!activity.historyAdapter.showLabel) {
                     val keyword = activity.historyAdapter
                         .data.get(position) as String
                     activity.binding.etSearch.setText(keyword as CharSequence?)

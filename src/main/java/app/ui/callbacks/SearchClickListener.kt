@@ -26,7 +26,7 @@ class SearchClickListener(
                 )
             }
             else -> {
-                activity.loadResults(true)
+                activity.loadUserResults(true)
             }
         }
         // Tracking runs after every branch, even after finish().

@@ -8,8 +8,9 @@ package app.ui.callbacks
 import androidx.core.view.isVisible
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.activity.SearchActivity
-import analytics.Analytics
-import d6.PairArgsLambda
+import app.exposure.SensorsTracker
+import app.player.MultiActionLambda
+import com.talvatro.tianju.network.bean.SeriesListBean
 import app.viewmodel.FollowResult
 
 class SearchResultLambda(
@@ -20,18 +21,19 @@ class SearchResultLambda(
         when (kind) {
             0 -> {
                 val result = p1 as FollowResult
-                activity.userAdapter.updateFollowStatus(result.status, result.userId)
+                activity.userAdapter.setFollowState(result.status, result.userId)
             }
             1 -> {
                 val response = p1 as BasePageResponse<*>
-                activity.guessAdapter.value.setItems(response.rows ?: emptyList())
+                @Suppress("UNCHECKED_CAST")
+                activity.guessAdapter.setList(response.rows as List<SeriesListBean>)
             }
             2 -> {
-                val response = p1 as BasePageResponse<*>
-                activity.hotAdapter.value.setItems(response.rows ?: emptyList())
+                val response = p1 as BasePageResponse<Any>
+                activity.hotAdapter.setList(response.rows)
             }
             else -> {
-                val response = p1 as BasePageResponse<*>?
+                val response = p1 as BasePageResponse<Any>?
                 val rows = response?.rows ?: emptyList()
                 // Rows go to the result list when its layout is visible and searchTab is not 3.
                 // Otherwise they go to the suggestion list if that layout is visible, and they are
@@ -45,15 +47,15 @@ class SearchResultLambda(
                     // "cat" uses "cat", while typed "  " with keyword "" discards the rows.
                     val keyword = rawKeyword.ifEmpty { activity.keyword }
                     activity.resultAdapter.keyword = keyword
-                    activity.resultAdapter.setItems(rows)
-                    Analytics.logEvent("SearchResultView", PairArgsLambda(16, keyword, response))
+                    activity.resultAdapter.setList(rows)
+                    SensorsTracker.trackWith("SearchResultView", MultiActionLambda(17, keyword, response))
                 } else if (activity.binding.rvSearchSuggestions.isVisible) {
                     val rawKeyword = activity.binding.etSearch.text?.toString()?.trim() ?: ""
                     // Suggestions are applied only while the box holds non-blank text, so a
                     // response that arrives after the box is cleared leaves the list as it is.
                     if (rawKeyword.isNotEmpty()) {
                         activity.suggestionAdapter.keyword = rawKeyword
-                        activity.suggestionAdapter.setItems(rows)
+                        activity.suggestionAdapter.setList(rows)
                     }
                 }
             }

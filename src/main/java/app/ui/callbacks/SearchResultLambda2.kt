@@ -37,7 +37,7 @@ public class SearchResultLambda2 : Lambda<Unit>, Function1<Any?, Unit> {
                 // Ignore results of outdated requests
                 if (requestId == activity.requestSeq) {
                     activity.loading = false
-                    activity.getUserAdapter().m().i()
+                    activity.userAdapter.loadMoreModule.loadMoreFail()
                     // An empty message finishes loading without a toast.
                     if (message.length > 0) {
                         AppUtils.showToast(message)
@@ -48,17 +48,17 @@ public class SearchResultLambda2 : Lambda<Unit>, Function1<Any?, Unit> {
                 val fragment = target as HomeExclusiveFragment
                 // Only a pending load for the current page is handled. A failure for an older page
                 // arrives with a different requestId and is dropped.
-                if (fragment.loading && requestId == fragment.pageNum) {
-                    fragment.loading = false
-                    fragment.binding.third.isRefreshing = false
+                if (fragment.isLoading && requestId == fragment.currentPage) {
+                    fragment.isLoading = false
+                    fragment.binding.refreshLayout.isRefreshing = false
                     // A first-page failure with nothing loaded sets both load-more flags to false.
-                    // Later pages call i() instead.
-                    if (requestId == 1 && fragment.getAdapter().b.isEmpty()) {
-                        val loadMoreModule = fragment.getAdapter().m()
-                        loadMoreModule.j(false)
-                        loadMoreModule.h(false)
+                    // Later pages mark the load-more as failed instead.
+                    if (requestId == 1 && fragment.adapter.data.isEmpty()) {
+                        val loadMoreModule = fragment.adapter.loadMoreModule
+                        loadMoreModule.isEnableLoadMore = false
+                        loadMoreModule.isAutoLoadMore = false
                     } else if (requestId > 1) {
-                        fragment.getAdapter().m().i()
+                        fragment.adapter.loadMoreModule.loadMoreFail()
                     }
                 }
             }

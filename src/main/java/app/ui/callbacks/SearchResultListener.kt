@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.SearchActivity
 import app.cover.LoginManager as SessionManager
 import app.login.LoginDialogHelper
+import com.talvatro.tianju.network.bean.FollowerUserBean
 
 class SearchResultListener(
     val activity: SearchActivity
@@ -26,7 +27,7 @@ class SearchResultListener(
         i: Int
     ) {
         // Taps at positions with no item are ignored.
-        val item = activity.userAdapter.data.getOrNull(i) ?: return
+        val item = activity.userAdapter.data.getOrNull(i) as FollowerUserBean? ?: return
 
         // 未登录时提示登录，否则加载该用户信息
         if (!SessionManager.isLoggedIn()) {

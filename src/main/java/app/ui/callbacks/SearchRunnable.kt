@@ -14,16 +14,16 @@ class SearchRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                activity.getBinding().rotatingIcon.rotation = 0f
+                activity.binding.ivRefreshGuess.rotation = 0f
             }
             else -> {
-                val keyword = activity.getBinding().etSearch.text
+                val keyword = activity.binding.etSearch.text
                     ?.toString()
                     ?.trim() ?: ""
                 // Only a non-empty trimmed keyword searches, and only while suggestions are
                 // visible.
-                if (keyword.isNotEmpty() && activity.getBinding().suggestionLayout.visibility == View.VISIBLE) {
-                    activity.getViewModel().search(keyword, 1, 20, activity.selectedCategory, null)
+                if (keyword.isNotEmpty() && activity.binding.rvSearchSuggestions.visibility == View.VISIBLE) {
+                    activity.viewModel.searchVideos(keyword, 1, 20, activity.searchType, null)
                 }
             }
         }

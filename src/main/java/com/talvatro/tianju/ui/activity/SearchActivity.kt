@@ -8,13 +8,14 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import B4.ActivityCallback
+import app.player.ActionRunner as ActivityCallback
 
 import androidx.core.view.ViewCompat
 
-import W3.SceneTracker
+import app.exposure.ExposureTracker as SceneTracker
 
-import a.RequestHelper
+import request.RequestHelper
+import helper.RecyclerViewUtils
 
 import android.content.res.Configuration
 import android.view.View
@@ -24,6 +25,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.talvatro.tianju.R
@@ -63,14 +67,14 @@ import app.ui.callbacks.SearchResultLambda2 as UserSearchErrorCallback
 import app.ui.callbacks.UserSearchSuccessCallback
 import app.ui.callbacks.ViewModelFactory
 
-import w2.AdapterClickHelper
+import adapterutil.AdapterBinder as AdapterClickHelper
 
-import w4.ClickListener
-import w4.GuessAdapter
-import w4.ObserveCallback
-import w4.PagedAdapter
-import w4.SearchHistoryAdapter
-import w4.SearchSuggestionAdapter
+import app.series.ui.HotAdapter as ClickListener
+import app.series.ui.SeriesListAdapter3 as GuessAdapter
+import app.series.ui.SearchResultAdapter as ObserveCallback
+import app.series.ui.FollowTabFragment as PagedAdapter
+import app.series.ui.LabelAdapter as SearchHistoryAdapter
+import app.series.ui.BannerFragment as SearchSuggestionAdapter
 
 class SearchActivity : BaseActivity() {
 
@@ -100,9 +104,9 @@ class SearchActivity : BaseActivity() {
      */
     var loading: Boolean = false
     val guessAdapter: GuessAdapter by lazy(ViewModelFactory.GUESS_ADAPTER)
-    val hotAdapter: ClickListener by lazy(ViewModelFactory.HOT_ADAPTER)
+    internal val hotAdapter: ClickListener by lazy(ViewModelFactory.HOT_ADAPTER)
     val historyAdapter: SearchHistoryAdapter by lazy(ViewModelFactory.HISTORY_ADAPTER)
-    val resultAdapter: ObserveCallback by lazy(ViewModelFactory.RESULT_ADAPTER)
+    internal val resultAdapter: ObserveCallback by lazy(ViewModelFactory.RESULT_ADAPTER)
 
     /**
      * Read from the "type" intent extra in initViews. It picks the initial tab, the tab label and
@@ -128,9 +132,9 @@ class SearchActivity : BaseActivity() {
 
     /** 用户搜索 */
     val userSearchViewModel: RecordViewModel by lazy(ViewModelFactory.USER_SEARCH_VIEW_MODEL)
-    val userAdapter: PagedAdapter by lazy(ViewModelFactory.USER_ADAPTER)
+    internal val userAdapter: PagedAdapter by lazy(ViewModelFactory.USER_ADAPTER)
 
-    val suggestionAdapter: SearchSuggestionAdapter by lazy(ViewModelFactory.SUGGESTION_ADAPTER)
+    internal val suggestionAdapter: SearchSuggestionAdapter by lazy(ViewModelFactory.SUGGESTION_ADAPTER)
     /**
      * Reset to 1 on every refresh and sent as the "pageNum" request value.
      */
@@ -154,9 +158,9 @@ class SearchActivity : BaseActivity() {
         // SearchResultLambda tells them apart.
         userSearchViewModel.userSearchLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(0, this)))
 
-        viewModel.searchLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(1, this)))
+        viewModel.searchLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(3, this)))
         viewModel.pageListLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(2, this)))
-        viewModel.recommendLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(3, this)))
+        viewModel.recommendLiveData.observe(this, LiveDataObserver(12, SearchResultLambda(1, this)))
     }
 
     override fun createContentView(): View {
@@ -212,47 +216,47 @@ class SearchActivity : BaseActivity() {
         )
 
         suggestionsBackCallback = SuggestionsBackCallback(0, this)
-        onBackPressedDispatcher.a(this, suggestionsBackCallback)
+        onBackPressedDispatcher.addCallback(this, suggestionsBackCallback)
 
         resultsBackCallback = SuggestionsBackCallback(1, this)
-        onBackPressedDispatcher.a(this, resultsBackCallback)
+        onBackPressedDispatcher.addCallback(this, resultsBackCallback)
 
         // All three callbacks must exist before refreshHistory below. With empty history it calls
         // exitHistoryEditMode, which uses historyEditBackCallback.
         historyEditBackCallback = SuggestionsBackCallback(2, this)
-        onBackPressedDispatcher.a(this, historyEditBackCallback)
+        onBackPressedDispatcher.addCallback(this, historyEditBackCallback)
 
         val historyFlexLayoutManager = FlexboxLayoutManager(this)
-        historyFlexLayoutManager.A(0)
-        historyFlexLayoutManager.C()
-        RequestHelper.setupRecyclerView(binding.rvHistory, historyFlexLayoutManager, historyAdapter)
+        historyFlexLayoutManager.flexDirection = FlexDirection.ROW
+        historyFlexLayoutManager.flexWrap = FlexWrap.WRAP
+        RecyclerViewUtils.setupRecyclerView(binding.rvHistory, historyFlexLayoutManager, historyAdapter)
 
-        RequestHelper.setupRecyclerView(
+        RecyclerViewUtils.setupRecyclerView(
             binding.rvGuess,
-            GridLayoutManager(3),
+            GridLayoutManager(this, 3),
             guessAdapter
         )
         // The gap is 8 dp rounded to the nearest pixel. At density 2.75, 2.75 × 8 + 0.5 = 22.5,
         // which truncates to 22 px.
         binding.rvGuess.addItemDecoration(GridSpacingDecoration(3, (resources.displayMetrics.density * 8.0f + 0.5f).toInt(), false))
 
-        RequestHelper.setupRecyclerView(
+        RecyclerViewUtils.setupRecyclerView(
             binding.rvHot,
-            GridLayoutManager(3),
+            GridLayoutManager(this, 3),
             hotAdapter
         )
         binding.rvHot.addItemDecoration(GridSpacingDecoration(3, (resources.displayMetrics.density * 8.0f + 0.5f).toInt(), false))
 
-        RequestHelper.setupRecyclerView(binding.rvSearchResults, GridLayoutManager(3), resultAdapter)
+        RecyclerViewUtils.setupRecyclerView(binding.rvSearchResults, GridLayoutManager(this, 3), resultAdapter)
         binding.rvSearchResults.addItemDecoration(GridSpacingDecoration(3, (8.0f * resources.displayMetrics.density + 0.5f).toInt(), false))
 
-        RequestHelper.setupRecyclerView(
+        RecyclerViewUtils.setupRecyclerView(
             binding.rvSearchSuggestions,
-            LinearLayoutManager(1, false),
+            LinearLayoutManager(this, RecyclerView.VERTICAL, false),
             suggestionAdapter
         )
 
-        RequestHelper.setupRecyclerView(
+        RecyclerViewUtils.setupRecyclerView(
             binding.rvSearchUsers,
             LinearLayoutManager(binding.rvSearchUsers.context),
             userAdapter
@@ -263,13 +267,13 @@ class SearchActivity : BaseActivity() {
         val emptyView = layoutInflater.inflate(R.layout.layout_list_empty, binding.rvSearchUsers, false)
         emptyView.findViewById<View>(R.id.tv_empty_hint).setOnClickListener(SearchViewClickListener(2, this))
 
-        userAdapter.w(emptyView)
-        userAdapter.m().k(SearchResultListener(this))
-        userAdapter.k = SearchResultListener(this)
+        userAdapter.setEmptyView(emptyView)
+        userAdapter.loadMoreModule.setOnLoadMoreListener(SearchResultListener(this))
+        userAdapter.setOnItemClickListener(SearchResultListener(this))
         AdapterClickHelper.setItemClickListener(userAdapter, SearchClickLambda(6, this))
 
-        resultAdapter.v()
-        suggestionAdapter.v()
+        resultAdapter.removeEmptyView()
+        suggestionAdapter.removeEmptyView()
 
         // The watcher is added before the prefill below, so setting the prefill text passes
         // through it like typed input.
@@ -314,7 +318,7 @@ class SearchActivity : BaseActivity() {
             hotAdapter,
             SearchClickLambda(1, this)
         )
-        AdapterClickHelper.setItemChildClickListener(
+        AdapterClickHelper.bindItemChildClick(
             historyAdapter,
             SearchClickLambda(2, this)
         )
@@ -338,7 +342,7 @@ class SearchActivity : BaseActivity() {
      */
     fun refreshHistory() {
         val history = loadSearchHistory()
-        historyAdapter.x(history)
+        historyAdapter.setList(history)
         binding.layoutHistory.visibility = if (history.isEmpty()) View.GONE else View.VISIBLE
         if (history.isEmpty()) {
             exitHistoryEditMode()
@@ -371,9 +375,9 @@ class SearchActivity : BaseActivity() {
         // Any pending suggestion run is dropped, and the suggestion list is hidden and emptied
         // before results appear.
         binding.etSearch.removeCallbacks(searchRunnable)
-        suggestionsBackCallback.b(false)
+        suggestionsBackCallback.isEnabled = false
         binding.rvSearchSuggestions.visibility = View.GONE
-        suggestionAdapter.x(emptyList())
+        suggestionAdapter.setList(emptyList())
 
         keyword = query
         requestSeq++
@@ -390,7 +394,7 @@ class SearchActivity : BaseActivity() {
         // returns early otherwise.
         binding.layoutSearchResults.visibility = View.VISIBLE
         resultAdapter.keyword = query
-        resultsBackCallback.b(true)
+        resultsBackCallback.isEnabled = true
 
         if (searchTab == 3) {
             loadUserResults(isRefresh = true)
@@ -434,17 +438,17 @@ class SearchActivity : BaseActivity() {
         if (loadSearchHistory().isEmpty()) return
         binding.ivHistoryEdit.visibility = View.GONE
         binding.layoutHistoryEditActions.visibility = View.VISIBLE
-        historyAdapter.editMode = true
+        historyAdapter.showLabel = true
         // A full rebind is needed because editMode changes how every row is drawn.
         historyAdapter.notifyDataSetChanged()
-        historyEditBackCallback.b(true)
+        historyEditBackCallback.isEnabled = true
     }
 
     fun onHistoryDoneClick(view: View) { exitHistoryEditMode() }
 
     fun onHistoryDeleteAllClick(view: View) {
         // confirmation popup for clearing all search history
-        val popupView: BasePopupView = SearchClearAllHistoryPopup(this, ActivityCallback(this, 22))
+        val popupView: BasePopupView = SearchClearAllHistoryPopup(this) { ActivityCallback(this, 22).invoke() }
         // The popup options are filled field by field and attached to the popup before t() is
         // called.
         val popupInfo = PopupInfo()
@@ -529,9 +533,9 @@ class SearchActivity : BaseActivity() {
             requestSeq++
             loading = false
             pageNum = 1
-            userAdapter.q.clear()
-            userAdapter.x(emptyList())
-            userAdapter.m().j(true)
+            userAdapter.followStates.clear()
+            userAdapter.setList(emptyList())
+            userAdapter.loadMoreModule.isEnableLoadMore = true
         }
 
         // A non-refresh call during an in-flight request is ignored. loading is then set before
@@ -563,9 +567,9 @@ class SearchActivity : BaseActivity() {
     fun exitHistoryEditMode() {
         binding.ivHistoryEdit.visibility = View.VISIBLE
         binding.layoutHistoryEditActions.visibility = View.GONE
-        historyAdapter.editMode = false
+        historyAdapter.showLabel = false
         historyAdapter.notifyDataSetChanged()
-        historyEditBackCallback.b(false)
+        historyEditBackCallback.isEnabled = false
     }
 
 
