@@ -2,7 +2,7 @@ package app.series.ui
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
-import download.DownloadItem
+import app.download.DownloadItem
 import adapter.ItemAdapter
 import java.util.Locale
 

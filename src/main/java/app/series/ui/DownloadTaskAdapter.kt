@@ -56,7 +56,7 @@ class DownloadTaskAdapter :
         )
 
         val defTitle = item.title
-        val dramaName = item.seriesName
+        val dramaName = item.seriesTitle
         // An empty title becomes the fallback with the series name and episode number. A title
         // that already contains the series name, or has none to add, is used as is. Otherwise the
         // two are combined.

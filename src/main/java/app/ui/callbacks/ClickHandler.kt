@@ -7,7 +7,7 @@ import adapter.ItemAdapter
 import app.cover.AppUtils
 import app.cover.LoginManager
 import app.popup.CommentActionHelper
-import download.DownloadItem
+import app.download.DownloadItem
 import app.api.HomeFeedSessions
 import app.home.BaseListFragment
 import app.home.BingeListFragment

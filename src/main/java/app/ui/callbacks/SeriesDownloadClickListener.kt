@@ -14,15 +14,15 @@ class SeriesDownloadClickListener(private val activity: SeriesDownloadEpisodeAct
                 activity.finish()
             }
             1 -> {
-                activity.startDownload()
+                activity.toggleEditMode()
             }
             else -> {
                 // toList copies the selection, so later changes do not alter the launched batch;
                 // an empty selection starts nothing.
-                val episodeIds = activity.selectionState().selectedEpisodes.toList()
+                val episodeIds = activity.adapter.selectedIds.toList()
                 if (episodeIds.isNotEmpty()) {
                     activity.lifecycleScope.launch {
-                        activity.downloadEpisodes(episodeIds)
+                        activity.deleteEpisodes(episodeIds)
                     }
                 }
             }

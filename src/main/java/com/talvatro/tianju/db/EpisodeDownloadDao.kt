@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 abstract class EpisodeDownloadDao(val database: RoomDatabase) {
@@ -19,4 +20,16 @@ abstract class EpisodeDownloadDao(val database: RoomDatabase) {
     /** Stores the row, replacing the one with the same user, episode and quality; returns its row id. */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun save(item: EpisodeDownloadEntity): Long
+
+    /** The user's rows in one download state, emitted again whenever the table changes. */
+    @Query("SELECT * FROM episode_download WHERE userId = :userId AND downStatus = :downStatus")
+    abstract fun observeByStatus(userId: String, downStatus: Int): Flow<List<EpisodeDownloadEntity>>
+
+    /** The user's rows of these episodes, in every quality. */
+    @Query("SELECT * FROM episode_download WHERE userId = :userId AND episodeId IN (:episodeIds)")
+    abstract fun findEpisodes(userId: String, episodeIds: List<String>): List<EpisodeDownloadEntity>
+
+    /** Removes the user's rows of these episodes; returns how many went. */
+    @Query("DELETE FROM episode_download WHERE userId = :userId AND episodeId IN (:episodeIds)")
+    abstract fun deleteEpisodes(userId: String, episodeIds: List<String>): Int
 }

@@ -26,6 +26,10 @@ import app.ui.callbacks.SeriesDownloadClickListener
 import com.talvatro.tianju.base.BaseActivity
 import androidx.core.view.ViewCompat
 import kotlinx.coroutines.launch
+import app.download.ServiceLocator
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import adapterutil.AdapterBinder
 import app.ui.inset.InsetsPaddingListener
 import helper.RecyclerViewUtils
@@ -65,6 +69,21 @@ class SeriesDownloadEpisodeActivity : BaseActivity() {
 
         // Every row is rebound, because the flag applies to all items rather than to one position.
         adapter.notifyDataSetChanged()
+    }
+
+    /**
+     * Deletes the downloaded files and rows of these episodes, then leaves edit mode; the list
+     * follows the table, so the rows disappear once they are gone.
+     */
+    suspend fun deleteEpisodes(episodeIds: List<String>) {
+        val userId = ServiceLocator.currentUserId()
+        if (userId.isBlank()) return
+        withContext(Dispatchers.IO) {
+            val dao = ServiceLocator.episodeDownloadDao()
+            dao.findEpisodes(userId, episodeIds).forEach { if (it.filePath.isNotEmpty()) File(it.filePath).delete() }
+            dao.deleteEpisodes(userId, episodeIds)
+        }
+        toggleEditMode()
     }
 
     override fun initData() {

@@ -20,10 +20,8 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import app.cover.AppUtils
 import com.talvatro.tianju.R
-import initializers.LazyInitializer
 import org.json.JSONObject
-import permission.hasPermission
-import permission.requestPermission
+import app.permission.PermissionHelper
 import java.util.UUID
 
 class PaymentDownloadHelper(
@@ -31,9 +29,24 @@ class PaymentDownloadHelper(
     val webView: WebView
 ) {
     /**
-     * Built once, on the first data or blob download.
+     * Built once, on the first data or blob download. It defines window.__coinDownloadUrl, which
+     * hands a data: URL to the page's CoinRechargeDownloads bridge, reads a blob: URL into a data
+     * URL first, and reports a failed read to the bridge.
      */
-    val script by lazy(LazyInitializer(this, 7))
+    val script by lazy {
+        """
+        window.__coinDownloadUrl = window.__coinDownloadUrl || function(url, name) {
+          var bridge = window.CoinRechargeDownloads;
+          if (url.indexOf('data:') === 0) { bridge.saveDataUrl(url, name); return; }
+          fetch(url).then(function(r) { return r.blob(); }).then(function(blob) {
+            var reader = new FileReader();
+            reader.onloadend = function() { bridge.saveDataUrl(reader.result, name); };
+            reader.onerror = function() { bridge.downloadFailed(); };
+            reader.readAsDataURL(blob);
+          }).catch(function() { bridge.downloadFailed(); });
+        };
+        """.trimIndent()
+    }
 
     var released = false
     var downloading = false
@@ -83,10 +96,10 @@ class PaymentDownloadHelper(
         if (released || activity.isFinishing || activity.isDestroyed) return
         // From Android Q onward, saving to public Downloads through DownloadManager needs no
         // WRITE_EXTERNAL_STORAGE, so the request is queued straight away.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || activity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionHelper.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             onGranted()
         } else {
-            activity.requestPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PermissionResultCallback(this, onGranted))
+            PermissionHelper.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PermissionResultCallback(this, onGranted))
         }
     }
 
