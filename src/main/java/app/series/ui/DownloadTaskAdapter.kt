@@ -7,11 +7,12 @@ import androidx.core.content.ContextCompat
 import app.cover.ImageLoader
 import app.download.DownloadItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import app.download.DownloadSelection
 import com.talvatro.tianju.R
 import helper.RecyclerViewUtils
 
 class DownloadTaskAdapter :
-    BaseQuickAdapter<DownloadItem, BaseViewHolder>(R.layout.item_download_done_new, null) {
+    BaseQuickAdapter<DownloadItem, BaseViewHolder>(R.layout.item_download_done_new, null), DownloadSelection {
 
     /**
      * Selection is kept by keyOf string rather than by item object. The linked set also keeps the
@@ -19,6 +20,36 @@ class DownloadTaskAdapter :
      */
     val selectedKeys = LinkedHashSet<String>()
     var showSelection = false
+
+    // The selection API the download screen calls: keys are keyOf values.
+    var editMode: Boolean
+        get() = showSelection
+        set(value) { showSelection = value }
+    val selectedItems: MutableSet<String> get() = selectedKeys
+    val items: List<DownloadItem> get() = data
+
+    fun toggleSelection(key: String) {
+        if (!selectedKeys.add(key)) selectedKeys.remove(key)
+        notifyDataSetChanged()
+    }
+
+    fun selectAll(items: List<DownloadItem>) {
+        items.forEach { selectedKeys.add(keyOf(it)) }
+        notifyDataSetChanged()
+    }
+
+    fun deselectAll() {
+        selectedKeys.clear()
+        notifyDataSetChanged()
+    }
+
+    override fun getSelectedIds(): List<String> = selectedKeys.toList()
+
+    override fun removeSelected(keys: Set<String>) {
+        data.removeAll { keyOf(it) in keys }
+        selectedKeys.removeAll(keys)
+        notifyDataSetChanged()
+    }
 
     init {
         HashSet<Any>()

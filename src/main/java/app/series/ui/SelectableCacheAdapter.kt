@@ -3,15 +3,44 @@ package app.series.ui
 import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import app.download.DownloadSelection
 import com.talvatro.tianju.R
-import download.CompletedDownloadItem
+import app.download.CompletedDownloadItem
 import app.cover.ImageLoader
 import helper.RecyclerViewUtils
 import adapter.ItemAdapter
 
-class SelectableCacheAdapter : ItemAdapter(R.layout.completed_item_layout, null) {
+class SelectableCacheAdapter : ItemAdapter(R.layout.completed_item_layout, null), DownloadSelection {
     var editMode: Boolean = false
     val selectedKeys = linkedSetOf<String>()
+
+    // The selection API the download screen calls: keys are buildSelectionKey values.
+    val selectedItems: MutableSet<String> get() = selectedKeys
+    @Suppress("UNCHECKED_CAST")
+    val items: List<CompletedDownloadItem> get() = data as List<CompletedDownloadItem>
+
+    fun toggleSelection(key: String) {
+        if (!selectedKeys.add(key)) selectedKeys.remove(key)
+        notifyDataSetChanged()
+    }
+
+    fun selectAll(items: List<CompletedDownloadItem>) {
+        items.forEach { selectedKeys.add(buildSelectionKey(it)) }
+        notifyDataSetChanged()
+    }
+
+    fun deselectAll() {
+        selectedKeys.clear()
+        notifyDataSetChanged()
+    }
+
+    override fun getSelectedIds(): List<String> = selectedKeys.toList()
+
+    override fun removeSelected(keys: Set<String>) {
+        data.removeAll { buildSelectionKey(it as CompletedDownloadItem) in keys }
+        selectedKeys.removeAll(keys)
+        notifyDataSetChanged()
+    }
 
     companion object {
         // seriesId is used when non-empty, else title and type, so items without an id can still

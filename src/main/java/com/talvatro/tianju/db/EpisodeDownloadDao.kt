@@ -32,4 +32,8 @@ abstract class EpisodeDownloadDao(val database: RoomDatabase) {
     /** Removes the user's rows of these episodes; returns how many went. */
     @Query("DELETE FROM episode_download WHERE userId = :userId AND episodeId IN (:episodeIds)")
     abstract fun deleteEpisodes(userId: String, episodeIds: List<String>): Int
+
+    /** Every row of the user, newest first. */
+    @Query("SELECT * FROM episode_download WHERE userId = :userId ORDER BY updatedAt DESC")
+    abstract fun findByUser(userId: String): List<EpisodeDownloadEntity>
 }

@@ -19,11 +19,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 
-import adapter.ActiveDownloadAdapter
-import adapter.CompletedDownloadAdapter
+import app.series.ui.DownloadTaskAdapter as ActiveDownloadAdapter
+import app.series.ui.SelectableCacheAdapter as CompletedDownloadAdapter
 
-import app.tasks.DownloadListener2
-import app.tasks.DownloadManager2
+import app.download.CompletedDownloadItem
+import app.download.DownloadEventDispatcher as DownloadListener2
+import app.download.DownloadListener as DownloadManager2
+import app.download.DownloadRepository
+import app.cover.AppUtils
+import com.talvatro.tianju.ui.popup.ConfirmDialog
 import app.ui.inset.InsetsPaddingListener
 
 import com.talvatro.tianju.R
@@ -33,16 +37,16 @@ import databinding.ActivityMyDownloadBinding
 
 import app.ui.callbacks.DownloadTab
 
-import helper.RequestHelper
+import helper.RecyclerViewUtils as RequestHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import listener.AdapterClickBinder
+import adapterutil.AdapterBinder
 
-import model.DownloadGroup
+import app.download.DownloadGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -105,6 +109,9 @@ class MyDownloadActivity : BaseActivity() {
      */
     private var downloadJob: Job? = null
 
+    /** True while a loadDownloads is still reading. */
+    val isLoading: Boolean get() = downloadJob?.isActive == true
+
     override fun initData() {
     }
 
@@ -135,7 +142,7 @@ class MyDownloadActivity : BaseActivity() {
 
         // Until this is assigned, onResume and deleteSelected skip their manager work because they
         // check it for null.
-        downloadManager = DownloadManager2.create(this)
+        downloadManager = DownloadManager2.getInstance(this)
 
         RequestHelper.setupRecycler(
             binding.rvActive,
@@ -165,34 +172,28 @@ class MyDownloadActivity : BaseActivity() {
             deleteSelected()
         }
 
-        // In edit mode a tap toggles the item's selection by item.id; otherwise it opens the
-        // detail screen for item.vodId.
-        AdapterClickBinder.bindClick(getCompletedAdapter()) { item ->
+        // In edit mode a tap toggles the item's selection by its series key; otherwise it opens
+        // the series' cached episodes.
+        AdapterBinder.setOnItemClickListener(getCompletedAdapter()) { _, position ->
+            val item = getCompletedAdapter().items.getOrNull(position) ?: return@setOnItemClickListener
             if (isEditMode) {
-                getCompletedAdapter().toggleSelection(item.id)
+                getCompletedAdapter().toggleSelection(CompletedDownloadAdapter.buildSelectionKey(item))
                 updateSelectionCount()
             } else {
-                val currentUrl = PlayHistoryManager.getLastPlayUrl(this)
                 startActivity(
-                    Intent(this, VideoDetailActivity::class.java).apply {
-                        putExtra(Constant.SEASON_ID, item.vodId.toString())
-                        putExtra("skipPause", true)
-                        // When the last played URL differs from this item's, playback is forced to
-                        // start at 0 without resuming; when they match, no position extras are
-                        // sent.
-                        if (currentUrl != item.playUrl) {
-                            putExtra("position", 0L)
-                            putExtra("isResume", false)
-                        }
-                    }
+                    Intent(this, SeriesDownloadEpisodeActivity::class.java)
+                        .putExtra("extra_series_id", item.seriesId)
+                        .putExtra("extra_series_title", item.title)
+                        .putExtra("extra_content_type", item.type)
                 )
             }
         }
 
         // Active items react only in edit mode; outside it a tap does nothing.
-        AdapterClickBinder.bindClick(getActiveAdapter()) { item ->
+        AdapterBinder.setOnItemClickListener(getActiveAdapter()) { _, position ->
+            val item = getActiveAdapter().items.getOrNull(position) ?: return@setOnItemClickListener
             if (isEditMode) {
-                getActiveAdapter().toggleSelection(item.task.id)
+                getActiveAdapter().toggleSelection(ActiveDownloadAdapter.keyOf(item))
                 updateSelectionCount()
             }
         }
@@ -355,14 +356,14 @@ class MyDownloadActivity : BaseActivity() {
                                     id in failedIds -> getString(R.string.txt_delete_task_fail_id, id)
                                     else -> getString(R.string.txt_delete_task_suc)
                                 }
-                                toast(msg)
+                                AppUtils.showToast(msg)
                             } else {
                                 val msg = if (failedIds.isEmpty()) {
                                     getString(R.string.txt_delete_task_suc)
                                 } else {
                                     getString(R.string.txt_delete_task_fail_id, failedIds.joinToString(","))
                                 }
-                                toast(msg)
+                                AppUtils.showToast(msg)
                             }
                             // Leaving edit mode here also reloads, so the list reflects the
                             // manager's state after the deletions.
