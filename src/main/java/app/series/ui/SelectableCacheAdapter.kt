@@ -45,6 +45,8 @@ class SelectableCacheAdapter : ItemAdapter(R.layout.completed_item_layout, null)
     companion object {
         // seriesId is used when non-empty, else title and type, so items without an id can still
         // be selected. Two such items with equal title and type share one key.
+        fun keyOf(item: Any): String = buildSelectionKey(item as CompletedDownloadItem)
+
         fun buildSelectionKey(item: CompletedDownloadItem): String {
             return if (item.seriesId.isNotEmpty()) "id:${item.seriesId}" else "title:${item.title}|${item.type}"
         }

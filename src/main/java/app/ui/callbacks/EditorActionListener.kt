@@ -1,7 +1,7 @@
 /*
- * Handles the keyboard action key for several text fields, with actionId choosing the target and
+ * Handles the keyboard action key for several text fields, with index choosing the target and
  * the key it reacts to: Done redeems a coin card, Search runs a search screen query, Search or a
- * hardware Enter searches setup options, and Search triggers the coin redeem controller. Returning
+ * hardware Enter searches setup options, and Search runs the profile page's search. Returning
  * true consumes the event, and returning false leaves it to default handling.
  */
 package app.ui.callbacks
@@ -13,16 +13,16 @@ import android.widget.TextView
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SetupSelectionActivity
-import app.home.CoinRedeemController
+import app.home.UserProfileFragment
 
 /**
- * target is typed Any and cast in each branch, so actionId must match the object passed in or the
+ * target is typed Any and cast in each branch, so index must match the object passed in or the
  * cast throws ClassCastException.
  */
-class EditorActionListener(private val target: Any, private val actionId: Int) :
+class EditorActionListener(private val target: Any, private val index: Int) :
     TextView.OnEditorActionListener {
     override fun onEditorAction(textView: TextView, imeActionId: Int, event: KeyEvent?): Boolean {
-        return when (actionId) {
+        return when (index) {
             0 -> {
                 if (imeActionId == EditorInfo.IME_ACTION_DONE) {
                     (target as CoinCardRedeemActivity).redeemCoinCard()
@@ -59,7 +59,7 @@ class EditorActionListener(private val target: Any, private val actionId: Int) :
             }
             else -> {
                 if (imeActionId == EditorInfo.IME_ACTION_SEARCH) {
-                    (target as CoinRedeemController).performSearch()
+                    (target as UserProfileFragment).performSearch()
                     true
                 } else {
                     false

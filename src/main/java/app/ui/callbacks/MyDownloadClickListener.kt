@@ -9,12 +9,10 @@
 package app.ui.callbacks
 
 import android.view.View
-import androidx.lifecycle.lifecycleScope
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import S5.CoroutineLauncher
-import w4.ActiveDownloadAdapter
-import w4.CompletedDownloadAdapter
+import app.series.ui.DownloadTaskAdapter as ActiveDownloadAdapter
+import app.series.ui.SelectableCacheAdapter as CompletedDownloadAdapter
 
 class MyDownloadClickListener(
     private val activity: MyDownloadActivity,
@@ -40,8 +38,8 @@ class MyDownloadClickListener(
                     val tab = DownloadTab.COMPLETED
                     if (activity.currentTab != tab) {
                         activity.currentTab = tab
-                        activity.updateTabViews()
-                        activity.updateListVisibility()
+                        activity.updateTabIndicators()
+                        activity.updateContent()
                         activity.loadDownloads()
                     }
                 }
@@ -53,8 +51,8 @@ class MyDownloadClickListener(
                     val tab = DownloadTab.ACTIVE
                     if (activity.currentTab != tab) {
                         activity.currentTab = tab
-                        activity.updateTabViews()
-                        activity.updateListVisibility()
+                        activity.updateTabIndicators()
+                        activity.updateContent()
                         activity.loadDownloads()
                     }
                 }
@@ -64,18 +62,18 @@ class MyDownloadClickListener(
             3 -> {
                 // Same rule as the tabs: ignored while editing or when already selected. The tab
                 // itself is left unchanged.
-                if (!activity.isEditMode && activity.currentCategory != "manju") {
-                    activity.currentCategory = "manju"
-                    activity.updateCategoryViews()
+                if (!activity.isEditMode && activity.currentFilter != "manju") {
+                    activity.currentFilter = "manju"
+                    activity.updateTabColors()
                     activity.loadDownloads()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
             4 -> {
-                if (!activity.isEditMode && activity.currentCategory != "broadcast_drama") {
-                    activity.currentCategory = "broadcast_drama"
-                    activity.updateCategoryViews()
+                if (!activity.isEditMode && activity.currentFilter != "broadcast_drama") {
+                    activity.currentFilter = "broadcast_drama"
+                    activity.updateTabColors()
                     activity.loadDownloads()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -109,19 +107,19 @@ class MyDownloadClickListener(
                         // delete step, and both adapters are redrawn.
                         val activeAdapter = activity.getActiveAdapter()
                         val activeSelecting = activity.currentTab == DownloadTab.ACTIVE
-                        activeAdapter.selectionMode = activeSelecting
+                        activeAdapter.editMode = activeSelecting
                         if (!activeSelecting) {
                             activeAdapter.selectedKeys.clear()
                         }
                         activeAdapter.notifyDataSetChanged()
                         val completedAdapter = activity.getCompletedAdapter()
                         val completedSelecting = activity.currentTab == DownloadTab.COMPLETED
-                        completedAdapter.selectionMode = completedSelecting
+                        completedAdapter.editMode = completedSelecting
                         if (!completedSelecting) {
                             completedAdapter.selectedKeys.clear()
                         }
                         completedAdapter.notifyDataSetChanged()
-                        activity.updateSelectionViews()
+                        activity.updateSelectionCount()
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -169,7 +167,7 @@ class MyDownloadClickListener(
                 }
                 // This runs after either branch so that the views depending on the selection match
                 // the new set.
-                activity.updateSelectionViews()
+                activity.updateSelectionCount()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
@@ -184,16 +182,10 @@ class MyDownloadClickListener(
                 val selectedCompleted = completedAdapter.data
                     .filter { completedAdapter.selectedKeys.contains(CompletedDownloadAdapter.keyOf(it)) }
                     .takeIf { activity.currentTab == DownloadTab.COMPLETED } ?: emptyList()
-                // The delete task runs through CoroutineLauncher with the activity's
-                // lifecycleScope, and only when at least one item is selected.
+                // The screen's delete (confirmed, then run on the IO dispatcher) runs only when at
+                // least one item is selected.
                 if (selectedActive.isNotEmpty() || selectedCompleted.isNotEmpty()) {
-                    CoroutineLauncher.launch(
-                        activity.lifecycleScope,
-                        null,
-                        null,
-                        DeleteDownloadsTask(activity, selectedActive, selectedCompleted, null),
-                        3
-                    )
+                    activity.deleteSelected()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

@@ -24,7 +24,7 @@ class MyDownloadItemClickLambda(private val activity: MyDownloadActivity, privat
                 val pos = position.toInt()
                 // A position outside the adapter's data gives null, so the tap is ignored.
                 val item = activity.getActiveAdapter().data.getOrNull(pos) ?: return
-                if (activity.isEditing) {
+                if (activity.isEditMode) {
                     val sel = activity.getActiveAdapter().selectedKeys
                     val key = DownloadTaskAdapter.keyOf(item)
                     // Set.add returns false when the key is already present, so this one call
@@ -43,14 +43,14 @@ class MyDownloadItemClickLambda(private val activity: MyDownloadActivity, privat
                         )
                             .putExtra("extra_series_id", item.seriesId)
                             .putExtra("extra_series_title", item.seriesTitle)
-                            .putExtra("extra_content_type", item.contentType),
+                            .putExtra("extra_content_type", item.type),
                     )
                 }
             }
             else -> {
                 val pos = position.toInt()
-            val item = activity.getCompletedAdapter().data.getOrNull(pos) ?: return
-            if (activity.isEditing) {
+            val item = activity.getCompletedAdapter().items.getOrNull(pos) ?: return
+            if (activity.isEditMode) {
                 val sel = activity.getCompletedAdapter().selectedKeys
                 // Keys for completed items come from SelectableCacheAdapter.buildSelectionKey
                 // rather than DownloadTaskAdapter.keyOf, so each list's selection set holds keys
@@ -68,8 +68,8 @@ class MyDownloadItemClickLambda(private val activity: MyDownloadActivity, privat
                         SeriesDownloadEpisodeActivity::class.java,
                     )
                         .putExtra("extra_series_id", item.seriesId)
-                        .putExtra("extra_series_title", item.seriesTitle)
-                        .putExtra("extra_content_type", item.contentType),
+                        .putExtra("extra_series_title", item.title)
+                        .putExtra("extra_content_type", item.type),
                 )
             }
             }

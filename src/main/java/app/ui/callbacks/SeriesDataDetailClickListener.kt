@@ -1,7 +1,7 @@
 /*
  * Click handler for SeriesDataDetailActivity whose mode picks the button's action. Modes 0 and 7
  * and the fallback set sortMode to 2, 0 and 1. Modes 1 and 3 turn time sorting on and off, and
- * mode 2 closes the screen. Mode 4 refreshes the data scope, and modes 5 and 6 open episode and
+ * mode 2 closes the screen. Mode 4 refreshes the data scope's statistics, and modes 5 and 6 open episode and
  * comment management for the series. Every branch ends by reporting the click to the Sensors Data
  * auto-track helper.
  */
@@ -13,7 +13,6 @@ import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.callbacks2.CreatorApplyViewModel
 
 /** SeriesDataDetailActivity 中的匿名回调。 */
 class SeriesDataDetailClickListener(private val activity: SeriesDataDetailActivity, private val mode: Int) :
@@ -55,9 +54,9 @@ class SeriesDataDetailClickListener(private val activity: SeriesDataDetailActivi
             4 -> {
                 // A blank series id skips the refresh entirely.
                 if (activity.seriesId.isNotBlank()) {
-                // The id is set on viewModel before the data-scope view model refreshes.
-                activity.viewModel.setSeriesId(activity.seriesId)
-                (activity.dataScopeViewModel.value as CreatorApplyViewModel).refresh()
+                // The statistics of the selected date scope are requested again, as the screen's
+                // own refresh text does.
+                activity.fetchDataScope()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

@@ -318,7 +318,7 @@ class MyDownloadActivity : BaseActivity() {
      * The adapter is captured before the dialog opens, so the results go to the tab that was
      * current when delete was tapped.
      */
-    private fun deleteSelected() {
+    fun deleteSelected() {
         val adapter = if (currentTab == DownloadTab.ACTIVE) {
             getActiveAdapter()
         } else {
@@ -397,7 +397,7 @@ class MyDownloadActivity : BaseActivity() {
         updateContent()
     }
 
-    private fun updateTabColors() {
+    fun updateTabColors() {
         val isManju = currentFilter == "manju"
         binding.filterManju.setBackgroundResource(
             if (isManju) R.drawable.bg_tab_selected else R.drawable.bg_tab_unselected
@@ -413,7 +413,7 @@ class MyDownloadActivity : BaseActivity() {
      * The styling of the two tabs is mirrored. The indicators use INVISIBLE rather than GONE so
      * they keep their layout space.
      */
-    private fun updateTabIndicators() {
+    fun updateTabIndicators() {
         val isCompleted = currentTab == DownloadTab.COMPLETED
         binding.tabCompleted.setTextColor(getColor(if (isCompleted) R.color.Title else R.color.Text_Secondary))
         binding.tabActive.setTextColor(getColor(if (!isCompleted) R.color.Title else R.color.Text_Secondary))
@@ -449,7 +449,7 @@ class MyDownloadActivity : BaseActivity() {
      * Example: on the completed tab with no completed items, rvCompleted is GONE, the empty state
      * shows unless edit mode is on, and the edit button is hidden.
      */
-    private fun updateContent() {
+    fun updateContent() {
         val d = downloads ?: return
         val isCompleted = currentTab == DownloadTab.COMPLETED
 
