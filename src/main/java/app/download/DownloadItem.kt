@@ -25,8 +25,10 @@ data class DownloadItem(
     val id: String get() = episodeId
 
     companion object {
-        /** downStatus of a finished download. */
+        /** downStatus of a download in progress, of a finished one and of one that failed. */
+        const val STATUS_DOWNLOADING = 1
         const val STATUS_DONE = 4
+        const val STATUS_FAILED = 7
 
         /** A finished row reports no progress, so the lists show its duration instead. */
         fun from(row: EpisodeDownloadEntity) = DownloadItem(

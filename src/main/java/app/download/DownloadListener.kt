@@ -1,6 +1,18 @@
 package app.download
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.talvatro.tianju.db.EpisodeDownloadEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.IOException
 import app.series.ui.DownloadTaskAdapter
 import java.io.File
 
@@ -12,6 +24,69 @@ class DownloadListener private constructor(val context: Context) {
 
     /** Where downloaded episodes are saved; set once the app starts. */
     var downloadPath: String = ""
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val slots = Semaphore(3)
+    private val client by lazy { OkHttpClient() }
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Saves the episode of row from url into downloadPath (the app's files folder until it is
+     * set), at most three at a time. The row is stored as downloading at once, its progress kept
+     * current, and it ends finished with its file and size, or failed with the partial file
+     * removed. The listeners hear of progress, success and failure on the main thread.
+     */
+    fun enqueue(row: EpisodeDownloadEntity, url: String) {
+        val dao = ServiceLocator.episodeDownloadDao()
+        scope.launch {
+            dao.save(row)
+            slots.withPermit {
+                val folder = File(downloadPath.ifEmpty { context.filesDir.path }).apply { mkdirs() }
+                val file = File(folder, "${row.userId}_${row.episodeId}_${row.quality}.${row.format}")
+                try {
+                    client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                        if (!response.isSuccessful) throw IOException("HTTP " + response.code)
+                        val body = response.body ?: throw IOException("empty body")
+                        val total = body.contentLength()
+                        var done = 0L
+                        var percent = 0
+                        body.byteStream().use { input ->
+                            file.outputStream().use { output ->
+                                val buffer = ByteArray(64 * 1024)
+                                while (true) {
+                                    val read = input.read(buffer)
+                                    if (read < 0) break
+                                    output.write(buffer, 0, read)
+                                    done += read
+                                    val now = if (total > 0) (done * 100 / total).toInt() else 0
+                                    if (now != percent) {
+                                        percent = now
+                                        dao.save(row.copy(downProgress = now))
+                                        notify { it.onDownloadProgress(DownloadItem.from(row), now) }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    val finished = row.copy(
+                        downStatus = DownloadItem.STATUS_DONE, downProgress = 100, filePath = file.path,
+                        fileSize = file.length(), updatedAt = System.currentTimeMillis(),
+                    )
+                    dao.save(finished)
+                    notify { it.onDownloadSucc(DownloadItem.from(finished)) }
+                } catch (e: IOException) {
+                    file.delete()
+                    val failed = row.copy(downStatus = DownloadItem.STATUS_FAILED, updatedAt = System.currentTimeMillis())
+                    dao.save(failed)
+                    notify { it.onError(DownloadItem.from(failed), e.message) }
+                }
+            }
+        }
+    }
+
+    private fun notify(event: (DownloadEventDispatcher) -> Unit) {
+        mainHandler.post { listeners.toList().forEach(event) }
+    }
 
     /** The screens that follow download events: the download screen while it is resumed. */
     val listeners = mutableListOf<DownloadEventDispatcher>()
@@ -31,7 +106,7 @@ class DownloadListener private constructor(val context: Context) {
         if (rows.isEmpty()) return false
         rows.forEach { if (it.filePath.isNotEmpty()) File(it.filePath).delete() }
         dao.deleteEpisodes(userId, rows.map { it.episodeId }.distinct())
-        listeners.toList().forEach { it.onDownloadDeleted(DownloadItem.from(rows.first())) }
+        notify { it.onDownloadDeleted(DownloadItem.from(rows.first())) }
         return true
     }
 

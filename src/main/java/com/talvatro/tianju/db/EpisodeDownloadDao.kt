@@ -36,4 +36,8 @@ abstract class EpisodeDownloadDao(val database: RoomDatabase) {
     /** Every row of the user, newest first. */
     @Query("SELECT * FROM episode_download WHERE userId = :userId ORDER BY updatedAt DESC")
     abstract fun findByUser(userId: String): List<EpisodeDownloadEntity>
+
+    /** The user's rows of one series, emitted again whenever the table changes. */
+    @Query("SELECT * FROM episode_download WHERE userId = :userId AND seriesId = :seriesId")
+    abstract fun observeBySeries(userId: String, seriesId: String): Flow<List<EpisodeDownloadEntity>>
 }
