@@ -22,7 +22,6 @@ import androidx.lifecycle.lifecycleScope
 import app.series.ui.DownloadTaskAdapter as ActiveDownloadAdapter
 import app.series.ui.SelectableCacheAdapter as CompletedDownloadAdapter
 
-import app.download.CompletedDownloadItem
 import app.download.DownloadEventDispatcher as DownloadListener2
 import app.download.DownloadListener as DownloadManager2
 import app.download.DownloadRepository
