@@ -15,6 +15,8 @@ class CommentCallback(
             5 -> viewModel.likeLiveData.setValue(result)
             // loadComments: one page of comments
             7 -> viewModel.commentsLiveData.setValue(result)
+            // FilterActivity: the filter groups of a type
+            11 -> viewModel.feedbackLiveData.setValue(result)
             // loadPageWithType: one page of series
             9 -> viewModel.seriesLiveData.setValue(result)
             // loadPageList: one page of play records, or its failure message

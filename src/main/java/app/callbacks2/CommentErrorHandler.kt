@@ -127,5 +127,8 @@ class CommentErrorHandler private constructor(private val kind: Int) : (Any?) ->
         val emptyHintHandler = CommentErrorHandler(24)
         val successToastHandler = CommentErrorHandler(25)
         val failureToastHandler = CommentErrorHandler(26)
+        /** FilterActivity's failures, of the filter groups and of a result page: the message is shown. */
+        val filterTypesError get() = errorToastHandler
+        val filterListCallback get() = errorToastHandler
     }
 }

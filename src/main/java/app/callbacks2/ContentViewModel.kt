@@ -298,9 +298,9 @@ class ContentViewModel : BaseViewModel() {
     val recommendLiveData = MutableLiveData<Any?>()
 
     /** Rows of the page fetchUrl loaded. */
-    val pageResponse: LiveData<List<MarkBean>> = pageLiveData.map {
+    val pageResponse: LiveData<List<SeriesListBean>> = pageLiveData.map {
         @Suppress("UNCHECKED_CAST")
-        (it as? List<MarkBean>).orEmpty()
+        (it as? List<SeriesListBean>).orEmpty()
     }
 
     /** The rankings list of loadType, and its failure message. */

@@ -10,7 +10,7 @@ import viewsupport.Observer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talvatro.tianju.network.bean.BasePageResponse
-import com.talvatro.tianju.network.bean.MarkBean
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.view.ExpandableVideoProgressBar
 import androidx.profileinstaller.ProfileInstaller
@@ -116,8 +116,8 @@ class ResultCallbackHandler(val receiver: Any?) : ProfileInstaller.DiagnosticsCa
                 throw IllegalStateException(msg)
             }
             // The anonymous TypeToken subclass keeps the generic argument that erasure would drop.
-            val type = object : TypeToken<BasePageResponse<MarkBean>>() {}.type
-            val pageResponse = Gson().fromJson<BasePageResponse<MarkBean>>(
+            val type = object : TypeToken<BasePageResponse<SeriesListBean>>() {}.type
+            val pageResponse = Gson().fromJson<BasePageResponse<SeriesListBean>>(
                 resp.optString("data"), type
             )
             viewModel.pageLiveData.postValue(pageResponse.rows)

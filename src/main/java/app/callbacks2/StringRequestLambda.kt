@@ -5,4 +5,6 @@ package app.callbacks2
 
 import app.api.ApiClient
 
-internal suspend fun stringRequestLambda(arg: String): Any? = ApiClient.service().getFilterIndex(arg)
+class StringRequestLambda(private val arg: String) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service().getFilterIndex(arg)
+}

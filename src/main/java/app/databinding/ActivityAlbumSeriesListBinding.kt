@@ -9,14 +9,16 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * Views of the album series list screen (layout activity_album_series_list): the top image, the
- * series list, the toolbar and the title text. AlbumSeriesListActivity looks the views up and
+ * album cover, the series list, the toolbar, the series count and the title text. AlbumSeriesListActivity looks the views up and
  * builds it.
  */
 class ActivityAlbumSeriesListBinding(
     private val rootView: ConstraintLayout,
     val ivTop: ImageView,
+    val ivCover: ImageView,
     val recyclerView: RecyclerView,
     val toolbar: Toolbar,
+    val tvCount: TextView,
     val tvTitle: TextView,
 ) : ViewBinding {
 

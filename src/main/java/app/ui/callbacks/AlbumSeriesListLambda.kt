@@ -30,15 +30,15 @@ class AlbumSeriesListLambda(
                 // An empty list still takes this branch and hides the empty state; only the other
                 // mode shows it.
                 activity.updateEmptyState(false)
-                activity.adapter.x(data)
-                (activity.binding.g as TextView).text = activity.getString(R.string.home_series_count, data.size)
+                activity.adapter.setList(data)
+                activity.binding.tvCount.text = activity.getString(R.string.home_series_count, data.size)
                 val first = data.firstOrNull()
                 // The cover loads only when the first item has a non-blank coverUrl; an empty list
                 // clears the image.
                 if (!first?.coverUrl.isNullOrBlank()) {
-                    ImageLoader.loadCover(activity, activity.binding.d as ImageView, activity.url, 0)
+                    ImageLoader.loadCover(activity, activity.binding.ivCover, activity.url, 0)
                 } else {
-                    (activity.binding.d as ImageView).setImageDrawable(null)
+                    (activity.binding.ivCover).setImageDrawable(null)
                 }
             }
             else -> {
@@ -46,9 +46,9 @@ class AlbumSeriesListLambda(
                 // Adapter, count text and cover are cleared together, so no stale data stays
                 // visible.
                 activity.updateEmptyState(true)
-                activity.adapter.x(emptyList())
-                (activity.binding.g as TextView).setText(R.string.home_rank_empty)
-                (activity.binding.d as ImageView).setImageDrawable(null)
+                activity.adapter.setList(emptyList())
+                activity.binding.tvCount.setText(R.string.home_rank_empty)
+                (activity.binding.ivCover).setImageDrawable(null)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.core.view.ViewCompat
-import Z0.g_2
+import binding.ViewFinder as g_2
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -15,13 +15,13 @@ import app.callbacks2.AlbumSeriesCallback
 import app.callbacks2.AlbumSeriesRequest
 import app.callbacks2.ContentViewModel
 import app.callbacks2.RequestScope
-import app.click.setOnAntiDuplicateClickListener
-import app.ext.launchRequest
-import app.cover.setupRecyclerView
+import request.RequestHelper.launchRequest
+import helper.RecyclerViewUtils.setupRecyclerView
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import app.series.ui.SeriesListAdapter6
-import app.ui.callbacks.AlbumSeriesClickListener
+import app.ui.callbacks.ClickHandler
+import adapterutil.AdapterBinder
 import app.ui.callbacks.AlbumSeriesListLambda
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -29,7 +29,7 @@ import com.talvatro.tianju.base.BaseActivity
 class AlbumSeriesListActivity : BaseActivity() {
 
     val viewModel by lazy { ContentViewModel() }
-    val adapter by lazy { SeriesListAdapter6() }
+    val adapter by lazy { SeriesListAdapter6(2131493031, null) }
 
     var albumId = ""
     var url = ""
@@ -42,28 +42,30 @@ class AlbumSeriesListActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131492910, null, false)
         // 逐个查找必需的子视图，缺失时抛出异常
         var missingId = 2131296477
-        if (g_2.j<ConstraintLayout>(view, 2131296477) != null) {
+        if (g_2.findChildViewById<ConstraintLayout>(view, 2131296477) != null) {
             val root = view as ConstraintLayout
             missingId = 2131296886
-            val backImage = g_2.j<ImageView>(view, 2131296886)
+            val backImage = g_2.findChildViewById<ImageView>(view, 2131296886)
             if (backImage != null) {
                 missingId = 2131296890
-                if (g_2.j<ImageView>(view, 2131296890) != null) {
+                val ivCover = g_2.findChildViewById<ImageView>(view, 2131296890)
+                if (ivCover != null) {
                     missingId = 2131297194
-                    val recyclerView = g_2.j<RecyclerView>(view, 2131297194)
+                    val recyclerView = g_2.findChildViewById<RecyclerView>(view, 2131297194)
                     if (recyclerView != null) {
                         missingId = 2131297540
-                        val toolbar = g_2.j<Toolbar>(view, 2131297540)
+                        val toolbar = g_2.findChildViewById<Toolbar>(view, 2131297540)
                         if (toolbar != null) {
                             missingId = 2131297719
-                            if (g_2.j<TextView>(view, 2131297719) != null) {
+                            val tvCount = g_2.findChildViewById<TextView>(view, 2131297719)
+                            if (tvCount != null) {
                                 missingId = 2131297804
-                                val titleView = g_2.j<TextView>(view, 2131297804)
+                                val titleView = g_2.findChildViewById<TextView>(view, 2131297804)
                                 if (titleView != null) {
                                     missingId = 2131297938
-                                    if (g_2.j<View>(view, 2131297938) != null) {
+                                    if (g_2.findChildViewById<View>(view, 2131297938) != null) {
                                         // This is reached only when all eight lookups succeed.
-                                        binding = ActivityAlbumSeriesListBinding(root, backImage, recyclerView, toolbar, titleView)
+                                        binding = ActivityAlbumSeriesListBinding(root, backImage, ivCover, recyclerView, toolbar, tvCount, titleView)
                                         return root
                                     }
                                 }
@@ -86,7 +88,7 @@ class AlbumSeriesListActivity : BaseActivity() {
         val toolbarHeight = resources.getDimensionPixelSize(R.dimen.dp512)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingListener(toolbarHeight, 2, this))
         ViewCompat.requestApplyInsets(binding.root)
-        observeViewModels(viewModel)
+        bindViewModels(viewModel)
 
         binding.toolbar.setNavigationOnClickListener {
             onBackPressedDispatcher.onBackPressed()
@@ -111,8 +113,8 @@ class AlbumSeriesListActivity : BaseActivity() {
         emptyView.findViewById<View>(R.id.btn_retry).setOnClickListener {
             loadAlbum()
         }
-        adapter.w(emptyView)
-        adapter.setOnAntiDuplicateClickListener(AlbumSeriesClickListener(this, 0))
+        adapter.setEmptyView(emptyView)
+        AdapterBinder.setOnItemClick(adapter, ClickHandler(this, 0))
         loadAlbum()
     }
 
@@ -121,7 +123,7 @@ class AlbumSeriesListActivity : BaseActivity() {
             // With no album ID there is nothing to retry. The retry button is hidden, the list is
             // cleared and the not-found text is set.
             updateEmptyState(false)
-            adapter.x(emptyList())
+            adapter.setList(emptyList())
             binding.tvTitle.setText(R.string.tip_not_found_series)
             return
         }

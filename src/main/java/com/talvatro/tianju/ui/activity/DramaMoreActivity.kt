@@ -9,7 +9,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.ui.actions.UiActionHandler
-import adapters.DramaAdapter
+import app.series.ui.SeriesListAdapter as DramaAdapter
 import android.content.res.Configuration
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import binders.AdapterClickBinder
+import adapterutil.AdapterBinder as AdapterClickBinder
 import app.ui.callbacks.ItemClickHandler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -25,7 +25,7 @@ import app.ui2.ActivityDramaMoreBinding
 import androidx.core.view.ViewCompat
 import app.ui.inset.InsetsPaddingListener
 import recycler.setup
-import net.RequestBuilder
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import app.callbacks2.ContentViewModel
 
 class DramaMoreActivity : BaseActivity() {
@@ -41,7 +41,7 @@ class DramaMoreActivity : BaseActivity() {
     private val dramaViewModel by lazy { ContentViewModel() }
     lateinit var binding: ActivityDramaMoreBinding
 
-    val adapter by lazy { DramaAdapter(this) }
+    val adapter by lazy { DramaAdapter() }
     /**
      * Reset to 1 on refresh and checked against the cap of 10 before any request is built.
      */
@@ -54,7 +54,7 @@ class DramaMoreActivity : BaseActivity() {
 
 
     override fun createContentView(): View {
-        beforeSetContentView()
+        applyDarkModeStyle()
         binding = ActivityDramaMoreBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -106,7 +106,7 @@ class DramaMoreActivity : BaseActivity() {
         }
         adapter.addFooterView(footerView)
 
-        adapter.loadMore().setOnLoadMoreListener { loadDramas(false) }
+        adapter.loadMoreModule.setOnLoadMoreListener { loadDramas(false) }
 
         // 设置点击事件
         AdapterClickBinder.setOnItemClick(adapter, ItemClickHandler(this, 5))
@@ -127,11 +127,11 @@ class DramaMoreActivity : BaseActivity() {
 
         if (isRefresh) {
             pageIndex = 1 // 刷新时页码重置为 1
-            adapter.loadMore().setEnabled(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
         }
 
         // 处理 url 中多余的 /
-        val trimmedUrl = if (url.F("/")) url.g() else url
+        val trimmedUrl = if (url.startsWith("/")) url.substring(1) else url
         // Pages above 10 are never requested; because a refresh has already reset pageIndex to 1,
         // a refresh always passes this check.
         if (pageIndex > 10){
@@ -142,7 +142,7 @@ class DramaMoreActivity : BaseActivity() {
         val originalRequest = try {
             // A malformed URL makes parsing throw IllegalArgumentException, which the catch turns
             // into null so the elvis returns early, leaving loadedPageIndex unchanged.
-            RequestBuilder().apply { parse(null, urlFull) }.build()
+            urlFull.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             null
         } ?: return
@@ -156,7 +156,7 @@ class DramaMoreActivity : BaseActivity() {
             addQueryParameter("pageSize", "100")
         }.build()
         // 仅请求，结果在 initData 注册的观察者中处理
-        dramaViewModel.fetchUrl(newUrl.url)
+        dramaViewModel.fetchUrl(newUrl.toString())
     }
 
     override fun initData() {

@@ -1,25 +1,25 @@
 package com.talvatro.tianju.ui.activity
 
 import app.series.ui.SeriesListAdapter5
-import adapter.ItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import adapterutil.AdapterBinder
 import app.databinding.ActivityFilterBinding
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.FilterClickListener
-import callbacks.FilterDataHandler
+import app.ui.callbacks.FilterResultHandler as FilterDataHandler
 import app.ui.callbacks.LiveDataObserver as FilterLiveDataObserver
 import app.ui.callbacks.WidgetFactory
 import app.cover.GridSpacingItemDecoration
 import R.MultiListener
-import lambdas.DimenInsetsListener
-import utils.RecyclerViewUtils
+import app.ui.inset.InsetsPaddingListener
+import helper.RecyclerViewUtils
 import androidx.core.view.ViewCompat
 import app.callbacks2.CommentCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.ContentViewModel
-import viewmodel.PositionSelector
+import app.callbacks2.StringRequestLambda
 import binding.ViewFinder
-import android.support.v4.media.session.p_2
+import app.databinding.RdAcTagBannerItemBinding
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -40,11 +40,11 @@ import java.util.HashMap
  */
 class FilterActivity : BaseActivity() {
     lateinit var binding: ActivityFilterBinding
-    lateinit var filterHeadLayoutBinding: p_2
+    lateinit var filterHeadLayoutBinding: RdAcTagBannerItemBinding
     val items = ArrayList<app.ui.callbacks.FilterGroupSlot>()
-    val filterViewModel: ContentViewModel by lazy(WidgetFactory.filterViewModelFactory)
+    val filterViewModel: ContentViewModel by lazy { WidgetFactory.factory14() as ContentViewModel }
     var type = "manju"
-    val filterAdapter: SeriesListAdapter5 by lazy(WidgetFactory.filterAdapterFactory)
+    val filterAdapter: SeriesListAdapter5 by lazy { WidgetFactory.factory13() as SeriesListAdapter5 }
     var pageNum = 1
     val pageSize = 21
     /**
@@ -81,10 +81,10 @@ class FilterActivity : BaseActivity() {
             throw NullPointerException("rootView")
         }
         val headRoot = sectionView as LinearLayout
-        filterHeadLayoutBinding = p_2(23, headRoot, headRoot)
+        filterHeadLayoutBinding = RdAcTagBannerItemBinding(headRoot, headRoot)
         setupEdgeToEdge()
         val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.filter_content_padding)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, DimenInsetsListener(dimensionPixelSize, 14, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingListener(dimensionPixelSize, 13, this))
         ViewCompat.requestApplyInsets(binding.root)
         // Masks uiMode with 0x30 (the night bits) and compares with 32 (night yes). Dark status
         // bar icons are used only outside night mode.
@@ -97,14 +97,14 @@ class FilterActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener(FilterClickListener(this, 0))
 
         RecyclerViewUtils.setupRecyclerView(binding.recyclerView, GridLayoutManager(this, 3), getAdapter())
-        getAdapter().enableDefaultAnimation()
+        getAdapter().setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn)
         getAdapter().animationEnable = true
         // Converts 10dp to pixels, rounding to nearest. At density 2.75 this is 27.5 + 0.5, giving
         // 28px.
         val spacing = (10.0f * resources.displayMetrics.density + 0.5f).toInt()
         binding.recyclerView.addItemDecoration(GridSpacingItemDecoration(spacing))
         getAdapter().loadMoreModule.setOnLoadMoreListener(MultiListener(this, 13))
-        ItemAdapter.addHeaderView(getAdapter(), filterHeadLayoutBinding.c)
+        getAdapter().addHeaderView(filterHeadLayoutBinding.root)
         binding.ivAction.setOnClickListener(FilterClickListener(this, 1))
 
         // The intent is read before the first request below, which uses this type. A missing extra
@@ -114,7 +114,7 @@ class FilterActivity : BaseActivity() {
 
         RequestHelper.launchRequest(
             filterViewModel,
-            PositionSelector(type, null),
+            StringRequestLambda(type),
             CommentCallback(filterViewModel, 11),
             CommentErrorHandler.filterTypesError
         )
@@ -132,6 +132,11 @@ class FilterActivity : BaseActivity() {
         params["pageSize"] = pageSize.toString()
         params["type"] = type
         filterViewModel.loadWithParams(params, CommentErrorHandler.filterListCallback)
+    }
+
+    /** The list reached its end: the next page (the result handler has advanced pageNum). */
+    fun loadMore() {
+        loadData()
     }
 
     fun getAdapter(): SeriesListAdapter5 {

@@ -12,7 +12,9 @@ package com.talvatro.tianju.ui.activity
 
 import androidx.core.view.ViewCompat
 import binding.ViewFinder
-import a.RequestHelper
+import helper.RecyclerViewUtils
+import android.content.Intent
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import android.content.res.Configuration
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.WeakHashMap
 import app.ui.inset.InsetsPaddingListener
 import app.callbacks2.ContentViewModel
-import w2.AdapterClickBinder
+import adapterutil.AdapterBinder
 import app.series.ui.PlayRecordAdapter
 
 class PlayRecordActivity : BaseActivity() {
@@ -41,7 +43,7 @@ class PlayRecordActivity : BaseActivity() {
      */
     lateinit var binding: ActivityPlayRecordBinding
     val recordViewModel: ContentViewModel by lazy { ContentViewModel() }
-    val adapter: PlayRecordAdapter by lazy { PlayRecordAdapter() }
+    val adapter: PlayRecordAdapter by lazy { PlayRecordAdapter(2131493135, null) }
     /**
      * Sent as contentType with every page request; setTypeFilter switches it between "manju" and
      * "drama".
@@ -119,11 +121,11 @@ class PlayRecordActivity : BaseActivity() {
         binding.tabDrama.visibility = View.GONE
         //列表
         val recyclerView = binding.recyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
+        RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //列表头部布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.recyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {
-            startActivity<VoucherManageActivity>()
+            startActivity(Intent(this, RedeemCenterActivity::class.java))
         }
         adapter.addHeaderView(header)
         // Tab按钮
@@ -136,13 +138,14 @@ class PlayRecordActivity : BaseActivity() {
             loadRecords()
         }
         //列表点击事件
-        AdapterClickBinder.bind(adapter) { item, _ ->
+        AdapterBinder.setOnItemClickListener(adapter) { _, position ->
+            val item = adapter.data[position] as PlayRecordsBean
             if (isDeleteMode) {
                 // 管理模式：切换选中状态
                 item.selected = !item.selected
                 // The list follows the flag just toggled, so one tap adds the record and the next
                 // tap removes it.
-                if (item.getSelected()) {
+                if (item.selected) {
                     selectedRecords.add(item)
                 } else {
                     selectedRecords.remove(item)
@@ -151,8 +154,8 @@ class PlayRecordActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
             } else {
                 // 正常模式：跳转详情
-                startActivity<ShortPlayActivity>(
-                    "dramaId" to item.getDramaId(),
+                startActivity(Intent(this, EpisodePlayerActivity::class.java).putExtra(
+                    "seriesId", item.seriesId).putExtra("episodeId", item.lastEpisodeId.orEmpty()),
                 )
             }
         }
@@ -171,7 +174,7 @@ class PlayRecordActivity : BaseActivity() {
                 binding.tabManju.isEnabled = false
                 binding.tabDrama.isEnabled = false
                 // The adapter flag switches the rows into their selection display.
-                adapter.isSelectionMode = true
+                adapter.isEditMode = true
                 adapter.notifyDataSetChanged()
             }
         }
@@ -181,7 +184,7 @@ class PlayRecordActivity : BaseActivity() {
             if (selectedRecords.isEmpty()) return@setOnClickListener
             // IDs go as strings under "recordList"; for example, selected records with IDs 5 and 9
             // send ["5", "9"].
-            val idList = selectedRecords.map { it.getId().toString() }
+            val idList = selectedRecords.map { it.seriesId }
             recordViewModel.deleteContentRecord(hashMapOf("recordList" to idList))
         }
         //按传入类型加载，默认漫剧
@@ -251,7 +254,7 @@ class PlayRecordActivity : BaseActivity() {
         adapter.data.forEach {
             (it as PlayRecordsBean).selected = false
         }
-        adapter.isSelectionMode = false
+        adapter.isEditMode = false
         adapter.notifyDataSetChanged()
     }
 
