@@ -3,7 +3,10 @@ package app.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.appbar.AppBarLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +33,14 @@ class SeriesCommentManageBinding(
     val sortHotText: TextView,
     val swipeRefreshLayout: SwipeRefreshLayout,
     val recyclerView: RecyclerView,
+    val coordinator: CoordinatorLayout,
+    val appBar: AppBarLayout,
+    val ivCover: ImageView,
+    val titleText: TextView,
+    val playCountText: TextView,
+    val likeCountText: TextView,
+    val commentCountText: TextView,
+    val dateText: TextView,
 ) : ViewBinding {
 
     override fun getRoot(): ConstraintLayout = rootView
@@ -37,6 +48,8 @@ class SeriesCommentManageBinding(
     val rootLayout: ConstraintLayout get() = rootView
 
     val swipeRefresh: SwipeRefreshLayout get() = swipeRefreshLayout
+
+    val refreshLayout: SwipeRefreshLayout get() = swipeRefreshLayout
 
     companion object {
         @JvmStatic
@@ -63,7 +76,16 @@ class SeriesCommentManageBinding(
             val sortHotText = view.findViewById<TextView>(R.id.sort_hot_text) ?: missing(R.id.sort_hot_text)
             val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout) ?: missing(R.id.swipe_refresh_layout)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view) ?: missing(R.id.recycler_view)
-            return SeriesCommentManageBinding(view as ConstraintLayout, toolbar, actionButton, totalTab, totalIndicator, replyTab, replyIndicator, otherTab, otherIndicator, sortTimeText, sortHotText, swipeRefreshLayout, recyclerView)
+            val coordinator = view.findViewById<CoordinatorLayout>(R.id.coordinator) ?: missing(R.id.coordinator)
+            val appBar = view.findViewById<AppBarLayout>(R.id.app_bar) ?: missing(R.id.app_bar)
+            val ivCover = view.findViewById<ImageView>(R.id.iv_cover) ?: missing(R.id.iv_cover)
+            val titleText = view.findViewById<TextView>(R.id.title_text) ?: missing(R.id.title_text)
+            val playCountText = view.findViewById<TextView>(R.id.play_count_text) ?: missing(R.id.play_count_text)
+            val likeCountText = view.findViewById<TextView>(R.id.like_count_text) ?: missing(R.id.like_count_text)
+            val commentCountText = view.findViewById<TextView>(R.id.comment_count_text) ?: missing(R.id.comment_count_text)
+            val dateText = view.findViewById<TextView>(R.id.date_text) ?: missing(R.id.date_text)
+            return SeriesCommentManageBinding(view as ConstraintLayout, toolbar, actionButton, totalTab, totalIndicator, replyTab, replyIndicator, otherTab, otherIndicator, sortTimeText, sortHotText, swipeRefreshLayout, recyclerView,
+                coordinator, appBar, ivCover, titleText, playCountText, likeCountText, commentCountText, dateText)
         }
     }
 }

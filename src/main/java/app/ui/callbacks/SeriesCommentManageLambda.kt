@@ -30,7 +30,7 @@ class SeriesCommentManageLambda(private val activity: SeriesCommentManageActivit
             activity.seriesDetails = details
             // If two episodes share an id, associate keeps the number of the later one.
             activity.extras = details.episodes.associate { it.episodeId to it.episodeNumber }
-            activity.getAdapter().targetCounts = activity.extras
+            activity.adapter.targetCounts = activity.extras
             val series = details.seriesVo
             activity.binding.titleText.text = series.title
             ImageLoader.loadImage(activity, activity.binding.ivCover, series.coverUrl, 8)
@@ -54,7 +54,7 @@ class SeriesCommentManageLambda(private val activity: SeriesCommentManageActivit
             }
             activity.updateCountLabels()
             activity.loadEpisodes(true)
-            activity.binding.coordinator.post(ActivityRunnable(activity, 8))
+            activity.binding.coordinator.post(ViewActionRunnable(activity, 8))
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -10,19 +10,18 @@
 package com.talvatro.tianju.ui.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapters.SeriesCommentManageAdapter
+import adapter.CreatorCommentListAdapter as SeriesCommentManageAdapter
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SeriesCommentManageCallbacks
 import app.ui.callbacks.SeriesCommentManageClickListener
 import app.ui.callbacks.SeriesCommentManageLambda
 import app.ui.callbacks.ViewActionRunnable
-import comparators.CommentComparator
 import app.core.App as AppContainer
 import app.databinding.SeriesCommentManageBinding
 import app.ui.inset.InsetsPaddingListener
-import listeners.ItemClickUtils
-import app.http.ListUtils
+import adapterutil.AdapterBinder as ItemClickUtils
+import helper.RecyclerViewUtils as ListUtils
 import androidx.core.view.ViewCompat
 import app.callbacks2.ContentViewModel
 
@@ -162,7 +161,7 @@ class SeriesCommentManageActivity : BaseActivity() {
         if (sourceEpisodes.isEmpty()) {
             binding.swipeRefreshLayout.isRefreshing = false
             displayedComments = emptyList()
-            adapter.setNewData(emptyList())
+            adapter.setList(emptyList())
             updateCountLabels()
             adapter.loadMoreModule.loadMoreComplete()
             return
@@ -193,11 +192,11 @@ class SeriesCommentManageActivity : BaseActivity() {
             // pages or episodes shows once.
             val uniqueComments = allComments.distinctBy { it.commentId }
             val finalComments = uniqueComments.sortedWith(
-                if (sortByTime) CommentComparator(18) else CommentComparator(19)
+                if (sortByTime) compareBy<CommentListBean> { it.createTime } else compareByDescending { it.likeCount }
             )
 
             displayedComments = finalComments
-            adapter.setNewData(finalComments)
+            adapter.setList(finalComments)
             updateCountLabels()
             // The size checked is the whole merged list, not one page: three episodes returning 5
             // comments each give 15, below 20, so load-more is ended.
@@ -220,7 +219,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             2 -> 0
             else -> null
         }
-        viewModel.loadPageWithType(
+        viewModel.loadComments(
             PageRequestParam(
                 pageSize = pageSize,
                 pageNum = pageNumber,
@@ -239,11 +238,11 @@ class SeriesCommentManageActivity : BaseActivity() {
 
         val comment = adapter.data[position]
         var changed = false
-        if (comment.isLike() != like) {
+        if (comment.isLike != like) {
             // Liking adds one; unliking subtracts one but never below zero, e.g. a count of 0
             // stays 0.
             comment.likeCount = if (like == 1) comment.likeCount + 1 else (comment.likeCount - 1).coerceAtLeast(0)
-            comment.setLike(like)
+            comment.isLike = like
             changed = true
         }
 

@@ -7,8 +7,12 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import adapter.DateAdapter
-import adapter.UpdateListAdapter
+import app.series.ui.WeekUpdateDateAdapter as DateAdapter
+import app.series.ui.SeriesListAdapter as UpdateListAdapter
+import app.cover.LoginManager
+import app.episode.EpisodeIntents
+import app.login.LoginDialogHelper
+import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
@@ -38,7 +42,7 @@ class WeekUpdateActivity : BaseActivity() {
     private val viewModel: ContentViewModel by lazy { ContentViewModel() }
     private val dateViewModel: DateViewModel by lazy { DateViewModel() }
 
-    private val dateAdapter: DateAdapter by lazy { DateAdapter() }
+    private val dateAdapter: DateAdapter by lazy { DateAdapter(2131493153, mutableListOf()) }
     private val updateAdapter: UpdateListAdapter by lazy { UpdateListAdapter() }
 
 
@@ -93,7 +97,9 @@ class WeekUpdateActivity : BaseActivity() {
             selectDate(position, true)
         }
         updateAdapter.setOnItemClickListener { _, _, position ->
-            viewModel.onContentClick(updateAdapter.items[position])
+            // Without login the login tips show and the player stays closed.
+            if (!LoginManager.isLoggedIn()) LoginDialogHelper.showLoginTips(this, null, null)
+            else startActivity(EpisodeIntents.createIntent(this, updateAdapter.data[position].seriesId, 0))
         }
 
         viewModel.request(
@@ -108,16 +114,16 @@ class WeekUpdateActivity : BaseActivity() {
         // Every new date list selects index 0; an empty list makes selectDate return at getOrNull,
         // so nothing is fetched.
         viewModel.datesLive.observe(this) { list ->
-            dateAdapter.setNewData(list)
+            dateAdapter.setList(list)
             selectDate(0, true)
         }
         viewModel.datesErrorLive.observe(this) {
-            updateAdapter.setNewData(emptyList())
+            updateAdapter.setList(emptyList())
         }
         // Because pageNum is 1 right after a date change, that response replaces the rows;
         // responses for later pages append to what is shown.
         dateViewModel.updatesLive.observe(this) { records ->
-            if (pageNum == 1) updateAdapter.setNewData(records) else updateAdapter.addData(records)
+            if (pageNum == 1) updateAdapter.setList(records) else updateAdapter.addData(records)
             updateAdapter.loadMoreModule.loadMoreComplete()
         }
         dateViewModel.updatesErrorLive.observe(this) {
@@ -131,12 +137,12 @@ class WeekUpdateActivity : BaseActivity() {
      * list, re-enables load-more, optionally scrolls the strip, then fetches.
      */
     fun selectDate(position: Int, scroll: Boolean) {
-        val item = dateAdapter.items.getOrNull(position) ?: return
+        val item = dateAdapter.data.getOrNull(position) as WeekUpdateDateBean? ?: return
         if (item.paramDate == queryDate && dateAdapter.selectedPosition == position) return
         // Move the selection highlight to the new date
         val adapter = dateAdapter
         if (position >= 0) {
-            val items = adapter.items
+            val items = adapter.data
             if (position < items.size) {
                 // Only the old and new rows are redrawn; an old position outside the list is
                 // skipped.
@@ -152,10 +158,16 @@ class WeekUpdateActivity : BaseActivity() {
         }
         queryDate = item.paramDate
         pageNum = 1
-        updateAdapter.setNewData(emptyList())
+        updateAdapter.setList(emptyList())
         updateAdapter.loadMoreModule.setEnableLoadMore(true)
         // post runs the scroll on a later main-loop turn, after the current changes are handled.
         if (scroll) binding.rvDates.post { binding.rvDates.smoothScrollToPosition(position) }
+        loadUpdates()
+    }
+
+    /** The list reached its end: the following page of the selected date. */
+    fun loadMore() {
+        pageNum++
         loadUpdates()
     }
 
