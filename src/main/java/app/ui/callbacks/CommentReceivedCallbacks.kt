@@ -15,7 +15,8 @@ import com.google.gson.JsonObject
 import com.talvatro.tianju.ui.activity.CommentReceivedListActivity
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.lxj.xpopup.core.BasePopupView
-import comment.CommentCallbacks
+import com.talvatro.tianju.network.bean.MyMessageBean
+import com.talvatro.tianju.network.bean.SentCommentBean
 import com.lxj.xpopup.core.PopupInfo
 import ui.floatbar.CommentDraft
 import app.util.CommonUtils
@@ -33,7 +34,7 @@ class CommentReceivedCallbacks(
         if (kind == 2) {
             // getOrNull skips positions no longer in the list. A parentId of "0" becomes an empty
             // root id.
-            activity.sentController.items.getOrNull(position)?.let { item ->
+            (activity.getInboxController().data.getOrNull(position) as SentCommentBean?)?.let { item ->
                 val resolvedSeriesId = item.seriesVo?.seriesId?.trim().orEmpty().ifBlank { item.seriesId.orEmpty() }
                 activity.openEpisodeComment(
                     CommentDraft(
@@ -45,9 +46,9 @@ class CommentReceivedCallbacks(
                 )
             }
         } else {
-            activity.replyController.items.getOrNull(position)?.let { item ->
+            (activity.getRepliesController().data.getOrNull(position) as MyMessageBean?)?.let { item ->
                 if (item.isRead == 0 && item.messageId.isNotBlank()) {
-                    activity.commentViewModel.markAsRead(item.messageId)
+                    activity.getCommentViewModel().loadMessage(item.messageId)
                 }
                 // Missing fields fall back to the values in the message's targetExtra JSON
                 val targetExtra = runCatching {
@@ -87,9 +88,9 @@ class CommentReceivedCallbacks(
         if (activity.isTopLevelMode) {
             return
         }
-        activity.replyController.items.getOrNull(position)?.let { item ->
+        (activity.getRepliesController().data.getOrNull(position) as MyMessageBean?)?.let { item ->
             if (item.isRead == 0 && item.messageId.isNotBlank()) {
-                activity.commentViewModel.markAsRead(item.messageId)
+                activity.getCommentViewModel().loadMessage(item.messageId)
             }
             // This config anchors to no view and shows a shadow background, with soft input opened
             // automatically.
@@ -110,12 +111,12 @@ class CommentReceivedCallbacks(
                 hasShadowBg = true
             }
             // The reply targets the trimmed comment id and shows the sender's nickname, and
-            // success is reported to CommentCallbacks.replySuccess.
+            // success reloads the list shown.
             val popup: BasePopupView = CommentReplyPopup(
                 activity,
                 item.commentId.orEmpty().trim(),
                 item.fromNickname.orEmpty(),
-                CommentCallbacks.replySuccess,
+                { activity.loadComments(true) },
             )
             popup.popupInfo = config
             popup.show()

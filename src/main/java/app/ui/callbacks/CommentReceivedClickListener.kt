@@ -37,7 +37,7 @@ class CommentReceivedClickListener(
                         { index -> val selectedMode = index == 1
                             if (activity.isTopLevelMode != selectedMode) {
                                 activity.isTopLevelMode = selectedMode
-                                activity.binding.titleMiddle.text = activity.getString(
+                                activity.binding.titleText.text = activity.getString(
                                     if (activity.isTopLevelMode) R.string.comment_received_top_level
                                     else R.string.comment_received_reply
                                 )
@@ -70,8 +70,8 @@ class CommentReceivedClickListener(
                         // centred and click-through, with no soft input opened.
                         atView = activity.binding.toolbar as Toolbar
                         popupPosition = PopupPosition.Bottom
-                        maxWidth = activity.binding.titleBar.width
-                        popupWidth = activity.binding.titleBar.width
+                        maxWidth = activity.binding.iconView.width
+                        popupWidth = activity.binding.iconView.width
                         isClickThrough = true
                         isCenterHorizontal = true
                         autoOpenSoftInput = false

@@ -10,24 +10,24 @@ class CommentResponseHandler(
     private val activity: CommentReceivedListActivity,
     private val request: FloatBarRequest,
     private val kind: Int,
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
     /**
      * Kinds 0 and 1 route a page response to a different controller. Any other kind treats the
      * argument as a failure message.
      */
-    override fun invoke(arg: Any?): Any? {
+    override fun invoke(arg: Any?) {
         when (kind) {
-            0 -> activity.handleLoadResult(request, arg as BasePageResponse<*>, activity.inboxController)
-            1 -> activity.handleLoadResult(request, arg as BasePageResponse<*>, activity.repliesController)
+            0 -> CommentReceivedListActivity.handleLoadResult(activity, request, arg as BasePageResponse<*>, activity.getInboxController())
+            1 -> CommentReceivedListActivity.handleLoadResult(activity, request, arg as BasePageResponse<*>, activity.getRepliesController())
             else -> {
                 val message = arg as String
-                val tracker = activity.requestTracker
+                val tracker = activity.pagingState
                 // Only the failure of the request still in flight is reported.
-                if (tracker.currentRequest == request) {
+                if (tracker.pending == request) {
                     // Clearing the request also makes later failures of the same request a no-op.
-                    tracker.currentRequest = null
+                    tracker.pending = null
                     (activity.binding.refreshLayout as SwipeRefreshLayout).isRefreshing = false
-                    activity.activeController.onLoadFailed()
+                    activity.getActiveAdapter().loadMoreFail()
                     // A blank message stops the spinner but shows nothing.
                     if (!message.isBlank()) {
                         AppUtils.showMessage(message)
@@ -35,7 +35,5 @@ class CommentResponseHandler(
                 }
             }
         }
-        // The result is always Unit.
-        return Unit
     }
 }

@@ -1,7 +1,8 @@
 package com.talvatro.tianju.network.bean
 
 /**
- * 我的消息。isRead 0 is unread; targetExtra is JSON text describing the target.
+ * 我的消息。isRead 0 is unread; targetExtra is JSON text describing the target. A comment message
+ * also names the comment, its parent and the root comment of its thread.
  */
 data class MyMessageBean(
     val messageId: String = "",
@@ -18,4 +19,7 @@ data class MyMessageBean(
     val fromNickname: String? = null,
     val fromAvatar: String? = null,
     val seriesVo: SeriesVo? = null,
+    val commentId: String? = null,
+    val parentId: String? = null,
+    val rootCommentId: String? = null,
 )

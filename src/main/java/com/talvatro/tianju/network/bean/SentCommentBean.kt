@@ -1,7 +1,8 @@
 package com.talvatro.tianju.network.bean
 
 /**
- * 我发出的评论。A non-blank parentId other than "0" marks a reply.
+ * 我发出的评论。A non-blank parentId other than "0" marks a reply; targetId is the episode it was
+ * left on.
  */
 data class SentCommentBean(
     val commentId: String = "",
@@ -13,4 +14,5 @@ data class SentCommentBean(
     val seriesId: String? = null,
     val seriesName: String? = null,
     val seriesVo: SeriesVo? = null,
+    val targetId: String? = null,
 )

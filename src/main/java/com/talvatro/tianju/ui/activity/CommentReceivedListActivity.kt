@@ -4,8 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callbacks.LiveDataObserver
 import androidx.core.view.ViewCompat
-import util.RecyclerViewUtils
-import loadmore.ExpandableItem
+import helper.RecyclerViewUtils
+import request.RequestHelper
+import com.chad.library.adapter.base.module.BaseLoadMoreModule as ExpandableItem
 import adapter.ItemAdapter
 import app.callbacks2.HomeViewModel
 import app.callbacks2.LoadMessagesCoroutine
@@ -18,11 +19,10 @@ import app.series.ui.CommentAdapter3
 import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.CommentResponseHandler
 import app.ui.callbacks.MixedActionLambda
-import listeners.CommentCallback
-import listeners.CommentObserver
-import listeners.NavClickListener
+import app.ui.callbacks.CommentReceivedCallbacks as CommentCallback
+import app.ui.callbacks.CommentReceivedClickListener as NavClickListener
 import binding.ViewFinder as BindingUtils
-import jobs.JobHandle
+import kotlinx.coroutines.Job as JobHandle
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.popup.CommentInboxTypePopup
@@ -30,7 +30,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.lxj.xpopup.core.BasePopupView
 import paging.LoadingCounter
 import ui.floatbar.CommentDraft as PrepareLambda
-import floatbar.GoogleApi
+import ui.floatbar.FloatBarRequest as GoogleApi
 import app.cover.AppUtils
 import android.content.Intent
 import android.util.TypedValue
@@ -83,9 +83,9 @@ class CommentReceivedListActivity : BaseActivity() {
                 // than the server total. With pageSize 20 and total 45, pages 1 and 2 both
                 // complete. Page 3 returns 5 rows and ends loading.
                 if (response.rows.size >= activity.pageSize && adapter.data.size < response.total) {
-                    activity.getActiveAdapter().complete()
+                    activity.getActiveAdapter().loadMoreComplete()
                 } else {
-                    activity.getActiveAdapter().end(false)
+                    activity.getActiveAdapter().loadMoreEnd(false)
                 }
             }
         }
@@ -95,9 +95,9 @@ class CommentReceivedListActivity : BaseActivity() {
     var isTopLevelMode: Boolean = false
     var jobHandle: JobHandle? = null
     var typePopup: CommentInboxTypePopup? = null
-    val commentViewModelLazy: Lazy<HomeViewModel> = lazy(ComponentFactory2.commentViewModel)
-    val repliesListLazy: Lazy<MessageListAdapter> = lazy(ComponentFactory2.repliesAdapter)
-    val inboxListLazy: Lazy<CommentAdapter3> = lazy(ComponentFactory2.inboxAdapter)
+    val commentViewModelLazy: Lazy<HomeViewModel> = lazy { ComponentFactory2.factory10() as HomeViewModel }
+    val repliesListLazy: Lazy<MessageListAdapter> = lazy { ComponentFactory2.factory9() as MessageListAdapter }
+    val inboxListLazy: Lazy<CommentAdapter3> = lazy { ComponentFactory2.factory11() as CommentAdapter3 }
     val pagingState: LoadingCounter = LoadingCounter(5).apply { page = 1 }
     val pageSize: Int = 20
 
@@ -111,7 +111,7 @@ class CommentReceivedListActivity : BaseActivity() {
         } else {
             getRepliesController()
         }
-        return state.getLoadMoreModule()
+        return state.loadMoreModule
     }
 
     fun getRepliesController(): MessageListAdapter {
@@ -175,7 +175,7 @@ class CommentReceivedListActivity : BaseActivity() {
         if (forceRefresh) {
             jobHandle?.cancel(null)
             (binding.refreshLayout as SwipeRefreshLayout).isRefreshing = true
-            getActiveAdapter().reset(true)
+            getActiveAdapter().isEnableLoadMore = true
         }
         val onError = CommentResponseHandler(this, request, 2)
         val size = pageSize
@@ -186,7 +186,7 @@ class CommentReceivedListActivity : BaseActivity() {
             val onSuccess = CommentResponseHandler(this, request, 0)
             RequestHelper.launchRequest(
                 getCommentViewModel(),
-                FetchPagedCoroutine(page, size, null),
+                FetchPagedCoroutine(page, size),
                 ResultForwarder(onSuccess, 2),
                 onError,
                 DispatchMode.None
@@ -195,7 +195,7 @@ class CommentReceivedListActivity : BaseActivity() {
             val onSuccess = CommentResponseHandler(this, request, 1)
             RequestHelper.launchRequest(
                 getCommentViewModel(),
-                LoadMessagesCoroutine(page, size, null),
+                LoadMessagesCoroutine(page, size),
                 ResultForwarder(onSuccess, 1),
                 onError,
                 DispatchMode.None
@@ -211,7 +211,7 @@ class CommentReceivedListActivity : BaseActivity() {
         pagingState.pending = null
         jobHandle?.cancel(null)
         val view: BasePopupView? = typePopup
-        view?.d()
+        view?.dismiss()
         super.onDestroy()
     }
 
@@ -220,9 +220,9 @@ class CommentReceivedListActivity : BaseActivity() {
      */
     override fun initData() {
         val updateInfo = getCommentViewModel().updateInfo
-        val observer = CommentObserver(this, 0)
+        val observer = { _: Any? -> loadComments(true) }
         updateInfo.observe(this, LiveDataObserver(14, observer))
-        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, MixedActionLambda.instance))
+        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, MixedActionLambda.HANDLE_TEXT))
         loadComments(true)
     }
 
@@ -270,7 +270,7 @@ class CommentReceivedListActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        initWindow()
+        applyDarkModeStyle()
         val value: Int
         val typedValue = TypedValue()
         // The theme's action bar height is used when it resolves. Otherwise a fixed dimension
@@ -319,13 +319,13 @@ class CommentReceivedListActivity : BaseActivity() {
         }
         // Each list has its own load-more listener, so the footer of whichever list is shown can
         // trigger the next page.
-        getRepliesController().getLoadMoreModule().setOnLoadMoreListener(CommentCallback(this, 0))
-        getInboxController().getLoadMoreModule().setOnLoadMoreListener(CommentCallback(this, 1))
-        getInboxController().itemClickListener = CommentCallback(this, 2)
+        getRepliesController().loadMoreModule.setOnLoadMoreListener(CommentCallback(this, 0))
+        getInboxController().loadMoreModule.setOnLoadMoreListener(CommentCallback(this, 1))
+        getInboxController().setOnItemClickListener(CommentCallback(this, 2))
         (binding.refreshLayout as SwipeRefreshLayout).setColorSchemeResources(2131035516)
         (binding.refreshLayout as SwipeRefreshLayout).setOnRefreshListener(CommentCallback(this, 3))
-        getRepliesController().actionListener = CommentCallback(this, 4)
-        getRepliesController().itemClickListener = CommentCallback(this, 5)
+        getRepliesController().setOnItemChildClickListener(CommentCallback(this, 4))
+        getRepliesController().setOnItemClickListener(CommentCallback(this, 5))
     }
 
     /** Sizes the header again once the screen has its width: insets are applied anew. */

@@ -18,6 +18,7 @@ import app.callbacks2.CommentCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.ContentViewModel
 import app.callbacks2.StringRequestLambda
+import request.RequestHelper
 import binding.ViewFinder
 import app.databinding.RdAcTagBannerItemBinding
 import android.view.View
