@@ -21,7 +21,7 @@ import com.talvatro.tianju.network.bean.displayNickname
  */
 class CreatorCommentListAdapter : BaseQuickAdapter<CommentListBean, BaseViewHolder>(R.layout.item_creator_comment), LoadMoreModule {
 
-    var targetCounts: Map<String, Int> = emptyMap()
+    var targetCounts: Map<String, Any> = emptyMap()
 
     init {
         addChildClickViewIds(R.id.ll_reply, R.id.iv_boutique, R.id.ll_top, R.id.ivLike)
@@ -32,7 +32,7 @@ class CreatorCommentListAdapter : BaseQuickAdapter<CommentListBean, BaseViewHold
         holder.setText(R.id.tv_name, item.displayNickname())
         holder.setText(R.id.tv_content, item.displayContent())
         holder.setText(R.id.tv_date, AppUtils.formatRelativeTime(context, item.displayCreateTime()))
-        val episodeNumber = item.contentId?.let { targetCounts[it] }
+        val episodeNumber = item.contentId?.let { targetCounts[it] as? Int }
         holder.setText(R.id.tv_episode, if (episodeNumber != null) context.getString(R.string.episode_number_format, episodeNumber) else "")
         bindLike(holder, item)
     }

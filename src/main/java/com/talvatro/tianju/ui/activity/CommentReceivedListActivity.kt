@@ -74,7 +74,8 @@ class CommentReceivedListActivity : BaseActivity() {
                 // Page 1 means a fresh load, so the old rows are discarded and the list scrolls
                 // back to the top.
                 if (page == 1) {
-                    adapter.setList(response.rows)
+                    @Suppress("UNCHECKED_CAST")
+                    adapter.setList(response.rows as List<Any>)
                     (activity.binding.listView as RecyclerView).scrollToPosition(0)
                 } else {
                     adapter.addData(response.rows)

@@ -159,7 +159,7 @@ class WeekUpdateActivity : BaseActivity() {
         queryDate = item.paramDate
         pageNum = 1
         updateAdapter.setList(emptyList())
-        updateAdapter.loadMoreModule.setEnableLoadMore(true)
+        updateAdapter.loadMoreModule.isEnableLoadMore = true
         // post runs the scroll on a later main-loop turn, after the current changes are handled.
         if (scroll) binding.rvDates.post { binding.rvDates.smoothScrollToPosition(position) }
         loadUpdates()
