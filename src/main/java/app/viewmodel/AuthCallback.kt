@@ -20,6 +20,9 @@ class AuthCallback(private val viewModel: RecordViewModel, private val kind: Int
             }
             7, 8, 16, 20 -> viewModel.codeResult.postValue(result as LoginBean?)
             19 -> viewModel.errorEvent.postValue(result as LoginBean?)
+            // The redeem centre: a looked-up redeem code, then a finished redemption.
+            25 -> viewModel.refreshResult.postValue(result)
+            26 -> viewModel.loadMoreResult.postValue(result)
             else -> {
                 showError(result as String)
                 viewModel.loginResult.postValue(false)

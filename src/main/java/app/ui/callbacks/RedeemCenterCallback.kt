@@ -15,7 +15,7 @@ import com.talvatro.tianju.ui.view.CircleImageView
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.PopupInfo
 import kotlin.jvm.internal.Lambda
-import app.callbacks2.UserViewModel
+import app.viewmodel.RecordViewModel
 import app.cover.ImageLoader
 
 /**
@@ -92,7 +92,7 @@ class RedeemCenterCallback(
 
             else -> {
                 activity.binding.etCode.text?.clear()
-                UserViewModel.onCompleteRefresh(activity.viewModel)
+                RecordViewModel.refresh(activity.viewModel)
 
                 // With no stored query or a non-positive series id, the input is cleared and the
                 // refresh requested, but no tracking or popup follows. inputText and cdKeyQuery

@@ -16,7 +16,7 @@ import app.util.EditTextUtil
 import app.callbacks2.StringQueryLambda as CdKeyRequest
 import app.viewmodel.DispatchMode
 import app.viewmodel.RequestErrorHandler
-import app.callbacks2.ViewModelCallback2 as ViewModelCallback
+import app.viewmodel.AuthCallback as ViewModelCallback
 
 class RedeemCenterClickListener(val activity: RedeemCenterActivity, val mode: Int) : View.OnClickListener {
 

@@ -40,9 +40,6 @@ class WatchHistoryActivity : BaseActivity() {
 
     var pageNum = 1
     var hasMore = true
-    /** Rows loaded so far, compared with the server's total to tell whether more pages remain. */
-    var pageCounter = 0
-
     /** Rows loaded so far since the last reset, compared with the server's total. */
     var pageCounter = 0
 
