@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talvatro.tianju.base.BaseActivity
-import com.talvatro.tianju.network.bean.MediaFile
+import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import viewutil.setupRecyclerView
 import x6.ActivityMainBinding
@@ -27,7 +28,7 @@ class DramaListActivity : BaseActivity() {
     }
     override fun initViews() {
         val recyclerView: RecyclerView = activityMainBinding.rvList as RecyclerView
-        setEdgeToEdgeInsets(this, recyclerView, 0, 4)
+        applyWindowInsets(recyclerView)
         val layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setupRecyclerView(layoutManager, adapter)
         viewModel.fetchPaginatedArticles(PageRequestParam(20, 1, type = "broadcast_drama"))
@@ -40,7 +41,7 @@ class DramaListActivity : BaseActivity() {
     }
     override fun initData() {
         viewModel.replyLiveData.observe(this) {
-            adapter.setList(ArrayList(it))
+            adapter.setList(ArrayList((it as BasePageResponse<*>).rows.filterNotNull()))
         }
     }
     private fun handleSeriesItemClick(
@@ -48,12 +49,11 @@ class DramaListActivity : BaseActivity() {
         view: View,
         position: Int
     ) {
-        val mediaFile = adapter.getItem(position) as? MediaFile
-        mediaFile?.let { media ->
+        val series = adapter.getItem(position) as? SeriesListBean
+        series?.let { media ->
             startActivity(
-                Intent(this, SeriesDetailActivity::class.java).apply {
-                    putExtra(SeriesDetailActivity.EPISODE_ID, media.id)
-                    putExtra("mediaId", media.mediaId)
+                Intent(this, DramaDetailsActivity::class.java).apply {
+                    putExtra("seriesId", media.seriesId)
                 }
             )
         }

@@ -26,7 +26,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.bumptech.glide.j_2
+import app.databinding.ActivityPointsFlowDetailBinding
+import helper.RecyclerViewUtils
+import android.content.Intent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,12 +39,13 @@ import app.viewmodel.RequestErrorHandler
 import app.viewmodel.ResponseHandlerLambda
 import app.ui.callbacks.ActivityInsetsListener as PointsFlowInsetsListener
 import app.series.ui.PointsFlowAdapter
+import com.talvatro.tianju.network.bean.PointsFlowBean
 
 class PointsFlowDetailActivity : BaseActivity() {
 
-    lateinit var binding: j_2
+    lateinit var binding: ActivityPointsFlowDetailBinding
     val viewModel: SignInViewModel by lazy { SignInViewModel() }
-    val adapter: PointsFlowAdapter by lazy { PointsFlowAdapter() }
+    val adapter: PointsFlowAdapter by lazy { PointsFlowAdapter(2131493112, null).apply { income = true } }
     /**
      * Number of the next page to request; DEFAULT_PAGE + 1 (1) marks the first page.
      */
@@ -99,8 +102,8 @@ class PointsFlowDetailActivity : BaseActivity() {
                                                         if (pointsBalance != null) {
                                                             missingId = 2131297590
                                                             if (ViewFinder.findChildViewById<TextView>(view, 2131297590) != null) {
-                                                                binding = j_2(root, root, imageView, recyclerView, swipeRefresh,
-                                                                    tabExpense, tabIncome, tabIndicator, toolbar, pointsBalance, 2)
+                                                                binding = ActivityPointsFlowDetailBinding(root, root, imageView, recyclerView, swipeRefresh,
+                                                                    tabExpense, tabIncome, tabIndicator, toolbar, pointsBalance)
                                                                 return root
                                                             }
                                                         }
@@ -131,57 +134,57 @@ class PointsFlowDetailActivity : BaseActivity() {
         } else {
             resources.getDimensionPixelSize(2131099975)
         }
-        val container = binding.c as ConstraintLayout
+        val container = binding.contentView
         // The container's current paddings are read before the listener is attached and passed to
         // it together with the action bar height.
         val insetsListener = PointsFlowInsetsListener(container.paddingLeft, container.paddingTop, container.paddingRight, container.paddingBottom, this, actionBarHeight, 7)
         ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener)
         // Insets are requested only after the listener is in place, so it handles that pass.
-        ViewCompat.requestApplyInsets(binding.c as ConstraintLayout)
+        ViewCompat.requestApplyInsetsbinding.contentView
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-        (binding.j as Toolbar).navigationIcon = ContextCompat.getDrawable(this,
+        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this,
             if (isDarkMode) 2131689480
             else 2131689479
         )
         // Light status bars are set only outside night mode, by the same check used for the
         // navigation icon.
         setLightStatusBars(!((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES))
-        (binding.j as Toolbar).setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener { finish() }
         //从上一页传过来
-        (binding.k as TextView).text = intent.getLongExtra("extra_points_balance", 0).toString()
+        binding.pointsBalance.text = intent.getLongExtra("extra_points_balance", 0).toString()
         // 列表
-        val recyclerView = binding.e as RecyclerView
-        RequestHelper.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
+        val recyclerView = binding.recyclerView
+        RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //添加头布局
-        val header = LayoutInflater.from(this).inflate(2131492995, binding.e as RecyclerView, false)
+        val header = LayoutInflater.from(this).inflate(2131492995, binding.recyclerView, false)
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {
-            startActivity<RechargeActivity>()
+            startActivity(Intent(this, CoinRechargeActivity::class.java))
         }
         adapter.addHeaderView(header)
         // Load-more keeps pageNum as the observer last advanced it.
         adapter.loadMoreModule.setOnLoadMoreListener { loadData(false) }
         // 下拉刷新
-        (binding.f as SwipeRefreshLayout).setColorSchemeResources(2131035516)
-        (binding.f as SwipeRefreshLayout).setOnRefreshListener { loadData(true) }
+        binding.swipeRefresh.setColorSchemeResources(2131035516)
+        binding.swipeRefresh.setOnRefreshListener { loadData(true) }
         // 收入/支出 Tab
-        (binding.h as TextView).setOnClickListener { setTransactionType("INCOME") }
-        (binding.g as TextView).setOnClickListener { setTransactionType("EXPENSE") }
+        binding.tabIncome.setOnClickListener { setTransactionType("INCOME") }
+        binding.tabExpense.setOnClickListener { setTransactionType("EXPENSE") }
         // Only styles the tabs for the initial type; the first request is made in initData.
         updateTabs()
     }
 
     override fun initData() {
         viewModel.pageResponse.observe(this) { data ->
-            (binding.f as SwipeRefreshLayout).isRefreshing = false
+            binding.swipeRefresh.isRefreshing = false
             if (pageNum == DEFAULT_PAGE + 1) {
-                adapter.setList(data.data.list)
+                adapter.setList(data?.rows.orEmpty() as List<PointsFlowBean>)
             } else {
-                adapter.addData(data.data.list)
+                adapter.addData(data?.rows.orEmpty() as List<PointsFlowBean>)
             }
             // Example: with total 45 and 20 per page, page 1 gives 20 rows (pageNum becomes 2),
             // page 2 gives 40 (pageNum 3), and page 3 gives 45, so loadMoreEnd(false). With total
             // 0, the first page gives 0 >= 0, so loadMoreEnd(true).
-            if (adapter.data.size >= data.data.total) {
+            if (adapter.data.size >= (data?.total ?: 0)) {
                 adapter.loadMoreModule.loadMoreEnd(pageNum == DEFAULT_PAGE + 1)
             } else {
                 adapter.loadMoreModule.loadMoreComplete()
@@ -220,8 +223,8 @@ class PointsFlowDetailActivity : BaseActivity() {
         val isIncome = type == "INCOME"
         // The adapter flag changes before the reload, so rows from the new type are shown in the
         // matching style.
-        if (adapter.isIncome != isIncome) {
-            adapter.isIncome = isIncome
+        if (adapter.income != isIncome) {
+            adapter.income = isIncome
         }
         updateTabs()
         loadData(true)
@@ -233,11 +236,11 @@ class PointsFlowDetailActivity : BaseActivity() {
      */
     fun updateTabs() {
         val isIncome = transactionType == "INCOME"
-        (binding.h as TextView).setTextColor(getColor(if (isIncome) 2131034209 else 2131034210))
-        (binding.g as TextView).setTextColor(getColor(if (!isIncome) 2131034209 else 2131034210))
-        (binding.h as TextView).typeface = if (isIncome) Typeface.create("sans-serif-medium", Typeface.NORMAL) else Typeface.DEFAULT
-        (binding.g as TextView).typeface = if (isIncome) Typeface.DEFAULT else Typeface.create("sans-serif-medium", Typeface.NORMAL)
-        (binding.i as LinearLayout).setBackgroundResource(if (isIncome) 2131689485 else 2131689486)
+        binding.tabIncome.setTextColor(getColor(if (isIncome) 2131034209 else 2131034210))
+        binding.tabExpense.setTextColor(getColor(if (!isIncome) 2131034209 else 2131034210))
+        binding.tabIncome.typeface = if (isIncome) Typeface.create("sans-serif-medium", Typeface.NORMAL) else Typeface.DEFAULT
+        binding.tabExpense.typeface = if (isIncome) Typeface.DEFAULT else Typeface.create("sans-serif-medium", Typeface.NORMAL)
+        binding.tabIndicator.setBackgroundResource(if (isIncome) 2131689485 else 2131689486)
     }
 
     companion object {
