@@ -33,4 +33,10 @@ class SignInGiftBinding(
     // The names the insets listener reaches the header image and content by.
     val ivTop: ImageView get() = backgroundImage
     val contentView: ConstraintLayout get() = contentLayout
+
+    /** The names the sign-in handlers give the balance, streak and next-reward texts and the rule icon. */
+    val pointsBalanceText: TextView get() = backText
+    val continuousDaysText: TextView get() = textView2
+    val nextRewardText: TextView get() = textView4
+    val ruleIcon: ImageView get() = helpIcon
 }

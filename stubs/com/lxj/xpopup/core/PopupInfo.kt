@@ -86,6 +86,7 @@ class PopupInfo {
     @JvmField var hasStatusBar: Boolean = true
     @JvmField var hasStatusBarShadow: Boolean = false
     @JvmField var isLightStatusBar: Boolean = false
+    @JvmField var statusBarBgColor: Int = 0
 
     /** Dark colours for the built-in popups; kept for the caller. */
     @JvmField var isDarkTheme: Boolean = false

@@ -35,7 +35,7 @@ class SignInGiftCallback(
                 if (result.totalPoints > 0) {
                     AppUtils.showToast(activity.getString(R.string.started_with_points, result.totalPoints))
                 }
-                Analytics.track("SignInSuccess", SignInSuccessAction(result, 1))
+                Analytics.track("SignInSuccess", SignInSuccessAction(result))
             }
             1 -> { // signInInfo
                 val result = value as SignInInfoBean
@@ -65,7 +65,7 @@ class SignInGiftCallback(
                     result.daysToNextReward,
                     result.nextRewardPoints
                 )
-                activity.giftAdapter.setDays(result.signInDays)
+                activity.giftAdapter.setList(result.signInDays)
             }
             2 -> { // records
                 // The element type is not checked at run time, so a list holding the wrong type

@@ -31,7 +31,7 @@ class SignInGiftClickListener(private val activity: SignInGiftActivity, private 
             2 -> {
             // The popup opens only when selectedGiftId holds non-blank text. That text, set from
             // pointsDescription in SignInGiftCallback, is shown as the description.
-            b.selectedGiftId?.takeIf { it.isNotBlank() }?.let { description ->
+            b.pendingTitle?.takeIf { it.isNotBlank() }?.let { description ->
                 // default popup settings, then anchored below the rule icon
                 val config = PopupInfo()
                 config.isDismissOnBackPressed = true

@@ -3,6 +3,8 @@ package app.ui.callbacks
 import app.callbacks2.ContentViewModel
 import app.callbacks2.AccountViewModel as GlobalViewModel
 import app.viewmodel.RecordViewModel
+import app.viewmodel.SignInViewModel
+import app.series.ui.SignInDayAdapter
 
 /**
  * Initializers the screens hand to `by lazy(...)`, so each view model is built on first access.
@@ -27,4 +29,8 @@ object ViewModelFactory {
 
     @JvmField
     val splashViewModel: () -> GlobalViewModel = { GlobalViewModel() }
+
+    /** The sign-in gift screen's view model and its grid of sign-in days. */
+    val signInGiftViewModel: () -> SignInViewModel = { SignInViewModel() }
+    val giftAdapter: () -> SignInDayAdapter = { SignInDayAdapter(2131493139, null) }
 }

@@ -10,7 +10,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.tasks.SwitchLambda
-import P5.BannerStyle
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as BannerStyle
 import binding.ViewFinder
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
@@ -37,13 +37,13 @@ import app.callbacks2.ToastLambda
 import app.viewmodel.ResponseHandlerLambda
 import app.viewmodel.SignInViewModel
 import app.cover.GridSpacingItemDecoration as TabLayoutListener
-import app.ui.callbacks.InsetsListener
+import app.ui.callbacks.ActivityInsetsListener as InsetsListener
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.SignInGiftCallback
 import app.ui.callbacks.SignInGiftClickListener
-import app.ui.callbacks.ViewModelFactories
+import app.ui.callbacks.ViewModelFactory as ViewModelFactories
 import w4.RewardListAdapter
-import w4.SignInDaysAdapter
+import app.series.ui.SignInDayAdapter as SignInDaysAdapter
 
 class SignInGiftActivity : BaseActivity() {
     companion object {
