@@ -10,7 +10,7 @@ package com.talvatro.tianju.ui.activity
 
 import androidx.core.view.ViewCompat
 import binding.ViewFinder
-import a.RequestHelper
+import helper.RecyclerViewUtils as RequestHelper
 import android.content.Intent
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -24,14 +24,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.LikeListBinding
-import app.viewmodel.MessageViewModel
-import w4.LikeReceivedAdapter
+import app.callbacks2.HomeViewModel as MessageViewModel
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.BasePageResponse
+import app.series.ui.MessageSeriesAdapter
 
 class LikeReceivedListActivity : BaseActivity() {
 
     lateinit var binding: LikeListBinding
     val viewModel by lazy { MessageViewModel() }
-    val adapter by lazy { LikeReceivedAdapter() }
+    val adapter by lazy { MessageSeriesAdapter(R.layout.item_like_received, null) }
     /**
      * The page sent with the next request; it starts at 1 and only the updateInfo observer
      * advances it.
@@ -116,22 +118,26 @@ class LikeReceivedListActivity : BaseActivity() {
         }
         adapter.addHeaderView(headerView)
         // Load-more asks for the current pageNum without resetting it.
-        adapter.loadMoreModule().setOnLoadMoreListener { loadMessages(false) }
+        adapter.loadMoreModule.setOnLoadMoreListener { loadMessages(false) }
         binding.swipeLayout.setColorSchemeResources(2131035516)
         binding.swipeLayout.setOnRefreshListener { loadMessages(true) }
         adapter.setOnItemClickListener { _, _, _ -> }
     }
 
     override fun initData() {
-        // Every update ends the refresh spinner and moves to the next page. After the first
-        // refresh sends page 1, the next load-more sends 2.
-        viewModel.updateInfo.observe(this) {
+        // Every update ends the refresh spinner, shows its rows (page 1 replaces the list, later
+        // pages append; a page shorter than pageSize is the last) and moves to the next page.
+        // After the first refresh sends page 1, the next load-more sends 2.
+        viewModel.updateInfo.observe(this) { page ->
             binding.swipeLayout.isRefreshing = false
+            val rows = (page as BasePageResponse<*>?)?.rows.orEmpty().filterNotNull()
+            if (pageNum == 1) adapter.setList(rows) else adapter.addData(rows)
+            if (rows.size < pageSize) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
             pageNum++
         }
         // Errors only stop the spinner; pageNum stays the same, so the next load-more asks for
         // that page again.
-        viewModel.errorMessage.observe(this) {
+        viewModel.errorData.observe(this) {
             binding.swipeLayout.isRefreshing = false
         }
         viewModel.loadingState.observe(this) {}
@@ -146,9 +152,9 @@ class LikeReceivedListActivity : BaseActivity() {
     fun loadMessages(isRefresh: Boolean) {
         if (isRefresh) {
             pageNum = 1
-            adapter.loadMoreModule().setEnableLoadMore(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
         }
-        viewModel.submitForm(
+        viewModel.submitParams(
             hashMapOf(
                 "pageNum" to pageNum.toString(),
                 "pageSize" to pageSize.toString(),
