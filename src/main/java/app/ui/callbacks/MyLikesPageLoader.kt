@@ -31,7 +31,7 @@ class MyLikesPageLoader(
 
     suspend operator fun invoke() {
         if (refresh) {
-            activity.getLikesContent().swipeRefresh.isRefreshing = true
+            activity.likesContent().swipeRefresh.isRefreshing = true
         }
         try {
             val response = ApiClient.getService()
@@ -52,13 +52,13 @@ class MyLikesPageLoader(
             val pageList = response.data
             val list = pageList.rows
             // 请求已过期时不更新列表
-            if (activity.generation != requestToken || category != MyLikesActivity.getUserId() || !LoginManager.isLoggedIn()) return
+            if (activity.requestCounter != requestToken || category != MyLikesActivity.currentUserId() || !LoginManager.isLoggedIn()) return
 
             if (refresh) {
-                activity.adapter.x(list)
+                activity.likesAdapter.setList(list)
                 activity.currentOffset = list.size
             } else {
-                activity.adapter.b(list)
+                activity.likesAdapter.addData(list)
                 activity.currentOffset += list.size
             }
             // page is set from this request's page, not from the activity's current value, so the
@@ -69,34 +69,34 @@ class MyLikesPageLoader(
             // it. An empty page always stops it.
             activity.hasMore = list.isNotEmpty() && (if (pageList.total > 0) activity.currentOffset < pageList.total else list.size >= 20)
             if (activity.hasMore) {
-                activity.adapter.m().g()
+                activity.likesAdapter.loadMoreModule.loadMoreComplete()
             } else {
-                activity.adapter.m().h(false)
+                activity.likesAdapter.loadMoreModule.loadMoreEnd(false)
             }
             activity.emptyView.findViewById<TextView>(R.id.textViewEmpty).setText(R.string.my_likes_empty)
-            activity.emptyView.findViewById<View>(R.id.buttonRetry).visibility = View.GONE
+            activity.emptyView.findViewById<View>(R.id.tvRetry).visibility = View.GONE
         } catch (error: CancellationException) {
             // 协程取消时不捕获，让协程自然结束
             throw error
         } catch (error: Exception) {
             // Stale failures are skipped, so an old request never shows an error over a newer
             // list.
-            if (activity.generation != requestToken || category != MyLikesActivity.getUserId()) return
+            if (activity.requestCounter != requestToken || category != MyLikesActivity.currentUserId()) return
             if (!refresh) {
-                activity.adapter.m().i()
+                activity.likesAdapter.loadMoreModule.loadMoreFail()
             }
-            // The retry button appears only when the adapter's b collection is empty. Otherwise
+            // The retry button appears only when the list is empty. Otherwise
             // only the toast is shown.
-            if (activity.adapter.b.isEmpty()) {
+            if (activity.likesAdapter.data.isEmpty()) {
                 activity.emptyView.findViewById<TextView>(R.id.textViewEmpty).setText(R.string.my_likes_load_failed)
-                activity.emptyView.findViewById<View>(R.id.buttonRetry).visibility = View.VISIBLE
+                activity.emptyView.findViewById<View>(R.id.tvRetry).visibility = View.VISIBLE
             }
             AppUtils.showToast(activity.getString(R.string.my_likes_load_failed))
         } finally {
             // The spinner is cleared only for the current generation, so a newer request's spinner
             // stays on.
-            if (activity.generation == requestToken) {
-                activity.getLikesContent().swipeRefresh.isRefreshing = false
+            if (activity.requestCounter == requestToken) {
+                activity.likesContent().swipeRefresh.isRefreshing = false
             }
         }
     }

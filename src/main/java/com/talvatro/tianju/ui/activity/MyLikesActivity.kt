@@ -19,21 +19,20 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.callbacks.ItemClickHandler
-import callbacks.LikesClickListener
-import callbacks.LikesRefreshListener
-import callbacks.LikesSpacingDecoration
-import callbacks.LoadLikesBlock
-import callbacks.LoadLikesInitialBlock
-import click.AdapterClickBinder
+import app.ui.callbacks.MyLikesClickListener as LikesClickListener
+import app.ui.callbacks.MyLikesCallback as LikesRefreshListener
+import app.cover.GridSpacingItemDecoration
+import app.ui.callbacks.MyLikesPageLoader as LoadLikesBlock
+import adapterutil.AdapterBinder as AdapterClickBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.cover.AppUtils as PrefsHolder
 import app.cover.LoginManager as SessionManager
-import databinding.HomeObserver
+import databinding.LikesBinding.LikesContent as HomeObserver
 import databinding.LikesBinding
 import app.dispatch.BoundLayoutListener
 import app.dispatch.BoundRunnable
-import helper.RequestHelper
+import helper.RecyclerViewUtils as RequestHelper
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -45,6 +44,8 @@ class MyLikesActivity : BaseActivity() {
     var likesType = ""
     var page = 1
     var lastPage = 0
+    /** Rows shown since the last refresh, compared with the server's total to tell whether more pages remain. */
+    var currentOffset = 0
     var hasMore = true
     var loadJob: Job? = null
     var requestCounter = 0
@@ -77,7 +78,7 @@ class MyLikesActivity : BaseActivity() {
         // Sets the same padding on the left and right while keeping the existing top and bottom
         // padding.
         binding.likesContent.recyclerView.setPadding(horizontalPadding, binding.likesContent.recyclerView.paddingTop, horizontalPadding, binding.likesContent.recyclerView.paddingBottom)
-        binding.likesContent.recyclerView.addItemDecoration(LikesSpacingDecoration())
+        binding.likesContent.recyclerView.addItemDecoration(GridSpacingItemDecoration(horizontalPadding))
         emptyView = layoutInflater.inflate(2131492995, binding.likesContent.recyclerView, false)
         emptyView.findViewById<View>(R.id.tvRetry).setOnClickListener(LikesClickListener(this, 1))
         likesAdapter.setEmptyView(emptyView)
@@ -94,7 +95,7 @@ class MyLikesActivity : BaseActivity() {
     }
 
     override fun initData() {
-        lifecycleScope.launch(block = LoadLikesInitialBlock(this)::invoke)
+        lifecycleScope.launch { loadLikes(true) }
     }
 
     override fun onResume() {
@@ -107,7 +108,7 @@ class MyLikesActivity : BaseActivity() {
             loadJob?.cancel()
             // This path resets only the grid contents and userId; page and hasMore keep their
             // values.
-            likesAdapter.submitList(emptyList())
+            likesAdapter.setList(emptyList())
             userId = currentUserId()
             loadLikes(true)
             return
@@ -154,7 +155,7 @@ class MyLikesActivity : BaseActivity() {
         likesType = value
         updateTabs()
         // Old items are cleared and the grid is scrolled to the top before the new type is loaded.
-        likesAdapter.submitList(emptyList())
+        likesAdapter.setList(emptyList())
         binding.likesContent.recyclerView.scrollToPosition(0)
         loadLikes(true)
     }
