@@ -13,13 +13,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.MyPurchasesPageListener
-import callbacks.PurchasesClickListener
+import app.ui.callbacks.MyPurchasesClickListener as PurchasesClickListener
 import app.ui.callbacks.MultiTabPagerAdapter
 import com.talvatro.tianju.base.BaseActivity
-import databinding.CommentInputController
+import databinding.ActivityMyPurchasesBinding
 
 class MyPurchasesActivity : BaseActivity() {
-    lateinit var binding: CommentInputController
+    lateinit var binding: ActivityMyPurchasesBinding
     var currentPage = 0
     /**
      * Kept as a field so that the same instance registered in initViews can be unregistered in
@@ -29,7 +29,7 @@ class MyPurchasesActivity : BaseActivity() {
 
     override fun createContentView(): View {
         applyDarkModeStyle()
-        binding = CommentInputController.inflate(layoutInflater)
+        binding = ActivityMyPurchasesBinding.inflate(layoutInflater)
         return binding.root
     }
 
