@@ -274,7 +274,7 @@ class ActivityInsetsListener(val paddingLeft : Int,
           v.setPadding(paddingLeft + this.left, paddingTop, paddingRight + this.right, paddingBottom + this.bottom)
         }
         with(binding.ivTop){
-          val width = binding.contentView.width
+          val width = binding.container.width
           if(width > 0){
             val height = (width * 0.53435117f).toInt()
             updateLayoutParams<ConstraintLayout.LayoutParams>{
@@ -282,8 +282,8 @@ class ActivityInsetsListener(val paddingLeft : Int,
               this.height = height + systemBarInsets.top
             }
           } else {
-            binding.contentView.post {
-              ViewCompat.requestApplyInsets(binding.contentView)
+            binding.container.post {
+              ViewCompat.requestApplyInsets(binding.container)
             }
           }
         }

@@ -49,7 +49,7 @@ class MyLikesPageLoader(
             if (response.code != 200) {
                 throw IllegalStateException(response.msg)
             }
-            val pageList = response.data
+            val pageList = response.data ?: throw IllegalStateException(response.msg)
             val list = pageList.rows
             // 请求已过期时不更新列表
             if (activity.requestCounter != requestToken || category != MyLikesActivity.currentUserId() || !LoginManager.isLoggedIn()) return

@@ -145,7 +145,7 @@ class MyLikesActivity : BaseActivity() {
         // A refresh starts at page 1, while load-more uses page, e.g. page = 2 asks for page 2.
         val targetPage = if (refresh) 1 else page
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(block = LoadLikesBlock(refresh, this, typeAtRequest, targetPage, requestId, userIdAtRequest)::invoke)
+        loadJob = lifecycleScope.launch { LoadLikesBlock(refresh, this@MyLikesActivity, typeAtRequest, targetPage, requestId, userIdAtRequest)() }
     }
 
     fun setLikesType(value: String) {

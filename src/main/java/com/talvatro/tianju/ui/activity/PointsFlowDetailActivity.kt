@@ -140,7 +140,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         val insetsListener = PointsFlowInsetsListener(container.paddingLeft, container.paddingTop, container.paddingRight, container.paddingBottom, this, actionBarHeight, 7)
         ViewCompat.setOnApplyWindowInsetsListener(container, insetsListener)
         // Insets are requested only after the listener is in place, so it handles that pass.
-        ViewCompat.requestApplyInsetsbinding.contentView
+        ViewCompat.requestApplyInsets(binding.contentView)
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(this,
             if (isDarkMode) 2131689480
