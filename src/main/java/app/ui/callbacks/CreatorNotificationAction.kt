@@ -2,7 +2,7 @@
  * Handles results for a creator notification list, with caseIndex deciding how param is read.
  * Index 0 takes a page of messages, stops the swipe-refresh spinner, replaces the list on page 1
  * or appends otherwise, updates load-more state and advances pageNum. Any other index takes a
- * message id and marks the matching message with status 1.
+ * message id and marks the matching message read.
  */
 package app.ui.callbacks
 
@@ -14,20 +14,20 @@ import kotlin.jvm.internal.Lambda
 class CreatorNotificationAction(
     val activity: CreatorNotificationListActivity,
     val caseIndex: Int
-) : Lambda<Unit>(1), Function1<Any, Unit> {
-    override fun invoke(param: Any) {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
+    override fun invoke(param: Any?) {
         when (caseIndex) {
             0 -> {
                 val response = param as BasePageResponse<MyMessageBean>
-                activity.binding.swipeRefresh.isRefreshing = false
+                activity.binding.refreshLayout.isRefreshing = false
                 response.rows.let { items ->
-                    if (activity.pageNum == 1) activity.adapter.x(items) else activity.adapter.b(items)
+                    if (activity.pageNum == 1) activity.adapter.setList(items) else activity.adapter.addData(items)
                     // A page shorter than pageSize is treated as the last one: with pageSize 20,
-                    // 12 rows lead to h(false) and 20 rows to g().
+                    // 12 rows end loading more and 20 rows complete the load.
                     if (items.size < activity.pageSize) {
-                        activity.adapter.m().h(false)
+                        activity.adapter.loadMoreModule.loadMoreEnd(false)
                     } else {
-                        activity.adapter.m().g()
+                        activity.adapter.loadMoreModule.loadMoreComplete()
                     }
                     activity.pageNum++
                 }
@@ -36,12 +36,12 @@ class CreatorNotificationAction(
                 val messageId = param as String
                 // indexOfFirst gives -1 when no id matches, so nothing changes; only the first
                 // match is updated.
-                activity.adapter.b.indexOfFirst { it.messageId == messageId }.also { position ->
+                activity.adapter.data.indexOfFirst { (it as MyMessageBean).messageId == messageId }.also { position ->
                     if (position >= 0) {
-                        val item = activity.adapter.b[position]
-                        // The item is replaced by a copy with status 1, and only that row is
+                        val item = activity.adapter.data[position] as MyMessageBean
+                        // The item is replaced by a copy marked read, and only that row is
                         // redrawn.
-                        activity.adapter.b[position] = item.copy(status = 1)
+                        activity.adapter.data[position] = item.copy(isRead = 1)
                         activity.adapter.notifyItemChanged(position)
                     }
                 }

@@ -29,12 +29,12 @@ import app.ui.callbacks.ActivityInsetsListener
 import app.ui.callbacks.CreatorNotificationAction
 import app.ui.callbacks.CreatorNotificationClickHandler
 import app.ui.callbacks.MixedActionLambda
-import callbacks.NavigationClickListener
+import app.ui.callbacks.LiveDataObserver
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.MyMessageBean
 import app.databinding.LikeListBinding
-import app.cover.setupRecyclerView
+import helper.RecyclerViewUtils.setupRecyclerView
 import helpers.parseNotificationExtra
 import app.callbacks2.HomeViewModel
 
@@ -49,7 +49,7 @@ class CreatorNotificationListActivity : BaseActivity() {
      * Created lazily and shared by initViews, which installs the header and handlers, and
      * loadMessages, which calls m().j on a reset.
      */
-    val adapter: MessageAdapter2 by lazy { MessageAdapter2() }
+    val adapter: MessageAdapter2 by lazy { MessageAdapter2(R.layout.item_creator_notification, null) }
     var pageNum: Int = 1
     val pageSize = 20
 
@@ -118,28 +118,28 @@ class CreatorNotificationListActivity : BaseActivity() {
             R.mipmap.lc_icon_back_light
         }
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, navigationIconRes)
-        binding.toolbar.setNavigationOnClickListener(NavigationClickListener(this, 0))
+        binding.toolbar.setNavigationOnClickListener { finish() }
         setupRecyclerView(binding.recyclerView, LinearLayoutManager(this), adapter)
 
         // Inflated against the RecyclerView with attachToRoot false, so it gets the list's layout
         // params without being added to it, then handed to adapter.w.
         val headerView = LayoutInflater.from(this).inflate(R.layout.series_list_header, binding.recyclerView, false)
-        headerView.findViewById<View>(R.id.series_list_header_image).setOnClickListener(NavigationClickListener(this, 1))
-        adapter.w(headerView)
+        headerView.findViewById<View>(R.id.series_list_header_image).setOnClickListener { loadMessages(true) }
+        adapter.addHeaderView(headerView)
 
         // Separate CreatorNotificationClickHandler instances bound to this activity go to m().k,
         // the refresh listener, i_2 and k.
-        adapter.m().k(CreatorNotificationClickHandler(this))
+        adapter.loadMoreModule.setOnLoadMoreListener(CreatorNotificationClickHandler(this))
         binding.refreshLayout.setColorSchemeResources(R.color.color_red)
         binding.refreshLayout.setOnRefreshListener(CreatorNotificationClickHandler(this))
-        adapter.i_2 = CreatorNotificationClickHandler(this)
-        adapter.k = CreatorNotificationClickHandler(this)
+        adapter.setOnItemClickListener(CreatorNotificationClickHandler(this))
+        adapter.setOnItemChildClickListener(CreatorNotificationClickHandler(this))
     }
 
     override fun initData() {
         viewModel.updateInfo.observe(this, Observer(CreatorNotificationAction(this, 0)))
         viewModel.statusData.observe(this, Observer(CreatorNotificationAction(this, 1)))
-        viewModel.errorData.observe(this, Observer(MixedActionLambda.observeNotificationHandleTextError2))
+        viewModel.errorData.observe(this, LiveDataObserver(0, MixedActionLambda.HANDLE_TEXT_2))
         loadMessages(reset = true)
     }
 
@@ -148,7 +148,7 @@ class CreatorNotificationListActivity : BaseActivity() {
         // A reset restarts at page 1 and calls m().j(true) before the request is sent.
         if (reset) {
             pageNum = 1
-            adapter.m().j(true)
+            adapter.loadMoreModule.isEnableLoadMore = true
         }
         // Example: after a reset the request carries pageNum=1, pageSize=20 and messageType=7.
         val queryParams: HashMap<String, String> = hashMapOf(
