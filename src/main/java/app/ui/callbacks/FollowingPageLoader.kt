@@ -1,9 +1,9 @@
 /*
  * Loads one page of the signed-in user's following list and writes it into the activity's adapter,
- * replacing rows on refresh and appending them otherwise. The activity's requestGeneration and
+ * replacing rows on refresh and appending them otherwise. The activity's requestCounter and
  * current user id decide whether a response may still be written, so a late reply from an older
- * request or another account is dropped. Paging state lives on the activity: loadedCount,
- * currentPage and hasMore are updated here and read by the next load.
+ * request or another account is dropped. Paging state lives on the activity: pageOffset,
+ * page and hasMore are updated here and read by the next load.
  */
 package app.ui.callbacks
 
@@ -44,52 +44,52 @@ class FollowingPageLoader(
             // below and is shown as a load-failure toast.
             if (resp.code != 200) error(resp.msg)
             // 请求已过期或用户已切换时不写入数据，防止跨用户串数据
-            if (activity.requestGeneration != generation || userId != MyFollowingActivity.getUserId()) return
+            if (activity.requestCounter != generation || userId != MyFollowingActivity.currentUserId()) return
             // 未登录时不写入数据
             if (!LoginManager.isLoggedIn()) return
-            val page = resp.data
-            val adapter = activity.adapter
+            val page = resp.data ?: error(resp.msg)
+            val adapter = activity.pageState
             if (refresh) {
                 // 刷新：无待提交关注时，清除展开状态
-                if (tabId == activity.cursor && activity.pendingIds.isEmpty()) {
-                    (adapter.expandedStates as HashMap<*, *>).clear()
+                if (tabId == activity.reloadCount && activity.seenIds.isEmpty()) {
+                    (adapter.contextState as HashMap<*, *>).clear()
                 }
-                adapter.x(page.rows)
-                activity.loadedCount = page.rows.size
+                adapter.setList(page.rows)
+                activity.pageOffset = page.rows.size
             } else {
-                adapter.b(page.rows)
-                activity.loadedCount += page.rows.size
+                adapter.addData(page.rows)
+                activity.pageOffset += page.rows.size
             }
-            // The next page comes from the page this request asked for, not from currentPage, so a
-            // successful load of page 3 sets currentPage to 4.
-            activity.currentPage = pageNum + 1
+            // The next page comes from the page this request asked for, not from the activity's page, so
+            // a successful load of page 3 sets page to 4.
+            activity.page = pageNum + 1
             // An empty page always ends paging. With total 45 and pages of 20, 20 and 5,
-            // loadedCount reaches 45 on the third load and paging ends. When total is 0 or below,
+            // pageOffset reaches 45 on the third load and paging ends. When total is 0 or below,
             // a short page ends it instead, so 12 rows (fewer than 20) ends paging.
             val isEnd = page.rows.isEmpty() || if (page.total > 0) {
-                activity.loadedCount >= page.total
+                activity.pageOffset >= page.total
             } else {
                 page.rows.size < 20
             }
             activity.hasMore = !isEnd
-            if (activity.hasMore) adapter.m().g()
-            else adapter.m().h(false)
+            if (activity.hasMore) adapter.loadMoreModule.loadMoreComplete()
+            else adapter.loadMoreModule.loadMoreEnd(false)
         } catch (e: CancellationException) {
             // Cancellation is rethrown so the coroutine stops without showing a failure toast.
             throw e
         } catch (e: Exception) {
-            if (activity.requestGeneration != generation || userId != MyFollowingActivity.getUserId()) return
+            if (activity.requestCounter != generation || userId != MyFollowingActivity.currentUserId()) return
             // 本页失败：加载更多时先标记加载失败，再提示
             if (refresh) {
                 AppUtils.showToast(activity.getString(R.string.common_load_fail_try_later))
             } else {
-                activity.adapter.m().i()
+                activity.pageState.loadMoreModule.loadMoreFail()
                 AppUtils.showToast(activity.getString(R.string.common_load_fail_try_later))
             }
         } finally {
             // A finished older request leaves the spinner alone, so a newer refresh still in
             // flight keeps it visible.
-            if (activity.requestGeneration == generation) {
+            if (activity.requestCounter == generation) {
                 activity.binding.swipeRefreshLayout.isRefreshing = false
             }
         }

@@ -36,25 +36,25 @@ class FollowingToggleTask(
             val isFollowing = state == 1
             if (generation != activity.resumeCount) return
             // 用户已切换 / 已登出时不回写列表
-            if (MyFollowingActivity.getUserId() != userId) return
+            if (MyFollowingActivity.currentUserId() != userId) return
             if (!LoginManager.isLoggedIn()) return
-            activity.adapter.setFollowState(targetUserId, isFollowing)
+            activity.pageState.updateWatchStatus(targetUserId, isFollowing)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             if (generation != activity.resumeCount) return
-            if (MyFollowingActivity.getUserId() != userId) return
+            if (MyFollowingActivity.currentUserId() != userId) return
             AppUtils.showToast(activity.getString(R.string.follow_toggle_try_later))
         } finally {
-            // Incrementing cursor means a FollowingPageLoader refresh whose tabId equals the old
-            // cursor no longer clears expanded states. When the generation or user changed, the
+            // Incrementing reloadCount means a FollowingPageLoader refresh whose tabId equals the old
+            // count no longer clears expanded states. When the generation or user changed, the
             // pending id, flag and job are left in place.
-            if (generation == activity.resumeCount && MyFollowingActivity.getUserId() == userId) {
+            if (generation == activity.resumeCount && MyFollowingActivity.currentUserId() == userId) {
                 // 提交完成：推进代次，移除待提交标记和对应任务
-                activity.cursor++
-                activity.pendingIds.remove(targetUserId)
-                activity.adapter.setFollowPending(targetUserId, false)
-                activity.pendingJobs.remove(targetUserId)
+                activity.reloadCount++
+                activity.seenIds.remove(targetUserId)
+                activity.pageState.setSelectedUser(targetUserId, false)
+                activity.jobsByKey.remove(targetUserId)
             }
         }
     }

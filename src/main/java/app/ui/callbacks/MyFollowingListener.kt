@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.talvatro.tianju.ui.activity.MyFollowingActivity
 import kotlinx.coroutines.launch
 import app.cover.LoginManager
+import com.talvatro.tianju.network.bean.FollowerUserBean
 
 class MyFollowingListener(private val activity: MyFollowingActivity) : SwipeRefreshLayout.OnRefreshListener, OnItemChildClickListener, OnLoadMoreListener {
 
@@ -17,28 +18,22 @@ class MyFollowingListener(private val activity: MyFollowingActivity) : SwipeRefr
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = activity.adapter.items.getOrNull(position) ?: return
+        val item = activity.pageState.data.getOrNull(position) as FollowerUserBean? ?: return
         // Follow only while the list belongs to the logged-in account and no request for this user is pending
-        if (item.userId <= 0L || !LoginManager.isLoggedIn() || activity.lastUserId != MyFollowingActivity.currentAccountId() || !activity.pendingIds.add(item.userId)) {
+        if (item.userId <= 0L || !LoginManager.isLoggedIn() || activity.lastUserId != MyFollowingActivity.currentUserId() || !activity.seenIds.add(item.userId)) {
             return
         }
         // Account id and resume count are taken at tap time and passed to followRequest.
-        val acctUid = MyFollowingActivity.currentAccountId()
+        val acctUid = MyFollowingActivity.currentUserId()
         val startGeneration = activity.resumeCount
-        activity.cursor += 1
-        // The row shows as followed before the request finishes.
-        activity.adapter.updateFollowState(item.userId, true)
+        activity.reloadCount += 1
+        // The row's button is disabled until the request finishes.
+        activity.pageState.setSelectedUser(item.userId, true)
         val job = activity.lifecycleScope.launch {
-            followRequest(
-                userId = item.userId,
-                isFollow = true,
-                startGeneration = startGeneration,
-                activity = activity,
-                acctUid = acctUid,
-            )
+            FollowingToggleTask(item.userId, startGeneration, activity, acctUid).toggle()
         }
         // The job is stored per user id, so only one request per user is tracked.
-        activity.pendingJobs[item.userId] = job
+        activity.jobsByKey[item.userId] = job
     }
 
     override fun onLoadMore() {

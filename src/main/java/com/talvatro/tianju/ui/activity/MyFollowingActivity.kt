@@ -8,25 +8,23 @@
  */
 package com.talvatro.tianju.ui.activity
 
-import S5.m0_2
-import adapter.PageState
+import app.series.ui.MultiTypeFeedAdapter as PageState
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.callbacks.ActivityClickListener
-import callbacks.FollowingRefreshListener
+import app.ui.callbacks.FollowingClickListener as ActivityClickListener
+import app.ui.callbacks.MyFollowingListener as FollowingRefreshListener
 import app.ui.callbacks.ItemClickHandler
-import callbacks.LoadFeedBlock
-import callbacks.LoadFollowInitialBlock
-import click.AdapterClickBinder
+import app.ui.callbacks.FollowingPageLoader as LoadFeedBlock
+import adapterutil.AdapterBinder as AdapterClickBinder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.cover.AppUtils as PrefsHolder
 import app.cover.LoginManager as SessionManager
-import databinding.PlayRecordsHost
-import helper.RequestHelper
+import databinding.ActivityMyFollowingBinding as PlayRecordsHost
+import helper.RecyclerViewUtils as RequestHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -48,7 +46,7 @@ class MyFollowingActivity : BaseActivity() {
     /**
      * On an account reset every value gets c(null) and the map is then emptied.
      */
-    val jobsByKey = HashMap<Any, m0_2>()
+    val jobsByKey = HashMap<Any, Job>()
     var loadJob: Job? = null
     var lastUserId: String = ""
     var reloadCount = 0
@@ -76,13 +74,13 @@ class MyFollowingActivity : BaseActivity() {
         pageState.setEmptyView(emptyView)
         pageState.loadMoreModule.setOnLoadMoreListener(FollowingRefreshListener(this))
         AdapterClickBinder.bindItemClick(pageState, ItemClickHandler(this, 10))
-        pageState.recyclerViewListener = FollowingRefreshListener(this)
+        pageState.setOnItemChildClickListener(FollowingRefreshListener(this))
         binding.swipeRefresh.setColorSchemeResources(2131035516)
         binding.swipeRefresh.setOnRefreshListener(FollowingRefreshListener(this))
     }
 
     override fun initData() {
-        lifecycleScope.launch(block = LoadFollowInitialBlock(this)::invoke)
+        lifecycleScope.launch { loadFeed(refresh = true) }
     }
 
     override fun onResume() {
@@ -96,14 +94,14 @@ class MyFollowingActivity : BaseActivity() {
             loadJob?.cancel()
             // The values are copied with toList before the loop, so the map is not iterated while
             // each c(null) runs; it is cleared afterwards.
-            jobsByKey.values.toList().forEach { it.c(null) }
+            jobsByKey.values.toList().forEach { it.cancel() }
             jobsByKey.clear()
             seenIds.clear()
-            pageState.items.clear()
-            pageState.ids.clear()
+            (pageState.contextState as MutableMap<*, *>).clear()
+            (pageState.auxState as MutableSet<*>).clear()
             // After the backing items and ids are cleared, an empty list is submitted so old rows
             // disappear before the reload starts.
-            pageState.submitList(emptyList())
+            pageState.setList(emptyList())
             lastUserId = userIdAtResume
             page = 1
             pageOffset = 0
@@ -131,7 +129,7 @@ class MyFollowingActivity : BaseActivity() {
         val reloadAtStart = reloadCount
         // The old job is cancelled before the new one takes its place in loadJob.
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(block = LoadFeedBlock(refresh, this, pageAtStart, requestId, userIdAtStart, reloadAtStart)::invoke)
+        loadJob = lifecycleScope.launch { LoadFeedBlock(refresh, this@MyFollowingActivity, pageAtStart, requestId, userIdAtStart, reloadAtStart).load() }
     }
 
     companion object {
