@@ -86,7 +86,7 @@ class ViewActionRunnable(
             }
             7 -> {
                 val activity = target as PointsFlowDetailActivity
-                ViewCompat.requestApplyInsets(activity.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.binding.contentView)
             }
             8 -> {
                 val flag = SeriesCommentManageActivity.DEFAULT_FLAG
