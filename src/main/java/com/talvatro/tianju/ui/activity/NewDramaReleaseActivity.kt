@@ -1,6 +1,6 @@
 /*
- * Builds a themed list screen from intent extras and loads its content from a URL. getLayoutView
- * inflates the layout, then initView applies insets, fills the title and subtitle, and picks one
+ * Builds a themed list screen from intent extras and loads its content from a URL. createContentView
+ * inflates the layout, then initViews applies insets, fills the title and subtitle, and picks one
  * of two adapters plus icons and colours according to columnId. Once the screen is set up,
  * loadDramaFromUrl asks the view model to fetch. initData observes the view model's paged data and
  * hands each page to firstHelper, so any update reaches the screen only through that observer.
@@ -16,11 +16,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.callbacks.ActivityInsetsListener
-import app.ui.callbacks.ClickHandler
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.NewDramaReleaseClickListener as ClickHandler
+import app.episode.EpisodeIntents
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
-import app.databinding.HomeBinding
+import app.databinding.ActivityNewDramaReleaseBinding
 import app.callbacks2.ContentViewModel
 
 /**
@@ -29,16 +30,16 @@ import app.callbacks2.ContentViewModel
 class NewDramaReleaseActivity : BaseActivity() {
 
     /**
-     * Set from the "columnId" extra in initView; it stays empty when the extra is missing, which
+     * Set from the "columnId" extra in initViews; it stays empty when the extra is missing, which
      * sends the when below to its else branch.
      */
     private var columnId = ""
 
     /**
-     * Assigned only inside getLayoutView, so any read before that throws
+     * Assigned only inside createContentView, so any read before that throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var binding: HomeBinding
+    lateinit var binding: ActivityNewDramaReleaseBinding
 
     /**
      * Created on first access and kept by this activity; both the URL fetch and the paged-data
@@ -50,18 +51,18 @@ class NewDramaReleaseActivity : BaseActivity() {
      * Receives the observed paging data and serves every column except one, which uses
      * secondHelper.
      */
-    val firstHelper: SeriesTagsAdapter by lazy { SeriesTagsAdapter() }
+    val firstHelper: SeriesTagsAdapter by lazy { SeriesTagsAdapter(null) }
 
-    val secondHelper: SeriesListAdapter2 by lazy { SeriesListAdapter2() }
+    val secondHelper: SeriesListAdapter2 by lazy { SeriesListAdapter2(false, false) }
 
     /**
      * Calls initWindow before inflating, then stores the binding through apply so later methods
      * can reach the views.
      */
     override fun createContentView(): View {
-        initWindow()
+        applyDarkModeStyle()
 
-        val rootView = HomeBinding.inflate(layoutInflater).apply {
+        val rootView = ActivityNewDramaReleaseBinding.inflate(layoutInflater).apply {
             binding = this
         }.root
 
@@ -71,7 +72,7 @@ class NewDramaReleaseActivity : BaseActivity() {
     override fun initData() {
         // Passing the activity lifecycle lets submitData pause and cancel paging work along with
         // this screen.
-        viewModel.pageData.observe(this) { pagingData ->  firstHelper.submitData(lifecycle, pagingData) }
+        viewModel.pageResponse.observe(this) { rows -> firstHelper.setList(rows) }
     }
 
     /**
@@ -92,9 +93,9 @@ class NewDramaReleaseActivity : BaseActivity() {
     }
 
     /**
-     * Reads binding, so it relies on getLayoutView having already run.
+     * Reads binding, so it relies on createContentView having already run.
      */
-    override fun initView() {
+    override fun initViews() {
         // 获取 ActionBar 的高度
         val actionBarSize = run {
             val typedValue = TypedValue()
@@ -233,11 +234,21 @@ class NewDramaReleaseActivity : BaseActivity() {
 
         // Both adapters get a click handler whichever one is on screen, with codes 0 and 1 telling
         // them apart.
-        firstHelper.onItemClickListener = ItemClickHandler(this, 0)
-        secondHelper.onItemClickListener = ItemClickHandler(this, 1)
+        firstHelper.setOnItemClickListener { _, _, position -> openSeries(firstHelper.data[position].seriesId) }
+        secondHelper.setOnItemClickListener { _, _, position -> openSeries((secondHelper.data[position] as SeriesListBean).seriesId) }
 
         // Runs last, so the adapter and header are already in place before any data can arrive.
         loadDramaFromUrl()
+    }
+
+    /** A header tap: the column's list is fetched again. */
+    fun submit() {
+        loadDramaFromUrl()
+    }
+
+    /** A row tap opens the series in the episode player. */
+    fun openSeries(seriesId: String) {
+        startActivity(EpisodeIntents.createIntent(this, seriesId, 0))
     }
 
     companion object {
