@@ -4,6 +4,7 @@ import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import app.callbacks2.CoinCardRedeemViewModel
 import app.callbacks2.CoinCardRedeemViewModel2
 import app.callbacks2.UserViewModel
+import androidx.lifecycle.ViewModelProvider
 
 /** Mode 0 clears the pending redeem; the other modes fetch a view model scoped to the activity. */
 class ViewModelFactoryLambda(
@@ -27,7 +28,7 @@ class ViewModelFactoryLambda(
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
-                val provider = i4.d_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+                val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
                 val kotlinClass = CoinCardRedeemViewModel::class.java.kotlin
                 // Local and anonymous classes have no qualified name, so no key can be built for
                 // them.
@@ -36,28 +37,28 @@ class ViewModelFactoryLambda(
                 // The key depends only on the class name, such as the prefix plus
                 // CoinCardRedeemViewModel's full name, so repeated calls return the same stored
                 // instance.
-                provider.n(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as CoinCardRedeemViewModel
+                provider["androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, kotlinClass] as CoinCardRedeemViewModel
             }
             2 -> {
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
-                val provider = i4.d_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+                val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
                 val kotlinClass = CoinCardRedeemViewModel2::class.java.kotlin
                 val qualifiedName = kotlinClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                provider.n(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as CoinCardRedeemViewModel2
+                provider["androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, kotlinClass] as CoinCardRedeemViewModel2
             }
             else -> {
                 // Any mode other than 0, 1 or 2 yields UserViewModel.
                 val viewModelStore = activity.viewModelStore
                 val defaultViewModelProviderFactory = activity.defaultViewModelProviderFactory
                 val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
-                val provider = i4.d_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+                val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
                 val kotlinClass = UserViewModel::class.java.kotlin
                 val qualifiedName = kotlinClass.qualifiedName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                provider.n(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as UserViewModel
+                provider["androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName, kotlinClass] as UserViewModel
             }
         }
     }
