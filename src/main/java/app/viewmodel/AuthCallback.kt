@@ -24,6 +24,9 @@ class AuthCallback(private val viewModel: RecordViewModel, private val kind: Int
                 showError(result as String)
                 viewModel.loginError.postValue(result)
             }
+            // The redeem centre: a looked-up redeem code, then a finished redemption.
+            25 -> viewModel.refreshResult.postValue(result)
+            26 -> viewModel.loadMoreResult.postValue(result)
             else -> {
                 showError(result as String)
                 viewModel.loginResult.postValue(false)

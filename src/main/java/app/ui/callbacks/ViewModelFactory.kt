@@ -11,6 +11,8 @@ import app.series.ui.LabelAdapter
 import app.series.ui.SearchResultAdapter
 import app.series.ui.SeriesListAdapter3
 import com.talvatro.tianju.R
+import app.viewmodel.SignInViewModel
+import app.series.ui.SignInDayAdapter
 
 /**
  * Initializers the screens hand to `by lazy(...)`, so each view model is built on first access.
@@ -58,4 +60,7 @@ object ViewModelFactory {
 
     @JvmField
     internal val USER_ADAPTER: () -> FollowTabFragment = { FollowTabFragment(FansListKind.FOLLOWING, true) }
+    /** The sign-in gift screen's view model and its grid of sign-in days. */
+    val signInGiftViewModel: () -> SignInViewModel = { SignInViewModel() }
+    val giftAdapter: () -> SignInDayAdapter = { SignInDayAdapter(2131493139, null) }
 }
