@@ -8,9 +8,10 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 /**
  * The episode player screen's no-argument callbacks, by type: 0 the detail sheet and 2 the
  * comment sheet have closed (playback resumes and the top bar comes back), 4 the screen's
- * episodes, 6 an external display blocks playback (it pauses), 7 the block has ended (it resumes),
- * 8 whether the user is signed in (if not, the login tips show), 9 the user id of the creator of
- * the episode in view.
+ * episodes, 5 the window has the focus back and 7 an external display's block has ended (playback
+ * resumes), 6 an external display blocks playback (it pauses), 8 whether the user is signed in (if
+ * not, the login tips show), 9 the user id of the creator of the episode in view, 10 a swipe toward
+ * the profile panel starts (a held speed gesture ends first).
  * Each caller gets its own result type.
  */
 class EpisodePlayerAction<R>(val activity: EpisodePlayerActivity, val type: Int) : () -> R {
@@ -22,7 +23,7 @@ class EpisodePlayerAction<R>(val activity: EpisodePlayerActivity, val type: Int)
             }
             4 -> activity.episodes
             6 -> activity.scrollToCurrent()
-            7 -> activity.ensurePlayback()
+            5, 7 -> activity.ensurePlayback()
             8 -> if (LoginManager.isLoggedIn()) {
                 true
             } else {
@@ -31,6 +32,7 @@ class EpisodePlayerAction<R>(val activity: EpisodePlayerActivity, val type: Int)
             }
             9 -> activity.episodes.getOrNull(activity.episodePlayerActivityLayoutBinding.auiVideoListView.selectedPosition)
                 ?.seriesVo?.createUserInfo?.userId.orEmpty()
+            10 -> activity.resetPlayback()
             else -> Unit
         }
         @Suppress("UNCHECKED_CAST")

@@ -8,12 +8,16 @@ import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import common.StartPosition
+import app.cover.AppUtils
+import event.EpisodeEvent
 import g4.EpisodeSelectedEvent
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**
- * The episode player screen's one-argument callbacks, by type:
+ * The episode player screen's one-argument callbacks, by type: 0 an episode's like or comment
+ * count changed on any screen is shown on its page; 7 a login or logout puts the signed-in user's
+ * id into the id marquee;
  * 1 a login or logout, 2 a series unlocked by a key and 5 episodes unlocked by a payment load the
  * series again, so the episodes' play rights follow; 3 an episode's like state set on another
  * screen is shown here; 4 the loaded series is handed to the player; 6 a failed load ends the
@@ -28,6 +32,22 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (type) {
+            0 -> {
+                val event = value as EpisodeEvent
+                activity.episodes.forEachIndexed { index, episode ->
+                    if (episode.episodeId != event.id) return@forEachIndexed
+                    val isLike = event.like?.let { if (it) 1 else 0 } ?: episode.isLike
+                    val likeCount = event.likeCount ?: episode.likeCount
+                    event.commentCount?.let { episode.commentCount = it }
+                    // The page is rebound only when the like state it shows is stale.
+                    if (isLike != episode.isLike || likeCount != episode.likeCount) {
+                        episode.isLike = isLike
+                        episode.likeCount = likeCount
+                        activity.episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index)?.updateLike(episode)
+                    }
+                }
+            }
+            7 -> activity.userIdMarqueeController.bindUserId(AppUtils.getPrefString("useId"))
             1, 2 -> if (activity.seriesId.isNotBlank()) activity.contentViewModel.loadSeries(activity.seriesId)
             3 -> {
                 // The event carries the like state where the index goes (see EpisodeSelectedEvent).

@@ -45,6 +45,15 @@ class EventViewModel : ViewModel() {
     val accountEvent: EventLiveData<Boolean> get() = loginState
     val refreshEvent: EventLiveData<Boolean> get() = loginState
 
+    /** The signed-in user changed: the login state, for screens that show the user's id. */
+    val userState: EventLiveData<Boolean> get() = loginState
+
+    /**
+     * A login or logout swaps the held audio playback (it is kept per user): the login state, for
+     * the lists that mark the held episode.
+     */
+    val eventLiveData: EventLiveData<Boolean> get() = loginState
+
     /** Each CD key that unlocked a series, for the purchase list to reload on its next show. */
     val redeemResult = EventLiveData<Any?>()
     val purchaseEvent: EventLiveData<Any?> get() = redeemResult

@@ -255,6 +255,9 @@ class ContentViewModel : BaseViewModel() {
     /** Whether the series is collected after collectSeries. */
     val collectState = MutableLiveData<Boolean>()
 
+    /** Each change of an episode's like state or counts, made on any screen (see AppUtils.postEvent). */
+    val likeState: MutableLiveData<event.EpisodeEvent> get() = event.EventBus.getInstance().episodeEvents
+
     /** Play records pages of loadRecommend, as the page and as its rows with the total. */
     val recordsData = MutableLiveData<BasePageResponse<PlayRecordsBean>>()
     val recordList = MutableLiveData<Pair<List<PlayRecordsBean>, Int>>()

@@ -22,5 +22,11 @@ class ObjectFactory(private val tag: Int) : () -> Any {
         val thirdFactory = ObjectFactory(2)
         val fourthFactory = ObjectFactory(3)
         val fifthFactory = ObjectFactory(4)
+
+        /**
+         * The episode player's drag notice of its profile panel: that screen needs none, since the
+         * panel's own open and chrome callbacks pause playback and hide its bar.
+         */
+        val profileSwipeCallback: (Boolean) -> Unit = { }
     }
 }

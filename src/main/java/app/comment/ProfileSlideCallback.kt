@@ -9,7 +9,7 @@ package app.comment
 internal class ProfileSlideCallback(
     private val owner: ProfileSlidePanel,
     private val index: Int,
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> kotlin.Unit {
     override fun invoke() {
         when (index) {
             0 -> {

@@ -1,7 +1,7 @@
 /*
  * Drives a profile panel that slides in from the right. Drags, flings and explicit calls move
  * slideOffset, and applyTranslation turns it into a left shift of slideViews while
- * profileContainer follows in from the right edge. The profile is a CoinRedeemController fragment:
+ * profileContainer follows in from the right edge. The profile is a UserProfileFragment:
  * bindUserInfo creates it once, then retargets it in place when the user id changes. Opening and
  * closing go through animateSlideTo, whose completion callbacks set open and report through
  * onOpenChanged. reset tears everything down and removes the fragment.
@@ -9,7 +9,8 @@
 package app.comment
 
 import app.animation.SlideEndListener
-import app.home.UserContentFragment
+import app.home.ContentListFragment
+import app.home.UserProfileFragment
 
 class ProfileSlidePanel(
     private val activity: androidx.fragment.app.FragmentActivity,
@@ -33,7 +34,7 @@ class ProfileSlidePanel(
      */
     private var panelWidth = 0
     var slideOffset = 0f
-    private var userInfoFragment: app.home.CoinRedeemController? = null
+    private var userInfoFragment: UserProfileFragment? = null
     /**
      * requestedUserId is the latest id asked for, and boundUserId is the id the fragment was last
      * bound to.
@@ -77,7 +78,7 @@ class ProfileSlidePanel(
         // closes the panel.
         if (shouldOpen && requestedUserId.isNotBlank()) {
             bindUserInfo(requestedUserId)
-            userInfoFragment?.onShown()
+            userInfoFragment?.refreshContent()
             animateSlideTo(panelWidth.toFloat()) {
                 open = true
                 onOpenChanged(true)
@@ -116,7 +117,7 @@ class ProfileSlidePanel(
             return
         }
         bindUserInfo(userId)
-        userInfoFragment?.onShown()
+        userInfoFragment?.refreshContent()
         profileContainer.visibility = android.view.View.VISIBLE
         if (panelWidth <= 0) {
             panelWidth = getPanelWidth()
@@ -172,7 +173,7 @@ class ProfileSlidePanel(
     private fun animateSlideTo(
         target: kotlin.Float,
         animated: kotlin.Boolean = true,
-        onEnd: kotlin.jvm.functions.Function0<kotlin.Unit>,
+        onEnd: () -> kotlin.Unit,
     ) {
         animator?.cancel()
         // A non-animated move jumps straight to target and runs onEnd synchronously.
@@ -219,11 +220,11 @@ class ProfileSlidePanel(
         requestedUserId = userId
         val existing = userInfoFragment
         if (existing == null) {
-            val fragment = app.home.CoinRedeemController()
+            val fragment = UserProfileFragment()
             fragment.arguments = android.os.Bundle().apply {
                 putString("user_id", userId)
             }
-            fragment.onClose = {
+            fragment.pendingCallback = {
                 closeAnimated()
             }
             userInfoFragment = fragment
@@ -248,32 +249,32 @@ class ProfileSlidePanel(
         if (trimmedUserId.isBlank() || trimmedUserId == existing.userId) return
         existing.userId = trimmedUserId
         existing.arguments?.putString("user_id", trimmedUserId)
-        // The fragment is reused, not replaced: its requests, paging and views are reset before
-        // the new user's info loads.
-        existing.cancelRequests()
-        existing.pageIndex = 0
-        existing.resetViews()
-        existing.loadUserInfo()
+        // The fragment is reused, not replaced: whether it shows the signed-in user, its follow
+        // state and its search are reset before the new user's info loads.
+        existing.checkIsSelf()
+        existing.followStatus = 0
+        existing.closeSearch()
+        existing.refreshFollowButton()
         // Child tabs are handled only once the fragment has a binding. If there are no content
         // children, tabs are built; otherwise each tab with a different id is retargeted and
         // reloaded.
-        if (existing.binding != null) {
-            val contentFragments = existing.childFragmentManager.fragments.filterIsInstance<UserContentFragment>()
+        if (existing.view != null) {
+            val contentFragments = existing.childFragmentManager.fragments.filterIsInstance<ContentListFragment>()
             if (contentFragments.isEmpty()) {
-                existing.setupTabs()
+                existing.setupViewPager()
             } else {
                 for (contentFragment in contentFragments) {
                     val childUserId = existing.userId.trim()
                     if (childUserId.isNotBlank() && childUserId != contentFragment.userId) {
                         contentFragment.userId = childUserId
                         contentFragment.arguments?.putString("user_id", childUserId)
-                        contentFragment.needsReload = true
-                        contentFragment.reload()
+                        contentFragment.autoRefresh = true
+                        contentFragment.refresh()
                     }
                 }
             }
         }
-        existing.refresh()
+        existing.loadUser()
     }
 
     private fun getPanelWidth(): kotlin.Int {

@@ -33,7 +33,7 @@ class ContentListFragment : BaseFragment() {
      * 21 items fill exactly 7 rows of the 3-column grid.
      */
     private val pageSize = 21
-    private var userId = ""
+    var userId = ""
     private var contentType = "manju"
     var autoRefresh = true
 

@@ -38,6 +38,7 @@ import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -589,7 +590,8 @@ class SeriesNewDetailsActivity :
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 8))
         )
-        AppContainer.get().updateLiveData.observe(
+        // The held audio playback: its episode is the one the list marks.
+        DataCache.playState.asLiveData().observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 9))
         )

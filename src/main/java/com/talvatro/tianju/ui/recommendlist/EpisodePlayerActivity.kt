@@ -24,8 +24,6 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.player.BackPressHandler
-import c.x_2
-import app.actions.DispatchLambda
 import com.bumptech.glide.Glide
 import com.talvatro.tianju.AUIVideoListCommon.AUIVideoListView
 import com.talvatro.tianju.base.BaseActivity
@@ -72,12 +70,11 @@ import com.lxj.xpopup.core.PopupInfo
 import kotlin.math.abs
 import kotlinx.coroutines.Job
 import app.ui.callbacks.LiveDataObserver as ObserverWrapper
-import panels.PanelRunnable
 import playerui.PlaybackLongPressHandler
 import playerui.StartWatchingCallback
 import playerui.WindowInsetsHandler
 import startup.DeferredTask
-import startup.SessionMonitor
+import app.cover.WatchStateSync as SessionMonitor
 import app.player.ui.PlayerListAdapter
 import app.callbacks2.ContentViewModel
 import app.viewmodel.RecordViewModel
@@ -301,7 +298,27 @@ class EpisodePlayerActivity : BaseActivity(),
         dialog.show()
         // The click handler captures the episode object at open time, so scrolling away afterwards
         // does not change which episode it receives.
-        dialog.itemClick = DispatchLambda(23, this, episode)
+        dialog.itemClick = { tier: Int -> applyQuality(episode, tier) }
+    }
+
+    /**
+     * A tier picked in the quality dialog: the episode keeps it (its play source is chosen by it),
+     * its page shows the new label, and the episode in view goes on from the same position on the
+     * new source.
+     */
+    fun applyQuality(episode: SeriesEpisodeList, tier: Int) {
+        episode.selectedQualityTier = tier
+        val index = episodes.indexOfFirst { it.episodeId == episode.episodeId }
+        if (index < 0) return
+        episodes[index].selectedQualityTier = tier
+        val listView = episodePlayerActivityLayoutBinding.auiVideoListView
+        listView.dataList.getOrNull(index)?.selectedQualityTier = tier
+        listView.getViewHolder(index)?.updateQuality()
+        if (started && index == listView.currentSelectPosition) {
+            val positionMs = listView.getPlayPosition(index)
+            listView.rebindPlayerAt(index)
+            listView.seekAndPlayAt(index, positionMs)
+        }
     }
 
     /**
@@ -328,7 +345,7 @@ class EpisodePlayerActivity : BaseActivity(),
         if (holder == null && position == listView.currentSelectPosition) {
             holder = listView.currentHolder
         }
-        holder?.setSelected(shouldProvision)
+        holder?.itemView?.isSelected = shouldProvision
 
         if (shouldProvision) {
             episodePlayerActivityLayoutBinding.toolbar.visibility = View.GONE
@@ -691,7 +708,7 @@ class EpisodePlayerActivity : BaseActivity(),
             Glide.with(arrowIcon).clear(arrowIcon)
         } else {
             arrowIcon.rotation = labelRotation
-            Glide.with(arrowIcon).asGif().load(2131165687).f().e(2131165688).into(arrowIcon)
+            Glide.with(arrowIcon).asGif().load(2131165687).dontAnimate().placeholder(2131165688).into(arrowIcon)
         }
         arrowIcon.visibility = if (onList) View.GONE else View.VISIBLE
         val gestureIcon = binding.blurBackground
@@ -921,7 +938,7 @@ class EpisodePlayerActivity : BaseActivity(),
                 }
             }
         }
-        SessionMonitor.check()
+        SessionMonitor.refresh()
 
         val dialog = goldPayDialog
         // A refresh happens only when the gold pay dialog exists and its o() check passes.
@@ -1120,15 +1137,15 @@ class EpisodePlayerActivity : BaseActivity(),
         // The panel stays hidden, and its setup runnable is posted so it runs after the panel has
         // been laid out.
         userProfilePanel.visibility = View.GONE
-        userProfilePanel.post(PanelRunnable(profilePanel, 9))
+        userProfilePanel.post { profilePanel.reset() }
         profilePanelController = profilePanel
 
         val swipeGestureController = SwipeGestureController(
             profilePanel,
             EpisodePlayerAction(this, 9),
-            x_2(this, 10),
+            EpisodePlayerAction(this, 10),
             ObjectFactory.profileSwipeCallback,
-            DispatchLambda(22, this, auiVideoListView)
+            { episodePlayerActivityLayoutBinding.auiVideoListView.isDragging }
         )
         val recyclerView = auiVideoListView.recyclerView
         // A swipe threshold of 0 is replaced with twice the platform's scaled touch slop for the
