@@ -90,6 +90,12 @@ class ContentViewModel : BaseViewModel() {
         RequestHelper.launchRequest(this, StringCallLambda(commentId), CommentCallback(this, 5), CallbackHolder.deleteCommentError)
     }
 
+    /** Likes or unlikes a comment; its new like state (1 liked, 0 not) reaches signInLiveData. */
+    fun likeComment(commentId: String) {
+        if (commentId.isBlank()) return
+        RequestHelper.launchRequest(this, ItemClickHandler(commentId), { signInLiveData.value = it }, CallbackHolder.dislikeCommentError)
+    }
+
     fun dislikeComment(commentId: String) {
         // A blank id is dropped silently. This request runs with RequestScope.Global, unlike the
         // plain launchRequest calls.

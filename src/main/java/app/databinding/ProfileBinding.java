@@ -174,6 +174,19 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     public final TextView getTvEpisodeMore(){ return text1; }
     public final TextView getTvExpand(){ return text2; }
     public final TextView getTvFollow(){ return text5; }
+    // The series details screen's header, as its observers name the views.
+    public final ImageView getIvBgBlur(){ return avatar2; }
+    public final ImageView getIvImage(){ return avatar3; }
+    public final TextView getTvTitle(){ return text7; }
+    public final TextView getTvHeat(){ return text6; }
+    public final TextView getTvCollect(){ return text4; }
+    public final TextView getTvEpisodeStatus(){ return text8; }
+    public final TextView getTvAuthorTitle(){ return label2; }
+    public final TextView getTvFans(){ return text3; }
+    public final CircleImageView getIvAuthorAvatar(){ return (CircleImageView) section3Layout; }
+    public final View getTvAuthorBg(){ return rootLayout.findViewById(com.talvatro.tianju.R.id.tv_author_bg); }
+    public final TextView getTvFansNum(){ return rootLayout.findViewById(com.talvatro.tianju.R.id.tv_fans_num); }
+    public final TextView getTvZuopin(){ return rootLayout.findViewById(com.talvatro.tianju.R.id.tv_zuopin); }
     @Override
     public final View getRoot(){
         // Both variants return the same root.

@@ -15,6 +15,7 @@ import app.player.MultiActionLambda
 import app.player.SeriesActionHandler
 import android.os.RemoteException
 import android.view.View
+import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.R
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
@@ -171,7 +172,7 @@ class DramaDetailsClickListener(
                 val b = activity
                 // A blank seriesId skips the comment load.
                 if (b.seriesId.isNotBlank()) {
-                    b.getCommentPresenter().loadComments(b.seriesId)
+                    b.contentViewModel().loadComments(PageRequestParam(pageSize = 20, pageNum = 1, seriesId = b.seriesId))
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(itemView)
             }

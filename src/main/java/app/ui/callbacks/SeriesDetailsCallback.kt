@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
+import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.UserInfoBean
@@ -20,10 +21,11 @@ import app.cover.CoverLoader
 import cover.CoverStyle
 import app.cover.ImageLoader
 import app.cover.LoginManager
-import event.EpisodeSelectedEvent
+import g4.EpisodeSelectedEvent
 import app.exposure.SensorsTracker
 import app.http.ListUtils
-import app.lazy.AppContainer
+import app.core.App as AppContainer
+import app.series.ui.MultiTypeFeedAdapter
 import app.player.MultiActionLambda
 import kotlin.math.roundToInt
 
@@ -55,7 +57,7 @@ class SeriesDetailsCallback(
                 if (!LoginManager.isLoggedIn()) {
                     activity.setFollowButtonState(false)
                 } else {
-                    activity.getPlayerViewModel().loadSeriesDetail(activity.seriesId)
+                    activity.playerViewModel.loadSeriesDetail(activity.seriesId)
                 }
             }
             2 -> {
@@ -73,7 +75,8 @@ class SeriesDetailsCallback(
                 // Clearing the flag makes later emissions of the same page be ignored.
                 if (activity.hasRequestedComments) {
                     activity.hasRequestedComments = false
-                    activity.comments = basePageResponse.rows
+                    @Suppress("UNCHECKED_CAST")
+                    activity.comments = basePageResponse.rows as List<CommentListBean>
                     activity.commentCount = basePageResponse.total
                     SeriesNewDetailsActivity.refreshCommentCount(activity)
                     // Comments are always stored, but the list is only redrawn while tab 1 is
@@ -89,15 +92,15 @@ class SeriesDetailsCallback(
                 // The cursor is consumed once: it is blanked afterwards so a repeated value is not
                 // applied twice.
                 if (pageCursor.isNotBlank()) {
-                    SeriesNewDetailsActivity.updateCommentLikeState(activity, pageCursor, number)
-                    AppContainer.getInstance().episodeSelected
-                        .l(EpisodeSelectedEvent(pageCursor, number))
+                    SeriesNewDetailsActivity.updateCommentLike(activity, pageCursor, number)
+                    AppContainer.getInstance().episodeSelectedEvent
+                        .setValue(EpisodeSelectedEvent(pageCursor, number))
                     activity.pageCursor = ""
                 }
             }
             5 -> {
                 val isRewardVisible = value as Boolean
-                if (activity.getPlayerViewModel().rewardInfo.d() == null) {
+                if (activity.playerViewModel.rewardInfo.d() == null) {
                     (activity.binding.seriesReward as SeriesRewardView).setRewardVisible(
                         isRewardVisible
                     )
@@ -162,19 +165,19 @@ class SeriesDetailsCallback(
                 activity.binding.seriesReward.visibility =
                     if (activity.tabIndex == 0) View.VISIBLE else View.GONE
             }
-            7 -> activity.getPlayerViewModel().loadSeriesEpisodes(activity.seriesId)
+            7 -> activity.playerViewModel.loadSeriesEpisodes(activity.seriesId)
             8 -> activity.scrollToPendingEpisode()
             // Kinds 8 and 9 are handled the same way.
             9 -> activity.scrollToPendingEpisode()
             10 -> {
                 val likeEpisodeEvent = value as EpisodeSelectedEvent
-                SeriesNewDetailsActivity.updateCommentLikeState(
+                SeriesNewDetailsActivity.updateCommentLike(
                     activity,
                     likeEpisodeEvent.episodeId,
-                    likeEpisodeEvent.episodeNumber
+                    likeEpisodeEvent.index
                 )
             }
-            11 -> activity.likeAdapter.setItems((value as BasePageResponse<*>).rows)
+            11 -> activity.likeAdapter.setList((value as BasePageResponse<*>).rows)
             12 -> {
                 val seriesDetails = value as SeriesDetails
                 // An error only toasts and closes the screen while this flag is set. Clearing it
@@ -193,14 +196,13 @@ class SeriesDetailsCallback(
                 // related-list request.
                 activity.seriesType = seriesDetails.seriesVo.type.ifBlank { "manju" }
                 activity.seriesCoverUrl = seriesDetails.seriesVo.coverUrl
-                // This maps episodeId to episodeNumber. If an id repeats, the last episode wins.
-                // The same map is handed to the comment adapter.
-                activity.extraParams =
+                // This maps episodeId to episodeNumber for the comment adapter. If an id repeats,
+                // the last episode wins.
+                activity.commentAdapter.replyCounts =
                     seriesDetails.episodes.associate { it.episodeId to it.episodeNumber }
-                activity.commentAdapter.replyCounts = activity.extraParams
-                activity.episodeAdapter.showEpisodeIndex =
+                activity.episodeAdapter.showDuration =
                     activity.seriesType != "broadcast_drama"
-                activity.episodeAdapter.setItems(seriesDetails.episodes)
+                activity.episodeAdapter.setList(seriesDetails.episodes)
                 // Scrolling comes after setItems so the pending episode is already in the list.
                 activity.scrollToPendingEpisode()
                 CoverLoader.loadBlurred(
@@ -222,7 +224,7 @@ class SeriesDetailsCallback(
                 activity.binding.tvHeat.text =
                     activity.getString(
                         R.string.activity_series_heat_fmt,
-                        ListUtils.formatCount(
+                        MultiTypeFeedAdapter.formatCount(
                             activity,
                             if (!heatValue.isInfinite() && !heatValue.isNaN() && heatValue > 0.0)
                                 heatValue.roundToInt().coerceAtLeast(1) else 0
@@ -231,7 +233,7 @@ class SeriesDetailsCallback(
                 activity.binding.tvCollect.text =
                     activity.getString(
                         R.string.activity_series_favorite_fmt,
-                        ListUtils.formatCount(activity, seriesDetails.seriesVo.collectNum)
+                        MultiTypeFeedAdapter.formatCount(activity, seriesDetails.seriesVo.collectNum)
                     )
                 val serializationStatus = seriesDetails.seriesVo.serializationStatus
                 val totalEpisodes = seriesDetails.seriesVo.episodeCount
@@ -250,7 +252,7 @@ class SeriesDetailsCallback(
                 // whole.
                 activity.goldPrice = seriesDetails.seriesVo.price.split(".")[0]
                 val tags = seriesDetails.seriesVo.tags ?: emptyList()
-                activity.lazyTagAdapter.value.setItems(tags)
+                activity.tagAdapter.setList(tags)
                 activity.binding.rvTag.visibility = if (tags.isNotEmpty()) View.VISIBLE else View.GONE
                 // The count is zeroed before the new comments load, so the previous series' count
                 // is not shown meanwhile.
@@ -263,7 +265,7 @@ class SeriesDetailsCallback(
                 } else {
                     // The flag is set before the load so that kind 3 accepts the response.
                     activity.hasRequestedComments = true
-                    activity.getPlayerViewModel().loadComments(
+                    activity.playerViewModel.loadComments(
                         PageRequestParam(
                             pageSize = activity.pageSize,
                             pageNum = 1,
@@ -300,13 +302,13 @@ class SeriesDetailsCallback(
                 }
                 // These are posted rather than run now, so they run after the text and visibility
                 // changes above have been laid out.
-                activity.binding.tvDescription.post(SeriesDetailsRunnable(activity, 2))
-                activity.binding.layoutTopBar.rootLayout.post(SeriesDetailsRunnable(activity, 3))
+                activity.binding.tvDescription.post(ActivityPostAction(activity, 2))
+                activity.binding.input2.post(ActivityPostAction(activity, 3))
                 // The related list is requested once, nine items per page. The flag is not cleared
                 // here.
                 if (!activity.isLoading) {
                     activity.isLoading = true
-                    activity.getPlayerViewModel().loadPageWithType(
+                    activity.playerViewModel.loadPageWithType(
                         PageRequestParam(
                             pageSize = 9,
                             type = activity.seriesType,

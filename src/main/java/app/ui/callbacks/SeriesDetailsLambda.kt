@@ -20,22 +20,22 @@ class SeriesDetailsLambda(val activity: SeriesNewDetailsActivity, val callbackTy
                 val position = position.toInt()
                 if (this.activity.checkLoggedIn()) {
                     // No bounds check here, so get throws on a position outside the episode list.
-                    val episode = this.activity.getEpisodeAdapter().items.get(position) as SeriesEpisodeList
+                    val episode = this.activity.episodeAdapter.items.get(position) as SeriesEpisodeList
                     // A playable episode opens the player. Otherwise the gold pay dialog gets the
                     // same position and episode.
                     if (episode.isAllowPlay) {
                         this.activity.openPlayer(position, episode, false)
                     } else {
                         val positionCapture = position
-                        SeriesNewDetailsActivity.openGoldPayDialog(this.activity, positionCapture, episode)
+                        SeriesNewDetailsActivity.showGoldPayDialog(this.activity, positionCapture, episode)
                     }
                 }
             }
             1 -> {
                 val position = position.toInt()
                 // An out-of-range position or a blank seriesId opens nothing.
-                if (position >= 0 && position < this.activity.getLikeAdapter().items.size) {
-                    val seriesId = (this.activity.getLikeAdapter().items.get(position) as SeriesListBean).seriesId
+                if (position >= 0 && position < this.activity.likeAdapter.data.size) {
+                    val seriesId = (this.activity.likeAdapter.data.get(position) as SeriesListBean).seriesId
                     if (!seriesId.isBlank()) {
                         // Starts another instance of this screen for the chosen series.
                         this.activity.startActivity(Intent(this.activity, SeriesNewDetailsActivity::class.java).putExtra("seriesId", seriesId))
@@ -49,10 +49,10 @@ class SeriesDetailsLambda(val activity: SeriesNewDetailsActivity, val callbackTy
                 // like view inside a comment item
                 if (view.id == 2131296946) {
                     if (this.activity.checkLoggedIn()) {
-                        val comment = this.activity.getCommentAdapter().items.getOrNull(position) as CommentListBean?
+                        val comment = this.activity.commentAdapter.items.getOrNull(position) as CommentListBean?
                         if (comment != null) {
-                            this.activity.likeCommentId = comment.commentId
-                            this.activity.getCommentViewModel().likeComment(comment.commentId)
+                            this.activity.pageCursor = comment.commentId
+                            this.activity.playerViewModel.likeComment(comment.commentId)
                         }
                     }
                 }
