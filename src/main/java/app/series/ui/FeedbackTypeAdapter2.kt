@@ -14,6 +14,12 @@ class FeedbackTypeAdapter2(
      * Items must be FeedbackTypeBean, or the cast fails. Both branches set background and text
      * colour, so a recycled row never keeps the other state.
      */
+    /** Marks the type at [index] as the chosen one and every other as not chosen. */
+    fun setSelectedIndex(index: Int) {
+        data.forEachIndexed { i, item -> (item as FeedbackTypeBean).selected = i == index }
+        notifyDataSetChanged()
+    }
+
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as FeedbackTypeBean
         holder.setText(R.id.tv_type, bean.dictLabel)

@@ -2,6 +2,7 @@ package app.ui.callback
 
 import android.view.View
 import adapter.ItemAdapter
+import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.popup.SeriesNewDetailsEpisodeSheetPopup
 
 internal class EpisodeSelectLambda(private val popup: SeriesNewDetailsEpisodeSheetPopup, private val mode: Int) : (ItemAdapter, View, Number) -> Unit {
@@ -25,7 +26,7 @@ internal class EpisodeSelectLambda(private val popup: SeriesNewDetailsEpisodeShe
                 val idx = pos.toInt()
                 // pos indexes the displayed, filtered list, so getOrNull guards against a stale
                 // position.
-                val displayed = SeriesNewDetailsEpisodeSheetPopup.episodeAdapterOf(popup).items.getOrNull(idx)
+                val displayed = SeriesNewDetailsEpisodeSheetPopup.episodeAdapterOf(popup).data.getOrNull(idx) as SeriesEpisodeList?
                 if (displayed != null) {
                     // onEpisodeClick takes the index in the full episodes list, found by
                     // episodeId. If the id is not found, both the click and d are skipped.

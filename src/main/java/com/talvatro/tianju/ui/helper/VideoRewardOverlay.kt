@@ -1,8 +1,8 @@
 /*
  * Creates a hidden VideoWatchRewardView and ties its registration with VideoRewardRegistry to the
  * owner's lifecycle: bound in onCreate, unbound in onPause and again in onDestroy. The registry
- * receives two lambdas, one reporting whether the list's selected item has a controller with
- * offset 0L and one that hides the view when rendering.
+ * receives two lambdas, one reporting whether the player of the list's selected page plays and
+ * one that hides the view when rendering.
  */
 package com.talvatro.tianju.ui.helper
 
@@ -13,7 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.view.VideoWatchRewardView
-import app.dispatch.EpisodeAdapter
+import app.player.ui.PlayerListAdapter
 import feed.VideoRewardRegistry
 
 /**
@@ -50,12 +50,11 @@ class VideoRewardOverlay(
             isPlaying = {
                 if (list.isAttachedToWindow && list.isShown) {
                     val position = list.selectedPosition
-                    // An invalid selected position yields no controller, which also reports false.
-                    val controller = if (list.isValidPosition(position))
-                        EpisodeAdapter.getController(list.getItemAt(position))
+                    // An invalid selected position yields no player, which also reports false.
+                    val player = if (position in list.dataList.indices)
+                        PlayerListAdapter.extractPlayer(list.getViewHolder(position))
                     else null
-                    // True only when a controller exists and its offset is exactly 0L.
-                    controller != null && controller.offset == 0L
+                    player != null && player.isPlaying
                 } else {
                     false
                 }

@@ -123,4 +123,11 @@ class SeriesNewDetailsEpisodeSheetPopup(
         }
         episodeAdapter.setList(filtered)
     }
+
+    /** The sheet's lists, for its item handlers (EpisodeSelectLambda). */
+    companion object {
+        fun rangeAdapterOf(popup: SeriesNewDetailsEpisodeSheetPopup): TimeRangeAdapter = popup.rangeAdapter
+        fun rvEpisodesOf(popup: SeriesNewDetailsEpisodeSheetPopup): RecyclerView = popup.rvEpisodes
+        fun episodeAdapterOf(popup: SeriesNewDetailsEpisodeSheetPopup): PlayingEpisodeAdapter = popup.episodeAdapter
+    }
 }

@@ -122,24 +122,22 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         refreshImages()
         feedbackViewModel.loadFeedbackTypes()
         userRequestModel.onCompleteRefresh()
-        // Options come only from the "feedback_type" dictionary, and the first is preselected. If
-        // that dictionary is missing, the list stays empty and selectedType becomes null, so
-        // submitting just resets the form.
-        feedbackViewModel.feedbackLiveData.observe(this) { list ->
-            val type = list.firstOrNull { it.dictType == "feedback_type" }
-            val items = type?.dictCodeList.orEmpty()
+        // The first type is preselected. With no types the list stays empty and selectedType
+        // becomes null, so submitting just resets the form.
+        feedbackViewModel.typeResult.observe(this) { list ->
+            val items = list.orEmpty()
             typeAdapter.setList(null)
             typeAdapter.addData(items)
             typeAdapter.setSelectedIndex(0)
             selectedType = items.firstOrNull()
         }
         userRequestModel.userResult.observe(this) {
-            etContact.setText(it?.phone.orEmpty())
+            etContact.setText(it?.mobile.orEmpty())
         }
         // Result of one upload. Non-blank data with images present moves on to the next queued
         // image. Blank data, or no images, submits right away.
         commonRequestModel.accountLiveData.observe(this) {
-            if (!it.data.isNullOrBlank()) {
+            if (!it?.url.isNullOrBlank()) {
                 tvImageCount.text = activity.getString(R.string.text_already_upload_image_piece, selectedImagePaths.size)
                 if (selectedImagePaths.isNotEmpty()) {
                     uploadIndex += 1
