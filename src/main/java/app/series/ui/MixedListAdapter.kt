@@ -91,7 +91,7 @@ class MixedListAdapter(
                 val tabs = PaymentChannelUtils.getCountryTabs(bean)
                 // Fallback order: blank countries are dropped and the rest joined, e.g. "US / JP".
                 // If none remain, the trimmed channelType is used, and if that is blank, "—".
-                val supportCountries = tabs.map { it.country }
+                val supportCountries = tabs.map { it.code }
                     .filter { it.isNotBlank() }
                     .joinToString(" / ")
                     .ifBlank { bean.channelType?.trim().orEmpty() }

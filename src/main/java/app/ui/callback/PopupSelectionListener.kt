@@ -17,6 +17,7 @@ import com.talvatro.tianju.ui.popup.SettingsVideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import com.talvatro.tianju.ui.popup.VideoQualityDialog
 import com.talvatro.tianju.ui.popup.VideoSpeedDialog
+import app.model.PlaybackSpeed
 import app.model.StatusItemSimple
 
 /**
@@ -48,8 +49,8 @@ class PopupSelectionListener(
         }
         1 -> {
             val dialog = popup as CoinRechargePayDialog
-            if (!dialog.isPaying) {
-                dialog.userSelectedChannel = true
+            if (!dialog.submitting) {
+                dialog.channelConfirmed = true
                 val channelAdapter = dialog.channelAdapter
                 if (position >= 0) {
                     val items = channelAdapter.data
@@ -85,7 +86,7 @@ class PopupSelectionListener(
             }
         }
         3 -> (popup as DramaEpisodeListDialog).episodeAdapter.data.getOrNull(position)?.let { episode ->
-            popup.onEpisodeClick(episode, position)
+            popup.onEpisodeClick(position, episode.episodeId)
             popup.dismiss()
         }
         4 -> {
@@ -129,7 +130,7 @@ class PopupSelectionListener(
         }
         else -> {
             val dialog = popup as VideoSpeedDialog
-            dialog.itemClick(dialog.dialogSpeedListAdapter.items[position])
+            dialog.itemClick(dialog.speedListAdapter.data[position] as PlaybackSpeed)
             dialog.dismiss()
         }
         }

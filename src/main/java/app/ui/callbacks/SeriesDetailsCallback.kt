@@ -100,7 +100,7 @@ class SeriesDetailsCallback(
             }
             5 -> {
                 val isRewardVisible = value as Boolean
-                if (activity.playerViewModel.rewardInfo.d() == null) {
+                if (activity.playerViewModel.infoLiveData.value == null) {
                     (activity.binding.seriesReward as SeriesRewardView).setRewardVisible(
                         isRewardVisible
                     )
@@ -177,7 +177,7 @@ class SeriesDetailsCallback(
                     likeEpisodeEvent.index
                 )
             }
-            11 -> activity.likeAdapter.setList((value as BasePageResponse<*>).rows)
+            11 -> activity.likeAdapter.setList((value as BasePageResponse<*>).rows.filterNotNull())
             12 -> {
                 val seriesDetails = value as SeriesDetails
                 // An error only toasts and closes the screen while this flag is set. Clearing it

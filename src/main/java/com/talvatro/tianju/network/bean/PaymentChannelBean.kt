@@ -10,4 +10,6 @@ data class PaymentChannelBean(
     val cashType: String? = null,
     val iconUrl: String? = null,
     val sortOrder: Int = 0,
+    /** Units of this channel's currency per unit of the coin package's price, e.g. "7.8". */
+    val exchangeRate: String? = null,
 )

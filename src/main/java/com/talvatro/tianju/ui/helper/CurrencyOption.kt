@@ -3,7 +3,9 @@
  */
 package com.talvatro.tianju.ui.helper
 
+import com.talvatro.tianju.network.bean.PaymentChannelBean
+
 data class CurrencyOption(
     val code: String,
-    val channels: List<CurrencyChannelOption>
+    val channels: List<PaymentChannelBean>
 )

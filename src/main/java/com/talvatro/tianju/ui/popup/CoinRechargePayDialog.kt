@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.CommonUtils
-import com.bumptech.glide.d_2
+import w2.PaymentChannelUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinPackageBean
 import com.talvatro.tianju.network.bean.PaymentChannelBean
@@ -33,7 +33,7 @@ import app.ui.callbacks.ItemSpacingDecoration
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.util.Locale
-import listener.AdapterClickBinder
+import adapterutil.AdapterBinder
 import request.RequestHelper
 import app.cover.AppUtils
 import app.util.ScreenUtils
@@ -41,8 +41,8 @@ import app.viewmodel.Callbacks
 import app.callbacks2.CoinFlowViewModel
 import app.viewmodel.CreateOrderLambda
 import app.viewmodel.DispatchMode
-import viewmodel.InitialLoadLambda
-import viewmodel.RequestResultLambda
+import app.callbacks2.FetchPaymentChannelsSuspend
+import app.callbacks2.ResultDispatchLambda
 
 /**
  * 充值支付弹窗（底部）。
@@ -108,7 +108,7 @@ class CoinRechargePayDialog(
     /**
      * 用户是否确认过支付方式。为 true 时，分组列表刷新后恢复原先选中的分组、币种与支付方式。
      */
-    private var channelConfirmed = false
+    var channelConfirmed = false
 
     val channelAdapter by lazy {
         ChannelAdapter()
@@ -153,8 +153,8 @@ class CoinRechargePayDialog(
         // 打开弹窗时发起一次加载请求
         RequestHelper.launch(
             rechargeViewModel,
-            InitialLoadLambda(1, null),
-            RequestResultLambda(rechargeViewModel, 1),
+            ::FetchPaymentChannelsSuspend,
+            ResultDispatchLambda(rechargeViewModel, 3),
             Callbacks.onLoadError,
         )
     }
@@ -168,11 +168,11 @@ class CoinRechargePayDialog(
         rechargeViewModel.channelGroups.observe(this) { groups ->
             onChannelGroupsLoaded(groups)
         }
-        rechargeViewModel.createOrderResult.observe(this) { orderId ->
-            if (orderId != null) {
+        rechargeViewModel.createOrderResult.observe(this) { order ->
+            if (order != null) {
                 submitting = false
                 updateSubmitState()
-                onOrderCreated?.invoke(orderId)
+                onOrderCreated?.invoke(order.orderId)
             }
         }
         // 充值结果弹窗显示时关闭本弹窗
@@ -218,7 +218,7 @@ class CoinRechargePayDialog(
         val matchedIndex = groups.indexOfFirst {
             it.channelName == prevGroup?.channelName && it.channelType == prevGroup?.channelType
         }
-        selectedGroupIndex = if (matchedIndex >= 0) matchedIndex else d_2.x(countryCode, groups)
+        selectedGroupIndex = if (matchedIndex >= 0) matchedIndex else PaymentChannelUtils.indexForCountry(countryCode, groups)
         // 没有可恢复的币种时按 countryCode 选择，CNY 对应 HKD
         val tabCode = prevTabCode ?: run {
             val normalizedCountryCode = countryCode
@@ -252,12 +252,18 @@ class CoinRechargePayDialog(
         rvChannels.addItemDecoration(ItemSpacingDecoration())
         // Selecting any channel marks the choice as confirmed, which makes later group reloads try
         // to restore it.
-        AdapterClickBinder.setOnItemClick(channelAdapter) {
+        AdapterBinder.setOnItemClick(channelAdapter) { _, _, position ->
+            channelAdapter.selectedPosition = position
             // 切换支付方式时立即更新标签与提交按钮状态
             channelConfirmed = true
-            updateCountryPriceLabels()
-            updateSubmitState()
+            onChannelChanged()
         }
+    }
+
+    /** The labels and the submit button follow a newly chosen channel. */
+    fun onChannelChanged() {
+        updateCountryPriceLabels()
+        updateSubmitState()
     }
 
     /** 刷新头部的国家、参考汇率、参考支付金额提示 */
@@ -356,7 +362,7 @@ class CoinRechargePayDialog(
                     RequestHelper.launchWithMode(
                         rechargeViewModel,
                         CreateOrderLambda(coinPackage.coinId, channel.channelId),
-                        RequestResultLambda(rechargeViewModel, 0),
+                        ResultDispatchLambda(rechargeViewModel, 0),
                         Callbacks.onCreateOrderError,
                         DispatchMode.Global,
                     )
@@ -398,26 +404,20 @@ class CoinRechargePayDialog(
         countryDialog = null
         val group = groups.getOrNull(selectedGroupIndex)
             ?: return
-        // Prefers the option whose code matches the label text; if the label shows a region or
-        // dash instead, falls back to the selected tab.
-        val picked = countries.firstOrNull { it.code == tvCountry.text.toString() }
-            ?: countries.getOrNull(selectedTabIndex)
+        // The picker lists the channel groups (country or region) with the current one checked.
+        // Choosing another group rebuilds its currency tabs from the first, and the channel
+        // starts again at the first in its list.
         CoinRechargeCountryDialog(
-            activity = activity,
-            channelGroupName = group.channelName,
-            selectedCountryCode = picked?.code.orEmpty(),
-            countries = countries,
-        ).apply {
-            // An unknown code coerces to index 0; choosing a currency always resets the channel to
-            // the first in its list.
-            onCountrySelected = { option ->
-                val targetIndex = this@CoinRechargePayDialog.countries
-                    .indexOfFirst { it.code == option.code }
-                    .coerceAtLeast(0)
-                selectedTabIndex = targetIndex
-                updateTabHighlights()
-                refreshChannels(selectedChannelId = null)
+            context = activity,
+            groups = groups,
+            selectedIndex = groups.indexOf(group),
+        ) { index ->
+            if (index != selectedGroupIndex && index in groups.indices) {
+                selectedGroupIndex = index
+                populateCountryTabs()
             }
+        }.apply {
+            onDismissCallback = { countryDialog = null }
             show()
         }.also {
             // Stored so q() and the next showCountryDialog can close it.
@@ -432,7 +432,7 @@ class CoinRechargePayDialog(
     ) {
         val group = channelGroups.getOrNull(selectedGroupIndex)
         // An absent group yields no currencies, which leaves no tabs and an empty channel list.
-        countries = group?.let { d_2.u(it) } ?: emptyList()
+        countries = group?.let { PaymentChannelUtils.getCountryTabs(it) } ?: emptyList()
 
         val tabIndex = countries.indexOfFirst { it.code == selectedCountryCode }
         // An unmatched or null code selects the first tab.

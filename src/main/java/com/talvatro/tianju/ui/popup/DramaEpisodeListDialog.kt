@@ -21,7 +21,7 @@ import app.cover.PlayRecordRepository
 class DramaEpisodeListDialog(
     context: Context,
     private val episodes: List<SeriesEpisodeList>,
-    private val onEpisodeClick: (Int, String?) -> Unit,
+    val onEpisodeClick: (Int, String?) -> Unit,
 ) : NavigationBarBottomPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.popup_drama_episode_list
     private val rvList: RecyclerView by lazy { findViewById(R.id.rv_list) }

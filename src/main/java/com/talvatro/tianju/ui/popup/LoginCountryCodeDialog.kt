@@ -22,7 +22,7 @@ class LoginCountryCodeDialog(
     activity: AppCompatActivity,
     val locales: List<Any>,
     selectedDialCode: String,
-    private val onSelected: (Any) -> Unit
+    val onSelected: (Any) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
     private val isSelectedLanguageEnabled: Boolean = false
     private val titleRes: Int = R.string.login_register_country_codes

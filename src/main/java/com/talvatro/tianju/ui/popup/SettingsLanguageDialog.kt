@@ -16,7 +16,7 @@ import app.ui.callback.SettingsLanguageOption
 internal class SettingsLanguageDialog(
     activity: AppCompatActivity,
     selectedLanguageCode: String,
-    private val onSelected: (SettingsLanguageOption) -> Unit
+    val onSelected: (SettingsLanguageOption) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
     /**

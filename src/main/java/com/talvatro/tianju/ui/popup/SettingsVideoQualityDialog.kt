@@ -15,7 +15,7 @@ import viewutil.setupRecyclerView
 class SettingsVideoQualityDialog(
     activity: AppCompatActivity,
     selectedIndex: Int,
-    private val onSelected: (Int) -> Unit
+    val onSelected: (Int) -> Unit
 ) : NavigationBarBottomPopupView(activity) {
 
     /**

@@ -16,7 +16,7 @@ class VideoSpeedDialog(val mContext: Context, val currentSpeed: Float) :
     NavigationBarBottomPopupView(mContext) {
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.ivCancel) }
-    private val speedListAdapter by lazy {  StatusTextAdapter(R.layout.item_status_text, null)}
+    val speedListAdapter by lazy {  StatusTextAdapter(R.layout.item_status_text, null)}
 
 
     override fun getImplLayoutId(): Int {
