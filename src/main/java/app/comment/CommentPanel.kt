@@ -1,6 +1,6 @@
 /*
  * Drives a bottom-sheet comment panel for a detail page, routing data from a ContentViewModel into
- * a CommentAdapter and moving the sheet through a DetailSheetController. setUpSheet must run
+ * a CommentAdapter2 and moving the sheet through a DetailSheetController. setUpSheet must run
  * first: it puts the sheet into its hidden state and wires the click and text handlers. open then
  * registers the keyboard listener and the LiveData observers on its first call, resets paging, and
  * either loads page one or loads a focused comment. A focused result waits in focusState until the
@@ -31,14 +31,14 @@ import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.ui.helper.TaskResult
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import app.player.DetailSheetController
-import adapter.CommentAdapter
-import binder.AdapterClickBinder
-import core.App
+import app.series.ui.CommentAdapter2
+import adapterutil.AdapterBinder
+import app.core.App
 import focus.FocusCommentRunnable
 import app.login.LoginDialogHelper
-import predraw.PreDrawRunner
+import androidx.core.view.OneShotPreDrawListener
 import helper.RecyclerViewUtils
-import starter.GroupTaskStarter
+import app.util.CommonUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -78,7 +78,7 @@ class CommentPanel(
     private val closeButton: ImageView
     val inputEdit: EditText
     val sendButton: SuperTextView
-    val commentAdapter: CommentAdapter
+    val commentAdapter: CommentAdapter2
 
     init {
         // The sheet root is looked up first because every other view is found inside it, not in
@@ -96,7 +96,7 @@ class CommentPanel(
         closeButton = sheetView.findViewById(2131296765)
         inputEdit = sheetView.findViewById(2131296606)
         sendButton = sheetView.findViewById(2131297802)
-        commentAdapter = CommentAdapter(activity)
+        commentAdapter = CommentAdapter2(activity)
     }
 
     /**
@@ -134,13 +134,13 @@ class CommentPanel(
 
     fun release() {
         // The job is cancelled even when the panel was never initialized; the adapter, the
-        // shared-state observer and the layout listener are torn down only if open registered
+        // comment-like observer and the layout listener are torn down only if open registered
         // them.
         commentJob?.cancel()
         if (!initialized) return
-        commentAdapter.scheduler.cancel()
+        commentAdapter.tracker.reset()
         commentAdapter.release()
-        App.getInstance().sharedState.removeObserver(commentAdapter.stateObserver)
+        App.getInstance().commentLikeEvents.removeObserver(commentAdapter.eventObserver)
         commentAdapter.isObserving = false
         layoutListener?.let {
             activity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it)
@@ -168,11 +168,11 @@ class CommentPanel(
             layoutListener = KeyboardVisibilityListener(decorView, this).also {
                 decorView.viewTreeObserver.addOnGlobalLayoutListener(it)
             }
-            GroupTaskStarter.start(pageViewModel, lifecycleOwner, activity)
+            CommonUtils.observeState(pageViewModel, lifecycleOwner, activity)
             // A login refresh reloads the current page so that the list matches the new session.
             pageViewModel.loginRefresh.observe(lifecycleOwner) { loadNextPage() }
             pageViewModel.commentList.observe(lifecycleOwner) { applyCommentList() }
-            pageViewModel.commentCount.observe(lifecycleOwner) { onShown?.invoke(commentAdapter.b.size) }
+            pageViewModel.commentCount.observe(lifecycleOwner) { onShown?.invoke(commentAdapter.data.size) }
             pageViewModel.deleteResult.observe(lifecycleOwner) {
                 Toast.makeText(activity, 2131886281, Toast.LENGTH_SHORT).show()
             }
@@ -196,8 +196,8 @@ class CommentPanel(
             // Captured before the launch so the coroutine asks for the episode opened here, even
             // if episodeId changes before it runs.
             val currentEpisodeId = this.episodeId
-            commentAdapter.x(emptyList())
-            commentAdapter.m().j(false)
+            commentAdapter.setList(emptyList())
+            commentAdapter.loadMoreModule.isEnableLoadMore = false
             countLabel.setText(2131886302)
             commentJob = lifecycleOwner.lifecycleScope.launch {
                 focusState = pageViewModel.loadFocusComment(currentEpisodeId, focusCommentId, rootCommentId)
@@ -260,7 +260,7 @@ class CommentPanel(
         inputEdit.clearFocus()
         EditTextUtil.hideKeyboard(inputEdit)
         // Falls back to an empty id when position is outside the adapter's list.
-        commentId = commentAdapter.b.getOrNull(position)?.commentId ?: ""
+        commentId = commentAdapter.data.getOrNull(position)?.commentId ?: ""
         selectedPosition = parentPosition
         pageViewModel.deleteComment(bean.commentId)
     }
@@ -273,13 +273,13 @@ class CommentPanel(
         val state = focusState ?: return
         if (!focusPending) return
         focusState = null
-        val index = commentAdapter.b.indexOfFirst { it.commentId == state.comment.commentId }
+        val index = commentAdapter.data.indexOfFirst { it.commentId == state.comment.commentId }
         if (index < 0) return
         val layoutManager = commentRecycler.layoutManager as? LinearLayoutManager ?: return
         layoutManager.scrollToPositionWithOffset(index, 0)
         // FocusCommentRunnable is queued to run before the next draw, after the scroll has been
         // laid out, and invalidate forces that draw.
-        PreDrawRunner.add(commentRecycler, FocusCommentRunnable(commentRecycler, this, index, state))
+        OneShotPreDrawListener.add(commentRecycler, FocusCommentRunnable(commentRecycler, this, index, state))
         commentRecycler.invalidate()
     }
 
@@ -310,32 +310,32 @@ class CommentPanel(
         controller.coordinatorRoot.post { controller.sheet.requestLayout() }
 
         RecyclerViewUtils.bind(commentRecycler, LinearLayoutManager(activity), commentAdapter)
-        // isObserving prevents a second shared-state observer when setUpSheet runs again; release
+        // isObserving prevents a second comment-like observer when setUpSheet runs again; release
         // clears it.
         if (!commentAdapter.isObserving) {
             commentAdapter.isObserving = true
-            App.getInstance().sharedState.observe(commentAdapter.owner, commentAdapter.stateObserver)
+            App.getInstance().commentLikeEvents.observe(commentAdapter.lifecycleOwner, commentAdapter.eventObserver)
         }
         closeButton.setOnClickListener { collapse() }
 
-        commentAdapter.m().k(CommentListListener(this))
-        commentAdapter.j = CommentListListener(this)
+        // The next page loads when the list reaches its end, and again on a retry after a failure.
+        commentAdapter.loadMoreModule.setOnLoadMoreListener { loadNextPage() }
 
         // Send stays disabled while the input is null or blank.
         inputEdit.doAfterTextChanged { sendButton.isEnabled = !it.isNullOrBlank() }
 
         sendButton.setOnClickListener { ensureLoggedIn() }
 
-        AdapterClickBinder.bindItemClick(commentAdapter) { _, _, _ -> ensureLoggedIn() }
+        AdapterBinder.bindItemClick(commentAdapter) { _, _, _ -> ensureLoggedIn() }
 
-        commentAdapter.onLikeClick = { _, _ -> ensureLoggedIn() }
+        commentAdapter.likeClickListener = { _, _ -> ensureLoggedIn() }
 
         // The input is focused for a reply only after the login check passes.
-        commentAdapter.onReplyClick = { _, _ ->
+        commentAdapter.replyClickListener = { _, _ ->
             if (ensureLoggedIn()) inputEdit.requestFocus()
         }
 
-        commentAdapter.onDeleteClick = { bean, position, parentPosition ->
+        commentAdapter.moreClickListener = { bean, position, parentPosition ->
             deleteComment(bean, position, parentPosition)
         }
     }

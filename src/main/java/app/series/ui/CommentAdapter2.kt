@@ -29,13 +29,16 @@ import com.talvatro.tianju.network.bean.displayCreateTime
 import com.talvatro.tianju.network.bean.displayNickname
 import com.talvatro.tianju.network.bean.displayUserId
 import kotlinx.coroutines.Job
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import app.event.CommentLikeEvent
 import ui.floatbar.ClickDebouncer
 import ui.floatbar.CommentReplyState
 
 /**
  * 該類別為自定義 RecyclerView 列表項的適配器實現。 *
  * 封裝了具體的視圖渲染、點擊事件管理及數據填充邏輯。 */
-internal class CommentAdapter2(
+class CommentAdapter2(
     val activity: AppCompatActivity,
 ) : BaseQuickAdapter<CommentListBean, BaseViewHolder>(R.layout.item_comment), LoadMoreModule {
     init {
@@ -59,13 +62,46 @@ internal class CommentAdapter2(
 
     var expanded = false
 
-    private var creatorUserId: String = ""
+    var creatorUserId: String = ""
+        private set
 
     private val dataProcessor = CommentDataProcessor(1)
     private val clickTracker: ClickDebouncer = ClickDebouncer()
     internal val replyStates = mutableMapOf<String, CommentReplyState>()
     internal val replyJobs = mutableMapOf<String, Job>()
     private val refreshAction = SourceObserver(this, 2)
+
+    /**
+     * Whether eventObserver is registered with the app's comment like events. The list's host
+     * registers it once and clears this when it lets the list go.
+     */
+    var isObserving = false
+
+    /** The host the list lives in, for observing app-wide events. */
+    val lifecycleOwner: LifecycleOwner get() = activity
+
+    /** A like set on a comment on any screen: the row holding that comment shows it. */
+    val eventObserver = Observer<CommentLikeEvent> { event -> applyLike(event.commentId, event.likeState) }
+
+    /** The marker of the comment a screen was opened for. */
+    val tracker: ClickDebouncer get() = clickTracker
+
+    /** The comments listed. */
+    val items: List<CommentListBean> get() = data
+
+    /** Lets the list go: running reply loads are cancelled and their states dropped. */
+    fun release() = clearAll()
+
+    /** A root comment's like state and count follow a like made elsewhere; 0 is the floor. */
+    private fun applyLike(commentId: String, likeState: Int) {
+        data.forEachIndexed { index, comment ->
+            if (comment.commentId == commentId && comment.isLike != likeState) {
+                comment.likeCount = (comment.likeCount + if (likeState == 1) 1 else -1).coerceAtLeast(0)
+                comment.isLike = likeState
+                notifyItemChanged(index + headerLayoutCount)
+            }
+        }
+    }
 
     /**
      * Cancels all pending reply pagination jobs and removes cached reply state.

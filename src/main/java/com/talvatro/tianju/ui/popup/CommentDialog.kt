@@ -26,18 +26,17 @@ import com.talvatro.tianju.network.param.PublishCommentParam
 import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.cover.AppUtils
-import event.AppEvents
-import ext.initLayoutManagerAdapter
-import ext.launchRequest
+import app.core.App as AppEvents
+import helper.RecyclerViewUtils
+import request.RequestHelper
 import app.popup.CommentActionHelper
 import app.keyboard.KeyboardUtils
-import listener.setOnChildClick
 import app.util.ScreenUtils
-import state.observeState
 import app.callbacks2.ContentViewModel
 import app.callbacks2.PublishCommentRequest
-import viewmodel.RequestErrorCallback
-import viewmodel.RequestModelCallback
+import app.callbacks2.CallbackHolder
+import app.callbacks2.CommentCallback
+import com.talvatro.tianju.network.bean.displayNickname
 import app.callbacks2.RequestScope
 
 class CommentDialog: NavigationBarBottomPopupView {
@@ -94,18 +93,18 @@ class CommentDialog: NavigationBarBottomPopupView {
     override fun onCreate() {
         // targetId is stored as the adapter's creator id, which openReplyInput later reads back
         // from the adapter.
-        commentListAdapter.setCreatorUserId(targetId)
-        rvList.initLayoutManagerAdapter(LinearLayoutManager(), commentListAdapter)
+        commentListAdapter.setCreatorUserId(targetId.orEmpty())
+        RecyclerViewUtils.bind(rvList, LinearLayoutManager(activity), commentListAdapter)
         // Subscribe the adapter to shared comment events only once
         if (!commentListAdapter.isObserving) {
             commentListAdapter.isObserving = true
-            AppEvents.getInstance().commentEvents.observe(commentListAdapter.lifecycleOwner, commentListAdapter.eventObserver)
+            AppEvents.getInstance().commentLikeEvents.observe(commentListAdapter.lifecycleOwner, commentListAdapter.eventObserver)
         }
         getData()
         ivCancel.setOnClickListener { dismiss() }
         // Load-more calls getData with the current pageIndex.
         commentListAdapter.loadMoreModule.setOnLoadMoreListener { getData() }
-        commentListAdapter.onItemClickListener = { _, _, position ->
+        commentListAdapter.setOnItemClickListener { _, _, position ->
             commentListAdapter.items.getOrNull(position)?.let { bean ->
                 openReplyInput(bean)
             }
@@ -140,27 +139,26 @@ class CommentDialog: NavigationBarBottomPopupView {
                     PublishCommentParam(content = content, contentId = contentId)
                 }
                 val requestModel = seriesRequestModel
-                requestModel.launchRequest(
+                RequestHelper.launchRequest(
+                    requestModel,
                     PublishCommentRequest(params),
-                    RequestModelCallback(requestModel, 20),
-                    RequestErrorCallback.DEFAULT,
+                    CommentCallback(requestModel, 20),
+                    CallbackHolder.loadCommentsError,
                     RequestScope.Global
                 )
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        commentListAdapter.setOnChildClick { _, position ->
+        commentListAdapter.setOnItemChildClickListener { _, _, position ->
             commentListAdapter.items.getOrNull(position)?.let { bean ->
                 openReplyInput(bean)
             }
         }
-        commentListAdapter.onReplyClick = { bean ->
+        // A tap on a reply opens the same actions as its root comment's row.
+        commentListAdapter.replyClickListener = { bean, _ ->
             openReplyInput(bean)
         }
-        commentListAdapter.onMoreClick = { bean ->
-            openReplyInput(bean)
-        }
-        commentListAdapter.onDeleteClick = { bean, position, replyCount ->
+        commentListAdapter.moreClickListener = { bean, position, replyCount ->
             deleteComment(bean, position, replyCount)
         }
     }
@@ -179,27 +177,27 @@ class CommentDialog: NavigationBarBottomPopupView {
         // Each of these streams shows its message as a toast and ignores null values.
         seriesRequestModel.coinLiveData.observe(this) {
             it?.let {
-                AppUtils.showToast(it.message)
+                AppUtils.showToast(it.toString())
             }
         }
         seriesRequestModel.cardLiveData.observe(this) {
             it?.let {
-                AppUtils.showToast(it.message)
+                AppUtils.showToast(it.toString())
             }
         }
         seriesRequestModel.signInLiveData.observe(this) {
             it?.let {
-                AppUtils.showToast(it.message)
+                AppUtils.showToast(it.toString())
             }
         }
         seriesRequestModel.taskLiveData.observe(this) {
             it?.let {
-                AppUtils.showToast(it.message)
+                AppUtils.showToast(it.toString())
             }
         }
         seriesRequestModel.couponLiveData.observe(this) {
             it?.let {
-                AppUtils.showToast(it.message)
+                AppUtils.showToast(it.toString())
             }
         }
     }
@@ -224,7 +222,7 @@ class CommentDialog: NavigationBarBottomPopupView {
         // onAttachedToWindow.
         commentListAdapter.tracker.reset()
         commentListAdapter.release()
-        AppEvents.getInstance().commentEvents.removeObserver(commentListAdapter.eventObserver)
+        AppEvents.getInstance().commentLikeEvents.removeObserver(commentListAdapter.eventObserver)
         commentListAdapter.isObserving = false
         KeyboardUtils.unregisterKeyboardListener(activity.window,this)
     }
@@ -234,9 +232,9 @@ class CommentDialog: NavigationBarBottomPopupView {
         selectedIndex = position
         // The id is read from the adapter list at that position and becomes "" when the position
         // is out of range.
-        selectedCommentId = commentListAdapter.items.getOrNull(position)?.getCommentId() ?: ""
+        selectedCommentId = commentListAdapter.items.getOrNull(position)?.commentId ?: ""
         replyToPosition = replyCount
-        seriesRequestModel.deleteComment(bean.getCommentId())
+        seriesRequestModel.deleteComment(bean.commentId)
     }
 
     private fun openReplyInput(comment: CommentListBean) {
@@ -247,13 +245,12 @@ class CommentDialog: NavigationBarBottomPopupView {
             activity,
             comment,
             commentListAdapter.creatorUserId,
-            null
-        ) { target ->
+            { target ->
             replyToName =
-                target.userInfo?.nikeName?.takeIf { it.isNotEmpty() } ?: activity.getString(
+                target.displayNickname().takeIf { it.isNotEmpty() } ?: activity.getString(
                     R.string.caption_anonymous
                 )
-            replyToId = target.getCommentId() ?: ""
+            replyToId = target.commentId
             // The hint becomes the reply caption followed by a space and the target's name.
             etContent.hint = if (replyToName.isBlank()) {
                 activity.getString(R.string.caption_reply)
@@ -263,6 +260,9 @@ class CommentDialog: NavigationBarBottomPopupView {
             // Opens the keyboard so the reply can be typed straight away; closing it later clears
             // replyToId.
             KeyboardUtils.showKeyboard(etContent)
-        }
+            },
+            // A pin set in the actions reorders the list.
+            { pinned, isPinned -> commentListAdapter.setPinned(pinned, isPinned) }
+        )
     }
 }
