@@ -35,6 +35,9 @@ class EventViewModel : ViewModel() {
     /** Each change of a video's state that the feed must resume playback after. */
     val videoState = EventLiveData<Boolean>()
 
+    /** Whether the recommend feed player screen shows its top bar. */
+    val appEvent = EventLiveData<Boolean>()
+
     /** Whether a user profile panel is showing over the feed. */
     val profileState = EventLiveData<Boolean>()
 

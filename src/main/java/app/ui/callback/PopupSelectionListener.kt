@@ -91,7 +91,7 @@ class PopupSelectionListener(
         }
         4 -> {
             val dialog = popup as DramaTimerDialog
-            val item = dialog.adapter.items[position] as StatusItemSimple
+            val item = dialog.timerListAdapter.data[position] as StatusItemSimple
             dialog.itemClick(item)
             if (item.value != "-1") {
                 dialog.dismiss()

@@ -22,7 +22,7 @@ class DramaTimerDialog(
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rv_list) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.iv_cancel) }
 
-    private val timerListAdapter by lazy { BillingStatusAdapter(R.layout.item_filter_status, null) }
+    val timerListAdapter by lazy { BillingStatusAdapter(R.layout.item_filter_status, null) }
 
     /**
      * This must be assigned before any row is tapped, because an unset lateinit throws on the

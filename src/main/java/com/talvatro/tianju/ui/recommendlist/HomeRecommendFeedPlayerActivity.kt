@@ -24,7 +24,9 @@ import app.comment.FullscreenController
 import app.player.LandscapeListModeHost
 import app.comment.ProfileSlidePanel
 import app.comment.SwipeGestureController
-import playback.EpisodeStateSync
+import app.cover.AppUtils
+import app.cover.LoginManager
+import app.login.LoginDialogHelper
 import app.feed2.PlayerDefaults
 import app.callbacks2.ContentViewModel
 import android.content.Intent
@@ -260,13 +262,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // episodeNumber - 1, clamped at 0, so episode 5 maps to index 4.
         val episodeIndex = details.episodes.indexOfFirst { it.episodeId == episode.episodeId }.takeIf { it >= 0 }
             ?: (episode.episodeNumber - 1).coerceAtLeast(0)
-        detailSheetController.showDetails(details, episodeIndex)
+        detailSheetController.bindDetails(details, episodeIndex)
         // The result comes back through the recommendList observer in initData, which passes it to
         // the detail sheet.
         feedViewModel.loadRecommendList(
             PageRequestParam(6, type = details.seriesVo.type, seriesId = details.seriesVo.seriesId)
         )
-        detailSheetController.close()
+        detailSheetController.show()
     }
 
     /**
@@ -298,15 +300,15 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // Autoplay is turned off so the only start is the token-checked post below, after the
         // start position and scroll are set.
         PlayerDefaults.enterFullScreenAutoPlay = false
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoPlay(false)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).restoreClearScreen()
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).autoPlayNext = false
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshVisibleItems()
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setClearScreenEnabled(false)
         val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         // Sets the seek target before scrolling and preparing, so the prepared item opens at
         // resumeProgressMs instead of at 0.
         listView.setStartPosition(playingIndex, resumeProgressMs)
         listView.jumpToPosition(playingIndex)
-        listView.preparePosition(playingIndex)
+        listView.rebindPlayerAt(playingIndex)
         val token = playRequestToken
         (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
             // The token may have been bumped by pause or navigation between posting and running,
@@ -345,8 +347,8 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         if (::homeRecommendFragmentLayoutBinding.isInitialized) {
             val listView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
             if (listView.isDragging) return
-            val overlay = listView.playbackOverlay
-            if (overlay != null && overlay.isShowing()) return
+            // A held speed gesture on the page in view counts as a showing playback overlay.
+            if (listView.currentHolder?.isSpeedActive() == true) return
         }
         if (pendingResumeSeek) {
             // Restores the remembered page, clamped: lastSelectedIndex 9 with 6 episodes becomes
@@ -477,14 +479,14 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // initViews finished without a session, so there is nothing to resume or refresh.
         if (!::feedSession.isInitialized) return
         if (::homeRecommendFragmentLayoutBinding.isInitialized && episodes.isNotEmpty()) {
-            // Syncs episode state first, and the list refreshes when the sync calls back.
-            // scheduleResumeCheck then runs with resumed already true.
-            EpisodeStateSync.sync(episodes) {
-                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshPlaybackState()
+            // Like states recorded on other screens are applied first, and each changed page is
+            // redrawn. scheduleResumeCheck then runs with resumed already true.
+            AppUtils.runEach(episodes) { index, episode ->
+                (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).getViewHolder(index)?.updateLike(episode)
             }
         }
         scheduleResumeCheck()
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).refreshPlaybackState()
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).updateVisibleItemsPlayback()
     }
 
     override fun onPause() {
@@ -513,7 +515,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
 
     override fun initData() {
         feedViewModel.recommendList.observe(this) { list ->
-            if (::detailSheetController.isInitialized) detailSheetController.updateRecommendList(list)
+            if (::detailSheetController.isInitialized) detailSheetController.similarAdapter.setList(list)
         }
         feedViewModel.seriesInfo.observe(this) { detail: SeriesDetails? ->
             val seriesId = detail?.seriesVo?.seriesId ?: return@observe
@@ -535,9 +537,9 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             }
         }
         feedViewModel.collectState.observe(this) { collected: Boolean? ->
-            if (::detailSheetController.isInitialized) detailSheetController.setCollected(collected == true)
+            if (::detailSheetController.isInitialized) detailSheetController.setFavorite(collected == true)
         }
-        App.shared().appEvent.observeEvent(this) { visible: Boolean? -> updatePlayerToolbarVisibility(visible == true) }
+        App.getInstance().appEvent.observeEvent(this) { visible: Boolean? -> updatePlayerToolbarVisibility(visible == true) }
         if (::feedSession.isInitialized) {
             feedSession.state.observe(this) { state: HomeRecommendState ->
                 val records = state.snapshot.records
@@ -669,7 +671,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         )
         window.addFlags(128)
         window.setFlags(8192, 8192)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setAutoPlay(false)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).autoPlayNext = false
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setSeekBarAboveUpdateBar(true)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setDoubleTapLikeEnabled(true)
         // The lambdas run on each call, so they read the current sheet state and selected series
@@ -677,8 +679,11 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         gestureController = EpisodeFollowManager(
             this,
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
-            { detailSheetController.sheetVisible },
-            { getCurrentSeriesId() })
+            { episodes },
+            {
+                // Likes and follows need a signed-in user; without one the login tips show.
+                LoginManager.isLoggedIn() || run { LoginDialogHelper.showLoginTips(this, null, null); false }
+            })
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setRefreshLayoutEnable(false)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setPlaybackAllowedDelegate {
             val position = (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).selectedPosition
@@ -689,17 +694,10 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
                 updatePlayerToolbarVisibility(true)
             }
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setLandscapeListModeHost(this)
-        val overlayListView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        val overlay = overlayListView.playbackOverlay
-        if (overlay != null) {
-            overlay.enabled = true
-            // Changes in the playback overlay go through scheduleResumeCheck, so closing it
-            // resumes under the same token rules.
-            overlay.listener = { scheduleResumeCheck() }
-            overlayListView.refreshPlaybackState()
-        }
-        // The callbacks hide or restore the toolbar, open the episode player or series details,
-        // show episode details, and reschedule resume when the sheet closes.
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).updateVisibleItemsPlayback()
+        // The callbacks restore the toolbar, reschedule resume when the sheet closes, open the
+        // episode player at a picked episode (a locked one too: the player asks for payment) and
+        // open a picked or titled series' details.
         detailSheetController = SeriesDetailSheet(
             this,
             homeRecommendFragmentLayoutBinding.contentLayer as CoordinatorLayout,
@@ -707,13 +705,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             feedViewModel,
             listOf(homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout),
             { updatePlayerToolbarVisibility(true) },
-            { _, episode -> openEpisodePlayer(episode) },
+            { visible -> if (!visible) scheduleResumeCheck() },
+            { index -> currentSeriesDetails?.episodes?.getOrNull(index)?.let { openEpisodePlayer(it) } },
+            { index -> currentSeriesDetails?.episodes?.getOrNull(index)?.let { openEpisodePlayer(it) } },
+            { series -> openSeriesDetails(series.seriesId) },
             { seriesId -> openSeriesDetails(seriesId) },
-            { updatePlayerToolbarVisibility(false) },
-            { showEpisodeDetails(it) },
-            { _, _ -> scheduleResumeCheck() },
         )
-        detailSheetController.setUp()
+        detailSheetController.setup()
         commentSheetController = CommentPanel(
             this,
             this,
@@ -721,7 +719,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView,
             listOf(homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout),
             { updatePlayerToolbarVisibility(true) },
-            { _, _ -> updatePlayerToolbarVisibility(false) },
+            { hidden -> updatePlayerToolbarVisibility(hidden) },
         )
         commentSheetController.setUpSheet()
         val videoListView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
@@ -742,7 +740,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         // The overlay starts hidden, and its preparation is posted so it runs after the view is
         // attached.
         profileOverlay.visibility = View.GONE
-        profileOverlay.post { slideHost.prepareOverlay() }
+        profileOverlay.post { slideHost.reset() }
         userProfileSlideHost = slideHost
         // Gives the gesture controller the current userId lookup, the pause and resume entry
         // points, and the list's drag state.
@@ -753,7 +751,17 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             { scheduleResumeCheck() },
             { videoListView.isDragging }
         ).attach(profileOverlay)
-        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnVideoAreaSheetDismissListener { resumePlayback() }
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnVideoAreaSheetDismissListener {
+            // A tap on the video closes an open detail sheet (and playback goes on) instead of
+            // pausing; with no sheet open the tap is the list's own.
+            if (::detailSheetController.isInitialized && detailSheetController.opened) {
+                detailSheetController.expand(null)
+                resumePlayback()
+                true
+            } else {
+                false
+            }
+        }
         // Back leaves fullscreen first and closes the activity only when not fullscreen.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -792,7 +800,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             if (commentSheetController.sheetController.isExpended) updatePlayerToolbarVisibility(true)
             commentSheetController.release()
         }
-        if (::detailSheetController.isInitialized && detailSheetController.sheetVisible) updatePlayerToolbarVisibility(true)
+        if (::detailSheetController.isInitialized && detailSheetController.opened) updatePlayerToolbarVisibility(true)
         // Fullscreen is left on a configuration change so it carries over. Otherwise it is exited
         // on destroy.
         if (!isChangingConfigurations && ::landscapeListModeController.isInitialized &&
