@@ -3,6 +3,8 @@ package app.callbacks2
 import androidx.lifecycle.MutableLiveData
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
+import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
+import kotlinx.coroutines.Job
 import com.talvatro.tianju.network.bean.PaymentChannelGroupBean
 
 /**
@@ -30,6 +32,12 @@ class CoinFlowViewModel : BaseViewModel() {
 
     /** True while the recharge result dialog is showing; null once a new recharge begins. */
     val rechargeResultDialogVisible = MutableLiveData<Boolean?>()
+
+    /** A recharge order that left the pending states while its payment was followed. */
+    val orderStatus = MutableLiveData<CoinRechargeOrderBean?>()
+
+    /** The running follow-up of the last order (see pollOrderStatus); null when none runs. */
+    var pollJob: Job? = null
 
     /** The outcome of the last recharge as the user is told it. */
     val rechargeResult = MutableLiveData<RechargeResult?>()

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesVo
-import formatter.BalanceFormatter
+import app.ranking.BalanceFormatter
 import com.talvatro.tianju.ProjectApplication
 
 class SeriesGridAdapter(val showCover: Boolean, val showBilling: Boolean) : BaseQuickAdapter<SeriesVo, BaseViewHolder>(R.layout.layout_hot_item, null) {
@@ -44,6 +44,6 @@ class SeriesGridAdapter(val showCover: Boolean, val showBilling: Boolean) : Base
         } else {
             width
         }
-        BalanceFormatter.bindSeriesItem(context, holder, item, showCover, resolvedItemWidth, holder.bindingAdapterPosition, showBilling)
+        BalanceFormatter.bind(context, holder, item, showCover, resolvedItemWidth, holder.bindingAdapterPosition, showBilling)
     }
 }

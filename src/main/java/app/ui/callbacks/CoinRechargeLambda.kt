@@ -12,22 +12,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import com.talvatro.tianju.network.bean.DetectLanguageBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
-import F4.BeanArgsLambda
 import sorting.FileComparator as SortComparator
-import analytics.Analytics
-import html.HtmlParser
+import app.exposure.SensorsTracker
+import androidx.core.text.HtmlCompat
 import kotlinx.coroutines.launch
 import app.viewmodel.Callbacks
-import app.viewmodel.CoinRecordsRequest
-import app.viewmodel.OrderResultLambda
 import app.viewmodel.RecordViewModel
-import app.viewmodel.WatchRecordsRequest
 import app.viewmodel.pollOrderStatus
 import request.RequestHelper as RequestRunner
 import app.cover.AppUtils
@@ -67,10 +62,9 @@ class CoinRechargeLambda(
                 // is non-empty, so a manual choice is never overridden.
                 activity.payDialog?.let { dlg ->
                     val currency = bean.currency
-                    if (!d_2.w(currency).isBlank()) {
-                        dlg.currency = currency
-                        if (!dlg.countryChosenByUser && !dlg.countryLoading && dlg.countries.isNotEmpty()) {
-                            dlg.defaultCountry = d_2.x(dlg.currency, dlg.countries)
+                    if (!currency.orEmpty().isBlank()) {
+                        dlg.countryCode = currency
+                        if (!dlg.channelConfirmed && dlg.countries.isNotEmpty()) {
                             CoinRechargePayDialog.selectDefaultCountry(dlg)
                         }
                     }
@@ -106,7 +100,7 @@ class CoinRechargeLambda(
                 (activity.binding.tvTips as TextView).text = if (content.isBlank()) "" else try {
                     // If HTML parsing throws, the raw string is shown instead. Blank content
                     // clears the text and hides the tips row.
-                    HtmlParser.parse(content, 63)!!
+                    HtmlCompat.fromHtml(content, 63)
                 } catch (e: Exception) { content }
                 (activity.binding.llTips as LinearLayout).visibility = if (content.isNotBlank()) 0 else 8
             }
@@ -119,16 +113,15 @@ class CoinRechargeLambda(
                     4 -> 2131886242
                     5 -> 2131886243
                     6, 7 -> 2131886245
-                    // On success the event is logged, all records are refreshed, and the first
-                    // page of coin and watch records is reloaded through coinOrderViewModel. It
-                    // then shows its own toast and returns before the shared toast below.
+                    // On success the event is logged and the user's records (the coin balance
+                    // among them) are refreshed. It then shows its own toast and returns before
+                    // the shared toast below.
                     1 -> {
-                        Analytics.logEvent("RechargePaySuccess", BeanArgsLambda(order, 15))
+                        SensorsTracker.track(
+                            "RechargePaySuccess",
+                            mapOf("order_no" to order.orderNo, "product_name" to order.productName, "pay_type" to order.payType),
+                        )
                         RecordViewModel.refreshAll(activity.recordViewModel.value)
-                        val coinVm = activity.coinOrderViewModel
-                        RequestRunner.launchRequest(coinVm, CoinRecordsRequest(1, null), OrderResultLambda(coinVm, 3), Callbacks.coinRecordsHandler)
-                        val watchVm = activity.coinOrderViewModel
-                        RequestRunner.launchRequest(watchVm, WatchRecordsRequest(1, null), OrderResultLambda(watchVm, 5), Callbacks.watchRecordsHandler)
                         AppUtils.showToast(activity.getString(2131886246))
                         return
                     }

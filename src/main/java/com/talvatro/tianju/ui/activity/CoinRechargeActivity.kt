@@ -76,6 +76,8 @@ class CoinRechargeActivity : BaseActivity() {
 
     override fun initData() {
         coinOrderViewModel.coinPackages.observe(this, LiveDataObserver(CoinRechargeLambda(this, 2)))
+        // The outcome of a paid order that the pay dialog started (CoinRechargeLambda 5 follows it).
+        coinOrderViewModel.orderStatus.observe(this) { order -> if (order != null) CoinRechargeLambda(this, 4)(order) }
         walletViewModelLazy.value.userResult.observe(this) { user: UserInfoBean? ->
             if (user != null) CoinRechargeLambda(this, 1)(user)
         }

@@ -54,7 +54,7 @@ class CoinRechargePayDialog(
     val activity: AppCompatActivity,
     val coinPackage: CoinPackageBean,
     val rechargeViewModel: CoinFlowViewModel,
-    private var countryCode: String?,
+    var countryCode: String?,
 ) : NavigationBarBottomPopupView(activity) {
 
     private val ivDismiss: ImageView by lazy { findViewById(R.id.iv_close) }
@@ -85,7 +85,7 @@ class CoinRechargePayDialog(
      */
     var channelGroups: List<PaymentChannelGroupBean> = emptyList()
     /** 当前组下的币种列表（每项对应一个币种 Tab，含该币种的支付方式） */
-    private var countries: List<CurrencyOption> = emptyList()
+    var countries: List<CurrencyOption> = emptyList()
     /**
      * Starts at -1 so every getOrNull lookup yields null until groups have been loaded and an
      * index chosen.
