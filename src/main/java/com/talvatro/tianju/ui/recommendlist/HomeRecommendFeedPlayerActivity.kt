@@ -21,6 +21,7 @@ import app.comment.CommentPanel
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
 import app.comment.FullscreenController
+import app.comment.ItemHost
 import app.player.LandscapeListModeHost
 import app.comment.ProfileSlidePanel
 import app.comment.SwipeGestureController
@@ -691,7 +692,13 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
         }
         landscapeListModeController =
             FullscreenController(this, homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView) {
-                updatePlayerToolbarVisibility(true)
+                // The screen's chrome in landscape fullscreen: hiding it hides the top bar, reset
+                // brings it back.
+                object : ItemHost {
+                    override fun getView(): View = homeRecommendFragmentLayoutBinding.playerToolbar as FrameLayout
+                    override fun hide() = updatePlayerToolbarVisibility(false)
+                    override fun reset() = updatePlayerToolbarVisibility(true)
+                }
             }
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setLandscapeListModeHost(this)
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).updateVisibleItemsPlayback()
