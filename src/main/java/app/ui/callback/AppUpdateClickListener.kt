@@ -7,16 +7,15 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import android.view.View
-import app.player.ToastMessage
-import com.bumptech.glide.d_2
+import app.cover.AppUtils
+import app.download.DownloadManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.appupdate.service.DownloadService
 import com.talvatro.tianju.appupdate.view.UpdateDialogActivity
 import com.talvatro.tianju.ui.popup.AppUpdatePopup
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import factory.DownloadTasks
-import app.download.DownloadListener
-import toast.ToastDispatcher
+import app.download.callback.DownloadListener
 import update.DownloadTaskBuilder
 import helper.RecyclerViewUtils
 
@@ -29,7 +28,7 @@ class AppUpdateClickListener(
             0 -> {
                 if (popup.btn_detail.tag == popup.CODE_PERMISSION) {
                     if (popup.apkFile != null) {
-                        val authority = d_2.b
+                        val authority = DownloadManager.authority
                         if (!authority.isNullOrBlank()) {
                             val context: Context = popup.mContext
                             // Below Android O no runtime permission is needed to install packages
@@ -48,7 +47,7 @@ class AppUpdateClickListener(
                                 } else if (string.isEmpty()) {
                                     string = "toast nothing"
                                 }
-                                ToastDispatcher.post(ToastMessage(string))
+                                AppUtils.showToast(string)
                             } else {
                                 RecyclerViewUtils.installApk(popup.mContext, authority, popup.apkFile)
                             }
@@ -97,7 +96,7 @@ class AppUpdateClickListener(
                                 Log.e("AppUpdate.DownloadManager", "apkName must endsWith .apk!")
                             } else if (manager.smallIcon != -1) {
                                 val context = manager.context
-                                d_2.b = context.packageName + ".fileProvider"
+                                DownloadManager.authority = context.packageName + ".fileProvider"
                                 val versionCode = manager.apkVersionCode
                                 // Int.MIN_VALUE means no version check: download right away
                                 if (versionCode == Int.MIN_VALUE) {

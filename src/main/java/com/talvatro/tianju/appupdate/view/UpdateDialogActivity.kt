@@ -1,9 +1,10 @@
 /*
- * Shows the app-update prompt as a centered dialog-style activity built from the UpdateConfig that
- * UpdateConfigProvider returns. The one update button changes role through its tag. With tag 0, a
- * click closes the dialog and starts DownloadService; with installTag, a click hands apkFile to
- * c_2.o. The OnResultListener object moves the button and NumberProgressBar between these states
- * as download events arrive, and onDestroy removes it from the config's listener list.
+ * Shows the app-update prompt as a centered dialog-style activity built from the current update
+ * download (DownloadManager.current, its UpdateConfig). The one update button changes role through
+ * its tag. With tag 0, a click closes the dialog and starts DownloadService; with installTag, a
+ * click opens the installer for apkFile. The OnResultListener object, added to the config's
+ * listeners in onCreate, moves the button and NumberProgressBar between these states as download
+ * events arrive, and onDestroy removes it again.
  */
 package com.talvatro.tianju.appupdate.view
 
@@ -21,16 +22,15 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import config.UpdateConfig
+import app.download.DownloadManager
+import app.download.DownloadManager as UpdateConfig
 
-import com.bumptech.glide.c_2
-import com.bumptech.glide.e_2
+import helper.RecyclerViewUtils
 import com.talvatro.tianju.R
 import com.talvatro.tianju.appupdate.service.DownloadService
 
 import listener.OnResultListener
 
-import provider.UpdateConfigProvider
 
 import java.io.File
 
@@ -96,7 +96,7 @@ class UpdateDialogActivity : AppCompatActivity(), View.OnClickListener {
             updateButton.tag = installTag
             // The new file goes to c_2.o straight away, the same call an install click makes; the
             // tag and label set above let the user repeat it.
-            c_2.o(this@UpdateDialogActivity, e_2.e!!, apkFile)
+            RecyclerViewUtils.installApk(this@UpdateDialogActivity, DownloadManager.authority!!, apkFile)
         }
     }
 
@@ -118,7 +118,7 @@ class UpdateDialogActivity : AppCompatActivity(), View.OnClickListener {
         overridePendingTransition(0, 0)
         title = ""
         setContentView(R.layout.activity_dialog_update)
-        updateConfig = UpdateConfigProvider.getConfig(null)
+        updateConfig = DownloadManager.current
         // Without a config the activity returns before the window is sized and before any view is
         // looked up, so the lateinit views stay unset.
         if (updateConfig == null) {
@@ -133,6 +133,7 @@ class UpdateDialogActivity : AppCompatActivity(), View.OnClickListener {
         params.gravity = Gravity.CENTER
         window.attributes = params
         val config = updateConfig!!
+        config.listeners.add(listener)
 
         val closeIcon = findViewById<View>(R.id.image_close)
         findViewById<View>(R.id.layout_icon)
@@ -189,7 +190,7 @@ class UpdateDialogActivity : AppCompatActivity(), View.OnClickListener {
             // installTag routes to c_2.o with apkFile; any other tag closes the dialog and starts
             // DownloadService.
             R.id.button_update -> if (updateButton.tag == installTag) {
-                c_2.o(this@UpdateDialogActivity, e_2.e!!, apkFile)
+                RecyclerViewUtils.installApk(this@UpdateDialogActivity, DownloadManager.authority!!, apkFile)
             } else {
                 finish()
                 startService(Intent(this@UpdateDialogActivity, DownloadService::class.java))
