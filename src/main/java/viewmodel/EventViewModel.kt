@@ -35,6 +35,9 @@ class EventViewModel : ViewModel() {
     /** Each change of a video's state that the feed must resume playback after. */
     val videoState = EventLiveData<Boolean>()
 
+    /** Whether the recommend feed player screen shows its top bar. */
+    val appEvent = EventLiveData<Boolean>()
+
     /** Whether a user profile panel is showing over the feed. */
     val profileState = EventLiveData<Boolean>()
 
@@ -44,6 +47,15 @@ class EventViewModel : ViewModel() {
     /** A login change asks lists that depend on the user to reload: the login state. */
     val accountEvent: EventLiveData<Boolean> get() = loginState
     val refreshEvent: EventLiveData<Boolean> get() = loginState
+
+    /** The signed-in user changed: the login state, for screens that show the user's id. */
+    val userState: EventLiveData<Boolean> get() = loginState
+
+    /**
+     * A login or logout swaps the held audio playback (it is kept per user): the login state, for
+     * the lists that mark the held episode.
+     */
+    val eventLiveData: EventLiveData<Boolean> get() = loginState
 
     /** Each CD key that unlocked a series, for the purchase list to reload on its next show. */
     val redeemResult = EventLiveData<Any?>()
