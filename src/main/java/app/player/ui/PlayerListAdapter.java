@@ -187,8 +187,8 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
             if (layoutPosition >= 0 && layoutPosition == this.pendingSeekIndex) {
                 long position = this.pendingSeekPosition;
                 if (position > 0) {
-                    state.setStartPosition(position < 0 ? -1 : position);
-                    state.setNoStartPosition(position < 0);
+                    state.startPosition = position < 0 ? -1 : position;
+                    state.noStartPosition = position < 0;
                     this.pendingSeekIndex = -1;
                     this.pendingSeekPosition = -1;
                 }
@@ -205,8 +205,8 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
                     expandableVideoProgressBar.invalidate();
                 }
                 itemHolder.playerView = state;
-                state.setProgressCallback(new HolderPlayerCallback(itemHolder, 8));
-                state.setStateCallback(new ValueHolder(itemHolder, 3));
+                state.progressCallback = new HolderPlayerCallback(itemHolder, 8);
+                state.stateCallback = new ValueHolder(itemHolder, 3);
                 itemHolder.setOverlay(this.overlayExpanded, this.displayCallback);
                 itemHolder.bindPlayer(aliPlayer, episodeList, seriesMode, shouldAutoPlay());
                 RecyclerView recyclerView = this.recyclerView;
