@@ -33,7 +33,7 @@ import loading.EmptyCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.RequestScope
 import app.callbacks2.StringTokenCall
-import app.callbacks2.ViewModelCallback2
+import app.viewmodel.RequestErrorHandler
 import request.RequestHelper
 
 class DispatchLambda(private val caseId: Int, private val target: Any?, private val arg: Any?) : () -> Unit {
@@ -56,8 +56,13 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                     RequestHelper.launchRequest(
                         viewModel,
                         StringTokenCall(keyInput),
-                        ViewModelCallback2(viewModel, 25),
-                        CommentErrorHandler.redeemHandler,
+                        // The screen's completed-redemption observer and the purchases list
+                        // that refreshes on a redemption both hear of it.
+                        { result ->
+                            viewModel.loadMoreResult.value = result
+                            app.core.App.instance().redeemResult.value = result
+                        },
+                        RequestErrorHandler.cdKeyError,
                         RequestScope.Global
                     )
                 }
