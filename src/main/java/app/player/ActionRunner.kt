@@ -4,9 +4,11 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks2.RequestScope as LoadMode
 import app.callbacks2.SeriesViewModel
+import app.callbacks2.RecommendSessionViewModel
 import app.callbacks2.ViewModelCallback2 as SettingsAction
 import app.callbacks2.SettingsLoadBlock
 import app.home.RankingListFragment
+import app.home.RecommendFragment
 import request.RequestHelper
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
@@ -14,7 +16,8 @@ import com.talvatro.tianju.ui.activity.MySettingsActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 
 /**
- * Consolidated function-typed object: small single-method implementations. The kinds of the other
+ * Consolidated function-typed object: small single-method implementations (callers that build a
+ * view model lazily name it ViewModelLazyLambda). The kinds of the other
  * versions and of library internals stand in ActionRunner.2.kt, kept out of the build.
  */
 class ActionRunner(val target: Any, val kind: Int) :
@@ -71,6 +74,20 @@ class ActionRunner(val target: Any, val kind: Int) :
           ?: throw java.lang.IllegalArgumentException(
             "Local and anonymous classes can not be ViewModels")
 
+        ViewModelProvider(
+          owner.viewModelStore,
+          owner.defaultViewModelProviderFactory,
+          owner.defaultViewModelCreationExtras
+        ).get(
+          "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName,
+          modelClass
+        )
+      }
+      29 -> {
+        val owner = (target as RecommendFragment)
+        val modelClass = RecommendSessionViewModel::class
+        val qualifiedName: String = modelClass.qualifiedName
+          ?: throw java.lang.IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         ViewModelProvider(
           owner.viewModelStore,
           owner.defaultViewModelProviderFactory,

@@ -18,6 +18,7 @@ import app.home.PlayRecordsFragment
 import app.home.RankingFragment2
 import app.home.RankingListFragment
 import app.home.RecommendFragment
+import app.callbacks2.RecommendSessionViewModel
 import app.player.ui.FunctionListHolder
 import app.series.ui.CommentTypeAdapter
 import app.series.ui.ImagePickerAdapter
@@ -119,7 +120,9 @@ class ClickDispatcher(
             }
             26 -> (target as RankingListFragment).viewModel.reload(true)
             27 -> (target as RankingFragment2).showLoading()
-            28 -> (target as RecommendFragment).getViewModel().getState().setLoading(true)
+            // The recommend feed's session (the fragment's view model, from its store) loads
+            // again from the first page.
+            28 -> (ActionRunner(target as RecommendFragment, 29)() as RecommendSessionViewModel).refreshSession().reload(true)
             else -> (target as DailyNewFragment).viewModel.refresh(true)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
