@@ -1,7 +1,8 @@
 /*
  * Adapts View.OnLayoutChangeListener to several targets: onLayoutChange switches on kind and runs
  * a Runnable, refreshes a screen or updates a fragment's layout; kinds above 4 go to a
- * FragmentPagerHost.
+ * FragmentPagerHost. The other home tab set's kind (4, HomeTabsFragment's indicator) stands in
+ * BoundLayoutListener.2.kt, kept out of the build with that fragment.
  */
 package app.dispatch
 
@@ -9,7 +10,6 @@ import android.view.View
 import com.talvatro.tianju.ui.activity.MyLikesActivity
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import app.home.FragmentPagerHost
-import app.home.HomeTabsFragment
 
 class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
@@ -17,7 +17,6 @@ class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : 
             0 -> (target as Runnable).run()
             1 -> (target as MyLikesActivity).moveIndicator()
             2 -> (target as WatchHistoryActivity).updateIndicator()
-            4 -> (target as HomeTabsFragment).updateIndicatorPosition()
             else -> (target as FragmentPagerHost).updateIndicator()
         }
     }

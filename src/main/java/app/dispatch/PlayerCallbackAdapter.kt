@@ -9,7 +9,7 @@ package app.dispatch
 import com.luck.picture.lib.entity.LocalMedia as MediaItem
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.talvatro.tianju.ui.activity.FeedbackActivity
-import model.ImageItem
+import upload.FeedbackImage as ImageItem
 
 class PlayerCallbackAdapter(@JvmField var target: Any?, @JvmField val kind: Int) : OnResultCallbackListener<MediaItem> {
 
@@ -30,7 +30,7 @@ class PlayerCallbackAdapter(@JvmField var target: Any?, @JvmField val kind: Int)
                 images.add(ImageItem(path))
             }
         }
-        activity.typeAdapter.submitList(images.toList())
+        activity.typeAdapter.setImages(images.toList())
     }
 
     /** Picking cancelled: the images already attached stay. */

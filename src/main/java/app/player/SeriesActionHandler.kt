@@ -100,7 +100,7 @@ class SeriesActionHandler(
                 val item = p1 as CommentListBean
                 val reply = p2 as Boolean
                 val a = owner as SeriesDataDetailActivity
-                val index = a.commentAdapter.data.indexOfFirst { it.commentId == item.commentId }
+                val index = a.commentAdapter.data.indexOfFirst { (it as? CommentListBean)?.commentId == item.commentId }
                 if (index >= 0) a.commentAdapter.setData(index, item)
                 a.loadEpisodes(true)
                 return Unit
