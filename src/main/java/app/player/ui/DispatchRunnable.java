@@ -28,13 +28,13 @@ public final class DispatchRunnable implements Runnable {
                         FeedItemState playingState = viewHolder.getController();
                         // The flag is set before pause() and cleared before resume(), so it
                         // already holds the user's choice while those calls run.
-                        playingState.setMAutoPlay(true);
+                        playingState.mAutoPlay = true;
                         playingState.pause();
                         return;
                     }
 
                     FeedItemState pausedState = viewHolder.getController();
-                    pausedState.setMAutoPlay(false);
+                    pausedState.mAutoPlay = false;
                     pausedState.resume();
                     return;
                 }

@@ -62,9 +62,9 @@ public final class FunctionListHolder extends EpisodeViewHolder {
             iPlayer.setScaleMode(scaleMode);
         }
         FrameLayout frameLayout = getContainer();
-        if (!autoPlay && !this.playerView.getKeepInContainer()) {
+        if (!autoPlay && !this.playerView.keepInContainer) {
             playerView = this.playerView;
-            playerView.setPendingAttach(false);
+            playerView.pendingAttach = false;
             View renderView = playerView.getRenderView();
             // A View can have only one parent, and addView throws if it is still attached
             // elsewhere.
