@@ -17,6 +17,7 @@ import player.ActionClickListener
 import app.player.ClickDispatcher
 import app.player.ControlsRunnable
 import player.LongPressListener
+import app.events.PlayerEventListener
 import app.player.ObjectWrapper
 import app.player.PlayerControlsOverlay
 import app.player.SeekBarChangeAdapter
@@ -30,6 +31,10 @@ class PlayerViewHolder(
     var controller: FeedItemState? = null
     var layers: PlayerControlsOverlay? = null
     var pendingTask: Runnable? = null
+
+    /** Hears the card player's reports that ObjectWrapper relays, with this holder's position. */
+    @JvmField
+    var eventListener: PlayerEventListener? = null
 
     fun bind(player: FeedItemState) {
         this.controller = player
