@@ -33,6 +33,7 @@ import loading.EmptyCallback
 import app.callbacks2.CommentErrorHandler
 import app.callbacks2.RequestScope
 import app.callbacks2.StringTokenCall
+import app.viewmodel.AuthCallback
 import app.viewmodel.RequestErrorHandler
 import request.RequestHelper
 
@@ -56,10 +57,10 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                     RequestHelper.launchRequest(
                         viewModel,
                         StringTokenCall(keyInput),
-                        // The screen's completed-redemption observer and the purchases list
-                        // that refreshes on a redemption both hear of it.
+                        // The screen's completed-redemption stream (AuthCallback 26) and the
+                        // purchases list, which refreshes on a redemption, both hear of it.
                         { result ->
-                            viewModel.loadMoreResult.value = result
+                            AuthCallback(viewModel, 26)(result)
                             app.core.App.instance().redeemResult.value = result
                         },
                         RequestErrorHandler.cdKeyError,
