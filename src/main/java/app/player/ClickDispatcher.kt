@@ -118,7 +118,7 @@ class ClickDispatcher(
                 // The search page reads this "type" extra.
                 home.startActivity(Intent(home.requireContext(), SearchActivity::class.java).putExtra("type", "manju"))
             }
-            26 -> (target as RankingListFragment).viewModel.reload(true)
+            26 -> (target as RankingListFragment).viewModel.refresh()
             27 -> (target as RankingFragment2).showLoading()
             // The recommend feed's session (the fragment's view model, from its store) loads
             // again from the first page.
