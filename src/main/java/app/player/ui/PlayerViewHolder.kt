@@ -104,7 +104,7 @@ class PlayerViewHolder(
     }
 
     fun bindEpisode(
-        player: AliPlayer,
+        player: AliPlayer?,
         episode: SeriesEpisodeList,
         playerReused: Boolean
     ) {
