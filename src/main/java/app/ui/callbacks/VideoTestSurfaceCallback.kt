@@ -11,16 +11,16 @@ class VideoTestSurfaceCallback(
 ) : SurfaceHolder.Callback {
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-        activity.mAliPlayer.surfaceChanged()
+        activity.aliPlayer.surfaceChanged()
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         // The player renders onto the surface once it exists.
-        activity.mAliPlayer.setSurface(holder.surface)
+        activity.aliPlayer.setSurface(holder.surface)
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         // The surface is detached before it goes away, so the player no longer holds it.
-        activity.mAliPlayer.setSurface(null)
+        activity.aliPlayer.setSurface(null)
     }
 }

@@ -13,7 +13,7 @@ class VideoTestActivity : BaseActivity() {
     /**
      * Assigned in initViews; reading it earlier throws UninitializedPropertyAccessException.
      */
-    private lateinit var aliPlayer: AliListPlayer
+    lateinit var aliPlayer: AliListPlayer
     
     override fun createContentView(): View {
         videoTestLayoutBinding = VideoTestLayoutBinding.inflate(layoutInflater)
