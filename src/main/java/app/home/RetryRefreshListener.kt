@@ -5,28 +5,28 @@
  */
 package app.home
 
-import loadmore.LoadMoreCallback
-import refresh.RefreshCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 /** Refresh and load-more callbacks of [DailyNewFragment]. */
-class RetryRefreshListener(private val owner: DailyNewFragment) : RefreshCallback, LoadMoreCallback {
+class RetryRefreshListener(private val owner: DailyNewFragment) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     override fun onRefresh() {
-        owner.viewModel.load(true)
+        owner.viewModel.loadData(true)
     }
 
     override fun onLoadMore() {
         val viewModel = owner.viewModel
         // Does nothing until the state has a value.
-        val state = viewModel.state.value ?: return
+        val state = viewModel.resultLiveData.value ?: return
         val loading = state.loading
-        // Status 1 reloads from the first page instead of loading the next one
-        if (!loading && state.status == 1) {
-            viewModel.load(true)
+        // A failed first page reloads from the first page instead of loading the next one
+        if (!loading && state.failedPage == 1) {
+            viewModel.loadData(true)
             return
         }
-        // Requests the next page only when idle, when more data exists and when a cursor is set.
-        if (!loading && state.hasMore && viewModel.nextCursor != null) {
-            viewModel.load(false)
+        // Requests the next page only when idle and when more data exists.
+        if (!loading && state.hasMore) {
+            viewModel.loadData(false)
         }
     }
 }

@@ -15,6 +15,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import com.talvatro.tianju.network.bean.RevenueDataBean
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import app.cover.ImageLoader
@@ -69,7 +70,7 @@ class CreatorCenterHandler(
                     // and no revenue request is made.
                     if (activity.selectedScopeIndex >= scopes.size) {
                         activity.selectedScopeIndex = 0
-                        activity.revenueAdapter.x(emptyList())
+                        activity.revenueAdapter.setList(emptyList())
                         activity.updateTabs()
                     } else {
                         activity.updateTabs()
@@ -77,7 +78,7 @@ class CreatorCenterHandler(
                     }
                 } else {
                     // With no scopes the tab row stays empty and no revenue is requested.
-                    activity.revenueAdapter.x(emptyList())
+                    activity.revenueAdapter.setList(emptyList())
                 }
             }
             2 -> {
@@ -85,11 +86,11 @@ class CreatorCenterHandler(
                 // Clearing loading here lets the scroll callback ask for the next page.
                 activity.loading = false
 
-                // Page 1 goes to x and later pages to b.
+                // Page 1 replaces the list and later pages are appended.
                 if (activity.revenuePageNum == 1) {
-                    activity.revenueAdapter.x(page.rows)
+                    activity.revenueAdapter.setList(page.rows.filterNotNull())
                 } else {
-                    activity.revenueAdapter.b(page.rows)
+                    activity.revenueAdapter.addData(page.rows.filterNotNull())
                 }
 
                 // A full page means more may exist: with revenuePageSize 20, 20 rows keeps paging
@@ -142,16 +143,16 @@ class CreatorCenterHandler(
                 if (activity.showingRecords) {
                     activity.binding.refreshLayout.setRefreshing(false)
                     if (activity.pageNum == 1) {
-                        activity.dataAdapter.x(page.rows)
+                        activity.dataAdapter.setList(page.rows.filterIsInstance<SeriesListBean>())
                     } else {
-                        activity.dataAdapter.b(page.rows)
+                        activity.dataAdapter.addData(page.rows.filterIsInstance<SeriesListBean>())
                     }
-                    // A short page, e.g. 7 rows with pageSize 10, calls h(false), while a full
-                    // page calls g().
+                    // A short page, e.g. 7 rows with pageSize 10, ends loading more, while a full
+                    // page completes this load.
                     if (page.rows.size < activity.pageSize) {
-                        activity.dataAdapter.m().h(false)
+                        activity.dataAdapter.loadMoreModule.loadMoreEnd(false)
                     } else {
-                        activity.dataAdapter.m().g()
+                        activity.dataAdapter.loadMoreModule.loadMoreComplete()
                     }
                     activity.pageNum += 1
                 }
