@@ -1,6 +1,8 @@
 package app.callbacks2
 
 import androidx.lifecycle.MutableLiveData
+import app.api.ApiClient
+import com.talvatro.tianju.network.bean.CoinCardQueryBean
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import kotlinx.coroutines.Job
 import request.RequestHelper
@@ -31,6 +33,22 @@ class CoinCardRedeemViewModel2 : BaseViewModel() {
 
     val messageEvent: MutableLiveData<String?> get() = messageLiveData
     val redeemFinished: MutableLiveData<CoinCardRedeemBean?> get() = redeemBeanLiveData
+
+    /**
+     * Looks up the card entered so the user can confirm it: the answer lands in queryError, a
+     * failure in messageEvent. A query or redeem still running blocks a second one.
+     */
+    fun query(cardNo: String) {
+        val job = queryJob
+        if (job != null && job.isActive) return
+        queryJob = RequestHelper.launchRequest(
+            this,
+            { ApiClient.service().queryCoinCard(cardNo) },
+            { queryError.postValue(CardQueryResult(cardNo, it as CoinCardQueryBean?)) },
+            { messageLiveData.postValue(it) },
+            RequestScope.Global,
+        )
+    }
 
     /** Redeems the confirmed card; a redeem still running blocks a second one. */
     fun redeem(result: CardQueryResult) {
