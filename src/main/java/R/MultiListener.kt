@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.CreatorApplyActivity
 import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
@@ -31,8 +32,8 @@ import app.ui.callbacks.CreatorApplyClickListener
 
 /**
  * One listener class shared by many screens; [kind] selects which screen's
- * behaviour runs and [target] is the object it acts on. This version's screens build kinds 0, 7,
- * 9, 13, 18, 19, 23 and 28; the other versions' kinds (other screens' insets, refreshes, result
+ * behaviour runs and [target] is the object it acts on. This version's screens build kinds 0, 6,
+ * 7, 9, 13, 18, 19, 23 and 28; the other versions' kinds (other screens' insets, refreshes, result
  * handlers and tab clicks, a music service tick, request headers, committed input content) stand
  * in MultiListener.2.kt with the whole original, kept out of the build.
  */
@@ -47,6 +48,22 @@ class MultiListener(
      */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
+            6 -> {
+                val activity = target as CoinCardRedeemActivity
+                val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+                val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+                val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
+                // Only side padding is set here, because the toolbar absorbs the top inset and the
+                // scroll view absorbs the bottom one.
+                view.setPadding(navigationBars.left, 0, navigationBars.right, 0)
+                val toolbar: View = activity.binding.toolbar as ConstraintLayout
+                val layoutParams = toolbar.layoutParams as ViewGroup.LayoutParams
+                // The toolbar grows by the status bar height so its 48dp content sits below it.
+                layoutParams.height = (48 * activity.resources.displayMetrics.density).toInt() + statusBars.top
+                toolbar.layoutParams = layoutParams
+                (activity.binding.scrollView as NestedScrollView).setPadding(0, 0, 0, Math.max(navigationBars.bottom, ime.bottom))
+                return insets
+            }
             else -> {
                 val activity = target as CoinRechargeActivity
                 val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())

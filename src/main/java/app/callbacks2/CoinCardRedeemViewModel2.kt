@@ -1,6 +1,7 @@
 package app.callbacks2
 
 import androidx.lifecycle.MutableLiveData
+import com.talvatro.tianju.network.bean.CoinCardQueryBean
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import kotlinx.coroutines.Job
 import request.RequestHelper
@@ -31,6 +32,22 @@ class CoinCardRedeemViewModel2 : BaseViewModel() {
 
     val messageEvent: MutableLiveData<String?> get() = messageLiveData
     val redeemFinished: MutableLiveData<CoinCardRedeemBean?> get() = redeemBeanLiveData
+
+    /**
+     * Looks the card up for the screen to confirm: the answer goes to queryError with the number
+     * asked for, a failure to messageLiveData. A lookup or redeem still running blocks a new one.
+     */
+    fun queryCard(cardNo: String) {
+        val job = queryJob
+        if (job != null && job.isActive) return
+        queryJob = RequestHelper.launchRequest(
+            this,
+            { fetchTitleSuspend(cardNo) },
+            { card: Any? -> queryError.postValue(CardQueryResult(cardNo, card as CoinCardQueryBean?)) },
+            ResultHandler(this, 2),
+            RequestScope.Global,
+        )
+    }
 
     /** Redeems the confirmed card; a redeem still running blocks a second one. */
     fun redeem(result: CardQueryResult) {

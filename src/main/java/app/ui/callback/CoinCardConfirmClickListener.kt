@@ -21,7 +21,7 @@ class CoinCardConfirmClickListener(
                 if (!popup.isConfirming) {
                     popup.isConfirming = true
                     v.isEnabled = false
-                    popup.post(ViewActionRunnable(popup, 27))
+                    popup.dismissWith(ViewActionRunnable(popup, 27))
                 }
             }
         }

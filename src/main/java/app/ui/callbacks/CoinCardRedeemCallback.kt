@@ -13,6 +13,7 @@ import app.cover.AppUtils
 import app.format.BalanceFormatter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
+import com.talvatro.tianju.network.bean.CoinFlowBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
@@ -56,7 +57,7 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                 // A null value is the cleared state and is ignored.
                 val cardQueryResult = p as CardQueryResult? ?: return
                 // The value is cleared at once so the same result is not handled again.
-                activity.getRedeemViewModel().queryError.l(null)
+                activity.getRedeemViewModel().queryError.value = null
                 // No popup opens on a closing activity or while one is already showing.
                 if (activity.isFinishing || activity.isDestroyed || activity.confirmPopup != null) {
                     return
@@ -125,7 +126,7 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                 // A null value is the cleared state. The event is reset so each redeem is handled
                 // once.
                 val it = p as CoinCardRedeemBean? ?: return
-                activity.getRedeemViewModel().redeemFinished.l(null)
+                activity.getRedeemViewModel().redeemFinished.value = null
                 (activity.binding.bodyIcon as AppCompatEditText).text?.clear()
                 UserViewModel.onCompleteRefresh(activity.getCardViewModel())
                 val recordViewModel = activity.recordViewModel.value as CoinCardRedeemViewModel
@@ -137,7 +138,7 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
             }
             4 -> { // messageEvent
                 val it = p as String? ?: return
-                activity.getRedeemViewModel().messageEvent.l(null)
+                activity.getRedeemViewModel().messageEvent.value = null
                 if (it.isNotBlank()) {
                     AppUtils.showToast(it)
                 }
@@ -147,8 +148,8 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                 // Only the first four records are shown. The list is resubmitted only when it
                 // differs.
                 val displayed = it.records.take(4)
-                if (activity.adapter.getItems() != displayed) {
-                    activity.adapter.submitList(displayed)
+                if (activity.adapter.data != displayed) {
+                    activity.adapter.setList(displayed.filterIsInstance<CoinFlowBean>())
                 }
                 activity.binding.recordsList.visibility = if (displayed.isEmpty()) View.GONE else View.VISIBLE
                 activity.binding.emptyView.root.visibility = if (displayed.isEmpty()) View.VISIBLE else View.GONE
@@ -160,9 +161,9 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                 // does not show it again.
                 it.error?.also { message ->
                     val recordState = (activity.recordViewModel.value as CoinCardRedeemViewModel).recordState
-                    val current = recordState.d() as ListUiState?
+                    val current = recordState.value
                     if (current != null) {
-                        recordState.l(current.copy(error = null))
+                        recordState.value = current.copy(error = null)
                     }
                     if (message.isNotBlank()) {
                         AppUtils.showToast(message)
