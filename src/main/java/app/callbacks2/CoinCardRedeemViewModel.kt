@@ -24,13 +24,6 @@ class CoinCardRedeemViewModel : BaseViewModel() {
     /** Rows asked for per page. */
     var pageSize = 20
 
-    /** The redeem screen's name for pageSize. */
-    var queryType: Int
-        get() = pageSize
-        set(value) {
-            pageSize = value
-        }
-
     /** When finished, the list shows only what one page holds and asks for no further page. */
     private var finished = false
 
@@ -39,9 +32,6 @@ class CoinCardRedeemViewModel : BaseViewModel() {
         this.finished = finished
         loadData(true)
     }
-
-    /** The redeem screen's name for loadData. */
-    fun load(refresh: Boolean) = loadData(refresh)
 
     /** The records screen's name for loadData. */
     fun loadRecords(refresh: Boolean) = loadData(refresh)

@@ -1,6 +1,7 @@
 package app.callbacks2
 
 import androidx.lifecycle.MutableLiveData
+import app.api.ApiClient
 import com.talvatro.tianju.network.bean.CoinCardQueryBean
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import kotlinx.coroutines.Job
@@ -34,17 +35,17 @@ class CoinCardRedeemViewModel2 : BaseViewModel() {
     val redeemFinished: MutableLiveData<CoinCardRedeemBean?> get() = redeemBeanLiveData
 
     /**
-     * Looks the card up for the screen to confirm: the answer goes to queryError with the number
-     * asked for, a failure to messageLiveData. A lookup or redeem still running blocks a new one.
+     * Looks up the card entered so the user can confirm it: the answer lands in queryError, a
+     * failure in messageEvent. A query or redeem still running blocks a second one.
      */
-    fun queryCard(cardNo: String) {
+    fun query(cardNo: String) {
         val job = queryJob
         if (job != null && job.isActive) return
         queryJob = RequestHelper.launchRequest(
             this,
-            { fetchTitleSuspend(cardNo) },
-            { card: Any? -> queryError.postValue(CardQueryResult(cardNo, card as CoinCardQueryBean?)) },
-            ResultHandler(this, 2),
+            { ApiClient.service().queryCoinCard(cardNo) },
+            { queryError.postValue(CardQueryResult(cardNo, it as CoinCardQueryBean?)) },
+            { messageLiveData.postValue(it) },
             RequestScope.Global,
         )
     }

@@ -1,7 +1,7 @@
 /*
  * Runs one action chosen by caseId. target and arg are cast to the types each case expects, so a
  * mismatched pair throws ClassCastException. The other versions' cases (series detail sheet, like
- * motion, credential callbacks, the download table, card redeem, the reward popup's gift submit)
+ * motion, credential callbacks, the download table, the reward popup's gift submit)
  * stand in DispatchLambda.2.kt, kept out of the build.
  */
 package app.player
@@ -21,7 +21,9 @@ import app.series.ui.SeriesGridAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.RedeemCenterActivity
+import app.callbacks2.CardQueryResult
 import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import java.net.URLEncoder
@@ -40,6 +42,15 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
     override fun invoke() {
         when (caseId) {
             5 -> (target as HomeRecommendFeedPlayerActivity).openEpisodePlayer(arg as SeriesEpisodeList)
+            18 -> {
+                // The confirm popup's card is redeemed unless the screen is closing or the number
+                // is blank; a redeem still running blocks a second one (CoinCardRedeemViewModel2).
+                val activity = target as CoinCardRedeemActivity
+                val card = arg as CardQueryResult
+                if (!activity.isFinishing && !activity.isDestroyed && card.cardNo.isNotBlank()) {
+                    activity.getRedeemViewModel().redeem(card)
+                }
+            }
             19 -> {
                 val data = arg as CdKeyQueryBean
                 val activity = target as RedeemCenterActivity

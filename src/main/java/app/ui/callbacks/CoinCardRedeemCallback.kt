@@ -11,6 +11,7 @@ import app.viewmodel.RecordErrorState as ListUiState
 import app.callbacks2.UserViewModel
 import app.cover.AppUtils
 import app.format.BalanceFormatter
+import app.player.DispatchLambda
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import com.talvatro.tianju.network.bean.CoinFlowBean
@@ -69,9 +70,9 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                     return
                 }
 
-                // sku must parse as a number above zero. Zero, negative, blank or unparsable
-                // values show an error toast.
-                val amount = cardQueryResult.card?.sku?.trim()
+                // The card's amount must be above zero. Zero, negative or missing amounts show an
+                // error toast.
+                val amount = cardQueryResult.card?.coinAmount?.toString()?.trim()
                     ?.toBigDecimalOrNull()
                     ?.takeUnless { it.signum() <= 0 }
 
@@ -89,11 +90,11 @@ class CoinCardRedeemCallback(val activity: CoinCardRedeemActivity, val type: Int
                 }
 
                 val popup = CoinCardConfirmPopup(
-                    context = activity,
-                    userInfo = userInfo,
-                    sku = amount,
-                    onConfirm = { activity.getRedeemViewModel().redeem(cardQueryResult) },
-                    onCancel = { activity.confirmPopup = null },
+                    activity,
+                    userInfo,
+                    amount,
+                    DispatchLambda(18, activity, cardQueryResult),
+                    ViewModelFactoryLambda(activity, 0),
                 )
                 val config = PopupInfo()
                 config.isDismissOnBackPressed = true

@@ -1,12 +1,13 @@
 /*
  * Handles clicks on the coin card redeem screen by mode. Modes 0 and 1 close it, 2 opens the
  * custom service web page with config_key "kf_url", and 3 opens the card records. Mode 4 reloads
- * the redeem view model, and any other mode calls redeem. Every click is tracked after its action.
+ * the records, and any other mode calls redeem. Every click is tracked after its action.
  */
 package app.ui.callbacks
 
 import android.content.Intent
 import android.view.View
+import app.callbacks2.CoinCardRedeemViewModel
 import com.talvatro.tianju.ui.activity.CoinCardRecordsActivity
 import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
@@ -35,10 +36,9 @@ class CoinCardRedeemClickListener(
                 )
             }
             4 -> {
-                val viewModel = activity.redeemViewModel.value
-                // queryType is set before load(true), so the reload runs with type 4.
-                viewModel.queryType = 4
-                viewModel.load(true)
+                // Reloads the redemption records from their first page.
+                val viewModel = activity.recordViewModel.value as CoinCardRedeemViewModel
+                viewModel.loadData(true)
             }
             else -> activity.redeem()
         }

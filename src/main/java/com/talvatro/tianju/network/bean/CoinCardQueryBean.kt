@@ -8,6 +8,4 @@ data class CoinCardQueryBean(
     val coinAmount: Int = 0,
     val status: Int = 0,
     val expireTime: String? = null,
-    /** The coins the card gives, as the server writes the amount (a decimal string). */
-    val sku: String? = null,
 )

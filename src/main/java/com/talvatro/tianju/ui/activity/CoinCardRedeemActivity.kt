@@ -7,6 +7,7 @@ import R.MultiListener
 import app.callbacks2.CoinCardRedeemViewModel
 import app.callbacks2.CoinCardRedeemViewModel2
 import app.callbacks2.UserViewModel
+import app.cover.AppUtils
 import app.databinding.ActivityCoinCardRedeemBinding
 import app.series.ui.CoinFlowAdapter
 import app.ui.callbacks.CoinCardRedeemCallback
@@ -14,52 +15,47 @@ import app.ui.callbacks.CoinCardRedeemClickListener
 import app.ui.callbacks.EditorActionListener
 import app.ui.callbacks.LiveDataObserver
 import app.ui.callbacks.ViewModelFactoryLambda
+import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
 
 /**
- * 金币卡兑换页: the coin balance, the card number input with its redeem button, and the latest
- * four card redeem records with a link to all of them. A redeem first looks the card up; the
- * confirm popup then shows the coins it gives and the balance after, and confirming redeems it.
+ * The coin card redeem screen: the coin balance, a card number field with a redeem button and the
+ * last four card redemptions. Redeeming first looks the card up; the confirm popup that shows its
+ * amount then redeems it. CoinCardRedeemCallback applies each result to the screen.
  */
 class CoinCardRedeemActivity : BaseActivity() {
 
     lateinit var binding: ActivityCoinCardRedeemBinding
 
-    /** The latest card redeem records, in the compact rows of this screen. */
-    val adapter = CoinFlowAdapter(true)
+    /** The last four redemptions. */
+    val adapter = CoinFlowAdapter(false)
 
-    /** The signed-in user's profile: the balance shown and the popup's balance after. */
+    /** The signed-in user, needed to confirm a card; null until the profile arrives. */
     var userInfo: UserInfoBean? = null
 
-    /** True while a card lookup or redeem runs; the input and the redeem button are off then. */
+    /** True while a card query or redeem runs: the field and the redeem button are disabled. */
     var isSubmitting = false
 
-    /** The open confirm popup; null while none is open. */
-    var confirmPopup: CoinCardConfirmPopup? = null
-    var pendingRedeem: CoinCardConfirmPopup?
-        get() = confirmPopup
+    /** The confirm popup while it is open; it clears this when it closes. */
+    var pendingRedeem: CoinCardConfirmPopup? = null
+    var confirmPopup: CoinCardConfirmPopup?
+        get() = pendingRedeem
         set(value) {
-            confirmPopup = value
+            pendingRedeem = value
         }
 
-    /** The card redeem records. */
-    val recordViewModel: Lazy<CoinCardRedeemViewModel> =
-        lazy { ViewModelFactoryLambda(this, 1)() as CoinCardRedeemViewModel }
+    /** The redemption records, the card query and redeem, and the user's profile. */
+    val recordViewModel: Lazy<Any?> = lazy(ViewModelFactoryLambda(this, 1))
+    private val redeemViewModel: Lazy<Any?> = lazy(ViewModelFactoryLambda(this, 2))
+    private val cardViewModel: Lazy<Any?> = lazy(ViewModelFactoryLambda(this, 3))
 
-    /** The records again, under the name the refresh button's handler reads. */
-    @get:JvmName("redeemRecordsViewModel")
-    val redeemViewModel: Lazy<CoinCardRedeemViewModel> get() = recordViewModel
+    fun getRedeemViewModel(): CoinCardRedeemViewModel2 = redeemViewModel.value as CoinCardRedeemViewModel2
 
-    private val cardLookupViewModel = lazy { ViewModelFactoryLambda(this, 2)() as CoinCardRedeemViewModel2 }
-    private val userViewModel = lazy { ViewModelFactoryLambda(this, 3)() as UserViewModel }
+    fun getCardViewModel(): UserViewModel = cardViewModel.value as UserViewModel
 
-    /** The card lookup and redeem. */
-    fun getRedeemViewModel(): CoinCardRedeemViewModel2 = cardLookupViewModel.value
-
-    /** The user's profile, with the coin balance. */
-    fun getCardViewModel(): UserViewModel = userViewModel.value
+    fun getRecordViewModel(): CoinCardRedeemViewModel = recordViewModel.value as CoinCardRedeemViewModel
 
     override fun createContentView(): View {
         setupEdgeToEdge()
@@ -68,7 +64,6 @@ class CoinCardRedeemActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        setLightStatusBars(true)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, MultiListener(this, 6))
         ViewCompat.requestApplyInsets(binding.root)
         binding.ivBack.setOnClickListener(CoinCardRedeemClickListener(this, 0))
@@ -85,31 +80,31 @@ class CoinCardRedeemActivity : BaseActivity() {
         getCardViewModel().userResult.observe(this) { user: UserInfoBean? ->
             if (user != null) CoinCardRedeemCallback(this, 0)(user)
         }
-        val redeemViewModel = getRedeemViewModel()
-        redeemViewModel.loading.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 1)))
-        redeemViewModel.queryError.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 2)))
-        redeemViewModel.redeemFinished.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 3)))
-        redeemViewModel.messageEvent.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 4)))
-        val records = recordViewModel.value
+        val redeem = getRedeemViewModel()
+        redeem.loading.observe(this) { running: Boolean? -> CoinCardRedeemCallback(this, 1)(running == true) }
+        redeem.queryError.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 2)))
+        redeem.redeemFinished.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 3)))
+        redeem.messageEvent.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 4)))
+        val records = getRecordViewModel()
         records.recordState.observe(this, LiveDataObserver(CoinCardRedeemCallback(this, 5)))
-        UserViewModel.onCompleteRefresh(getCardViewModel())
-        // The same first page of four records that a finished redeem loads again.
+        // The screen shows one short page of the latest redemptions.
         records.pageSize = 4
         records.setFinished(true)
+        records.loadData(true)
+        UserViewModel.onCompleteRefresh(getCardViewModel())
     }
 
-    /**
-     * Looks up the card number entered; the confirm popup opens with the answer. Nothing is sent
-     * while a lookup or redeem runs, from a closing screen, or for an empty number.
-     */
+    /** Looks up the card number entered; its answer opens the confirm popup. */
     fun redeem() {
-        if (isSubmitting || isFinishing || isDestroyed) return
+        if (isSubmitting) return
         val cardNo = binding.bodyIcon.text?.toString()?.trim().orEmpty()
-        if (cardNo.isNotEmpty()) {
-            getRedeemViewModel().queryCard(cardNo)
+        if (cardNo.isEmpty()) {
+            AppUtils.showToast(getString(R.string.coin_card_input_hint))
+            return
         }
+        getRedeemViewModel().query(cardNo)
     }
 
-    /** The keyboard's Done key redeems like the button. */
+    /** The keyboard's done action: the same as the redeem button. */
     fun redeemCoinCard() = redeem()
 }

@@ -4,25 +4,25 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.format.BalanceFormatter
+import app.player.DispatchLambda
 import app.ui.inset.InsetsPaddingListener
 import app.ui.callback.CoinCardConfirmClickListener
+import app.ui.callbacks.ViewModelFactoryLambda
 import androidx.core.view.ViewCompat
 import com.talvatro.tianju.network.bean.UserInfoBean
 import java.math.BigDecimal
 import java.math.BigInteger
 
 class CoinCardConfirmPopup(
-    context: AppCompatActivity,
-    userInfo: UserInfoBean,
-    sku: BigDecimal,
-    onConfirm: () -> Unit,
-    onCancel: () -> Unit,
-) : NavigationBarBottomPopupView(context) {
+    activity: AppCompatActivity,
+    private val user: UserInfoBean,
+    private val coinAmount: BigDecimal,
+    onConfirm: DispatchLambda,
+    onClosed: ViewModelFactoryLambda,
+) : NavigationBarBottomPopupView(activity) {
 
-    private val user = userInfo
-    private val coinAmount = sku
     val onConfirm: () -> Unit = { onConfirm() }
-    val onClosed: () -> Unit = { onCancel() }
+    val onClosed: () -> Unit = { onClosed() }
 
     override fun onCreate() {
         findViewById<TextView>(2131297560).text = BalanceFormatter.format(user)
