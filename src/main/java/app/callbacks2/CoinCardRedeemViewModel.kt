@@ -27,8 +27,10 @@ class CoinCardRedeemViewModel : BaseViewModel() {
     /** When finished, the list shows only what one page holds and asks for no further page. */
     private var finished = false
 
+    /** Sets whether the list stops at one page, and loads its first page anew. */
     fun setFinished(finished: Boolean) {
         this.finished = finished
+        loadData(true)
     }
 
     /** The records screen's name for loadData. */
