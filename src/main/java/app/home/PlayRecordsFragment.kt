@@ -20,7 +20,7 @@ import app.cover.LoginManager as UserSessionManager
 import app.callbacks2.ContentViewModel
 import app.ui.callbacks.ActivityViewRunnable
 import app.ui.callbacks.LiveDataObserver
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import app.player.ClickDispatcher
 import bindings.PlayRecordsFragmentLayoutBinding
 import app.base.BaseFragment

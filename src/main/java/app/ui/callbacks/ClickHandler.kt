@@ -213,7 +213,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                 // The clicked child view decides the action. Clicks on any other view id do
                 // nothing.
                 when (view.id) {
-                    R.id.tv_recreate -> {
+                    R.id.ll_reply -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         val config = PopupInfo().apply {
                             isDismissOnBackPressed = true
@@ -237,12 +237,12 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                             popupInfo = config
                         }.show()
                     }
-                    R.id.ll_like -> {
+                    R.id.iv_boutique -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         activity.pendingQuery = item.commentId
                         activity.viewModel.featureComment(item.commentId)
                     }
-                    R.id.iv_main -> {
+                    R.id.ll_top -> {
                         val item = activity.adapter.data.getOrNull(position) as CommentListBean? ?: return
                         // the creator is taken from the profile first, then from the series itself
                         val userId = activity.seriesDetails?.creatorUserProfileVo?.userId
@@ -400,7 +400,7 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
             }
             24 -> { // RecommendFragment: open the recommend feed player at the tapped item
                 val fragment = target as RecommendFragment
-                val item = fragment.adapter.items.getOrNull(position) as SeriesListBean? ?: return
+                val item = fragment.adapter.data.getOrNull(position) as SeriesListBean? ?: return
                 if (item.seriesId.isBlank()) return
                 // If this check yields an empty list for the single tapped item, a toast is shown
                 // and the player is not opened.

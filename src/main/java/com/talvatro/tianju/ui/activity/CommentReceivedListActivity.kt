@@ -18,7 +18,7 @@ import app.series.ui.MessageListAdapter
 import app.series.ui.CommentAdapter3
 import app.ui.callbacks.ComponentFactory2
 import app.ui.callbacks.CommentResponseHandler
-import app.ui.callbacks.MixedActionLambda
+import app.ui.callbacks.ActionLambda
 import app.ui.callbacks.CommentReceivedCallbacks as CommentCallback
 import app.ui.callbacks.CommentReceivedClickListener as NavClickListener
 import binding.ViewFinder as BindingUtils
@@ -223,7 +223,7 @@ class CommentReceivedListActivity : BaseActivity() {
         val updateInfo = getCommentViewModel().updateInfo
         val observer = { _: Any? -> loadComments(true) }
         updateInfo.observe(this, LiveDataObserver(14, observer))
-        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, MixedActionLambda.HANDLE_TEXT))
+        getCommentViewModel().statusData.observe(this, LiveDataObserver(14, ActionLambda.blankSafeSubmit))
         loadComments(true)
     }
 

@@ -28,7 +28,7 @@ import app.series.ui.MessageAdapter2
 import app.ui.callbacks.ActivityInsetsListener
 import app.ui.callbacks.CreatorNotificationAction
 import app.ui.callbacks.CreatorNotificationClickHandler
-import app.ui.callbacks.MixedActionLambda
+import app.ui.callbacks.ActionLambda
 import app.ui.callbacks.LiveDataObserver
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
@@ -139,7 +139,7 @@ class CreatorNotificationListActivity : BaseActivity() {
     override fun initData() {
         viewModel.updateInfo.observe(this, Observer(CreatorNotificationAction(this, 0)))
         viewModel.statusData.observe(this, Observer(CreatorNotificationAction(this, 1)))
-        viewModel.errorData.observe(this, LiveDataObserver(0, MixedActionLambda.HANDLE_TEXT_2))
+        viewModel.errorData.observe(this, LiveDataObserver(0, ActionLambda.blankSafeSubmitAlt))
         loadMessages(reset = true)
     }
 

@@ -9,7 +9,7 @@
 package com.talvatro.tianju.ui.activity
 
 import app.ui.actions.UiActionHandler
-import app.series.ui.SeriesListAdapter as DramaAdapter
+import app.series.ui.SeriesTagsAdapter
 import android.content.res.Configuration
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapterutil.AdapterBinder as AdapterClickBinder
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import app.ui2.ActivityDramaMoreBinding
@@ -41,7 +41,7 @@ class DramaMoreActivity : BaseActivity() {
     private val dramaViewModel by lazy { ContentViewModel() }
     lateinit var binding: ActivityDramaMoreBinding
 
-    val adapter by lazy { DramaAdapter() }
+    val adapter by lazy { SeriesTagsAdapter(intent.getStringExtra("orderByColumn").orEmpty()) }
     /**
      * Reset to 1 on refresh and checked against the cap of 10 before any request is built.
      */

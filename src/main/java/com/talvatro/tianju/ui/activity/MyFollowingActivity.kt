@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.callbacks.FollowingClickListener as ActivityClickListener
 import app.ui.callbacks.MyFollowingListener as FollowingRefreshListener
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import app.ui.callbacks.FollowingPageLoader as LoadFeedBlock
 import adapterutil.AdapterBinder as AdapterClickBinder
 import com.talvatro.tianju.R

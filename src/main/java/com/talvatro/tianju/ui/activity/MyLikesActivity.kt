@@ -18,7 +18,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.callbacks.ItemClickHandler
+import app.ui.callbacks.ClickHandler as ItemClickHandler
 import app.ui.callbacks.MyLikesClickListener as LikesClickListener
 import app.ui.callbacks.MyLikesCallback as LikesRefreshListener
 import app.cover.GridSpacingItemDecoration

@@ -45,7 +45,7 @@ class SeriesCommentManageActivity : BaseActivity() {
 
     lateinit var binding: SeriesCommentManageBinding
     val viewModel: ContentViewModel by lazy { ContentViewModel() }
-    val adapter: RefreshableFragment by lazy { RefreshableFragment(true) }
+    val adapter: SeriesCommentManageAdapter by lazy { SeriesCommentManageAdapter() }
 
     /**
      * Read from the intent and trimmed in initViews; when blank, initData never requests episodes.

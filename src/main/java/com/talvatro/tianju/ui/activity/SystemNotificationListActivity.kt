@@ -14,7 +14,7 @@ import app.databinding.LikeListBinding
 import app.series.ui.MessageAdapter
 import app.ui.callbacks.ActivityInsetsListener
 import app.ui.callbacks.LiveDataObserver
-import app.ui.callbacks.MixedActionLambda
+import app.ui.callbacks.ActionLambda
 import app.ui.callbacks.NotificationListClickListener
 import app.ui.callbacks.SystemNotificationCallback
 import app.ui.callbacks.SystemNotificationListener
@@ -100,7 +100,7 @@ class SystemNotificationListActivity : BaseActivity() {
     override fun initData() {
         viewModel.updateInfo.observe(this, LiveDataObserver(24, SystemNotificationCallback(this, 0)))
         viewModel.statusData.observe(this, LiveDataObserver(24, SystemNotificationCallback(this, 1)))
-        viewModel.errorData.observe(this, LiveDataObserver(24, MixedActionLambda.HANDLE_TEXT))
+        viewModel.errorData.observe(this, LiveDataObserver(24, ActionLambda.blankSafeSubmit))
         // 首次加载
         loadMessages(true)
     }
