@@ -18,6 +18,7 @@ import app.databinding.ContentBinding
 import helper.RecyclerViewUtils
 import app.series.ui.SeriesListAdapter7
 import app.ui.callbacks.ClickHandler
+import com.talvatro.tianju.network.bean.SeriesListBean as SeriesBean
 import app.view.util.InsetsPaddingListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
