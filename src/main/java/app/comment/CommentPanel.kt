@@ -205,6 +205,15 @@ class CommentPanel(
         }
     }
 
+    /**
+     * Shows a loaded comment page's total in the title ("Comments (n)"); anything else the
+     * comment results carry (an error message) leaves the title as it is.
+     */
+    fun setCountInfo(countInfo: Any?) {
+        val page = countInfo as? com.talvatro.tianju.network.bean.BasePageResponse<*> ?: return
+        countLabel.text = activity.getString(R.string.comment_title, page.total)
+    }
+
     /** Whether the comment sheet is open over the feed. */
     val isOpen: Boolean
         get() = sheetController.isExpended

@@ -1,6 +1,5 @@
 package app.home
 
-import R.MultiListener
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
@@ -212,6 +211,17 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
             }
         }
         throw NullPointerException("Missing required view with ID: ".plus(headerView.resources.getResourceName(missingId)))
+    }
+
+    /**
+     * This page's day/night colours are its host's: IndexActivity picks the status bar, its icons
+     * and the background for home sub-tab 0 by night mode, so the page has the host apply them
+     * once its views exist. Outside IndexActivity nothing is restyled.
+     */
+    private fun initDayNight() {
+        val host = activity as? IndexActivity ?: return
+        host.updateStatusBarStyle()
+        host.updateBackgroundColor()
     }
 
     override fun getPageName(): String = pageName

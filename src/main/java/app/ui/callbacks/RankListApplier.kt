@@ -6,10 +6,11 @@
  */
 package app.ui.callbacks
 
-import F4.FragmentFactory
+import android.os.Bundle
+import app.home.RankingFragment
 import com.talvatro.tianju.network.bean.SeriesRankinBean
 import com.talvatro.tianju.ui.activity.HomePhbActivity
-import app.viewmodel.RankPagerAdapter
+import app.viewmodel.ScreenPagerAdapter
 
 /**
  * 榜单列表接收
@@ -29,11 +30,14 @@ class RankListApplier(private val activity: HomePhbActivity) : (List<SeriesRanki
         list.forEachIndexed { index, item -> item.selected = index == i }
         // With an empty list, i is 0 but list[0] does not exist, so the URL is set only when items
         // exist.
-        if (list.isNotEmpty()) a.currentRankUrl = list[i].url
-        a.getRankTabAdapter().submitList(list)
+        if (list.isNotEmpty()) a.selectedTab = list[i].url
+        a.tabAdapter.setList(list)
         // Swiping is turned off, so pages change only through setCurrentItem calls.
         a.homeEpisodePhbLayoutBinding.viewPager.isUserInputEnabled = false
-        a.homeEpisodePhbLayoutBinding.viewPager.adapter = RankPagerAdapter(a, list.size, FragmentFactory(list, 22))
+        // One ranking page per rank, each loading its rank's url.
+        a.homeEpisodePhbLayoutBinding.viewPager.adapter = ScreenPagerAdapter(a, list.size) { position ->
+            RankingFragment().apply { arguments = Bundle().apply { putString("url", list[position as Int].url) } }
+        }
         a.homeEpisodePhbLayoutBinding.viewPager.setCurrentItem(i, false)
         a.homeEpisodePhbLayoutBinding.viewPager.registerOnPageChangeCallback(RankPageChangeCallback(a))
     }
