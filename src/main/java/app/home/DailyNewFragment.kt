@@ -5,16 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import adapterutil.AdapterBinder
-import app.core.App
-import app.cover.AppUtils
-import app.cover.LoginManager
 import app.ui.callbacks.ClickHandler
 import app.callbacks2.DailyNewViewModel
 import app.viewmodel.RecordState
@@ -22,7 +17,6 @@ import app.databinding.HomePagerItemBinding
 import app.series.ui.MultiTypeFeedAdapter
 import recycler.setup
 import com.talvatro.tianju.R
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 /**
@@ -48,17 +42,9 @@ class DailyNewFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch {
-            // The watched episodes of the signed-in user mark the rows; re-read on each resume,
-            // so a login made elsewhere is picked up.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                val userId = if (LoginManager.isLoggedIn()) AppUtils.getStringPref("useId") else ""
-                adapter.setCreatorUserId(userId)
-                if (userId.isBlank()) return@repeatOnLifecycle
-                App.database().watchProgressDao().observeByUser(userId).distinctUntilChanged()
-                    .collect(EpisodeWatchUpdater(0, this@DailyNewFragment, userId))
-            }
-        }
+        // The watched episodes of the signed-in user mark the rows; re-read on each resume, so a
+        // login made elsewhere is picked up.
+        viewLifecycleOwner.lifecycleScope.launch { observeLifecycle() }
     }
     override fun setupViews() {
 
@@ -78,12 +64,12 @@ class DailyNewFragment : BaseFragment() {
         }
         emptyView.findViewById<TextView>(R.id.tv_add).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_aeaeae))
         adapter.setEmptyView(emptyView)
-        adapter.loadMoreModule.setOnLoadMoreListener { viewModel.loadData(false) }
+        adapter.loadMoreModule.setOnLoadMoreListener(RetryRefreshListener(this))
 
         AdapterBinder.bindItemClick(adapter, ClickHandler(this, 26))
 
         binding.refreshLayout.setColorSchemeResources(R.color.color_ff2ce1)
-        binding.refreshLayout.setOnRefreshListener { viewModel.loadData(true) }
+        binding.refreshLayout.setOnRefreshListener(RetryRefreshListener(this))
     }
 
     override fun observeData() {

@@ -13,11 +13,11 @@ import app.api.HomeFeedSessions
 import app.base.BaseFragment
 import adapterutil.AdapterBinder
 import app.callbacks2.RecommendSessionViewModel
-import app.contract.SmsCodeContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.databinding.HomePagerItemBinding
 import app.player.ClickDispatcher
 import app.player.FeedTask
-import app.player.ViewModelLazyLambda
+import app.player.ActionRunner as ViewModelLazyLambda
 import app.series.ui.MultiTypeFeedAdapter as SeriesMultiTypeAdapter
 import app.ui.decoration.GridSpacingItemDecoration
 import binding.ViewFinder as ViewLookup
@@ -47,7 +47,7 @@ class RecommendFragment : BaseFragment() {
      * AndroidX requires result launchers to be registered before the fragment is created, so this
      * is done at construction.
      */
-    val launcher = registerForActivityResult(SmsCodeContract(6), RecommendFragmentCallbacks(this))
+    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RecommendFragmentCallbacks(this))
 
     override fun getPageName(): String = pageName
 
@@ -121,7 +121,7 @@ class RecommendFragment : BaseFragment() {
     fun restoreScrollAnchor() {
         val binding = this.binding ?: return
         if (!restoreAnchor || !isResumed) return
-        val index = viewModel().session.currentState.currentIndex() ?: return
+        val index = viewModel().session.currentState.findAnchorIndex() ?: return
         // An index outside the loaded data leaves the flag set, so a later resume can retry once
         // more rows exist.
         if (index !in 0 until adapter.data.size) return
@@ -141,17 +141,17 @@ class RecommendFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val session = viewModel().refreshSession()
 
-        // Mode 1 reloads here and again in onResume; the loading check stops a second request
-        // while one is in flight.
-        if (session.currentState.mode == 1) {
-            if (session.stateLiveData.value?.loading != true) {
+        // An empty feed reloads here and again in onResume; the loading check stops a second
+        // request while one is in flight.
+        if (session.currentState.records.isEmpty()) {
+            if (session.state.value?.loading != true) {
                 session.reload(true)
             }
         }
 
         // Tied to the view lifecycle so the observer is removed with the view and not stacked when
         // the view is recreated.
-        viewModel().sessionResult.observe(
+        viewModel().sessionState.observe(
             viewLifecycleOwner,
             ObserverWrapper(FragmentResultLambda(this, 3), 0)
         )
@@ -161,8 +161,8 @@ class RecommendFragment : BaseFragment() {
         super.onResume()
         val session = viewModel().refreshSession()
 
-        if (session.currentState.mode == 1) {
-            if (session.stateLiveData.value?.loading != true) {
+        if (session.currentState.records.isEmpty()) {
+            if (session.state.value?.loading != true) {
                 session.reload(true)
             }
         }
