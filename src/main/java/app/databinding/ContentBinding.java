@@ -1,6 +1,7 @@
 package app.databinding;
 
 import androidx.databinding.ViewDataBinding;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,5 +44,36 @@ public abstract class ContentBinding extends ViewDataBinding{
         this.refreshLayout=refreshLayout;
         this.emptyView=emptyView;
         this.errorView=errorView;
+    }
+
+    /**
+     * Inflates binge_watch_fragment_layout and binds its views as DataBinderMapperImpl does: the
+     * filter row (v_content, v_content_2, v_content_3), the menu panels (v_content_7, v_content_8,
+     * v_content_9, v_content_10), the type tabs (v_content_12, v_content_11) and the refreshable list.
+     */
+    public static ContentBinding inflate(LayoutInflater inflater){
+        View root=inflater.inflate(com.talvatro.tianju.R.layout.binge_watch_fragment_layout,null,false);
+        return new ContentBindingImpl(null,root,(ConstraintLayout)root,
+            root.findViewById(com.talvatro.tianju.R.id.v_content),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_2),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_3),
+            root.findViewById(com.talvatro.tianju.R.id.rv_list_main),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_7),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_8),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_9),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_10),
+            root.findViewById(com.talvatro.tianju.R.id.srl_refresh),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_11),
+            root.findViewById(com.talvatro.tianju.R.id.v_content_12));
+    }
+
+    /** The first type tab (v_content_12, the row's first view) under the name the binge list uses. */
+    public TextView getTabShort(){
+        return errorView;
+    }
+
+    /** The second type tab (v_content_11) under the name the binge list uses. */
+    public TextView getTabAudio(){
+        return emptyView;
     }
 }

@@ -19,6 +19,7 @@ import helper.RecyclerViewUtils
 import app.series.ui.SeriesListAdapter7
 import app.ui.callbacks.ClickHandler
 import app.view.util.InsetsPaddingListener
+import com.talvatro.tianju.network.bean.SeriesListBean as SeriesBean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -136,7 +137,7 @@ class BingeListFragment : BaseFragment() {
 
         updateTabs()
         // items lives on the fragment, so a recreated view shows the list it had before.
-        adapter.setItems(items)
+        adapter.setList(items)
     }
 
     override fun createView(inflater: LayoutInflater): View {
@@ -155,7 +156,7 @@ class BingeListFragment : BaseFragment() {
         nextPage = 1
         page = 0
         hasMore = true
-        adapter.setItems(items)
+        adapter.setList(items)
     }
 
     fun loadData(refresh: Boolean) {
@@ -236,7 +237,7 @@ class BingeListFragment : BaseFragment() {
             // old items.
             if (refresh) {
                 items = emptyList()
-                adapter.setItems(items)
+                adapter.setList(items)
                 nextPage = 1
                 page = 0
                 hasMore = true
@@ -250,7 +251,7 @@ class BingeListFragment : BaseFragment() {
                 items.none { it.getItemId() == item.getItemId() }
             }
             items = items + actuallyAdded
-            adapter.setItems(items)
+            adapter.setList(items)
 
             // page still holds the count before this page is added.
             hasMore = pageBean.hasMoreAfter(page, items.size)
