@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.cover.ImageLoader
-import app.ui.row.ItemFactory
+import com.bumptech.glide.util.pool.FactoryPools.Factory as ItemFactory
 import app.util.profile.DigestWrapper
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardUserBean
@@ -16,7 +16,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.text.NumberFormat
 
-class RewardUserRowBinder : ItemFactory {
+class RewardUserRowBinder : ItemFactory<Any> {
     companion object {
         @JvmStatic
         fun dpToPx(view: View, dp: Int): Int {
@@ -76,7 +76,7 @@ class RewardUserRowBinder : ItemFactory {
             tvIntro.visibility = if (hasIntro) View.VISIBLE else View.GONE
 
             val tvAmount = view.findViewById<TextView>(R.id.tv_amount)
-            tvAmount.text = formatPoints(view, item.totalPoints, true)
+            tvAmount.text = formatPoints(view, item.totalPoints?.toLong() ?: 0L, true)
 
             // The amount and the divider line are mutually exclusive: the amount shows for other
             // users' rewards, the line only for the user's own.

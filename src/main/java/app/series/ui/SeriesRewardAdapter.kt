@@ -34,6 +34,8 @@ class SeriesRewardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     var selectedValue: String? = null
     var onSelected: ((LocaleOption) -> Unit)? = null
+    /** Mode 0: a tapped reward user (the top user or a ranked row) is handed to the screen. */
+    var onUserSelected: ((SeriesRewardUserBean) -> Unit)? = null
 
     constructor() : super() {
         mode = 0
@@ -149,14 +151,19 @@ class SeriesRewardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             val avatarView = itemView.findViewById<CircleImageView>(R.id.iv_avatar)
                             avatarView.setBorderWidth(0f)
                             ImageLoader.loadAvatar(itemView.context, avatarView, user.avatar)
+                            itemView.setOnClickListener { onUserSelected?.invoke(user) }
+                        } else {
+                            itemView.setOnClickListener(null)
                         }
                     }
                     1 -> {
+                        val user = items[position] as SeriesRewardUserBean
                         RewardUserRowBinder.bindRewardUser(
                             itemView,
-                            items[position] as SeriesRewardUserBean,
+                            user,
                             isMyReward = false
                         )
+                        itemView.setOnClickListener { onUserSelected?.invoke(user) }
                         // Only the first row after the header gets item_bg and a 16dp top inset.
                         // Both values are set on every bind so recycled rows are reset.
                         val highlight = position == 1

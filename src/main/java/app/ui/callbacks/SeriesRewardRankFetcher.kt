@@ -1,15 +1,14 @@
 /*
  * Fetches a series reward by the activity's reward id and, when the reward matches the key, also
  * fetches user info and redraws. The key captured at construction is checked against
- * activity.currentKey() after each request, so a result from an older request is dropped.
+ * SeriesRewardRankActivity.currentUserId() after each request, so a result from an older request is dropped.
  */
 package app.ui.callbacks
 
-import app.feed.ApiClient
+import app.api.ApiClient
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
-import L0.matches
 import java.util.concurrent.CancellationException
 
 class SeriesRewardRankFetcher(
@@ -19,7 +18,7 @@ class SeriesRewardRankFetcher(
     suspend fun fetch() {
         val reward: SeriesRewardBean
         try {
-            val response = ApiClient.service().getSeriesReward(activity.rewardId)
+            val response = ApiClient.service().getSeriesReward(activity.seriesId)
             if (response.code != 200) {
                 throw IllegalStateException(response.msg.toString())
             }
@@ -27,12 +26,12 @@ class SeriesRewardRankFetcher(
             reward = response.data ?: error("Required value was null.")
             // A key that changed during the request means a newer fetch owns the screen, so this
             // result is discarded.
-            if (key != activity.currentKey()) {
+            if (key != SeriesRewardRankActivity.currentUserId()) {
                 return
             }
 
             activity.reward = reward
-            activity.updateViews(reward)
+            activity.bindRewardRank(reward)
             if (key.isBlank() || !reward.matches(key)) {
                 return
             }
@@ -41,17 +40,17 @@ class SeriesRewardRankFetcher(
             throw e
         } catch (e: Exception) {
             // The tip replaces the list only when no reward has been stored yet.
-            if (key == activity.currentKey() && activity.reward == null) {
-                activity.listAdapter.setData(activity.getString(R.string.tab_error_tip), emptyList())
+            if (key == SeriesRewardRankActivity.currentUserId() && activity.reward == null) {
+                activity.adapter.updateUsers(activity.getString(R.string.tab_error_tip), emptyList())
             }
             return
         }
 
         try {
             val response = ApiClient.service().getUserInfo()
-            if (response.code == 200 && key == activity.currentKey()) {
+            if (response.code == 200 && key == SeriesRewardRankActivity.currentUserId()) {
                 activity.userInfo = response.data
-                activity.updateViews(reward)
+                activity.bindRewardRank(reward)
             }
         } catch (e: CancellationException) {
             throw e

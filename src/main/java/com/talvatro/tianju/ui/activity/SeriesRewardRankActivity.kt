@@ -2,10 +2,11 @@ package com.talvatro.tianju.ui.activity
 
 import app.series.ui.SeriesRewardAdapter
 import app.cover.LoginManager
-import common.MMKVUtil
+import app.cover.AppUtils
+import app.cover.AppUtils as MMKVUtil
 import app.holder.ValueHolder
 import app.reward.ui.RewardUserRowBinder
-import tasks.SeriesRewardRankLoadAction
+import app.ui.callbacks.SeriesRewardRankFetcher
 import binding.ViewFinder
 
 import android.view.View
@@ -14,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.p_2
+import bindings.ActivitySeriesRewardRankBinding
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -23,7 +24,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.d_2
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.SeriesRewardBean
@@ -31,6 +31,8 @@ import com.talvatro.tianju.network.bean.SeriesRewardUserBean
 import com.talvatro.tianju.network.bean.UserInfoBean
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.talvatro.tianju.ui.view.CircleImageView
+
+import java.util.UUID
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -41,7 +43,7 @@ import kotlinx.coroutines.launch
  * button present but the list absent, it names the list.
  */
 class SeriesRewardRankActivity() : BaseActivity() {
-    override val layoutView: View get() {
+    override fun createContentView(): View {
         applyDarkModeStyle()
         val view = layoutInflater.inflate(2131492954, null, false)
         var missingId = 2131297160
@@ -51,7 +53,7 @@ class SeriesRewardRankActivity() : BaseActivity() {
             val rankList = ViewFinder.findChildViewById(view, 2131297164) as RecyclerView?
             if (rankList != null) {
                 missingId = 2131297166
-                val mineRow = ViewFinder.findChildViewById(view, 2131297166)
+                val mineRow = ViewFinder.findChildViewById<View>(view, 2131297166)
                 if (mineRow != null) {
                     // The included "mine" row needs all of its own children as well
                     val missingRowId = when {
@@ -85,7 +87,7 @@ class SeriesRewardRankActivity() : BaseActivity() {
                             // This view is only checked for presence and is not passed into the
                             // binding.
                             if ((ViewFinder.findChildViewById(view, 2131297175) as ImageView?) != null) {
-                                binding = p_2(
+                                binding = ActivitySeriesRewardRankBinding(
                                     root,
                                     closeButton,
                                     rankList,
@@ -104,10 +106,10 @@ class SeriesRewardRankActivity() : BaseActivity() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    lateinit var binding: p_2
+    lateinit var binding: ActivitySeriesRewardRankBinding
 
     val adapter = SeriesRewardAdapter().apply {
-        users = emptyList()
+        items = emptyList()
     }
     var seriesId: String = ""
     var reward: SeriesRewardBean? = null
@@ -121,40 +123,40 @@ class SeriesRewardRankActivity() : BaseActivity() {
         seriesId = intent.getStringExtra("seriesId").orEmpty()
         setLightStatusBars(false)
 
-        (binding.c as ImageView).setOnClickListener {
+        (binding.closeButton as ImageView).setOnClickListener {
             release()
             finish()
         }
-        (binding.d as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (binding.d as RecyclerView).adapter = adapter
+        (binding.rankList as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (binding.rankList as RecyclerView).adapter = adapter
         // A user with an empty userId gets a toast instead of the popup. The popup is created once
         // and reused, and is reset before each show on this path.
-        adapter.onSelected = { user ->
+        adapter.onUserSelected = { user ->
             if (user.userId.isEmpty()) {
-                mActivity?.toast(2131886736)
+                AppUtils.showToast(getString(2131886736))
             } else {
                 if (rewardPopup == null) {
-                    rewardPopup = SeriesRewardPopup()
+                    rewardPopup = SeriesRewardPopup(this, seriesId) { requestRank(true) }
                 }
-                rewardPopup?.reset()
-                rewardPopup?.show(mActivity, supportFragmentManager)
-                rewardPopup?.touchOutsideDismiss = false
+                rewardPopup?.requestId = UUID.randomUUID().toString()
+                rewardPopup?.popupInfo?.isDismissOnTouchOutside = false
+                rewardPopup?.show()
             }
         }
-        ((binding.e as ValueHolder).value as LinearLayout).findViewById<View>(R.id.btn_tip).setOnClickListener {
+        ((binding.mineRow as ValueHolder).value as LinearLayout).findViewById<View>(R.id.btn_tip).setOnClickListener {
             // Nothing opens until a reward has been bound. This path shows the popup without
             // resetting it.
             if (reward != null) {
                 if (rewardPopup == null) {
-                    rewardPopup = SeriesRewardPopup()
+                    rewardPopup = SeriesRewardPopup(this, seriesId) { requestRank(true) }
                 }
-                rewardPopup?.show(mActivity, supportFragmentManager)
-                rewardPopup?.touchOutsideDismiss = false
+                rewardPopup?.popupInfo?.isDismissOnTouchOutside = false
+                rewardPopup?.show()
             }
         }
         // System bar heights become top and bottom padding. The insets are returned unconsumed so
         // children still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.b as ConstraintLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root as ConstraintLayout) { view, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.updatePadding(
                 top = bars.top,
@@ -162,10 +164,15 @@ class SeriesRewardRankActivity() : BaseActivity() {
             )
             insets
         }
-        ViewCompat.requestApplyInsets(binding.b as ConstraintLayout)
+        ViewCompat.requestApplyInsets(binding.root as ConstraintLayout)
     }
 
     override fun initData() {
+    }
+
+    /** Stops a running load; the close button calls it before the screen finishes. */
+    fun release() {
+        loadJob?.cancel()
     }
 
     override fun onResume() {
@@ -175,7 +182,7 @@ class SeriesRewardRankActivity() : BaseActivity() {
         if (loadedUserId != currentUserId()) {
             reward = null
             userInfo = null
-            (binding.f as LinearLayout).visibility = View.GONE
+            (binding.rankMineContainer as LinearLayout).visibility = View.GONE
             adapter.updateUsers(getString(2131887337), emptyList())
             requestRank(true)
         } else {
@@ -205,7 +212,7 @@ class SeriesRewardRankActivity() : BaseActivity() {
             adapter.updateUsers(getString(2131887337), emptyList())
         }
 
-        loadJob = lifecycleScope.launch(block = SeriesRewardRankLoadAction(this, currentLoadUserId, null))
+        loadJob = lifecycleScope.launch { SeriesRewardRankFetcher(this@SeriesRewardRankActivity, currentLoadUserId).fetch() }
     }
 
     /**
@@ -221,9 +228,9 @@ class SeriesRewardRankActivity() : BaseActivity() {
             .sortedWith(compareBy<SeriesRewardUserBean> { it.rank })
         adapter.updateUsers(null, rankedUsers)
 
-        val hasMine = d_2.U(reward, currentUserId())
-        (binding.f as LinearLayout).visibility = if (hasMine) View.VISIBLE else View.GONE
-        if ((binding.f as LinearLayout).visibility != View.VISIBLE) {
+        val hasMine = reward.matches(currentUserId())
+        (binding.rankMineContainer as LinearLayout).visibility = if (hasMine) View.VISIBLE else View.GONE
+        if ((binding.rankMineContainer as LinearLayout).visibility != View.VISIBLE) {
             return
         }
 
@@ -245,7 +252,7 @@ class SeriesRewardRankActivity() : BaseActivity() {
         )
         // The flag is true when the rank is null or not positive.
         RewardUserRowBinder.bindRewardUser(
-            (binding.e as ValueHolder).value as LinearLayout,
+            (binding.mineRow as ValueHolder).value as LinearLayout,
             user,
             (user.rank ?: 0) <= 0
         )
