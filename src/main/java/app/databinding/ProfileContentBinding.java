@@ -345,4 +345,43 @@ public final class ProfileContentBinding implements ViewBinding {
     this.bodyView = bodyView;
     this.userInfo = userInfo;
   }
+
+  // Variant 1 (the creator reward records screen) reads its views under these names.
+
+  /** The date scope selector (bodyView in variant 1). */
+  public RecyclerView getBodyIcon() {
+    return (RecyclerView) bodyView;
+  }
+
+  /** The arrow beside the series filter (headerView in variant 1). */
+  public ImageView getHeaderIcon() {
+    return (ImageView) headerView;
+  }
+
+  /** The toolbar (outerLayout in variant 1). */
+  public Toolbar getScrollRoot() {
+    return (Toolbar) outerLayout;
+  }
+
+  public TextView getTabAll() {
+    return nameText;
+  }
+
+  public TextView getTabPending() {
+    return phoneText;
+  }
+
+  public TextView getTabSettled() {
+    return addressText;
+  }
+
+  /** The summary's total (timeText in variant 1). */
+  public TextView getPriceText() {
+    return timeText;
+  }
+
+  /** The summary block (contentLayout in variant 1). */
+  public ConstraintLayout getRootLayout() {
+    return contentLayout;
+  }
 }

@@ -2,12 +2,13 @@ package app.player
 
 import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.series.ui.CreatorRewardSeriesOption
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * A reference to a screen's member, taking one argument. The class, name and JVM descriptor
  * describe the referenced member, where (I)V takes an int and returns void. The app builds the
- * reward records' scope selection; the other versions' kinds stand in CallbackAdapter.2.kt, kept
+ * reward records' scope (kind 4) and series (kind 5) selections; the other versions' kinds stand in CallbackAdapter.2.kt, kept
  * out of the build.
  */
 class CallbackAdapter(target: Any?, val kind: Int) :
@@ -48,6 +49,24 @@ class CallbackAdapter(target: Any?, val kind: Int) :
 						(activity.binding.bodyIcon as RecyclerView).smoothScrollToPosition(index)
 						activity.loadRewards(reset = true)
 					}
+				}
+			}
+			5 -> {
+				val option = value as CreatorRewardSeriesOption
+				val activity = receiver as CreatorRewardRecordsActivity
+				// changed is computed before seriesId is overwritten.
+				val changed = activity.seriesId != option.id
+				val seriesId = option.id
+				activity.seriesId = seriesId
+				val label = if (seriesId != null) option.title else null
+				// A null series id shows the all-series string instead of an option title.
+				activity.binding.hintText.text = label ?: activity.getString(2131886421)
+				// The popup is dismissed even when the same series is picked again, but the records
+				// and the summary reload only on a change.
+				activity.scopePopup?.dismiss()
+				if (changed) {
+					activity.loadRewards(reset = true)
+					activity.loadSummary()
 				}
 			}
 			else -> throw IllegalArgumentException("CallbackAdapter has no kind $kind")

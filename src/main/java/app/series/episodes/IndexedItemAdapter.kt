@@ -12,7 +12,7 @@ import com.talvatro.tianju.network.bean.CreatorDataScopeBean
  * The creator reward data scopes as a row of choices. A null scope stands for all of them. A tap
  * passes the row's position to onItemClick; the row at selectedIndex is shown selected.
  */
-class IndexedItemAdapter(val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<IndexedItemViewHolder>() {
+class IndexedItemAdapter(val onItemClick: (Int) -> Any?) : RecyclerView.Adapter<IndexedItemViewHolder>() {
     var items: List<CreatorDataScopeBean?> = emptyList()
     var selectedIndex: Int = 0
 

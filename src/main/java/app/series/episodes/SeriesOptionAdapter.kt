@@ -12,7 +12,7 @@ import com.talvatro.tianju.R
  * The series filter of the creator reward records: one row per series option, the first being
  * all series. A tap passes the option to onOptionClick.
  */
-class SeriesOptionAdapter(val onOptionClick: (CreatorRewardSeriesOption) -> Unit) :
+class SeriesOptionAdapter(val onOptionClick: (CreatorRewardSeriesOption) -> Any?) :
     RecyclerView.Adapter<IndexedItemViewHolder>() {
     val items: MutableList<CreatorRewardSeriesOption> = ArrayList()
 

@@ -8,8 +8,8 @@
  */
 package app.ui.callbacks
 
-import A4.CreatorRewardRecordsAction
-import P3.ScopeAdapter
+import app.player.CallbackAdapter as CreatorRewardRecordsAction
+import app.series.episodes.SeriesOptionAdapter as ScopeAdapter
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
@@ -62,14 +62,14 @@ class CreatorRewardRecordsClickListener(
                         recyclerView.layoutManager = LinearLayoutManager(activity)
                         // The scope list is rebuilt on each opening. Its first option has a null
                         // first value and the all-episodes label.
-                        activity.scopes.clear()
-                        activity.scopes.add(CreatorRewardSeriesOption(null, activity.getString(R.string.CreatorReward_AllEpisodes)))
+                        activity.seriesOptions.clear()
+                        activity.seriesOptions.add(CreatorRewardSeriesOption(null, activity.getString(R.string.CreatorReward_AllEpisodes)))
                         // Paging restarts from page 1 with no total and no further pages.
                         // isLoading is cleared after e(null) is called on any earlier job.
                         activity.userPageNum = 1
                         activity.userTotal = 0
                         activity.hasMore = false
-                        activity.userRewardsJob?.e(null)
+                        activity.userRewardsJob?.cancel(null)
                         activity.isLoading = false
                         // Each opening gets a new id, for example 4 becomes 5. The same value goes
                         // to both the scroll listener and loadUserRewards.
@@ -77,9 +77,9 @@ class CreatorRewardRecordsClickListener(
                         val requestId = activity.requestId
                         val adapter = ScopeAdapter(CreatorRewardRecordsAction(activity, 5))
                         adapter.items.clear()
-                        adapter.items.addAll(activity.scopes)
+                        adapter.items.addAll(activity.seriesOptions)
                         adapter.notifyDataSetChanged()
-                        activity.scopeListAdapter = adapter
+                        activity.episodeAdapter = adapter
                         recyclerView.adapter = adapter
                         recyclerView.addOnScrollListener(ScopeScrollListener(adapter, activity, userId, requestId))
                         val popupWidth = activity.resources.getDimensionPixelSize(R.dimen.scope_pop_width)
@@ -96,7 +96,7 @@ class CreatorRewardRecordsClickListener(
                         // Dropped below userInfo with no horizontal shift and a vertical offset
                         // equal to the elevation dimension in pixels.
                         activity.scopePopup?.showAsDropDown(
-                            activity.binding.userInfo,
+                            activity.binding.userInfo as View,
                             0,
                             activity.resources.getDimensionPixelSize(R.dimen.scope_pop_elevation)
                         )

@@ -23,7 +23,7 @@ internal suspend fun CreatorRewardRecordsActivity.loadRewardSummary(userId: Stri
         }
         val summary = response.data as SeriesRewardSummaryBean
         binding.priceText.text = summary.totalRewardCoins.toPlainCoins()
-        binding.timeText.text = summary.unsettledCoins.toPlainCoins()
+        binding.statusText.text = summary.unsettledCoins.toPlainCoins()
         binding.countText.text = summary.settledCoins.toPlainCoins()
         binding.rootLayout.visibility = View.VISIBLE
     } catch (e: CancellationException) {

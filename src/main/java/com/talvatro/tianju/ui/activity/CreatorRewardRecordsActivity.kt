@@ -24,7 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.series.ui.SeriesMultiTypeAdapter
+import app.series.ui.SentRewardAdapter
 import app.ui.callbacks.CreatorRewardRecordsClickListener
 import callbacks.InitialRewardLoadAction
 import callbacks.RewardListLoadAction
@@ -42,8 +42,9 @@ import app.player.CallbackAdapter
 import listeners.ExpandListener
 import loading.LoadingCallback
 import R.MultiListener
-import scope.EpisodeAdapter
-import scope.ScopeAdapter
+import app.series.episodes.SeriesOptionAdapter as EpisodeAdapter
+import app.series.episodes.IndexedItemAdapter as ScopeAdapter
+import app.series.ui.CreatorRewardSeriesOption
 
 /**
  * 创作者打赏记录页。
@@ -51,7 +52,7 @@ import scope.ScopeAdapter
  * 该页面按结算状态和日期范围查询创作者打赏流水。
  */
 class CreatorRewardRecordsActivity : BaseActivity() {
-    val adapter: SeriesMultiTypeAdapter = SeriesMultiTypeAdapter(R.layout.item_message_layout, null, 0)
+    val adapter: SentRewardAdapter = SentRewardAdapter()
     lateinit var binding: ProfileContentBinding
     lateinit var loadService: LoadService<*>
     /**
@@ -92,6 +93,9 @@ class CreatorRewardRecordsActivity : BaseActivity() {
     var isLoading: Boolean = false
     var requestId: Int = 0
     val cachedItems = ArrayList<Any>()
+    /** The series filter's options (the first is all series) and the user's series total. */
+    val seriesOptions = ArrayList<CreatorRewardSeriesOption>()
+    var userTotal: Int = 0
 
     override fun createContentView(): View {
         applyDarkModeStyle()
@@ -181,7 +185,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
 
     override fun initViews() {
         // Pads the root according to window insets before any other styling is applied.
-        applyWindowInsetsPadding(binding.root)
+        applyWindowInsets(binding.root)
 
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
             Configuration.UI_MODE_NIGHT_YES
@@ -206,7 +210,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
         listView.setTag(2131297498, ExpandListener(this, 16))
         loadService = LoadSir.getDefault().register(listView)
 
-        adapter.m().k(
+        adapter.loadMoreModule.setOnLoadMoreListener(
             MultiListener(this, 9)
         )
 
@@ -221,7 +225,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
         binding.tabSettled.setOnClickListener(
             CreatorRewardRecordsClickListener(this, 3)
         )
-        binding.userInfo.setOnClickListener(
+        (binding.userInfo as View).setOnClickListener(
             CreatorRewardRecordsClickListener(this, 4)
         )
 
@@ -265,7 +269,7 @@ class CreatorRewardRecordsActivity : BaseActivity() {
         if (reset) {
             loadJob?.cancel(null)
             currentPage = 1
-            adapter.m().j(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadService.showCallback(LoadingCallback::class.java)
         }
         pageNum += 1
