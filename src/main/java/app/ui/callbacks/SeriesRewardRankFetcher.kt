@@ -1,7 +1,8 @@
 /*
- * Fetches a series reward by the activity's reward id and, when the reward matches the key, also
- * fetches user info and redraws. The key captured at construction is checked against
- * SeriesRewardRankActivity.currentUserId() after each request, so a result from an older request is dropped.
+ * Fetches the reward ranking of the activity's series and, when the reward matches the key (the
+ * signed-in user it was asked for), also fetches user info and redraws. The key captured at
+ * construction is checked against SeriesRewardRankActivity.currentUserId() after each request, so a
+ * result from an older request is dropped.
  */
 package app.ui.callbacks
 
