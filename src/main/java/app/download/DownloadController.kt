@@ -9,6 +9,12 @@ interface DownloadController {
     /** Chooses every episode that can still be downloaded, or none when all of them are chosen. */
     fun toggleSelectAll()
 
+    /**
+     * While the sheet is choosing, chooses the episode at [position] or takes it back; an episode
+     * that can't be downloaded stays unchosen. The caller redraws the sheet.
+     */
+    fun select(position: Int, choosing: Boolean)
+
     /** Starts downloading the chosen episodes and clears the choice. */
     fun startBatchDownload()
 

@@ -62,6 +62,12 @@ open class EpisodeDownloadController(
         onSelectionChanged()
     }
 
+    override fun select(position: Int, choosing: Boolean) {
+        val episodeId = episodes.getOrNull(position)?.episodeId ?: return
+        if (!choosing || stateOf(episodeId) != DownloadState.PENDING) return
+        if (!selected.remove(episodeId)) selected.add(episodeId)
+    }
+
     override fun startBatchDownload() {
         if (userId.isBlank()) return
         val manager = DownloadListener.getInstance(contextRef)

@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import android.view.View
+import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.ui.activity.LikeReceivedListActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 
@@ -24,7 +25,7 @@ class LikeReceivedListCallbacks(
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A position outside the current list is ignored.
-        val msg = activity.adapter.data.getOrNull(position) ?: return
+        val msg = activity.adapter.data.getOrNull(position) as? MyMessageBean ?: return
         // Only unread messages (isRead == 0) call loadMessage; navigation below runs either way.
         if (msg.isRead == 0) {
             activity.viewModel.loadMessage(msg.messageId)

@@ -22,16 +22,16 @@ class LikeReceivedListLambda(
                 val rows = response.rows
                 // Page 1 replaces the list; later pages append to it.
                 if (activity.pageNum == 1) {
-                    activity.adapter.x(rows)
+                    activity.adapter.setList(rows)
                 } else {
-                    activity.adapter.b(rows)
+                    activity.adapter.addData(rows)
                 }
-                // A page shorter than pageSize takes the h(false) path and a full page takes the
-                // g() path; with pageSize 20, 12 rows counts as short.
+                // A page shorter than pageSize ends load-more and a full page completes it; with
+                // pageSize 20, 12 rows counts as short.
                 if (rows.size < activity.pageSize) {
-                    activity.adapter.m().h(false)
+                    activity.adapter.loadMoreModule.loadMoreEnd(false)
                 } else {
-                    activity.adapter.m().g()
+                    activity.adapter.loadMoreModule.loadMoreComplete()
                 }
                 // pageNum advances after every page, including page 1, so it is 2 after the first
                 // load.
@@ -40,14 +40,14 @@ class LikeReceivedListLambda(
             else -> {
                 // 已读回调：messageId
                 val messageId = value as String
-                val index = activity.adapter.b.indexOfFirst { it.messageId == messageId }
+                val index = activity.adapter.data.indexOfFirst { (it as MyMessageBean).messageId == messageId }
                 // A messageId that is not in the list is ignored.
                 if (index >= 0) {
-                    val item = activity.adapter.b[index]
+                    val item = activity.adapter.data[index] as MyMessageBean
                     // The item is replaced by a copy with isRead = 1, and only that row is
-                    // rebound.
-                    activity.adapter.b[index] = item.copy(isRead = 1)
-                    activity.adapter.notifyItemChanged(index)
+                    // rebound (its adapter position comes after the header).
+                    activity.adapter.data[index] = item.copy(isRead = 1)
+                    activity.adapter.notifyItemChanged(index + activity.adapter.headerLayoutCount)
                 }
             }
         }

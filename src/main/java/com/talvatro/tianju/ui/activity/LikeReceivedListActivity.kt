@@ -26,7 +26,9 @@ import com.talvatro.tianju.base.BaseActivity
 import app.databinding.LikeListBinding
 import app.callbacks2.HomeViewModel as MessageViewModel
 import com.talvatro.tianju.R
-import com.talvatro.tianju.network.bean.BasePageResponse
+import app.ui.callbacks.LiveDataObserver
+import app.ui.callbacks.LikeReceivedListCallbacks
+import app.ui.callbacks.LikeReceivedListLambda
 import app.series.ui.MessageSeriesAdapter
 
 class LikeReceivedListActivity : BaseActivity() {
@@ -121,20 +123,15 @@ class LikeReceivedListActivity : BaseActivity() {
         adapter.loadMoreModule.setOnLoadMoreListener { loadMessages(false) }
         binding.swipeLayout.setColorSchemeResources(2131035516)
         binding.swipeLayout.setOnRefreshListener { loadMessages(true) }
-        adapter.setOnItemClickListener { _, _, _ -> }
+        adapter.setOnItemClickListener(LikeReceivedListCallbacks(this))
     }
 
     override fun initData() {
-        // Every update ends the refresh spinner, shows its rows (page 1 replaces the list, later
-        // pages append; a page shorter than pageSize is the last) and moves to the next page.
-        // After the first refresh sends page 1, the next load-more sends 2.
-        viewModel.updateInfo.observe(this) { page ->
-            binding.swipeLayout.isRefreshing = false
-            val rows = (page as BasePageResponse<*>?)?.rows.orEmpty().filterNotNull()
-            if (pageNum == 1) adapter.setList(rows) else adapter.addData(rows)
-            if (rows.size < pageSize) adapter.loadMoreModule.loadMoreEnd() else adapter.loadMoreModule.loadMoreComplete()
-            pageNum++
-        }
+        // Every update ends the refresh spinner, shows its rows and moves to the next page
+        // (LikeReceivedListLambda mode 0). After the first refresh sends page 1, the next
+        // load-more sends 2. A message marked read (after a tap) redraws its row (mode 1).
+        viewModel.updateInfo.observe(this, LiveDataObserver(LikeReceivedListLambda(this, 0)))
+        viewModel.statusData.observe(this, LiveDataObserver(LikeReceivedListLambda(this, 1)))
         // Errors only stop the spinner; pageNum stays the same, so the next load-more asks for
         // that page again.
         viewModel.errorData.observe(this) {
