@@ -91,7 +91,7 @@ class SeriesActionHandler(
                 val reply = p2 as Boolean
                 val a = owner as SeriesCommentManageActivity
                 // The changed comment replaces its row, then the comments load again from page 1.
-                val index = a.adapter.data.indexOfFirst { it.commentId == item.commentId }
+                val index = a.adapter.data.indexOfFirst { (it as? CommentListBean)?.commentId == item.commentId }
                 if (index >= 0) a.adapter.setData(index, item)
                 a.loadEpisodes(true)
                 return Unit

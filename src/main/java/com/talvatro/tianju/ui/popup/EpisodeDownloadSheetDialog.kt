@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import app.cover.GridSpacingItemDecoration
+import adapter.ItemAdapter
 import app.download.BroadcastDownloadController
 import app.download.DownloadController
 import app.download.EpisodeDownloadController
+import app.ui.callback.PopupSelectionListener
 import listener.itemClick
 import recycler.setup
 import app.util.ScreenUtils
@@ -98,9 +100,13 @@ class EpisodeDownloadSheetDialog(
             dismiss()
         }
         // Adapter
-        episodeAdapter.itemClick { _, _, _ ->
+        // A tap opens choosing, and PopupSelectionListener (kind 5) chooses the tapped episode or
+        // takes it back.
+        episodeAdapter.itemClick { view, position, _ ->
             selectAllMode = true
             updateSelectionState()
+            @Suppress("UNCHECKED_CAST")
+            PopupSelectionListener(this, 5).invoke(episodeAdapter as ItemAdapter, view, position)
         }
     }
 
