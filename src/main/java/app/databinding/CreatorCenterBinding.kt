@@ -16,7 +16,8 @@ import com.talvatro.tianju.R
 
 /**
  * Views of the creator centre (layout activity_creator_center): the header image, toolbar, the panel
- * below the header holding the tab bar with the records and revenue tabs, the records list in its swipe-refresh, and the revenue page (layout
+ * below the header holding the creator's avatar, nickname and counts (fans, plays, works, comments),
+ * the tab bar with the records and revenue tabs, the records list in its swipe-refresh, and the revenue page (layout
  * layout_creator_revenue_content, bound by the screen through ProfileContentBinding).
  */
 class CreatorCenterBinding(
@@ -24,6 +25,12 @@ class CreatorCenterBinding(
     val ivTop: ImageView,
     val toolbar: Toolbar,
     val panel: LinearLayout,
+    val ivAvatar: ImageView,
+    val nicknameText: TextView,
+    val fansCountText: TextView,
+    val playCountText: TextView,
+    val workCountText: TextView,
+    val commentCountText: TextView,
     val tabBar: LinearLayout,
     val recordsTab: TextView,
     val revenueTab: TextView,
@@ -60,6 +67,12 @@ class CreatorCenterBinding(
                 find(R.id.iv_top),
                 find(R.id.toolbar),
                 find(R.id.panel),
+                find(R.id.iv_avatar),
+                find(R.id.nickname_text),
+                find(R.id.fans_count_text),
+                find(R.id.play_count_text),
+                find(R.id.work_count_text),
+                find(R.id.comment_count_text),
                 find(R.id.tab_bar),
                 find(R.id.records_tab),
                 find(R.id.revenue_tab),

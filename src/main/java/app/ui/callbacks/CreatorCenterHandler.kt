@@ -10,6 +10,7 @@
 package app.ui.callbacks
 
 import android.util.TypedValue
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -30,7 +31,7 @@ class CreatorCenterHandler(
             0 -> {
                 val revenue = p1 as RevenueDataBean
                 activity.revenueBinding.statusText.text = revenue.todayRevenue
-                activity.revenueBinding.userInfo.text = revenue.yesterdayRevenue
+                (activity.revenueBinding.userInfo as TextView).text = revenue.yesterdayRevenue
                 activity.revenueBinding.addressText.text = revenue.totalRevenue
             }
             1 -> {
@@ -38,7 +39,7 @@ class CreatorCenterHandler(
                 activity.dataScopes = scopes
                 // Old tabs leave both the container and tabViews, so tabViews stays index-aligned
                 // with scopes. Each tab's IndexedClickListener carries its position i.
-                activity.revenueBinding.headerIcon.removeAllViews()
+                (activity.revenueBinding.headerView as LinearLayout).removeAllViews()
                 activity.tabViews.clear()
                 val hPad = activity.resources.getDimensionPixelSize(R.dimen.item_list_margin)
                 val vPad = activity.resources.getDimensionPixelSize(R.dimen.item_list_margin)
@@ -48,7 +49,7 @@ class CreatorCenterHandler(
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getResources().getDimension(R.dimen.text_size_list_left))
                     tv.setPadding(hPad, vPad, hPad, vPad)
                     tv.setOnClickListener(IndexedClickListener(i, 0, activity))
-                    activity.revenueBinding.headerIcon.addView(tv)
+                    (activity.revenueBinding.headerView as LinearLayout).addView(tv)
                     activity.tabViews.add(tv)
                 }
                 if (scopes.isNotEmpty()) {
@@ -120,15 +121,15 @@ class CreatorCenterHandler(
                 val balance = info.commissionBalance
                 info.commissionCount
                 // A null or whitespace-only balance shows as "0", and the same text fills both
-                // phoneText and bodyIcon.
+                // phoneText and bodyView.
                 var display = balance?.trim() ?: ""
                 if (display.isEmpty()) {
                     display = "0"
                 }
 
                 activity.revenueBinding.phoneText.text = display
-                activity.revenueBinding.bodyIcon.text = display
-                activity.revenueBinding.priceText.text = "0"
+                (activity.revenueBinding.bodyView as TextView).text = display
+                activity.revenueBinding.hintText.text = "0"
 
                 // Records load only on the blank-to-non-blank change, so later user info updates
                 // don't restart the records list.

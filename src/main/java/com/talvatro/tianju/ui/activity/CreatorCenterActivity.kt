@@ -38,6 +38,8 @@ import app.cover.AppUtils as PrefsUtils
 import app.callbacks2.ContentViewModel
 import app.callbacks2.CreatorApplyViewModel
 import app.callbacks2.UserViewModel
+import app.ui.callbacks.CreatorCenterHandler
+import app.ui.callbacks.LiveDataObserver
 
 class CreatorCenterActivity : BaseActivity() {
 
@@ -76,7 +78,7 @@ class CreatorCenterActivity : BaseActivity() {
     var revenuePageNum = 1
     val revenuePageSize = 20
     
-    private var userId: String = ""
+    var userId: String = ""
     var showingRecords = true
 
     /**
@@ -183,12 +185,17 @@ class CreatorCenterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        creatorViewModel.summaryLiveData.observe(this) { }
-        creatorViewModel.revenueLiveData.observe(this) { }
-        creatorViewModel.dataLiveData.observe(this) { }
+        // CreatorCenterHandler applies each result: 0 the revenue summary, 1 the data scopes (which
+        // start the revenue list), 2 a revenue page, 4 the user info (which starts the records);
+        // record pages come through listViewModel below.
+        creatorViewModel.summaryLiveData.observe(this, LiveDataObserver(CreatorCenterHandler(this, 0)))
+        creatorViewModel.revenueLiveData.observe(this) { page -> if (page != null) CreatorCenterHandler(this, 2)(page) }
+        creatorViewModel.dataLiveData.observe(this, LiveDataObserver(CreatorCenterHandler(this, 1)))
         creatorViewModel.recordLiveData.observe(this) { }
+        // A failed request (3) frees loading, so the next scroll asks for the same revenue page.
+        creatorViewModel.errorMessage.observe(this, LiveDataObserver(CreatorCenterHandler(this, 3)))
 
-        summaryViewModel.userResult.observe(this) { }
+        summaryViewModel.userResult.observe(this) { info -> if (info != null) CreatorCenterHandler(this, 4)(info) }
 
         // A page of the creator's series: page 1 replaces the grid, later pages append, and a short
         // page ends loading more.
