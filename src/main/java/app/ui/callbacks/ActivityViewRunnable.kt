@@ -51,11 +51,11 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
         when (actionId) {
             0 -> {
                 val activity = target as NewDramaReleaseActivity
-                ViewCompat.requestApplyInsets(activity.binding.contentLayout)
+                ViewCompat.requestApplyInsets(activity.binding.contentView)
             }
             1 -> {
                 val activity2 = target as PointsFlowDetailActivity
-                ViewCompat.requestApplyInsets(activity2.binding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity2.binding.contentView)
             }
             4 -> {
                 val activity5 = target as SeriesEpisodeManageActivity

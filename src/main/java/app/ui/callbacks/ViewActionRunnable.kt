@@ -50,8 +50,9 @@ class ViewActionRunnable(
 ) : Runnable {
     /**
      * The value of action picks the branch, and target must be of that branch's type or the cast
-     * throws ClassCastException. Any value outside 0 to 28 falls to the last branch, which expects
-     * a CommentPinConfirmDialog.
+     * throws ClassCastException. Any value without a branch here falls to the last branch, which
+     * expects a CommentPinConfirmDialog. Kinds 9, 20, 23 and 28, which only handlers of another
+     * version build, stand in ViewActionRunnable.2.kt.
      */
     override fun run() {
         when (action) {
@@ -70,7 +71,7 @@ class ViewActionRunnable(
             3 -> {
                 val flag = HomePhbActivity.INITIAL_INDEX
                 val activity = target as HomePhbActivity
-                ViewCompat.requestApplyInsets(activity.homeEpisodePhbLayoutBinding.c as ConstraintLayout)
+                ViewCompat.requestApplyInsets(activity.homeEpisodePhbLayoutBinding.contentLayout)
             }
             4 -> {
                 val activity = target as LikeReceivedListActivity
@@ -102,19 +103,10 @@ class ViewActionRunnable(
                     (activity.binding.recyclerView as RecyclerView).minimumHeight = availableHeight
                 }
             }
-            9 -> {
-                val activity = target as SeriesDataDetailActivity
-                // This is the space below the header. It is applied only when positive, as in the
-                // branch above.
-                val availableHeight = activity.binding.content.height - activity.binding.header.height
-                if (availableHeight > 0) {
-                    (activity.binding.list as RecyclerView).minimumHeight = availableHeight
-                }
-            }
             10 -> {
                 val activity = target as SeriesEpisodeManageActivity
-                val appBarHeight = (activity.binding.appBar as AppBarLayout).height
-                val availableHeight = (activity.binding.coordinator as CoordinatorLayout).height - appBarHeight
+                val appBarHeight = (activity.binding.appBarLayout as AppBarLayout).height
+                val availableHeight = (activity.binding.coordinatorLayout as CoordinatorLayout).height - appBarHeight
                 // A zero or negative result, such as before layout, leaves the list's minimum
                 // height unchanged.
                 if (availableHeight > 0) {
@@ -161,14 +153,6 @@ class ViewActionRunnable(
                 val callback = target as PlayRecordsFragment
                 callback.refreshIfAdded()
             }
-            20 -> {
-                val callback = target as FragmentPagerHost
-                callback.refreshPages()
-                // Pages are refreshed first. Paging is then enabled only while the pager sits on
-                // item 3 and disabled on every other item.
-                val binding = callback.mDataBind
-                callback.setPagingEnabled(binding.pager.currentItem == 3)
-            }
             21 -> {
                 val callback = target as BaseListFragment
                 // The refresh runs only when the fragment reports it is ready to load, so an early
@@ -182,15 +166,8 @@ class ViewActionRunnable(
                 val binding = callback.binding
                 // The binding can be null by the time this runs, and then no tab is selected.
                 if (binding != null) {
-                    callback.selectTab((binding.h as ViewPager2).currentItem, false)
+                    callback.selectTab((binding.viewPager as ViewPager2).currentItem, false)
                 }
-            }
-            23 -> {
-                val callback = target as HomeRecommendFragment
-                // Auto-play is tried before every player in the list is refreshed.
-                callback.tryAutoPlay()
-                val binding = callback.homeRecommendFragmentLayoutBinding
-                (binding.videoList as AUIVideoFunctionListView).refreshAllPlayers()
             }
             24 -> {
                 val callback = target as PurchaseListFragment
@@ -213,39 +190,6 @@ class ViewActionRunnable(
             27 -> {
                 val callback = target as CoinCardConfirmPopup
                 callback.onConfirm.invoke()
-            }
-            28 -> {
-                val callback = target as CommentActionBottomPopup
-                val activity = callback.activity
-                val commentId = callback.comment.commentId
-                // A blank comment id ends the branch: the callback is not called and no report
-                // dialog opens.
-                if (commentId.isNotBlank()) {
-                    val function = callback.callback
-                    // The callback is optional. When present, it is told true before the dialog is
-                    // built and is also handed to the dialog.
-                    function?.invoke(true)
-                    // Every option is set here rather than left to defaults. The config is
-                    // attached before show() so the dialog opens with it.
-                    val config = PopupInfo()
-                    config.isDismissOnBackPressed = true
-                    config.autoDismiss = true
-                    config.atView = null
-                    config.watchView = null
-                    config.popupPosition = null
-                    config.offsetX = 0
-                    config.enableDrag = true
-                    config.isDarkTheme = false
-                    config.shadowBgColor = 0
-                    config.isRequestFocus = true
-                    config.autoOpenSoftInput = false
-                    config.hasStatusBarShadow = false
-                    config.isCenterHorizontal = false
-                    config.isDismissOnTouchOutside = true
-                    val view: BasePopupView = CommentReportDialog(activity, commentId, MixedActionLambda(function, 7))
-                    view.popupInfo = config
-                    view.show()
-                }
             }
             else -> {
                 val callback = target as CommentPinConfirmDialog

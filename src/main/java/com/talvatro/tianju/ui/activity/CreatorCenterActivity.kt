@@ -83,7 +83,7 @@ class CreatorCenterActivity : BaseActivity() {
      * The same index reads both changeTypeLabels and changeTypes, so the two arrays must stay
      * aligned by position; the default of 1 selects "ORDER_COMMISSION".
      */
-    private var changeTypeIndex = 1
+    var changeTypeIndex = 1
     private val changeTypeLabels by lazy {
         resources.getStringArray(R.array.creator_center_change_type_labels)
     }
