@@ -25,7 +25,7 @@ class ViewActionRunnable(
             9 -> {
                 val activity = target as SeriesDataDetailActivity
                 // This is the space below the header. It is applied only when positive, as in the
-                // branch above.
+                // branch for kind 8 in ViewActionRunnable.kt.
                 val availableHeight = activity.binding.content.height - activity.binding.header.height
                 if (availableHeight > 0) {
                     (activity.binding.list as RecyclerView).minimumHeight = availableHeight

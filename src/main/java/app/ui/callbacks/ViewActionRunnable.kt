@@ -1,7 +1,6 @@
 package app.ui.callbacks
 
 import android.widget.EditText
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -15,7 +14,6 @@ import com.talvatro.tianju.ui.activity.MyLikesActivity
 import com.talvatro.tianju.ui.activity.NewDramaReleaseActivity
 import com.talvatro.tianju.ui.activity.PointsFlowDetailActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
-import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 import com.talvatro.tianju.ui.activity.SeriesEpisodeManageActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
@@ -24,20 +22,12 @@ import com.talvatro.tianju.ui.activity.TradeOrderListActivity
 import com.talvatro.tianju.ui.activity.WatchHistoryActivity
 import com.talvatro.tianju.ui.popup.AccountDeleteConfirmDialog
 import com.talvatro.tianju.ui.popup.CoinCardConfirmPopup
-import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 import com.talvatro.tianju.ui.popup.CommentPinConfirmDialog
-import com.talvatro.tianju.ui.popup.CommentReportDialog
-import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
-import com.lxj.xpopup.core.BasePopupView
 import app.home.BaseListFragment
-import app.home.FragmentPagerHost
 import app.home.HomeFragment
-import app.home.HomeRecommendFragment
-import app.home.MixedActionLambda
 import app.home.PlayRecordsFragment
 import app.home.PurchaseListFragment
 import app.home.UserProfileFragment
-import com.lxj.xpopup.core.PopupInfo
 import app.series.ui.ItemPrefetchTrigger
 import app.series.ui.RankingPagerController
 import app.series.ui.SeriesGridAdapter2
