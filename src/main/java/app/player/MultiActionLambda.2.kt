@@ -10,7 +10,6 @@ import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 import app.player.ui.PlayerListAdapter
-import app.callback.MapActionEntryString
 import app.entry.CacheEntryEditor
 import com.talvatro.tianju.ui.helper.VideoTrackUtils
 import app.home.CreatorCenterFragment
@@ -135,22 +134,6 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                 activity.formState = (dragStarted as RegistrationLocale).copy(language = selectedLanguage.value)
                 AppUtils.putStringPref("Language", selectedLanguage.value)
                 AppUtils.applyLanguage(selectedLanguage.value)
-                return Unit
-            }
-            15 -> {
-                val map = p1 as MutableMap<String, Any?>
-                val params = (lastX as FilterActivity).params
-                val selected = LinkedHashMap<Any?, Any?>()
-                // Blank values are dropped, and LinkedHashMap keeps the params order. For example,
-                // genre "drama" with year "" leaves only genre. Each value must be a String or the
-                // cast throws.
-                for (entry in params.entries) {
-                    if (!(entry.value as String).isBlank()) {
-                        selected[entry.key] = entry.value
-                    }
-                }
-                map["filter_tags"] = selected.entries.joinToString(",", transform = MapActionEntryString.INSTANCE)
-                map["result_count"] = (dragStarted as BasePageResponse<*>).total
                 return Unit
             }
             21 -> {

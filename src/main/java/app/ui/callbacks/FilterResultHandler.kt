@@ -15,11 +15,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.exposure.SensorsTracker
-import A4.MultiActionLambda
+import app.player.MultiActionLambda
 import app.series.ui.HomeListAdapter
 import helper.RecyclerViewUtils
 import adapterutil.AdapterBinder
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.FilterIndexBean
@@ -72,11 +74,11 @@ class FilterResultHandler(
                     // The slot ties together the group's view, adapter, position and key. It is
                     // what FilterOptionSelectLambda receives for clicks in this group.
                     val slot = FilterGroupSlot(
-                        binding = tempContainer,
-                        child = childAdapter,
+                        recyclerView = tempContainer,
+                        adapter = childAdapter,
                         groupIndex = index,
-                        key = group.key,
-                        primaryKey = group.multiple
+                        filterKey = group.key,
+                        multiple = group.multiple
                     )
                     activity.items.add(slot)
 
@@ -91,10 +93,10 @@ class FilterResultHandler(
                     list.add(0, FilterOptionBean(value = "", name = group.title, match = true))
 
                     val layoutManager = FlexboxLayoutManager(activity)
-                    layoutManager.A(0)
-                    layoutManager.C()
+                    layoutManager.flexDirection = FlexDirection.ROW
+                    layoutManager.justifyContent = JustifyContent.FLEX_START
                     RecyclerViewUtils.setup(tempContainer, layoutManager, childAdapter)
-                    childAdapter.x(list)
+                    childAdapter.setList(list)
                     AdapterBinder.setOnItemClick(childAdapter, FilterOptionSelectLambda(activity, slot))
 
                     // Every group key starts with an empty value, which matches the leading
@@ -163,20 +165,20 @@ class FilterResultHandler(
             }
             else -> {
                 val result = p1 as BasePageResponse<*>
-                // Page 1 goes to x and is also reported to SensorsTracker as FilterResultView.
-                // Later pages go to b.
+                // Page 1 replaces the list and is also reported to SensorsTracker as FilterResultView.
+                // Later pages are appended.
                 if (activity.pageNum == 1) {
-                    activity.adapter.x(result.rows)
+                    activity.getAdapter().setList(result.rows as List<Any>)
                     SensorsTracker.trackWith("FilterResultView", MultiActionLambda(15, activity, result))
                 } else {
-                    activity.adapter.b(result.rows)
+                    activity.getAdapter().addData(result.rows as List<Any>)
                 }
-                // Example: with pageSize 20, 12 rows calls h(false) and 20 rows calls g(). pageNum
+                // Example: with pageSize 20, 12 rows ends load-more and 20 rows completes it. pageNum
                 // then advances for the next request.
                 if (result.rows.size < activity.pageSize) {
-                    activity.adapter.m().h(false)
+                    activity.getAdapter().loadMoreModule.loadMoreEnd(false)
                 } else {
-                    activity.adapter.m().g()
+                    activity.getAdapter().loadMoreModule.loadMoreComplete()
                 }
                 activity.pageNum += 1
             }

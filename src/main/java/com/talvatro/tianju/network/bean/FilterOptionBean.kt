@@ -6,9 +6,11 @@ package com.talvatro.tianju.network.bean
 data class FilterOptionBean(
     val value: String = "",
     val name: String = "",
-    val match: Boolean = false,
+    var match: Boolean = false,
 ) {
     val label: String get() = name
 
-    val selected: Boolean get() = match
+    var selected: Boolean
+        get() = match
+        set(value) { match = value }
 }
