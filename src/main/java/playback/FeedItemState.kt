@@ -22,10 +22,8 @@ import com.talvatro.tianju.network.bean.SeriesEpisodeList
 class FeedItemState(context: Context) {
 
     /** The surface the player draws on; a holder moves it into its container. */
-    @JvmField
     val renderView: SurfaceView = SurfaceView(context)
 
-    @JvmField
     var player: AliPlayer? = null
 
     @JvmField

@@ -209,6 +209,7 @@ class ContentViewModel : BaseViewModel() {
     }
 
     // 若 type 为 null 或空白，返回 copy(type = "manju")，否则返回 this。
+    @JvmName("applyDefaultType")
     private fun PageRequestParam.withDefaultType(): PageRequestParam {
         val current = this.type
         return if (current == null || current.isBlank()) {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.http.ListUtils;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 /**
@@ -66,19 +66,19 @@ public final class WebViewBinding implements ViewBinding {
       // Lookups run in this order. The first missing view breaks out with id still holding its
       // value.
       id = 2131297540;
-      androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ListUtils.findChildViewById(rootView, id);
+      androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131297865;
-      android.widget.TextView titleText = (android.widget.TextView) ListUtils.findChildViewById(rootView, id);
+      android.widget.TextView titleText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297977;
-      WebView webView = (WebView) ListUtils.findChildViewById(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

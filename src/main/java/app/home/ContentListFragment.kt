@@ -181,6 +181,7 @@ class ContentListFragment : BaseFragment() {
         page++
     }
 
+    @JvmName("requireAdapter")
     private fun getAdapter(): SeriesListAdapter5 {
         return adapter
     }

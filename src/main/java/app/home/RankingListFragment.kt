@@ -131,6 +131,7 @@ class RankingListFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    @JvmName("requireBinding")
     private fun getBinding(): HomePagerItemBinding {
         // The binding is only valid between createView and onDestroyView; outside that span this
         // throws.

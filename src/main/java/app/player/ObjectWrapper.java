@@ -101,7 +101,7 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
         PlayerViewHolder holder = (PlayerViewHolder) this.target;
         // The controller must be non-null here, because it is dereferenced without a check. A null
         // player leaves the duration at 0, and then layers are not updated.
-        IPlayer player = holder.getController().player;
+        IPlayer player = holder.getController().getPlayer();
         long duration = 0;
         if (player != null) {
             duration = player.getDuration();

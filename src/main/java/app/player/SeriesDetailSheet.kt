@@ -63,6 +63,7 @@ class SeriesDetailSheet(
 
     // ──────────────── 可变状态 ────────────────
     var details: SeriesDetails? = null
+    @set:JvmName("storeFavorite")
     var favorite = false
     var sheetOffset = 0f
     var offsetAnimator: ValueAnimator? = null

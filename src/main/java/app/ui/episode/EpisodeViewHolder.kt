@@ -113,11 +113,11 @@ abstract class EpisodeViewHolder(
     var actionListener: PlayerReadyCheck? = null
     // Handed over by EpisodeListAdapter on each bind: the list view's tap, player, episode and
     // comment callbacks and its clear-screen listener.
-    var likeListener: LikeListener? = null
-    var shareListener: ShareListener? = null
-    var episodeActionListener: EpisodeActionListener? = null
-    var commentListener: CommentListener? = null
-    var playRecordsFragment: PlayRecordsFragment? = null
+    @JvmField var likeListener: LikeListener? = null
+    @JvmField var shareListener: ShareListener? = null
+    @JvmField var episodeActionListener: EpisodeActionListener? = null
+    @JvmField var commentListener: CommentListener? = null
+    @JvmField var playRecordsFragment: PlayRecordsFragment? = null
 
     var isExpandedMode: Boolean = false
     var isCollapsed: Boolean = false
@@ -132,6 +132,7 @@ abstract class EpisodeViewHolder(
     var startY: Float = 0.0f
     var isDragging: Boolean = false
     var isLongPressing: Boolean = false
+    @set:JvmName("storeControlsHidden")
     var isControlsHidden: Boolean = false
     var lastAlpha: Float = 0.0f
     var isScrolling: Boolean = false

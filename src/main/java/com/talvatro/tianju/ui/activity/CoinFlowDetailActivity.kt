@@ -49,6 +49,7 @@ class CoinFlowDetailActivity : BaseActivity() {
     /**
      * "INCOME", "CONSUME", or empty for every transaction.
      */
+    @set:JvmName("storeTransactionType")
     var transactionType: String = ""
 
     /**

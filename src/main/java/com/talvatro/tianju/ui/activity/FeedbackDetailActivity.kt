@@ -43,6 +43,7 @@ class FeedbackDetailActivity : BaseActivity() {
     val imageAdapter by lazy { ImageGridAdapter(58) }
     val replyAdapter by lazy { FeedbackConversationAdapter(AppUtils.getString("useId"), FeedbackImageClickAdapter(this)) }
     var feedbackDetail: FeedbackDetailBean? = null
+    @get:JvmName("feedbackExtraParams")
     val extraParams = emptyMap<String, Any>()
 
     companion object {

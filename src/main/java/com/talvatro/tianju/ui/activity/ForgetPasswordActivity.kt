@@ -29,6 +29,7 @@ import app.callbacks2.UserViewModel
  */
 class ForgetPasswordActivity : BaseActivity() {
 
+    @get:JvmName("viewModelLazy")
     private val viewModel: UserViewModel by lazy { UserViewModel() }
     val smsViewModel: AccountViewModel by lazy { AccountViewModel() }
     lateinit var binding: ActivityForgetPasswordBinding

@@ -102,6 +102,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     val countryCode = "+86"
     var countryCodeList: List<LocaleBean> = listOf()
     var rememberPassword = true
+    @get:JvmName("loadedLanguageOptions")
     var languageOptions: List<SetupLanguageOptionBean> = listOf()
 
     val loginLauncher: ActivityResultLauncher<Intent> =

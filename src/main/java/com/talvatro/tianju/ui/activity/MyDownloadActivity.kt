@@ -88,7 +88,9 @@ class MyDownloadActivity : BaseActivity() {
      * Each adapter keeps its own items and selectedItems, so a selection made in one tab does not
      * carry over to the other.
      */
+    @get:JvmName("activeAdapterLazy")
     private val activeAdapter by lazy { ActiveDownloadAdapter() }
+    @get:JvmName("completedAdapterLazy")
     private val completedAdapter by lazy { CompletedDownloadAdapter() }
 
     /**

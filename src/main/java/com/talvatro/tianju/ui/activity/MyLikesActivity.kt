@@ -41,6 +41,7 @@ class MyLikesActivity : BaseActivity() {
     lateinit var binding: LikesBinding
     lateinit var emptyView: View
     val likesAdapter = LikesAdapter(2131493107)
+    @set:JvmName("storeLikesType")
     var likesType = ""
     var page = 1
     var lastPage = 0

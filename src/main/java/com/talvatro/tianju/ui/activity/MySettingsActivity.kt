@@ -28,6 +28,7 @@ class MySettingsActivity : BaseActivity() {
 
     lateinit var binding: ActivityMySettingsBinding
 
+    @get:JvmName("viewModelLazy")
     private val viewModel by lazy { UserViewModel() }
 
     fun getViewModel(): UserViewModel = viewModel

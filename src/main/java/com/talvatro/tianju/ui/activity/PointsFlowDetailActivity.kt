@@ -58,6 +58,7 @@ class PointsFlowDetailActivity : BaseActivity() {
      * Either "INCOME" or "EXPENSE"; the initial value decides the first tab styling and the first
      * request.
      */
+    @set:JvmName("storeTransactionType")
     var transactionType: String = "INCOME"
 
     override fun createContentView(): View {

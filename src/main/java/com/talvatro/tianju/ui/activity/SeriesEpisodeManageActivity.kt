@@ -58,6 +58,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         ContentViewModel()
     }
 
+    @get:JvmName("adapterLazy")
     private val adapter: SeriesEpisodeAdapter2 by lazy {
         ComponentFactory.PROVIDER_1.invoke() as SeriesEpisodeAdapter2
     }
