@@ -1,0 +1,50 @@
+package com.talvatro.tianju.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import backend.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The series detail screen, opened with the "seriesId" extra as the app opens it, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class SeriesNewDetailsActivityTest {
+
+    private fun open(seriesId: String, until: (SeriesNewDetailsActivity) -> Boolean): SeriesNewDetailsActivity {
+        TestBackend.server
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesNewDetailsActivity::class.java)
+            .putExtra("seriesId", seriesId)
+        val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !until(activity)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    @Test
+    fun showsTheSeriesTitleAndItsEpisodes() {
+        val activity = open("2001") { it.episodeAdapter.itemCount > 0 }
+        assertEquals("The Lighthouse Contract", activity.binding.tvTitle.text.toString())
+        assertEquals(8, activity.episodeAdapter.itemCount)
+        assertEquals((1..8).toList(), activity.episodeAdapter.items.map { it.episodeNumber })
+    }
+
+    @Test
+    fun anUnknownSeriesToastsAndClosesTheScreen() {
+        val activity = open("no-such-series") { it.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertNotNull(ShadowToast.getLatestToast())
+        assertEquals(0, activity.episodeAdapter.itemCount)
+    }
+}
