@@ -1,0 +1,45 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import backend.TestBackend
+import com.talvatro.tianju.network.bean.SeriesListBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The search screen: a keyword submitted from the keyboard's search key, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+
+    private fun submit(text: String): SearchActivity {
+        TestBackend.server
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        activity.binding.etSearch.setText(text)
+        activity.binding.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return activity
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aSubmittedKeywordShowsTheMatchingSeriesAndGoesIntoTheHistory() {
+        val activity = submit("  lighthouse ")
+        waitUntil { activity.resultAdapter.data.isNotEmpty() }
+        assertEquals(View.VISIBLE, activity.binding.layoutSearchResults.visibility)
+        assertEquals(listOf("The Lighthouse Contract"), activity.resultAdapter.data.map { (it as SeriesListBean).title })
+        assertEquals(listOf("lighthouse"), SearchActivity.loadSearchHistory())
+        assertEquals(listOf("lighthouse"), activity.historyAdapter.data)
+    }
+}
