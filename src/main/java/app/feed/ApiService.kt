@@ -310,7 +310,7 @@ interface ApiService {
     // 【获取剧集列表】
     @GET("api/series/series/list")
     suspend fun getSeriesList(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<SeriesListBean>>
 
 
