@@ -161,6 +161,8 @@ def run_aapt(libs):
     r_java = os.path.join(GEN, *PACKAGE.split("."), "R.java")
     text = open(r_java, encoding="utf-8").read()
     text = text.replace("public static final class", "public static class")
+    # The styleables' renamed android:lStar keeps the name the libraries read it by.
+    text = re.sub(r"(public static final int (\w+)_lStar = (\d+);)", r"\1 public static final int \2_android_lStar = \3;", text)
     open(r_java, "w", encoding="utf-8").write(text)
     nested = re.findall(r"public static class (\w+) \{", text)
     for package in sorted({p for p, _ in libs if p != PACKAGE}):

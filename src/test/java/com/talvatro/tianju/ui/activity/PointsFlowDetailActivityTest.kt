@@ -1,0 +1,45 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import app.cover.LoginManager
+import backend.PointFlow
+import backend.TestBackend
+import com.talvatro.tianju.network.bean.PointsFlowBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The points ledger screen lists the signed-in user's entries from the backend. */
+@RunWith(RobolectricTestRunner::class)
+class PointsFlowDetailActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun signIn(email: String): backend.User {
+        val server = TestBackend.server
+        val user = server.store.users.values.first { it.email == email }
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+        return user
+    }
+
+    @Test
+    fun thePointsLedgerListsTheUsersEntries() {
+        val user = signIn("viewer@example.com")
+        val entry = "Ledger gift " + System.nanoTime()
+        TestBackend.server.store.pointFlows.add(PointFlow(user.userId, 7, entry, 1L))
+
+        val activity = Robolectric.buildActivity(PointsFlowDetailActivity::class.java).setup().get()
+        waitUntil { activity.adapter.data.any { it.description == entry } }
+        assertEquals(listOf(7L), activity.adapter.data.filter { it.description == entry }.map(PointsFlowBean::changeAmount))
+    }
+}
