@@ -161,6 +161,8 @@ def run_aapt(libs):
     r_java = os.path.join(GEN, *PACKAGE.split("."), "R.java")
     text = open(r_java, encoding="utf-8").read()
     text = text.replace("public static final class", "public static class")
+    # The styleables' android:lStar was renamed to a local attr: libraries read it as *_android_lStar.
+    text = re.sub(r"public static final int (\w+)_lStar = (\d+);", r"\g<0> public static final int \1_android_lStar = \2;", text)
     open(r_java, "w", encoding="utf-8").write(text)
     nested = re.findall(r"public static class (\w+) \{", text)
     for package in sorted({p for p, _ in libs if p != PACKAGE}):

@@ -1,0 +1,42 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import app.cover.LoginManager
+import backend.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Logging out from the settings screen ends the session on the device and on the server. */
+@RunWith(RobolectricTestRunner::class)
+class MySettingsActivityTest {
+
+    @Test
+    fun logOutEndsTheSessionAndOpensTheLoginScreen() {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "viewer@example.com" }
+        val token = store.issueToken(user)
+        LoginManager.onLoginSuccess(token, user.userId, "password", null, user.mobile, user.email)
+        assertTrue(LoginManager.isLoggedIn())
+
+        val activity = Robolectric.buildActivity(MySettingsActivity::class.java).setup().get()
+        activity.binding.actionButton.performClick()
+        assertFalse(activity.binding.actionButton.isEnabled)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !activity.isFinishing) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+
+        assertTrue(activity.isFinishing)
+        assertFalse(LoginManager.isLoggedIn())
+        assertFalse(store.tokens.containsKey(token))
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
