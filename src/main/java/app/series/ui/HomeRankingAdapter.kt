@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
  * viewType picks the bind branch: 0 sets a click dispatcher, 1 binds a feedback image with a
  * delete button, and any other value binds a ranking column.
  */
-class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
+class HomeRankingAdapter : BaseItemProvider<Any> {
 
     private val viewType: Int
     private val tabStates: Any
@@ -53,7 +53,7 @@ class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: ModuleItem) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         val params = tabStates
         when (viewType) {
             0 -> holder.itemView.setOnClickListener(
@@ -73,7 +73,7 @@ class HomeRankingAdapter : BaseItemProvider<ModuleItem> {
             }
 
             else -> {
-                val ranking = item.section
+                val ranking = (item as ModuleItem).section
                 val img = ranking.iconUrl
                 app.cover.ImageLoader.loadImage(
                     context, holder.getView<ImageView>(R.id.column_icon),

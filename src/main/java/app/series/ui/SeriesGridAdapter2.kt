@@ -38,7 +38,7 @@ class SeriesGridAdapter2 : BaseProviderMultiAdapter<ModuleItem>() {
         addItemProvider(SeriesColumnProvider())
         addItemProvider(SeriesRowAdapter())
         addItemProvider(SeriesItemProvider(1))
-        addItemProvider(HomeRankingAdapter())
+        addItemProvider(HomeRankingAdapter() as com.chad.library.adapter.base.provider.BaseItemProvider<ModuleItem>)
         addItemProvider(SeriesItemProvider(0))
         setOnItemClickListener(ItemClickListeners(0))
         setOnItemChildClickListener(ChildClickHandler(this, 23))
