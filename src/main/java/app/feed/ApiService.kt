@@ -263,29 +263,29 @@ interface ApiService {
     // 用户搜索
     @GET("api/user/search")
     suspend fun searchUsers(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<FollowerUserBean>>
     // 我的关注
     @GET("api/user/myFollowing")
     suspend fun getMyFollowing(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     // 我的粉丝
     @GET("api/user/myFollowers")
     suspend fun getMyFollowers(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<FollowerUserBean>>
 
     // 1. 我的金币流水
     @GET("api/user/coinsFlow/list")
     suspend fun getCoinsFlow(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<CoinFlowBean>>
     // 1. 创作者流水列表
     @GET("api/creator/flowList")
     suspend fun getCreatorFlow(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<CreatorFlowBean>>
 
     //栏目列表
@@ -381,7 +381,7 @@ interface ApiService {
     //已购剧集
     @GET("api/series/purchased/list")
     suspend fun getPurchasedSeries(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<SeriesListBean>>
 
     // 播放记录列表
@@ -418,7 +418,7 @@ interface ApiService {
     // 评论列表
     @GET("api/comment/list")
     suspend fun getComments(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<CommentListBean>>
     // 评论回复列表
     @GET("api/comment/replies/{parentId}")
@@ -508,7 +508,7 @@ interface ApiService {
     // 3. 我的反馈列表
     @GET("api/feedback/my/list")
     suspend fun getMyFeedback(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<FeedbackMyBean>>
 
     // 4. 反馈详情
@@ -620,7 +620,7 @@ interface ApiService {
     // 2. 获取金币订单查询
     @GET("api/recharge/myOrders")
     suspend fun getMyCoinOrders(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<CoinRechargeOrderBean>>
 
 
@@ -642,7 +642,7 @@ interface ApiService {
     // 1. 兑换码历史
     @GET("api/cdkey/history")
     suspend fun getCdKeyHistory(
-        @QueryMap params: HashMap<String, *>
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any?>
     ): BaseResponse<BasePageResponse<CdKeyHistoryBean>>
 
     // 4. 领取兑换码
