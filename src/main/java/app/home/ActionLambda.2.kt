@@ -51,15 +51,6 @@ class ActionLambda(
                 (target as CommentActionBottomPopup).isBusy = false
                 Unit
             }
-            6 -> {
-                (target as CommentReplyPopup).updateSendButton()
-                Unit
-            }
-            7 -> {
-                @Suppress("UNCHECKED_CAST")
-                (target as ((Boolean) -> Unit)?)?.invoke(false)
-                Unit
-            }
             8 -> {
                 (target as RedeemAlreadyPopup).dismiss()
                 Unit

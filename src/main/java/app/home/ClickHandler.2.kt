@@ -53,10 +53,6 @@ internal class ClickHandler(
                 // not reported by this handler; the view is passed to the static helper instead.
                 return
             }
-            3 -> {
-                CommentReportDialog.onSubmitClick(target as CommentReportDialog, v)
-                return
-            }
             4 -> (target as DramaEpisodeListDialog).dismiss()
             5 -> (target as DramaTimerCustomDialog).dismiss()
             6 -> (target as DramaTimerDialog).dismiss()
