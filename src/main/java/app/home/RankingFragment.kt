@@ -1,5 +1,6 @@
 package app.home
 
+import app.api.ApiClient
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -191,12 +192,12 @@ class RankingFragment : BaseFragment() {
         // A missing or blank url sends no request and leaves loading false.
         if (path.isBlank()) return
 
-        // A relative path is joined to the fixed host with leading slashes dropped, so "/rank" and
+        // A relative path is joined to the API base with leading slashes dropped, so "/rank" and
         // "rank" build the same URL.
         val urlStr = if (path.startsWith("http://") || path.startsWith("https://")) {
             path
         } else {
-            "https://api.streaming.example/${path.trimStart('/')}"
+            "${ApiClient.baseUrl}${path.trimStart('/')}"
         }
         // toHttpUrl throws on a malformed url.
         val url = urlStr.toHttpUrl().newBuilder()

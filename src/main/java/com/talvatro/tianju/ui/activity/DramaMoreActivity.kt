@@ -8,6 +8,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import app.api.ApiClient
 import app.ui.actions.UiActionHandler
 import app.series.ui.SeriesTagsAdapter
 import android.content.res.Configuration
@@ -137,7 +138,7 @@ class DramaMoreActivity : BaseActivity() {
         if (pageIndex > 10){
             return
         }
-        val urlFull = "https://api.drama.example/" + trimmedUrl
+        val urlFull = ApiClient.baseUrl + trimmedUrl
         // 检查 URL 是否是合法的，并添加参数
         val originalRequest = try {
             // A malformed URL makes parsing throw IllegalArgumentException, which the catch turns

@@ -7,6 +7,7 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import app.api.ApiClient
 import app.series.ui.SeriesListAdapter2
 import app.series.ui.SeriesTagsAdapter
 import android.util.TypedValue
@@ -87,8 +88,8 @@ class NewDramaReleaseActivity : BaseActivity() {
         // Only one trailing slash is removed, so "list/new/" becomes "list/new", while "a//"
         // becomes "a/".
         val path = if (url.endsWith("/")) url.dropLast(1) else url
-        // The cleaned path is appended to a fixed API base to build the request address.
-        val targetUrl = "https://api.dramaapp.example/$path"
+        // The cleaned path is appended to the API base to build the request address.
+        val targetUrl = "${ApiClient.baseUrl}$path"
         viewModel.fetchUrl(targetUrl)
     }
 
