@@ -105,7 +105,8 @@ class ProjectApplication : Application() {
         }
 
         val initialisedSensors = run {
-            val baseUrl = "http://203.0.113.10/receiver/api/gp"
+            // The system property tianju.analytics.url, when set, replaces the receiver address.
+            val baseUrl = System.getProperty("tianju.analytics.url", "http://203.0.113.10/receiver/api/gp")
                 .trim()
                 .trimEnd('/')
 
