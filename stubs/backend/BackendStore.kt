@@ -106,6 +106,8 @@ class Seed(
     var banners: List<Banner> = emptyList(),
     var splash: List<String> = emptyList(),
     var coinPackages: List<com.talvatro.tianju.network.bean.CoinPackageBean> = emptyList(),
+    /** The ways to pay for a coin package; orders made through them stay unpaid (no payment service here). */
+    var paymentChannels: List<com.talvatro.tianju.network.bean.PaymentChannelGroupBean> = emptyList(),
     var configs: Map<String, String> = emptyMap(),
     var locales: List<com.talvatro.tianju.network.bean.LocaleBean> = emptyList(),
     var appVersion: com.talvatro.tianju.network.bean.AppUpdateInfoBean? = null,

@@ -294,7 +294,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             page(store.users.values.filter { it.nickname.contains(keyword, true) }.map { follower(it) })
         }
         get("api/user/coinsFlow/list", true) {
-            page(store.flows.filter { it.userId == user.userId }.asReversed().map { f ->
+            // transactionType INCOME keeps the credits, CONSUME the debits; without it every entry is listed.
+            val sign = when (q("transactionType")) { "INCOME" -> 1; "CONSUME" -> -1; else -> null }
+            page(store.flows.filter { it.userId == user.userId && (sign == null || it.amount.signum() == sign) }.asReversed().map { f ->
                 CoinFlowBean(
                     f.flowNo, (if (f.amount.signum() > 0) "+" else "") + f.amount.setScale(2).toPlainString(), f.description, f.payType,
                     store.format(f.time), f.seriesId?.let { store.series[it] }?.let { store.seriesVo(it, user, base) },
@@ -354,7 +356,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             out
         }
         get("api/common/app/latestVersion") { store.seed.appVersion }
-        get("api/common/v2/channelList") { emptyList<Any>() } // no payment service here
+        get("api/common/v2/channelList") { store.seed.paymentChannels }
         get("api/start/list") { store.seed.splash.mapNotNull { store.series[it] }.map { SplashImageBean("${base}media/splash/${it.seriesId}.jpg", it.seriesId) } }
         get("api/common/banner/list") {
             store.seed.banners.filter { q("dataType") == null || it.dataType == q("dataType") }
@@ -681,7 +683,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/recharge/coin/createOrder", true) {
             val p = body(CoinCreateOrderParam::class.java)
             val pack = store.seed.coinPackages.firstOrNull { it.coinId == p.coinId } ?: throw ApiError(404, "No such coin package")
-            val o = Order(store.newId(), user.userId, pack.coinId, "${pack.coinAmount + pack.giftCoinAmount} coins", "none", System.currentTimeMillis())
+            val channel = store.seed.paymentChannels.flatMap { it.channels.orEmpty() }.firstOrNull { it.channelId == p.channelId }
+                ?: throw ApiError(404, "No such payment channel")
+            val o = Order(store.newId(), user.userId, pack.coinId, "${pack.coinAmount + pack.giftCoinAmount} coins", channel.channelName, System.currentTimeMillis())
             store.orders.add(o)
             CoinCreateOrderBean(o.orderId, null, "")
         }

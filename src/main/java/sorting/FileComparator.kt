@@ -1,10 +1,12 @@
 package sorting
 
+import com.talvatro.tianju.network.bean.CoinPackageBean
 import com.talvatro.tianju.network.bean.PopupBean
 import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 
 /**
- * Orders list entries; kind picks what is compared. Kind 13: strings in natural order. Kind 23:
+ * Orders list entries; kind picks what is compared. Kind 13: strings in natural order. Kind 17:
+ * coin packages by price, lowest first, packages without a readable price last. Kind 23:
  * series reward ranking entries by rank, lowest first, entries without a rank last. Kind 26:
  * notice popups by sort, lowest first.
  */
@@ -12,6 +14,10 @@ class FileComparator(val kind: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int {
         return when (kind) {
             13 -> (a as String).compareTo(b as String)
+            17 -> nullsLast<java.math.BigDecimal>().compare(
+                (a as CoinPackageBean).price.trim().toBigDecimalOrNull(),
+                (b as CoinPackageBean).price.trim().toBigDecimalOrNull(),
+            )
             23 -> {
                 val first = (a as SeriesRewardRankingBean).rank ?: Int.MAX_VALUE
                 val second = (b as SeriesRewardRankingBean).rank ?: Int.MAX_VALUE

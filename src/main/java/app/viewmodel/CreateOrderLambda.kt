@@ -1,11 +1,11 @@
 /*
- * Wraps the coin id and amount in a CoinCreateOrderParam and submits the coin order.
+ * Wraps the coin id and the payment channel id in a CoinCreateOrderParam and submits the coin order.
  */
 package app.viewmodel
 
 import app.feed.ApiClient
 import com.talvatro.tianju.network.param.CoinCreateOrderParam
 
-class CreateOrderLambda(private val coinId: Long, private val amount: Long) : suspend () -> Any? {
-    override suspend fun invoke(): Any? = ApiClient.service.createCoinOrder(CoinCreateOrderParam(coinId, amount))
+class CreateOrderLambda(private val coinId: Long, private val channelId: Long) : suspend () -> Any? {
+    override suspend fun invoke(): Any? = ApiClient.service.createCoinOrder(CoinCreateOrderParam(coinId, channelId))
 }

@@ -5,5 +5,5 @@ package com.talvatro.tianju.network.param
  */
 data class CoinCreateOrderParam(
     val coinId: Long,
-    val amount: Long,
+    val channelId: Long,
 )

@@ -15,7 +15,6 @@ import app.series.ui.CoinPackageAdapter
 import app.ui.callbacks.ClickHandler
 import app.ui.callbacks.CoinRechargeClickListener
 import app.ui.callbacks.CoinRechargeLambda
-import app.ui.callbacks.LiveDataObserver
 import app.viewmodel.RecordViewModel
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.bean.UserInfoBean
@@ -75,7 +74,7 @@ class CoinRechargeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        coinOrderViewModel.coinPackages.observe(this, LiveDataObserver(CoinRechargeLambda(this, 2)))
+        coinOrderViewModel.coinPackages.observe(this) { packages -> CoinRechargeLambda(this, 2)(packages) }
         // The outcome of a paid order that the pay dialog started (CoinRechargeLambda 5 follows it).
         coinOrderViewModel.orderStatus.observe(this) { order -> if (order != null) CoinRechargeLambda(this, 4)(order) }
         walletViewModelLazy.value.userResult.observe(this) { user: UserInfoBean? ->
