@@ -80,11 +80,9 @@ abstract class BaseActivity : AppCompatActivity() {
         changeLanguage = savedInstanceState?.getString("base_locale_refresh_language")
         super.onCreate(savedInstanceState)
         setContentView(createContentView())
+        activityHelper = RecentPlayBanner(this, UiActionHandler(this, 8))
         initViews()
         initData()
-        // activityHelper is assigned last, so any access to it from initViews or initData throws
-        // on the uninitialized lateinit.
-        activityHelper = RecentPlayBanner(this, UiActionHandler(this, 8))
     }
 
     override fun onPause() {

@@ -1,0 +1,66 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.cover.LoginManager
+import app.home.HomeEpisodeFragment
+import app.home.HomeFragment
+import app.series.ui.SeriesCard
+import backend.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The index screen as a signed-in user opens it: the home tab's featured list shows the stand-in's series. */
+@RunWith(RobolectricTestRunner::class)
+class IndexActivityTest {
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theHomeTabsFeaturedListShowsTheSeededSeries() {
+        val server = TestBackend.server
+        val user = server.store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The user taps the first of the home tab's sub-tabs, the featured list.
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        val tabs = home.homeFragmentLayoutBinding.rvTab
+        tabs.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        tabs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val featured = home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
+        waitUntil { featured.sectionAdapter.value.data.isNotEmpty() }
+
+        assertEquals(0, home.homeFragmentLayoutBinding.viewPager.currentItem)
+        val shown = featured.sectionAdapter.value.data.flatMap { item ->
+            if (item is SeriesCard) listOf(item.series.title) else item.section.seriesVos.map { it.title }
+        }.toSet()
+        val seeded = server.store.series.values.filter { it.type == "manju" }.map { it.title }.toSet()
+        assertEquals(seeded, shown)
+        val onScreen = texts(featured.requireView())
+        assertTrue(onScreen.toString(), "New this week" in onScreen && "Room 404" in onScreen)
+    }
+}
