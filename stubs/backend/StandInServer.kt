@@ -137,6 +137,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             }
         }
 
+        /** Whether the series is of the type a history or likes tab asks for (the screens send it as contentType, keyword or search); true when none is asked. */
+        fun ofType(s: Series) = (q("contentType") ?: q("keyword") ?: q("search"))?.let { it == s.type } ?: true
+
         fun beans(list: List<Series>, withEpisode: Boolean = false) = page(list.map { store.seriesBean(it, viewer, base, withEpisode) })
 
         fun follower(u: User) = FollowerUserBean(
@@ -406,8 +409,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             null
         }
         get("api/series/play/records", true) {
-            page(store.history[user.userId].orEmpty().values.sortedByDescending { it.time }.map { r ->
-                val (s, n) = store.episode(r.episodeId)
+            page(store.history[user.userId].orEmpty().values.sortedByDescending { it.time }.map { r -> r to store.episode(r.episodeId) }
+                .filter { (_, e) -> ofType(e.first) }.map { (r, e) ->
+                val (s, n) = e
                 PlayRecordsBean(
                     s.seriesId, s.title, "${base}media/cover/${s.seriesId}.jpg", s.description, s.type, store.heat(s), store.tagsOf(s),
                     "${s.title} $n", r.episodeId, n, "${s.title} $n", store.format(r.time), r.progress,
@@ -423,8 +427,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             SeriesStatusBean(store.collectNum(s), viewer?.let { store.isCollected(it, s) }, viewer?.userId == s.userId)
         }
         get("api/series/like/list", true) {
-            page(store.likes[user.userId].orEmpty().reversed().map { id ->
-                val (s, n) = store.episode(id)
+            page(store.likes[user.userId].orEmpty().reversed().map { id -> id to store.episode(id) }.filter { (_, e) -> ofType(e.first) }.map { (id, e) ->
+                val (s, n) = e
                 SeriesLikeBean(s.seriesId, id, n, s.type, s.title, "${base}media/cover/${s.seriesId}.jpg")
             })
         }

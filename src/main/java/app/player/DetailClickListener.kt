@@ -24,7 +24,7 @@ class DetailClickListener(private val sheet: SeriesDetailSheet, private val kind
             else -> {
                 val seriesId = sheet.details?.seriesVo?.seriesId?.takeIf { it.isNotBlank() } ?: return
                 val collect = !sheet.favorite
-                sheet.seriesRequestModel.toggleFollow(seriesId, collect)
+                sheet.seriesRequestModel.collectSeries(seriesId)
                 sheet.setFavorite(collect)
             }
         }

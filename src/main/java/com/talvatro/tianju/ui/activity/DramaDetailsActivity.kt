@@ -125,7 +125,7 @@ class DramaDetailsActivity : BaseActivity() {
             binding.ivRewind, binding.ivForward, binding.ivPlayMode, binding.ivPause,
         )
         clickViews.forEachIndexed { action, view -> view.setOnClickListener(DramaDetailsClickListener(this, action)) }
-        binding.ivFollow.setOnClickListener { viewModel.toggleFollow(seriesId, true) }
+        binding.ivFollow.setOnClickListener { viewModel.collectSeries(seriesId) }
         binding.progressBar.setOnSeekBarChangeListener(ResultCallbackHandler(this))
         binding.rvEpisodes.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvEpisodes.adapter = episodeAdapter

@@ -49,7 +49,7 @@ class VideoMoreDialog(val mContext: Context, val seriesId: String, private val q
         llSpeed.setOnClickListener { itemClick(1) }
         llDown.setOnClickListener { itemClick(2) }
         // Collecting bypasses itemClick and calls the view model directly with the same seriesId.
-        llCollect.setOnClickListener { seriesRequestModel.toggleFollow(seriesId, true) }
+        llCollect.setOnClickListener { seriesRequestModel.collectSeries(seriesId) }
         llClear.setOnClickListener { itemClick(4) }
         llQuestion.setOnClickListener { itemClick(5) }
 

@@ -1,0 +1,44 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.api.ApiClient
+import app.cover.LoginManager
+import backend.TestBackend
+import com.talvatro.tianju.network.param.PlayRecordParam
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** A series the signed-in user watched shows in the watch history. */
+@RunWith(RobolectricTestRunner::class)
+class WatchHistoryActivityTest {
+
+    private fun View.shows(text: String): Boolean =
+        this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }
+
+    @Test
+    fun aWatchedSeriesIsListed() {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        runBlocking { ApiClient.service().addPlayRecord(PlayRecordParam("200401", 70, 30, "2004")) }
+
+        val activity = Robolectric.buildActivity(WatchHistoryActivity::class.java).setup().get()
+        val list = activity.binding.historyContent.recyclerView
+        val shown = { (0 until list.childCount).any { list.getChildAt(it).shows("The Quiet Witness") } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !shown()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(shown())
+    }
+}
