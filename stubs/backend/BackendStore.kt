@@ -119,7 +119,26 @@ class Seed(
     var feedbackTypes: List<com.talvatro.tianju.network.bean.FeedbackTypeBean> = emptyList(),
     var reportOptions: List<com.talvatro.tianju.network.bean.CommentReportOptionBean> = emptyList(),
     var gifts: List<com.talvatro.tianju.network.bean.SeriesRewardGiftBean> = emptyList(),
+    /** The creator's share of the price of each unlock of their series. */
+    var commissionRate: BigDecimal = BigDecimal.ZERO,
+    var creatorFlows: List<CreatorFlow> = emptyList(),
+    var creatorScopes: List<CreatorScope> = emptyList(),
 )
+
+/** A line of a creator's ledger: ORDER_COMMISSION (their share of an unlock of their series) or WITHDRAW (money out). */
+class CreatorFlow(
+    var userId: String = "",
+    var seriesId: String? = null,
+    var changeType: String = "ORDER_COMMISSION",
+    var changeAmount: BigDecimal = BigDecimal.ZERO,
+    var description: String = "",
+    /** In the seed: how many days before the server started the line was written. */
+    var daysAgo: Int = 0,
+    var time: Long = 0,
+)
+
+/** A span the creator screens count over, in days before today (0 today). */
+class CreatorScope(var name: String = "", var fromDaysAgo: Int = 0, var toDaysAgo: Int = 0)
 
 class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
 class CoinFlow(val userId: String, val flowNo: String, val amount: BigDecimal, val description: String, val payType: String, val time: Long, val seriesId: String?)
@@ -167,6 +186,7 @@ class BackendStore(val seed: Seed) {
     val reported = HashSet<Pair<String, Long>>()
     val rewards = ArrayList<Reward>()
     val applications = HashMap<String, com.talvatro.tianju.network.bean.CreatorApplicationBean>()
+    val creatorFlows = ArrayList<CreatorFlow>()
     private var nextId = 100_000L
 
     init {
@@ -184,6 +204,7 @@ class BackendStore(val seed: Seed) {
             comments.add(c)
         }
         seed.messages.forEach { it.messageId = newId(); messages.add(it) }
+        seed.creatorFlows.forEach { it.time = System.currentTimeMillis() - it.daysAgo * 86_400_000L; creatorFlows.add(it) }
     }
 
     fun newId(): Long = nextId++
@@ -258,6 +279,7 @@ class BackendStore(val seed: Seed) {
             commentNumCount = comments.count { it.episode in workEpisodes },
             coinsBalance = if (self) user.coins.setScale(2).toPlainString() else null,
             pointsBalance = if (self) user.points.toString() else null,
+            commissionBalance = if (self && user.isCreator == 1) commissionBalance(user).toPlainString() else null,
         )
     }
 
@@ -345,6 +367,8 @@ class BackendStore(val seed: Seed) {
         user.coins -= price
         purchases.getOrPut(user.userId) { hashSetOf() }.add(s.seriesId)
         flows.add(CoinFlow(user.userId, "F" + newId(), price.negate(), "Unlocked ${s.title}", "series", System.currentTimeMillis(), s.seriesId))
+        creatorFlows.add(CreatorFlow(s.userId, s.seriesId, "ORDER_COMMISSION", (price * seed.commissionRate).setScale(2, java.math.RoundingMode.HALF_UP),
+            "${user.nickname} unlocked ${s.title}", time = System.currentTimeMillis()))
     }
 
     fun record(user: User, episodeId: String, progress: Int) {
@@ -460,4 +484,21 @@ class BackendStore(val seed: Seed) {
 
     fun seriesOfMessage(m: Message): Series? = m.episodeId?.let { runCatching { episode(it).first }.getOrNull() }
         ?: series[m.targetId]
+
+    // ---- creators
+
+    /** A scope's first and last day (yyyy-MM-dd). */
+    fun scopeDays(scope: CreatorScope) = day(-scope.fromDaysAgo) to day(-scope.toDaysAgo)
+
+    /** Whether a time (yyyy-MM-dd HH:mm:ss) falls on a day from startTime to endTime (dates or date-times). */
+    fun within(time: String, startTime: String, endTime: String) = time.take(10) >= startTime.take(10) && time.take(10) <= endTime.take(10)
+
+    fun ledger(user: User) = creatorFlows.filter { it.userId == user.userId }
+
+    fun commissionBalance(user: User): BigDecimal =
+        ledger(user).fold(BigDecimal.ZERO) { sum, f -> if (f.changeType == "WITHDRAW") sum - f.changeAmount.abs() else sum + f.changeAmount }.setScale(2)
+
+    /** What a creator earned on one day (days before today), withdrawals left out. */
+    fun revenueOn(user: User, daysAgo: Int): BigDecimal = ledger(user).filter { it.changeType != "WITHDRAW" && format(it.time).take(10) == day(-daysAgo) }
+        .fold(BigDecimal.ZERO) { sum, f -> sum + f.changeAmount }.setScale(2)
 }

@@ -12,6 +12,10 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.CreatorApplicationBean
+import com.talvatro.tianju.network.bean.CreatorDataScopeBean
+import com.talvatro.tianju.network.bean.CreatorFlowBean
+import com.talvatro.tianju.network.bean.CreatorStatisticItemBean
+import com.talvatro.tianju.network.bean.RevenueDataBean
 import com.talvatro.tianju.network.bean.SeriesSentRewardSummaryBean
 import com.talvatro.tianju.network.bean.SeriesRewardSummaryBean
 import com.talvatro.tianju.network.bean.SeriesReceivedRewardBean
@@ -147,6 +151,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         fun login(u: User) = LoginBean(store.issueToken(u), u.userId, u.email.ifEmpty { u.mobile.orEmpty() }, u.mobile, language, "I" + u.userId, if (u.password.isEmpty()) 1 else 0)
 
         fun mine() = store.messages.filter { it.userId == user.userId }
+
+        /** The signed-in user, who must be a creator. */
+        fun creator() = user.takeIf { it.isCreator == 1 } ?: throw ApiError(500, "You are not a creator")
 
         fun order(o: Order) = CoinRechargeOrderBean(
             o.orderId, "R" + o.orderId, 0, o.productName, o.channelName, null, null,
@@ -585,6 +592,41 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             null
         }
         get("api/creator/myApplication", true) { store.applications[user.userId] ?: throw ApiError(404, "No application") }
+
+        // ---- a creator's ledger and statistics, from the seeded ledger lines and the unlocks of their series
+        get("api/creator/getDataScopeList", true) {
+            creator()
+            store.seed.creatorScopes.map { sc -> store.scopeDays(sc).let { (from, to) -> CreatorDataScopeBean(sc.name, from, to) } }
+        }
+        get("api/creator/revenueData", true) {
+            val total = store.ledger(creator()).filter { it.changeType != "WITHDRAW" }.fold(java.math.BigDecimal.ZERO) { sum, f -> sum + f.changeAmount }
+            RevenueDataBean(store.revenueOn(user, 0).toPlainString(), store.revenueOn(user, 1).toPlainString(), total.setScale(2).toPlainString())
+        }
+        get("api/creator/flowList", true) {
+            val from = q("startTime")
+            val to = q("endTime")
+            page(store.ledger(creator()).filter { f ->
+                (q("changeType") == null || f.changeType == q("changeType")) && (from == null || to == null || store.within(store.format(f.time), from, to))
+            }.sortedByDescending { it.time }.map { f ->
+                val amount = if (f.changeType == "WITHDRAW") f.changeAmount.abs().negate() else f.changeAmount
+                CreatorFlowBean(f.description, f.changeType, amount.toDouble(), store.format(f.time))
+            })
+        }
+        get("api/creator/statistics", true) {
+            val s = store.series(q("seriesId") ?: throw ApiError(400, "Missing seriesId"))
+            if (s.userId != creator().userId) throw ApiError(403, "Not your series")
+            val from = q("startTime") ?: throw ApiError(400, "Missing startTime")
+            val to = q("endTime") ?: throw ApiError(400, "Missing endTime")
+            val episodes = (1..s.episodeCount).map { store.episodeId(s, it) }
+            val unlocks = store.flows.filter { it.seriesId == s.seriesId && it.payType == "series" && store.within(store.format(it.time), from, to) }
+            val revenue = store.ledger(user).filter { it.seriesId == s.seriesId && it.changeType != "WITHDRAW" && store.within(store.format(it.time), from, to) }
+            listOf(
+                CreatorStatisticItemBean("Comments", store.comments.count { it.episode in episodes && store.within(it.createTime, from, to) }.toLong()),
+                CreatorStatisticItemBean("Unlocks", unlocks.size.toLong()),
+                CreatorStatisticItemBean("Gift points", store.rewards.filter { it.seriesId == s.seriesId && store.within(store.format(it.time), from, to) }.sumOf { it.points }.toLong()),
+                CreatorStatisticItemBean("Revenue", revenue.fold(java.math.BigDecimal.ZERO) { sum, f -> sum + f.changeAmount }.toLong()),
+            )
+        }
 
         // ---- messages
         get("api/message/my/list", true) {

@@ -429,7 +429,7 @@ class SeriesDataDetailActivity : BaseActivity() {
                 pageSize = pageSize,
                 pageNum = page,
                 orderByColumn = if (sortByTime) "createTime" else "likeCount",
-                seriesId = episodeId,
+                episodeId = episodeId,
                 filterType = when (sortMode) {
                     1 -> 1 // 创作者回复
                     2 -> 0 // 其他评论

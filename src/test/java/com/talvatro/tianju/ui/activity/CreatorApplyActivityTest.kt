@@ -1,0 +1,59 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import android.widget.EditText
+import app.api.ApiClient
+import app.cover.LoginManager
+import backend.TestBackend
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.param.LoginParam
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** A viewer applies to be a creator; the stand-in keeps the application and the status screen shows it pending. */
+@RunWith(RobolectricTestRunner::class)
+class CreatorApplyActivityTest {
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun anApplicationIsStoredAndTheStatusScreenShowsItPending() {
+        val server = TestBackend.server
+        runBlocking {
+            val bean = ApiClient.service().login(LoginParam(username = "viewer@example.com", password = "viewer123")).data!!
+            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, "viewer@example.com")
+        }
+
+        val form = Robolectric.buildActivity(CreatorApplyActivity::class.java).setup().get()
+        form.binding.etNickname.setText("Lin Viewer")
+        form.binding.etMobile.setText("5550101")
+        form.binding.etRealName.setText("Lin Wei")
+        form.binding.etIdNumber.setText("A1234567")
+        form.binding.btnNext.performClick()
+        form.itemViews[0].findViewById<EditText>(R.id.et_referral_link).setText("https://video.example/lin")
+        form.binding.btnNext.performClick()
+        waitFor { form.isFinishing }
+        assertEquals(0, server.store.applications["1001"]?.auditStatus)
+
+        val next = shadowOf(form).nextStartedActivity
+        assertEquals(CreatorApplyStatusActivity::class.java.name, next.component!!.className)
+        val status = Robolectric.buildActivity(CreatorApplyStatusActivity::class.java, next).setup().get()
+        waitFor { status.viewModel.statusLiveData.value != null }
+        assertEquals("pending", status.viewModel.statusLiveData.value)
+        assertEquals(status.getString(R.string.in_review), status.binding.tvStatusTitle.text.toString())
+        assertFalse(status.isFinishing)
+    }
+}
