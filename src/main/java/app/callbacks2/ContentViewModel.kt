@@ -336,7 +336,8 @@ class ContentViewModel : BaseViewModel() {
     val episodesLiveData: MutableLiveData<Any?> get() = episodeLiveData
     val loadData: MutableLiveData<Any?> get() = replyLiveData
     val replyResult: MutableLiveData<Any?> get() = noticeLiveData
-    val unLikeLiveData: MutableLiveData<Any?> get() = likeLiveData
+    /** Kept apart from likeLiveData: the comment manage screen reads a like state (an Int) there and a message here. */
+    val unLikeLiveData = MutableLiveData<Any?>()
 
     fun loadByDataType(dataType: String) {
         launchRequest({ ApiClient.service().getBanners(dataType) }, { bannerData.value = it }, { })

@@ -181,6 +181,18 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                 map["notification_title"] = dragStarted as String?
                 return Unit
             }
+            21 -> {
+                val fragment = lastX as app.home.CreatorCenterFragment
+                // The creator tab's services: dropped for a stale binding or a destroyed view.
+                if (fragment.binding === dragStarted && fragment.view != null) {
+                    fragment.loading = false
+                    fragment.servicesLoaded = true
+                    fragment.adapter.setList((p1 as List<*>?).orEmpty().filterIsInstance<com.talvatro.tianju.network.bean.MoreServiceBean>())
+                    fragment.updateLoadStatus()
+                    app.home.CreatorCenterFragment.stopRefreshing(fragment)
+                }
+                return Unit
+            }
             else -> throw IllegalArgumentException("MultiActionLambda has no mode $mode")
         }
     }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A viewer applies to be a creator; the stand-in keeps the application and the status screen shows it pending. */
+/** A new user applies to be a creator; the stand-in keeps the application and the status screen shows it pending. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorApplyActivityTest {
 
@@ -32,13 +32,14 @@ class CreatorApplyActivityTest {
     @Test
     fun anApplicationIsStoredAndTheStatusScreenShowsItPending() {
         val server = TestBackend.server
+        val user = server.store.register("applicant${System.nanoTime()}@example.com", "secret1")
         runBlocking {
-            val bean = ApiClient.service().login(LoginParam(username = "viewer@example.com", password = "viewer123")).data!!
-            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, "viewer@example.com")
+            val bean = ApiClient.service().login(LoginParam(username = user.email, password = "secret1")).data!!
+            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, user.email)
         }
 
         val form = Robolectric.buildActivity(CreatorApplyActivity::class.java).setup().get()
-        form.binding.etNickname.setText("Lin Viewer")
+        form.binding.etNickname.setText("Applicant")
         form.binding.etMobile.setText("5550101")
         form.binding.etRealName.setText("Lin Wei")
         form.binding.etIdNumber.setText("A1234567")
@@ -46,7 +47,7 @@ class CreatorApplyActivityTest {
         form.itemViews[0].findViewById<EditText>(R.id.et_referral_link).setText("https://video.example/lin")
         form.binding.btnNext.performClick()
         waitFor { form.isFinishing }
-        assertEquals(0, server.store.applications["1001"]?.auditStatus)
+        assertEquals(0, server.store.applications[user.userId]?.auditStatus)
 
         val next = shadowOf(form).nextStartedActivity
         assertEquals(CreatorApplyStatusActivity::class.java.name, next.component!!.className)

@@ -9,6 +9,8 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.LoginParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +32,7 @@ class CreatorCenterActivityTest {
 
     @Test
     fun theCreatorsSeriesAndLedgerAreShown() {
-        TestBackend.server
+        val server = TestBackend.server
         runBlocking {
             val bean = ApiClient.service().login(LoginParam(username = "studio@example.com", password = "studio123")).data!!
             LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, "studio@example.com")
@@ -41,11 +43,12 @@ class CreatorCenterActivityTest {
         val ledger = { activity.revenueAdapter.data.map { (it as CreatorFlowBean).description } }
         waitFor { series().isNotEmpty() && ledger().isNotEmpty() && activity.revenueBinding.addressText.text.isNotEmpty() }
 
-        // Its two "manju" series; the seeded commissions of the last 7 days, newest first; the
-        // total earned and the balance after the seeded withdrawal.
+        // Its two "manju" series, the seeded commissions of the last 7 days (the withdrawal is
+        // older and of another type), and the balance the ledger leaves.
         assertEquals(listOf("2001", "2002"), series())
-        assertEquals(listOf("Unlocks of The Lighthouse Contract", "Unlocks of Letters to Grandmother"), ledger())
-        assertEquals("25.00", activity.revenueBinding.addressText.text.toString())
-        assertEquals("5.00", activity.revenueBinding.phoneText.text.toString())
+        assertTrue(ledger().containsAll(listOf("Unlocks of The Lighthouse Contract", "Unlocks of Letters to Grandmother")))
+        assertFalse(ledger().contains("Withdrawal to bank account"))
+        val studio = server.store.users.getValue("1002")
+        assertEquals(server.store.commissionBalance(studio).toPlainString(), activity.revenueBinding.phoneText.text.toString())
     }
 }

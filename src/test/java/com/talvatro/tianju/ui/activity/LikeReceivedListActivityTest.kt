@@ -6,6 +6,7 @@ import app.cover.LoginManager
 import backend.TestBackend
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.network.param.LoginParam
+import com.talvatro.tianju.network.param.PublishCommentParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The likes inbox lists a like the creator gave to the viewer's comment. */
+/** The likes inbox lists a like the creator gave to the user's comment. */
 @RunWith(RobolectricTestRunner::class)
 class LikeReceivedListActivityTest {
 
@@ -27,10 +28,13 @@ class LikeReceivedListActivityTest {
     @Test
     fun aLikeOnTheViewersCommentReachesTheLikesList() {
         val server = TestBackend.server
-        val comment = server.store.comments.first { it.userId == "1001" }
+        val user = server.store.register("liked${System.nanoTime()}@example.com", "secret1")
+        logIn(user.email, "secret1")
+        runBlocking { ApiClient.service().publishComment(PublishCommentParam("Who owns the island?", "200101")) }
+        val commentId = server.store.comments.last { it.userId == user.userId }.commentId.toString()
         logIn("studio@example.com", "studio123")
-        runBlocking { ApiClient.service().likeComment(comment.commentId.toString()) }
-        logIn("viewer@example.com", "viewer123")
+        runBlocking { ApiClient.service().likeComment(commentId) }
+        logIn(user.email, "secret1")
 
         val activity = Robolectric.buildActivity(LikeReceivedListActivity::class.java).setup().get()
         val likes = { activity.adapter.data.map { it as MyMessageBean } }
@@ -40,6 +44,7 @@ class LikeReceivedListActivityTest {
             Thread.sleep(20)
         }
         assertEquals(listOf("North Pier Studio"), likes().map { it.fromNickname })
-        assertEquals("Room 404", likes().single().seriesVo?.title)
+        assertEquals(commentId, likes().single().targetId)
+        assertEquals("The Lighthouse Contract", likes().single().seriesVo?.title)
     }
 }

@@ -1,0 +1,55 @@
+package app.home
+
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import app.api.ApiClient
+import app.cover.LoginManager
+import backend.TestBackend
+import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.network.param.CreatorApplyParam
+import com.talvatro.tianju.network.param.LoginParam
+import com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The creator tab shows the user and the services and sends an applicant with a pending application to its status. */
+@RunWith(RobolectricTestRunner::class)
+class CreatorCenterFragmentTest {
+
+    class Host : BaseActivity() {
+        override fun createContentView(): View = FrameLayout(this).apply { id = View.generateViewId() }
+        override fun initViews() {}
+        override fun initData() {}
+    }
+
+    @Test
+    fun aPendingApplicantIsSentToTheApplicationStatus() {
+        val user = TestBackend.server.store.register("tab${System.nanoTime()}@example.com", "secret1")
+        runBlocking {
+            val bean = ApiClient.service().login(LoginParam(username = user.email, password = "secret1")).data!!
+            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, user.email)
+            ApiClient.service().applyCreator(CreatorApplyParam("Lin Wei", "0", "A1234567", "https://video.example/lin", "", "", "", ""))
+        }
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val fragment = CreatorCenterFragment()
+        host.supportFragmentManager.beginTransaction().add((host.window.decorView.findViewById<FrameLayout>(android.R.id.content).getChildAt(0)).id, fragment).commitNow()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && (fragment.applyStatus == null || fragment.binding.tvNickname.text.isEmpty() || !fragment.servicesLoaded)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(user.nickname, fragment.binding.tvNickname.text.toString())
+        assertEquals(listOf("Following", "Become a creator"), fragment.adapter.data.map { it.name })
+        fragment.binding.creatorEntry.performClick()
+        val next = shadowOf(host).nextStartedActivity
+        assertEquals(CreatorApplyStatusActivity::class.java.name, next.component!!.className)
+        assertEquals(0, next.getIntExtra("audit_status", -1))
+    }
+}
