@@ -124,7 +124,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             return BasePageResponse(items.size, items.drop(from).take(size), null)
         }
 
-        /** Series matching the list filters the callers send: type, keyword, creator, tag, price, status and date range. */
+        /** Series matching the list filters the callers send: type, keyword, creator, tag, price, status, date range and day (queryDate). */
         fun filtered(): List<Series> {
             val keyword = q("keyword") ?: q("search") ?: q("title")
             return store.series.values.filter { s ->
@@ -133,7 +133,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                     (q("tagId") == null || q("tagId") in s.tags) && (q("billingMode") == null || s.billingMode.toString() == q("billingMode")) &&
                     (q("serializationStatus") == null || s.serializationStatus == q("serializationStatus")) &&
                     (q("beginCreateTime") == null || s.publishedAt.take(10) >= q("beginCreateTime")!!.take(10)) &&
-                    (q("endCreateTime") == null || s.publishedAt.take(10) <= q("endCreateTime")!!.take(10))
+                    (q("endCreateTime") == null || s.publishedAt.take(10) <= q("endCreateTime")!!.take(10)) &&
+                    (q("queryDate") == null || s.publishedAt.take(10) == q("queryDate")!!.take(10))
             }
         }
 
@@ -644,10 +645,10 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         get("api/more-service/active") { store.seed.moreServices }
         get("api/series/v2/getIndex") {
-            // Filter groups built from the series of the type: tags, status and paid or free.
+            // Filter groups built from the series of the type: tags, status and paid or free (the app puts each group's title first as its "any" choice).
             val list = store.series.values.filter { q("type") == null || it.type == q("type") }
             fun group(key: String, title: String, options: List<Pair<String, String>>) =
-                FilterIndexBean(key, title, false, listOf(FilterOptionBean("", "All", true)) + options.distinct().map { FilterOptionBean(it.first, it.second) })
+                FilterIndexBean(key, title, false, options.distinct().map { FilterOptionBean(it.first, it.second) })
             listOf(
                 group("tagId", "Genre", list.flatMap { store.tagsOf(it) }.map { it.id.orEmpty() to it.name.orEmpty() }),
                 group("serializationStatus", "Status", list.map { it.serializationStatus to it.serializationStatus.replaceFirstChar { c -> c.uppercase() } }),

@@ -1,0 +1,48 @@
+package com.talvatro.tianju.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import backend.TestBackend
+import com.talvatro.tianju.network.bean.FilterOptionBean
+import com.talvatro.tianju.network.bean.SeriesListBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The filter screen lists the series of its type and narrows them to the genre the user picks. */
+@RunWith(RobolectricTestRunner::class)
+class FilterActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun pickingAGenreNarrowsTheList() {
+        val store = TestBackend.server.store
+        val intent = Intent(RuntimeEnvironment.getApplication(), FilterActivity::class.java).putExtra("type", "manju")
+        val activity = Robolectric.buildActivity(FilterActivity::class.java, intent).setup().get()
+        val shown = { activity.getAdapter().data.map { (it as SeriesListBean).seriesId }.toSet() }
+        waitUntil { shown().isNotEmpty() }
+        assertEquals(store.series.values.filter { it.type == "manju" }.map { it.seriesId }.toSet(), shown())
+
+        val genres = activity.items.single { it.filterKey == "tagId" }
+        @Suppress("UNCHECKED_CAST")
+        val options = genres.adapter.data as List<FilterOptionBean>
+        assertEquals(listOf("Genre"), options.filter { it.value.isEmpty() }.map { it.name })
+        val mystery = options.indexOfFirst { it.name == "Mystery" }
+        genres.adapter.getOnItemClickListener()!!.onItemClick(genres.adapter, genres.recyclerView, mystery)
+        val expected = store.series.values.filter { it.type == "manju" && "2" in it.tags }.map { it.seriesId }.toSet()
+        waitUntil { shown() == expected }
+        assertEquals(expected, shown())
+    }
+}

@@ -1,0 +1,48 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import app.series.ui.SeriesListAdapter
+import app.series.ui.WeekUpdateDateAdapter
+import backend.TestBackend
+import com.talvatro.tianju.network.bean.WeekUpdateDateBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The week-update screen lists, for the date the user picks, the series that came out that day. */
+@RunWith(RobolectricTestRunner::class)
+class WeekUpdateActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun pickingADateListsThatDaysSeries() {
+        val series = TestBackend.server.store.series.getValue("2004")
+        val published = series.publishedAt
+        try {
+            val activity = Robolectric.buildActivity(WeekUpdateActivity::class.java).setup().get()
+            val dates = activity.binding.rvDates.adapter as WeekUpdateDateAdapter
+            val updates = activity.binding.recyclerView.adapter as SeriesListAdapter
+            waitUntil { dates.data.size > 1 }
+            val day = (dates.data[1] as WeekUpdateDateBean).paramDate
+            series.publishedAt = "$day 19:00:00"
+
+            dates.getOnItemClickListener()!!.onItemClick(dates, activity.binding.rvDates, 1)
+            waitUntil { updates.data.isNotEmpty() }
+            assertEquals(day, activity.queryDate)
+            assertEquals(listOf("2004"), updates.data.map { it.seriesId })
+        } finally {
+            series.publishedAt = published
+        }
+    }
+}
