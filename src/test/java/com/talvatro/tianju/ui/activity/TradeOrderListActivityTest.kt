@@ -1,0 +1,41 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import app.cover.LoginManager
+import backend.Order
+import backend.TestBackend
+import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The orders screen lists the signed-in user's coin orders, newest first, as the server keeps them. */
+@RunWith(RobolectricTestRunner::class)
+class TradeOrderListActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theUsersOrdersAreListed() {
+        val store = TestBackend.server.store
+        val user = store.register("orders" + System.nanoTime() + "@example.com", "orders123")
+        val first = Order(store.newId(), user.userId, 1, "100 coins", "none", 1L)
+        val second = Order(store.newId(), user.userId, 2, "550 coins", "none", 2L)
+        store.orders.addAll(listOf(first, second))
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
+
+        val activity = Robolectric.buildActivity(TradeOrderListActivity::class.java).setup().get()
+        waitUntil { activity.adapter.data.isNotEmpty() }
+        assertEquals(listOf(second.orderId, first.orderId), activity.adapter.data.map { (it as CoinRechargeOrderBean).orderId })
+    }
+}
