@@ -1,0 +1,48 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import app.cover.LoginManager
+import backend.TestBackend
+import com.talvatro.tianju.network.bean.MyMessageBean
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The system messages list shows the user's messages; tapping one marks it read and opens it. */
+@RunWith(RobolectricTestRunner::class)
+class SystemNotificationListActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun tappingAMessageMarksItReadAndOpensIt() {
+        val store = TestBackend.server.store
+        val user = store.register("notice" + System.nanoTime() + "@example.com", "notice123")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
+        val welcome = store.messages.single { it.userId == user.userId }
+
+        val list = Robolectric.buildActivity(SystemNotificationListActivity::class.java).setup().get()
+        waitUntil { list.adapter.data.isNotEmpty() }
+        assertEquals(listOf("Welcome"), list.adapter.data.map { (it as MyMessageBean).title })
+        list.binding.recyclerView.measure(0, 0)
+        list.binding.recyclerView.layout(0, 0, 1080, 1920)
+        list.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { welcome.isRead == 1 && (list.adapter.data[0] as MyMessageBean).isRead == 1 }
+        assertEquals(1, welcome.isRead)
+
+        val intent = shadowOf(list).nextStartedActivity
+        val detail = Robolectric.buildActivity(SystemNotificationDetailActivity::class.java, intent).setup().get()
+        assertEquals("Welcome", detail.binding.titleView.text.toString())
+        assertEquals(welcome.messageId.toString(), detail.notificationId)
+    }
+}
