@@ -121,7 +121,7 @@ class ForgetPasswordClickListener(val activity: ForgetPasswordActivity, val clic
                                     if (activity.isEmailMode) {
                                         val viewModel = activity.getViewModel()
                                         val param = EmailSetPasswordParam(account, verificationCode, newPassword)
-                                        RequestHelper.launchRequest(viewModel, { ApiClient.service().setPasswordByEmail(param) }, StateUpdateCallback(viewModel, 12), StateUpdateCallback(viewModel, 13), RequestScope.Global)
+                                        RequestHelper.launchRequest(viewModel, { ApiClient.service().setPasswordByEmail(param) }, StateUpdateCallback(viewModel, 5), StateUpdateCallback(viewModel, 6), RequestScope.Global)
                                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                                         return
                                     }

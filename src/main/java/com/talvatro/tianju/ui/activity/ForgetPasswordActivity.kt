@@ -130,7 +130,7 @@ class ForgetPasswordActivity : BaseActivity() {
         isEmailMode = true
         // Each index selects which action the shared listener class runs for that view.
         binding.btnBack.setOnClickListener(ForgetPasswordClickListener(this, 0))
-        binding.btnSendCode.setOnClickListener(ForgetPasswordClickListener(this, 1))
+        binding.btnSendCode.setOnClickListener(ForgetPasswordClickListener(this, 4))
         binding.btnPhoneCountryCode.setOnClickListener(ForgetPasswordClickListener(this, 2))
         binding.tvSwitchEmail.setOnClickListener(ForgetPasswordClickListener(this, 3))
         binding.btnAction.setOnClickListener(ForgetPasswordClickListener(this, 4))
