@@ -138,12 +138,12 @@ class RecordViewModel : BaseViewModel() {
         )
     }
 
-    /** Sets newPassword with the code the email verification sent; the answer goes to updateResult. */
+    /** Sets newPassword with the code the email verification sent; updateResult gets true once it is saved. */
     fun changePassword(newPassword: String, emailCode: String) {
         RequestHelper.request(
             this,
             { app.callbacks2.updatePasswordCall(com.talvatro.tianju.network.param.UpdatePasswordByEmailParam(newPassword, emailCode)) },
-            { result -> updateResult.postValue(result) },
+            { updateResult.postValue(true) },
             { message -> AppUtils.showToast(message) },
             app.callbacks2.RequestScope.Global,
         )

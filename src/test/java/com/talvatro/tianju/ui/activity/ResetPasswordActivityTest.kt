@@ -1,0 +1,48 @@
+package com.talvatro.tianju.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.cover.LoginManager
+import backend.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The new password typed after the e-mail code check is saved on the server and the screen closes. */
+@RunWith(RobolectricTestRunner::class)
+class ResetPasswordActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theNewPasswordIsSavedAndTheScreenCloses() {
+        val store = TestBackend.server.store
+        val user = store.register("reset" + System.nanoTime() + "@example.com", "oldpass123")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
+        val code = store.sendCode(user.email)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity::class.java).putExtra("sms_code", code)
+        val activity = Robolectric.buildActivity(ResetPasswordActivity::class.java, intent).setup().get()
+
+        activity.binding.etNewPassword.setText("fresh2024pass")
+        activity.binding.etConfirmPassword.setText("fresh2024pass")
+        activity.binding.btnSubmit.performClick()
+        waitUntil { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("fresh2024pass", user.password)
+    }
+}
