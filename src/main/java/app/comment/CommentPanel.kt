@@ -23,10 +23,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager as SessionManager
 import app.util.EditTextUtil
 import app.callbacks2.ContentViewModel
+import app.callbacks2.CallbackHolder
+import app.callbacks2.CommentCallback
+import app.callbacks2.PublishCommentRequest
+import app.callbacks2.RequestScope
+import request.RequestHelper
 import com.coorchice.library.SuperTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CommentListBean
+import com.talvatro.tianju.network.param.PublishCommentParam
+import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.ui.helper.TaskResult
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
@@ -171,7 +179,10 @@ class CommentPanel(
             CommonUtils.observeState(pageViewModel, lifecycleOwner, activity)
             // A login refresh reloads the current page so that the list matches the new session.
             pageViewModel.loginRefresh.observe(lifecycleOwner) { loadNextPage() }
-            pageViewModel.commentList.observe(lifecycleOwner) { applyCommentList() }
+            pageViewModel.commentList.observe(lifecycleOwner) { addPage(it); applyCommentList() }
+            // A sent comment or reply clears the input and reloads the list from page one.
+            pageViewModel.loadData.observe(lifecycleOwner) { onCommentSent() }
+            pageViewModel.replyResult.observe(lifecycleOwner) { onCommentSent() }
             pageViewModel.commentCount.observe(lifecycleOwner) { onShown?.invoke(commentAdapter.data.size) }
             pageViewModel.deleteResult.observe(lifecycleOwner) {
                 Toast.makeText(activity, 2131886281, Toast.LENGTH_SHORT).show()
@@ -249,6 +260,51 @@ class CommentPanel(
     }
 
     /**
+     * Sends the typed text: a reply to the comment in rootId when one is set, otherwise a comment
+     * on the episode. Success reaches the loadData or replyResult observer that open registers.
+     */
+    fun sendComment() {
+        val content = inputEdit.text.toString().trim()
+        if (content.isEmpty() || episodeId.isEmpty()) return
+        if (rootId.isNotEmpty()) {
+            pageViewModel.replyComment(ReplyCommentParam(content, rootId))
+            return
+        }
+        RequestHelper.launchRequest(
+            pageViewModel,
+            PublishCommentRequest(PublishCommentParam(content = content, contentId = episodeId)),
+            CommentCallback(pageViewModel, 20),
+            CallbackHolder.loadCommentsError,
+            RequestScope.Global
+        )
+    }
+
+    private fun onCommentSent() {
+        inputEdit.setText("")
+        EditTextUtil.hideKeyboard(inputEdit)
+        pageNumber = 1
+        loadNextPage()
+    }
+
+    /**
+     * Puts a loaded page into the list: page one replaces it and shows the total in the title,
+     * later pages are appended. A page of fewer than 20 rows is the last one.
+     */
+    private fun addPage(result: Any?) {
+        val page = result as? BasePageResponse<*> ?: return
+        @Suppress("UNCHECKED_CAST")
+        val rows = page.rows as List<CommentListBean>
+        if (pageNumber == 1) {
+            commentAdapter.setNewData(rows.toMutableList())
+            setCountInfo(page)
+        } else {
+            commentAdapter.addData(rows)
+        }
+        if (rows.size < 20) commentAdapter.loadMoreModule.loadMoreEnd() else commentAdapter.loadMoreModule.loadMoreComplete()
+        pageNumber++
+    }
+
+    /**
      * Requests the page in pageNumber for the current episode with type 20; the results arrive
      * through the commentList observer.
      */
@@ -260,7 +316,7 @@ class CommentPanel(
             pageNum = pageNumber,
             episodeId = episodeId,
         )
-        pageViewModel.loadHistory(request)
+        pageViewModel.loadComments(request)
     }
 
     private fun deleteComment(bean: CommentListBean, position: Int, parentPosition: Int?) {
@@ -333,15 +389,15 @@ class CommentPanel(
         // Send stays disabled while the input is null or blank.
         inputEdit.doAfterTextChanged { sendButton.isEnabled = !it.isNullOrBlank() }
 
-        sendButton.setOnClickListener { ensureLoggedIn() }
+        sendButton.setOnClickListener { if (ensureLoggedIn()) sendComment() }
 
         AdapterBinder.bindItemClick(commentAdapter) { _, _, _ -> ensureLoggedIn() }
 
         commentAdapter.likeClickListener = { _, _ -> ensureLoggedIn() }
 
         // The input is focused for a reply only after the login check passes.
-        commentAdapter.replyClickListener = { _, _ ->
-            if (ensureLoggedIn()) inputEdit.requestFocus()
+        commentAdapter.replyClickListener = { bean, _ ->
+            if (ensureLoggedIn()) { rootId = bean.commentId; inputEdit.hint = "@" + bean.nickname; EditTextUtil.showKeyboard(inputEdit) }
         }
 
         commentAdapter.moreClickListener = { bean, position, parentPosition ->

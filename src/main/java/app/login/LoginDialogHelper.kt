@@ -6,8 +6,9 @@ import com.lxj.xpopup.core.PopupInfo
 import com.talvatro.tianju.ui.popup.LoginTipsDialog
 
 /**
- * Shows the "please log in" tips dialog: its login and exit buttons run the given actions (or only
- * close it when none is given). Back and a touch outside close it too.
+ * Shows the "please log in" tips dialog: its login and exit buttons run the given actions (when
+ * none is given, login opens the login screen and exit only closes). Back and a touch outside close
+ * it too.
  */
 object LoginDialogHelper {
 

@@ -5,6 +5,7 @@ import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
 import com.lxj.xpopup.core.CenterPopupView
 import app.cover.AppUtils
+import app.ui.callback.LoginTipsClickListener
 
 /**
  * 登录提示弹窗。
@@ -19,10 +20,8 @@ class LoginTipsDialog(
     val onCancel: (() -> Unit)?,
 ) : CenterPopupView(mContext) {
     override fun onCreate() {
-        findViewById<SuperTextView>(R.id.btn_confirm).setOnClickListener {
-            onConfirm?.invoke()
-            dismiss()
-        }
+        // onConfirm, or else the login screen, then dismissal.
+        findViewById<SuperTextView>(R.id.btn_confirm).setOnClickListener(LoginTipsClickListener(this, 1))
         // This button calls onCancel; btn_cancel below only closes. Callbacks run before
         // dismissal.
         findViewById<SuperTextView>(R.id.btn_no_hit).setOnClickListener {
