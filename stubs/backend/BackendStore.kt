@@ -119,7 +119,11 @@ class Seed(
     var feedbackTypes: List<com.talvatro.tianju.network.bean.FeedbackTypeBean> = emptyList(),
     var reportOptions: List<com.talvatro.tianju.network.bean.CommentReportOptionBean> = emptyList(),
     var gifts: List<com.talvatro.tianju.network.bean.SeriesRewardGiftBean> = emptyList(),
+    var coinCards: List<CoinCard> = emptyList(),
 )
+
+/** A coin card: its number adds coinAmount coins to the first account that redeems it. */
+class CoinCard(var cardNo: String = "", var coinAmount: Int = 0, var expireTime: String? = null)
 
 class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
 class CoinFlow(val userId: String, val flowNo: String, val amount: BigDecimal, val description: String, val payType: String, val time: Long, val seriesId: String?)
@@ -167,6 +171,8 @@ class BackendStore(val seed: Seed) {
     val reported = HashSet<Pair<String, Long>>()
     val rewards = ArrayList<Reward>()
     val applications = HashMap<String, com.talvatro.tianju.network.bean.CreatorApplicationBean>()
+    /** card number to the user id that redeemed it */
+    val redeemedCards = HashMap<String, String>()
     private var nextId = 100_000L
 
     init {
@@ -353,6 +359,23 @@ class BackendStore(val seed: Seed) {
         val r = records.remove(s.seriesId)
         if (r?.episodeId != episodeId) s.playCount++
         records[s.seriesId] = Record(s.seriesId, episodeId, progress.coerceAtLeast(0), System.currentTimeMillis())
+    }
+
+    /** A seeded card that is still to be redeemed. */
+    fun coinCard(cardNo: String): CoinCard {
+        val card = seed.coinCards.firstOrNull { it.cardNo.equals(cardNo.trim(), true) } ?: throw ApiError(404, "No such coin card")
+        if (card.cardNo in redeemedCards) throw ApiError(500, "This coin card has already been redeemed")
+        if (card.expireTime != null && card.expireTime!! < now()) throw ApiError(500, "This coin card has expired")
+        return card
+    }
+
+    /** Redeems a card once: its coins go to the user, with a CARD_REDEEM flow. */
+    fun redeemCard(user: User, cardNo: String): Int {
+        val card = coinCard(cardNo)
+        redeemedCards[card.cardNo] = user.userId
+        user.coins += card.coinAmount.toBigDecimal()
+        flows.add(CoinFlow(user.userId, "F" + newId(), card.coinAmount.toBigDecimal(), "Coin card ${card.cardNo}", "CARD_REDEEM", System.currentTimeMillis(), null))
+        return card.coinAmount
     }
 
     // ---- daily sign-in and points

@@ -20,6 +20,8 @@ import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.CoinCardQueryBean
+import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
 import com.talvatro.tianju.network.bean.CoinFlowBean
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
@@ -294,7 +296,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             page(store.users.values.filter { it.nickname.contains(keyword, true) }.map { follower(it) })
         }
         get("api/user/coinsFlow/list", true) {
-            page(store.flows.filter { it.userId == user.userId }.asReversed().map { f ->
+            page(store.flows.filter { it.userId == user.userId && (q("businessType") == null || it.payType == q("businessType")) }.asReversed().map { f ->
                 CoinFlowBean(
                     f.flowNo, (if (f.amount.signum() > 0) "+" else "") + f.amount.setScale(2).toPlainString(), f.description, f.payType,
                     store.format(f.time), f.seriesId?.let { store.series[it] }?.let { store.seriesVo(it, user, base) },
@@ -310,6 +312,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             val id = store.newId().toString()
             store.uploads[id] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
             UploadFileBean(id, "${base}media/upload/$id")
+        }
+        // An episode's video file (the stand-in's bytes for it), for players and downloads.
+        get("media/video/{file}") {
+            val (s, n) = store.episode(v("file").substringBefore('.'))
+            "${s.title}, episode $n of ${s.episodeCount}\n".repeat(s.episodeSeconds * 100).toByteArray(Charsets.UTF_8)
         }
         get("media/upload/{id}") { store.uploads[v("id")] ?: throw ApiError(404, "No such file") }
 
@@ -689,6 +696,12 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/recharge/query/{orderId}", true) {
             order(store.orders.firstOrNull { it.userId == user.userId && it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found"))
         }
+    }
+
+    init {
+        // ---- coin cards from the seed: looked up, then redeemed once
+        post("api/card/query/{cardNo}", true) { store.coinCard(v("cardNo")).let { CoinCardQueryBean(it.cardNo, it.coinAmount, 0, it.expireTime) } }
+        post("api/card/redeem/{cardNo}", true) { CoinCardRedeemBean(store.redeemCard(user, v("cardNo")), null) }
     }
 
     companion object {

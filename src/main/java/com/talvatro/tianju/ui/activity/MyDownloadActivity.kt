@@ -137,7 +137,6 @@ class MyDownloadActivity : BaseActivity() {
         binding.toolbar.navigationIcon =
             ContextCompat.getDrawable(this, if (isNightMode) 2131689789 else 2131689479)
 
-        binding.filterOther.visibility = View.GONE
 
         binding.toolbar.setNavigationOnClickListener { finish() }
 
@@ -388,14 +387,13 @@ class MyDownloadActivity : BaseActivity() {
     }
 
     /**
-     * Re-renders the cached data; the new currentFilter reaches the repository on the next
-     * loadDownloads.
+     * Reloads, so the new currentFilter reaches the repository.
      */
     private fun switchFilter(filter: String) {
         if (currentFilter == filter) return
         currentFilter = filter
         updateTabColors()
-        updateContent()
+        loadDownloads()
     }
 
     fun updateTabColors() {
@@ -442,6 +440,8 @@ class MyDownloadActivity : BaseActivity() {
             // Assigned back on lifecycleScope's main dispatcher, so updateContent touches views on
             // the UI thread.
             downloads = DownloadGroup(result.active, result.completed, result.scannedActiveIds)
+            getActiveAdapter().setList(result.active)
+            getCompletedAdapter().setList(result.completed)
             updateContent()
         }
     }
