@@ -120,7 +120,11 @@ class Seed(
     var reportOptions: List<com.talvatro.tianju.network.bean.CommentReportOptionBean> = emptyList(),
     var gifts: List<com.talvatro.tianju.network.bean.SeriesRewardGiftBean> = emptyList(),
     var coinCards: List<CoinCard> = emptyList(),
+    var cdKeys: List<CdKey> = emptyList(),
 )
+
+/** A redeem code: it unlocks its series for the first account that redeems it. */
+class CdKey(var cdKey: String = "", var seriesId: String = "")
 
 /** A coin card: its number adds coinAmount coins to the first account that redeems it. */
 class CoinCard(var cardNo: String = "", var coinAmount: Int = 0, var expireTime: String? = null)
@@ -173,6 +177,8 @@ class BackendStore(val seed: Seed) {
     val applications = HashMap<String, com.talvatro.tianju.network.bean.CreatorApplicationBean>()
     /** card number to the user id that redeemed it */
     val redeemedCards = HashMap<String, String>()
+    /** redeem code to who redeemed it and when */
+    val redeemedKeys = LinkedHashMap<String, Pair<String, Long>>()
     private var nextId = 100_000L
 
     init {
@@ -376,6 +382,24 @@ class BackendStore(val seed: Seed) {
         user.coins += card.coinAmount.toBigDecimal()
         flows.add(CoinFlow(user.userId, "F" + newId(), card.coinAmount.toBigDecimal(), "Coin card ${card.cardNo}", "CARD_REDEEM", System.currentTimeMillis(), null))
         return card.coinAmount
+    }
+
+    fun cdKey(code: String): CdKey = seed.cdKeys.firstOrNull { it.cdKey.equals(code.trim(), true) } ?: throw ApiError(404, "No such redeem code")
+
+    /** Why user can't redeem the code, or null when it can. */
+    fun cdKeyRefusal(user: User, key: CdKey): String? = when {
+        key.cdKey in redeemedKeys -> "This redeem code has already been used"
+        purchased(user, series(key.seriesId)) -> "You already have this series"
+        else -> null
+    }
+
+    /** Redeems a code once: its series is unlocked for the user. */
+    fun redeemCdKey(user: User, code: String): CdKey {
+        val key = cdKey(code)
+        cdKeyRefusal(user, key)?.let { throw ApiError(500, it) }
+        redeemedKeys[key.cdKey] = user.userId to System.currentTimeMillis()
+        purchases.getOrPut(user.userId) { hashSetOf() }.add(key.seriesId)
+        return key
     }
 
     // ---- daily sign-in and points

@@ -20,6 +20,8 @@ import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.CdKeyHistoryBean
+import com.talvatro.tianju.network.bean.CdKeyQueryBean
 import com.talvatro.tianju.network.bean.CoinCardQueryBean
 import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
@@ -147,6 +149,10 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         )
 
         fun login(u: User) = LoginBean(store.issueToken(u), u.userId, u.email.ifEmpty { u.mobile.orEmpty() }, u.mobile, language, "I" + u.userId, if (u.password.isEmpty()) 1 else 0)
+
+        fun history(key: backend.CdKey) = store.series(key.seriesId).let { s ->
+            CdKeyHistoryBean(key.cdKey, s.seriesId, s.title, "${base}media/cover/${s.seriesId}.jpg", s.type, store.redeemedKeys[key.cdKey]?.let { store.format(it.second) })
+        }
 
         fun mine() = store.messages.filter { it.userId == user.userId }
 
@@ -702,6 +708,16 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         // ---- coin cards from the seed: looked up, then redeemed once
         post("api/card/query/{cardNo}", true) { store.coinCard(v("cardNo")).let { CoinCardQueryBean(it.cardNo, it.coinAmount, 0, it.expireTime) } }
         post("api/card/redeem/{cardNo}", true) { CoinCardRedeemBean(store.redeemCard(user, v("cardNo")), null) }
+
+        // ---- redeem codes from the seed: each unlocks its series for the first account that redeems it
+        get("api/cdkey/query/{cdKey}", true) {
+            val key = store.cdKey(v("cdKey"))
+            val s = store.series(key.seriesId)
+            val refusal = store.cdKeyRefusal(user, key)
+            CdKeyQueryBean(key.cdKey, s.seriesId.toLong(), s.title, "${base}media/cover/${s.seriesId}.jpg", s.type, refusal == null, refusal)
+        }
+        post("api/cdkey/redeem/{cdKey}", true) { history(store.redeemCdKey(user, v("cdKey"))) }
+        get("api/cdkey/history", true) { page(store.redeemedKeys.filterValues { it.first == user.userId }.keys.reversed().map { history(store.cdKey(it)) }) }
     }
 
     companion object {
