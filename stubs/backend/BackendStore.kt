@@ -125,6 +125,8 @@ class Seed(
     var commissionRate: BigDecimal = BigDecimal.ZERO,
     var creatorFlows: List<CreatorFlow> = emptyList(),
     var creatorScopes: List<CreatorScope> = emptyList(),
+    var coinCards: List<CoinCard> = emptyList(),
+    var cdKeys: List<CdKey> = emptyList(),
 )
 
 /** A line of a creator's ledger: ORDER_COMMISSION (their share of an unlock of their series) or WITHDRAW (money out). */
@@ -141,6 +143,13 @@ class CreatorFlow(
 
 /** A span the creator screens count over, in days before today (0 today). */
 class CreatorScope(var name: String = "", var fromDaysAgo: Int = 0, var toDaysAgo: Int = 0)
+
+
+/** A redeem code: it unlocks its series for the first account that redeems it. */
+class CdKey(var cdKey: String = "", var seriesId: String = "")
+
+/** A coin card: its number adds coinAmount coins to the first account that redeems it. */
+class CoinCard(var cardNo: String = "", var coinAmount: Int = 0, var expireTime: String? = null)
 
 class Record(val seriesId: String, var episodeId: String, var progress: Int, var time: Long)
 class CoinFlow(val userId: String, val flowNo: String, val amount: BigDecimal, val description: String, val payType: String, val time: Long, val seriesId: String?)
@@ -188,7 +197,11 @@ class BackendStore(val seed: Seed) {
     val reported = HashSet<Pair<String, Long>>()
     val rewards = ArrayList<Reward>()
     val applications = HashMap<String, com.talvatro.tianju.network.bean.CreatorApplicationBean>()
-    val creatorFlows = ArrayList<CreatorFlow>()
+    val creatorFlows = ArrayList<CreatorFlow>(    /** card number to the user id that redeemed it */
+    val redeemedCards = HashMap<String, String>()
+
+    /** redeem code to who redeemed it and when */
+    val redeemedKeys = LinkedHashMap<String, Pair<String, Long>>()
     private var nextId = 100_000L
 
     init {
@@ -379,6 +392,41 @@ class BackendStore(val seed: Seed) {
         val r = records.remove(s.seriesId)
         if (r?.episodeId != episodeId) s.playCount++
         records[s.seriesId] = Record(s.seriesId, episodeId, progress.coerceAtLeast(0), System.currentTimeMillis())
+    }
+
+    /** A seeded card that is still to be redeemed. */
+    fun coinCard(cardNo: String): CoinCard {
+        val card = seed.coinCards.firstOrNull { it.cardNo.equals(cardNo.trim(), true) } ?: throw ApiError(404, "No such coin card")
+        if (card.cardNo in redeemedCards) throw ApiError(500, "This coin card has already been redeemed")
+        if (card.expireTime != null && card.expireTime!! < now()) throw ApiError(500, "This coin card has expired")
+        return card
+    }
+
+    /** Redeems a card once: its coins go to the user, with a CARD_REDEEM flow. */
+    fun redeemCard(user: User, cardNo: String): Int {
+        val card = coinCard(cardNo)
+        redeemedCards[card.cardNo] = user.userId
+        user.coins += card.coinAmount.toBigDecimal()
+        flows.add(CoinFlow(user.userId, "F" + newId(), card.coinAmount.toBigDecimal(), "Coin card ${card.cardNo}", "CARD_REDEEM", System.currentTimeMillis(), null))
+        return card.coinAmount
+    }
+
+    fun cdKey(code: String): CdKey = seed.cdKeys.firstOrNull { it.cdKey.equals(code.trim(), true) } ?: throw ApiError(404, "No such redeem code")
+
+    /** Why user can't redeem the code, or null when it can. */
+    fun cdKeyRefusal(user: User, key: CdKey): String? = when {
+        key.cdKey in redeemedKeys -> "This redeem code has already been used"
+        purchased(user, series(key.seriesId)) -> "You already have this series"
+        else -> null
+    }
+
+    /** Redeems a code once: its series is unlocked for the user. */
+    fun redeemCdKey(user: User, code: String): CdKey {
+        val key = cdKey(code)
+        cdKeyRefusal(user, key)?.let { throw ApiError(500, it) }
+        redeemedKeys[key.cdKey] = user.userId to System.currentTimeMillis()
+        purchases.getOrPut(user.userId) { hashSetOf() }.add(key.seriesId)
+        return key
     }
 
     // ---- daily sign-in and points

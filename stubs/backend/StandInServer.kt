@@ -24,6 +24,10 @@ import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.BaseResponse
+import com.talvatro.tianju.network.bean.CdKeyHistoryBean
+import com.talvatro.tianju.network.bean.CdKeyQueryBean
+import com.talvatro.tianju.network.bean.CoinCardQueryBean
+import com.talvatro.tianju.network.bean.CoinCardRedeemBean
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
 import com.talvatro.tianju.network.bean.CoinFlowBean
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
@@ -153,6 +157,10 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         )
 
         fun login(u: User) = LoginBean(store.issueToken(u), u.userId, u.email.ifEmpty { u.mobile.orEmpty() }, u.mobile, language, "I" + u.userId, if (u.password.isEmpty()) 1 else 0)
+
+        fun history(key: backend.CdKey) = store.series(key.seriesId).let { s ->
+            CdKeyHistoryBean(key.cdKey, s.seriesId, s.title, "${base}media/cover/${s.seriesId}.jpg", s.type, store.redeemedKeys[key.cdKey]?.let { store.format(it.second) })
+        }
 
         fun mine() = store.messages.filter { it.userId == user.userId }
 
@@ -307,7 +315,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/user/coinsFlow/list", true) {
             // transactionType INCOME keeps the credits, CONSUME the debits; without it every entry is listed.
             val sign = when (q("transactionType")) { "INCOME" -> 1; "CONSUME" -> -1; else -> null }
-            page(store.flows.filter { it.userId == user.userId && (sign == null || it.amount.signum() == sign) }.asReversed().map { f ->
+            page(store.flows.filter { it.userId == user.userId && (sign == null || it.amount.signum() == sign) && (q("businessType") == null || it.payType == q("businessType")) }.asReversed().map { f ->
                 CoinFlowBean(
                     f.flowNo, (if (f.amount.signum() > 0) "+" else "") + f.amount.setScale(2).toPlainString(), f.description, f.payType,
                     store.format(f.time), f.seriesId?.let { store.series[it] }?.let { store.seriesVo(it, user, base) },
@@ -323,6 +331,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             val id = store.newId().toString()
             store.uploads[id] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
             UploadFileBean(id, "${base}media/upload/$id")
+        }
+        // An episode's video file (the stand-in's bytes for it), for players and downloads.
+        get("media/video/{file}") {
+            val (s, n) = store.episode(v("file").substringBefore('.'))
+            "${s.title}, episode $n of ${s.episodeCount}\n".repeat(s.episodeSeconds * 100).toByteArray(Charsets.UTF_8)
         }
         get("media/upload/{id}") { store.uploads[v("id")] ?: throw ApiError(404, "No such file") }
 
@@ -740,6 +753,22 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/recharge/query/{orderId}", true) {
             order(store.orders.firstOrNull { it.userId == user.userId && it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found"))
         }
+    }
+
+    init {
+        // ---- coin cards from the seed: looked up, then redeemed once
+        post("api/card/query/{cardNo}", true) { store.coinCard(v("cardNo")).let { CoinCardQueryBean(it.cardNo, it.coinAmount, 0, it.expireTime) } }
+        post("api/card/redeem/{cardNo}", true) { CoinCardRedeemBean(store.redeemCard(user, v("cardNo")), null) }
+
+        // ---- redeem codes from the seed: each unlocks its series for the first account that redeems it
+        get("api/cdkey/query/{cdKey}", true) {
+            val key = store.cdKey(v("cdKey"))
+            val s = store.series(key.seriesId)
+            val refusal = store.cdKeyRefusal(user, key)
+            CdKeyQueryBean(key.cdKey, s.seriesId.toLong(), s.title, "${base}media/cover/${s.seriesId}.jpg", s.type, refusal == null, refusal)
+        }
+        post("api/cdkey/redeem/{cdKey}", true) { history(store.redeemCdKey(user, v("cdKey"))) }
+        get("api/cdkey/history", true) { page(store.redeemedKeys.filterValues { it.first == user.userId }.keys.reversed().map { history(store.cdKey(it)) }) }
     }
 
     companion object {
