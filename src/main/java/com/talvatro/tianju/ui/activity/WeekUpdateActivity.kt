@@ -121,10 +121,10 @@ class WeekUpdateActivity : BaseActivity() {
             updateAdapter.setList(emptyList())
         }
         // Because pageNum is 1 right after a date change, that response replaces the rows;
-        // responses for later pages append to what is shown.
+        // responses for later pages append to what is shown. A page short of the 20 asked for is the last.
         dateViewModel.updatesLive.observe(this) { records ->
             if (pageNum == 1) updateAdapter.setList(records) else updateAdapter.addData(records)
-            updateAdapter.loadMoreModule.loadMoreComplete()
+            if (records.size < 20) updateAdapter.loadMoreModule.loadMoreEnd() else updateAdapter.loadMoreModule.loadMoreComplete()
         }
         dateViewModel.updatesErrorLive.observe(this) {
             updateAdapter.loadMoreModule.loadMoreFail()

@@ -41,6 +41,12 @@ class WeekUpdateActivityTest {
             waitUntil { updates.data.isNotEmpty() }
             assertEquals(day, activity.queryDate)
             assertEquals(listOf("2004"), updates.data.map { it.seriesId })
+
+            // One short page is the whole day: the end of the list asks for no further pages.
+            activity.binding.recyclerView.measure(0, 0)
+            activity.binding.recyclerView.layout(0, 0, 1080, 1920)
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+            assertEquals(1, activity.pageNum)
         } finally {
             series.publishedAt = published
         }
