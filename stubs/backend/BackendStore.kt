@@ -144,7 +144,6 @@ class CreatorFlow(
 /** A span the creator screens count over, in days before today (0 today). */
 class CreatorScope(var name: String = "", var fromDaysAgo: Int = 0, var toDaysAgo: Int = 0)
 
-
 /** A redeem code: it unlocks its series for the first account that redeems it. */
 class CdKey(var cdKey: String = "", var seriesId: String = "")
 
@@ -197,9 +196,9 @@ class BackendStore(val seed: Seed) {
     val reported = HashSet<Pair<String, Long>>()
     val rewards = ArrayList<Reward>()
     val applications = HashMap<String, com.talvatro.tianju.network.bean.CreatorApplicationBean>()
-    val creatorFlows = ArrayList<CreatorFlow>(    /** card number to the user id that redeemed it */
+    val creatorFlows = ArrayList<CreatorFlow>()
+    /** card number to the user id that redeemed it */
     val redeemedCards = HashMap<String, String>()
-
     /** redeem code to who redeemed it and when */
     val redeemedKeys = LinkedHashMap<String, Pair<String, Long>>()
     private var nextId = 100_000L
