@@ -4,7 +4,7 @@ import com.lxj.xpopup.core.PopupInfo
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import app.home.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import com.talvatro.tianju.ui.activity.LanguageSettingsActivity
 import com.talvatro.tianju.ui.popup.SettingsLanguageDialog
 import com.lxj.xpopup.core.BasePopupView

@@ -3,7 +3,8 @@
  * present and wraps them in a binding, then pads the root under a fixed 72dp top bar and sets its
  * labels for the current language code. languageCode is the shared state. It starts as zh_CN, is
  * reset from AppUtils.getLanguage in initViews and on each configuration change, and is
- * overwritten by the two option clicks. Every change is followed by updateLanguageLabels, so the
+ * overwritten by the language picked in the picker the option row opens (LanguageSettingsClickListener;
+ * the confirm button stores it). Every change is followed by updateLanguageLabels, so the
  * labels always follow languageCode rather than the activity's own locale. createContentView must
  * run before initViews, because binding is lateinit.
  */
@@ -24,6 +25,7 @@ import androidx.core.widget.NestedScrollView
 import com.talvatro.tianju.base.BaseActivity
 import app.databinding.ActivityLanguageSettingsBinding
 import app.cover.AppUtils
+import app.ui.callbacks.LanguageSettingsClickListener
 
 class LanguageSettingsActivity : BaseActivity() {
 
@@ -138,16 +140,8 @@ class LanguageSettingsActivity : BaseActivity() {
             // the activity closing directly.
             onBackPressedDispatcher.onBackPressed()
         }
-        (binding.languageZhCn as FrameLayout).setOnClickListener {
-            // Only the displayed labels change; nothing here stores the choice.
-            languageCode = "zh_CN"
-            updateLanguageLabels()
-        }
-        binding.languageFollowSystem.setOnClickListener {
-            // Resets to the same code that initViews starts with.
-            languageCode = AppUtils.toLanguageCode(AppUtils.getLanguage(this))
-            updateLanguageLabels()
-        }
+        (binding.languageZhCn as FrameLayout).setOnClickListener(LanguageSettingsClickListener(this, 1))
+        binding.languageFollowSystem.setOnClickListener(LanguageSettingsClickListener(this, 2))
 
         updateLanguageLabels()
     }
