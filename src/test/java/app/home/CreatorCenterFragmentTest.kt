@@ -9,7 +9,12 @@ import backend.TestBackend
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.CreatorApplyParam
 import com.talvatro.tianju.network.param.LoginParam
+import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
+import com.talvatro.tianju.ui.activity.FansListActivity
+import com.talvatro.tianju.ui.activity.MySettingsActivity
+import com.talvatro.tianju.ui.activity.SignInGiftActivity
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,9 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
-/** The creator tab shows the user and the services and sends an applicant with a pending application to its status. */
+/** The profile and creator tab: its menu entries open their screens, it shows the user and the services and sends an applicant with a pending application to its status. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorCenterFragmentTest {
 
@@ -51,5 +55,28 @@ class CreatorCenterFragmentTest {
         val next = shadowOf(host).nextStartedActivity
         assertEquals(CreatorApplyStatusActivity::class.java.name, next.component!!.className)
         assertEquals(0, next.getIntExtra("audit_status", -1))
+    }
+
+    @Test
+    fun profileMenuEntriesOpenTheirScreens() {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "viewer@example.com" }
+        val token = store.issueToken(user)
+        LoginManager.onLoginSuccess(token, user.userId, "password", null, user.mobile, user.email)
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val profile = CreatorCenterFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, profile).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+        for ((entry, screen) in listOf(
+            profile.binding.ivTintButton to MySettingsActivity::class.java,
+            profile.binding.menuEntryOne to CoinRechargeActivity::class.java,
+            profile.binding.menuEntryThree to SignInGiftActivity::class.java,
+            profile.binding.followLabel to FansListActivity::class.java,
+        )) {
+            entry.performClick()
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
+        }
     }
 }
