@@ -178,6 +178,8 @@ class BackendStore(val seed: Seed) {
     val signIns = HashMap<String, MutableSet<String>>()
     /** user id to the popups it opened or closed */
     val popupsDone = HashMap<String, MutableSet<Long>>()
+    /** popup id to the times the app reported it shown */
+    val popupShows = HashMap<Long, Int>()
     val uploads = HashMap<String, ByteArray>()
     /** series id to the times the app reported it shown */
     val exposures = HashMap<String, Int>()

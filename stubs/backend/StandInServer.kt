@@ -688,6 +688,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             post(path) {
                 val popup = store.seed.popups.firstOrNull { it.popupId.toString() == v("popupId") } ?: throw ApiError(404, "Popup not found")
                 if (path.contains("Click")) viewer?.let { store.popupsDone.getOrPut(it.userId) { hashSetOf() }.add(popup.popupId) }
+                else store.popupShows.merge(popup.popupId, 1, Int::plus)
                 null
             }
         }

@@ -76,7 +76,7 @@ class IndexActivityCallback(
                 }
                 activity.isCreatorAlertShowing = true
                 val popup = AppUpdatePopup(activity, info)
-                popup.onDismissCallback = activity::showNextPopup
+                popup.onDismissCallback = { IndexActivityAction(activity, 9)() }
                 val options = PopupInfo()
                 options.isDismissOnBackPressed = true
                 options.isDismissOnTouchOutside = true
