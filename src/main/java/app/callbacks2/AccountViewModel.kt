@@ -256,7 +256,7 @@ open class AccountViewModel : BaseViewModel() {
      */
     fun saveConfig(configKey: String) {
         launchRequest(
-            requestBlock = { ApiClient.getService().setConfig(configKey) },
+            requestBlock = { ApiClient.getService().queryConfig(configKey) },
             successBlock = MultiActionLambda(5, this, configKey),
             errorBlock = {}
         )

@@ -1,0 +1,63 @@
+package com.talvatro.tianju.ui.popup
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import app.cover.LoginManager
+import backend.TestBackend
+import com.lxj.xpopup.core.BasePopupView
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Sharing a series from its details screen copies the share address the backend keeps, with the series id. */
+@RunWith(RobolectricTestRunner::class)
+class SeriesSharePopupTest {
+
+    private fun popups(view: View): List<BasePopupView> = when (view) {
+        is BasePopupView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { popups(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !condition()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theShareLinkIsCopied() {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "harbor@example.com" }
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, DramaDetailsActivity::class.java).putExtra("seriesId", "2005")
+        val activity = Robolectric.buildActivity(DramaDetailsActivity::class.java, intent).setup().get()
+        waitUntil { activity.detailsLoaded }
+
+        activity.binding.ivShare.performClick()
+        waitUntil { popups(activity.window.decorView).any { it is SeriesSharePopup && it.isShow() } }
+        val popup = popups(activity.window.decorView).filterIsInstance<SeriesSharePopup>().first()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // The QR code shows once the backend's share address has arrived.
+        waitUntil { popup.findViewById<ImageView>(R.id.ivQrc).drawable != null }
+        popup.findViewById<View>(R.id.llShare).performClick()
+        val shared = store.seed.configs.getValue("share_page") + "2005&inviteCode="
+        assertEquals(shared, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+}
