@@ -154,6 +154,9 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
             submitFeedback()
         }
         feedbackViewModel.feedbackStatusLiveData.observe(this) {
+            // A failed submit (false) has shown its message: the form stays open for another try.
+            resetSubmitState()
+            if (it != true) return@observe
             AppUtils.showToast(activity.getString(R.string.text_feedback_success_message))
             dismiss()
         }
