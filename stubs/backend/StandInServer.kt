@@ -531,7 +531,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             null
         }
 
-        // ---- gifts to series, paid in points
+        // ---- gifts to series, paid in coins (a gift's points are its price in coins)
         get("api/series/reward/gifts") { store.seed.gifts }
         post("api/series/reward", true) {
             val p = body(SeriesRewardParam::class.java)
@@ -540,10 +540,10 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             // A repeated requestId is the same gift sent again by a retry: it counts once.
             if (store.rewards.none { it.requestId == p.requestId && it.userId == user.userId }) {
                 val points = gift.points * p.quantity.coerceAtLeast(1)
-                if (user.points < points) throw ApiError(500, "Not enough points")
-                user.points -= points
+                if (user.coins < points.toBigDecimal()) throw ApiError(500, "Not enough coins")
+                user.coins -= points.toBigDecimal()
                 store.rewards.add(Reward(user.userId, s.seriesId, gift.name, points, System.currentTimeMillis(), p.requestId))
-                store.pointFlows.add(PointFlow(user.userId, -points.toLong(), "${gift.name} x${p.quantity} to ${s.title}", System.currentTimeMillis()))
+                store.flows.add(CoinFlow(user.userId, "F" + store.newId(), points.toBigDecimal().negate(), "${gift.name} x${p.quantity} to ${s.title}", "reward", System.currentTimeMillis(), s.seriesId))
                 store.notify(s.userId, 7, null, "${user.nickname} sent ${gift.name} x${p.quantity} to ${s.title}", "series", s.seriesId, null, user.userId)
             }
             null

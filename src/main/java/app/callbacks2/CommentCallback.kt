@@ -46,6 +46,13 @@ class CommentCallback(
             14 -> viewModel.recommendLiveData.setValue(result)
             // CommentSendClickListener: the comment was published
             20 -> viewModel.replyLiveData.setValue(result)
+            // SeriesGoldPayDialog's purchase: true once the series is bought; a refusal toasts the
+            // server's message (none for a 401) and gives false, so the dialog lets the user retry
+            21 -> viewModel.bannerLiveData.setValue(true)
+            22 -> {
+                (result as String).takeIf { it.isNotBlank() }?.let { app.cover.AppUtils.showToast(it) }
+                viewModel.bannerLiveData.setValue(false)
+            }
             // loadSeriesEpisodes: the series details with their episodes
             else -> viewModel.episodeLiveData.setValue(result)
         }

@@ -35,7 +35,7 @@ internal class SeriesRewardLoadLambda(
                 popup.gifts =
                         giftsResponse.data.orEmpty().sortedWith(FileComparator(28))
                 // A missing or unparseable balance becomes null and counts as a load failure.
-                popup.balance = balanceResponse.data.coinsBalance?.toBigDecimalOrNull()
+                popup.balance = balanceResponse.data?.coinsBalance?.toBigDecimalOrNull()
                 if (popup.balance == null) {
                     throw IllegalStateException(
                             popup.context.getString(2131887336)

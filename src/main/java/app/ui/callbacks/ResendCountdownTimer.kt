@@ -78,8 +78,8 @@ class ResendCountdownTimer private constructor(
                 // splash case.
                 val dialog = owner as SeriesRewardSuccessPopup
                 val remainingSeconds = ((millisUntilFinished + 999L) / 1000L).toInt()
-                dialog.findViewById<TextView>(R.id.dialog_success_btn).text =
-                    dialog.context.getString(R.string.success_ok_countdown, remainingSeconds)
+                dialog.findViewById<TextView>(R.id.tv_view_record).text =
+                    dialog.context.getString(R.string.series_reward_view_record, remainingSeconds)
             }
         }
     }

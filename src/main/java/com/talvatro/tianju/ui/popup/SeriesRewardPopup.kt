@@ -15,7 +15,10 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callback.GiftGridAdapter
 import app.ui.callback.GiftPagesAdapter
+import app.ui.callback.SeriesRewardLoadLambda
 import app.ui.callback.SeriesRewardSpacingDecoration
+import app.ui.callback.SeriesRewardSubmitLambda
+import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
 import app.cover.AppUtils
@@ -187,6 +190,7 @@ class SeriesRewardPopup(
             if (!isLoggedIn()) {
                 return@launch
             }
+            SeriesRewardLoadLambda(this@SeriesRewardPopup).invoke(this)
             loading = false
             updateSubmitState()
         }
@@ -206,6 +210,27 @@ class SeriesRewardPopup(
         // Any pending load is cancelled before the confirm step.
         loadJob?.cancel(null)
         confirmDialog?.dismiss()
+        // The selected gift is sent once the user confirms its price; closing the confirm dialog
+        // either way ends the confirm step.
+        val gift = gifts.getOrNull(pageIndex) ?: return
+        if (!checkPoints(gift)) {
+            return
+        }
+        submitting = true
+        updateSubmitState()
+        val dialog = SeriesRewardConfirmDialog(activity, gift.points.toLong(), { sendReward(gift) }) {
+            submitting = false
+            updateSubmitState()
+        }
+        confirmDialog = dialog
+        XPopup.Builder(activity).asCustom(dialog).show()
+    }
+
+    /** Sends the gift to the series; the submit button shows the sending state until the answer. */
+    fun sendReward(gift: SeriesRewardGiftBean) {
+        loading = true
+        updateSubmitState()
+        activity.lifecycleScope.launch(block = SeriesRewardSubmitLambda(seriesId.toLong(), gift.giftId, this, gift))
     }
 
     private fun updatePageIndicator(selected: Int) {
