@@ -10,6 +10,7 @@ import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 import java.time.Duration
 
@@ -70,5 +72,21 @@ class SeriesGoldPayDialogTest {
         assertEquals(CoinRechargeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(TestBackend.server.store.purchased(user, TestBackend.server.store.series("2001")))
         assertEquals(0, BigDecimal("10").compareTo(user.coins))
+    }
+
+    @Test
+    fun aPurchaseTheServerRefusesToastsAndLetsTheUserTryAgain() {
+        val (activity, user) = tapLockedEpisode("50")
+        // The coins were spent elsewhere after the screen read the balance.
+        user.coins = BigDecimal("10")
+        val dialog = activity.goldPayDialog!!
+        dialog.btnPay.performClick()
+        waitUntil { !dialog.payRequested }
+
+        assertFalse(dialog.payRequested)
+        assertTrue(dialog.btnPay.isEnabled)
+        assertEquals(PayStatus.CONFIRM, dialog.payStatus)
+        assertNotNull(ShadowToast.getLatestToast())
+        assertFalse(TestBackend.server.store.purchased(user, TestBackend.server.store.series("2001")))
     }
 }
