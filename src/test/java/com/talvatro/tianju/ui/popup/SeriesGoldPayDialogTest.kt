@@ -2,6 +2,7 @@ package com.talvatro.tianju.ui.popup
 
 import android.content.Intent
 import android.os.Looper
+import adapterutil.AdapterBinder
 import app.cover.LoginManager
 import app.ui.callback.PayStatus
 import backend.TestBackend
@@ -46,6 +47,8 @@ class SeriesGoldPayDialogTest {
         val episodes = activity.binding.rvSeries
         episodes.scrollToPosition(3)
         waitUntil { episodes.findViewHolderForAdapterPosition(3) != null }
+        // Row taps are throttled app-wide, and each test's clock starts anew: an earlier test's tap must not swallow this one.
+        AdapterBinder.lastClickTime = 0L
         episodes.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         waitUntil { activity.goldPayDialog?.isShow() == true }
         return activity to user
