@@ -4,10 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
-import android.view.Gravity
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.talvatro.tianju.R
 
 /**
@@ -19,28 +18,39 @@ class SeriesRewardView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0,
-) : LinearLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
 
+  // A ConstraintLayout: the screen sets the supporter text's start margin through its
+  // ConstraintLayout.LayoutParams. The three children stand in a row, centred vertically.
   init {
-    orientation = HORIZONTAL
-    gravity = Gravity.CENTER_VERTICAL
     val density = resources.displayMetrics.density
     addView(TextView(context).apply {
       id = R.id.rewardRankText
       setTextColor(Color.WHITE)
       setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-    }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+    }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+      startToStart = LayoutParams.PARENT_ID
+      topToTop = LayoutParams.PARENT_ID
+      bottomToBottom = LayoutParams.PARENT_ID
+    })
     addView(FrameLayout(context).apply {
       id = R.id.rewardAvatarContainer
     }, LayoutParams(LayoutParams.WRAP_CONTENT, (18 * density).toInt()).apply {
       marginStart = (8 * density).toInt()
+      startToEnd = R.id.rewardRankText
+      topToTop = LayoutParams.PARENT_ID
+      bottomToBottom = LayoutParams.PARENT_ID
     })
     addView(TextView(context).apply {
       id = R.id.rewardText
       setTextColor(Color.WHITE)
       setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-    }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f).apply {
+    }, LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT).apply {
       marginStart = (6 * density).toInt()
+      startToEnd = R.id.rewardAvatarContainer
+      endToEnd = LayoutParams.PARENT_ID
+      topToTop = LayoutParams.PARENT_ID
+      bottomToBottom = LayoutParams.PARENT_ID
     })
   }
 

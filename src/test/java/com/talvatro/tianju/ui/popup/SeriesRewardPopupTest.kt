@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.popup
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import backend.TestBackend
@@ -41,7 +42,9 @@ class SeriesRewardPopupTest {
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
         val intent = Intent(RuntimeEnvironment.getApplication(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", "2004")
         val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, intent).setup().get()
-        waitUntil { activity.episodeAdapter.itemCount > 0 }
+        val supporters = activity.binding.seriesReward.findViewById<TextView>(R.id.rewardText)
+        waitUntil { activity.episodeAdapter.itemCount > 0 && supporters.text.isNotEmpty() }
+        assertTrue(supporters.text.isNotEmpty())
 
         activity.binding.seriesReward.performClick()
         val popup = activity.rewardPopup!!
