@@ -69,6 +69,9 @@ class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) 
                 activity.seriesName = seriesVo.title
                 // The price is shown in whole coins: "30.00" becomes "30".
                 activity.goldPrice = seriesVo.price.split(".")[0].ifBlank { "0" }
+                // The detail's episodes come without their series; each page shows it (title,
+                // counts) and takes its like, comment and share buttons from it.
+                details.episodes.forEach { if (it.seriesVo == null) it.seriesVo = seriesVo }
                 activity.episodes.clear()
                 activity.episodes.addAll(details.episodes)
                 activity.logStage("request_finished", "episodeCount=${details.episodes.size}")

@@ -27,6 +27,7 @@ import app.base.BaseFragment
 import app.comment.CommentPanel
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
+import app.comment.EpisodePageActions
 import app.comment.FullscreenController
 import app.comment.ProfileSlidePanel
 import app.comment.ItemHost
@@ -533,6 +534,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             { hidden: Boolean -> fullscreenModeChanged(hidden) }
         )
         commentSheetController.setUpSheet()
+        EpisodePageActions(videoListStateController, commentSheetController).attach()
 
         val indexActivity = baseActivity() as IndexActivity
         val layerHost = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView

@@ -20,6 +20,10 @@ import app.player.PlayerPool;
 
 import diff.ItemDiffCallback;
 
+import callbacks.LikeCallback;
+import callbacks.SeriesActionCallback;
+import callbacks.ShareCallback;
+
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -66,6 +70,10 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
     public boolean mSelectAnimated;
     /** Run once a selection's rows are rebound. */
     public Runnable onSelectionDone;
+    /** The page buttons' owners, handed to each holder on bind (see EpisodePageActions). */
+    public LikeCallback onLikeListener;
+    public ShareCallback onShareListener;
+    public SeriesActionCallback episodeBinder;
 
     public PlayerListAdapter(ItemDiffCallback diffCallback) {
         super(diffCallback);
@@ -306,6 +314,9 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
             episodeViewHolder.unbindCallback();
         }
         episodeViewHolder.setPlayerCallback(this.playbackListener);
+        episodeViewHolder.setOnLikeListener(this.onLikeListener);
+        episodeViewHolder.setOnShareListener(this.onShareListener);
+        episodeViewHolder.setEpisodeBinder(this.episodeBinder);
         if (episodeViewHolder instanceof FunctionListHolder) {
             FunctionListHolder itemHolder = (FunctionListHolder) episodeViewHolder;
             itemHolder.setExpandedMode(this.expandedMode);

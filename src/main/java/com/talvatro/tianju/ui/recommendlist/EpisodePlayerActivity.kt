@@ -48,6 +48,7 @@ import app.comment.CommentPanel
 import app.player.EpisodeLayoutListener as DelayedRunnable
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
+import app.comment.EpisodePageActions
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback
 import episodeplayer.EpisodePlayerClickListener
@@ -1116,6 +1117,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerAction(this, 2)
         )
         commentSheetController.setUpSheet()
+        EpisodePageActions(episodeFollowManager, commentSheetController).attach()
 
         // The playback-started listener is installed only when a comment is to be focused.
         // openFocusedComment removes it after use.

@@ -20,6 +20,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import app.comment.CommentPanel
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
+import app.comment.EpisodePageActions
 import app.comment.FullscreenController
 import app.comment.ItemHost
 import app.player.LandscapeListModeHost
@@ -729,6 +730,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             { hidden -> updatePlayerToolbarVisibility(hidden) },
         )
         commentSheetController.setUpSheet()
+        EpisodePageActions(gestureController, commentSheetController).attach()
         val videoListView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         val profileOverlay = homeRecommendFragmentLayoutBinding.profileOverlay as FrameLayout
         val chromeViews = listOf<ViewGroup>(

@@ -6,6 +6,7 @@ import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
 import android.view.View
+import app.ui.episode.EpisodeViewHolder
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.ui.activity.LoginActivity
@@ -76,5 +77,48 @@ class EpisodePlayerActivityTest {
         while (app.nextStartedActivity != null) Unit
         confirm()!!.performClick()
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity?.component?.className)
+    }
+
+    /** The page of episode 200301 once the player opened on it has bound it. */
+    private fun page(activity: EpisodePlayerActivity): EpisodeViewHolder? {
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        return listView.getViewHolder(listView.selectedPosition)?.takeIf { it.episodeId?.episodeId == "200301" }
+    }
+
+    private fun openOnFirstEpisode(): EpisodePlayerActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodePlayerActivity::class.java)
+            .putExtra("seriesId", "2003").putExtra("position", 0)
+            .putExtra("resumeEpisodeId", "200301").putExtra("preferLastWatched", false)
+        val activity = Robolectric.buildActivity(EpisodePlayerActivity::class.java, intent).setup().get()
+        assertTrue(waitFor { page(activity)?.episodeId?.seriesVo != null })
+        return activity
+    }
+
+    @Test
+    fun aSignedInViewerLikesThePlayingEpisodeAndCollectsItsSeries() {
+        val store = TestBackend.server.store
+        val user = store.register("buttons${System.nanoTime()}@example.com", "secret1")
+        runBlocking {
+            val bean = ApiClient.service().login(LoginParam(username = user.email, password = "secret1")).data!!
+            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, user.email)
+        }
+        val activity = openOnFirstEpisode()
+
+        val likesBefore = page(activity)!!.likeCountText!!.text.toString().toInt()
+        page(activity)!!.likeCountText!!.performClick()
+        assertTrue(waitFor { store.likes[user.userId].orEmpty().contains("200301") })
+        assertEquals("${likesBefore + 1}", page(activity)!!.likeCountText!!.text.toString())
+
+        page(activity)!!.collectButton!!.performClick()
+        assertTrue(waitFor { store.collects[user.userId].orEmpty().contains("2003") })
+    }
+
+    @Test
+    fun theCommentButtonOfThePlayingEpisodeOpensItsComments() {
+        val seeded = TestBackend.server.store.comments.first { it.episode == "200301" && it.level == 1 }
+        val activity = openOnFirstEpisode()
+        page(activity)!!.commentCountText!!.performClick()
+        val panel = activity.commentSheetController
+        assertTrue(waitFor { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
     }
 }
