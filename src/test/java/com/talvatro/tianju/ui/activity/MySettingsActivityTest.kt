@@ -27,7 +27,9 @@ class MySettingsActivityTest {
 
         val activity = Robolectric.buildActivity(MySettingsActivity::class.java).setup().get()
         activity.binding.actionButton.performClick()
-        assertFalse(activity.binding.actionButton.isEnabled)
+        // The stand-in may answer before the request's coroutine suspends; then the log-out has already
+        // finished inside the click (button on again, screen finishing) instead of still running.
+        assertTrue(activity.isFinishing || !activity.binding.actionButton.isEnabled)
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && !activity.isFinishing) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
