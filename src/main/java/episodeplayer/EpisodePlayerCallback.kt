@@ -12,6 +12,7 @@ import app.cover.AppUtils
 import event.EpisodeEvent
 import g4.EpisodeSelectedEvent
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**
@@ -130,6 +131,7 @@ class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) 
                     activity.setBottomBarVisible(PlayerDefaults.isClearScreen)
                     activity.episodePlayerActivityLayoutBinding.auiVideoListView.refreshVisibleItems()
                 }
+                5 -> VideoFeedbackDialog(activity).show()
             }
             17 -> {
                 val speed = (value as PlaybackSpeed).speed

@@ -19,8 +19,8 @@ import java.time.Duration
 
 /**
  * The problem report dialog sends the typed problem to the backend under the first type, and stays
- * open when the backend refuses it. (The player's "more" menu doesn't open it yet, so the test
- * shows it over the feedback screen.)
+ * open when the backend refuses it. (The player's "more" menu opens it through EpisodePlayerCallback;
+ * the test shows it over the feedback screen.)
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoFeedbackDialogTest {
