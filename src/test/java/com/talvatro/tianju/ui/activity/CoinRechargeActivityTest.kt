@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PaymentChannelBean
 import org.junit.Assert.assertEquals
@@ -19,14 +20,6 @@ import java.time.Duration
 /** Recharging coins: the packages and channels come from the backend, and an unpaid order adds no coins. */
 @RunWith(RobolectricTestRunner::class)
 class CoinRechargeActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun payingThroughAChannelCreatesAnUnpaidOrderAndLeavesTheBalance() {

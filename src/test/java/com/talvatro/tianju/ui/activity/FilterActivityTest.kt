@@ -1,8 +1,8 @@
 package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.FilterOptionBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
@@ -11,20 +11,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The filter screen lists the series of its type and narrows them to the genre the user picks. */
 @RunWith(RobolectricTestRunner::class)
 class FilterActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun pickingAGenreNarrowsTheList() {

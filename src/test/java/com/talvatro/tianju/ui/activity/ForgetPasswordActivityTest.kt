@@ -1,27 +1,17 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import backend.TestBackend
+import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** A forgotten password is reset with the code the server sends to the account's e-mail address. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theCodeFromTheServerSetsANewPassword() {

@@ -9,6 +9,7 @@ import app.home.HomeEpisodeFragment
 import app.home.HomeFragment
 import app.series.ui.SeriesCard
 import backend.TestBackend
+import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,14 +29,6 @@ class IndexActivityTest {
         else -> emptyList()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun theHomeTabsFeaturedListShowsTheSeededSeries() {

@@ -1,29 +1,19 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.cover.LoginManager
 import app.home.PurchaseListFragment
 import backend.TestBackend
+import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
-import java.time.Duration
 
 /** The purchases screen lists the series the signed-in user bought. */
 @RunWith(RobolectricTestRunner::class)
 class MyPurchasesActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theBoughtSeriesIsListed() {

@@ -1,9 +1,9 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PlayRecordParam
 import kotlinx.coroutines.runBlocking
@@ -12,20 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The play records screen lists what the signed-in user watched, and deletes the selected records. */
 @RunWith(RobolectricTestRunner::class)
 class PlayRecordActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aWatchedSeriesIsListedAndDeleted() {

@@ -1,29 +1,19 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.cover.LoginManager
 import backend.PointFlow
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.PointsFlowBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The points ledger screen lists the signed-in user's entries from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class PointsFlowDetailActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun signIn(email: String): backend.User {
         val server = TestBackend.server

@@ -2,9 +2,9 @@ package com.talvatro.tianju.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,19 +13,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The new password typed after the e-mail code check is saved on the server and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theNewPasswordIsSavedAndTheScreenCloses() {

@@ -1,17 +1,15 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The search screen: a keyword submitted from the keyboard's search key, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,13 +23,6 @@ class SearchActivityTest {
         return activity
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aSubmittedKeywordShowsTheMatchingSeriesAndGoesIntoTheHistory() {

@@ -1,8 +1,8 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.MyMessageBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,19 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The system messages list shows the user's messages; tapping one marks it read and opens it. */
 @RunWith(RobolectricTestRunner::class)
 class SystemNotificationListActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun tappingAMessageMarksItReadAndOpensIt() {

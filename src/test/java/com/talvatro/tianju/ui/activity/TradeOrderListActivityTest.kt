@@ -1,29 +1,19 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.cover.LoginManager
 import backend.Order
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The orders screen lists the signed-in user's coin orders, newest first, as the server keeps them. */
 @RunWith(RobolectricTestRunner::class)
 class TradeOrderListActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theUsersOrdersAreListed() {

@@ -4,6 +4,7 @@ import android.os.Looper
 import app.series.ui.SeriesListAdapter
 import app.series.ui.WeekUpdateDateAdapter
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,14 +17,6 @@ import java.time.Duration
 /** The week-update screen lists, for the date the user picks, the series that came out that day. */
 @RunWith(RobolectricTestRunner::class)
 class WeekUpdateActivityTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun pickingADateListsThatDaysSeries() {

@@ -1,11 +1,11 @@
 package com.talvatro.tianju.ui.popup
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.lxj.xpopup.core.BasePopupView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.IndexActivity
@@ -16,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The notice the backend lists shows when the index screen starts; its show and tap reach the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,14 +27,6 @@ class NoticeTextPopupTest {
         else -> emptyList()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun theListedNoticeShowsAndItsTapIsRecorded() {

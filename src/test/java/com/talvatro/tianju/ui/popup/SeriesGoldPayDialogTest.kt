@@ -6,6 +6,7 @@ import adapterutil.AdapterBinder
 import app.cover.LoginManager
 import app.ui.callback.PayStatus
 import backend.TestBackend
+import backend.waitUntil
 import backend.User
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -21,19 +22,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
-import java.time.Duration
 
 /** Unlocking a paid episode with coins from the series detail screen (The Lighthouse Contract: 30 coins, episodes 4 to 8 locked). */
 @RunWith(RobolectricTestRunner::class)
 class SeriesGoldPayDialogTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** A fresh account holding coins opens the series and taps its fourth episode, which opens the pay dialog. */
     private fun tapLockedEpisode(coins: String): Pair<SeriesNewDetailsActivity, User> {

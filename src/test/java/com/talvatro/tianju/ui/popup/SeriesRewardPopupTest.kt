@@ -1,12 +1,12 @@
 package com.talvatro.tianju.ui.popup
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardUserBean
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -20,19 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
-import java.time.Duration
 
 /** A gift sent to a series from its detail screen is paid in coins and ranks the giver on the series' reward rank screen. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesRewardPopupTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aGiftCostsCoinsAndRanksTheGiver() {

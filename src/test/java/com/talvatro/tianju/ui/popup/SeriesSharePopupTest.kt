@@ -3,12 +3,12 @@ package com.talvatro.tianju.ui.popup
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.lxj.xpopup.core.BasePopupView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
@@ -18,8 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Sharing a series from its details screen copies the share address the backend keeps, with the series id. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +29,6 @@ class SeriesSharePopupTest {
         else -> emptyList()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun theShareLinkIsCopied() {

@@ -1,10 +1,10 @@
 package com.talvatro.tianju.ui.popup
 
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.FeedbackActivity
 import org.junit.Assert.assertEquals
@@ -14,8 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The problem report dialog sends the typed problem to the backend under the first type, and stays
@@ -24,15 +22,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoFeedbackDialogTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun aReportedProblemReachesTheBackend() {

@@ -1,10 +1,10 @@
 package com.talvatro.tianju.ui.recommendlist
 
 import android.content.Intent
-import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import android.view.View
 import app.ui.episode.EpisodeViewHolder
 import com.talvatro.tianju.R
@@ -19,20 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The episode player opened on a comment (as the comment inbox opens it) takes a new comment. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerActivityTest {
-
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        return condition()
-    }
 
     /** The player as the comment inbox opens it: on the seeded comment of episode 200301. */
     private fun openOnSeededComment(): EpisodePlayerActivity {
@@ -43,7 +33,7 @@ class EpisodePlayerActivityTest {
             .putExtra("focusCommentId", seeded.commentId.toString()).putExtra("focusRootCommentId", "")
         val activity = Robolectric.buildActivity(EpisodePlayerActivity::class.java, intent).setup().get()
         val panel = activity.commentSheetController
-        assertTrue(waitFor { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
+        assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
         return activity
     }
 
@@ -60,7 +50,7 @@ class EpisodePlayerActivityTest {
         panel.inputEdit.setText(text)
         panel.sendButton.performClick()
 
-        assertTrue(waitFor { panel.commentAdapter.data.any { it.content == text } })
+        assertTrue(waitUntil(15_000) { panel.commentAdapter.data.any { it.content == text } })
         assertTrue(store.comments.any { it.content == text && it.episode == "200301" && it.userId == "1001" })
     }
 
@@ -72,7 +62,7 @@ class EpisodePlayerActivityTest {
         panel.inputEdit.setText("Not signed in")
         panel.sendButton.performClick()
         val confirm = { activity.window.decorView.findViewById<View>(R.id.btn_confirm) }
-        assertTrue(waitFor { confirm() != null })
+        assertTrue(waitUntil(15_000) { confirm() != null })
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
         confirm()!!.performClick()
@@ -90,7 +80,7 @@ class EpisodePlayerActivityTest {
             .putExtra("seriesId", "2003").putExtra("position", 0)
             .putExtra("resumeEpisodeId", "200301").putExtra("preferLastWatched", false)
         val activity = Robolectric.buildActivity(EpisodePlayerActivity::class.java, intent).setup().get()
-        assertTrue(waitFor { page(activity)?.episodeId?.seriesVo != null })
+        assertTrue(waitUntil(15_000) { page(activity)?.episodeId?.seriesVo != null })
         return activity
     }
 
@@ -106,11 +96,11 @@ class EpisodePlayerActivityTest {
 
         val likesBefore = page(activity)!!.likeCountText!!.text.toString().toInt()
         page(activity)!!.likeCountText!!.performClick()
-        assertTrue(waitFor { store.likes[user.userId].orEmpty().contains("200301") })
+        assertTrue(waitUntil(15_000) { store.likes[user.userId].orEmpty().contains("200301") })
         assertEquals("${likesBefore + 1}", page(activity)!!.likeCountText!!.text.toString())
 
         page(activity)!!.collectButton!!.performClick()
-        assertTrue(waitFor { store.collects[user.userId].orEmpty().contains("2003") })
+        assertTrue(waitUntil(15_000) { store.collects[user.userId].orEmpty().contains("2003") })
     }
 
     @Test
@@ -119,6 +109,6 @@ class EpisodePlayerActivityTest {
         val activity = openOnFirstEpisode()
         page(activity)!!.commentCountText!!.performClick()
         val panel = activity.commentSheetController
-        assertTrue(waitFor { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
+        assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
     }
 }
