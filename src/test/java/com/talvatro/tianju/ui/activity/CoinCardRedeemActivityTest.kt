@@ -1,8 +1,8 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -10,10 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
-import java.time.Duration
 
 /** A seeded coin card redeemed on the redeem screen adds its coins once; the same card again is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,18 +19,11 @@ class CoinCardRedeemActivityTest {
 
     private val store = TestBackend.server.store
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     private fun enter(activity: CoinCardRedeemActivity, cardNo: String) {
         activity.binding.bodyIcon.setText(cardNo)
         activity.binding.timeText.performClick()
-        idleUntil { activity.confirmPopup != null || ShadowToast.getLatestToast() != null }
+        waitUntil { activity.confirmPopup != null || ShadowToast.getLatestToast() != null }
     }
 
     @Test
@@ -41,14 +32,14 @@ class CoinCardRedeemActivityTest {
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
         val before = user.coins
         val activity = Robolectric.buildActivity(CoinCardRedeemActivity::class.java).setup().get()
-        idleUntil { activity.userInfo != null }
+        waitUntil { activity.userInfo != null }
 
         enter(activity, "CARD-5000-ALPHA")
         activity.confirmPopup!!.findViewById<android.view.View>(2131296396).performClick()
-        idleUntil { activity.binding.priceText.text.toString() == before.add(BigDecimal(50)).stripTrailingZeros().toPlainString() }
+        waitUntil { activity.binding.priceText.text.toString() == before.add(BigDecimal(50)).stripTrailingZeros().toPlainString() }
         assertEquals(before.add(BigDecimal(50)).stripTrailingZeros().toPlainString(), activity.binding.priceText.text.toString())
         assertEquals(0, before.add(BigDecimal(50)).compareTo(user.coins))
-        idleUntil { activity.adapter.data.isNotEmpty() }
+        waitUntil { activity.adapter.data.isNotEmpty() }
         assertEquals(1, activity.adapter.data.size)
 
         ShadowToast.reset()

@@ -1,10 +1,10 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import android.widget.EditText
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.LoginParam
 import kotlinx.coroutines.runBlocking
@@ -15,19 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** A new user applies to be a creator; the stand-in keeps the application and the status screen shows it pending. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorApplyActivityTest {
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !done()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun anApplicationIsStoredAndTheStatusScreenShowsItPending() {
@@ -46,13 +37,13 @@ class CreatorApplyActivityTest {
         form.binding.btnNext.performClick()
         form.itemViews[0].findViewById<EditText>(R.id.et_referral_link).setText("https://video.example/lin")
         form.binding.btnNext.performClick()
-        waitFor { form.isFinishing }
+        waitUntil { form.isFinishing }
         assertEquals(0, server.store.applications[user.userId]?.auditStatus)
 
         val next = shadowOf(form).nextStartedActivity
         assertEquals(CreatorApplyStatusActivity::class.java.name, next.component!!.className)
         val status = Robolectric.buildActivity(CreatorApplyStatusActivity::class.java, next).setup().get()
-        waitFor { status.viewModel.statusLiveData.value != null }
+        waitUntil { status.viewModel.statusLiveData.value != null }
         assertEquals("pending", status.viewModel.statusLiveData.value)
         assertEquals(status.getString(R.string.in_review), status.binding.tvStatusTitle.text.toString())
         assertFalse(status.isFinishing)

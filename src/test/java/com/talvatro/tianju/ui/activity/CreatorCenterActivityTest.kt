@@ -1,9 +1,9 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.bean.CreatorFlowBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.LoginParam
@@ -15,20 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The creator centre shows the signed-in creator's series and their ledger from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorCenterActivityTest {
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !done()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theCreatorsSeriesAndLedgerAreShown() {
@@ -41,7 +31,7 @@ class CreatorCenterActivityTest {
         val activity = Robolectric.buildActivity(CreatorCenterActivity::class.java).setup().get()
         val series = { activity.dataAdapter.data.map { (it as SeriesListBean).seriesId }.sorted() }
         val ledger = { activity.revenueAdapter.data.map { (it as CreatorFlowBean).description } }
-        waitFor { series().isNotEmpty() && ledger().isNotEmpty() && activity.revenueBinding.addressText.text.isNotEmpty() }
+        waitUntil { series().isNotEmpty() && ledger().isNotEmpty() && activity.revenueBinding.addressText.text.isNotEmpty() }
 
         // Its two "manju" series, the seeded commissions of the last 7 days (the withdrawal is
         // older and of another type), and the balance the ledger leaves.

@@ -1,7 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,14 +11,13 @@ import com.talvatro.tianju.db.EpisodeDownloadEntity
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** An episode downloaded from the drama screen's download sheet shows among the finished downloads. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +25,6 @@ class MyDownloadActivityTest {
 
     private val store = TestBackend.server.store
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     /** The user's rows in the download table, read off the main thread as Room requires. */
     private fun rows(userId: String): List<EpisodeDownloadEntity> =
@@ -44,18 +35,18 @@ class MyDownloadActivityTest {
         val user = store.users.values.first { it.email == "viewer@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
         val drama = Robolectric.buildActivity(DramaDetailsActivity::class.java, Intent().putExtra("seriesId", "2005")).setup().get()
-        idleUntil { drama.detailsLoaded }
+        waitUntil { drama.detailsLoaded }
         drama.binding.ivDownload.performClick()
         val decor = drama.window.decorView
-        idleUntil { decor.findViewById<RecyclerView>(R.id.rvEpisodes)?.findViewHolderForAdapterPosition(0) != null }
+        waitUntil { decor.findViewById<RecyclerView>(R.id.rvEpisodes)?.findViewHolderForAdapterPosition(0) != null }
         decor.findViewById<RecyclerView>(R.id.rvEpisodes).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { decor.findViewById<TextView>(R.id.tvBatchDownload).isEnabled }
+        waitUntil { decor.findViewById<TextView>(R.id.tvBatchDownload).isEnabled }
         decor.findViewById<TextView>(R.id.tvBatchDownload).performClick()
-        idleUntil { rows(user.userId).any { it.downStatus == DownloadItem.STATUS_DONE } }
+        waitUntil { rows(user.userId).any { it.downStatus == DownloadItem.STATUS_DONE } }
 
         val screen = Robolectric.buildActivity(MyDownloadActivity::class.java).setup().get()
         screen.binding.filterOther.performClick()
-        idleUntil { screen.getCompletedAdapter().items.isNotEmpty() }
+        waitUntil { screen.getCompletedAdapter().items.isNotEmpty() }
         assertEquals(listOf("2005"), screen.getCompletedAdapter().items.map { it.seriesId })
         assertEquals(1, screen.getCompletedAdapter().items.single().episodeCount)
         assertEquals(View.VISIBLE, screen.binding.rvCompleted.visibility)

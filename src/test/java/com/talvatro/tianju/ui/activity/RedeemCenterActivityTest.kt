@@ -1,9 +1,9 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import android.view.View
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** A seeded redeem code entered on the redeem centre unlocks its series for the user. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,13 +18,6 @@ class RedeemCenterActivityTest {
 
     private val store = TestBackend.server.store
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aRedeemCodeUnlocksItsSeries() {
@@ -36,9 +27,9 @@ class RedeemCenterActivityTest {
         activity.binding.etCode.setText("ROOM404-GIFT")
         activity.binding.btnRedeem.performClick()
         val decor = activity.window.decorView
-        idleUntil { decor.findViewById<View>(R.id.confirmBtn) != null }
+        waitUntil { decor.findViewById<View>(R.id.confirmBtn) != null }
         decor.findViewById<View>(R.id.confirmBtn).performClick()
-        idleUntil { store.purchased(user, store.series("2003")) && activity.cdKeyQuery == null }
+        waitUntil { store.purchased(user, store.series("2003")) && activity.cdKeyQuery == null }
 
         assertTrue(store.purchased(user, store.series("2003")))
         assertEquals(user.userId, store.redeemedKeys["ROOM404-GIFT"]?.first)

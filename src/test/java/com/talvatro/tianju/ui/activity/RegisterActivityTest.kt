@@ -1,8 +1,8 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import login.LoginAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** E-mail registration on the register screen: the code the stand-in sends, then an account that signs in. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,27 +17,20 @@ class RegisterActivityTest {
 
     private val store = TestBackend.server.store
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aNewAccountIsStoredStartsASessionAndSignsInAgain() {
         val email = "new${System.nanoTime()}@example.com"
         val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        idleUntil { activity.localeOptions.isNotEmpty() }
+        waitUntil { activity.localeOptions.isNotEmpty() }
         activity.binding.etPhone.setText(email)
         activity.binding.getCodeButton.performClick()
-        idleUntil { store.emailCodes.containsKey(email) && !activity.loadingShown }
+        waitUntil { store.emailCodes.containsKey(email) && !activity.loadingShown }
         activity.binding.etVerificationCode.setText(store.emailCodes.getValue(email))
         activity.binding.etPassword.setText("spring2027")
         activity.binding.etConfirmPassword.setText("spring2027")
         activity.binding.btnRegister.performClick()
-        idleUntil { activity.isFinishing }
+        waitUntil { activity.isFinishing }
 
         assertTrue(activity.isFinishing)
         assertTrue(LoginManager.isLoggedIn())
@@ -48,7 +39,7 @@ class RegisterActivityTest {
         LoginManager.logout(false)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.performLogin(email, LoginAction.PASSWORD_LOGIN, "spring2027")
-        idleUntil { login.isFinishing }
+        waitUntil { login.isFinishing }
         assertTrue(LoginManager.isLoggedIn())
     }
 }

@@ -1,10 +1,10 @@
 package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.PublishCommentParam
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** On the comment manage screen the creator features (likes) a viewer's comment; the row shows it and the stand-in keeps it. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,13 +26,6 @@ class SeriesCommentManageActivityTest {
         LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, account)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !done()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun featuringACommentShowsItLiked() {
@@ -47,13 +38,13 @@ class SeriesCommentManageActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), SeriesCommentManageActivity::class.java).putExtra("series_id", "2002")
         val activity = Robolectric.buildActivity(SeriesCommentManageActivity::class.java, intent).setup().visible().get()
         val row = { activity.adapter.data.indexOfFirst { it.content == text } }
-        waitFor { row() >= 0 }
+        waitUntil { row() >= 0 }
         val list = activity.binding.recyclerView
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
         val holder = list.findViewHolderForAdapterPosition(row() + activity.adapter.headerLayoutCount)!!
         holder.itemView.findViewById<android.view.View>(R.id.iv_boutique).performClick()
-        waitFor { activity.adapter.data[row()].isLike == 1 }
+        waitUntil { activity.adapter.data[row()].isLike == 1 }
 
         assertEquals(1, activity.adapter.data[row()].isLike)
         assertTrue("1002" in server.store.comments.first { it.content == text }.likes)
