@@ -1,6 +1,6 @@
 /*
- * Extension on ActivityHelper that suspends in repeatOnLifecycle at RESUMED for the helper's
- * activity.
+ * Extension on RecentPlayBanner (BaseActivity's activityHelper) that suspends in repeatOnLifecycle at
+ * RESUMED for the helper's activity.
  */
 package com.talvatro.tianju.ui.helper
 
@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 // Runs the block every time the helper's activity reaches RESUMED.
-public suspend fun ActivityHelper.collectWhileResumed() {
+public suspend fun RecentPlayBanner.collectWhileResumed() {
     activity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
     }
 }
