@@ -12,6 +12,8 @@ import app.cover.AppUtils
 import event.EpisodeEvent
 import g4.EpisodeSelectedEvent
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
@@ -28,7 +30,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
  * pay dialog, 12 another series picked there replaces this one, 13 its series title opens the
  * series' detail page; 14 the profile panel sliding in hides the top bar (and sliding out shows
  * it), 15 the panel opening pauses playback and closing resumes it; 16 the more dialog's entries
- * (0 quality, 1 speed, 4 clear screen); 17 a speed picked in the speed dialog.
+ * (0 quality, 1 speed, 2 the download sheet, 4 clear screen, 5 problem report); 17 a speed picked in the speed dialog.
  */
 class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
@@ -126,6 +128,12 @@ class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) 
             16 -> when (value as Int) {
                 0 -> activity.openQualityDialog()
                 1 -> activity.showSpeedDialog()
+                // The download sheet over the loaded series' episodes, starting at the one in view.
+                2 -> activity.seriesDetails?.let { details ->
+                    val series = details.seriesVo
+                    val episodeCountText = activity.getString(if ("completed" == series.serializationStatus) R.string.all_episodes_count else R.string.updated_episodes_count, series.episodeCount)
+                    EpisodeDownloadSheetDialog(activity, activity, activity.seriesId, series.title, series.coverUrl, activity.episodes, activity.currentIndex, episodeCountText, "manju").show()
+                }
                 4 -> {
                     PlayerDefaults.isClearScreen = !PlayerDefaults.isClearScreen
                     activity.setBottomBarVisible(PlayerDefaults.isClearScreen)

@@ -6,7 +6,16 @@ import app.cover.LoginManager
 import backend.TestBackend
 import backend.waitUntil
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.download.DownloadItem
+import app.download.ServiceLocator
 import app.ui.episode.EpisodeViewHolder
+import com.talvatro.tianju.ui.popup.VideoMoreDialog
+import episodeplayer.EpisodePlayerCallback
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.ui.activity.LoginActivity
@@ -110,5 +119,29 @@ class EpisodePlayerActivityTest {
         page(activity)!!.commentCountText!!.performClick()
         val panel = activity.commentSheetController
         assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
+    }
+
+    @Test
+    fun downloadInTheMoreMenuSavesThePickedEpisodeFromTheBackend() {
+        val store = TestBackend.server.store
+        val user = store.register("download${System.nanoTime()}@example.com", "secret1")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val activity = openOnFirstEpisode()
+        // The more menu as the player's more action builds it (app/player/EpisodeActionClickListener).
+        val menu = VideoMoreDialog(activity, activity.seriesId, 0)
+        menu.show()
+        menu.itemClick = EpisodePlayerCallback(activity, 16)
+        menu.findViewById<View>(R.id.llDown).performClick()
+
+        val sheet = { activity.window.decorView.findViewById<RecyclerView>(R.id.rvEpisodes) }
+        assertTrue(waitUntil { sheet()?.findViewHolderForAdapterPosition(0) != null })
+        sheet()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        activity.window.decorView.findViewById<TextView>(R.id.tvBatchDownload).performClick()
+
+        // Room is read off the main thread.
+        val row = { Executors.newSingleThreadExecutor().submit(Callable { ServiceLocator.episodeDownloadDao().findByUser(user.userId) }).get().singleOrNull() }
+        assertTrue(waitUntil(15_000) { row()?.downStatus == DownloadItem.STATUS_DONE })
+        assertEquals(listOf("200301", "2003", "manju"), row()!!.let { listOf(it.episodeId, it.seriesId, it.contentType) })
+        assertTrue(File(row()!!.filePath).readText().startsWith("Room 404, episode 1 of 7\n"))
     }
 }
