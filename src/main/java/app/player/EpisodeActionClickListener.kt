@@ -22,8 +22,8 @@ class EpisodeActionClickListener(
             }
 
             1 -> {
-                val episode = activity.episodeList.getOrNull(activity.currentPosition)
-                // The quality tier is 0 when no episode exists at currentPosition.
+                val episode = activity.episodes.getOrNull(activity.currentIndex)
+                // The quality tier is 0 when no episode exists at currentIndex.
                 val dialog = VideoMoreDialog(activity, activity.seriesId, episode?.selectedQualityTier ?: 0)
                 val config = PopupInfo()
                 config.isDismissOnBackPressed = true

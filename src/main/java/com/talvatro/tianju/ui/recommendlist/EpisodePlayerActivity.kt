@@ -51,7 +51,7 @@ import app.comment.EpisodeFollowManager
 import app.comment.EpisodePageActions
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback
-import episodeplayer.EpisodePlayerClickListener
+import app.player.EpisodeActionClickListener as EpisodePlayerClickListener
 import player.EpisodePlayerCallbacks as EpisodePlayerListener
 import player.EpisodePlayerRunnable
 import app.player.LandscapeListModeHost

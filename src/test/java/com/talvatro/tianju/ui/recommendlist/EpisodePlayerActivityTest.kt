@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadItem
 import app.download.ServiceLocator
 import app.ui.episode.EpisodeViewHolder
-import com.talvatro.tianju.ui.popup.VideoMoreDialog
-import episodeplayer.EpisodePlayerCallback
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -127,11 +125,8 @@ class EpisodePlayerActivityTest {
         val user = store.register("download${System.nanoTime()}@example.com", "secret1")
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         val activity = openOnFirstEpisode()
-        // The more menu as the player's more action builds it (app/player/EpisodeActionClickListener).
-        val menu = VideoMoreDialog(activity, activity.seriesId, 0)
-        menu.show()
-        menu.itemClick = EpisodePlayerCallback(activity, 16)
-        menu.findViewById<View>(R.id.llDown).performClick()
+        activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
+        activity.window.decorView.findViewById<View>(R.id.llDown).performClick()
 
         val sheet = { activity.window.decorView.findViewById<RecyclerView>(R.id.rvEpisodes) }
         assertTrue(waitUntil { sheet()?.findViewHolderForAdapterPosition(0) != null })
