@@ -18,10 +18,8 @@ import android.util.Log
 import android.webkit.WebChromeClient
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
-import click.ClickThrottle
 import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.musicplayer.MusicPlayerService
-import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.talvatro.tianju.ui.activity.DramaMoreActivity
@@ -39,14 +37,11 @@ import fragment.SeriesListFragment
 import fragment.TabPagerFragment
 import list.ProblemImageAdapter
 import list.SectionTabHelper
-import list.SeriesEntry
-import navigation.EpisodeIntents
 import playback.PlaybackReporter
 import playback.ProgressReportTask
 import playback.ServiceRunnable
 import scroll.TargetSmoothScroller
 import util.AppState
-import app.databinding.TabPagerBinding
 import app.callbacks2.ContentViewModel
 import app.callbacks2.SeriesViewModel
 
@@ -66,23 +61,6 @@ class MultiListener(
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
-            6 -> {
-                val activity = target as CoinCardRedeemActivity
-                val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-                val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-                val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
-                // Only side padding is set here, because the toolbar absorbs the top inset and the
-                // scroll view absorbs the bottom one.
-                view.setPadding(navigationBars.left, 0, navigationBars.right, 0)
-                val toolbar: View = activity.binding.toolbar as ConstraintLayout
-                val layoutParams = toolbar.layoutParams as ViewGroup.LayoutParams
-                // The toolbar grows by the status bar height so its 48dp content sits below it.
-                // For example, at density 2.75 with a 66px status bar: 132 + 66 = 198px.
-                layoutParams.height = (48 * activity.resources.displayMetrics.density).toInt() + statusBars.top
-                toolbar.layoutParams = layoutParams
-                (activity.binding.scrollView as NestedScrollView).setPadding(0, 0, 0, Math.max(navigationBars.bottom, ime.bottom))
-                return insets
-            }
             20 -> {
                 val activity = target as SeriesRewardRankActivity
                 val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -109,14 +87,6 @@ class MultiListener(
 
     override fun onRefresh() {
         when (kind) {
-            18 -> {
-                val activity = target as SeriesEpisodeManageActivity
-                // A blank series id skips loading entirely.
-                if (!activity.seriesId.isBlank()) {
-                    val vm = activity.viewModel
-                    vm.loadSeriesEpisodes(activity.seriesId)
-                }
-            }
             26 -> {
                 val fragment = target as RefreshableFragment
                 fragment.markRefreshing(true)
@@ -181,9 +151,7 @@ class MultiListener(
 
     override fun onLoadMore() {
         when (kind) {
-            9 -> (target as CreatorRewardRecordsActivity).loadRecords(false)
             11 -> (target as DramaMoreActivity).loadDramas(false)
-            13 -> (target as FilterActivity).loadMore()
             14 -> (target as MyRewardActivity).loadRewards(false)
             16 -> (target as PlayRecordActivity).loadMore()
             else -> (target as WeekUpdateActivity).loadMore()
@@ -223,71 +191,12 @@ class MultiListener(
         }
     }
 
-    override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        val activity = target as SeriesNewDetailsActivity
-        // Nothing fades while headerHeight is not positive.
-        if (activity.headerHeight > 0) {
-            // Header fade from 0 to 1 over the distance headerHeight - toolbarHeight. For example,
-            // with 600 - 200 = 400 and scrollY 200, alpha is 0.5. max(..., 1) keeps the divisor
-            // positive.
-            val alpha = (scrollY.toFloat() / Math.max(activity.headerHeight - activity.toolbarHeight, 1)).coerceIn(0f, 1f)
-            activity.binding.toolbarBackground.alpha = alpha
-            val shouldShow = alpha >= 0.5f
-            // The icon and status bar are only swapped when alpha crosses 0.5, not on every scroll
-            // event.
-            if (shouldShow != activity.isToolbarOpaque) {
-                activity.isToolbarOpaque = shouldShow
-                val isDarkMode = (activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-                if (shouldShow) {
-                    (activity.binding.toolbar as Toolbar).navigationIcon = ContextCompat.getDrawable(activity, if (isDarkMode) 2131689787 else 2131689477)
-                    activity.setLightStatusBars(!isDarkMode)
-                } else {
-                    (activity.binding.toolbar as Toolbar).navigationIcon = ContextCompat.getDrawable(activity, 2131689478)
-                    activity.setLightStatusBars(false)
-                }
-            }
-        }
-        // The sticky tab bar is only considered once tabStickyOffset is positive.
-        if (activity.tabStickyOffset > 0) {
-            val sticky = scrollY >= activity.tabStickyOffset
-            if (sticky != activity.isTabSticky) {
-                activity.isTabSticky = sticky
-                (((activity.binding.tabBar as TabPagerBinding).rootLayout as ConstraintLayout) as View).visibility = if (sticky) View.VISIBLE else View.GONE
-                ((activity.binding.flTabSticky as FrameLayout) as View).visibility = if (sticky) View.VISIBLE else View.GONE
-            }
-        }
-    }
-
     override fun onItemClick(h1: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
             12 -> {
                 val avatarView = view.findViewById<ImageView>(R.id.iv_screenshot)
                 val binding = target as FeedbackDetailActivity
                 binding.showImageViewer(binding.binding.rvProblemImages, avatarView!!, (binding.imageAdapter.value as ProblemImageAdapter).b.toList(), position)
-            }
-            23 -> {
-                // The tapped home section list: its item and its context.
-                val modify = h1
-                val markedTimes = modify.data.getOrNull(position) as? SeriesEntry
-                if (markedTimes != null) {
-                    // Ignore clicks that come within 500 ms of the last one.
-                    val now = System.currentTimeMillis()
-                    val last = ClickThrottle.lastClickTime
-                    // A last time of 0 means no click has been recorded yet. ClickThrottle is
-                    // shared, so other throttled clicks count too.
-                    if (last == 0L || now - last >= 500L) {
-                        ClickThrottle.lastClickTime = now
-                        val vo = markedTimes.series
-                        // If either the series type or the category type is "manju", the episode
-                        // screen opens at index 0. Anything else opens the details screen.
-                        val position = if (vo.type != "manju" && markedTimes.category.type != "manju") {
-                            Intent(modify.context, SeriesNewDetailsActivity::class.java).putExtra("seriesId", vo.seriesId)
-                        } else {
-                            EpisodeIntents.createIntent(modify.context, vo.seriesId, 0)
-                        }
-                        modify.context.startActivity(position)
-                    }
-                }
             }
             24 -> {
                 val helper = target as SectionTabHelper

@@ -27,43 +27,6 @@ class DispatchClickListener(val first: Any, val second: Any, val third: Any, val
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
-            else -> {
-                val holder = first as GiftViewHolder
-                val gridAdapter = second as GiftGridAdapter
-                val popup = third as SeriesRewardPopup
-                val position = holder.bindingAdapterPosition
-                if (position == -1) {
-                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                    return
-                }
-                val absoluteIndex = gridAdapter.pageOffset + position
-                // The click is ignored while the popup is loading or submitting, when the index
-                // falls outside gifts, or when that gift is already selected.
-                if (!popup.loading && !popup.submitting && absoluteIndex >= 0 && absoluteIndex < popup.gifts.size && absoluteIndex != popup.pageIndex) {
-                    val previousPage = popup.pageIndex
-                    popup.pageIndex = absoluteIndex
-                    // Every change of selection replaces requestId with a new random value.
-                    popup.requestId = UUID.randomUUID().toString()
-                    if (SeriesRewardPopup.hasPagedGifts(popup)) {
-                        // Paged layout shows 10 gifts per page
-                        val previousPosition = previousPage / 10
-                        // With 10 gifts per page, gift 23 is on page 2. When the old and new gifts
-                        // share a page, that page is redrawn only once.
-                        popup.pagedAdapter.notifyItemChanged(previousPosition)
-                        val currentPosition = popup.pageIndex / 10
-                        if (previousPosition != currentPosition) {
-                            popup.pagedAdapter.notifyItemChanged(currentPosition)
-                        }
-                    } else {
-                        // Both the old and the new selected rows are redrawn, using their gift
-                        // indices.
-                        gridAdapter.notifyItemChanged(previousPage)
-                        gridAdapter.notifyItemChanged(popup.pageIndex)
-                    }
-                }
-                SensorsDataAutoTrackHelper.trackViewOnClick(view)
-                return
-            }
         }
     }
 }

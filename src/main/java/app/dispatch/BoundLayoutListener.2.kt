@@ -1,24 +1,17 @@
 /*
- * Adapts View.OnLayoutChangeListener to several targets: onLayoutChange switches on kind and runs
- * a Runnable, refreshes a screen or updates a fragment's layout; kinds above 4 go to a
- * FragmentPagerHost.
+ * Adapts View.OnLayoutChangeListener to several targets: onLayoutChange switches on kind; kind 4
+ * moves HomeTabsFragment's indicator. The other kinds (a Runnable, two screens' indicators and the
+ * FragmentPagerHost that kinds above 4 go to) stand in BoundLayoutListener.kt.
  */
 package app.dispatch
 
 import android.view.View
-import com.talvatro.tianju.ui.activity.MyLikesActivity
-import com.talvatro.tianju.ui.activity.WatchHistoryActivity
-import app.home.FragmentPagerHost
 import app.home.HomeTabsFragment
 
 class BoundLayoutListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnLayoutChangeListener {
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         when (kind) {
-            0 -> (target as Runnable).run()
-            1 -> (target as MyLikesActivity).moveIndicator()
-            2 -> (target as WatchHistoryActivity).updateIndicator()
             4 -> (target as HomeTabsFragment).updateIndicatorPosition()
-            else -> (target as FragmentPagerHost).updateIndicator()
         }
     }
 }

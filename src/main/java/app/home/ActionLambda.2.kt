@@ -16,7 +16,6 @@ import app.callbacks2.DailyNewViewModel
 import app.viewmodel.IndexViewModel
 import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
-import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.RedeemAlreadyPopup
 import com.talvatro.tianju.ui.popup.RedeemSuccessPopup
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
@@ -33,14 +32,6 @@ class ActionLambda(
             // Scoped to the host activity, so every fragment in that activity gets the same
             // IndexViewModel instance.
             1 -> ViewModelProvider((target as IndexPageFragment).requireActivity()).get(IndexViewModel::class.java)
-            2 -> {
-                val fragment = target as CreatorCenterFragment
-                // isFetching is cleared before resetAndReload runs, so that call sees no fetch in
-                // flight.
-                fragment.isFetching = false
-                CreatorCenterFragment.resetAndReload(fragment)
-                Unit
-            }
             3 -> RankingListViewModel(true, (target as HomeRankingFragment).isHomeListStyle())
             4 -> {
                 val statement = target as r.k_2

@@ -2,8 +2,8 @@
  * Routes clicks from many screens through one View.OnClickListener, with the constructor's kind
  * number choosing the branch and the type that target is cast to. Each cast happens when the click
  * arrives, so a wrong target for a kind fails then with a ClassCastException, not at construction.
- * After its branch, every kind except 2 and 3 reports the view to
- * SensorsDataAutoTrackHelper.trackViewOnClick.
+ * After its branch, every kind here reports the view to
+ * SensorsDataAutoTrackHelper.trackViewOnClick. Kinds 0, 2 and 3 stand in ClickHandler.kt.
  */
 package app.home
 
@@ -15,8 +15,6 @@ import app.comment.PlayerControls
 import app.popup.DismissListener
 import app.ui2.ActivityBinding
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
-import com.talvatro.tianju.ui.popup.CommentReplyPopup
-import com.talvatro.tianju.ui.popup.CommentReportDialog
 import com.talvatro.tianju.ui.popup.DramaEpisodeListDialog
 import com.talvatro.tianju.ui.popup.DramaTimerCustomDialog
 import com.talvatro.tianju.ui.popup.DramaTimerDialog
@@ -45,14 +43,7 @@ internal class ClickHandler(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (target as HomeRankingFragment).loadNextPage()
             1 -> (target as RecommendFragment).onButtonClick()
-            2 -> {
-                CommentReplyPopup.onSendClick(target as CommentReplyPopup, v)
-                // Returning here skips the trackViewOnClick call at the end, so kinds 2 and 3 are
-                // not reported by this handler; the view is passed to the static helper instead.
-                return
-            }
             4 -> (target as DramaEpisodeListDialog).dismiss()
             5 -> (target as DramaTimerCustomDialog).dismiss()
             6 -> (target as DramaTimerDialog).dismiss()

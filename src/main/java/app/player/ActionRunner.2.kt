@@ -3,8 +3,6 @@ package app.player
 import android.database.sqlite.SQLiteOpenHelper
 import android.view.ViewConfiguration
 import app.callbacks2.CoinCardRedeemViewModel
-import app.callbacks2.RecommendSessionViewModel
-import app.callbacks2.SeriesViewModel
 import app.callbacks2.SettingsAction
 import app.client.ClientRegistry
 import app.connection.HandshakeInfo
@@ -18,7 +16,6 @@ import app.download.BroadcastDownloadController
 import app.download.callbacks.DownloadHost
 import app.event.ClientEvent
 import app.holder2.MultiTypeWrapper
-import app.home.RecommendFragment
 import app.http.HttpClient
 import app.resources.ArchiveEntryFilter
 import app.resources.ArchiveOpener
@@ -56,7 +53,7 @@ class ActionRunner(val target: Any, val kind: Int) :
   () -> Any? {
   /**
    * The kind given at construction picks one branch, and target must have the type that branch
-   * casts to, or a ClassCastException is thrown. Any kind above 28 falls to the last branch.
+   * casts to, or a ClassCastException is thrown. Kinds 23, 28 and 29 stand in ActionRunner.kt.
    */
   @Suppress("UNCHECKED_CAST")
   override fun invoke(): Any? {
@@ -269,10 +266,6 @@ class ActionRunner(val target: Any, val kind: Int) :
         }
         Unit
       }
-      23 -> {
-        (target as SeriesCommentManageActivity).loadComments(isLoadMore = true)
-        Unit
-      }
       24 -> {
         (target as SeriesRewardWeeklyActivity).loadWeeklyRewards()
         Unit
@@ -288,36 +281,6 @@ class ActionRunner(val target: Any, val kind: Int) :
       26 -> {
         // Four times the device's scaled touch slop; a slop of 8 px gives 32 px.
         ViewConfiguration.get((target as SplashActivity)).scaledTouchSlop * 4
-      }
-      28 -> {
-        val owner = (target as RankingListFragment)
-        val modelClass = SeriesViewModel::class
-        val qualifiedName: String = modelClass.qualifiedName
-          ?: throw java.lang.IllegalArgumentException(
-            "Local and anonymous classes can not be ViewModels")
-
-        ViewModelResolver(
-          store = owner.viewModelStore,
-          factory = owner.defaultViewModelProviderFactory,
-          defaultCreationExtras = owner.defaultViewModelCreationExtras
-        ).getViewModel(
-          modelClass,
-          "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-        )
-      }
-      else -> {
-        val owner = (target as RecommendFragment)
-        val modelClass = RecommendSessionViewModel::class
-        val qualifiedName: String = modelClass.qualifiedName
-          ?: throw java.lang.IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        ViewModelResolver(
-          store = owner.viewModelStore,
-          factory = owner.defaultViewModelProviderFactory,
-          defaultCreationExtras = owner.defaultViewModelCreationExtras
-        ).getViewModel(
-          modelClass,
-          "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-        )
       }
     }
   }

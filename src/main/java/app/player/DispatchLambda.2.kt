@@ -3,7 +3,6 @@ package app.player
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
-import app.databinding.HeaderBinding
 import app.download.callbacks.DownloadHost
 import app.download.callbacks.EventDispatchRunnable
 import app.ui.callback.SeriesRewardSubmitLambda
@@ -12,14 +11,12 @@ import app.sign.callbacks.WatermarkSigner
 import com.talvatro.tianju.db.AppDatabase
 import com.talvatro.tianju.db.EpisodeDownloadEntity as DownloadItem
 import com.talvatro.tianju.network.bean.SeriesListBean
-import com.talvatro.tianju.ui.activity.CoinCardRedeemActivity
 import com.talvatro.tianju.ui.popup.SeriesGoldPayDialog
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.talvatro.tianju.ui.view.likemotion.LikeMotionView
 import java.util.concurrent.Executor
 import app.http.ListUtils
-import tools.ScreenUtils
 import credential.CredentialCallback
 import credential.CredentialResponse
 import coroutine.CoroutineUtils
@@ -28,11 +25,6 @@ import errors.CredentialGenericException
 import errors.RequestError
 import entity.DownloadItem
 import motion.MotionItem
-import callback.PlaceholderCallback
-import payment.PayMethodUtils
-import app.callbacks2.CardQueryResult
-import app.callbacks2.LoadSeriesCoroutine
-import app.callbacks2.ResultHandler
 
 /**
  * Runs one action chosen by caseId. target and arg are cast to the types each case expects, so a
@@ -86,10 +78,6 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
                 @Suppress("UNCHECKED_CAST") val cb = arg as () -> Unit
                 cb.invoke()
             }
-            5 -> HomeRecommendFeedPlayerActivity.openEpisodePlayer(
-                target as HomeRecommendFeedPlayerActivity,
-                arg as SeriesEpisodeList
-            )
             6 -> {
                 val listener = arg as MotionItem
                 val list = (target as LikeMotionView).items
@@ -171,112 +159,6 @@ class DispatchLambda(private val caseId: Int, private val target: Any?, private 
 
             17 -> {
                 (target as Context).startActivity(arg as Intent)
-            }
-            18 -> {
-                val act = target as CoinCardRedeemActivity
-                // Nothing happens when the activity is finishing or destroyed, or when the trimmed
-                // card number is empty. A query still running blocks a new one, so repeated taps
-                // don't stack requests.
-                if (!act.isFinishing && !act.isDestroyed) {
-                    val vm = act.getRedeemViewModel()
-                    val key = (arg as CardQueryResult).cardNo.trim()
-                    if (key.isNotEmpty()) {
-                        val job = vm.queryJob
-                        if (job == null || !job.isActive) {
-                            vm.queryJob = RequestHelper.launchRequest(
-                                vm,
-                                LoadSeriesCoroutine(key, null),
-                                ResultHandler(vm, 1),
-                                ResultHandler(vm, 2),
-                                RequestScope.Global
-                            )
-                        }
-                    }
-                }
-            }
-            19 -> {
-                val data = arg as CdKeyQueryBean
-                val activity = target as RedeemCenterActivity
-                // The submit event is tracked before the input is checked, so empty submits are
-                // tracked too.
-                SensorsTracker.trackWith(
-                    "RedeemSubmit",
-                    MultiActionLambda(16, activity, data)
-                )
-                val viewModel = activity.getViewModel()
-                // The key is read from the activity's input field, not from data.
-                val keyInput = activity.inputText.trim()
-                if (keyInput.isNotEmpty()) {
-                    RequestHelper.launchRequest(
-                        viewModel,
-                        StringTokenCall(keyInput),
-                        ViewModelCallback2(viewModel, 26),
-                        CommentErrorHandler.INSTANCE,
-                        RequestScope.Global
-                    )
-                }
-            }
-            22 -> {
-                val act = target as CreatorCenterFragment
-                val b = arg as HeaderBinding
-                // Runs only if the fragment still holds this same binding and has a view. A
-                // callback for a replaced or destroyed view is dropped.
-                if (act.binding === b && act.view != null) {
-                    act.loading = false
-                    if (!act.servicesLoaded) act.moreServicesLoadService.showCallback(PlaceholderCallback::class.java)
-                    CreatorCenterFragment.stopRefreshIfIdle(act)
-                }
-            }
-            23 -> {
-                val fragment = target as CoinRechargeQrPayDialog
-                // A null result means the save failed. After a successful save, the app for the
-                // chosen pay method is opened, and a missing app is ignored.
-                val saved = ScreenUtils.saveBitmap(arg as Bitmap, Bitmap.CompressFormat.PNG)
-                if (saved == null) {
-                    AppUtils.showToast(fragment.context.getString(R.string.save_fail))
-                } else {
-                    AppUtils.showToast(fragment.context.getString(R.string.save_success))
-                    val method = fragment.payMethod
-                    val host = fragment.hostContext
-                    if (PayMethodUtils.isAlipay(method)) {
-                        // payUrl is URL-encoded so it travels as a single query parameter value.
-                        val uri = Uri.parse("alipays://platformapi/startApp?appId=20000067&url=${URLEncoder.encode(fragment.payUrl)}")
-                        Intent(Intent.ACTION_VIEW, uri).apply {
-                            setPackage("com.eg.android.AlipayGphone")
-                            flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        }.let {
-                            try {
-                                host.startActivity(it)
-                            } catch (e: ActivityNotFoundException) {
-                                // no app to handle the intent
-                            }
-                        }
-                    } else if (PayMethodUtils.isWechat(method)) {
-                        // NameNotFoundException means the app is not installed. A disabled app
-                        // counts as unavailable too.
-                        val shown = !ScreenUtils.isBlank("com.tencent.mm") && try {
-                            ScreenUtils.getApp().packageManager.getApplicationInfo("com.tencent.mm", 0).enabled
-                        } catch (e: PackageManager.NameNotFoundException) { false }
-                        if (shown) {
-                            // On this one device model the app is started through its launch
-                            // intent instead of an explicit component.
-                            if (Build.BRAND == "vivo" && Build.MODEL == "V2073A") {
-                                host.packageManager.getLaunchIntentForPackage("com.tencent.mm")?.let { host.startActivity(it) }
-                            } else {
-                                val wechatIntent = Intent()
-                                wechatIntent.component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
-                                wechatIntent.putExtra("LauncherUI.From.Scaner.Shortcut", true)
-                                wechatIntent.flags = 335544320
-                                wechatIntent.action = Intent.ACTION_VIEW
-                                try {
-                                    host.startActivity(wechatIntent)
-                                } catch (e: ActivityNotFoundException) {
-                                    // no app to handle the intent
-                                }
-                            }
-                        }
-                    }
-                }
             }
 
             else -> {

@@ -47,11 +47,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val argument: Any?) 
         val value = argument as String
         fragment.userProfileSlideHost?.setPendingUser(value)
       }
-      2 -> {
-        val fragment = target as HomeRecommendFeedPlayerActivity
-        val value = argument as SeriesEpisodeList
-        fragment.loadSeriesForEpisode(value)
-      }
       3 -> {
         val player = target as PlayerListAdapter
         val callback = argument as Runnable?
@@ -196,34 +191,10 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val argument: Any?) 
         binding.tvExpand.visibility = if (destination.tabIndex == 0 && destination.canExpandDescription) View.VISIBLE else View.GONE
         destination.refreshDescriptionLayout()
       }
-      20 -> {
-        val w = argument as WebView
-        // Grow the web view to the full height of its content
-        val th = (w.contentHeight.toFloat() * w.scale).toInt()
-        // For example, contentHeight 500 at scale 2.0 gives 1000 px. A result of 0 leaves the
-        // current height unchanged.
-        if (th > 0) {
-          val lp = w.layoutParams
-          lp.height = th
-          w.layoutParams = lp
-        }
-      }
-      21 -> {
-        val fragment = target as HomeRecommendFragment
-        val value = argument as SeriesEpisodeList
-        fragment.selectEpisode(value)
-      }
       22 -> {
         val fragment = target as HomeRecommendFragment
         val value = argument as String
         fragment.userProfileSlideHost?.setPendingUser(value)
-      }
-      23 -> {
-        val composable = target as UserProfileFragment
-        val listener = argument as View
-        val playerView = composable.getHostContext().getSystemService(InputMethodManager::class.java)
-        // If there is no InputMethodManager the call is skipped.
-        playerView?.showSoftInput(listener, InputMethodManager.SHOW_IMPLICIT)
       }
       24 -> {
         val action = target as Runnable
@@ -233,41 +204,6 @@ class DispatchRunnable(val taskType: Int, val target: Any?, val argument: Any?) 
         } finally {
           // a() runs even if the action throws.
           lifecycle.a()
-        }
-      }
-      25 -> {
-        val instance = target as RegisterLocaleOptionDialog
-        instance.onSelected.invoke(argument as LocaleOption)
-      }
-      else -> {
-        // Every taskType not listed above ends here. The popup shows only for a logged-in user
-        // whose activity is still alive.
-        val feedPosition = target as SeriesRewardPopup
-        if (feedPosition.isLoggedIn()) {
-          val activity = feedPosition.activity
-          val gift = argument as SeriesRewardGiftBean
-          if (!activity.isFinishing && !activity.isDestroyed) {
-            val config = PopupInfo()
-            // The back key dismisses the popup but a touch outside does not, and the view is
-            // destroyed on dismiss.
-            config.isDismissOnBackPressed = true
-            config.autoDismiss = true
-            config.atView = null
-            config.watchView = null
-            config.hasShadowBg = false
-            config.xPopupCallback = null
-            config.offsetX = 0
-            config.isRequestFocus = true
-            config.autoFocusEditText = true
-            config.offsetY = 0
-            config.isDestroyOnDismiss = true
-            config.isMoveUpToKeyboard = true
-            config.hasBlurBg = false
-            config.isDismissOnTouchOutside = false
-            val popup: BasePopupView = SeriesRewardSuccessPopup(activity, gift)
-            popup.popupInfo = config
-            popup.show()
-          }
         }
       }
     }

@@ -2,7 +2,10 @@ package app.player
 
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
-/** Switches to a chosen episode, either inside the player or from the series details screen. */
+/**
+ * Switches to a chosen episode inside the player. The switch from the series details screen stands
+ * in EpisodeSelectAction.kt.
+ */
 class EpisodeSelectAction private constructor(
     val mode: Int,
     val activity: BaseActivity,
@@ -56,25 +59,6 @@ class EpisodeSelectAction private constructor(
                     scroll()
                 }
                 return
-            }
-
-            else -> {
-                coerced = index
-                val episode = data as SeriesEpisodeList
-
-                val episode0 = activity as SeriesNewDetailsActivity
-                val detailsAdapter = episode0.getEpisodeAdapter()
-                val matchIndex: Int = detailsAdapter.items.
-                    indexOfFirst { it.episodeId == episode.episodeId }
-                // An id match in the adapter overrides tabIndex, and tabIndex is kept only when no
-                // item matches.
-                if (matchIndex >= 0) {
-                    coerced = matchIndex
-                }
-                // An index outside the adapter items falls back to the passed episode, but the
-                // index itself is still passed unchanged.
-                val item0 = detailsAdapter.items.getOrNull(coerced) ?: episode
-                episode0.openPlayer(coerced, item0, true)
             }
         }
     }

@@ -127,32 +127,6 @@ class FeedTask private constructor(
                     preloadHolder.submitItems(ep)
                 }
             }
-            else -> {
-                // target=fragment, position=scroll position, payload=binding
-                val self = target as RecommendFragment
-                val binding = payload as HomePagerItemBinding
-                // Scrolls only while the fragment still holds this binding and is resumed.
-                // Otherwise it just sets restoreAnchor.
-                if (self.binding === binding && self.isResumed) {
-                    val rv = binding.recyclerView
-                    val lm = rv.layoutManager
-                    (lm as? StaggeredGridLayoutManager)?.let {
-                        val savedState = it.q
-                        if (savedState != null) {
-                            savedState.d = null
-                            savedState.c = 0
-                            savedState.a = -1
-                            savedState.b = -1
-                        }
-                        it.k = position
-                        it.l = 0
-                        // requestLayout makes the layout manager apply the values written above.
-                        it.requestLayout()
-                    }
-                } else {
-                    self.restoreAnchor = true
-                }
-            }
         }
     }
 }

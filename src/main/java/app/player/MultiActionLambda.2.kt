@@ -12,7 +12,6 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import app.player.ui.PlayerListAdapter
 import app.entry.CacheEntryEditor
 import com.talvatro.tianju.ui.helper.VideoTrackUtils
-import app.home.CreatorCenterFragment
 import app.job.BackgroundJob
 import app.playback.VodPlayer
 import app.store.CacheStore
@@ -134,19 +133,6 @@ class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) :
                 activity.formState = (dragStarted as RegistrationLocale).copy(language = selectedLanguage.value)
                 AppUtils.putStringPref("Language", selectedLanguage.value)
                 AppUtils.applyLanguage(selectedLanguage.value)
-                return Unit
-            }
-            21 -> {
-                val services = p1 as List<*>
-                val fragment = lastX as CreatorCenterFragment
-                // Ignore results that arrive for a stale binding or a destroyed view.
-                if (fragment.binding === dragStarted && fragment.view != null) {
-                    fragment.loading = false
-                    fragment.servicesLoaded = true
-                    fragment.servicesAdapter.setServices(services)
-                    fragment.updateMoreServicesState()
-                    CreatorCenterFragment.stopRefreshIfIdle(fragment)
-                }
                 return Unit
             }
             else -> {

@@ -14,10 +14,6 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.aliyun.player.IPlayer;
-import com.aliyun.player.bean.ErrorInfo;
-import com.aliyun.player.bean.InfoBean;
-import com.aliyun.player.bean.InfoCode;
 import com.contrarywind.view.WheelView;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -36,7 +32,6 @@ import app.drawable.DrawableResource;
 import app.encoder.UpcAWriter;
 import app.encoding.BitGrid;
 import app.events.PlayerEventListener;
-import playback.FeedItemState;
 import app.gms.BaseProxy;
 import app.gms.ParcelHelper;
 import app.gms.ResultCallbackStub;
@@ -54,7 +49,6 @@ import app.phenotype.PhenotypeRegistry;
 import app.phenotype.PhenotypeSource;
 import app.picker.PickerCallback;
 import app.picker.PickerController;
-import app.player.ui.PlayerViewHolder;
 import app.popup.PopupManager;
 import app.remote.RemoteCall;
 import app.request.RequestData;
@@ -312,39 +306,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
     }
 
     @Override
-    public final void onStateChanged(int position) {
-        PlayerViewHolder playerViewHolder = (PlayerViewHolder) this.target;
-        PlayerEventListener playerEventListener = playerViewHolder.eventListener;
-        if (playerEventListener != null) {
-            // Listeners receive the holder's adapter position, not the position passed in.
-            playerEventListener.onStateChanged(PlayerViewHolder.getAdapterPositionOf(playerViewHolder));
-        }
-    }
-
-    @Override
-    public final void onPlayingChanged(int position, boolean playing) {
-        PlayerViewHolder holder = (PlayerViewHolder) this.target;
-        boolean showButton;
-        if (playing) {
-            FeedItemState controller = holder.controller;
-            // The button shows only while playing with a non-null controller whose canPlay is set.
-            // A null controller hides it.
-            if (controller != null && controller.canPlay) {
-                showButton = true;
-            } else {
-                showButton = false;
-            }
-        } else {
-            showButton = false;
-        }
-        holder.updatePlayButton(showButton);
-        PlayerEventListener listener = holder.eventListener;
-        if (listener != null) {
-            listener.onPlayingChanged(PlayerViewHolder.getAdapterPositionOf(holder), playing);
-        }
-    }
-
-    @Override
     public final long getValue() {
         return 0;
     }
@@ -367,20 +328,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
 
     @Override
     public final void onViewAttached(View view, ViewGroup viewGroup) {
-    }
-
-    @Override
-    public final void onBufferProgress(int position, long duration) {
-        PlayerViewHolder holder = (PlayerViewHolder) this.target;
-        // Only a positive duration reaches the layers. The listener is notified even when the
-        // duration is 0 or negative.
-        if (duration > 0 && holder.layers != null) {
-            holder.layers.setDuration(duration);
-        }
-        PlayerEventListener listener = holder.eventListener;
-        if (listener != null) {
-            listener.onBufferProgress(PlayerViewHolder.getAdapterPositionOf(holder), duration);
-        }
     }
 
     public final short read(int offset) {
@@ -455,26 +402,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
         return false;
     }
 
-    @Override
-    public final void onInfo(int position, InfoBean infoBean) {
-        PlayerViewHolder holder = (PlayerViewHolder) this.target;
-        PlayerEventListener playerEventListener = holder.eventListener;
-        if (playerEventListener != null) {
-            // The listener hears about every info event, whatever its code, before the progress
-            // layer is updated.
-            playerEventListener.onInfo(PlayerViewHolder.getAdapterPositionOf(holder), infoBean);
-        }
-        if (infoBean.getCode() == InfoCode.CurrentPosition) {
-            long extraValue = infoBean.getExtraValue();
-            if (holder.layers != null && !holder.layers.userSeeking && extraValue >= 0) {
-                // Progress is pushed only for CurrentPosition reports, never while the user is
-                // seeking, and never for negative values. This keeps a report from overriding the
-                // user's drag.
-                holder.layers.onPlaybackProgress(extraValue);
-            }
-        }
-    }
-
     /**
      * Zoom-in is allowed only while the current scale is below maxScale, and the check happens
      * before the step, so one step can overshoot. With scale 2.9, maxScale 3 and factor 1.5, the
@@ -547,14 +474,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
         ((View) this.target).setVisibility(visibility);
     }
 
-    @Override
-    public final void onError(ErrorInfo errorInfo) {
-    }
-
-    @Override
-    public final void onPositionSeeked(long position) {
-    }
-
     public final void putLong(long value, String key) {
         KeyTypeMap keyTypes = MediaMetadataCompat.c;
         if (keyTypes.containsKey(key)) {
@@ -607,25 +526,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
         ((Bundle) this.target).putCharSequence(key, value);
     }
 
-    @Override
-    public final void onDurationKnown(int position) {
-        PlayerViewHolder holder = (PlayerViewHolder) this.target;
-        // The controller must be non-null here, because it is dereferenced without a check. A null
-        // player leaves the duration at 0, and then layers are not updated.
-        IPlayer player = holder.controller.player;
-        long duration = 0;
-        if (player != null) {
-            duration = player.getDuration();
-        }
-        if (duration > 0 && holder.layers != null) {
-            holder.layers.setDuration(duration);
-        }
-        PlayerEventListener playerEventListener = holder.eventListener;
-        if (playerEventListener != null) {
-            playerEventListener.onDurationKnown(PlayerViewHolder.getAdapterPositionOf(holder));
-        }
-    }
-
     public final Object getContextOrThrow() {
         int state = PhenotypeFlags.state;
         if (PhenotypeRegistry.instance == null) {
@@ -654,13 +554,6 @@ public final class ObjectWrapper implements PlaybackListener, PlayerEventListene
             action = new ConstantAction(view, 11);
         }
         this.target = action;
-    }
-
-    /**
-     * The caller must pass the object type expected by the methods it will call.
-     */
-    public ObjectWrapper(Object obj) {
-        this.target = obj;
     }
 
     /**

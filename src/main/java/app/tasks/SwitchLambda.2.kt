@@ -228,10 +228,6 @@ class SwitchLambda(
             }
             Unit
         }
-        21 -> {
-            (target as ResetPasswordActivity).refreshState()
-            Unit
-        }
         22 -> {
             // Storing null under the history key clears the saved keywords before the history and
             // empty state are redrawn.
@@ -239,10 +235,6 @@ class SwitchLambda(
             val activity = target as SearchActivity
             activity.renderHistory()
             activity.updateEmptyState()
-            Unit
-        }
-        23 -> {
-            (target as SeriesCommentManageActivity).loadComments(true)
             Unit
         }
         24 -> {

@@ -1,18 +1,16 @@
 /*
  * Runs one deferred UI step, chosen by an action id fixed at construction, on an untyped target
  * that each branch casts to a specific activity, fragment, adapter, controller or popup. Steps
- * include handing a content layout to J_2.c, stretching a RecyclerView to fill the space left
- * below an app bar, refreshing lists, tabs or playback, firing confirm callbacks, focusing reply
- * fields and raising the keyboard, and updating character counters. The id and the target's type
- * must agree, because a mismatched pair fails with ClassCastException when run. Any id outside 0
- * to 28 falls through to the NoticeImagePopup branch.
+ * include stretching a RecyclerView to fill the space left below an app bar, starting or
+ * refreshing playback, refreshing tabs, a deferred view step, a redeem search and opening the
+ * comment report dialog. The id and the target's type must agree, because a mismatched pair fails
+ * with ClassCastException when run. The other ids, and the NoticeImagePopup branch that any id
+ * outside 0 to 28 falls through to, stand in ActivityViewRunnable.kt.
  */
 package app.ui.callbacks
 
 import com.lxj.xpopup.core.PopupInfo
-import M.J_2
 import android.widget.EditText
-import androidx.viewpager2.widget.ViewPager2
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 import com.talvatro.tianju.ui.activity.SeriesDataDetailActivity
 import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
@@ -30,14 +28,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
 
     override fun run() {
         when (actionId) {
-            0 -> {
-                val activity = target as NewDramaReleaseActivity
-                J_2.c(activity.binding.contentLayout)
-            }
-            1 -> {
-                val activity2 = target as PointsFlowDetailActivity
-                J_2.c(activity2.binding.c as ConstraintLayout)
-            }
             2 -> {
                 val activity3 = target as SeriesCommentManageActivity
                 val b = activity3.binding
@@ -62,25 +52,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                     (b2.recyclerView as RecyclerView).minimumHeight = height4
                 }
             }
-            5 -> {
-                val activity6 = target as SignInGiftActivity
-                J_2.c(activity6.binding.contentLayout)
-            }
-            6 -> {
-                val activity7 = target as SystemNotificationDetailActivity
-                J_2.c(activity7.binding.c as ConstraintLayout)
-            }
-            7 -> {
-                val activity8 = target as SystemNotificationListActivity
-                J_2.c(activity8.binding.contentLayout)
-            }
-            8 -> {
-                val activity9 = target as TradeOrderListActivity
-                J_2.c(activity9.binding.contentLayout)
-            }
-            9 -> {
-                (target as WatchHistoryActivity).refreshList()
-            }
             10 -> {
                 // The adapter may have no controller yet; in that case nothing starts.
                 val pc = (target as ChannelAdapter).playerController
@@ -94,39 +65,12 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
             12 -> {
                 (target as PlayerPanel).refresh()
             }
-            13 -> {
-                val fragment = target as PlayRecordsFragment
-                fragment.loadRecords()
-            }
             14 -> {
                 val tabsFragment = target as HomeTabsFragment
                 tabsFragment.refreshTabs()
                 // Tabs are refreshed first, then edit mode is switched on only when the pager
                 // shows item index 3, the fourth page, and off for any other page.
                 tabsFragment.setEditMode(tabsFragment.mDataBind.viewPager.currentItem == 3)
-            }
-            15 -> {
-                val listFragment = target as BaseSeriesListFragment
-                // Loading happens only when canLoad reports true; otherwise the run does nothing.
-                if (listFragment.canLoad()) {
-                    listFragment.loadIfReady()
-                }
-            }
-            16 -> {
-                val homeFragment = target as HomeFragment
-                val binding = homeFragment.binding
-                // With no binding the step is skipped; otherwise the pager's current item is
-                // selected again, with false as the second argument.
-                if (binding != null) {
-                    homeFragment.select((binding.h as ViewPager2).currentItem, false)
-                }
-            }
-            17 -> {
-                val recommendFragment = target as HomeRecommendFragment
-                // Playback is reset before the list refreshes, so the refresh never runs while the
-                // old playback state is still in place.
-                HomeRecommendFragment.resetPlayback(recommendFragment)
-                (recommendFragment.homeRecommendFragmentLayoutBinding.content as AUIVideoFunctionListView).refreshList()
             }
             18 -> {
                 val deferredFragment = target as DeferredFragment
@@ -181,12 +125,6 @@ class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
                     popupView.popupInfo = popupOptions
                     popupView.show()
                 }
-            }
-            else -> {
-                // Reached by any unmatched id, for example 29 or -1, so such ids must pair with a
-                // NoticeImagePopup target.
-                val noticeImagePopup = target as NoticeImagePopup
-                noticeImagePopup.onClose.invoke()
             }
         }
     }
