@@ -35,7 +35,7 @@ import app.ui.callbacks.CreatorApplyClickListener
  * behaviour runs and [target] is the object it acts on. This version's screens build kinds 0, 6,
  * 7, 9, 13, 18, 19, 23 and 28; the other versions' kinds (other screens' insets, refreshes, result
  * handlers and tab clicks, a music service tick, request headers, committed input content) stand
- * in MultiListener.2.kt with the whole original, kept out of the build.
+ * in MultiListener.2.kt, kept out of the build.
  */
 class MultiListener(
     @JvmField val target: Any,

@@ -19,7 +19,7 @@ import java.util.UUID
 /**
  * One listener serves several click sites. This version's screens build kinds 2 (a reward locale
  * row) and 4 (a gift cell); kind 3, the other version's recent-play card close, stands in
- * DispatchClickListener.2.kt with the whole original, kept out of the build. The kind value picks
+ * DispatchClickListener.2.kt, kept out of the build. The kind value picks
  * how first, second and third are cast, so each construction site must pass them in the order its
  * branch expects.
  */

@@ -7,8 +7,8 @@ import ui.floatbar.FloatBarHelper
 import kotlin.ranges.coerceIn
 
 /**
- * Kind 0 fills play-complete properties for a series. Kind 1 posts a following state to a
- * UserViewModel.
+ * The other half of EpisodeProgressTrack: kind 1 posts a following state to a UserViewModel (kind
+ * 0, the play-complete properties, stands in EpisodeProgressTrack.kt).
  */
 class EpisodeProgressTrack private constructor(
     val kind: Int,

@@ -1,5 +1,5 @@
 /*
- * Packs thirteen small callbacks into one Function0: the constructor's kind picks the branch, and
+ * Packs small callbacks into one Function0: the constructor's kind picks the branch, and
  * target is cast to the type that branch expects. Kinds 0, 1, 3, 4 and 11 return a value (a view
  * model, a query result or a new fragment). The other kinds act on target and return Unit. A
  * target of the wrong type throws ClassCastException when invoked, so whoever creates an instance

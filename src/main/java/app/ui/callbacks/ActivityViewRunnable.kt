@@ -39,8 +39,8 @@ import app.home.HomeRecommendFragment
 import app.home.PlayRecordsFragment
 
 /**
- * Ids 2, 3, 10 to 12, 14, 18, 19 and 22 stand only in ActivityViewRunnable.2.kt (the whole
- * original, kept out of the build), and no file posts them: their targets (a channel adapter,
+ * Ids 2, 3, 10 to 12, 14, 18, 19 and 22 stand only in ActivityViewRunnable.2.kt (kept out of
+ * the build), and no file posts them: their targets (a channel adapter,
  * player controller and panel, the other version's home tabs, a deferred fragment, a coin redeem
  * controller) are in no built version of the app, and the kept comment manage and series data
  * screens have no app bar, nor the comment action popup a report callback.
