@@ -93,6 +93,8 @@ import java.util.UUID
 class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED)) {
     val gson: Gson = GsonBuilder().serializeNulls().create()
     val store = BackendStore(gson.fromJson(seedFile.readText(), Seed::class.java))
+    /** The update packages it serves: its own files in apk/ beside the seed file. */
+    val apkFolder = File(seedFile.absoluteFile.parentFile, "apk")
     private var http: HttpServer? = null
     private val routes = ArrayList<Route>()
 
@@ -338,6 +340,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             "${s.title}, episode $n of ${s.episodeCount}\n".repeat(s.episodeSeconds * 100).toByteArray(Charsets.UTF_8)
         }
         get("media/upload/{id}") { store.uploads[v("id")] ?: throw ApiError(404, "No such file") }
+        // An update package of the app (a file of apkFolder), where the latest version's downloadUrl points.
+        get("media/apk/{file}") { File(apkFolder, v("file")).takeIf { it.isFile }?.readBytes() ?: throw ApiError(404, "No such file") }
 
         // ---- reports the app sends in the background
         post("api/series/exposures/batch") {
@@ -379,7 +383,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             }
             out
         }
-        get("api/common/app/latestVersion") { store.seed.appVersion }
+        // The seed's downloadUrl may be a path on this server (its update package).
+        get("api/common/app/latestVersion") { store.seed.appVersion?.let { it.copy(downloadUrl = java.net.URI(base).resolve(it.downloadUrl).toString()) } }
         get("api/common/v2/channelList") { store.seed.paymentChannels }
         get("api/start/list") { store.seed.splash.mapNotNull { store.series[it] }.map { SplashImageBean("${base}media/splash/${it.seriesId}.jpg", it.seriesId) } }
         get("api/common/banner/list") {

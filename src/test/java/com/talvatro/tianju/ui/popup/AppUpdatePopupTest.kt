@@ -1,15 +1,19 @@
 package com.talvatro.tianju.ui.popup
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.lxj.xpopup.core.BasePopupView
+import com.talvatro.tianju.appupdate.service.DownloadService
 import com.talvatro.tianju.network.bean.AppUpdateInfoBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** The update popup the index screen shows at start when the backend reports a newer version. */
@@ -77,5 +82,24 @@ class AppUpdatePopupTest {
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(popup.isShow())
+    }
+
+    @Test
+    fun updateDownloadsTheServedApkAndOpensTheInstaller() {
+        val (activity, popup) = start(seeded!!.copy(versionNum = 120, versionName = "1.2.0"))
+        val app = shadowOf(activity.application)
+        app.clearNextStartedActivities()
+        popup.btn_detail.performClick()
+        val intent = app.nextStartedService
+        assertEquals(DownloadService::class.java.name, intent.component?.className)
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
+        Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1)
+
+        assertTrue(waitUntil { popup.apkFile != null })
+        assertArrayEquals(File(TestBackend.server.apkFolder, "tianju.apk").readBytes(), popup.apkFile!!.readBytes())
+        val install = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertTrue(install.data.toString().endsWith(popup.apkFile!!.name))
     }
 }
