@@ -4,6 +4,7 @@ import com.lxj.xpopup.core.PopupInfo
 import android.view.View
 import com.talvatro.tianju.ui.popup.VideoMoreDialog
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import episodeplayer.EpisodePlayerCallback
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The update popup the index screen shows at start when the backend reports a newer version. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,21 +41,12 @@ class AppUpdatePopupTest {
         else -> emptyList()
     }
 
-    private fun waitFor(activity: IndexActivity, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && !condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun start(update: AppUpdateInfoBean): Pair<IndexActivity, AppUpdatePopup> {
         store.seed.appVersion = update
         val user = store.register("update" + System.nanoTime() + "@example.com", "update123")
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        waitFor(activity) { popups(activity.window.decorView).any { it is AppUpdatePopup && it.isShow() } }
+        waitUntil { popups(activity.window.decorView).any { it is AppUpdatePopup && it.isShow() } }
         val popup = popups(activity.window.decorView).filterIsInstance<AppUpdatePopup>().firstOrNull()
         assertNotNull("no update popup", popup)
         return activity to popup!!
@@ -70,7 +60,7 @@ class AppUpdatePopupTest {
         assertEquals(View.VISIBLE, popup.v_close.visibility)
 
         popup.v_close.performClick()
-        waitFor(activity) { popups(activity.window.decorView).any { it is NoticeTextPopup && it.isShow() } }
+        waitUntil { popups(activity.window.decorView).any { it is NoticeTextPopup && it.isShow() } }
         assertTrue(!popup.isShow())
         assertTrue(popups(activity.window.decorView).any { it is NoticeTextPopup && it.isShow() })
     }
