@@ -258,6 +258,37 @@ class EpisodeFollowManager(
     }
 
     /**
+     * Follows the episode's creator from the badge on its page. The user's follow is asked first
+     * and the follow toggle is sent only when there is none, so a badge left over from before
+     * never unfollows. A new follow plays the badge's follow motion on every page of that
+     * creator; the answer is cached and recorded in FollowRegistry for the other screens.
+     */
+    fun followCreator(episode: SeriesEpisodeList) {
+        if (!ensureLoggedIn()) return
+        val userKey = getCurrentUserKey()
+        val requestKey = "$userKey/${episode.seriesId}"
+        if (!prefetchSeriesDetailKeys.add(requestKey)) return
+        owner.lifecycleScope.launch {
+            try {
+                val creatorUserId = resolveCreatorUserId(episode)
+                if (creatorUserId.isBlank() || isCurrentUser(creatorUserId)) return@launch
+                val status = ApiClient.service().isFollowing(creatorUserId)
+                if (status.code != 200) throw IllegalStateException(status.msg.toString())
+                val response = if (status.data == 1) status else ApiClient.service().toggleFollow(creatorUserId)
+                if (response.code != 200) throw IllegalStateException(response.msg.toString())
+                val isFollow = response.data == 1
+                isFollowCache["$userKey/$creatorUserId"] = isFollow
+                updateAuthorState(creatorUserId, isFollow, status.data != 1)
+                FollowRegistry.recordChange(userKey, creatorUserId, isFollow)
+            } catch (e: Exception) {
+                showLoadError(e)
+            } finally {
+                prefetchSeriesDetailKeys.remove(requestKey)
+            }
+        }
+    }
+
+    /**
      * Flips the episode's like state and count at once, then sends the matching request and
      * restores the old values if the server rejects it or the call throws. With needLogin true an
      * already liked episode is left alone and true returned. Returns false when not logged in;
@@ -407,6 +438,7 @@ class EpisodeFollowManager(
      */
     companion object {
         private val likedRequests = mutableSetOf<String>()
+        /** User/series keys of the creator follows (followCreator) under way. */
         private val prefetchSeriesDetailKeys = mutableSetOf<String>()
         private val collectRequestKeys = mutableSetOf<String>()
         /**

@@ -21,6 +21,7 @@ import app.player.PlayerPool;
 import diff.ItemDiffCallback;
 
 import callbacks.LikeCallback;
+import callbacks.PlayerEventListener;
 import callbacks.SeriesActionCallback;
 import callbacks.ShareCallback;
 
@@ -74,6 +75,7 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
     public LikeCallback onLikeListener;
     public ShareCallback onShareListener;
     public SeriesActionCallback episodeBinder;
+    public PlayerEventListener onFollowListener;
 
     public PlayerListAdapter(ItemDiffCallback diffCallback) {
         super(diffCallback);
@@ -317,6 +319,7 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
         episodeViewHolder.setOnLikeListener(this.onLikeListener);
         episodeViewHolder.setOnShareListener(this.onShareListener);
         episodeViewHolder.setEpisodeBinder(this.episodeBinder);
+        episodeViewHolder.setOnFollowListener(this.onFollowListener);
         if (episodeViewHolder instanceof FunctionListHolder) {
             FunctionListHolder itemHolder = (FunctionListHolder) episodeViewHolder;
             itemHolder.setExpandedMode(this.expandedMode);

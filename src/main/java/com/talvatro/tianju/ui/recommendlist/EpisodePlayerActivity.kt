@@ -1117,7 +1117,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerAction(this, 2)
         )
         commentSheetController.setUpSheet()
-        EpisodePageActions(episodeFollowManager, commentSheetController).attach()
+        EpisodePageActions(episodeFollowManager, commentSheetController) { profilePanelController }.attach()
 
         // The playback-started listener is installed only when a comment is to be focused.
         // openFocusedComment removes it after use.

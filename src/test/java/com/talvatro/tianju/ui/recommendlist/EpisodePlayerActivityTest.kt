@@ -12,6 +12,7 @@ import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.ui.activity.LoginActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,6 +102,24 @@ class EpisodePlayerActivityTest {
 
         page(activity)!!.collectButton!!.performClick()
         assertTrue(waitUntil(15_000) { store.collects[user.userId].orEmpty().contains("2003") })
+    }
+
+    @Test
+    fun aSignedInViewerFollowsTheCreatorFromTheBadgeOnThePlayingEpisode() {
+        val store = TestBackend.server.store
+        val user = store.register("badge${System.nanoTime()}@example.com", "secret1")
+        runBlocking {
+            val bean = ApiClient.service().login(LoginParam(username = user.email, password = "secret1")).data!!
+            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, user.email)
+        }
+        val activity = openOnFirstEpisode()
+        val badge = { page(activity)!!.followBadge!! }
+        assertTrue(waitUntil(15_000) { badge().visibility == View.VISIBLE })
+
+        badge().performClick()
+        assertTrue(waitUntil(15_000) { store.isFollowing(user.userId, store.series("2003").userId) })
+        assertTrue(waitUntil(15_000) { badge().visibility == View.GONE })
+        assertFalse(badge().isEnabled)
     }
 
     @Test
