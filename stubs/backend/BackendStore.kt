@@ -492,7 +492,10 @@ class BackendStore(val seed: Seed) {
     fun comment(id: String): Comment = comments.firstOrNull { it.commentId.toString() == id } ?: throw ApiError(404, "Comment not found")
 
     /** The user who may pin and remove comments under this one's content: the series or profile owner. */
-    fun ownerOf(c: Comment): String? = c.creatorUserId ?: c.episode?.let { episode(it).first.userId }
+    fun ownerOf(c: Comment): String? = c.creatorUserId ?: c.episode?.let { seriesOf(it).userId }
+
+    /** The series a comment's content names: the series itself, or the series of an episode. */
+    fun seriesOf(content: String): Series = series[content] ?: episode(content).first
 
     fun commentBean(c: Comment, viewer: User?, withReplies: Boolean): CommentListBean {
         val author = users[c.userId]

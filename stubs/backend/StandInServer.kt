@@ -478,8 +478,10 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/comment/list") {
             val episode = q("contentId") ?: q("episodeId")
             val creator = q("creatorUserId")
-            if (episode == null && creator == null) throw ApiError(400, "No contentId or creatorUserId")
-            val roots = store.comments.filter { it.level == 1 && it.episode == episode && it.creatorUserId == creator }
+            // A series (seriesId, or a series id as contentId) lists the comments on it and on its episodes.
+            val series = q("seriesId") ?: episode?.takeIf { it in store.series }
+            if (episode == null && creator == null && series == null) throw ApiError(400, "No contentId or creatorUserId")
+            val roots = store.comments.filter { it.level == 1 && if (series != null) it.episode?.let { e -> store.seriesOf(e).seriesId } == series else it.episode == episode && it.creatorUserId == creator }
                 .sortedWith(compareByDescending<Comment> { it.pinned }.thenByDescending { it.commentId })
             page(roots.map { store.commentBean(it, viewer, true) }.filter { b -> q("filterType")?.let { b.isCreatorReply == it.toInt() } ?: true })
         }
@@ -489,7 +491,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         get("api/comment/mine", true) {
             page(store.comments.filter { it.userId == user.userId }.asReversed().map { c ->
-                val s = c.episode?.let { store.episode(it).first }
+                val s = c.episode?.let { store.seriesOf(it) }
                 SentCommentBean(
                     c.commentId.toString(), (c.parentId ?: 0).toString(), user.nickname, user.avatar, c.content, c.createTime,
                     s?.seriesId, s?.title, s?.let { store.seriesVo(it, user, base) },
@@ -498,7 +500,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         post("api/comment/publish", true) {
             val p = body(PublishCommentParam::class.java)
-            if (p.contentId != null) store.episode(p.contentId) else store.userById(p.creatorUserId ?: throw ApiError(400, "Nothing to comment on"))
+            if (p.contentId != null) store.seriesOf(p.contentId) else store.userById(p.creatorUserId ?: throw ApiError(400, "Nothing to comment on"))
             store.commentBean(store.addComment(user, p.content, p.contentId, p.creatorUserId.takeIf { p.contentId == null }, null), user, false)
         }
         post("api/comment/reply", true) {

@@ -11,7 +11,7 @@ class CommentCallback(
 ) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
         when (kind) {
-            // deleteComment succeeded
+            // featureComment: the comment's new like state
             5 -> viewModel.likeLiveData.setValue(result)
             // loadComments: one page of comments
             7 -> viewModel.commentsLiveData.setValue(result)

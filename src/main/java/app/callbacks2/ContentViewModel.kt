@@ -87,7 +87,7 @@ class ContentViewModel : BaseViewModel() {
     }
 
     fun deleteComment(commentId: String) {
-        RequestHelper.launchRequest(this, StringCallLambda(commentId), CommentCallback(this, 5), CallbackHolder.deleteCommentError)
+        RequestHelper.launchRequest(this, StringCallLambda(commentId), { deleteResult.value = it }, CallbackHolder.deleteCommentError)
     }
 
     /** Likes or unlikes a comment; its new like state (1 liked, 0 not) reaches signInLiveData. */
@@ -277,7 +277,7 @@ class ContentViewModel : BaseViewModel() {
     val recordsData = MutableLiveData<BasePageResponse<PlayRecordsBean>>()
     val recordList = MutableLiveData<Pair<List<PlayRecordsBean>, Int>>()
 
-    /** Result of deleteContentRecord. */
+    /** Result of deleteContentRecord, and of deleteComment. */
     val deleteResult = MutableLiveData<Any?>()
 
     /** Failure message of loadRecommend. */

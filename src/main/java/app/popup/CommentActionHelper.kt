@@ -7,7 +7,8 @@ import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 
 /**
  * Opens the action sheet of a comment (reply, copy, report, delete, pin) over the activity.
- * [onCallback] hears of a comment the sheet changed, [onPinChanged] of a pin or unpin.
+ * [onCallback] hears of a comment the sheet changed, [onPinChanged] of a pin or unpin, [onDeleted]
+ * of a comment it deleted.
  */
 object CommentActionHelper {
 
@@ -18,6 +19,7 @@ object CommentActionHelper {
         creatorUserId: String,
         onCallback: ((CommentListBean) -> Any?)?,
         onPinChanged: (CommentListBean, Boolean) -> Any?,
+        onDeleted: ((CommentListBean) -> Unit)? = null,
     ) {
         val popup = CommentActionBottomPopup(
             activity,
@@ -26,6 +28,7 @@ object CommentActionHelper {
             onCallback?.let { callback -> { changed: CommentListBean -> callback(changed); Unit } },
             { pinnedComment, pinned -> onPinChanged(pinnedComment, pinned); Unit },
         )
+        popup.onDeleted = onDeleted
         XPopup.Builder(activity).asCustom(popup).show()
     }
 

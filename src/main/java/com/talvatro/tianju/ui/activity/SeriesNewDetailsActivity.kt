@@ -627,7 +627,7 @@ class SeriesNewDetailsActivity :
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 2))
         )
-        playerViewModel.couponLiveData.observe(
+        playerViewModel.commentsLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 3))
         )

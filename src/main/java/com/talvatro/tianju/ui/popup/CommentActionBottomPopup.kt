@@ -29,6 +29,8 @@ class CommentActionBottomPopup(
     private val pinChangedFlag = onPinChanged
     lateinit var pinSwitch: CommentPinSwitch
     lateinit var  pinRow: View
+    /** Hears that the comment was deleted, once the server has removed it. */
+    var onDeleted: ((CommentListBean) -> Unit)? = null
 
     override fun getImplLayoutId(): Int = R.layout.dialog_comment_action
     override fun onCreate() {
@@ -52,6 +54,7 @@ class CommentActionBottomPopup(
         }
         findViewById<View>(R.id.layout_report).setOnClickListener {
             dismiss()
+            requestModel.deleteResult.observeForever { onDeleted?.invoke(comment) }
             requestModel.deleteComment(comment.commentId)
         }
     }

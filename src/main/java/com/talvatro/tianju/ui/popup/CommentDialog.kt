@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.coorchice.library.SuperTextView
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CommentListBean
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.network.param.PublishCommentParam
@@ -200,6 +201,36 @@ class CommentDialog: NavigationBarBottomPopupView {
                 AppUtils.showToast(it.toString())
             }
         }
+        // Pages of comments fill the list; a sent comment or reply loads it again from page 1.
+        seriesRequestModel.commentList.observe(this) { showPage(it) }
+        seriesRequestModel.loadData.observe(this) { reload() }
+        seriesRequestModel.replyResult.observe(this) { reload() }
+    }
+
+    /**
+     * Page 1 replaces the list and shows its total in the title, later pages are appended; a page
+     * of fewer than 20 rows is the last.
+     */
+    private fun showPage(result: Any?) {
+        val page = result as? BasePageResponse<*> ?: return
+        @Suppress("UNCHECKED_CAST")
+        val rows = page.rows as List<CommentListBean>
+        if (pageIndex == 1) {
+            commentListAdapter.setNewData(rows.toMutableList())
+            tvTitle.text = activity.getString(R.string.comment_title, page.total)
+        } else {
+            commentListAdapter.addData(rows)
+        }
+        if (rows.size < 20) commentListAdapter.loadMoreModule.loadMoreEnd() else commentListAdapter.loadMoreModule.loadMoreComplete()
+        pageIndex++
+    }
+
+    /** Clears the input and loads the comments again from page 1. */
+    private fun reload() {
+        etContent.setText("")
+        KeyboardUtils.hideKeyboard(etContent)
+        pageIndex = 1
+        getData()
     }
 
     private fun getData() {
@@ -262,7 +293,9 @@ class CommentDialog: NavigationBarBottomPopupView {
             KeyboardUtils.showKeyboard(etContent)
             },
             // A pin set in the actions reorders the list.
-            { pinned, isPinned -> commentListAdapter.setPinned(pinned, isPinned) }
+            { pinned, isPinned -> commentListAdapter.setPinned(pinned, isPinned) },
+            // A comment deleted from the actions leaves the list as it loads again.
+            { reload() }
         )
     }
 }

@@ -2,7 +2,10 @@ package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
+import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -46,5 +49,24 @@ class SeriesNewDetailsActivityTest {
         assertTrue(activity.isFinishing)
         assertNotNull(ShadowToast.getLatestToast())
         assertEquals(0, activity.episodeAdapter.itemCount)
+    }
+
+    @Test
+    fun aCommentLikedOnTheCommentsTabIsLikedOnTheServerAndShowsIt() {
+        val store = TestBackend.server.store
+        val user = store.register("likes" + System.nanoTime() + "@example.com", "likes123")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val comment = store.addComment(user, "Liked from the details ${System.nanoTime()}", "200401", null, null)
+        val activity = open("2004") { it.episodeAdapter.itemCount > 0 }
+
+        activity.binding.layoutTab.llTabReview.performClick()
+        val row = { activity.commentAdapter.items.indexOfFirst { it.commentId == comment.commentId.toString() } }
+        assertTrue(waitUntil { row() >= 0 })
+        val list = activity.binding.rvComment
+        val rowView = { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(row())!!.itemView }
+        rowView().findViewById<android.view.View>(R.id.comment_like).performClick()
+
+        assertTrue(waitUntil { user.userId in comment.likes && activity.commentAdapter.items[row()].isLike == 1 })
+        assertEquals("1", rowView().findViewById<android.widget.TextView>(R.id.tv_like_count).text.toString())
     }
 }

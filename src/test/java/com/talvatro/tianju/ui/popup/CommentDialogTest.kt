@@ -1,0 +1,83 @@
+package com.talvatro.tianju.ui.popup
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import app.cover.LoginManager
+import app.series.ui.CommentAdapter2
+import backend.TestBackend
+import backend.waitUntil
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The series details screen's comment dialog, opened from "all comments" on its comments tab: it
+ * lists the series' comments, takes a new one and deletes the viewer's own through its action sheet.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommentDialogTest {
+
+    private val store get() = TestBackend.server.store
+
+    /** Signs a new viewer in, gives series 2005 four of its comments and opens its comment dialog. */
+    private fun openDialog(): Pair<SeriesNewDetailsActivity, CommentDialog> {
+        val user = store.register("dialog" + System.nanoTime() + "@example.com", "dialog123")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        repeat(4) { store.addComment(user, "Series comment $it ${System.nanoTime()}", "20050${it + 1}", null, null) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", "2005")
+        val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, intent).setup().get()
+        assertTrue(waitUntil { activity.commentCount >= 4 })
+        activity.binding.layoutTab.llTabReview.performClick()
+        assertTrue(activity.binding.tvAllComments.visibility == View.VISIBLE)
+        activity.binding.tvAllComments.performClick()
+        val dialog = { popups(activity).filterIsInstance<CommentDialog>().firstOrNull() }
+        assertTrue(waitUntil { dialog() != null })
+        return activity to dialog()!!
+    }
+
+    private fun popups(activity: SeriesNewDetailsActivity) = (activity.window.decorView as ViewGroup).children
+
+    private fun CommentDialog.list() = findViewById<RecyclerView>(R.id.rv)
+    private fun CommentDialog.rows() = (list().adapter as CommentAdapter2).items
+
+    @Test
+    fun aCommentPostedInTheDialogIsStoredOnTheSeriesAndListed() {
+        val (_, dialog) = openDialog()
+        assertTrue(waitUntil { dialog.rows().size >= 4 })
+
+        val text = "Posted on the series ${System.nanoTime()}"
+        dialog.findViewById<EditText>(R.id.et_content).setText(text)
+        dialog.findViewById<View>(R.id.tv_send).performClick()
+
+        assertTrue(waitUntil { dialog.rows().any { it.content == text } })
+        assertTrue(store.comments.any { it.content == text && it.episode == "2005" })
+    }
+
+    @Test
+    fun aViewerDeletesTheirOwnCommentFromItsActionSheet() {
+        val (activity, dialog) = openDialog()
+        val mine = store.comments.last { it.episode == "200504" }.commentId.toString()
+        val row = { dialog.rows().indexOfFirst { it.commentId == mine } }
+        assertTrue(waitUntil { row() >= 0 })
+        val list = dialog.list()
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        val sheet = { popups(activity).filterIsInstance<CommentActionBottomPopup>().firstOrNull { it.isShow() } }
+        assertTrue(waitUntil { sheet() != null })
+
+        sheet()!!.findViewById<View>(R.id.layout_report).performClick()
+
+        assertTrue(waitUntil { row() < 0 })
+        assertTrue(store.comments.none { it.commentId.toString() == mine })
+    }
+}
