@@ -186,6 +186,9 @@ class CommentPanel(
             pageViewModel.commentCount.observe(lifecycleOwner) { onShown?.invoke(commentAdapter.data.size) }
             pageViewModel.deleteResult.observe(lifecycleOwner) {
                 Toast.makeText(activity, 2131886281, Toast.LENGTH_SHORT).show()
+                // The deleted row leaves the list: a reply from under its root comment, else the root comment.
+                val index = commentAdapter.data.indexOfFirst { it.commentId == commentId }
+                selectedPosition?.let { commentAdapter.removeReply(index, it) } ?: commentAdapter.removeComment(index)
             }
             pageViewModel.errorMessage.observe(lifecycleOwner) {
                 Toast.makeText(activity, 2131886175, Toast.LENGTH_SHORT).show()
@@ -402,6 +405,12 @@ class CommentPanel(
 
         commentAdapter.moreClickListener = { bean, position, parentPosition ->
             deleteComment(bean, position, parentPosition)
+        }
+
+        // A root comment's more button (shown on one's own comments) deletes it as a reply's does.
+        commentAdapter.setOnItemChildClickListener { _, view, position ->
+            val bean = commentAdapter.data.getOrNull(position)
+            if (view.id == R.id.ivMore && bean != null) commentAdapter.moreClickListener?.invoke(bean, position, null)
         }
     }
 }

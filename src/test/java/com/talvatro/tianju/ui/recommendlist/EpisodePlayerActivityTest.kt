@@ -111,4 +111,24 @@ class EpisodePlayerActivityTest {
         val panel = activity.commentSheetController
         assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
     }
+
+    @Test
+    fun aViewerDeletesTheirOwnCommentWithItsMoreButton() {
+        val store = TestBackend.server.store
+        val user = store.register("delete${System.nanoTime()}@example.com", "secret1")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val mine = store.addComment(user, "To be deleted ${System.nanoTime()}", "200301", null, null).commentId.toString()
+        val activity = openOnFirstEpisode()
+        page(activity)!!.commentCountText!!.performClick()
+        val panel = activity.commentSheetController
+        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == mine } }
+        assertTrue(waitUntil(15_000) { row() >= 0 })
+        val list = panel.commentRecycler
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<View>(R.id.ivMore).performClick()
+
+        assertTrue(waitUntil(15_000) { row() < 0 })
+        assertTrue(store.comments.none { it.commentId.toString() == mine })
+    }
 }
