@@ -190,6 +190,8 @@ class CommentPanel(
                 val index = commentAdapter.data.indexOfFirst { it.commentId == commentId }
                 selectedPosition?.let { commentAdapter.removeReply(index, it) } ?: commentAdapter.removeComment(index)
             }
+            // A like's answer (1 liked, 0 not) shows on the liked row, a root comment or a reply.
+            pageViewModel.signInLiveData.observe(lifecycleOwner) { commentAdapter.applyLike(replyTarget, it as Int) }
             pageViewModel.errorMessage.observe(lifecycleOwner) {
                 Toast.makeText(activity, 2131886175, Toast.LENGTH_SHORT).show()
             }
@@ -396,7 +398,7 @@ class CommentPanel(
 
         AdapterBinder.bindItemClick(commentAdapter) { _, _, _ -> ensureLoggedIn() }
 
-        commentAdapter.likeClickListener = { _, _ -> ensureLoggedIn() }
+        commentAdapter.likeClickListener = { bean, _ -> if (ensureLoggedIn()) { replyTarget = bean.commentId; pageViewModel.likeComment(bean.commentId) } }
 
         // The input is focused for a reply only after the login check passes.
         commentAdapter.replyClickListener = { bean, _ ->
@@ -407,10 +409,11 @@ class CommentPanel(
             deleteComment(bean, position, parentPosition)
         }
 
-        // A root comment's more button (shown on one's own comments) deletes it as a reply's does.
+        // A root comment's more button (shown on one's own comments) deletes it as a reply's does; its like button likes it.
         commentAdapter.setOnItemChildClickListener { _, view, position ->
             val bean = commentAdapter.data.getOrNull(position)
             if (view.id == R.id.ivMore && bean != null) commentAdapter.moreClickListener?.invoke(bean, position, null)
+            if (view.id == R.id.tvLike && bean != null) commentAdapter.likeClickListener?.invoke(bean, position)
         }
     }
 }

@@ -92,13 +92,20 @@ class CommentAdapter2(
     /** Lets the list go: running reply loads are cancelled and their states dropped. */
     fun release() = clearAll()
 
-    /** A root comment's like state and count follow a like made elsewhere; 0 is the floor. */
-    private fun applyLike(commentId: String, likeState: Int) {
+    /** A comment's like state and count follow a like, a root comment's or a loaded reply's; 0 is the floor. */
+    internal fun applyLike(commentId: String, likeState: Int) {
         data.forEachIndexed { index, comment ->
             if (comment.commentId == commentId && comment.isLike != likeState) {
                 comment.likeCount = (comment.likeCount + if (likeState == 1) 1 else -1).coerceAtLeast(0)
                 comment.isLike = likeState
                 notifyItemChanged(index + headerLayoutCount)
+            }
+        }
+        replyStates.forEach { (parentId, state) ->
+            state.replies.filter { it.commentId == commentId && it.isLike != likeState }.forEach { reply ->
+                reply.likeCount = (reply.likeCount + if (likeState == 1) 1 else -1).coerceAtLeast(0)
+                reply.isLike = likeState
+                notifyReplyExpansionChanged(parentId)
             }
         }
     }

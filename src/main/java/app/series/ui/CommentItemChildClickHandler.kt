@@ -19,7 +19,7 @@ internal class CommentItemChildClickHandler(
             R.id.item_comment_content_root -> {
                 adapter.itemChildClick(item, index)
             }
-            R.id.screen_share_switch -> {
+            R.id.tvLike -> {
                 adapter.itemLikeClick(item, index)
             }
             R.id.fl_del_star -> {

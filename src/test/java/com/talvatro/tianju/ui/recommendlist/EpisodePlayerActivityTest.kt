@@ -178,4 +178,24 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { row() < 0 })
         assertTrue(store.comments.none { it.commentId.toString() == mine })
     }
+
+    @Test
+    fun aSignedInViewerLikesASeededCommentInThePanel() {
+        val store = TestBackend.server.store
+        val user = store.register("clike${System.nanoTime()}@example.com", "secret1")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val seeded = store.comments.first { it.episode == "200301" && it.level == 1 }
+        val likesBefore = seeded.likes.size
+        val activity = openOnFirstEpisode()
+        page(activity)!!.commentCountText!!.performClick()
+        val panel = activity.commentSheetController
+        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == seeded.commentId.toString() } }
+        assertTrue(waitUntil(15_000) { row() >= 0 })
+        val list = panel.commentRecycler
+        val like = { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<TextView>(R.id.tvLike) }
+        like().performClick()
+
+        assertTrue(waitUntil(15_000) { user.userId in seeded.likes && panel.commentAdapter.data[row()].isLike == 1 })
+        assertEquals("${likesBefore + 1}", like().text.toString())
+    }
 }
