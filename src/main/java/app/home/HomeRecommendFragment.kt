@@ -359,11 +359,13 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         if (resumeFromSelection) {
             // Clamps the saved position to the list. With 5 items, 12 becomes 4 and -1 becomes 0.
             selectedIndex = lastSelectedIndex.coerceIn(0, episodeList.lastIndex)
+            val restored = isSelectedItemVisible()
             applyPlaybackSelection()
-            // If the restored item is not playable yet, for example before layout, the attempt is
-            // retried on the next queue pass. The generation check stays in place and
+            // If the restored item was not playing before this pass, for example before layout, the
+            // attempt is retried on the next queue pass (after this pass the player is paused until
+            // its queued start runs). The generation check stays in place and
             // resumeFromSelection stays true.
-            if (!isSelectedItemVisible()) {
+            if (!restored) {
                 val generation = requestGeneration
                 (homeRecommendFragmentLayoutBinding.root as FrameLayout).post {
                     resumeIfCurrentRequest(generation, this)

@@ -1,0 +1,43 @@
+package app.home
+
+import app.cover.LoginManager
+import backend.TestBackend
+import backend.waitUntil
+import com.talvatro.tianju.ui.activity.IndexActivity
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
+import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home tab's recommend feed, the sub-tab IndexActivity opens on. */
+@RunWith(RobolectricTestRunner::class)
+class HomeRecommendFragmentTest {
+
+    @Test
+    fun backFromTheEpisodePlayerTheFeedPlaysItsEpisodeAgain() {
+        val server = TestBackend.server
+        val user = server.store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        val feed = controller.get().getHomeFragment()!!.findVideoFragment()!!
+        val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
+        assertTrue(waitUntil(15_000) { list.isPlayerReadyAt(0) })
+        val episode = feed.episodeList[0]
+
+        // An episode picked in the series sheet opens the episode player over the index screen.
+        HomeRecommendFragment.startEpisodePlayer(feed, episode)
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(EpisodePlayerActivity::class.java.name, started.component?.className)
+        controller.pause().stop()
+
+        // Back from the player, the feed plays the page it left (before, it restarted it on every pass).
+        controller.restart().start().resume()
+        assertTrue(waitUntil(15_000) { !feed.resumeFromSelection && list.isPlayerReadyAt(0) })
+        assertEquals(episode.episodeId, list.getViewHolder(list.selectedPosition)?.episodeId?.episodeId)
+    }
+}
