@@ -18,12 +18,12 @@ class RedeemCenterActivityTest {
 
     private val store = TestBackend.server.store
 
-
     @Test
     fun aRedeemCodeUnlocksItsSeries() {
         val user = store.users.values.first { it.email == "studio@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
-        val activity = Robolectric.buildActivity(RedeemCenterActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(RedeemCenterActivity::class.java).setup()
+        val activity = screen.get()
         activity.binding.etCode.setText("ROOM404-GIFT")
         activity.binding.btnRedeem.performClick()
         val decor = activity.window.decorView
@@ -34,5 +34,7 @@ class RedeemCenterActivityTest {
         assertTrue(store.purchased(user, store.series("2003")))
         assertEquals(user.userId, store.redeemedKeys["ROOM404-GIFT"]?.first)
         assertEquals("", activity.binding.etCode.text.toString())
+        // Closed, so its backdrop blur, which redraws on every frame, draws nothing in later tests.
+        screen.pause().stop().destroy()
     }
 }
