@@ -62,7 +62,7 @@ class UserViewModel : BaseViewModel() {
                     FollowRegistry.recordChange(sessionId, erased, tojson != null && tojson == 1)
                     // The result is clamped to 0 or 1, with null treated as 0. For example, 5
                     // gives 1 and -2 gives 0.
-                    followState.value = FollowingUiState(id.toString(), (tojson ?: 0).coerceIn(0, 1))
+                    followState.value = KeyedValue(id, (tojson ?: 0).coerceIn(0, 1))
                 }
             },
             CommentErrorHandler.errorToastHandler,
@@ -79,7 +79,7 @@ class UserViewModel : BaseViewModel() {
         // answer.
         val previousStatus = FollowRegistry.getFollowCount(sessionId, targetUserId)
         launchRequest(
-            { ApiClient.service().toggleFollow(targetUserId) },
+            { ApiClient.service().isFollowing(targetUserId) },
             FollowResultHandler(sessionId, previousStatus, targetUserId, this),
             CommentErrorHandler.errorToastHandler,
         )

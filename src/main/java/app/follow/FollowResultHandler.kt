@@ -23,6 +23,6 @@ class FollowResultHandler(
         // Null or any other value counts as not followed; the state is clamped to 0 or 1.
         val state = ((result as Int?) ?: 0).coerceIn(0, 1)
         FollowRegistry.recordChange(sessionId, targetUserId, state == 1)
-        viewModel.followState.value = FollowingUiState(targetUserId, state)
+        viewModel.logoutResult.value = FollowingUiState(targetUserId, state)
     }
 }
