@@ -392,7 +392,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             store.seed.columns.filter { q("type") == null || it.type == q("type") }.map { c ->
                 val list = store.series.values.filter { it.type == c.type && (c.tagId == null || c.tagId in it.tags) }
                 val sorted = if (c.order == "new") list.sortedByDescending { it.publishedAt } else list.sortedByDescending { store.heat(it) }
-                com.talvatro.tianju.network.bean.SeriesListBeanX(c.columnId, c.columnName, null, c.type, sorted.map { store.seriesVo(it, viewer, base) }, c.layout)
+                // The column's full list: the same filter through the list endpoint of its order.
+                val url = (if (c.order == "new") "api/series/series/list" else "api/series/series/hotList") + "?type=${c.type}" + (c.tagId?.let { "&tagId=$it" } ?: "")
+                com.talvatro.tianju.network.bean.SeriesListBeanX(c.columnId, c.columnName, null, c.type, sorted.map { store.seriesVo(it, viewer, base) }, c.layout, url = url)
             }
         }
 

@@ -25,6 +25,8 @@ class ChildClickHandler(private val adapter: SeriesGridAdapter2, private val kin
             Intent(context, DramaMoreActivity::class.java)
                 .putExtra("title", section.columnName)
                 .putExtra("columnId", section.columnId)
+                .putExtra("url", section.url).putExtra("orderByColumn",
+                    runCatching { org.json.JSONObject(section.parameter ?: "").optString("orderByColumn").trim() }.getOrDefault(""))
         }
         context.startActivity(intent)
     }

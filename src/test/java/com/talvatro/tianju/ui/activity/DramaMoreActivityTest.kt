@@ -1,0 +1,52 @@
+package com.talvatro.tianju.ui.activity
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.cover.LoginManager
+import app.home.HomeEpisodeFragment
+import app.home.HomeFragment
+import app.series.ui.HeadingItem
+import backend.TestBackend
+import backend.waitUntil
+import com.talvatro.tianju.network.bean.SeriesListBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** "More" on a home section opens the section's full list. */
+@RunWith(RobolectricTestRunner::class)
+class DramaMoreActivityTest {
+
+    @Test
+    fun aSectionsMoreListsAllItsSeries() {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = index.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        home.homeFragmentLayoutBinding.rvTab.scrollToPosition(0)
+        waitUntil(200) { false }
+        home.homeFragmentLayoutBinding.rvTab.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val featured = home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
+        val adapter = featured.sectionAdapter.value
+        val position = { adapter.data.indexOfFirst { it is HeadingItem && it.section.columnName == "Mystery" } + adapter.headerLayoutCount }
+        assertTrue(waitUntil { position() >= adapter.headerLayoutCount })
+
+        val list = featured.fragmentBinding.list as RecyclerView
+        list.scrollToPosition(position())
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(position()) != null })
+        list.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<android.view.View>(2131297734).performClick()
+        val intent = shadowOf(index).nextStartedActivity
+        assertEquals(DramaMoreActivity::class.java.name, intent.component!!.className)
+
+        val more = Robolectric.buildActivity(DramaMoreActivity::class.java, intent).setup().get()
+        val mystery = store.series.values.filter { it.type == "manju" && "2" in it.tags }.map { it.title }.toSet()
+        assertTrue(waitUntil { more.adapter.data.map { (it as SeriesListBean).title }.toSet() == mystery })
+        assertEquals("Mystery", more.binding.titleView.text.toString())
+    }
+}
