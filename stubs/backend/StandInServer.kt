@@ -20,6 +20,7 @@ import com.talvatro.tianju.network.bean.SeriesSentRewardSummaryBean
 import com.talvatro.tianju.network.bean.SeriesRewardSummaryBean
 import com.talvatro.tianju.network.bean.SeriesReceivedRewardBean
 import com.talvatro.tianju.network.bean.HomeGuardianRankingBean
+import com.talvatro.tianju.network.bean.SeriesRankinBean
 import com.talvatro.tianju.network.bean.SeriesRewardRankingBean
 import com.talvatro.tianju.network.bean.SeriesRewardBean
 import com.talvatro.tianju.network.bean.BasePageResponse
@@ -407,6 +408,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/series/series/list") { beans(filtered().sortedByDescending { it.publishedAt }) }
         get("api/series/search") { beans(filtered().sortedByDescending { store.heat(it) }) }
         get("api/series/series/hotList") { beans(filtered().sortedByDescending { it.playCount }) }
+        // The rankings of a type: its series by plays and by publication, each through its list endpoint.
+        get("api/series/getSeriesRankin") {
+            val type = q("type") ?: "manju"
+            listOf(SeriesRankinBean("hot", "Most played", "api/series/series/hotList?type=$type"), SeriesRankinBean("new", "Newest", "api/series/series/list?type=$type"))
+        }
         get("api/series/series/guessYou") {
             val watched = viewer?.let { store.history[it.userId]?.keys }.orEmpty()
             beans(filtered().filter { it.seriesId !in watched }.sortedByDescending { store.heat(it) })

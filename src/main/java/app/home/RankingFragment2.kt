@@ -120,6 +120,7 @@ class RankingFragment2 : BaseFragment() {
         rankAdapter.data.forEachIndexed { index, bean -> (bean as SeriesRankinBean).selected = index == position }
         rankAdapter.notifyDataSetChanged()
         (binding.rankingList as RecyclerView).smoothScrollToPosition(position)
+        (binding.viewPager as ViewPager2).setCurrentItem(position, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
