@@ -13,7 +13,8 @@ import android.view.ViewTreeObserver
 /**
  * Shows a frosted copy of the part of a source view (the screen's content) that lies behind it.
  * The source is drawn into a small bitmap (one eighth of the size), which is stretched back with
- * filtering, and a translucent veil is laid over it. It is redrawn before each frame while attached.
+ * filtering, and a translucent veil is laid over it. It is captured again before each frame that
+ * something else in the window asks for while attached.
  */
 class BackdropBlurView @JvmOverloads constructor(
   context: Context,
@@ -29,9 +30,13 @@ class BackdropBlurView @JvmOverloads constructor(
   private val ownLocation = IntArray(2)
   private val dst = Rect()
   private var drawingSource = false
+  // Set by a capture's own invalidate: the frame it asks for draws the new copy and captures
+  // nothing, so a still screen stops drawing instead of redrawing itself on every frame.
+  private var selfInvalidated = false
 
   private val preDrawListener = ViewTreeObserver.OnPreDrawListener {
-    if (isShown && source != null) capture()
+    if (selfInvalidated) selfInvalidated = false
+    else if (isShown && source != null) capture()
     true
   }
 
@@ -65,6 +70,7 @@ class BackdropBlurView @JvmOverloads constructor(
     } finally {
       drawingSource = false
     }
+    selfInvalidated = true
     invalidate()
   }
 
