@@ -257,10 +257,9 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             }
         })
 
-        viewModel.recordsResult.observe(this, Observer { records ->
+        viewModel.recommendList.observe(this, Observer { records ->
             if (::detailSheetController.isInitialized) {
-                @Suppress("UNCHECKED_CAST")
-                detailSheetController.similarAdapter.setList(records as List<Any>?)
+                detailSheetController.similarAdapter.setList(records)
             }
         })
 
@@ -445,7 +444,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
     /**
      * Does nothing while the home tab is hidden. It looks up the episode by id within the series.
      * If that fails it uses episodeNumber - 1, so 5 gives 4 and 0 gives 0. It then shows the
-     * sheet, loads the series page list and expands the sheet.
+     * sheet (which opens it fully) and loads the series of its type for the similar list.
      */
     fun openDetailSheet(seriesDetails: SeriesDetails, item: SeriesEpisodeList) {
         if (!isMainTabActive()) return
@@ -454,14 +453,13 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         val targetIndex = if (episodeIndex >= 0) episodeIndex else (item.episodeNumber - 1).coerceAtLeast(0)
         detailSheetController.bindDetails(seriesDetails, targetIndex)
         detailSheetController.show()
-        viewModel.loadPageList(
+        viewModel.loadRecommendList(
             PageRequestParam(
                 6,
                 type = seriesDetails.seriesVo.type,
                 seriesId = seriesDetails.seriesVo.seriesId
             )
         )
-        detailSheetController.expand(null)
     }
 
     /**

@@ -3,16 +3,19 @@ package app.home
 import app.cover.LoginManager
 import backend.TestBackend
 import backend.waitUntil
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The home tab's recommend feed, the sub-tab IndexActivity opens on. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +42,33 @@ class HomeRecommendFragmentTest {
         controller.restart().start().resume()
         assertTrue(waitUntil(15_000) { !feed.resumeFromSelection && list.isPlayerReadyAt(0) })
         assertEquals(episode.episodeId, list.getViewHolder(list.selectedPosition)?.episodeId?.episodeId)
+    }
+
+    // A phone-sized screen: the sheet is half the feed's height, and its lists get what its header leaves.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    fun tappingTheSeriesTitleOpensTheSeriesSheetWithSimilarSeries() {
+        val server = TestBackend.server
+        val user = server.store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        val feed = controller.get().getHomeFragment()!!.findVideoFragment()!!
+        val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
+        assertTrue(waitUntil(15_000) { list.isPlayerReadyAt(0) })
+        val series = server.store.series.getValue(feed.episodeList[0].seriesId)
+
+        list.getViewHolder(0)!!.seriesTitleText!!.performClick()
+        val sheet = feed.detailSheetController
+        assertTrue(waitUntil(15_000) { sheet.opened && sheet.similarAdapter.data.isNotEmpty() })
+        assertEquals(series.title, sheet.seriesTitle.text.toString())
+        // The similar list holds the stand-in's series of the same type (before, it was fed play records).
+        val similar = sheet.similarAdapter.data.map { it as SeriesListBean }
+        assertTrue(similar.all { server.store.series[it.seriesId]?.type == series.type })
+
+        // An episode picked in the sheet closes it and opens the episode player.
+        sheet.episodesList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(waitUntil(5_000) { shadowOf(controller.get()).peekNextStartedActivity() != null })
+        assertEquals(EpisodePlayerActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
+        assertFalse(sheet.opened)
     }
 }
