@@ -2,6 +2,9 @@ package backend
 
 import android.os.Looper
 import app.api.ApiClient
+import app.home.HomeFragment
+import com.talvatro.tianju.ui.activity.IndexActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -27,4 +30,16 @@ fun waitUntil(millis: Long = 10_000, condition: () -> Boolean): Boolean {
     }
     shadowOf(Looper.getMainLooper()).idle()
     return condition()
+}
+
+/** Starts the home screen and taps its sub-tab [position], as the user does; answers it and its home tab. */
+fun openHomeSubTab(position: Int): Pair<IndexActivity, HomeFragment> {
+    val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    val home = index.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+    val tabs = home.homeFragmentLayoutBinding.rvTab
+    tabs.scrollToPosition(position)
+    waitUntil { tabs.findViewHolderForAdapterPosition(position) != null }
+    tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return index to home
 }

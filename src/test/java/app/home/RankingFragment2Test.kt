@@ -1,20 +1,17 @@
 package app.home
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.openHomeSubTab
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
-import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The home tab's rankings: the first ranking lists the series by plays, and a tapped ranking tab shows its page. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,12 +22,7 @@ class RankingFragment2Test {
         val store = TestBackend.server.store
         val user = store.users.values.first { it.email == "viewer@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val home = index.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
-        home.homeFragmentLayoutBinding.rvTab.scrollToPosition(3)
-        waitUntil(200) { false }
-        home.homeFragmentLayoutBinding.rvTab.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        val (_, home) = openHomeSubTab(3)
         val rankings = { home.childFragmentManager.fragments.filterIsInstance<RankingFragment2>().firstOrNull() }
         assertTrue(waitUntil { (rankings()?.rankAdapter?.data?.size ?: 0) > 1 })
         val fragment = rankings()!!

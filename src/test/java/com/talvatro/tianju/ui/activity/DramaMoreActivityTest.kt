@@ -1,12 +1,11 @@
 package com.talvatro.tianju.ui.activity
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import app.home.HomeEpisodeFragment
-import app.home.HomeFragment
 import app.series.ui.HeadingItem
 import backend.TestBackend
+import backend.openHomeSubTab
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
@@ -26,12 +25,7 @@ class DramaMoreActivityTest {
         val store = TestBackend.server.store
         val user = store.users.values.first { it.email == "viewer@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val home = index.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
-        home.homeFragmentLayoutBinding.rvTab.scrollToPosition(0)
-        waitUntil(200) { false }
-        home.homeFragmentLayoutBinding.rvTab.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val (index, home) = openHomeSubTab(0)
         val featured = home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
         val adapter = featured.sectionAdapter.value
         val position = { adapter.data.indexOfFirst { it is HeadingItem && it.section.columnName == "Mystery" } + adapter.headerLayoutCount }
