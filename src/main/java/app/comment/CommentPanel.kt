@@ -409,9 +409,10 @@ class CommentPanel(
             deleteComment(bean, position, parentPosition)
         }
 
-        // A root comment's more button (shown on one's own comments) deletes it as a reply's does; its like button likes it.
+        // A root comment's more button (shown on one's own comments) deletes it as a reply's does; its like button likes it; its reply button starts a reply to it.
         commentAdapter.setOnItemChildClickListener { _, view, position ->
             val bean = commentAdapter.data.getOrNull(position)
+            if (view.id == R.id.tvReply && bean != null) commentAdapter.replyClickListener?.invoke(bean, position)
             if (view.id == R.id.ivMore && bean != null) commentAdapter.moreClickListener?.invoke(bean, position, null)
             if (view.id == R.id.tvLike && bean != null) commentAdapter.likeClickListener?.invoke(bean, position)
         }

@@ -198,4 +198,28 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { user.userId in seeded.likes && panel.commentAdapter.data[row()].isLike == 1 })
         assertEquals("${likesBefore + 1}", like().text.toString())
     }
+
+    @Test
+    fun aSignedInViewerRepliesToASeededCommentInThePanel() {
+        val store = TestBackend.server.store
+        val user = store.register("creply${System.nanoTime()}@example.com", "secret1")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val seeded = store.comments.first { it.episode == "200301" && it.level == 1 }
+        val activity = openOnFirstEpisode()
+        page(activity)!!.commentCountText!!.performClick()
+        val panel = activity.commentSheetController
+        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == seeded.commentId.toString() } }
+        assertTrue(waitUntil(15_000) { row() >= 0 })
+        val list = panel.commentRecycler
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<View>(R.id.tvReply).performClick()
+
+        val text = "Replied in the player ${System.nanoTime()}"
+        panel.inputEdit.setText(text)
+        panel.sendButton.performClick()
+
+        assertTrue(waitUntil(15_000) { store.comments.any { it.content == text && it.parentId == seeded.commentId && it.userId == user.userId } })
+        assertTrue(waitUntil(15_000) { row() >= 0 && panel.commentAdapter.data[row()].replies.orEmpty().any { it.content == text } })
+    }
 }
