@@ -27,6 +27,9 @@ class WeekUpdateActivityTest {
             val dates = activity.binding.rvDates.adapter as WeekUpdateDateAdapter
             val updates = activity.binding.recyclerView.adapter as SeriesListAdapter
             waitUntil { dates.data.size > 1 }
+            // The first date's page, asked for as the dates arrived, lands first: the screen shows
+            // whichever answer comes last, and a tap right away could lose to it.
+            waitUntil(1_000) { false }
             val day = (dates.data[1] as WeekUpdateDateBean).paramDate
             series.publishedAt = "$day 19:00:00"
 
