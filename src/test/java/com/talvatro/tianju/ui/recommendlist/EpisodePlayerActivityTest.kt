@@ -8,6 +8,7 @@ import backend.waitUntil
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.comment.CommentPanel
 import app.download.DownloadItem
 import app.download.ServiceLocator
 import app.ui.episode.EpisodeViewHolder
@@ -92,6 +93,18 @@ class EpisodePlayerActivityTest {
         return activity
     }
 
+    /**
+     * The comment panel opened from the first episode's comment button once [commentId] is listed,
+     * and that comment's row, laid out so its buttons can be tapped.
+     */
+    private fun openPanelOn(commentId: String): Pair<CommentPanel, () -> View> {
+        val panel = openOnFirstEpisode().also { page(it)!!.commentCountText!!.performClick() }.commentSheetController
+        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == commentId } }
+        assertTrue(waitUntil(15_000) { row() >= 0 })
+        val list = panel.commentRecycler
+        return panel to { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(row())!!.itemView }
+    }
+
     @Test
     fun aSignedInViewerLikesThePlayingEpisodeAndCollectsItsSeries() {
         val store = TestBackend.server.store
@@ -165,17 +178,10 @@ class EpisodePlayerActivityTest {
         val user = store.register("delete${System.nanoTime()}@example.com", "secret1")
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         val mine = store.addComment(user, "To be deleted ${System.nanoTime()}", "200301", null, null).commentId.toString()
-        val activity = openOnFirstEpisode()
-        page(activity)!!.commentCountText!!.performClick()
-        val panel = activity.commentSheetController
-        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == mine } }
-        assertTrue(waitUntil(15_000) { row() >= 0 })
-        val list = panel.commentRecycler
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<View>(R.id.ivMore).performClick()
+        val (panel, row) = openPanelOn(mine)
+        row().findViewById<View>(R.id.ivMore).performClick()
 
-        assertTrue(waitUntil(15_000) { row() < 0 })
+        assertTrue(waitUntil(15_000) { panel.commentAdapter.data.none { it.commentId == mine } })
         assertTrue(store.comments.none { it.commentId.toString() == mine })
     }
 
@@ -186,16 +192,12 @@ class EpisodePlayerActivityTest {
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         val seeded = store.comments.first { it.episode == "200301" && it.level == 1 }
         val likesBefore = seeded.likes.size
-        val activity = openOnFirstEpisode()
-        page(activity)!!.commentCountText!!.performClick()
-        val panel = activity.commentSheetController
-        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == seeded.commentId.toString() } }
-        assertTrue(waitUntil(15_000) { row() >= 0 })
-        val list = panel.commentRecycler
-        val like = { list.measure(0, 0); list.layout(0, 0, 1080, 4000); list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<TextView>(R.id.tvLike) }
+        val id = seeded.commentId.toString()
+        val (panel, row) = openPanelOn(id)
+        val like = { row().findViewById<TextView>(R.id.tvLike) }
         like().performClick()
 
-        assertTrue(waitUntil(15_000) { user.userId in seeded.likes && panel.commentAdapter.data[row()].isLike == 1 })
+        assertTrue(waitUntil(15_000) { user.userId in seeded.likes && panel.commentAdapter.data.first { it.commentId == id }.isLike == 1 })
         assertEquals("${likesBefore + 1}", like().text.toString())
     }
 
@@ -205,21 +207,15 @@ class EpisodePlayerActivityTest {
         val user = store.register("creply${System.nanoTime()}@example.com", "secret1")
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         val seeded = store.comments.first { it.episode == "200301" && it.level == 1 }
-        val activity = openOnFirstEpisode()
-        page(activity)!!.commentCountText!!.performClick()
-        val panel = activity.commentSheetController
-        val row = { panel.commentAdapter.data.indexOfFirst { it.commentId == seeded.commentId.toString() } }
-        assertTrue(waitUntil(15_000) { row() >= 0 })
-        val list = panel.commentRecycler
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<View>(R.id.tvReply).performClick()
+        val id = seeded.commentId.toString()
+        val (panel, row) = openPanelOn(id)
+        row().findViewById<View>(R.id.tvReply).performClick()
 
         val text = "Replied in the player ${System.nanoTime()}"
         panel.inputEdit.setText(text)
         panel.sendButton.performClick()
 
         assertTrue(waitUntil(15_000) { store.comments.any { it.content == text && it.parentId == seeded.commentId && it.userId == user.userId } })
-        assertTrue(waitUntil(15_000) { row() >= 0 && panel.commentAdapter.data[row()].replies.orEmpty().any { it.content == text } })
+        assertTrue(waitUntil(15_000) { panel.commentAdapter.data.any { it.commentId == id && it.replies.orEmpty().any { r -> r.content == text } } })
     }
 }
