@@ -15,21 +15,28 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The home tab's recommend feed, the sub-tab IndexActivity opens on. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRecommendFragmentTest {
 
-    @Test
-    fun backFromTheEpisodePlayerTheFeedPlaysItsEpisodeAgain() {
-        val server = TestBackend.server
-        val user = server.store.users.values.first { it.email == "viewer@example.com" }
-        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+    /** The index screen, signed in, with its feed and the feed's list once the first episode plays. */
+    private fun openFeed(): Triple<ActivityController<IndexActivity>, HomeRecommendFragment, AUIVideoFunctionListView> {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
         val feed = controller.get().getHomeFragment()!!.findVideoFragment()!!
         val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         assertTrue(waitUntil(15_000) { list.isPlayerReadyAt(0) })
+        return Triple(controller, feed, list)
+    }
+
+    @Test
+    fun backFromTheEpisodePlayerTheFeedPlaysItsEpisodeAgain() {
+        val (controller, feed, list) = openFeed()
         val episode = feed.episodeList[0]
 
         // An episode picked in the series sheet opens the episode player over the index screen.
@@ -49,12 +56,7 @@ class HomeRecommendFragmentTest {
     @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     fun tappingTheSeriesTitleOpensTheSeriesSheetWithSimilarSeries() {
         val server = TestBackend.server
-        val user = server.store.users.values.first { it.email == "viewer@example.com" }
-        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
-        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
-        val feed = controller.get().getHomeFragment()!!.findVideoFragment()!!
-        val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
-        assertTrue(waitUntil(15_000) { list.isPlayerReadyAt(0) })
+        val (controller, feed, list) = openFeed()
         val series = server.store.series.getValue(feed.episodeList[0].seriesId)
 
         list.getViewHolder(0)!!.seriesTitleText!!.performClick()
