@@ -534,7 +534,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             { hidden: Boolean -> fullscreenModeChanged(hidden) }
         )
         commentSheetController.setUpSheet()
-        EpisodePageActions(videoListStateController, commentSheetController).attach()
+        EpisodePageActions(videoListStateController, commentSheetController) { userProfileSlideHost }.attach()
 
         val indexActivity = baseActivity() as IndexActivity
         val layerHost = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView

@@ -730,7 +730,7 @@ class HomeRecommendFeedPlayerActivity : BaseActivity(), LandscapeListModeHost {
             { hidden -> updatePlayerToolbarVisibility(hidden) },
         )
         commentSheetController.setUpSheet()
-        EpisodePageActions(gestureController, commentSheetController).attach()
+        EpisodePageActions(gestureController, commentSheetController) { userProfileSlideHost }.attach()
         val videoListView = homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
         val profileOverlay = homeRecommendFragmentLayoutBinding.profileOverlay as FrameLayout
         val chromeViews = listOf<ViewGroup>(
