@@ -329,6 +329,7 @@ class BackendStore(val seed: Seed) {
         episodeCount = s.episodeCount, billingMode = s.billingMode, isUnique = s.isUnique, isCollected = isCollected(user, s),
         serializationStatus = s.serializationStatus, heatValue = heat(s), tags = tagsOf(s), userId = s.userId,
         isFollow = if (isFollowing(user?.userId, s.userId)) 1 else 0,
+        createUserInfo = users[s.userId]?.let { userInfo(it, user, false) },
     )
 
     fun seriesBean(s: Series, user: User?, base: String, withEpisode: Boolean = false) = SeriesListBean(

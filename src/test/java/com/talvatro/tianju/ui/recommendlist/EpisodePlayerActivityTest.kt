@@ -143,6 +143,14 @@ class EpisodePlayerActivityTest {
     }
 
     @Test
+    fun theAvatarOfThePlayingEpisodeOpensItsCreatorInTheProfilePanel() {
+        val activity = openOnFirstEpisode()
+        page(activity)!!.avatarView!!.performClick()
+        val panel = activity.profilePanelController!!
+        assertTrue(waitUntil { panel.isShowing && panel.requestedUserId == TestBackend.server.store.series("2003").userId })
+    }
+
+    @Test
     fun theCommentButtonOfThePlayingEpisodeOpensItsComments() {
         val seeded = TestBackend.server.store.comments.first { it.episode == "200301" && it.level == 1 }
         val activity = openOnFirstEpisode()
