@@ -79,6 +79,11 @@ class EpisodePlayerActivityTest {
     }
 
     /** The page of episode 200301 once the player opened on it has bound it. */
+    /** A newly registered viewer, signed in. */
+    private fun signInNewViewer(name: String) = TestBackend.server.store.register("$name${System.nanoTime()}@example.com", "secret1").also {
+        LoginManager.onLoginSuccess(TestBackend.server.store.issueToken(it), it.userId, "email", null, null, it.email)
+    }
+
     private fun page(activity: EpisodePlayerActivity): EpisodeViewHolder? {
         val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
         return listView.getViewHolder(listView.selectedPosition)?.takeIf { it.episodeId?.episodeId == "200301" }
@@ -108,11 +113,7 @@ class EpisodePlayerActivityTest {
     @Test
     fun aSignedInViewerLikesThePlayingEpisodeAndCollectsItsSeries() {
         val store = TestBackend.server.store
-        val user = store.register("buttons${System.nanoTime()}@example.com", "secret1")
-        runBlocking {
-            val bean = ApiClient.service().login(LoginParam(username = user.email, password = "secret1")).data!!
-            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, user.email)
-        }
+        val user = signInNewViewer("buttons")
         val activity = openOnFirstEpisode()
 
         val likesBefore = page(activity)!!.likeCountText!!.text.toString().toInt()
@@ -127,11 +128,7 @@ class EpisodePlayerActivityTest {
     @Test
     fun aSignedInViewerFollowsTheCreatorFromTheBadgeOnThePlayingEpisode() {
         val store = TestBackend.server.store
-        val user = store.register("badge${System.nanoTime()}@example.com", "secret1")
-        runBlocking {
-            val bean = ApiClient.service().login(LoginParam(username = user.email, password = "secret1")).data!!
-            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, user.email)
-        }
+        val user = signInNewViewer("badge")
         val activity = openOnFirstEpisode()
         val badge = { page(activity)!!.followBadge!! }
         assertTrue(waitUntil(15_000) { badge().visibility == View.VISIBLE })
@@ -162,8 +159,7 @@ class EpisodePlayerActivityTest {
     @Test
     fun downloadInTheMoreMenuSavesThePickedEpisodeFromTheBackend() {
         val store = TestBackend.server.store
-        val user = store.register("download${System.nanoTime()}@example.com", "secret1")
-        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val user = signInNewViewer("download")
         val activity = openOnFirstEpisode()
         activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
         activity.window.decorView.findViewById<View>(R.id.llDown).performClick()
@@ -183,8 +179,7 @@ class EpisodePlayerActivityTest {
     @Test
     fun aViewerDeletesTheirOwnCommentWithItsMoreButton() {
         val store = TestBackend.server.store
-        val user = store.register("delete${System.nanoTime()}@example.com", "secret1")
-        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val user = signInNewViewer("delete")
         val mine = store.addComment(user, "To be deleted ${System.nanoTime()}", "200301", null, null).commentId.toString()
         val (panel, row) = openPanelOn(mine)
         row().findViewById<View>(R.id.ivMore).performClick()
@@ -196,8 +191,7 @@ class EpisodePlayerActivityTest {
     @Test
     fun aSignedInViewerLikesASeededCommentInThePanel() {
         val store = TestBackend.server.store
-        val user = store.register("clike${System.nanoTime()}@example.com", "secret1")
-        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val user = signInNewViewer("clike")
         val seeded = store.comments.first { it.episode == "200301" && it.level == 1 }
         val likesBefore = seeded.likes.size
         val id = seeded.commentId.toString()
@@ -212,8 +206,7 @@ class EpisodePlayerActivityTest {
     @Test
     fun aSignedInViewerRepliesToASeededCommentInThePanel() {
         val store = TestBackend.server.store
-        val user = store.register("creply${System.nanoTime()}@example.com", "secret1")
-        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        val user = signInNewViewer("creply")
         val seeded = store.comments.first { it.episode == "200301" && it.level == 1 }
         val id = seeded.commentId.toString()
         val (panel, row) = openPanelOn(id)
