@@ -4,7 +4,7 @@ import android.view.View
 import app.comment.ItemHost
 import app.cover.LoginManager
 import app.feed2.PlayerDefaults
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.callbacks2.ContentViewModel
 import app.cover.LoginManager
 import app.episode.EpisodeIntents
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.HomeEpisodeCacheBean
 import com.talvatro.tianju.ui.activity.AlbumSeriesListActivity
@@ -32,7 +32,7 @@ class BannerActionHandler(private val host: HomeEpisodeFragment, private val act
                     }
                     1 -> {
                         if (!LoginManager.isLoggedIn()) {
-                            LoginDialogHelper.showLoginTips(host.hostContext(), null, null)
+                            LoginTipsLauncher.showLoginTips(host.hostContext(), null, null)
                         } else {
                             host.startActivity(Intent(host.hostContext(), CoinRechargeActivity::class.java))
                         }

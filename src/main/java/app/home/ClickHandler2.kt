@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.cover.LoginManager as SessionManager
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 
 class ClickHandler2(
     private val owner: SearchFragment,

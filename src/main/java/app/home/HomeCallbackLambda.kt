@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cover.LoginManager
 import app.episode.EpisodeIntents
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import com.talvatro.tianju.network.bean.BannerBean
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
@@ -43,7 +43,7 @@ class HomeCallbackLambda(
                     1 -> {
                         // Logged-out users get the login tips instead of the recharge screen.
                         if (!LoginManager.isLoggedIn) {
-                            LoginDialogHelper.showLoginTips(fragment.hostActivity(), null, null)
+                            LoginTipsLauncher.showLoginTips(fragment.hostActivity(), null, null)
                         } else {
                             fragment.startActivity(
                                 Intent(

@@ -6,7 +6,7 @@ import android.widget.EditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.cover.LoginManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import app.player.DispatchRunnable
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -45,7 +45,7 @@ class HomeHeaderClickListener(val owner: UserProfileFragment, val index: Int) : 
                             f.viewModel.toggleFollow(authorId)
                         }
                     } else {
-                        LoginDialogHelper.show(f.hostActivity(), null, null)
+                        LoginTipsLauncher.show(f.hostActivity(), null, null)
                     }
                 }
             }

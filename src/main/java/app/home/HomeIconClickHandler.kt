@@ -9,7 +9,7 @@ import app.callback.DialogCallback
 import app.cover.AppUtils
 import app.cover.LoginManager
 import app.listener.OnItemClickListener
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import app.episode.EpisodeIntents
 import app.util.stringParam
 import com.bumptech.glide.c_2
@@ -66,7 +66,7 @@ internal class HomeIconClickHandler(
             return
         }
         if (bean.loginRequired && !LoginManager.verifyToken()) {
-            LoginDialogHelper.show(activity, null, null)
+            LoginTipsLauncher.show(activity, null, null)
             return
         }
         val activityClass: Class<*> = when (target.targetType) {

@@ -16,7 +16,7 @@ import com.talvatro.tianju.ui.helper.BannerHelper
 import com.talvatro.tianju.ui.helper.BannerStyle
 import app.data.ActivityIntents
 import app.cover.LoginManager as SessionManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 
 /**
  * 首页各类 UI 更新处理器：处理 Banner 点击、Banner 数据刷新和分页数据更新

@@ -38,7 +38,7 @@ import com.talvatro.tianju.ui.activity.CreatorWebActivity
 import mapper.HomeIconMapper
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import app.data.ActivityIntents
 
 /**

@@ -14,7 +14,7 @@ import adapterutil.AdapterBinder
 import app.callbacks2.ContentViewModel
 import app.lazy.AppContainer
 import app.cover.LoginManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import helper.RecyclerViewUtils
 import app.util.ScreenUtils
 import app.series.ui.CommentAdapter2
@@ -86,7 +86,7 @@ class CommentInputController(
     fun ensureLoggedIn(): Boolean {
         // False means login tips were shown and the caller should stop.
         if (LoginManager.isLoggedIn()) return true
-        LoginDialogHelper.showLoginTips(activity, null, null)
+        LoginTipsLauncher.showLoginTips(activity, null, null)
         return false
     }
 

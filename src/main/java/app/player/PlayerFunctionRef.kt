@@ -4,7 +4,7 @@ import app.base.BaseFragment
 import app.cover.LoginManager
 import app.home.CreatorCenterFragment
 import app.home.HomeRecommendFragment
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import c.x_2
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.UserInfoBean
@@ -51,7 +51,7 @@ class PlayerFunctionRef private constructor(
                 // When logged out, the login prompt is shown and false is returned, so the caller
                 // drops the action.
                 if (!LoginManager.isLoggedIn()) {
-                    LoginDialogHelper.show(activity, null, null)
+                    LoginTipsLauncher.show(activity, null, null)
                     return false
                 }
                 return true
@@ -82,7 +82,7 @@ class PlayerFunctionRef private constructor(
             3 -> {
                 val activity = receiver as HomeRecommendFeedPlayerActivity
                 if (!LoginManager.isLoggedIn()) {
-                    LoginDialogHelper.show(activity, null, null)
+                    LoginTipsLauncher.show(activity, null, null)
                     return false
                 }
                 return true
@@ -122,7 +122,7 @@ class PlayerFunctionRef private constructor(
                 // The login prompt needs an activity, so the fragment's host activity is passed.
                 val fragment: BaseFragment = receiver as HomeRecommendFragment
                 if (!LoginManager.isLoggedIn()) {
-                    LoginDialogHelper.show(fragment.hostActivity(), null, null)
+                    LoginTipsLauncher.show(fragment.hostActivity(), null, null)
                     return false
                 }
                 return true

@@ -10,7 +10,7 @@ import android.view.View
 import com.talvatro.tianju.ui.popup.VideoMoreDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.cover.LoginManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 
 class VideoMoreClickListener(private val kind: Int, private val owner: VideoMoreDialog) :
     View.OnClickListener {
@@ -35,7 +35,7 @@ class VideoMoreClickListener(private val kind: Int, private val owner: VideoMore
                 if (!LoginManager.isLoggedIn()) {
                     // On this path the dialog stays open and itemClick is not called; the click is
                     // still tracked below.
-                    LoginDialogHelper.show(owner.activity, null, null)
+                    LoginTipsLauncher.show(owner.activity, null, null)
                 } else {
                     owner.itemClick.invoke(3)
                     owner.dismiss()

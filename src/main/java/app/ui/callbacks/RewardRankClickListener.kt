@@ -11,7 +11,7 @@ import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
 import com.talvatro.tianju.ui.popup.SeriesRewardPopup
 import com.lxj.xpopup.core.PopupInfo
 import app.cover.LoginManager as SessionManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 
 /**
  * 打赏排行页操作按钮点击监听

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.cover.LoginManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 
 class SearchItemCallbacks(
     val activity: SearchActivity,
@@ -20,7 +20,7 @@ class SearchItemCallbacks(
         val user = activity.userAdapter.data.getOrNull(position) ?: return
         // Logged-out users see the login tips instead of a follow toggle.
         if (!LoginManager.isLoggedIn()) {
-            LoginDialogHelper.showLoginTips(activity, null, null)
+            LoginTipsLauncher.showLoginTips(activity, null, null)
             return
         }
         activity.suggestViewModel.value.toggleFollow(user.userId)

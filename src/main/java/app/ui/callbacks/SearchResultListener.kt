@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.talvatro.tianju.ui.activity.SearchActivity
 import app.cover.LoginManager as SessionManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import com.talvatro.tianju.network.bean.FollowerUserBean
 
 class SearchResultListener(

@@ -5,7 +5,7 @@ import app.episode.EpisodeIntents
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
 import app.cover.LoginManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 
 /**
  * Item tap handlers of WeekUpdateActivity.
@@ -34,7 +34,7 @@ class WeekUpdateItemLambda(
                     ?: return
                 // Without login, the login tips are shown and the player is not opened.
                 if (!LoginManager.isLoggedIn()) {
-                    LoginDialogHelper.showLoginTips(activity, null, null)
+                    LoginTipsLauncher.showLoginTips(activity, null, null)
                     return
                 }
                 activity.startActivity(

@@ -61,7 +61,7 @@ import app.callbacks2.CommentCallback as ViewModelAction
 import app.cover.AppUtils
 import app.cover.LoginManager as SessionManager
 import t6.ResetPasswordVerifyBinding
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import app.ui.callbacks.ActionLambda
 import helper.RecyclerViewUtils
 import app.ui.callbacks.IndexActivityAction

@@ -66,7 +66,7 @@ import app.cover.LoginManager
 import app.cover.AppUtils as Prefs
 import app.tracking.DataCache
 import app.playback.PlayerHolder
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher
 import adapterutil.AdapterBinder
 
 import com.lxj.xpopup.XPopup
@@ -321,7 +321,7 @@ class SeriesNewDetailsActivity :
      */
     fun checkLoggedIn(): Boolean {
         if (LoginManager.isLoggedIn()) return true
-        LoginDialogHelper.showLoginTips(this, null, null)
+        LoginTipsLauncher.showLoginTips(this, null, null)
         return false
     }
 

@@ -11,7 +11,7 @@ import app.series.ui.WeekUpdateDateAdapter as DateAdapter
 import app.series.ui.SeriesListAdapter as UpdateListAdapter
 import app.cover.LoginManager
 import app.episode.EpisodeIntents
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import android.view.LayoutInflater
 import android.view.View

@@ -28,7 +28,7 @@ import app.comment.ProfileSlidePanel
 import app.comment.SwipeGestureController
 import app.cover.AppUtils
 import app.cover.LoginManager
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import app.feed2.PlayerDefaults
 import app.callbacks2.ContentViewModel
 import android.content.Intent
