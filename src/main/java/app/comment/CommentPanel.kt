@@ -23,27 +23,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager as SessionManager
 import app.util.EditTextUtil
 import app.callbacks2.ContentViewModel
-import app.callbacks2.CallbackHolder
-import app.callbacks2.CommentCallback
-import app.callbacks2.PublishCommentRequest
-import app.callbacks2.RequestScope
-import request.RequestHelper
 import com.coorchice.library.SuperTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.BasePageResponse
 import com.talvatro.tianju.network.bean.CommentListBean
-import com.talvatro.tianju.network.param.PublishCommentParam
-import com.talvatro.tianju.network.param.ReplyCommentParam
 import com.talvatro.tianju.network.param.PageRequestParam
 import com.talvatro.tianju.ui.helper.TaskResult
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import app.player.DetailSheetController
+import app.player.SheetStateCallback
 import app.series.ui.CommentAdapter2
 import adapterutil.AdapterBinder
 import app.core.App
 import focus.FocusCommentRunnable
-import app.login.LoginDialogHelper
+import app.login.LoginTipsLauncher as LoginDialogHelper
 import androidx.core.view.OneShotPreDrawListener
 import helper.RecyclerViewUtils
 import app.util.CommonUtils
@@ -130,6 +124,10 @@ class CommentPanel(
     var rootId = ""
     var replyTarget = ""
     var isSending = false
+    /** Set by a reply or like from CommentReplyLambda: a like's answer then goes out as an app-wide CommentLikeEvent. */
+    var pendingFlag = false
+    /** The episode's comment count shown in the title, from page one's total less the deletions since. */
+    var pendingOffset = 0
     var commentId = ""
     var selectedPosition: Int? = null
     var keyboardHeight = 0
@@ -179,19 +177,17 @@ class CommentPanel(
             CommonUtils.observeState(pageViewModel, lifecycleOwner, activity)
             // A login refresh reloads the current page so that the list matches the new session.
             pageViewModel.loginRefresh.observe(lifecycleOwner) { loadNextPage() }
-            pageViewModel.commentList.observe(lifecycleOwner) { addPage(it); applyCommentList() }
-            // A sent comment or reply clears the input and reloads the list from page one.
-            pageViewModel.loadData.observe(lifecycleOwner) { onCommentSent() }
-            pageViewModel.replyResult.observe(lifecycleOwner) { onCommentSent() }
+            // A page of comments goes into the list (an error message the results may carry does not).
+            pageViewModel.commentList.observe(lifecycleOwner) { if (it is BasePageResponse<*>) CommentUpdateHandler(this, 4)(it); applyCommentList() }
+            // A sent comment (loadData fires only on success) or reply clears the input and reloads the list from page one.
+            pageViewModel.loadData.observe(lifecycleOwner) { CommentUpdateHandler(this, 0)(true) }
+            pageViewModel.replyResult.observe(lifecycleOwner) { CommentUpdateHandler(this, 1)(it) }
             pageViewModel.commentCount.observe(lifecycleOwner) { onShown?.invoke(commentAdapter.data.size) }
             pageViewModel.deleteResult.observe(lifecycleOwner) {
-                Toast.makeText(activity, 2131886281, Toast.LENGTH_SHORT).show()
-                // The deleted row leaves the list: a reply from under its root comment, else the root comment.
-                val index = commentAdapter.data.indexOfFirst { it.commentId == commentId }
-                selectedPosition?.let { commentAdapter.removeReply(index, it) } ?: commentAdapter.removeComment(index)
+                CommentUpdateHandler(this, 3)(it)
             }
             // A like's answer (1 liked, 0 not) shows on the liked row, a root comment or a reply.
-            pageViewModel.signInLiveData.observe(lifecycleOwner) { commentAdapter.applyLike(replyTarget, it as Int) }
+            pageViewModel.signInLiveData.observe(lifecycleOwner) { CommentUpdateHandler(this, 2)(it) }
             pageViewModel.errorMessage.observe(lifecycleOwner) {
                 Toast.makeText(activity, 2131886175, Toast.LENGTH_SHORT).show()
             }
@@ -265,51 +261,6 @@ class CommentPanel(
     }
 
     /**
-     * Sends the typed text: a reply to the comment in rootId when one is set, otherwise a comment
-     * on the episode. Success reaches the loadData or replyResult observer that open registers.
-     */
-    fun sendComment() {
-        val content = inputEdit.text.toString().trim()
-        if (content.isEmpty() || episodeId.isEmpty()) return
-        if (rootId.isNotEmpty()) {
-            pageViewModel.replyComment(ReplyCommentParam(content, rootId))
-            return
-        }
-        RequestHelper.launchRequest(
-            pageViewModel,
-            PublishCommentRequest(PublishCommentParam(content = content, contentId = episodeId)),
-            CommentCallback(pageViewModel, 20),
-            CallbackHolder.loadCommentsError,
-            RequestScope.Global
-        )
-    }
-
-    private fun onCommentSent() {
-        inputEdit.setText("")
-        EditTextUtil.hideKeyboard(inputEdit)
-        pageNumber = 1
-        loadNextPage()
-    }
-
-    /**
-     * Puts a loaded page into the list: page one replaces it and shows the total in the title,
-     * later pages are appended. A page of fewer than 20 rows is the last one.
-     */
-    private fun addPage(result: Any?) {
-        val page = result as? BasePageResponse<*> ?: return
-        @Suppress("UNCHECKED_CAST")
-        val rows = page.rows as List<CommentListBean>
-        if (pageNumber == 1) {
-            commentAdapter.setNewData(rows.toMutableList())
-            setCountInfo(page)
-        } else {
-            commentAdapter.addData(rows)
-        }
-        if (rows.size < 20) commentAdapter.loadMoreModule.loadMoreEnd() else commentAdapter.loadMoreModule.loadMoreComplete()
-        pageNumber++
-    }
-
-    /**
      * Requests the page in pageNumber for the current episode with type 20; the results arrive
      * through the commentList observer.
      */
@@ -374,7 +325,7 @@ class CommentPanel(
         controller.isExpended = false
         // When the behavior reports hidden, onHidden(true) tells the host that the panel closed;
         // open sends false.
-        behavior.addBottomSheetCallback(SheetHiddenCallback(controller) { onHidden?.invoke(true) })
+        behavior.addBottomSheetCallback(SheetStateCallback(controller) { onHidden?.invoke(true) })
         // The layout request is posted so it runs after the current frame, once the reset state is
         // applied.
         controller.coordinatorRoot.post { controller.sheet.requestLayout() }
@@ -394,15 +345,15 @@ class CommentPanel(
         // Send stays disabled while the input is null or blank.
         inputEdit.doAfterTextChanged { sendButton.isEnabled = !it.isNullOrBlank() }
 
-        sendButton.setOnClickListener { if (ensureLoggedIn()) sendComment() }
+        sendButton.setOnClickListener(CommentSendClickListener(this, CommentSendClickListener.TYPE_SEND))
 
         AdapterBinder.bindItemClick(commentAdapter) { _, _, _ -> ensureLoggedIn() }
 
-        commentAdapter.likeClickListener = { bean, _ -> if (ensureLoggedIn()) { replyTarget = bean.commentId; pageViewModel.likeComment(bean.commentId) } }
+        commentAdapter.likeClickListener = { bean, position -> CommentReplyLambda(1, this)(bean, position) }
 
         // The input is focused for a reply only after the login check passes.
         commentAdapter.replyClickListener = { bean, _ ->
-            if (ensureLoggedIn()) { rootId = bean.commentId; inputEdit.hint = "@" + bean.nickname; EditTextUtil.showKeyboard(inputEdit) }
+            if (ensureLoggedIn()) CommentReplyLambda(0, this)(bean, null)
         }
 
         commentAdapter.moreClickListener = { bean, position, parentPosition ->

@@ -26,10 +26,10 @@ class CommentReplyLambda(private val kind: Int, private val owner: CommentPanel)
                 val commentInfo: com.talvatro.tianju.network.bean.CommentListBean = p1
                 // If the user is not logged in, pendingFlag and replyTarget stay unchanged and no
                 // like is sent.
-                if (owner.checkLoggedIn()) {
+                if (owner.ensureLoggedIn()) {
                     owner.pendingFlag = true
                     owner.replyTarget = commentInfo.commentId
-                    owner.getPageViewModel().likeComment(commentInfo.commentId)
+                    owner.pageViewModel.likeComment(commentInfo.commentId)
                 }
             }
             else -> {
@@ -37,10 +37,10 @@ class CommentReplyLambda(private val kind: Int, private val owner: CommentPanel)
                 // Any p2 that is not a Boolean throws ClassCastException before the store is
                 // touched.
                 val result = p2 as Boolean
-                owner.commentStore.updateComment(commentInfo, result)
-                // pageNumber is reset before refreshComments so the reload starts again at page 1.
+                owner.commentAdapter.setPinned(commentInfo, result)
+                // pageNumber is reset before loadNextPage so the reload starts again at page 1.
                 owner.pageNumber = 1
-                owner.refreshComments()
+                owner.loadNextPage()
             }
         }
     }

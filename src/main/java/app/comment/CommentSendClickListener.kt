@@ -1,7 +1,7 @@
 /*
  * Handles two comment panel clicks, chosen by type. Type 0 collapses the panel and any other value
  * sends the input text. Sending needs non-empty text and a logged-in user. With no rootId, a new
- * comment on contentId is published through RequestHelper with action 20 on the view model.
+ * comment on episodeId is published through RequestHelper with action 20 on the view model.
  * Otherwise a reply to the comment named by rootId is sent. Every click is passed to the
  * auto-track helper.
  */
@@ -9,7 +9,6 @@ package app.comment
 
 import android.view.View
 import request.RequestHelper
-import app.text.textContent
 import app.viewmodel.DispatchMode
 import app.callbacks2.PublishCommentRequest
 import app.viewmodel.RequestErrorHandler
@@ -33,14 +32,14 @@ class CommentSendClickListener(
         when (type) {
             TYPE_GLOBAL_TOUCH -> commentPanel.collapse()
             else -> {
-                val content = commentPanel.inputEdit.textContent()
-                // The && short-circuit means checkLoggedIn is called only when there is text.
-                if (content.isNotEmpty() && commentPanel.checkLoggedIn()) {
+                val content = commentPanel.inputEdit.text.toString().trim()
+                // The && short-circuit means ensureLoggedIn is called only when there is text.
+                if (content.isNotEmpty() && commentPanel.ensureLoggedIn()) {
                     // The reply action sets rootId, and the keyboard listener resets it to empty,
                     // so an empty rootId sends a top-level comment.
                     if (commentPanel.rootId.isEmpty()) {
-                        val vm = commentPanel.getPageViewModel()
-                        val params = PublishCommentParam(content, commentPanel.contentId)
+                        val vm = commentPanel.pageViewModel
+                        val params = PublishCommentParam(content, commentPanel.episodeId)
                         RequestHelper.launch(
                             vm,
                             PublishCommentRequest(params),
@@ -50,7 +49,7 @@ class CommentSendClickListener(
                         )
                     } else {
                         // Replies go straight through the view model, not through RequestHelper.
-                        commentPanel.getPageViewModel().replyComment(
+                        commentPanel.pageViewModel.replyComment(
                             ReplyCommentParam(content, commentPanel.rootId)
                         )
                     }

@@ -54,15 +54,15 @@ class CommentUpdateHandler(
                 }
                 // indexOfFirst returns -1 when no item has the reply target's id; getOrNull then
                 // yields null and nothing changes.
-                val position = owner.commentViewModel.items
+                val position = owner.commentAdapter.items
                     .indexOfFirst { it.commentId == owner.replyTarget }
-                val item = owner.commentViewModel.items.getOrNull(position)
+                val item = owner.commentAdapter.items.getOrNull(position)
                 if (item != null) {
-                    item.like = state!!
+                    item.isLike = state!!
                     // The count moves by one per update: with likeCount 4, state 1 gives 5 and any
                     // other state gives 3.
                     item.likeCount = if (state == 1) item.likeCount + 1 else item.likeCount - 1
-                    owner.commentViewModel.notifyItemChanged(
+                    owner.commentAdapter.notifyItemChanged(
                         position,
                         position.toString()
                     )
@@ -71,16 +71,16 @@ class CommentUpdateHandler(
 
             3 -> {
                 AppUtils.showToast(owner.activity.getString(R.string.delete_success))
-                val position = owner.commentViewModel.items.indexOfFirst { it.commentId == owner.commentId }
-                // When selectedPosition holds a value, it replaces the entry at the deleted
-                // comment's index; otherwise the entry is removed only if it was found. In both
+                val position = owner.commentAdapter.items.indexOfFirst { it.commentId == owner.commentId }
+                // When selectedPosition holds a value, the reply at that position goes from under the
+                // deleted comment's root; otherwise the entry is removed only if it was found. In both
                 // cases the total drops by one but never below zero.
                 owner.selectedPosition?.let {
-                    owner.commentViewModel.replaceAt(position, it)
+                    owner.commentAdapter.removeReply(position, it)
                     owner.pendingOffset = (owner.pendingOffset - 1).coerceAtLeast(0)
                 } ?: run {
                     if (position >= 0) {
-                        owner.commentViewModel.removeAt(position)
+                        owner.commentAdapter.removeComment(position)
                         owner.pendingOffset = (owner.pendingOffset - 1).coerceAtLeast(0)
                     }
                 }
@@ -105,19 +105,19 @@ class CommentUpdateHandler(
                 if (owner.pageNumber == 1) {
                     owner.pendingOffset = response.total
                     owner.countLabel.text = owner.activity.getString(R.string.comment_title, owner.pendingOffset)
-                    owner.commentViewModel.replaceItems(rows)
+                    owner.commentAdapter.setNewData(rows.toMutableList())
                     if (owner.episodeId.isNotEmpty()) {
                         AppUtils.postEvent(CommentEvent(owner.episodeId, commentCount = owner.pendingOffset))
                     }
                 } else {
-                    owner.commentViewModel.addItems(rows)
+                    owner.commentAdapter.addData(rows)
                 }
                 // A full page is taken as 20 rows: a page of 12 rows ends paging, and 20 rows
                 // leaves the footer ready for another load.
                 if (rows.size < 20) {
-                    owner.commentViewModel.footer().setHasMore(false)
+                    owner.commentAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    owner.commentViewModel.footer().loadMoreComplete()
+                    owner.commentAdapter.loadMoreModule.loadMoreComplete()
                 }
                 // pageNumber advances after every page that is applied, including the final short
                 // one.
