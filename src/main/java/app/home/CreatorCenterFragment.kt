@@ -1,7 +1,7 @@
 /*
  * Runs a profile home screen that shows follow, fan and friend counts, a grid of extra service
  * entries, and an entry into the creator application flow. createView stores the binding that
- * every other method reads. setupViews wires each click target to a CreatorClickListener or
+ * every other method reads. setupViews wires each click target to a ProfileClickListener or
  * TrackingClickListener variant and wraps the service grid in a switchable load-state layout.
  * observeViewModels hooks up the invite-code and creator-info results. On each resume with a
  * logged-in session the fragment requests user info, loads services and fetches creator info, and
@@ -141,14 +141,14 @@ class CreatorCenterFragment : BaseFragment() {
         loadLayout.checkCallbackExist(ErrorCallback::class.java)
         val retryView =
             loadLayout.callbacks.getValue(ErrorCallback::class.java).getRootView(loadLayout)
-        retryView.findViewById<View>(R.id.loading_retry_btn).setOnClickListener(CreatorClickListener(this, 3))
+        retryView.findViewById<View>(R.id.loading_retry_btn).setOnClickListener(ProfileClickListener(this, 3))
         // Fields outlive the view, so a recreated view gets the page that matches servicesLoaded
         // and the adapter's items.
         updateLoadStatus()
         // Pull-to-refresh goes through ServiceItemClickHandler, the same handler type used for
         // grid item clicks.
         binding.swipeRefresh.setOnRefreshListener(ServiceItemClickHandler(this))
-        val openCreatorCenterClick = CreatorClickListener(this, 4)
+        val openCreatorCenterClick = ProfileClickListener(this, 7)
         binding.creatorEntry.setOnClickListener(openCreatorCenterClick)
         binding.creatorEntryText.setOnClickListener(openCreatorCenterClick)
         binding.tvVersion.setText(
@@ -157,25 +157,25 @@ class CreatorCenterFragment : BaseFragment() {
                 "1.1.0",
             )
         )
-        binding.ivTintButton.setOnClickListener(CreatorClickListener(this, 5))
-        binding.menuEntryOne.setOnClickListener(CreatorClickListener(this, 6))
-        binding.menuEntryTwo.setOnClickListener(CreatorClickListener(this, 7))
+        binding.ivTintButton.setOnClickListener(ProfileClickListener(this, 5))
+        binding.menuEntryOne.setOnClickListener(ProfileClickListener(this, 4))
+        binding.menuEntryTwo.setOnClickListener(ProfileClickListener(this, 6))
         binding.linkEntryOne.setOnClickListener(TrackingClickListener(2))
         binding.linkEntryTwo.setOnClickListener(TrackingClickListener(3))
         binding.linkEntryThree.setOnClickListener(TrackingClickListener(4))
-        binding.menuEntryThree.setOnClickListener(CreatorClickListener(this, 8))
+        binding.menuEntryThree.setOnClickListener(ProfileClickListener(this, 8))
         binding.linkEntryFour.setOnClickListener(TrackingClickListener(5))
         // Stats and counts start at zero until data arrives.
         binding.tvFirstStat.setText("0")
         binding.tvSecondStat.setText("0")
         setCounts(followCount = 0, fansCount = 0, friendCount = 0)
-        val followListClick = CreatorClickListener(this, 0)
+        val followListClick = ProfileClickListener(this, 0)
         binding.followLabel.setOnClickListener(followListClick)
         binding.tvFollowCount.setOnClickListener(followListClick)
-        val fansListClick = CreatorClickListener(this, 1)
+        val fansListClick = ProfileClickListener(this, 1)
         binding.fansLabel.setOnClickListener(fansListClick)
         binding.tvFansCount.setOnClickListener(fansListClick)
-        val friendListClick = CreatorClickListener(this, 2)
+        val friendListClick = ProfileClickListener(this, 2)
         binding.friendLabel.setOnClickListener(friendListClick)
         binding.tvFriendCount.setOnClickListener(friendListClick)
     }

@@ -35,9 +35,9 @@ internal class ProfileClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             3 -> {
-                // Action 3 only reloads creator info without a toast, and this click is not
-                // tracked.
-                fragment.loadCreatorInfo(showToast = false)
+                // Action 3 (the retry on the services error page) loads them again, and this click
+                // is not tracked.
+                fragment.loadData(false)
             }
             4 -> {
                 fragment.startActivity(Intent(fragment.requireBaseActivity(), CoinRechargeActivity::class.java))
@@ -48,13 +48,13 @@ internal class ProfileClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             6 -> {
-                // statusText holds the user id written by ProfileDataHandler, or an empty string
+                // infoText holds the user id written by ProfileDataHandler, or an empty string
                 // when that id was null.
-                fragment.startActivity(Intent(fragment.requireBaseActivity(), UserInfoActivity::class.java).putExtra("user_id", fragment.statusText))
+                fragment.startActivity(Intent(fragment.requireBaseActivity(), UserInfoActivity::class.java).putExtra("user_id", fragment.infoText))
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             7 -> {
-                fragment.navigateToCreatorPage()
+                fragment.openCreatorPage()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
