@@ -39,8 +39,9 @@ class ClickActionListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                // Only a null id is skipped here; a blank id is still requested.
-                target.details?.seriesVo?.seriesId?.let(target.seriesRequestModel::requestSeries)
+                // Only a null id is skipped here; collectSeries itself skips a blank one. The answer
+                // sets the button through the host's collect-state observer.
+                target.details?.seriesVo?.seriesId?.let(target.seriesRequestModel::collectSeries)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

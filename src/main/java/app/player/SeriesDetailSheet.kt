@@ -106,10 +106,10 @@ class SeriesDetailSheet(
         // Index 0 is used for the episode grid and 1 for the similar grid.
         AdapterBinder.setOnItemClick(episodeAdapter, SeriesItemClickListener(this, 0))
         AdapterBinder.setOnItemClick(similarAdapter, SeriesItemClickListener(this, 1))
-        episodesTab.setOnClickListener(DetailClickListener(this, 0))
-        similarTab.setOnClickListener(DetailClickListener(this, 1))
-        seriesTitle.setOnClickListener(DetailClickListener(this, 2))
-        favoriteButton.setOnClickListener(DetailClickListener(this, 3))
+        episodesTab.setOnClickListener(ClickActionListener(this, 0))
+        similarTab.setOnClickListener(ClickActionListener(this, 1))
+        seriesTitle.setOnClickListener(ClickActionListener(this, 2))
+        favoriteButton.setOnClickListener(ClickActionListener(this, 3))
 
         val callback = SheetCallback(this)
         behavior.addBottomSheetCallback(callback)
