@@ -47,7 +47,7 @@ class RecommendFragment : BaseFragment() {
      * AndroidX requires result launchers to be registered before the fragment is created, so this
      * is done at construction.
      */
-    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RecommendFragmentCallbacks(this))
+    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RecommendCallbacks2(this))
 
     override fun getPageName(): String = pageName
 
@@ -104,7 +104,7 @@ class RecommendFragment : BaseFragment() {
         adapter.setHeaderView(header)
         // The empty view is disabled, so an empty list still shows just the header.
         adapter.isUseEmpty = false
-        adapter.loadMoreModule.setOnLoadMoreListener(RecommendFragmentCallbacks(this))
+        adapter.loadMoreModule.setOnLoadMoreListener(RecommendCallbacks2(this))
 
         AdapterBinder.bind(adapter, AdapterItemClick(this, 24))
         val binding1 = requireBinding()
@@ -112,7 +112,7 @@ class RecommendFragment : BaseFragment() {
             R.color.red_FF1234
         )
         val binding2 = requireBinding()
-        binding2.refreshLayout.setOnRefreshListener(RecommendFragmentCallbacks(this))
+        binding2.refreshLayout.setOnRefreshListener(RecommendCallbacks2(this))
     }
 
     /**
