@@ -20,6 +20,7 @@ import app.cover.LoginManager as SessionManager
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.helper.FollowRegistry
+import app.player.FetchCreatorCoroutine
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ class EpisodeFollowManager(
      * Follow state per user/creator key, letting loadAuthorFollowStatus answer without a network
      * call; a clears the entry for the selected creator so the next load queries again.
      */
-    private val isFollowCache = mutableMapOf<String, Boolean>()
+    val isFollowCache = mutableMapOf<String, Boolean>()
     private val requestCache = mutableMapOf<String, Any>()
 
     /**
@@ -258,8 +259,8 @@ class EpisodeFollowManager(
     }
 
     /**
-     * Follows the episode's creator from the badge on its page. The user's follow is asked first
-     * and the follow toggle is sent only when there is none, so a badge left over from before
+     * Follows the episode's creator from the badge on its page, through FetchCreatorCoroutine: the
+     * user's follow is asked first and the follow toggle is sent only when there is none, so a badge left over from before
      * never unfollows. A new follow plays the badge's follow motion on every page of that
      * creator; the answer is cached and recorded in FollowRegistry for the other screens.
      */
@@ -267,25 +268,8 @@ class EpisodeFollowManager(
         if (!ensureLoggedIn()) return
         val userKey = getCurrentUserKey()
         val requestKey = "$userKey/${episode.seriesId}"
-        if (!prefetchSeriesDetailKeys.add(requestKey)) return
-        owner.lifecycleScope.launch {
-            try {
-                val creatorUserId = resolveCreatorUserId(episode)
-                if (creatorUserId.isBlank() || isCurrentUser(creatorUserId)) return@launch
-                val status = ApiClient.service().isFollowing(creatorUserId)
-                if (status.code != 200) throw IllegalStateException(status.msg.toString())
-                val response = if (status.data == 1) status else ApiClient.service().toggleFollow(creatorUserId)
-                if (response.code != 200) throw IllegalStateException(response.msg.toString())
-                val isFollow = response.data == 1
-                isFollowCache["$userKey/$creatorUserId"] = isFollow
-                updateAuthorState(creatorUserId, isFollow, status.data != 1)
-                FollowRegistry.recordChange(userKey, creatorUserId, isFollow)
-            } catch (e: Exception) {
-                showLoadError(e)
-            } finally {
-                prefetchSeriesDetailKeys.remove(requestKey)
-            }
-        }
+        if (!followCreatorKeys.add(requestKey)) return
+        owner.lifecycleScope.launch { FetchCreatorCoroutine(this@EpisodeFollowManager, episode, userKey, requestKey)() }
     }
 
     /**
@@ -360,7 +344,7 @@ class EpisodeFollowManager(
     }
 
     // Uses the creator already on the episode, otherwise loads the series detail and stores its creator.
-    private suspend fun resolveCreatorUserId(episode: SeriesEpisodeList): String {
+    suspend fun resolveCreatorUserId(episode: SeriesEpisodeList): String {
         getCreatorUserId(episode).takeIf { it.isNotBlank() }?.let { return it }
         val response = ApiClient.service().getSeriesDetail(episode.seriesId)
         if (response.code != 200) {
@@ -439,7 +423,9 @@ class EpisodeFollowManager(
     companion object {
         private val likedRequests = mutableSetOf<String>()
         /** User/series keys of the creator follows (followCreator) under way. */
-        private val prefetchSeriesDetailKeys = mutableSetOf<String>()
+        val followCreatorKeys = mutableSetOf<String>()
+        /** User/creator pairs whose follow request (FetchCreatorCoroutine) is under way. */
+        val followRequestKeys = mutableSetOf<String>()
         private val collectRequestKeys = mutableSetOf<String>()
         /**
          * Bumped by each collect toggle and read as a token by status fetches; entries only grow.
