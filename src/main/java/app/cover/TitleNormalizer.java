@@ -8,12 +8,12 @@ public abstract class TitleNormalizer {
         // Trimming first lets a mark that sits behind whitespace still match removePrefix.
         String str = StringsKt.trim(src).toString();
         str = StringsKt.removePrefix(str, "《");
-        str = StringsKt.u(str, "》");
+        str = StringsKt.removeSuffix(str, "》");
         str = StringsKt.removePrefix(str, "「");
-        str = StringsKt.u(str, "」");
+        str = StringsKt.removeSuffix(str, "」");
         str = StringsKt.removePrefix(str, "«");
         // Trimmed again to drop whitespace that sat inside the marks.
-        return StringsKt.trim(StringsKt.u(str, "»")).toString();
+        return StringsKt.trim(StringsKt.removeSuffix(str, "»")).toString();
     }
 
 }
