@@ -22,6 +22,13 @@ class FeedbackAdapter(
 
     lateinit var badgeCounts: Map<Any, Int>
 
+    /** The feedback types' labels by their value, as FeedbackListCallback's kind 0 passes them. */
+    var typeMap: Map<String, String> = emptyMap()
+
+    fun updateTypeMap(map: Map<String, String>) {
+        typeMap = map
+    }
+
     override fun convert(holder: BaseViewHolder, item: Any) {
         val bean = item as FeedbackMyBean
         val context = holder.itemView.context

@@ -24,27 +24,27 @@ class FeedbackListCallback(
                 // ClassCastException.
                 val labels: List<FeedbackTypeBean> = v as List<FeedbackTypeBean>
                 // 反馈类型映射：dictValue -> dictLabel
-                activity.getAdapter().updateTypeMap(labels.associate { it.dictValue to it.dictLabel })
+                activity.listAdapter.updateTypeMap(labels.associate { it.dictValue to it.dictLabel })
             }
 
             else -> {
                 val resp = v as BasePageResponse<*>
 
-                (activity.binding.refreshLayout as SwipeRefreshLayout).setRefreshing(false)
+                (activity.binding.StatefulLayout1 as SwipeRefreshLayout).setRefreshing(false)
                 val list = resp.rows
                 // Page 1 replaces the list and any later page appends to it, so pageNum must be
                 // reset to 1 before a refresh request.
                 if (activity.pageNum == 1) {
-                    activity.getAdapter().x(list)
+                    activity.listAdapter.setList(list.filterNotNull())
                 } else {
-                    activity.getAdapter().b(list)
+                    activity.listAdapter.addData(list.filterNotNull())
                 }
                 // A page shorter than pageSize ends paging, for example 7 rows with pageSize 10. A
                 // full last page leaves paging open until a later request comes back short.
                 if (list.size < activity.pageSize) {
-                    activity.getAdapter().m().h(false)
+                    activity.listAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
-                    activity.getAdapter().m().g()
+                    activity.listAdapter.loadMoreModule.loadMoreComplete()
                 }
                 // pageNum advances after every response, including the last short one.
                 activity.pageNum++

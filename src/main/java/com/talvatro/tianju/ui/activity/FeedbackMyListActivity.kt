@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.series.ui.FeedbackAdapter
 import callbacks.FeedbackDataHandler
+import app.ui.callbacks.FeedbackListCallback
 import app.ui.callbacks.FeedbackMyListClickListener
 import app.ui.callbacks.FeedbackMyListListener
 import app.ui.callbacks.ActivityInsetsListener as PaddingInsetsListener
@@ -133,7 +134,7 @@ class FeedbackMyListActivity : BaseActivity() {
     }
 
     override fun initData() {
-        feedbackViewModel.feedbackLiveData.observe(this, LiveDataObserver(29, FeedbackDataHandler(this, 0)))
+        feedbackViewModel.feedbackLiveData.observe(this, LiveDataObserver(29, FeedbackListCallback(this, 1)))
         feedbackViewModel.errorLiveData.observe(this, LiveDataObserver(29, FeedbackDataHandler(this, 1)))
         // Both observers are registered before the first request is started.
         loadData(true)
