@@ -42,6 +42,10 @@ import app.ui.callbacks.LanguageSelectCallback
 import g4.TabItem
 import com.lxj.xpopup.core.PopupInfo as PopupOptions
 import androidx.activity.addCallback
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
 import app.tracking.CommentInputController
 import app.tracking.PermissionCallback
 import app.popup.PopupManager
@@ -305,6 +309,15 @@ class IndexActivity : BaseActivity() {
         }
         val binding = indexLayoutBinding
         applyWindowInsets(binding.clRoot as ConstraintLayout)
+        // The home tab's navigation (graph R.xml.nav_home: its search icon opens the search
+        // screen) runs on a controller found from the root; its start, the home tab, is already
+        // shown by the pager, so the navigator of that destination only records it.
+        Navigation.setViewNavController(binding.clRoot as View, NavController(this).apply {
+            navigatorProvider.addNavigator("fragment", object : Navigator<NavDestination>() {
+                override fun createDestination() = NavDestination("fragment")
+            })
+            setGraph(R.xml.nav_home)
+        })
         // The binding exists by now, so the early return inside updateBottomBarColor does not fire
         // here.
         updateBottomBarColor()

@@ -56,4 +56,16 @@ class IndexActivityTest {
         val onScreen = texts(featured.requireView())
         assertTrue(onScreen.toString(), "New this week" in onScreen && "Room 404" in onScreen)
     }
+
+    @Test
+    fun theHomeSearchIconOpensTheSearchScreen() {
+        TestBackend.server
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+
+        home.homeFragmentLayoutBinding.ivSearch.performClick()
+
+        assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
 }
