@@ -144,7 +144,7 @@ class ContentViewModel : BaseViewModel() {
     }
 
     fun loadPageList(pageRequestParam: PageRequestParam) {
-        RequestHelper.launchRequest(this, PageRequestCall(pageRequestParam), CommentCallback(this, 12), CommentCallback(this, 13))
+        RequestHelper.launchRequest(this, PageQueryCall(pageRequestParam), CommentCallback(this, 12), CommentCallback(this, 13))
     }
 
     fun loadCategory(category: String?) {
@@ -240,8 +240,6 @@ class ContentViewModel : BaseViewModel() {
 
     // The names screens of the other version call these requests by.
     fun savePlayRecord(playRecordParam: PlayRecordParam) = uploadPlayRecord(playRecordParam)
-
-    fun loadHistory(pageRequestParam: PageRequestParam) = loadPageList(pageRequestParam)
 
     fun loadType(type: String?) = loadCategory(type)
 

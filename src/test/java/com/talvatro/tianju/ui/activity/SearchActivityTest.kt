@@ -3,9 +3,11 @@ package com.talvatro.tianju.ui.activity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import backend.TestBackend
+import backend.signInNewViewer
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,5 +34,16 @@ class SearchActivityTest {
         assertEquals(listOf("The Lighthouse Contract"), activity.resultAdapter.data.map { (it as SeriesListBean).title })
         assertEquals(listOf("lighthouse"), SearchActivity.loadSearchHistory())
         assertEquals(listOf("lighthouse"), activity.historyAdapter.data)
+    }
+
+    @Test
+    fun aViewerWithWatchHistorySeesTheHotSeries() {
+        val user = signInNewViewer("hot")
+        val store = TestBackend.server.store
+        store.record(user, "200301", 30)
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        assertTrue(waitUntil { activity.hotAdapter.data.isNotEmpty() })
+        val hottest = store.series.values.filter { it.type == "manju" }.sortedByDescending { it.playCount }.map { it.title }
+        assertEquals(hottest, activity.hotAdapter.data.map { (it as SeriesListBean).title })
     }
 }
