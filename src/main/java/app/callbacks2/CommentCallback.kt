@@ -19,9 +19,10 @@ class CommentCallback(
             11 -> viewModel.feedbackLiveData.setValue(result)
             // loadPageWithType: one page of series
             9 -> viewModel.seriesLiveData.setValue(result)
-            // loadPageList: one page of play records, or its failure message
-            12 -> viewModel.historyLiveData.setValue(result)
-            13 -> viewModel.recordLiveData.setValue(result as String)
+            // loadPageList: one page of hot series; HomeFragment2: one page of the binge list; or
+            // their failure message
+            12, 23 -> viewModel.historyLiveData.setValue(result)
+            13, 24 -> viewModel.recordLiveData.setValue(result as String)
             // loadCategory: the rankings list, or its failure message
             15 -> viewModel.vipLiveData.setValue(result)
             16 -> viewModel.downloadLiveData.setValue(result as String)

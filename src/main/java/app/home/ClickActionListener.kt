@@ -1,6 +1,6 @@
 /*
- * Handles the three click actions of HomeTabsFragment's play-record screen, chosen by action:
- * finishing the host activity, toggling edit mode on owner.manageFragment, and deleting the
+ * Handles the three click actions of FragmentPagerHost's play-record tab, chosen by action:
+ * finishing the host activity, toggling edit mode on owner.getManageFragment(), and deleting the
  * selected records. Every path, including the early return, ends with the SensorsData
  * click-tracking call.
  */
@@ -12,7 +12,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class ClickActionListener(private val owner: HomeTabsFragment, private val action: Int) : View.OnClickListener {
+class ClickActionListener(private val owner: FragmentPagerHost, private val action: Int) : View.OnClickListener {
     // 记录页点击功能封装
     // 返回 [app.home.ClickActionListener.action] = 0
     // 管理 [app.home.ClickActionListener.action] = 1
@@ -25,7 +25,7 @@ class ClickActionListener(private val owner: HomeTabsFragment, private val actio
             }
             1 -> {
                 // 当前的播放记录页，可能为空
-                val records = owner.manageFragment
+                val records = owner.getManageFragment()
                 // 播放记录页不存在的话直接返回
                 if (records == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -42,7 +42,7 @@ class ClickActionListener(private val owner: HomeTabsFragment, private val actio
                     records.adapter.data.forEach { item -> (item as PlayRecordsBean).selected = false }
                 }
                 val recordsAdapter = records.adapter
-                recordsAdapter.editMode = records.editMode
+                recordsAdapter.selectable = records.editMode
                 // Redraws every row, so the new edit mode and any cleared selections show on
                 // screen.
                 recordsAdapter.notifyDataSetChanged()
@@ -50,16 +50,16 @@ class ClickActionListener(private val owner: HomeTabsFragment, private val actio
                 if (records.editMode) {
                     // In edit mode the delete button shows and the title reads cancel; leaving
                     // edit mode hides the button and restores the manage text.
-                    owner.mDataBind.tvDelete.isVisible = true
-                    val dataBind = owner.mDataBind
-                    val text = owner.getString(R.string.str_cancel)
-                    val textView = dataBind.tvTitle
+                    owner.binding.tvDelete.isVisible = true
+                    val dataBind = owner.binding
+                    val text = owner.getString(R.string.action_cancel)
+                    val textView = dataBind.tvEdit
                     textView.text = text
                 } else {
-                    owner.mDataBind.tvDelete.isVisible = false
-                    val dataBind = owner.mDataBind
-                    val text = owner.getString(R.string.str_manage)
-                    val textView = dataBind.tvTitle
+                    owner.binding.tvDelete.isVisible = false
+                    val dataBind = owner.binding
+                    val text = owner.getString(R.string.action_edit)
+                    val textView = dataBind.tvEdit
                     textView.text = text
                 }
                 // 神策埋点
@@ -67,14 +67,13 @@ class ClickActionListener(private val owner: HomeTabsFragment, private val actio
             }
             else -> {
                 // 当前的播放记录页，可能为空
-                val records = owner.manageFragment
+                val records = owner.getManageFragment()
                 // Nothing is sent when the fragment is missing or when no item is selected.
                 if (records != null) {
                     val selected = records.selectedItems
                     if (selected.isNotEmpty()) {
-                        // 只提交非空的 seriesId
-                        val seriesIds = selected.mapNotNull { it.seriesId?.ifEmpty { null } }
-                        records.viewModel.deletePlayRecords(seriesIds)
+                        // 确认后只提交非空的 seriesId
+                        records.confirmAndDeleteSelected()
                     }
                 }
                 // 神策埋点

@@ -94,6 +94,13 @@ class FansListFragment : BaseFragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A deferred list loads each time its page comes into view: a pager resumes only the page
+        // it shows.
+        if (autoLoadLazy.value as Boolean) FollowerListCallback(this).onRefresh()
+    }
+
     /** Which people this list shows, from the arguments. */
     internal val listKind: FansListKind
         get() = sourceTypeLazy.value as FansListKind
@@ -118,7 +125,7 @@ class FansListFragment : BaseFragment() {
                 val viewModel = getViewModel()
                 RequestHelper.launchRequest(
                     viewModel,
-                    MapQueryLambda2(params),
+                    MapSubmitLambda(params),
                     ViewModelCallback2(viewModel, 23),
                     CommentErrorHandler.passwordHintHandler
                 )
@@ -127,7 +134,7 @@ class FansListFragment : BaseFragment() {
                 val viewModel = getViewModel()
                 RequestHelper.launchRequest(
                     viewModel,
-                    MapSubmitLambda(params),
+                    MapQueryLambda2(params),
                     ViewModelCallback2(viewModel, 24),
                     CommentErrorHandler.phoneHintHandler
                 )

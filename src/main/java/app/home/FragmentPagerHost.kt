@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
 
-    private lateinit var binding: ViewPagerFragmentBinding
+    lateinit var binding: ViewPagerFragmentBinding
 
     private var tabMediator: TabLayoutMediator? = null
 
@@ -101,14 +101,8 @@ class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
         binding.viewPager.setCurrentItem(arguments?.getInt("initial_tab") ?: 0, false)
         binding.tabLayout.post { updateIndicator() }
 
-        binding.tvEdit.setOnClickListener {
-            // Acts as a toggle: a visible delete button means edit mode is on, so a tap turns it
-            // off, and otherwise it turns it on.
-            setEditMode(binding.tvDelete.visibility != View.VISIBLE)
-        }
-        binding.tvDelete.setOnClickListener {
-            getManageFragment()?.confirmAndDeleteSelected()
-        }
+        binding.tvEdit.setOnClickListener(ClickActionListener(this, 1))
+        binding.tvDelete.setOnClickListener(ClickActionListener(this, 2))
     }
 
     override fun observeData() {

@@ -53,7 +53,7 @@ class PlayRecordsCallback(val host: PlayRecordsFragment, val caseId: Int) : (Any
         val actionIndex = value as Boolean
         // False does nothing. True deletes only the non-empty series ids, collected into a new
         // list before the selection is cleared, then clears the selection, updates the parent's
-        // manage buttons and refreshes.
+        // manage buttons and refreshes once the delete is done.
         if (actionIndex) {
             val itemsToClear = host.selectedItems
                 .mapNotNull { it.seriesId.takeIf { idString -> idString?.isNotEmpty() == true } }
@@ -61,11 +61,11 @@ class PlayRecordsCallback(val host: PlayRecordsFragment, val caseId: Int) : (Any
             if (itemsToClear.isNotEmpty()) {
                 host.viewLifecycleOwner.lifecycleScope.launch {
                     PlayRecordsRepository.deleteRecords(itemsToClear)
+                    host.refreshIfVisible()
                 }
             }
             host.clearSelection()
             (host.parentFragment as? FragmentPagerHost)?.updateDeleteButton()
-            host.refreshIfVisible()
         }
         return Unit
     }

@@ -31,7 +31,8 @@ class FansListActivityTest {
 
         val intent = Intent(RuntimeEnvironment.getApplication(), FansListActivity::class.java).putExtra("fans_list_initial_tab", 1)
         val activity = Robolectric.buildActivity(FansListActivity::class.java, intent).setup().get()
-        val shown = { activity.binding.viewPager.shows("Lin Viewer") }
+        // The followers page (the pager's page 1), not the following one, lists the follower.
+        val shown = { activity.supportFragmentManager.findFragmentByTag("f1")?.view?.shows("Lin Viewer") == true }
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline && !shown()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
