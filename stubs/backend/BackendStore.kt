@@ -54,6 +54,7 @@ class Series(
     var collectBase: Int = 0,
     var publishedAt: String = "",
     var coverLabels: String? = null,
+    var albumId: String? = null,
 )
 
 class Column(
@@ -65,7 +66,8 @@ class Column(
     var tagId: String? = null,
 )
 
-class Banner(var id: String = "", var title: String = "", var seriesId: String = "", var dataType: String = "")
+/** A banner: type 0 opens its series, 1 the coin recharge screen, 2 its album (the series of albumId). */
+class Banner(var id: String = "", var type: Int = 0, var title: String = "", var seriesId: String = "", var albumId: String? = null, var dataType: String = "")
 
 class Comment(
     var commentId: Long = 0,

@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import com.talvatro.tianju.network.bean.BannerBean
+import com.talvatro.tianju.network.bean.CreatorAlertBean
 import com.talvatro.tianju.network.bean.CreatorApplicationBean
 import com.talvatro.tianju.network.bean.CreatorDataScopeBean
 import com.talvatro.tianju.network.bean.CreatorFlowBean
@@ -135,13 +136,14 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             return BasePageResponse(items.size, items.drop(from).take(size), null)
         }
 
-        /** Series matching the list filters the callers send: type, keyword, creator, tag, price, status, date range and day (queryDate). */
+        /** Series matching the list filters the callers send: type, keyword, creator, tag, price, exclusive (isUnique), album, status, date range and day (queryDate). */
         fun filtered(): List<Series> {
             val keyword = q("keyword") ?: q("search") ?: q("title")
             return store.series.values.filter { s ->
                 (q("type") == null || s.type == q("type")) && (q("userId") == null || s.userId == q("userId")) &&
                     (keyword == null || s.title.contains(keyword, true) || s.description.contains(keyword, true)) &&
                     (q("tagId") == null || q("tagId") in s.tags) && (q("billingMode") == null || s.billingMode.toString() == q("billingMode")) &&
+                    (q("isUnique") == null || s.isUnique.toString() == q("isUnique")) && (q("albumId") == null || s.albumId == q("albumId")) &&
                     (q("serializationStatus") == null || s.serializationStatus == q("serializationStatus")) &&
                     (q("beginCreateTime") == null || s.publishedAt.take(10) >= q("beginCreateTime")!!.take(10)) &&
                     (q("endCreateTime") == null || s.publishedAt.take(10) <= q("endCreateTime")!!.take(10)) &&
@@ -390,7 +392,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/start/list") { store.seed.splash.mapNotNull { store.series[it] }.map { SplashImageBean("${base}media/splash/${it.seriesId}.jpg", it.seriesId) } }
         get("api/common/banner/list") {
             store.seed.banners.filter { q("dataType") == null || it.dataType == q("dataType") }
-                .map { BannerBean(it.id, 0, it.title, "${base}media/banner/${it.id}.jpg", it.seriesId) }
+                .map { BannerBean(it.id, it.type, it.title, "${base}media/banner/${it.id}.jpg", it.seriesId, it.albumId) }
         }
         post("api/common/banner/click/{id}") { store.seed.banners.firstOrNull { it.id == v("id") } ?: throw ApiError(404, "Banner not found"); null }
         get("api/series/tags") { store.seed.tags.map { VideoSeriesTagBean(it.id.orEmpty(), it.name.orEmpty()) } }
@@ -627,6 +629,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             null
         }
         get("api/creator/myApplication", true) { store.applications[user.userId] ?: throw ApiError(404, "No application") }
+        // The alert the main screen shows about the user's application (status 0 with none: nothing to show).
+        get("api/creator/creatorAlert", true) { listOf(store.applications[user.userId].let { CreatorAlertBean(it?.auditStatus ?: 0, it?.remark) }) }
 
         // ---- a creator's ledger and statistics, from the seeded ledger lines and the unlocks of their series
         get("api/creator/getDataScopeList", true) {

@@ -5,18 +5,24 @@ import android.view.View
 import android.widget.FrameLayout
 import app.api.ApiClient
 import app.cover.LoginManager
+import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
+import backend.signInNewViewer
+import backend.waitUntil
 import com.talvatro.tianju.base.BaseActivity
 import com.talvatro.tianju.network.param.CreatorApplyParam
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.ui.activity.CoinRechargeActivity
 import com.talvatro.tianju.ui.activity.CreatorApplyStatusActivity
+import com.talvatro.tianju.ui.activity.CreatorWebActivity
 import com.talvatro.tianju.ui.activity.FansListActivity
+import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.activity.MySettingsActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +56,7 @@ class CreatorCenterFragmentTest {
             Thread.sleep(20)
         }
         assertEquals(user.nickname, fragment.binding.tvNickname.text.toString())
-        assertEquals(listOf("Following", "Become a creator"), fragment.adapter.data.map { it.name })
+        assertEquals(TestBackend.server.store.seed.moreServices.map { it.name }, fragment.adapter.data.map { it.name })
         fragment.binding.creatorEntry.performClick()
         val next = shadowOf(host).nextStartedActivity
         assertEquals(CreatorApplyStatusActivity::class.java.name, next.component!!.className)
@@ -79,4 +85,23 @@ class CreatorCenterFragmentTest {
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
     }
+
+    @Test
+    fun aViewersBecomeACreatorServiceOpensItsPage() {
+        signInNewViewer("service")
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (index.indexLayoutBinding.rvBottom as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        lateinit var profile: CreatorCenterFragment
+        assertTrue(waitUntil { index.supportFragmentManager.fragments.filterIsInstance<CreatorCenterFragment>().firstOrNull()?.also { profile = it }?.servicesLoaded == true })
+        val position = profile.adapter.data.indexOfFirst { it.name == "Become a creator" }
+        val grid = profile.binding.rvMoreServices
+        assertTrue(waitUntil { grid.findViewHolderForAdapterPosition(position) != null })
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        val next = shadowOf(index).nextStartedActivity
+        assertEquals(CreatorWebActivity::class.java.name, next.component?.className)
+        assertEquals("https://streaming.example/creator/apply", next.getStringExtra(CreatorWebActivity.KEY_DIRECT_URL))
+    }
+
 }
