@@ -425,7 +425,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/series/series/detail") {
             val s = store.series(q("seriesId") ?: throw ApiError(400, "No seriesId"))
             SeriesDetails(
-                store.seriesVo(s, viewer, base), store.users[s.userId]?.let { store.userInfo(it, viewer, false) },
+                // The details name the creator by their public name in username.
+                store.seriesVo(s, viewer, base), store.users[s.userId]?.let { store.userInfo(it, viewer, false).copy(username = it.nickname) },
                 (1..s.episodeCount).map { store.episodeBean(s, it, viewer, base, false) },
             )
         }

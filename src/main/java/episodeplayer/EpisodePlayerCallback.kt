@@ -2,7 +2,10 @@ package episodeplayer
 
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.cover.PlayRecordRepository
 import app.feed2.PlayerDefaults
+import kotlinx.coroutines.launch
 import app.model.PlaybackSpeed
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -75,6 +78,8 @@ class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) 
                 // The detail's episodes come without their series; each page shows it (title,
                 // counts) and takes its like, comment and share buttons from it.
                 details.episodes.forEach { if (it.seriesVo == null) it.seriesVo = seriesVo }
+                // An episode opened from the downloads plays its downloaded file.
+                details.episodes.firstOrNull { it.episodeId == activity.focusEpisodeId }?.localFilePath = activity.intent.getStringExtra("filePath")
                 activity.episodes.clear()
                 activity.episodes.addAll(details.episodes)
                 activity.logStage("request_finished", "episodeCount=${details.episodes.size}")
@@ -90,7 +95,19 @@ class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) 
                     val focusIndex = details.episodes.indexOfFirst { it.episodeId == activity.focusEpisodeId }
                     StartPosition(if (focusIndex >= 0) focusIndex else activity.initialPosition, activity.resumeProgressMs)
                 }
-                activity.submitEpisodes(details, details.episodes, start, activity.requestGeneration)
+                val requestId = activity.requestGeneration
+                if (activity.started || !activity.preferLastWatched || activity.focusEpisodeId != null) {
+                    activity.submitEpisodes(details, details.episodes, start, requestId)
+                    return
+                }
+                // Unless the opener named an episode or asked for its own, the series goes on where
+                // the viewer last left it: that episode, at the position watched.
+                activity.lifecycleScope.launch {
+                    val record = PlayRecordRepository.lastWatched(seriesVo.seriesId)
+                    val index = details.episodes.indexOfFirst { it.episodeId == record?.episodeId }
+                    val resume = if (record != null && index >= 0) StartPosition(index, record.watchDurationSec * 1000L) else start
+                    activity.submitEpisodes(details, details.episodes, resume, requestId)
+                }
             }
             5 -> if ((value as List<*>).isNotEmpty() && activity.seriesId.isNotBlank()) {
                 activity.contentViewModel.loadSeries(activity.seriesId)

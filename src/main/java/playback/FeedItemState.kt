@@ -6,12 +6,14 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.episode.EpisodeListener
+import app.dispatch.PlayerCallbackAdapter
 import app.events.PlayerEventListener
 import com.aliyun.player.AliPlayer
 import com.aliyun.player.IPlayer
 import com.aliyun.player.bean.InfoCode
 import com.aliyun.player.source.UrlSource
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import java.io.File
 
 /**
  * The playback state of one list position: the render surface, the pooled player bound to it and
@@ -63,6 +65,10 @@ class FeedItemState(context: Context) {
 
     @JvmField
     var eventListener: PlayerEventListener? = null
+
+    /** Told when the bound player reaches the end of its source. */
+    @JvmField
+    var completionListener: PlayerCallbackAdapter? = null
 
     /** Run once the bound player draws its first frame. */
     @JvmField
@@ -303,6 +309,7 @@ class FeedItemState(context: Context) {
         p.setOnCompletionListener {
             playRequested = false
             notifyPlaying(false)
+            completionListener?.onCompletion(-1)
         }
         p.setOnErrorListener { error ->
             preparing = false
@@ -327,6 +334,8 @@ class FeedItemState(context: Context) {
 
     private fun notifyPlaying(playing: Boolean) {
         eventListener?.onPlayingChanged(-1, playing)
+        // Paused or ended: the page's controls show (true); playing again: they hide (false).
+        stateCallback?.notifyFlagChanged(-1, !playing)
     }
 
     companion object {
@@ -335,11 +344,13 @@ class FeedItemState(context: Context) {
         val seekMode: IPlayer.SeekMode = IPlayer.SeekMode.Accurate
 
         /**
-         * The source to play: the source of the chosen quality tier, else the first source with a
+         * The source to play: the episode's downloaded file while it exists, else the source of
+         * the chosen quality tier, else the first source with a
          * URL, else the original file's play URL, else the original file.
          */
         @JvmStatic
         fun playUrlOf(episode: SeriesEpisodeList): String? {
+            episode.localFilePath?.takeIf { File(it).isFile }?.let { return it }
             val sources = episode.episodeSources ?: emptyList()
             val chosen = sources.getOrNull(episode.selectedQualityTier)?.url
             if (!chosen.isNullOrBlank()) return chosen

@@ -177,6 +177,13 @@ object PlayRecordRepository {
         }
     }
 
+    /** The signed-in user's stored record of the series, or null. */
+    suspend fun lastWatched(seriesId: String): EpisodeWatchRecordEntity? {
+        val user = sessionUserId()
+        if (user.isBlank() || seriesId.isEmpty()) return null
+        return withContext(Dispatchers.IO) { ProjectApplication.database.episodeWatchRecordDao().find(user, seriesId) }
+    }
+
     /** The user whose records are read and written: the stored user id while logged in. */
     private fun sessionUserId(): String =
         if (LoginManager.isLoggedIn()) AppUtils.getStringPref("useId") else ""

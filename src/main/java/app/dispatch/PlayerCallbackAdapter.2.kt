@@ -520,11 +520,6 @@ class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, OnRe
             listener?.onSpeedChanged(speed)
         }
 
-        override fun onCompletion(position: Int) {
-            val holder = target as PlayerViewHolder
-            holder.callback?.onCompletion(PlayerViewHolder.positionOf(holder))
-        }
-
         override fun onPlayingChanged(position: Int, playing: Boolean) {
             val holder = target as PlayerViewHolder
             val ctrl = holder.controller

@@ -1,11 +1,13 @@
 /*
  * Routes a callback to the target it was built with, by an integer kind. This version's screens
- * build only kind 24, the feedback screen's image picker result. The other versions' kinds (player
- * events of a feed holder, wheel and panel listeners, flows, insets, remote calls, the reply popup's
- * picker) stand in PlayerCallbackAdapter.2.kt, kept out of the build.
+ * build kind 0, the end of an episode page's playback, and kind 24, the feedback screen's image
+ * picker result. The other versions' kinds (player events of a feed holder, wheel and panel
+ * listeners, flows, insets, remote calls, the reply popup's picker) stand in
+ * PlayerCallbackAdapter.2.kt, kept out of the build.
  */
 package app.dispatch
 
+import app.player.ui.FunctionListHolder
 import com.luck.picture.lib.entity.LocalMedia as MediaItem
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.talvatro.tianju.ui.activity.FeedbackActivity
@@ -35,4 +37,13 @@ class PlayerCallbackAdapter(@JvmField var target: Any?, @JvmField val kind: Int)
 
     /** Picking cancelled: the images already attached stay. */
     override fun onCancel() = Unit
+
+    /**
+     * Kind 0: the page's player reached the end of its episode. Its list hears it at the page's
+     * own position, and goes on to the next episode.
+     */
+    fun onCompletion(position: Int) {
+        val holder = target as FunctionListHolder
+        holder.shareListener?.onPlayCompleted(FunctionListHolder.getSafeAdapterPosition(holder))
+    }
 }

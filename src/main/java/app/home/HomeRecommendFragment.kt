@@ -99,7 +99,8 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
                     .putExtra("seriesId", seriesId)
                     .putExtra("position", (item.episodeNumber - 1).coerceAtLeast(0))
                     .putExtra("resumeEpisodeId", item.episodeId)
-                    .putExtra("resumeProgressMs", currentProgress)
+                    // The feed's position carries over only to the episode the feed is playing.
+                    .putExtra("resumeProgressMs", if (episodeListView.dataList.getOrNull(currentPosition)?.episodeId == item.episodeId) currentProgress else -1L)
                     .putExtra("preferLastWatched", false)
             )
         }

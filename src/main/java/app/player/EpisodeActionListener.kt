@@ -2,7 +2,11 @@ package app.player
 
 import com.lxj.xpopup.core.PopupInfo
 import android.content.Intent
-import app.series.SeriesActionCallback
+import app.comment.EpisodeFollowManager
+import callbacks.LikeCallback
+import callbacks.PlayerEventListener
+import callbacks.SeriesActionCallback
+import callbacks.ShareCallback
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
@@ -10,11 +14,21 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import com.lxj.xpopup.core.BasePopupView
 
 /**
- * Episode player secondary-interaction callbacks.
+ * Episode player secondary-interaction callbacks: the buttons of its episode pages, handed to its
+ * list's adapter by attach.
  */
 class EpisodeActionListener(
     val activity: EpisodePlayerActivity,
-) : SeriesActionCallback {
+) : LikeCallback, ShareCallback, SeriesActionCallback, PlayerEventListener {
+
+    /** Hands the buttons to the player's list; pages bound from now on take them. */
+    fun attach() {
+        val adapter = activity.episodePlayerActivityLayoutBinding.auiVideoListView.adapter ?: return
+        adapter.onLikeListener = this
+        adapter.onShareListener = this
+        adapter.episodeBinder = this
+        adapter.onFollowListener = this
+    }
 
     override fun onSeriesClick(episode: SeriesEpisodeList) {
         // Uses the activity's series id when the episode's id is blank; if both are blank, nothing
@@ -27,39 +41,39 @@ class EpisodeActionListener(
         )
     }
 
-    override fun onFollowCreator(episode: SeriesEpisodeList) {
-        val creatorId = activity.seriesDetails?.creatorUserProfileVo?.userId.orEmpty()
+    override fun onAvatarClick(episode: SeriesEpisodeList, userId: String?) {
+        val creatorId = userId?.ifBlank { null } ?: activity.seriesDetails?.creatorUserProfileVo?.userId.orEmpty()
         // A blank creator id, or no profile controller, ignores the tap.
         if (creatorId.isBlank()) return
-        activity.userProfileController?.let { ProfileSlideController.openProfile(it, creatorId) }
+        activity.profilePanelController?.openUserProfile(creatorId)
     }
 
-    override fun onCollectEpisode(episode: SeriesEpisodeList) {
-        activity.playerInteractions.toggleLike(episode, cancel = false)
+    override fun onFollowClick(episode: SeriesEpisodeList, userId: String?) {
+        activity.episodeFollowManager.followCreator(episode)
     }
 
-    override fun onUncollectEpisode(episode: SeriesEpisodeList) {
-        activity.playerInteractions.toggleLike(episode, cancel = true)
+    override fun onLikeClick(episode: SeriesEpisodeList) {
+        activity.episodeFollowManager.toggleLike(episode, false)
     }
 
-    override fun onCommentEpisode(episode: SeriesEpisodeList) {
+    override fun onCommentClick(episode: SeriesEpisodeList) {
         val episodeId = episode.episodeId
-        val creatorId = activity.seriesDetails?.creatorUserProfileVo?.userId.orEmpty()
-        val sheet = activity.commentSheetController ?: return
+        val creatorId = activity.seriesDetails?.creatorUserProfileVo?.userId ?: EpisodeFollowManager.getCreatorUserId(episode)
+        val sheet = activity.commentSheetController
         val detailSheet = activity.detailSheetController
         // An open detail sheet is dismissed through expand(null) first, and the comment sheet is
         // shown only after a 350 ms delay.
-        if (detailSheet != null && detailSheet.opened) {
+        if (detailSheet.opened) {
             detailSheet.expand(null)
             activity.episodePlayerActivityLayoutBinding.root.postDelayed({
-                sheet.show(episodeId, creatorId, "", "")
+                sheet.open(episodeId, creatorId, "", "")
             }, 350L)
         } else {
-            sheet.show(episodeId, creatorId, "", "")
+            sheet.open(episodeId, creatorId, "", "")
         }
     }
 
-    override fun onShareEpisode(episode: SeriesEpisodeList) {
+    override fun onShareClick(episode: SeriesEpisodeList) {
         // Default popup options
         val config = PopupInfo()
         config.autoDismiss = true
@@ -82,39 +96,34 @@ class EpisodeActionListener(
         view.show()
     }
 
-    override fun onDownloadEpisode(episode: SeriesEpisodeList) {
-        activity.playerInteractions.downloadEpisode(episode)
+    /** The page's more button opens the player's more menu, as the top bar's does. */
+    override fun onMoreClick(episode: SeriesEpisodeList) {
+        EpisodeActionClickListener(activity, 1).onClick(activity.episodePlayerActivityLayoutBinding.prevButton)
     }
 
-    override fun onEpisodeAction(episode: SeriesEpisodeList): Boolean {
-        return activity.playerInteractions.toggleLike(episode, cancel = true)
+    override fun onCollectClick(episode: SeriesEpisodeList) {
+        activity.episodeFollowManager.toggleFollow(episode)
     }
 
-    override fun onEpisodeViewed(episode: SeriesEpisodeList) {}
-
-    override fun onEpisodeDetail(episode: SeriesEpisodeList) {
-        activity.playerInteractions.followSeries(episode)
+    override fun onBind(episode: SeriesEpisodeList) {
+        activity.episodeFollowManager.loadAuthorFollowStatus(episode)
     }
 
-    override fun onPlayEpisode(episode: SeriesEpisodeList) {
-        activity.playerInteractions.syncFollowState(episode)
+    override fun onQualityClick(episode: SeriesEpisodeList) {
+        activity.openQualityDialog()
     }
 
-    override fun onCloseEpisodes(episode: SeriesEpisodeList) {
-        activity.showQualityDialog()
-    }
-
-    override fun onCloseCommentSheet(episode: SeriesEpisodeList) {
+    override fun onEpisodesClick(episode: SeriesEpisodeList) {
         val sheet = activity.commentSheetController
         // Mirror of the comment case: an open comment sheet collapses first, and the detail sheet
         // is shown after 350 ms.
-        if (sheet != null && sheet.sheetPanel.isOpened) {
+        if (sheet.isOpen) {
             sheet.collapse()
             activity.episodePlayerActivityLayoutBinding.root.postDelayed({
-                activity.showDetailSheet()
+                activity.openDetailSheet()
             }, 350L)
         } else {
-            activity.showDetailSheet()
+            activity.openDetailSheet()
         }
     }
 }

@@ -67,10 +67,14 @@ class HomeRecommendFragmentTest {
         val similar = sheet.similarAdapter.data.map { it as SeriesListBean }
         assertTrue(similar.all { server.store.series[it.seriesId]?.type == series.type })
 
-        // An episode picked in the sheet closes it and opens the episode player.
-        sheet.episodesList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // An episode picked in the sheet closes it and opens the episode player at that episode's
+        // start (the feed's position belongs to the episode the feed plays).
+        val pick = if (feed.currentSeriesDetails!!.episodes[0].episodeId == feed.episodeList[0].episodeId) 1 else 0
+        sheet.episodesList.findViewHolderForAdapterPosition(pick)!!.itemView.performClick()
         assertTrue(waitUntil(5_000) { shadowOf(controller.get()).peekNextStartedActivity() != null })
-        assertEquals(EpisodePlayerActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(EpisodePlayerActivity::class.java.name, started.component?.className)
+        assertEquals(-1L, started.getLongExtra("resumeProgressMs", 0L))
         assertFalse(sheet.opened)
     }
 }

@@ -4,6 +4,7 @@ import app.episode.list.EpisodeListAdapter;
 import app.ui.episode.EpisodeViewHolder;
 import app.ui.episode.PlaybackListener;
 
+import app.dispatch.PlayerCallbackAdapter;
 import app.holder.ValueHolder;
 
 import app.player.ClickDispatcher;
@@ -217,6 +218,7 @@ public final class PlayerListAdapter extends EpisodeListAdapter {
                 itemHolder.playerView = state;
                 state.progressCallback = new HolderPlayerCallback(itemHolder, 8);
                 state.stateCallback = new ValueHolder(itemHolder, 3);
+                state.completionListener = new PlayerCallbackAdapter(itemHolder, 0);
                 itemHolder.setOverlay(this.overlayExpanded, this.displayCallback);
                 itemHolder.bindPlayer(aliPlayer, episodeList, seriesMode, shouldAutoPlay());
                 RecyclerView recyclerView = this.recyclerView;

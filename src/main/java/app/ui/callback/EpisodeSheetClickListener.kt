@@ -3,8 +3,8 @@
  * the downloads screen, or confirm a batch download. The dialog's selectAllMode flag remembers the
  * toggle state between clicks. The dialog's downloadController holds the selection, and
  * updateSelectionState refreshes the sheet after each change. Confirming does not download right
- * away: it opens an EpisodeBatchDownloadConfirmPopup whose confirm action is a ConfirmCallback
- * bound to the same dialog. Every click is then reported to the analytics tracker.
+ * away: it opens an EpisodeBatchDownloadConfirmPopup whose confirm action starts the download.
+ * Every click is then reported to the analytics tracker.
  */
 package app.ui.callback
 
@@ -32,9 +32,9 @@ class EpisodeSheetClickListener(
                 // sets the flag, true clears the selection and resets the flag.
                 if (!dialog.selectAllMode) {
                     dialog.selectAllMode = true
-                    dialog.downloadController.selectAll()
+                    dialog.downloadController.toggleSelectAll()
                 } else {
-                    dialog.downloadController.deselectAll()
+                    dialog.downloadController.toggleSelectAll()
                     dialog.selectAllMode = false
                 }
                 // Runs after either branch so the sheet always shows the new selection state.
@@ -55,12 +55,11 @@ class EpisodeSheetClickListener(
                     // kind of context, the safe cast gives null and nothing is shown.
                     val activity = dialog.context as? AppCompatActivity
                     activity?.let {
-                        // Action 2 makes confirming clear the selection and reset selectAllMode
-                        // once the user accepts, leaving the sheet in its unselected state.
+                        // Confirming downloads the chosen episodes and closes the sheet.
                         val popupView = EpisodeBatchDownloadConfirmPopup(
                             context   = it,
                             count     = selectedCount,
-                            onConfirm = ConfirmCallback(dialog, 2)
+                            onConfirm = { dialog.downloadController.startBatchDownload(); dialog.dismiss() }
                         )
                         // The popup closes on an outside touch, can be dragged, uses a shadow
                         // background and dark theme, takes focus and is not destroyed on dismiss.

@@ -295,8 +295,8 @@ class ClickHandler(val target: Any, val kind: Int) : Lambda<Unit>(3), Function3<
                         .putExtra("seriesId", activity.seriesId)
                     else Intent(activity, EpisodePlayerActivity::class.java)
                         .putExtra("seriesId", activity.seriesId).putExtra("position", (item.episodeNumber - 1).coerceAtLeast(0))
-                    // Both target screens receive the episode id.
-                    activity.startActivity(intent.putExtra("episodeId", episodeId))
+                    // Both target screens receive the episode id, and the downloaded file to play.
+                    activity.startActivity(intent.putExtra("episodeId", episodeId).putExtra("filePath", item.filePath))
                 }
             }
             17 -> { // SeriesEpisodeManageActivity

@@ -47,18 +47,14 @@ class SeriesDetailsCallback(
         when (kind) {
             0 -> activity.setFollowButtonState(value as Boolean)
             1 -> {
-                val id = value as Int
+                // Whether the series is collected, from the details load and from a collect tap.
+                val collected = value as Boolean
                 SensorsTracker.trackWith(
                     "SeriesFollow",
-                    MultiActionLambda(18, activity, id)
+                    MultiActionLambda(18, activity, if (collected) 1 else 0)
                 )
-                // When logged out the button is reset to unfollowed. When logged in, details are
-                // reloaded to pick up the new state.
-                if (!LoginManager.isLoggedIn()) {
-                    activity.setFollowButtonState(false)
-                } else {
-                    activity.playerViewModel.loadSeriesDetail(activity.seriesId)
-                }
+                // When logged out the button is reset to unfollowed.
+                activity.setFollowButtonState(collected && LoginManager.isLoggedIn())
             }
             2 -> {
                 val userInfoBean = value as UserInfoBean

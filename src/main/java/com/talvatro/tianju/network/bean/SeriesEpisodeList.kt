@@ -26,4 +26,6 @@ data class SeriesEpisodeList(
     var seriesVo: SeriesVo? = null,
     var stsTokenVo: StsTokenBean? = null,
     var selectedQualityTier: Int = 0,
+    /** The downloaded file of the episode, played instead of its sources; set by the player. */
+    @Transient var localFilePath: String? = null,
 )

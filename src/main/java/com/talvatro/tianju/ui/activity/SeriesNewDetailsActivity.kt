@@ -603,7 +603,7 @@ class SeriesNewDetailsActivity :
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 10))
         )
-        playerViewModel.messageLiveData.observe(
+        playerViewModel.seriesLiveData.observe(
             this,
             LiveDataObserver(21, SeriesDetailsCallback(this, 11))
         )

@@ -17,6 +17,7 @@ import adapter.ItemAdapter
 import app.download.BroadcastDownloadController
 import app.download.DownloadController
 import app.download.EpisodeDownloadController
+import app.ui.callback.EpisodeSheetClickListener
 import app.ui.callback.PopupSelectionListener
 import listener.itemClick
 import recycler.setup
@@ -92,9 +93,7 @@ class EpisodeDownloadSheetDialog(
         tvSelectAll.setOnClickListener {
             downloadController.toggleSelectAll()
         }
-        llCacheFile.setOnClickListener {
-            dismiss()
-        }
+        llCacheFile.setOnClickListener(EpisodeSheetClickListener(this, 2))
         tvBatchDownload.setOnClickListener {
             downloadController.startBatchDownload()
             dismiss()

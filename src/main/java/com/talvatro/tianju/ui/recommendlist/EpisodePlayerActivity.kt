@@ -24,6 +24,8 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.player.BackPressHandler
+import app.player.EpisodeSelectAction
+import app.player.FeedPlaybackDelegate
 import com.bumptech.glide.Glide
 import com.talvatro.tianju.AUIVideoListCommon.AUIVideoListView
 import com.talvatro.tianju.base.BaseActivity
@@ -48,7 +50,7 @@ import app.comment.CommentPanel
 import app.player.EpisodeLayoutListener as DelayedRunnable
 import app.player.SeriesDetailSheet
 import app.comment.EpisodeFollowManager
-import app.comment.EpisodePageActions
+import app.player.EpisodeActionListener
 import episodeplayer.EpisodePlayerAction
 import episodeplayer.EpisodePlayerCallback
 import app.player.EpisodeActionClickListener as EpisodePlayerClickListener
@@ -72,7 +74,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.Job
 import app.ui.callbacks.LiveDataObserver as ObserverWrapper
 import playerui.PlaybackLongPressHandler
-import playerui.StartWatchingCallback
 import playerui.WindowInsetsHandler
 import startup.DeferredTask
 import app.cover.WatchStateSync as SessionMonitor
@@ -629,7 +630,7 @@ class EpisodePlayerActivity : BaseActivity(),
 
         recordViewModel.refresh()
 
-        // Outside the bounds of episodes this is null, and StartWatchingCallback still receives
+        // Outside the bounds of episodes this is null, and EpisodeSelectAction still receives
         // the index.
         val episodeId = episodes.getOrNull(index)?.episodeId
         val dialog = SeriesGoldPayDialog(
@@ -641,7 +642,7 @@ class EpisodePlayerActivity : BaseActivity(),
             goldOriginal
         )
         goldPayDialog = dialog
-        dialog.onStartWatching = StartWatchingCallback(this, episodeId, index)
+        dialog.onStartWatching = EpisodeSelectAction(this, episodeId, index)
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
         dialog.onDismissCallback = DismissHandler(this, dialog)
@@ -1117,7 +1118,7 @@ class EpisodePlayerActivity : BaseActivity(),
             EpisodePlayerAction(this, 2)
         )
         commentSheetController.setUpSheet()
-        EpisodePageActions(episodeFollowManager, commentSheetController) { profilePanelController }.attach()
+        EpisodeActionListener(this).attach()
 
         // The playback-started listener is installed only when a comment is to be focused.
         // openFocusedComment removes it after use.
@@ -1170,6 +1171,8 @@ class EpisodePlayerActivity : BaseActivity(),
         episodePlayerActivityLayoutBinding.auiVideoListView.setOnVideoAreaSheetDismissListener(EpisodePlayerListener(this))
         // A tap on a page's series area opens the series' episode sheet.
         episodePlayerActivityLayoutBinding.auiVideoListView.setListItemViewListener(SeriesActionCallback { openDetailSheet() })
+        // A swipe to another page makes its episode the current one (title, saved record).
+        episodePlayerActivityLayoutBinding.auiVideoListView.setOnFeedPageSelectedListener(FeedPlaybackDelegate(this))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

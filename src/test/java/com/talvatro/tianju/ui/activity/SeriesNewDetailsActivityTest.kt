@@ -6,6 +6,7 @@ import app.cover.LoginManager
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -68,5 +69,40 @@ class SeriesNewDetailsActivityTest {
 
         assertTrue(waitUntil { user.userId in comment.likes && activity.commentAdapter.items[row()].isLike == 1 })
         assertEquals("1", rowView().findViewById<android.widget.TextView>(R.id.tv_like_count).text.toString())
+    }
+    /** A newly registered viewer, signed in. */
+    private fun signIn(name: String) = TestBackend.server.store.register("$name${System.nanoTime()}@example.com", "secret1").also {
+        LoginManager.onLoginSuccess(TestBackend.server.store.issueToken(it), it.userId, "email", null, null, it.email)
+    }
+
+    @Test
+    fun theCollectButtonShowsTheSeriesStateAfterOpeningAndAfterATap() {
+        val store = TestBackend.server.store
+        val user = signIn("collect")
+        store.collects.getOrPut(user.userId) { LinkedHashSet() }.add("2002")
+        val activity = open("2002") { it.episodeAdapter.itemCount > 0 }
+        val collected = activity.getString(2131886549)
+        assertTrue(waitUntil { activity.binding.tvFollow.text.toString() == collected })
+
+        activity.binding.tvFollow.performClick()
+        assertTrue(waitUntil { store.collects[user.userId]?.contains("2002") == false })
+        assertTrue(waitUntil { activity.binding.tvFollow.text.toString() == activity.getString(2131886548) })
+    }
+
+    @Test
+    fun theSimilarListHoldsOtherSeriesOfTheType() {
+        val store = TestBackend.server.store
+        val activity = open("2002") { it.likeAdapter.data.isNotEmpty() }
+        val similar = activity.likeAdapter.data.map { (it as SeriesListBean).seriesId }
+        assertTrue(similar.isNotEmpty())
+        assertTrue(similar.all { store.series[it]?.type == "manju" })
+    }
+
+    @Test
+    fun theAuthorIsTheCreatorsName() {
+        val store = TestBackend.server.store
+        val creator = store.users.getValue(store.series("2002").userId)
+        val activity = open("2002") { it.binding.tvAuthor.text.isNotEmpty() }
+        assertEquals(creator.nickname, activity.binding.tvAuthor.text.toString())
     }
 }

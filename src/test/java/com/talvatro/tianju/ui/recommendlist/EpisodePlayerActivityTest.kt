@@ -11,6 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.comment.CommentPanel
 import app.download.DownloadItem
 import app.download.ServiceLocator
+import app.player.ui.PlayerListAdapter
+import com.talvatro.tianju.ProjectApplication
+import com.talvatro.tianju.db.EpisodeDownloadEntity
+import com.talvatro.tianju.ui.activity.MyDownloadActivity
+import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
+import org.robolectric.android.controller.ActivityController
 import app.ui.episode.EpisodeViewHolder
 import java.io.File
 import java.util.concurrent.Callable
@@ -156,24 +162,111 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
     }
 
-    @Test
-    fun downloadInTheMoreMenuSavesThePickedEpisodeFromTheBackend() {
-        val store = TestBackend.server.store
-        val user = signInNewViewer("download")
-        val activity = openOnFirstEpisode()
+    /** The download sheet of the player's more menu (the top bar's more button, then its download row). */
+    private fun openDownloadSheet(activity: EpisodePlayerActivity): () -> RecyclerView? {
         activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
         activity.window.decorView.findViewById<View>(R.id.llDown).performClick()
-
         val sheet = { activity.window.decorView.findViewById<RecyclerView>(R.id.rvEpisodes) }
         assertTrue(waitUntil { sheet()?.findViewHolderForAdapterPosition(0) != null })
-        sheet()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return sheet
+    }
+
+    /** [user]'s download row once the first episode picked in the download sheet is saved. */
+    private fun downloadFirstEpisode(activity: EpisodePlayerActivity, user: backend.User): () -> EpisodeDownloadEntity? {
+        openDownloadSheet(activity)()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         activity.window.decorView.findViewById<TextView>(R.id.tvBatchDownload).performClick()
 
         // Room is read off the main thread.
         val row = { Executors.newSingleThreadExecutor().submit(Callable { ServiceLocator.episodeDownloadDao().findByUser(user.userId) }).get().singleOrNull() }
         assertTrue(waitUntil(15_000) { row()?.downStatus == DownloadItem.STATUS_DONE })
+        return row
+    }
+
+    @Test
+    fun downloadInTheMoreMenuSavesThePickedEpisodeFromTheBackend() {
+        val user = signInNewViewer("download")
+        val row = downloadFirstEpisode(openOnFirstEpisode(), user)
         assertEquals(listOf("200301", "2003", "manju"), row()!!.let { listOf(it.episodeId, it.seriesId, it.contentType) })
         assertTrue(File(row()!!.filePath).readText().startsWith("Room 404, episode 1 of 7\n"))
+    }
+
+    @Test
+    fun aDownloadedEpisodeOpenedFromTheDownloadsPlaysItsFile() {
+        val user = signInNewViewer("offline")
+        val row = downloadFirstEpisode(openOnFirstEpisode(), user)()!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesDownloadEpisodeActivity::class.java)
+            .putExtra("extra_series_id", "2003").putExtra("extra_series_title", "Room 404").putExtra("extra_content_type", "manju")
+        val downloads = Robolectric.buildActivity(SeriesDownloadEpisodeActivity::class.java, intent).setup().get()
+        val list = downloads.binding.recyclerView
+        assertTrue(waitUntil { downloads.adapter.data.isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val started = shadowOf(downloads).nextStartedActivity
+        val player = Robolectric.buildActivity(EpisodePlayerActivity::class.java, started).setup().get()
+        val listView = player.episodePlayerActivityLayoutBinding.auiVideoListView
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+        assertEquals(row.filePath, PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!!.mDataSource)
+    }
+
+    @Test
+    fun theDownloadSheetsCacheFilesLinkOpensTheDownloads() {
+        signInNewViewer("cachefiles")
+        val activity = openOnFirstEpisode()
+        openDownloadSheet(activity)
+        activity.window.decorView.findViewById<View>(R.id.llCacheFile).performClick()
+        assertEquals(MyDownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun thePagesMoreButtonOpensTheMoreMenu() {
+        val activity = openOnFirstEpisode()
+        page(activity)!!.moreButton!!.performClick()
+        assertTrue(waitUntil { activity.window.decorView.findViewById<View>(R.id.llDown)?.isShown == true })
+    }
+
+    /** The player as a home card opens it: the series alone, at its first position. */
+    private fun openFromHomeCard(seriesId: String): ActivityController<EpisodePlayerActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodePlayerActivity::class.java)
+            .putExtra("seriesId", seriesId).putExtra("position", 0)
+        return Robolectric.buildActivity(EpisodePlayerActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aSwipeMovesToTheNextEpisodeAndLeavingSavesThatEpisode() {
+        val store = TestBackend.server.store
+        val user = signInNewViewer("swipe")
+        val controller = openFromHomeCard("2002")
+        val activity = controller.get()
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+
+        listView.recyclerView.smoothScrollToPosition(1)
+        assertTrue(waitUntil(15_000) { activity.currentIndex == 1 && listView.isPlayingAt(1) })
+        assertEquals(activity.episodes[1].title, activity.episodePlayerActivityLayoutBinding.episodeTitleText.text.toString())
+        waitUntil(3_000) { false }
+        controller.pause()
+        assertTrue(waitUntil(15_000) { store.history[user.userId]?.get("2002")?.let { it.episodeId == "200202" && it.progress >= 2 } == true })
+    }
+
+    @Test
+    fun anEndedEpisodeGoesOnToTheNextAndReopeningResumesIt() {
+        val user = signInNewViewer("ended")
+        val controller = openFromHomeCard("2002")
+        val listView = controller.get().episodePlayerActivityLayoutBinding.auiVideoListView
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+        listView.seekAndPlayAt(0, 59_000L)
+        assertTrue(waitUntil(15_000) { controller.get().currentIndex == 1 && listView.isPlayingAt(1) })
+        waitUntil(4_000) { false }
+        controller.pause().stop().destroy()
+
+        // The local watch record holds the episode watched and its position; the card reopens it there.
+        val stored = { Executors.newSingleThreadExecutor().submit(Callable { ProjectApplication.database.episodeWatchRecordDao().find(user.userId, "2002") }).get() }
+        assertTrue(waitUntil { stored()?.let { it.episodeId == "200202" && it.watchDurationSec >= 3 } == true })
+        val record = stored()!!
+        val reopened = openFromHomeCard("2002").get()
+        val again = reopened.episodePlayerActivityLayoutBinding.auiVideoListView
+        assertTrue(waitUntil(15_000) { reopened.currentIndex == 1 && again.isPlayingAt(1) })
+        assertTrue(again.getPlayPosition(1) >= record.watchDurationSec * 1000L)
     }
 
     @Test
