@@ -1,8 +1,9 @@
 /*
  * Adapts View.OnLayoutChangeListener to several targets: onLayoutChange switches on kind and runs
  * a Runnable, refreshes a screen or updates a fragment's layout; kinds above 4 go to a
- * FragmentPagerHost. The other home tab set's kind (4, HomeTabsFragment's indicator) stands in
- * BoundLayoutListener.2.kt, kept out of the build with that fragment.
+ * FragmentPagerHost. The other versions' kinds (3, a PageController's width change, and 4, the
+ * other home tab set's HomeTabsFragment indicator) stand in BoundLayoutListener.2.kt, kept out of
+ * the build.
  */
 package app.dispatch
 

@@ -6,7 +6,6 @@ import app.callbacks2.CoinCardRedeemViewModel
 import app.callbacks2.SettingsAction
 import app.client.ClientRegistry
 import app.connection.HandshakeInfo
-import app.cover.AppUtils
 import app.credentials.CredentialError
 import app.database.DatabaseConfig
 import app.database.DatabaseErrorHandler
@@ -36,7 +35,6 @@ import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
 import com.talvatro.tianju.ui.activity.DramaMoreActivity
 import com.talvatro.tianju.ui.activity.MyRewardActivity
 import com.talvatro.tianju.ui.activity.ResetPasswordActivity
-import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardWeeklyActivity
 import com.talvatro.tianju.ui.activity.SignInGiftActivity
 import com.talvatro.tianju.ui.activity.SplashActivity
@@ -53,7 +51,7 @@ class ActionRunner(val target: Any, val kind: Int) :
   () -> Any? {
   /**
    * The kind given at construction picks one branch, and target must have the type that branch
-   * casts to, or a ClassCastException is thrown. Kinds 23, 28 and 29 stand in ActionRunner.kt.
+   * casts to, or a ClassCastException is thrown. Kinds 18, 20, 22, 23 and 27 to 29 stand in ActionRunner.kt.
    */
   @Suppress("UNCHECKED_CAST")
   override fun invoke(): Any? {
@@ -255,15 +253,6 @@ class ActionRunner(val target: Any, val kind: Int) :
       }
       21 -> {
         (target as ResetPasswordActivity).refreshSubmitState()
-        Unit
-      }
-      22 -> {
-        // Stored history is cleared before the refresh, so the refresh reads the emptied value.
-        AppUtils.putStringPref("search_history_keywords", null)
-        (target as SearchActivity).let {
-          it.refreshHistory()
-          it.exitHistoryEdit()
-        }
         Unit
       }
       24 -> {

@@ -7,12 +7,14 @@ import app.callbacks2.SeriesViewModel
 import app.callbacks2.RecommendSessionViewModel
 import app.callbacks2.ViewModelCallback2 as SettingsAction
 import app.callbacks2.SettingsLoadBlock
+import app.cover.AppUtils
 import app.home.RankingListFragment
 import app.home.RecommendFragment
 import request.RequestHelper
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talvatro.tianju.ui.activity.ForgetPasswordActivity
 import com.talvatro.tianju.ui.activity.MySettingsActivity
+import com.talvatro.tianju.ui.activity.SearchActivity
 import com.talvatro.tianju.ui.activity.SeriesCommentManageActivity
 
 /**
@@ -50,6 +52,15 @@ class ActionRunner(val target: Any, val kind: Int) :
               LoadMode.Global
             )
           }
+        }
+        Unit
+      }
+      22 -> {
+        // Stored history is cleared before the refresh, so the refresh reads the emptied value.
+        AppUtils.putStringPref("search_history_keywords", null)
+        (target as SearchActivity).let {
+          it.refreshHistory()
+          it.exitHistoryEditMode()
         }
         Unit
       }

@@ -13,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.talvatro.tianju.network.param.UpdateProfileParam
-import com.talvatro.tianju.ui.activity.EditProfileActivity
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 
 class GenderSelectListener(
@@ -45,33 +43,5 @@ class GenderSelectListener(
             )
         }
         return insets
-    }
-
-    fun onGenderSelected(position: Int) {
-        when (mode) {
-            else -> {
-                val profileActivity = activity as EditProfileActivity
-                @Suppress("UNCHECKED_CAST")
-                val labels = genders as List<String>
-                val info = profileActivity.userInfo ?: return
-                val gender = when (position) {
-                    0 -> 1
-                    1 -> 2
-                    else -> 0
-                }
-                val genderStr = labels.getOrElse(position) { labels[2] }
-                // Returning when the mapped code already matches avoids rewriting the label and
-                // sending an unchanged profile update.
-                if (info.gender == gender) {
-                    return
-                }
-                val vb = profileActivity.binding
-                vb.genderItem.valueText.text = genderStr
-                // userInfo is replaced with a copy holding both the code and the label, so the
-                // next pick compares against the new gender.
-                profileActivity.userInfo = info.copy(gender = gender, genderStr = genderStr)
-                profileActivity.profileViewModel.updateProfile(UpdateProfileParam(gender = gender))
-            }
-        }
     }
 }

@@ -13,6 +13,8 @@ data class UserInfoBean(
     val email: String? = null,
     val countryCode: String? = null,
     val gender: Int? = null, // 0未知 1男 2女
+    /** The label of the gender last picked on the edit-profile screen, kept beside its code. */
+    val genderStr: String? = null,
     val birthday: String? = null,
     val inviteCode: String? = null,
     val isCreator: Int = 0, // 是否创作者 0否 1是

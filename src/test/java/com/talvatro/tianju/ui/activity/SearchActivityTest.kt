@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import backend.TestBackend
 import backend.waitUntil
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,5 +33,19 @@ class SearchActivityTest {
         assertEquals(listOf("The Lighthouse Contract"), activity.resultAdapter.data.map { (it as SeriesListBean).title })
         assertEquals(listOf("lighthouse"), SearchActivity.loadSearchHistory())
         assertEquals(listOf("lighthouse"), activity.historyAdapter.data)
+    }
+
+    @Test
+    fun clearingAllHistoryAfterConfirmEmptiesTheStoredAndShownHistory() {
+        val activity = submit("harbor")
+        waitUntil { activity.historyAdapter.data.isNotEmpty() }
+        activity.binding.ivHistoryEdit.performClick()
+        activity.binding.tvHistoryDeleteAll.performClick()
+        waitUntil { activity.window.decorView.findViewById<View>(R.id.deleteBtn) != null }
+        activity.window.decorView.findViewById<View>(R.id.deleteBtn).performClick()
+        waitUntil { activity.historyAdapter.data.isEmpty() }
+
+        assertEquals(emptyList<String>(), SearchActivity.loadSearchHistory())
+        assertEquals(View.GONE, activity.binding.layoutHistory.visibility)
     }
 }
