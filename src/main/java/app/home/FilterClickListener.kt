@@ -1,5 +1,5 @@
 /*
- * Routes clicks in DeferredFragment by variant. 0 reloads the list with true, 1 to 3 choose a
+ * Routes clicks in PurchaseListFragment by variant. 0 reloads the list with true, 1 to 3 choose a
  * content type filter, and any variant above 3 picks the same filter as 3. Each click is then
  * reported to Sensors Data auto-tracking.
  */

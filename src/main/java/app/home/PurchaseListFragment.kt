@@ -63,7 +63,7 @@ class PurchaseListFragment : BaseFragment() {
         binding.list.itemAnimator = null
 
         val header = layoutInflater.inflate(R.layout.layout_purchase_list_header, binding.list, false)
-        header.findViewById<View>(R.id.tvPurchaseTitle).setOnClickListener(ClickHandler(this, 0))
+        header.findViewById<View>(R.id.tvPurchaseTitle).setOnClickListener(FilterClickListener(this, 0))
         adapter.setHeaderView(header)
 
         adapter.loadMoreModule.also {
