@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import binding.ViewFinder as ViewLookup
 import app.ui.callbacks.ActivityWebChromeClient
 import app.ui.callbacks.CustomWebViewClient
+import app.ui.callbacks.CustomServiceWebCallback
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
 import androidx.activity.result.contract.ActivityResultContracts
@@ -142,8 +143,7 @@ class CustomServiceWebActivity : BaseActivity() {
         viewModel.firstLiveData.observe(this) { url ->
             url?.let {
                 if (!webLoaded) {
-                    webLoaded = true
-                    binding.webView.loadUrl(it)
+                    CustomServiceWebCallback(this, 0)(it)
                 }
             }
         }
