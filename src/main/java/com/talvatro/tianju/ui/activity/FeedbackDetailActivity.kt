@@ -1,5 +1,6 @@
 package com.talvatro.tianju.ui.activity
 
+import app.ui.callbacks.FeedbackDetailClickListener
 import android.content.res.Configuration
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -177,6 +178,7 @@ class FeedbackDetailActivity : BaseActivity() {
             if (feedbackDetail == null || feedbackDetail?.feedback?.status == 3 ||feedbackDetail?.feedback?.status == 4) {
                 return@setOnClickListener
             }
+            FeedbackDetailClickListener(this, 1).onClick(it)
         }
 
         binding.imageList.layoutManager =
