@@ -1,21 +1,17 @@
 package app.api
 
 import app.feed.ApiService
-import com.google.gson.GsonBuilder
 import com.talvatro.tianju.network.bean.BaseResponse
-import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The app's one backend client: a Retrofit [ApiService] over OkHttp with a Gson converter, built
- * on first use. Every request carries the session token and device headers AuthHeaderInterceptor
- * adds. The names below are the ones the callers use for the same instance.
+ * The app's one backend client: the Retrofit [ApiService] that ServiceProvider sets up (OkHttp with
+ * its cache, interceptors, retry and timeouts, a Gson converter, and [baseUrl]), taken on first
+ * use. Every request carries the session token and device headers AuthHeaderInterceptor adds. The
+ * names below are the ones the callers use for the same instance.
  */
 object ApiClient {
 
-    /** The backend ServiceProvider names. */
+    /** The backend the app calls when nothing points it elsewhere. */
     const val DEFAULT_BASE_URL = "https://api.streaming.example/"
 
     /** System property that, when set (e.g. to http://127.0.0.1:8080/), replaces the base URL. */
@@ -29,21 +25,8 @@ object ApiClient {
     @JvmStatic
     var baseUrl: String = System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: DEFAULT_BASE_URL
 
-    val instance: ApiService by lazy {
-        val client = OkHttpClient.Builder()
-            .addInterceptor(AuthHeaderInterceptor())
-            .retryOnConnectionFailure(true)
-            .connectTimeout(120L, TimeUnit.SECONDS)
-            .readTimeout(120L, TimeUnit.SECONDS)
-            .writeTimeout(120L, TimeUnit.SECONDS)
-            .build()
-        Retrofit.Builder()
-            .baseUrl(baseUrl.let { if (it.endsWith("/")) it else "$it/" })
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
-            .build()
-            .create(ApiService::class.java)
-    }
+    /** ServiceProvider's Retrofit service (its kind 1), built on first use. */
+    val instance: ApiService by lazy { (ServiceProvider.SHARED_SECOND as ServiceProvider)() as ApiService }
 
     @get:JvmName("serviceProperty")
     val service: ApiService

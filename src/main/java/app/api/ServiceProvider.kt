@@ -2,6 +2,7 @@ package app.api
 
 import com.talvatro.tianju.ProjectApplication
 import app.feed.ApiService
+import app.logging.LoggingInterceptor as HttpLogInterceptor
 import app.network.ApiInterceptor
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -20,14 +21,14 @@ class ServiceProvider(private val kind: Int) : () -> Any {
     override operator fun invoke(): Any = when (kind) {
         0 -> SerializationManager()
         1 -> {
-            val retrofitBuilder = Retrofit.Builder().baseUrl("https://api.streaming.example/")
+            val retrofitBuilder = Retrofit.Builder().baseUrl(ApiClient.baseUrl.let { if (it.endsWith("/")) it else "$it/" })
             val cacheDir = ProjectApplication.instance.cacheDir
             // Interceptors run in the order added, so the auth headers are on the request before
-            // h6.a_2 and ApiInterceptor see it.
+            // the logging interceptor and ApiInterceptor see it.
             val clientBuilder = OkHttpClient.Builder()
                 .cache(okhttp3.Cache(File(cacheDir, "cache"), 10L * 1024 * 1024))
                 .addInterceptor(AuthHeaderInterceptor())
-                .addInterceptor(h6.a_2())
+                .addInterceptor(HttpLogInterceptor())
                 .addInterceptor(ApiInterceptor())
                 .retryOnConnectionFailure(true)
                 .connectTimeout(120L, TimeUnit.SECONDS)
