@@ -17,7 +17,7 @@ import com.talvatro.tianju.R
 /**
  * Views of the creator centre (layout activity_creator_center): the header image, toolbar, the panel
  * below the header holding the creator's avatar, nickname and counts (fans, plays, works, comments),
- * the tab bar with the records and revenue tabs, the records list in its swipe-refresh, and the revenue page (layout
+ * the tab bar with the records and revenue tabs and the link to the reward records, the records list in its swipe-refresh, and the revenue page (layout
  * layout_creator_revenue_content, bound by the screen through ProfileContentBinding).
  */
 class CreatorCenterBinding(
@@ -34,6 +34,7 @@ class CreatorCenterBinding(
     val tabBar: LinearLayout,
     val recordsTab: TextView,
     val revenueTab: TextView,
+    val tvRewardRecords: TextView,
     val refreshLayout: SwipeRefreshLayout,
     val recyclerView: RecyclerView,
     val revenueContent: RevenueContent,
@@ -76,6 +77,7 @@ class CreatorCenterBinding(
                 find(R.id.tab_bar),
                 find(R.id.records_tab),
                 find(R.id.revenue_tab),
+                find(R.id.tv_reward_records),
                 find(R.id.refresh_layout),
                 find(R.id.recycler_view),
                 RevenueContent(find(R.id.revenue_content)),

@@ -34,6 +34,9 @@ class SeriesDataDetailBinding(
     val ivOtherFilterIcon: ImageView,
     val tabCommentNew: TextView,
     val tabCommentHot: TextView,
+    val tabContainer: LinearLayout,
+    val tvEpisodeManage: TextView,
+    val tvCommentManage: TextView,
 ) : ViewBinding {
 
     override fun getRoot(): CoordinatorLayout = rootView
@@ -67,7 +70,10 @@ class SeriesDataDetailBinding(
             val ivOtherFilterIcon = view.findViewById<ImageView>(R.id.iv_other_filter_icon) ?: missing(R.id.iv_other_filter_icon)
             val tabCommentNew = view.findViewById<TextView>(R.id.tab_comment_new) ?: missing(R.id.tab_comment_new)
             val tabCommentHot = view.findViewById<TextView>(R.id.tab_comment_hot) ?: missing(R.id.tab_comment_hot)
-            return SeriesDataDetailBinding(view as CoordinatorLayout, toolbar, swipeRefresh, rvStats, tvDataRefresh, rvComments, llCommentRefresh, tabCommentAll, ivAllFilterIcon, tabCommentCreator, ivCreatorFilterIcon, tabCommentOther, ivOtherFilterIcon, tabCommentNew, tabCommentHot)
+            val tabContainer = view.findViewById<LinearLayout>(R.id.tab_container) ?: missing(R.id.tab_container)
+            val tvEpisodeManage = view.findViewById<TextView>(R.id.tv_episode_manage) ?: missing(R.id.tv_episode_manage)
+            val tvCommentManage = view.findViewById<TextView>(R.id.tv_comment_manage) ?: missing(R.id.tv_comment_manage)
+            return SeriesDataDetailBinding(view as CoordinatorLayout, toolbar, swipeRefresh, rvStats, tvDataRefresh, rvComments, llCommentRefresh, tabCommentAll, ivAllFilterIcon, tabCommentCreator, ivCreatorFilterIcon, tabCommentOther, ivOtherFilterIcon, tabCommentNew, tabCommentHot, tabContainer, tvEpisodeManage, tvCommentManage)
         }
     }
 }

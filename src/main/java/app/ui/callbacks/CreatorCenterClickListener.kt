@@ -1,16 +1,10 @@
 package app.ui.callbacks
 
-import app.player.SeriesActionHandler
 import android.content.Intent
 import android.view.View
-import android.widget.LinearLayout
 import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
-import com.talvatro.tianju.ui.popup.CreatorRevenueTypeAttachPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import com.lxj.xpopup.core.PopupInfo
-import com.lxj.xpopup.enums.PopupPosition
 
 /**
  * 创作中心点击处理器
@@ -20,48 +14,22 @@ class CreatorCenterClickListener(
     val action: Int,
 ) : View.OnClickListener {
     /**
-     * Action 0 opens the revenue type popup. Any action not listed reloads scope data, like action
-     * 6.
+     * Action 1 closes the screen, 2 reloads the revenue list, 3 and 4 show the revenue and the
+     * records pane, 5 opens the reward records. Any action not listed asks for the data scopes
+     * again, like action 6. Action 0, the revenue type popup of another popup library version (the
+     * screen picks the type from its own list dialog), stands in CreatorCenterClickListener.2.kt,
+     * kept out of the build.
      */
     override fun onClick(v: View) {
         when (action) {
-            0 -> {
-                val opts = PopupInfo().apply {
-                    isDestroyOnDismiss = true
-                    isDismissOnBackPressed = true
-                    isDismissOnTouchOutside = true
-                    pendingView = null; addOverride = null
-                    keepMinWidthLocation = false; keepMaxHeightLocation = true
-                    popupPosition = null; xOffset = 0
-                    isAlignPopupMaxWidth = true; isCraftClickChild = true
-                    enableDrag = false; isViewMode = false
-                    navigationBarHeight = 0
-                    // These assignments override the earlier ones. The popup anchors to
-                    // bodyLayout, sits below it and stays open on an outside touch.
-                    pendingView = activity.revenueBinding.bodyLayout as LinearLayout
-                    isDismissOnTouchOutside = false
-                    popupPosition = PopupPosition.Bottom
-                    // 4dp in pixels, rounded. At density 2.75, 4 * 2.75 + 0.5 = 11.5, which
-                    // truncates to 11.
-                    align = (4f * activity.resources.displayMetrics.density + 0.5f).toInt()
-                }
-                val popup: BasePopupView = CreatorRevenueTypeAttachPopup(
-                    activity,
-                    activity.revenueTypes.value,
-                    activity.selectedRevenueType,
-                    SeriesActionHandler(activity, 3)
-                )
-                popup.popupInfo = opts
-                popup.show()
-            }
             1 -> activity.finish()
-            2 -> activity.loadRevenueData(true)
+            2 -> activity.loadRevenue(true)
             // Tabs redraw only when the selection actually changes, so repeated taps on the same
             // tab do nothing.
-            3 -> if (!activity.secondTabSelected) { activity.secondTabSelected = true; activity.updateTabs() }
-            4 -> if (activity.secondTabSelected) { activity.secondTabSelected = false; activity.updateTabs() }
+            3 -> if (activity.showingRecords) { activity.showingRecords = false; activity.updateTabViews() }
+            4 -> if (!activity.showingRecords) { activity.showingRecords = true; activity.updateTabViews() }
             5 -> activity.startActivity(Intent(activity, CreatorRewardRecordsActivity::class.java))
-            else -> activity.loadScopeData(true)
+            else -> activity.creatorViewModel.getCreatorDataScopes()
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -38,6 +38,7 @@ import app.cover.AppUtils as PrefsUtils
 import app.callbacks2.ContentViewModel
 import app.callbacks2.CreatorApplyViewModel
 import app.callbacks2.UserViewModel
+import app.ui.callbacks.CreatorCenterClickListener
 import app.ui.callbacks.CreatorCenterHandler
 import app.ui.callbacks.LiveDataObserver
 
@@ -94,7 +95,7 @@ class CreatorCenterActivity : BaseActivity() {
      */
     private val changeTypes = arrayOf(null, "ORDER_COMMISSION", null, "WITHDRAW", null)
 
-    private val creatorViewModel by lazy { CreatorApplyViewModel() }
+    val creatorViewModel by lazy { CreatorApplyViewModel() }
 
     val revenueAdapter by lazy {
         CreatorFlowAdapter(R.layout.item_creator_flow, null)
@@ -295,6 +296,7 @@ class CreatorCenterActivity : BaseActivity() {
             showingRecords = false
             updateTabViews()
         }
+        binding.tvRewardRecords.setOnClickListener(CreatorCenterClickListener(this, 5))
         // Tapping the revenue root layout also switches to the revenue pane.
         revenueBinding.root.setOnClickListener { _ ->
             showingRecords = false
@@ -367,7 +369,7 @@ class CreatorCenterActivity : BaseActivity() {
      * The active tab gets the dark colour and a medium typeface, the inactive tab the grey colour
      * and the default typeface.
      */
-    private fun updateTabViews() {
+    fun updateTabViews() {
         binding.recordsTab.setTextColor(getColor(if (showingRecords) R.color.c_1B1D24 else R.color.c_9098AB))
         binding.revenueTab.setTextColor(getColor(if (showingRecords) R.color.c_9098AB else R.color.c_1B1D24))
         binding.recordsTab.typeface =

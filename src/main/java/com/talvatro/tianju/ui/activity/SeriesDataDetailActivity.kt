@@ -9,6 +9,8 @@
  */
 package com.talvatro.tianju.ui.activity
 
+import app.ui.callbacks.SeriesDataDetailClickListener
+import app.ui.callbacks.SeriesDataDetailHandler
 import app.series.ui.CommentAdapter as CreatorCommentListAdapter
 import app.series.ui.CreatorStatisticAdapter
 import android.content.res.Configuration
@@ -55,7 +57,7 @@ class SeriesDataDetailActivity : BaseActivity() {
             replyCounts = emptyMap()
         }
     }
-    private val gridAdapter: CreatorStatisticAdapter by lazy { CreatorStatisticAdapter(R.layout.item_creator_statistic, null) }
+    val gridAdapter: CreatorStatisticAdapter by lazy { CreatorStatisticAdapter(R.layout.item_creator_statistic, null) }
 
     /**
      * Trimmed intent extra, empty when absent; a blank id skips both the episode load and the
@@ -172,6 +174,8 @@ class SeriesDataDetailActivity : BaseActivity() {
 
         binding.tvDataRefresh.setOnClickListener { fetchDataScope() }
         binding.llCommentRefresh.setOnClickListener { loadEpisodes(true) }
+        binding.tvEpisodeManage.setOnClickListener(SeriesDataDetailClickListener(this, 5))
+        binding.tvCommentManage.setOnClickListener(SeriesDataDetailClickListener(this, 6))
 
         // Filter tabs: 全部/创作者回复/其他评论
         binding.tabCommentAll.setOnClickListener {
@@ -263,8 +267,7 @@ class SeriesDataDetailActivity : BaseActivity() {
         }
 
         dataScopeViewModel.dataLiveData.observe(this) { result ->
-            dataScopes = result
-            fetchDataScope()
+            SeriesDataDetailHandler(this, 2)(result)
         }
 
         dataScopeViewModel.seriesScopeData.observe(this) {

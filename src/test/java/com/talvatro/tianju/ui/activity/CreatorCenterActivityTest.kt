@@ -2,9 +2,11 @@ package com.talvatro.tianju.ui.activity
 
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.Reward
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.CreatorFlowBean
+import com.talvatro.tianju.network.bean.SeriesReceivedRewardBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.network.param.LoginParam
 import kotlinx.coroutines.runBlocking
@@ -15,18 +17,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The creator centre shows the signed-in creator's series and their ledger from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorCenterActivityTest {
 
+    private fun signInStudio() = runBlocking {
+        val bean = ApiClient.service().login(LoginParam(username = "studio@example.com", password = "studio123")).data!!
+        LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, "studio@example.com")
+    }
+
     @Test
     fun theCreatorsSeriesAndLedgerAreShown() {
         val server = TestBackend.server
-        runBlocking {
-            val bean = ApiClient.service().login(LoginParam(username = "studio@example.com", password = "studio123")).data!!
-            LoginManager.onLoginSuccess(bean.token, bean.userId, "password", null, null, "studio@example.com")
-        }
+        signInStudio()
 
         val activity = Robolectric.buildActivity(CreatorCenterActivity::class.java).setup().get()
         val series = { activity.dataAdapter.data.map { (it as SeriesListBean).seriesId }.sorted() }
@@ -40,5 +45,20 @@ class CreatorCenterActivityTest {
         assertFalse(ledger().contains("Withdrawal to bank account"))
         val studio = server.store.users.getValue("1002")
         assertEquals(server.store.commissionBalance(studio).toPlainString(), activity.revenueBinding.phoneText.text.toString())
+    }
+
+    @Test
+    fun theRewardRecordsLinkOpensTheRewardsReceivedOnTheCreatorsSeries() {
+        val store = TestBackend.server.store
+        val viewer = store.users.values.first { it.email == "viewer@example.com" }
+        store.rewards.add(Reward(viewer.userId, "2001", "Rose", 10, System.currentTimeMillis(), "center" + System.nanoTime()))
+        signInStudio()
+
+        val center = Robolectric.buildActivity(CreatorCenterActivity::class.java).setup().get()
+        center.binding.tvRewardRecords.performClick()
+        val records = Robolectric.buildActivity(CreatorRewardRecordsActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
+        waitUntil { records.adapter.data.isNotEmpty() }
+
+        assertEquals(viewer.nickname, (records.adapter.data.first() as SeriesReceivedRewardBean).nickname)
     }
 }

@@ -5,9 +5,11 @@ import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.PublishCommentParam
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +45,41 @@ class SeriesDataDetailActivityTest {
             Thread.sleep(20)
         }
         assertTrue(shown())
+    }
+
+    private fun openAsCreator(): SeriesDataDetailActivity {
+        TestBackend.server
+        logIn("studio@example.com", "studio123")
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesDataDetailActivity::class.java).putExtra("series_id", "2001")
+        return Robolectric.buildActivity(SeriesDataDetailActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun eachDateScopeGetsATabAndATappedTabShowsItsStatistics() {
+        val activity = openAsCreator()
+        waitUntil { activity.binding.tabContainer.childCount == 3 && activity.gridAdapter.data.isNotEmpty() }
+        assertEquals(listOf("Last 7 days", "Yesterday", "Last 30 days"), activity.tabViews.map { it.text.toString() })
+
+        activity.gridAdapter.setList(emptyList())
+        activity.tabViews[1].performClick()
+        waitUntil { activity.gridAdapter.data.isNotEmpty() }
+
+        assertEquals(1, activity.selectedTab)
+        assertEquals(1f, activity.tabViews[1].alpha)
+        assertTrue(activity.gridAdapter.data.isNotEmpty())
+    }
+
+    @Test
+    fun theManageButtonsOpenEpisodeAndCommentManagementForTheSeries() {
+        val activity = openAsCreator()
+        activity.binding.tvEpisodeManage.performClick()
+        val episodes = shadowOf(activity).nextStartedActivity
+        activity.binding.tvCommentManage.performClick()
+        val comments = shadowOf(activity).nextStartedActivity
+
+        assertEquals(SeriesEpisodeManageActivity::class.java.name, episodes.component!!.className)
+        assertEquals("2001", episodes.getStringExtra("series_id"))
+        assertEquals(SeriesCommentManageActivity::class.java.name, comments.component!!.className)
+        assertEquals("2001", comments.getStringExtra("series_id"))
     }
 }
