@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,5 +46,19 @@ class SearchActivityTest {
         assertTrue(waitUntil { activity.hotAdapter.data.isNotEmpty() })
         val hottest = store.series.values.filter { it.type == "manju" }.sortedByDescending { it.playCount }.map { it.title }
         assertEquals(hottest, activity.hotAdapter.data.map { (it as SeriesListBean).title })
+    }
+
+    @Test
+    fun clearingAllHistoryAfterConfirmEmptiesTheStoredAndShownHistory() {
+        val activity = submit("harbor")
+        waitUntil { activity.historyAdapter.data.isNotEmpty() }
+        activity.binding.ivHistoryEdit.performClick()
+        activity.binding.tvHistoryDeleteAll.performClick()
+        waitUntil { activity.window.decorView.findViewById<View>(R.id.deleteBtn) != null }
+        activity.window.decorView.findViewById<View>(R.id.deleteBtn).performClick()
+        waitUntil { activity.historyAdapter.data.isEmpty() }
+
+        assertEquals(emptyList<String>(), SearchActivity.loadSearchHistory())
+        assertEquals(View.GONE, activity.binding.layoutHistory.visibility)
     }
 }
