@@ -39,6 +39,7 @@ import app.callbacks2.CallbackHolder
 import app.callbacks2.CommentCallback
 import com.talvatro.tianju.network.bean.displayNickname
 import app.callbacks2.RequestScope
+import app.ui.callback.CommentDialogCallback
 
 class CommentDialog: NavigationBarBottomPopupView {
     val activity: AppCompatActivity
@@ -58,11 +59,11 @@ class CommentDialog: NavigationBarBottomPopupView {
      */
     private val seriesRequestModel by lazy { ContentViewModel() }
 
-    private var replyToPosition: Int? = null
+    var replyToPosition: Int? = null
     /**
      * Page number sent with each load request, starting at 1.
      */
-    private var pageIndex: Int = 1
+    var pageIndex: Int = 1
     /**
      * A non-empty value makes Send reply instead of publish; it is cleared when the keyboard
      * closes.
@@ -72,15 +73,20 @@ class CommentDialog: NavigationBarBottomPopupView {
     /**
      * -1 and "" until deleteComment records the item being removed.
      */
-    private var selectedIndex: Int = -1
-    private var selectedCommentId: String = ""
+    var selectedIndex: Int = -1
+    var selectedCommentId: String = ""
+    /** The comment count in the title, from page one's total less the deletions since. */
+    var commentCount: Int = 0
+    /** The comment whose like answer CommentDialogCallback's kind 2 applies; a reply's (isReplyAction) goes out app-wide. */
+    var likeCommentId: String = ""
+    var isReplyAction: Boolean = false
     private var submitting: Boolean = false
     private val rvList by lazy { findViewById<RecyclerView>(R.id.rv) }
     private val ivCancel by lazy { findViewById<ImageView>(R.id.iv_cancel) }
-    private val etContent by lazy { findViewById<EditText>(R.id.et_content) }
+    val etContent by lazy { findViewById<EditText>(R.id.et_content) }
     private val tvSend by lazy { findViewById<SuperTextView>(R.id.tv_send) }
-    private val tvTitle by lazy { findViewById<TextView>(R.id.tv_title) }
-    private val commentListAdapter by lazy {
+    val tvTitle by lazy { findViewById<TextView>(R.id.tv_title) }
+    val commentListAdapter by lazy {
         CommentAdapter2(activity)
     }
 
@@ -201,39 +207,14 @@ class CommentDialog: NavigationBarBottomPopupView {
                 AppUtils.showToast(it.toString())
             }
         }
-        // Pages of comments fill the list; a sent comment or reply loads it again from page 1.
-        seriesRequestModel.commentList.observe(this) { showPage(it) }
-        seriesRequestModel.loadData.observe(this) { reload() }
-        seriesRequestModel.replyResult.observe(this) { reload() }
+        // Pages of comments fill the list (an error message the results may carry does not); a
+        // sent comment (loadData fires only on success) or reply loads it again from page 1.
+        seriesRequestModel.commentList.observe(this) { if (it is BasePageResponse<*>) CommentDialogCallback(this, 4)(it) }
+        seriesRequestModel.loadData.observe(this) { CommentDialogCallback(this, 0)(true) }
+        seriesRequestModel.replyResult.observe(this) { CommentDialogCallback(this, 1)(true) }
     }
 
-    /**
-     * Page 1 replaces the list and shows its total in the title, later pages are appended; a page
-     * of fewer than 20 rows is the last.
-     */
-    private fun showPage(result: Any?) {
-        val page = result as? BasePageResponse<*> ?: return
-        @Suppress("UNCHECKED_CAST")
-        val rows = page.rows as List<CommentListBean>
-        if (pageIndex == 1) {
-            commentListAdapter.setNewData(rows.toMutableList())
-            tvTitle.text = activity.getString(R.string.comment_title, page.total)
-        } else {
-            commentListAdapter.addData(rows)
-        }
-        if (rows.size < 20) commentListAdapter.loadMoreModule.loadMoreEnd() else commentListAdapter.loadMoreModule.loadMoreComplete()
-        pageIndex++
-    }
-
-    /** Clears the input and loads the comments again from page 1. */
-    private fun reload() {
-        etContent.setText("")
-        KeyboardUtils.hideKeyboard(etContent)
-        pageIndex = 1
-        getData()
-    }
-
-    private fun getData() {
+    fun getData() {
         // A blank creator id counts as absent, so contentId is used; pages hold 20 items.
         val effectiveCreatorUserId = creatorUserId?.takeIf { it.isNotBlank() }
         val request = if (effectiveCreatorUserId != null) {
@@ -295,7 +276,7 @@ class CommentDialog: NavigationBarBottomPopupView {
             // A pin set in the actions reorders the list.
             { pinned, isPinned -> commentListAdapter.setPinned(pinned, isPinned) },
             // A comment deleted from the actions leaves the list as it loads again.
-            { reload() }
+            { CommentDialogCallback(this, 1)(true) }
         )
     }
 }
