@@ -2,6 +2,7 @@ package backend
 
 import android.os.Looper
 import app.api.ApiClient
+import app.cover.LoginManager
 import app.home.HomeFragment
 import com.talvatro.tianju.ui.activity.IndexActivity
 import org.robolectric.Robolectric
@@ -42,4 +43,9 @@ fun openHomeSubTab(position: Int): Pair<IndexActivity, HomeFragment> {
     waitUntil { tabs.findViewHolderForAdapterPosition(position) != null }
     tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return index to home
+}
+
+/** A newly registered viewer (an address made from [name]), signed in. */
+fun signInNewViewer(name: String) = TestBackend.server.store.register("$name${System.nanoTime()}@example.com", "secret1").also {
+    LoginManager.onLoginSuccess(TestBackend.server.store.issueToken(it), it.userId, "email", null, null, it.email)
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import app.api.ApiClient
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.signInNewViewer
 import backend.waitUntil
 import android.view.View
 import android.widget.TextView
@@ -79,10 +80,6 @@ class EpisodePlayerActivityTest {
     }
 
     /** The page of episode 200301 once the player opened on it has bound it. */
-    /** A newly registered viewer, signed in. */
-    private fun signInNewViewer(name: String) = TestBackend.server.store.register("$name${System.nanoTime()}@example.com", "secret1").also {
-        LoginManager.onLoginSuccess(TestBackend.server.store.issueToken(it), it.userId, "email", null, null, it.email)
-    }
 
     private fun page(activity: EpisodePlayerActivity): EpisodeViewHolder? {
         val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
