@@ -117,9 +117,10 @@ class HomeFragment : BaseFragment() {
         // stored 7 becomes 4.
         selectTab(topPosition.coerceIn(0, 4), true)
         // Deferred to the pager's message queue, so it runs after the current setup pass rather
-        // than inside it.
+        // than inside it. By then the fragment may be gone (its activity recreated for a new
+        // language), and a detached fragment has no child fragments to look at.
         viewPager.post {
-            cancelVideoJob()
+            if (isAdded) cancelVideoJob()
         }
 
         homeFragmentLayoutBinding.ivSearch.setOnClickListener {

@@ -59,10 +59,10 @@ class LanguageSettingsClickListener(private val activity: LanguageSettingsActivi
                     if (!AppUtils.hasLanguageOverride()) {
                         // 保存语言设置
                         val language = AppUtils.normalizeLanguage(activity.languageCode)
-                        // The language is stored and applied only if the stored value is not
-                        // contained in the normalized code, or if AppUtils reports a change. An
+                        // The language is stored and applied only if it differs from the stored
+                        // value (none stored counts as a change), or if AppUtils reports a change. An
                         // unchanged locale is not applied again.
-                        if (!language.contains(AppUtils.getString("Language")) || AppUtils.isLanguageChanged(
+                        if (language != AppUtils.getString("Language") || AppUtils.isLanguageChanged(
                                 activity
                             )
                         ) {

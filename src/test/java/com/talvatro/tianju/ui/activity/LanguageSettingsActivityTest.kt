@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.AppUtils
+import backend.TestBackend
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,14 +16,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A language picked on the language screen and confirmed becomes the language the app starts in. */
+/** A language picked on the language screen and confirmed becomes the language the app's screens show. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSettingsActivityTest {
 
     @Test
-    fun aPickedLanguageIsStoredWhereTheAppReadsIt() {
-        // The setup screen stores the first language before the settings can be reached.
-        AppUtils.saveLanguage(RuntimeEnvironment.getApplication(), "en_US")
+    fun aPickedLanguageIsStoredAndTheMainScreenShowsIt() {
+        TestBackend.server
+        // No language stored yet: the first choice must be saved too.
         val activity = Robolectric.buildActivity(LanguageSettingsActivity::class.java).setup().get()
 
         activity.binding.languageZhCn.performClick()
@@ -37,5 +38,10 @@ class LanguageSettingsActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("ja_JP", shadowOf(activity).resultIntent.getStringExtra("language_settings_language"))
+
+        // The main screen opened next (it recreates itself once for the new language) shows its tabs in Japanese.
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("ホーム", index.get().tabItems.first().title)
     }
 }
