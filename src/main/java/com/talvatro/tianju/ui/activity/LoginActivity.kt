@@ -701,6 +701,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         (binding.etPhone as EditText).hint = getLocalizedString(if (emailMode) 2131886713 else 2131887005)
         binding.tvAccountLabel.text = getLocalizedString(if (emailMode) 2131886712 else 2131887005)
         binding.btnSwitchAccountMode.text = getLocalizedString(if (emailMode) 2131886746 else 2131886744)
+        binding.btnForget.text = getLocalizedString(2131886628)
         params.startToStart = -1
         params.startToEnd = (if (emailMode) binding.ivEmailIcon else binding.btnPhoneCountryCode).id
         params.setMarginStart(resources.getDimensionPixelSize(2131099798))

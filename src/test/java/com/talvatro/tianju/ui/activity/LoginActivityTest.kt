@@ -3,7 +3,9 @@ package com.talvatro.tianju.ui.activity
 import android.os.Looper
 import app.cover.LoginManager
 import backend.TestBackend
+import com.talvatro.tianju.R
 import login.LoginAction
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Password sign-in on the login screen, against the stand-in backend's seeded accounts. */
+/** Password sign-in on the login screen, against the stand-in backend's seeded accounts, and its forgotten-password link. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
@@ -45,5 +47,11 @@ class LoginActivityTest {
         assertFalse(LoginManager.isLoggedIn())
         assertFalse(activity.isFinishing)
         assertNotNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
+    fun theForgotPasswordLinkIsLabelledFromTheStart() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals(activity.getString(R.string.forgot_password), activity.binding.btnForget.text.toString())
     }
 }
