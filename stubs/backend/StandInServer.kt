@@ -176,6 +176,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         )
     }
 
+    /** A web page the server answers instead of JSON. */
+    class PayPage(val html: String)
+
     private fun get(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("GET", path.split('/'), login, action))
     private fun post(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("POST", path.split('/'), login, action))
 
@@ -195,6 +198,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             if (route.login && viewer == null) throw ApiError(401, "Please log in")
             val result = route.action(Call(vars, query, raw, token, viewer, exchange))
             if (result is ByteArray) return reply(exchange, "application/octet-stream", result)
+            if (result is PayPage) return reply(exchange, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
             BaseResponse(200, "success", result.takeIf { it != Unit })
         } catch (e: ApiError) {
             BaseResponse(e.code, e.message.orEmpty(), null)
@@ -763,7 +767,13 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 ?: throw ApiError(404, "No such payment channel")
             val o = Order(store.newId(), user.userId, pack.coinId, "${pack.coinAmount + pack.giftCoinAmount} coins", channel.channelName, System.currentTimeMillis())
             store.orders.add(o)
-            CoinCreateOrderBean(o.orderId, null, "")
+            CoinCreateOrderBean(o.orderId, "${base}pay/${o.orderId}", "h5")
+        }
+        // The order's pay page: it only says that the order stays unpaid.
+        get("pay/{orderId}") {
+            val o = store.orders.firstOrNull { it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found")
+            PayPage("<html><body><p>Order R${o.orderId}: ${o.productName} through ${o.channelName}.</p>" +
+                "<p>No payment service stands behind this server: the order stays unpaid.</p></body></html>")
         }
         get("api/recharge/myOrders", true) { page(store.orders.filter { it.userId == user.userId }.asReversed().map { order(it) }) }
         get("api/recharge/query/{orderId}", true) {

@@ -9,6 +9,7 @@ import app.exposure.SensorsTracker
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.CoinCreateOrderBean
 import com.talvatro.tianju.network.bean.PaymentChannelGroupBean
+import com.talvatro.tianju.ui.activity.CoinRechargeWebActivity
 import com.talvatro.tianju.ui.popup.CoinRechargePayDialog
 import com.talvatro.tianju.ui.popup.CoinRechargeQrPayDialog
 import java.util.Locale
@@ -37,7 +38,7 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
             2 -> {
                 val order = value as CoinCreateOrderBean?
                 if (order == null) return Unit
-                dialog.rechargeViewModel.createOrderResult.l(null)
+                dialog.rechargeViewModel.createOrderResult.value = null
                 // With no selected channel this returns right after the result reset, with no
                 // tracking, callback or payment step.
                 val channel = dialog.selectedChannel ?: return Unit
@@ -60,10 +61,10 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                     when (pullUpType) {
                         "h5" -> {
                             dialog.dismiss()
-                            // startActivity throws when no app can handle the URL. The exception
-                            // becomes a toast instead of a crash.
+                            // The app's own payment page opens the URL. A failed start becomes a
+                            // toast instead of a crash.
                             try {
-                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(payUrl))
+                                val intent = Intent(dialog.activity, CoinRechargeWebActivity::class.java).putExtra("coin_recharge_web_url", payUrl)
                                 dialog.activity.startActivity(intent)
                             } catch (e: Exception) {
                                 AppUtils.showToast(dialog.context.getString(R.string.coin_recharge_toast_open_link_failed))
@@ -78,10 +79,10 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                                     dialog.activity,
                                     payUrl,
                                     dialog.coinPackage.price.toDouble(),
-                                    channel.cashType,
+                                    channel.cashType.orEmpty(),
                                     group.channelName,
-                                    group.iconUrl,
-                                    group.channelType,
+                                    group.iconUrl.orEmpty(),
+                                    group.channelType.orEmpty(),
                                     dialog.rechargeViewModel
                                 )
                                 // The callback is read when payment completes, so a later
@@ -123,12 +124,12 @@ class CoinRechargeCallbackLambda(private val dialog: CoinRechargePayDialog, priv
                 // This mirrors the country picker's selection logic in PayDialogClickListener.
                 // Keep both in step.
                 val group = value as PaymentChannelGroupBean
-                dialog.channelSelected = true
+                dialog.channelConfirmed = true
                 // This local index shadows the index field used for dispatch.
                 val index = dialog.channelGroups.indexOf(group)
                 if (index >= 0 && index != dialog.selectedGroupIndex) {
                     dialog.selectedGroupIndex = index
-                    dialog.selectDefaultCurrency()
+                    CoinRechargePayDialog.selectDefaultCountry(dialog)
                 }
             }
         }

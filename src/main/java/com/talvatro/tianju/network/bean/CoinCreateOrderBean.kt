@@ -5,6 +5,6 @@ package com.talvatro.tianju.network.bean
  */
 data class CoinCreateOrderBean(
     val orderId: Long = 0,
-    val payUrl: String? = null,
+    val payUrl: String = "",
     val pullUpType: String = "",
 )

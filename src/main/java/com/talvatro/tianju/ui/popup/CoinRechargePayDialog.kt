@@ -43,6 +43,8 @@ import app.viewmodel.CreateOrderLambda
 import app.viewmodel.DispatchMode
 import app.callbacks2.FetchPaymentChannelsSuspend
 import app.callbacks2.ResultDispatchLambda
+import app.ui.callback.CoinRechargeCallbackLambda
+import app.ui.callbacks.LiveDataObserver
 
 /**
  * 充值支付弹窗（底部）。
@@ -100,7 +102,7 @@ class CoinRechargePayDialog(
     var countryDialog: CoinRechargeCountryDialog? = null
     /**
      * Blocks repeat submissions and disables the button and country row; cleared only when
-     * createOrderResult delivers a non-null order id.
+     * the order request's loading ends.
      */
     var submitting = false
     var selectedChannel: PaymentChannelBean? = null
@@ -125,7 +127,7 @@ class CoinRechargePayDialog(
     var onDismissCallback: (() -> Unit)? = null
     var onPaymentCompleted: (() -> Unit)? = null
     /**
-     * Receives the id from createOrderResult after submitting has been reset.
+     * Receives the id of each order createOrderResult delivers.
      */
     var onOrderCreated: ((orderId: Long) -> Unit)? = null
 
@@ -165,16 +167,10 @@ class CoinRechargePayDialog(
         // if the LiveData replays its last value.
         with(CommonUtils) { rechargeViewModel.LoadStatusLayout(this@CoinRechargePayDialog, activity) }
         // 拿到组列表后按当前 countryCode 选中分组
-        rechargeViewModel.channelGroups.observe(this) { groups ->
-            onChannelGroupsLoaded(groups)
-        }
-        rechargeViewModel.createOrderResult.observe(this) { order ->
-            if (order != null) {
-                submitting = false
-                updateSubmitState()
-                onOrderCreated?.invoke(order.orderId)
-            }
-        }
+        rechargeViewModel.channelGroups.observe(this, LiveDataObserver(CoinRechargeCallbackLambda(this, 0)))
+        // The order request's loading state ends the submitting state; the order opens its payment.
+        rechargeViewModel.loading.observe(this, LiveDataObserver(CoinRechargeCallbackLambda(this, 1)))
+        rechargeViewModel.createOrderResult.observe(this, LiveDataObserver(CoinRechargeCallbackLambda(this, 2)))
         // 充值结果弹窗显示时关闭本弹窗
         rechargeViewModel.rechargeResultDialogVisible.observe(this) { visible ->
             if (visible == true) {
@@ -202,7 +198,7 @@ class CoinRechargePayDialog(
      * Rebuilds selection state from a new group list, restoring the previous group, tab and
      * channel only after the user has confirmed a channel.
      */
-    private fun onChannelGroupsLoaded(groups: List<PaymentChannelGroupBean>) {
+    fun onGroupsLoaded(groups: List<PaymentChannelGroupBean>) {
         // 用户确认过支付方式时，记住当前选中的组（按 channelName + channelType 定位）以及已选的币种和支付方式，
         // 否则 channelGroups 被新列表覆盖后无法回溯
         val prevGroup = if (channelConfirmed) channelGroups.getOrNull(selectedGroupIndex) else null
@@ -405,17 +401,14 @@ class CoinRechargePayDialog(
         val group = groups.getOrNull(selectedGroupIndex)
             ?: return
         // The picker lists the channel groups (country or region) with the current one checked.
-        // Choosing another group rebuilds its currency tabs from the first, and the channel
+        // Choosing another group rebuilds its currency tabs from the country code, and the channel
         // starts again at the first in its list.
         CoinRechargeCountryDialog(
             context = activity,
             groups = groups,
             selectedIndex = groups.indexOf(group),
         ) { index ->
-            if (index != selectedGroupIndex && index in groups.indices) {
-                selectedGroupIndex = index
-                populateCountryTabs()
-            }
+            groups.getOrNull(index)?.let { CoinRechargeCallbackLambda(this, 3)(it) }
         }.apply {
             onDismissCallback = { countryDialog = null }
             show()
@@ -535,7 +528,7 @@ class CoinRechargePayDialog(
 
         /**
          * Rebuilds tabs for the dialog's current group using the same normalisation as
-         * onChannelGroupsLoaded, e.g. "cny" selects the "HKD" tab.
+         * onGroupsLoaded, e.g. "cny" selects the "HKD" tab.
          */
         fun selectDefaultCountry(dialog: CoinRechargePayDialog) {
             val normalizedCountryCode = dialog.countryCode

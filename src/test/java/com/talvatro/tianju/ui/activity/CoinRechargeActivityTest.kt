@@ -17,12 +17,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Recharging coins: the packages and channels come from the backend, and an unpaid order adds no coins. */
+/** Recharging coins: the packages and channels come from the backend, an order opens its pay page, and an unpaid order adds no coins. */
 @RunWith(RobolectricTestRunner::class)
 class CoinRechargeActivityTest {
 
     @Test
-    fun payingThroughAChannelCreatesAnUnpaidOrderAndLeavesTheBalance() {
+    fun payingThroughAChannelOpensThePayPageOfAnUnpaidOrderAndLeavesTheBalance() {
         val server = TestBackend.server
         val user = server.store.users.values.first { it.email == "viewer@example.com" }
         LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
@@ -45,6 +45,10 @@ class CoinRechargeActivityTest {
         waitUntil { server.store.orders.size > orders }
         val order = server.store.orders.last()
         assertEquals(chosen.channelName, order.channelName)
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val payPage = shadowOf(activity).nextStartedActivity
+        assertEquals(CoinRechargeWebActivity::class.java.name, payPage.component?.className)
+        assertEquals("${server.baseUrl}pay/${order.orderId}", payPage.getStringExtra("coin_recharge_web_url"))
         // The order is followed for a while: it stays unpaid, and the wallet keeps its coins.
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
