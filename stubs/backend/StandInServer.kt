@@ -300,7 +300,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             p.gender?.let { user.gender = it }
             p.birthday?.let { user.birthday = it }
             p.avatarId?.let { user.avatar = "${base}media/upload/$it" }
-            null
+            true
         }
         get("api/user/isFollowing/{targetUserId}") { if (store.isFollowing(viewer?.userId, v("targetUserId"))) 1 else 0 }
         post("api/user/toggleFollow/{targetUserId}", true) {
