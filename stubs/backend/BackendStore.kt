@@ -118,6 +118,8 @@ class Seed(
     /** Points of each day of the sign-in week; the days above the least are the gift days. */
     var signInPoints: List<Int> = emptyList(),
     var signInDescription: String? = null,
+    /** The daily tasks of the sign-in screen; each watch stage is done once the day's watched seconds reach it. */
+    var signInTasks: List<com.talvatro.tianju.network.bean.SignInTaskBean> = emptyList(),
     var feedbackTypes: List<com.talvatro.tianju.network.bean.FeedbackTypeBean> = emptyList(),
     var reportOptions: List<com.talvatro.tianju.network.bean.CommentReportOptionBean> = emptyList(),
     var gifts: List<com.talvatro.tianju.network.bean.SeriesRewardGiftBean> = emptyList(),
@@ -182,6 +184,8 @@ class BackendStore(val seed: Seed) {
     val orders = ArrayList<Order>()
     val configs = HashMap<String, MutableMap<String, String>>()
     val pointFlows = ArrayList<PointFlow>()
+    /** (user id, day yyyy-MM-dd) to the seconds of episodes the user watched that day, as the players report them */
+    val watchSeconds = HashMap<Pair<String, String>, Int>()
     /** user id to the days (yyyy-MM-dd) it signed in */
     val signIns = HashMap<String, MutableSet<String>>()
     /** user id to the popups it opened or closed */
@@ -451,6 +455,28 @@ class BackendStore(val seed: Seed) {
         val c = streak(user)
         val week = seed.signInPoints.size.coerceAtLeast(1)
         return if (signedToday(user)) (c - 1) % week + 1 else c % week
+    }
+
+    fun watchedToday(user: User) = watchSeconds[user.userId to day(0)] ?: 0
+
+    /** Adds watched seconds to the user's day; each watch stage the day's total reaches adds its points, once. */
+    fun watch(user: User, seconds: Int) {
+        val before = watchedToday(user)
+        val after = before + seconds.coerceAtLeast(0)
+        watchSeconds[user.userId to day(0)] = after
+        for (task in seed.signInTasks) for (stage in task.watchStages.orEmpty().filter { it.targetSeconds in (before + 1)..after }) {
+            user.points += stage.pointsNum
+            pointFlows.add(PointFlow(user.userId, stage.pointsNum.toLong(), "${task.taskName}: ${stage.targetSeconds / 60} minutes", System.currentTimeMillis()))
+        }
+    }
+
+    /** The sign-in tasks as the user's day stands: minutes watched and the stages reached. */
+    fun tasks(user: User): List<com.talvatro.tianju.network.bean.SignInTaskBean> {
+        val watched = watchedToday(user)
+        return seed.signInTasks.map { task ->
+            val stages = task.watchStages.orEmpty().map { it.copy(isComplete = watched >= it.targetSeconds) }
+            task.copy(todayWatchTime = watched / 60, isComplete = stages.isNotEmpty() && stages.all { it.isComplete }, watchStages = stages)
+        }
     }
 
     fun signIn(user: User): Int {

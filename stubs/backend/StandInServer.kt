@@ -441,6 +441,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/series/play/record", true) {
             val p = body(PlayRecordParam::class.java)
             store.record(user, p.episodeId, p.progress)
+            store.watch(user, p.duration)
             val watched = store.history[user.userId].orEmpty().keys
             beans(store.series.values.filter { it.seriesId !in watched }.sortedByDescending { store.heat(it) })
         }
@@ -707,6 +708,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             )
         }
         post("api/signin/doSignIn", true) { DoSignInBean(store.signIn(user), store.streak(user)) }
+        get("api/signin/getTask", true) { store.tasks(user) }
         get("api/user/pointsFlow/list", true) {
             page(store.pointFlows.filter { it.userId == user.userId }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
         }

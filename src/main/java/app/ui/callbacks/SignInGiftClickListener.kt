@@ -63,9 +63,9 @@ class SignInGiftClickListener(private val activity: SignInGiftActivity, private 
             }
             else -> {
             b.startActivity(Intent(b, PointsFlowDetailActivity::class.java).apply {
-                // userId holds pointsBalance, set in SignInGiftCallback, and is sent under the
+                // lastLoadTime holds pointsBalance, set in SignInGiftCallback, and is sent under the
                 // balance extra.
-                putExtra("extra_points_balance", b.userId)
+                putExtra("extra_points_balance", b.lastLoadTime)
             })
             }
         }

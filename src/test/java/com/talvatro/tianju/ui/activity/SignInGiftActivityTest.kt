@@ -1,13 +1,19 @@
 package com.talvatro.tianju.ui.activity
 
 import android.os.Looper
+import android.widget.TextView
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
+import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SignInTaskBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -42,5 +48,30 @@ class SignInGiftActivityTest {
         assertEquals(points + earned, user.points)
         assertEquals((points + earned).toString(), second.binding.pointsBalanceText.text.toString())
         assertEquals(flows + 1, server.store.pointFlows.count { it.userId == user.userId })
+    }
+
+    @Test
+    fun thePointsDetailShowsTheBalanceOfTheSignInScreen() {
+        val server = TestBackend.server
+        val user = server.store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+        val signIn = open()
+
+        signIn.binding.helpText.performClick()
+        val detail = Robolectric.buildActivity(PointsFlowDetailActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
+        assertEquals(user.points.toString(), detail.binding.pointsBalance.text.toString())
+    }
+
+    @Test
+    fun theSignInScreenListsTheDailyTasksWithoutAnError() {
+        val server = TestBackend.server
+        val user = server.store.register("tasks" + System.nanoTime() + "@example.com", "tasks123")
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "email", null, null, user.email)
+        val signIn = open()
+
+        waitUntil { signIn.recordAdapter.items.isNotEmpty() }
+        assertEquals(listOf("viewVideo"), signIn.recordAdapter.items.map { (it as SignInTaskBean).taskCode })
+        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { it.view!!.findViewById<TextView>(R.id.toast).text.toString() }
+        assertTrue(toasts.toString(), toasts.none { it.contains("endpoint") })
     }
 }
