@@ -170,6 +170,9 @@ open class AccountViewModel : BaseViewModel() {
     /** Posted once such a load has ended, whether it succeeded or not. */
     val configLoaded = MutableLiveData<Unit>()
 
+    /** The signal that such a load failed. */
+    val configFailed = MutableLiveData<Unit>()
+
     val firstLiveData: MutableLiveData<String?> get() = configUrl
     val secondLiveData: MutableLiveData<Unit> get() = configLoaded
     val configValue: MutableLiveData<ServiceEvent> get() = eventLiveData
@@ -186,6 +189,7 @@ open class AccountViewModel : BaseViewModel() {
             errorBlock = { message ->
                 if (message.isNotBlank()) AppUtils.showToast(message)
                 configLoaded.value = Unit
+                configFailed.value = Unit
             },
             mode = RequestScope.Global,
         )

@@ -143,7 +143,7 @@ class AgreementWebActivity : BaseActivity() {
 
     override fun initData() {
         viewModel.configUrl.observe(this, LiveDataObserver(8, AgreementWebCallback(this, 0)))
-        viewModel.loading.observe(this, LiveDataObserver(8, AgreementWebCallback(this, 1)))
+        viewModel.configFailed.observe(this, LiveDataObserver(8, AgreementWebCallback(this, 1)))
     }
 
 }

@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import android.os.Looper
 import app.cover.LoginManager
 import backend.TestBackend
+import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Logging out from the settings screen ends the session on the device and on the server. */
+/** Logging out from the settings screen ends the session on the device and on the server; its agreement rows open their pages. */
 @RunWith(RobolectricTestRunner::class)
 class MySettingsActivityTest {
 
@@ -40,5 +41,20 @@ class MySettingsActivityTest {
         assertFalse(LoginManager.isLoggedIn())
         assertFalse(store.tokens.containsKey(token))
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theUserAgreementOpensTheAddressTheBackendKeeps() {
+        val store = TestBackend.server.store
+        val user = store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
+        val settings = Robolectric.buildActivity(MySettingsActivity::class.java).setup().get()
+
+        settings.binding.agreementItem.rootLayout.performClick()
+        val page = Robolectric.buildActivity(AgreementWebActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        waitUntil { page.pageLoaded || page.isFinishing }
+
+        assertFalse(page.isFinishing)
+        assertEquals(store.seed.configs["agreement_user"], shadowOf(page.binding.webView).lastLoadedUrl.substringBefore('?'))
     }
 }
