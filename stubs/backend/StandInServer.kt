@@ -178,6 +178,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         )
     }
 
+    /** A web page the server answers instead of JSON. */
+    class PayPage(val html: String)
+
     private fun get(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("GET", path.split('/'), login, action))
     private fun post(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("POST", path.split('/'), login, action))
 
@@ -197,6 +200,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             if (route.login && viewer == null) throw ApiError(401, "Please log in")
             val result = route.action(Call(vars, query, raw, token, viewer, exchange))
             if (result is ByteArray) return reply(exchange, "application/octet-stream", result)
+            if (result is PayPage) return reply(exchange, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
             BaseResponse(200, "success", result.takeIf { it != Unit })
         } catch (e: ApiError) {
             BaseResponse(e.code, e.message.orEmpty(), null)
@@ -298,7 +302,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             p.gender?.let { user.gender = it }
             p.birthday?.let { user.birthday = it }
             p.avatarId?.let { user.avatar = "${base}media/upload/$it" }
-            null
+            true
         }
         get("api/user/isFollowing/{targetUserId}") { if (store.isFollowing(viewer?.userId, v("targetUserId"))) 1 else 0 }
         post("api/user/toggleFollow/{targetUserId}", true) {
@@ -440,6 +444,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/series/play/record", true) {
             val p = body(PlayRecordParam::class.java)
             store.record(user, p.episodeId, p.progress)
+            store.watch(user, p.duration)
             val watched = store.history[user.userId].orEmpty().keys
             beans(store.series.values.filter { it.seriesId !in watched }.sortedByDescending { store.heat(it) })
         }
@@ -708,6 +713,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             )
         }
         post("api/signin/doSignIn", true) { DoSignInBean(store.signIn(user), store.streak(user)) }
+        get("api/signin/getTask", true) { store.tasks(user) }
         get("api/user/pointsFlow/list", true) {
             page(store.pointFlows.filter { it.userId == user.userId }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
         }
@@ -768,7 +774,13 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 ?: throw ApiError(404, "No such payment channel")
             val o = Order(store.newId(), user.userId, pack.coinId, "${pack.coinAmount + pack.giftCoinAmount} coins", channel.channelName, System.currentTimeMillis())
             store.orders.add(o)
-            CoinCreateOrderBean(o.orderId, null, "")
+            CoinCreateOrderBean(o.orderId, "${base}pay/${o.orderId}", "h5")
+        }
+        // The order's pay page: it only says that the order stays unpaid.
+        get("pay/{orderId}") {
+            val o = store.orders.firstOrNull { it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found")
+            PayPage("<html><body><p>Order R${o.orderId}: ${o.productName} through ${o.channelName}.</p>" +
+                "<p>No payment service stands behind this server: the order stays unpaid.</p></body></html>")
         }
         get("api/recharge/myOrders", true) { page(store.orders.filter { it.userId == user.userId }.asReversed().map { order(it) }) }
         get("api/recharge/query/{orderId}", true) {
