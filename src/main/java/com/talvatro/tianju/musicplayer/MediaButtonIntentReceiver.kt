@@ -1,6 +1,7 @@
 /*
  * Receives the headset and lock-screen media buttons for the audio drama player: play, pause and
- * play/pause act on the bound player (AppConfig.player), stop stops it.
+ * play/pause act on the bound player (AppConfig.player), next plays the service's next queued
+ * episode, stop stops it.
  */
 package com.talvatro.tianju.musicplayer
 
@@ -26,6 +27,7 @@ class MediaButtonIntentReceiver : BroadcastReceiver() {
                 KeyEvent.KEYCODE_MEDIA_PAUSE -> player.pause()
                 KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK ->
                     if (player.isPlaying()) player.pause() else player.play()
+                KeyEvent.KEYCODE_MEDIA_NEXT -> (player as? MusicPlayerService)?.next() ?: return
                 KeyEvent.KEYCODE_MEDIA_STOP -> player.stop()
                 else -> return
             }

@@ -1,18 +1,25 @@
 /*
  * The audio drama playback service: it plays the episode sources of playingQueue one after another
  * with a MediaPlayer and, while it runs, is the AudioPlayer that AppConfig hands to the floating
- * mini player and the media button receiver. instance is the running service, or null.
+ * mini player and the media button receiver. Its media session takes the media buttons (play, pause,
+ * next, stop) while it runs. A locked episode is queued without a source: playback stops before it
+ * and shows the lock tip. instance is the running service, or null.
  */
 package com.talvatro.tianju.musicplayer
 
+import android.app.PendingIntent
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import app.cover.PlaybackSettings
 import app.playqueue.PlayQueueManager
 import android.os.IBinder
+import android.support.v4.media.session.MediaSessionCompat
+import app.cover.AppUtils
 import app.tracking.AppConfig
+import com.talvatro.tianju.R
 
 class MusicPlayerService : Service(), AppConfig.AudioPlayer {
 
@@ -25,11 +32,27 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
     private var mediaPlayer: MediaPlayer? = null
     private var prepared = false
     private var playWhenPrepared = false
+    private var mediaSession: MediaSessionCompat? = null
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         AppConfig.player = this
+        // The media buttons reach the session through MediaButtonIntentReceiver's broadcast.
+        val receiver = ComponentName(this, MediaButtonIntentReceiver::class.java)
+        val buttons = PendingIntent.getBroadcast(
+            this, 0, Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(receiver),
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+        )
+        mediaSession = MediaSessionCompat(this, "MusicPlayerService", receiver, buttons).apply {
+            setCallback(object : MediaSessionCompat.Callback() {
+                override fun onPlay() = play()
+                override fun onPause() = pause()
+                override fun onSkipToNext() = next()
+                override fun onStop() = stop()
+            })
+            isActive = true
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -37,6 +60,8 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
     override fun onDestroy() {
         if (AppConfig.player === this) AppConfig.player = null
         if (instance === this) instance = null
+        mediaSession?.release()
+        mediaSession = null
         mediaPlayer?.release()
         mediaPlayer = null
         super.onDestroy()
@@ -93,10 +118,20 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         if (!wasPlaying && player.isPlaying) player.pause()
     }
 
-    /** Loads the queued episode at index; at the end of one episode the next one follows. */
+    /**
+     * Loads the queued episode at index; at the end of one episode the next one follows. A locked
+     * episode (no source) is not loaded: the lock tip shows and the episode held stays.
+     */
     private fun prepare(index: Int) {
         val source = playingQueue.getOrNull(index) ?: return
+        if (source.isBlank()) {
+            AppUtils.showToast(getString(R.string.melo_tip_resource))
+            return
+        }
+        // stop() clears playWhenPrepared, which next() and the completion listener set.
+        val play = playWhenPrepared
         stop()
+        playWhenPrepared = play
         queueIndex = index
         val player = MediaPlayer()
         player.setAudioAttributes(

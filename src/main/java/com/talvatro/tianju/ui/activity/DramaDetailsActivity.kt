@@ -4,6 +4,8 @@
  * holds for the floating mini player. An intent episodeId picks the episode to start; with
  * drama_float_keep_playback (from the mini player) the episode already held keeps playing. Clicks
  * go through DramaDetailsClickListener and data through DramaDetailsCallback, each keyed by a code.
+ * Each episode played saves the series' episodes for its user (watch_drama_table, which the mini
+ * player bar reads) through DramaSaveCoroutine, which then hands them back here.
  */
 package com.talvatro.tianju.ui.activity
 
@@ -25,12 +27,15 @@ import app.tracking.AudioPlayState
 import app.tracking.DataCache
 import app.ui.callbacks.DramaDetailsCallback
 import app.ui.callbacks.DramaDetailsClickListener
+import app.ui.callbacks.DramaSaveCoroutine
 import app.ui.callbacks.LiveDataObserver
 import com.talvatro.tianju.R
 import com.talvatro.tianju.base.BaseActivity
+import com.talvatro.tianju.db.WatchDramaBean
 import com.talvatro.tianju.musicplayer.MusicPlayerService
 import com.talvatro.tianju.network.bean.SeriesDetails
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class DramaDetailsActivity : BaseActivity() {
@@ -99,6 +104,20 @@ class DramaDetailsActivity : BaseActivity() {
 
     /** Index in the series' episodes of the episode played or picked, -1 for none. */
     var selectedIndex = -1
+
+    /** The played episode's index, as the saved play list hands it back. */
+    var currentEpisodeIndex: Int
+        get() = selectedIndex
+        set(value) {
+            selectedIndex = value
+        }
+
+    /** The series' episodes as last saved for the mini player bar. */
+    var episodeList: List<WatchDramaBean> = emptyList()
+
+    /** The title the saved playback goes by: titlePrefix and the series title. */
+    var playTitle = ""
+    val titlePrefix = ""
 
     private val progressTicker = object : Runnable {
         override fun run() {
@@ -297,6 +316,16 @@ class DramaDetailsActivity : BaseActivity() {
                 isPreparing = true,
             )
         )
+        val now = System.currentTimeMillis()
+        val rows = episodes.mapTo(ArrayList()) {
+            WatchDramaBean(
+                dramaId = it.episodeId, dramaName = series.title, dramaDesc = series.description,
+                dramaPic = series.coverUrl, userId = AppUtils.getStringPref("useId"), dramaSeriesId = seriesId,
+                name = it.title, episodeNumber = it.episodeNumber, updatedAt = now,
+            )
+        }
+        val saveId = seriesId.toLongOrNull()
+        if (saveId != null) lifecycleScope.launch(Dispatchers.IO) { DramaSaveCoroutine(rows, this@DramaDetailsActivity, saveId, index).save() }
         refreshPlayer()
     }
 }

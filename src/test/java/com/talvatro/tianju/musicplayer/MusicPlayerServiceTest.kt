@@ -1,0 +1,123 @@
+package com.talvatro.tianju.musicplayer
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaPlayer
+import android.media.PlaybackParams
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.cover.LoginManager
+import backend.TestBackend
+import backend.openHomeSubTab
+import backend.waitUntil
+import com.talvatro.tianju.R
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The audio drama screen plays series 2005 (two free episodes of six) through the playback service. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MusicPlayerServiceTest.SpeedMediaPlayer::class])
+class MusicPlayerServiceTest {
+
+    /** Robolectric's player with the playback parameters a device's player has (its own has none). */
+    @Implements(MediaPlayer::class)
+    class SpeedMediaPlayer : ShadowMediaPlayer() {
+        @Implementation
+        protected fun getPlaybackParams(): PlaybackParams = PlaybackParams()
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var service: ServiceController<MusicPlayerService>? = null
+
+    @After
+    fun stopTheService() {
+        service?.destroy()
+    }
+
+    /** A new listener opens the series' screen and taps play; each episode lasts [episodeMs] here. */
+    private fun openPlaying(episodeMs: Int = 1_000): Pair<DramaDetailsActivity, MusicPlayerService> {
+        val store = TestBackend.server.store
+        val user = store.register("listener${System.nanoTime()}@example.com", "secret1")
+        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(episodeMs, 0) }
+        val intent = Intent(app, DramaDetailsActivity::class.java).putExtra("seriesId", "2005")
+        val activity = Robolectric.buildActivity(DramaDetailsActivity::class.java, intent).setup().get()
+        // The system starts the service the screen asked for.
+        val service = Robolectric.buildService(MusicPlayerService::class.java, shadowOf(app).nextStartedService).create()
+            .also { this.service = it }.get()
+        assertTrue(waitUntil { activity.detailsLoaded })
+        activity.binding.ivPlay.performClick()
+        assertTrue(waitUntil { service.isPlaying() })
+        return activity to service
+    }
+
+    @Test
+    fun theSeriesPlaysOnThroughItsFreeEpisodesAndStopsAtTheLockedOne() {
+        val (_, service) = openPlaying()
+        assertTrue(waitUntil(3_000) { service.queueIndex == 1 && service.isPlaying() })
+        waitUntil(3_000) { false }
+        assertEquals(1, service.queueIndex)
+        assertFalse(service.isPlaying())
+        val tip = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast).text.toString()
+        assertEquals(app.getString(R.string.melo_tip_resource), tip)
+    }
+
+    @Test
+    fun theNextMediaButtonPlaysTheNextEpisode() {
+        val (_, service) = openPlaying()
+        val next = Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(ComponentName(app, MediaButtonIntentReceiver::class.java))
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
+        app.sendBroadcast(next)
+        assertTrue(waitUntil(300) { service.queueIndex == 1 && service.isPlaying() })
+    }
+
+    @Test
+    fun theMiniPlayerBarShowsOnTheHomeScreenAfterListening() {
+        openPlaying()
+        // The bar shows on the home tab's lists, not over its recommend feed.
+        val (index, _) = openHomeSubTab(0)
+        assertTrue(waitUntil { index.activityHelper.playerBinding.root.isVisible })
+        // The home screen stays up (its controller is the helper's): its bars come off, or their
+        // backdrop blur would draw on into later tests when they play.
+        index.activityHelper.onDestroy(index)
+    }
+
+    @Test
+    fun theTimersCustomRowStopsPlaybackAfterTheMinutesEntered() {
+        val (activity, service) = openPlaying(episodeMs = 600_000)
+        activity.binding.ivTimer.performClick()
+        waitUntil(300) { false }
+        val rows = activity.window.decorView.findViewById<RecyclerView>(R.id.rv_list)
+        rows.scrollToPosition(6)
+        assertTrue(waitUntil(2_000) { rows.findViewHolderForAdapterPosition(6) != null })
+        rows.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        waitUntil(300) { false }
+        activity.window.decorView.findViewById<EditText>(R.id.et_minutes).setText("1")
+        activity.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
+        assertTrue(service.isPlaying())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(service.isPlaying())
+    }
+}
