@@ -49,7 +49,7 @@ object ExposureFlushManager : Application.ActivityLifecycleCallbacks {
             if (waitMs > 0) delay(waitMs)
             var failedError: Exception? = null
             try {
-            val owner = "https://service.example/|" + AppUtils.getString("useId")
+            val owner = "https://api.streamhub.example/|" + AppUtils.getString("useId")
             val records = queue.queryPendingRecords(owner)
             if (records.isNotEmpty()) {
                 blockedAt = SystemClock.elapsedRealtime()

@@ -59,7 +59,7 @@ class HomeListAdapter(layoutResId: Int, data: MutableList<Any>?, private val vie
                 // Only a trimmed, positive numeric id counts: " 42 " gives 42, while "0" or "abc"
                 // give null and clear the tag.
                 val seriesId = bean.seriesId?.trim()?.toLongOrNull()?.takeIf { it > 0L }
-                coverView.setTag(R.id.tag_series_id, seriesId?.let { SeriesIdTag(it) })
+                coverView.setTag(R.id.series_id_tag, seriesId?.let { SeriesIdTag(it) })
                 // Removing first keeps a recycled cover from holding the listener twice; it is
                 // added back only when an id was parsed.
                 coverView.removeOnAttachStateChangeListener(SensorsTracker.detachListener)

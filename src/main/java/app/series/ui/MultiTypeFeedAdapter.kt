@@ -143,7 +143,7 @@ class MultiTypeFeedAdapter(layoutResId: Int, data: MutableList<Any>?, val itemKi
                 val coverView = helper.getView<ImageView>(R.id.cl_content_root)
                 // 有效的剧集 id 写入封面 tag，并注册 attach 状态监听
                 val seriesIdValue = seriesBean.seriesId?.trim()?.toLongOrNull()?.takeIf { it > 0L }
-                coverView.setTag(R.id.tag_series_id, seriesIdValue?.let { SeriesIdTag(it) })
+                coverView.setTag(R.id.series_id_tag, seriesIdValue?.let { SeriesIdTag(it) })
                 val attachListener = SensorsTracker.attachListener
                 // Removing first means a recycled cover holds at most one registration. The
                 // listener stays removed when the id is invalid.

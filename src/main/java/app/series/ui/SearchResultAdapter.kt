@@ -30,7 +30,7 @@ internal class SearchResultAdapter(layoutResId: Int, data: MutableList<Any>?) : 
         // The id must parse as a positive Long after trimming; " 42 " gives 42, while "abc", "0"
         // or null give null and clear the tag.
         val sid = data.seriesId?.trim()?.toLongOrNull()?.takeIf { it > 0L }
-        coverView.setTag(R.id.tag_series_id, sid?.let { SeriesIdTag(it) })
+        coverView.setTag(R.id.series_id_tag, sid?.let { SeriesIdTag(it) })
         // Removing before adding keeps at most one copy of the shared listener on a recycled view.
         // Rows without a valid id end up with none attached.
         coverView.removeOnAttachStateChangeListener(SensorsTracker.detachListener)

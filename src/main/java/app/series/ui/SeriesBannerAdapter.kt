@@ -23,7 +23,7 @@ class SeriesBannerAdapter(
         // Example: " 42 " gives 42, while "0", "-3" or "abc" give null. Any type other than 0
         // always gives null.
         val seriesId = data.seriesId.takeIf { data.type == 0 }?.trim()?.toLongOrNull()?.takeIf { it > 0 }
-        banner.setTag(R.id.tag_series_id, seriesId?.let { SeriesIdTag(it) })
+        banner.setTag(R.id.series_id_tag, seriesId?.let { SeriesIdTag(it) })
         // The listener is removed first so that a view bound many times holds it at most once.
         banner.removeOnAttachStateChangeListener(SensorsTracker.detachListener)
         if (seriesId != null) banner.addOnAttachStateChangeListener(SensorsTracker.detachListener)

@@ -22,7 +22,7 @@ class SeriesCardAdapter(val linkSeries: Boolean, val hideBilling: Boolean) : Bas
         val coverImageView = holder.getView<ImageView>(R.id.es_cover)
         // 只有合法的剧集 id 才挂上曝光监听
         val seriesIdValue = item.seriesId?.trim()?.toLongOrNull()?.takeIf { it > 0L }
-        coverImageView.setTag(R.id.tag_series_id, seriesIdValue?.let { SeriesIdTag(it) })
+        coverImageView.setTag(R.id.series_id_tag, seriesIdValue?.let { SeriesIdTag(it) })
         // The listener is removed before adding so a recycled view never holds it twice and drops
         // it when the new item has no valid id.
         coverImageView.removeOnAttachStateChangeListener(ExposureTracker.attachListener)

@@ -34,7 +34,7 @@ class SeriesItemAdapter : BaseItemProvider<ModuleItem>() {
         val coverImageView = h.getView<ImageView>(R.id.iv_cover)
 
         // 写入 seriesId Tag
-        coverImageView.setTag(R.id.tag_series_id, seriesIdTag)
+        coverImageView.setTag(R.id.series_id_tag, seriesIdTag)
 
         // --- 曝光监听 ---
         // 先移除旧的，有 Tag 时再添加

@@ -16,7 +16,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
          // Only a positive number survives after trimming; null, "0" or "abc" give null.
          val sid = bean.seriesId?.trim()?.toLongOrNull()?.takeIf { it > 0 }
          // Set to null when there is no id, so a recycled view keeps no earlier id.
-         imgView.setTag(R.id.exposure_tag_id, sid?.let { app.exposure.SeriesIdTag(it) })
+         imgView.setTag(R.id.series_id_tag, sid?.let { app.exposure.SeriesIdTag(it) })
          // Removed before adding so rebinding never attaches the listener twice. It is added only
          // when there is an id.
          imgView.removeOnAttachStateChangeListener(app.exposure.SensorsTracker.detachListener)

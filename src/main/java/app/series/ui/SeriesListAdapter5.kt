@@ -27,7 +27,7 @@ class SeriesListAdapter5(
         // Only a trimmed, positive Long counts. " 42 " gives 42, while "0" or "abc" give null.
         val trackId = bean.seriesId?.trim()?.toLongOrNull()?.takeIf { it > 0L }
         // Also set when null, so a recycled row drops the previous series id.
-        ivPoster.setTag(R.id.tag_series_id, trackId?.let {
+        ivPoster.setTag(R.id.series_id_tag, trackId?.let {
             SeriesIdTag(it)
         })
         // Removed first, so repeated binds of one holder never register the listener twice. It is
