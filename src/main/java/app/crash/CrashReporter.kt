@@ -38,7 +38,8 @@ object CrashReporter : Thread.UncaughtExceptionHandler {
         try {
             val record = buildRecord(thread, throwable)
             saveRecord(record)
-            reportCallback?.let { executor.execute { it.report(record) } }
+            // A report the server took leaves no saved file for handleSavedReports to send again.
+            reportCallback?.let { executor.execute { if (it.report(record)) File(getCrashDir(), "${record.crashId}.json").delete() } }
         } catch (e: Exception) {
             // 保存或上报失败不影响后续流程
         } finally {
