@@ -668,9 +668,13 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             val type = q("messageType")?.toIntOrNull()
             page(mine().filter { type == null || it.messageType == type }.asReversed().map { m ->
                 val from = m.fromUserId?.let { store.users[it] }
+                // A comment message names the comment, its parent and its thread's root, also in targetExtra.
+                val c = store.comments.firstOrNull { m.targetType == "comment" && it.commentId.toString() == m.targetId }
+                val extra = c?.let { gson.toJson(mapOf("commentId" to it.commentId.toString(), "parentId" to it.parentId?.toString(), "rootCommentId" to it.rootId?.toString(), "episodeId" to it.episode)) }
                 MyMessageBean(
                     m.messageId.toString(), m.messageType, m.title, m.content, m.createTime, m.isRead, m.targetType, m.targetId,
-                    null, m.episodeId, m.fromUserId, from?.nickname, from?.avatar, store.seriesOfMessage(m)?.let { store.seriesVo(it, user, base) },
+                    extra, m.episodeId, m.fromUserId, from?.nickname, from?.avatar, store.seriesOfMessage(m)?.let { store.seriesVo(it, user, base) },
+                    c?.commentId?.toString(), c?.parentId?.toString(), c?.rootId?.toString(),
                 )
             })
         }

@@ -19,6 +19,11 @@ class MessageListAdapter(
     layoutResId: Int,
     data: MutableList<*>?,
 ) : ItemAdapter(layoutResId, data as MutableList<Any>?), LoadMoreModule {
+    // The row's reply tag opens the reply popup (the screen's child click listener).
+    init {
+        addChildClickViewIds(R.id.tv_from_tag)
+    }
+
     override fun convert(helper: BaseViewHolder, item: Any) {
         val messageBean = item as MyMessageBean
 
