@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             val clientId = credential.token
             val param = GoogleLoginParam(
                 clientId,
-                inviteCode,
+                RecordViewModel.resolveInviteCode(viewModel, inviteCode),
                 captchaParam,
                 deviceId
             )
