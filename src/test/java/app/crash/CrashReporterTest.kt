@@ -17,8 +17,13 @@ class CrashReporterTest {
         val store = TestBackend.server.store
         val message = "Crash check ${System.nanoTime()}"
         // ProjectApplication installed CrashReporter; the handler after it would end the process here.
+        val next = CrashReporter.defaultHandler
         CrashReporter.defaultHandler = Thread.UncaughtExceptionHandler { _, _ -> }
-        CrashReporter.uncaughtException(Thread.currentThread(), IllegalStateException(message))
+        try {
+            CrashReporter.uncaughtException(Thread.currentThread(), IllegalStateException(message))
+        } finally {
+            CrashReporter.defaultHandler = next
+        }
         val sent = { synchronized(store) { store.reports.count { message in it } } }
         assertTrue(waitUntil { sent() == 1 })
 
