@@ -1,11 +1,15 @@
 package backend
 
 import android.os.Looper
+import android.view.WindowManager
+import android.view.inspector.WindowInspector
 import app.api.ApiClient
 import app.cover.LoginManager
 import app.home.HomeFragment
 import com.talvatro.tianju.ui.activity.IndexActivity
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -48,4 +52,16 @@ fun openHomeSubTab(position: Int): Pair<IndexActivity, HomeFragment> {
 /** Registers a new viewer on the stand-in (e-mail from [name]) and signs the app in as them. */
 fun signInNewViewer(name: String) = TestBackend.server.store.register("$name${System.nanoTime()}@example.com", "secret1").also {
     LoginManager.onLoginSuccess(TestBackend.server.store.issueToken(it), it.userId, "email", null, null, it.email)
+}
+
+/**
+ * Takes the windows of the screens a test opened off when it ends: a screen left open would still
+ * lay out and draw its blurred bars when a late answer reaches it in a later test, on that test's
+ * freed canvases.
+ */
+class ClosesScreens : ExternalResource() {
+    override fun after() {
+        val windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
+        WindowInspector.getGlobalWindowViews().forEach { windows.removeViewImmediate(it) }
+    }
 }

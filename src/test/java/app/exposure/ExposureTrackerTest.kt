@@ -1,10 +1,12 @@
 package app.exposure
 
 import android.view.inputmethod.EditorInfo
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.ui.activity.SearchActivity
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 /** A series shown in a tracked list reaches the server in an exposure batch. */
 @RunWith(RobolectricTestRunner::class)
 class ExposureTrackerTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aSearchResultSeenForASecondIsSentAsAnExposureWhenTheScreenPauses() {

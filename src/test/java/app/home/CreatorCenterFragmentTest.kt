@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import app.api.ApiClient
 import app.cover.LoginManager
 import androidx.recyclerview.widget.RecyclerView
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
@@ -23,6 +24,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 /** The profile and creator tab: its menu entries open their screens, it shows the user and the services and sends an applicant with a pending application to its status. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorCenterFragmentTest {
+    @get:Rule val screens = ClosesScreens()
 
     class Host : BaseActivity() {
         override fun createContentView(): View = FrameLayout(this).apply { id = View.generateViewId() }

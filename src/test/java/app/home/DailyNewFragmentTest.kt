@@ -2,12 +2,14 @@ package app.home
 
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.openHomeSubTab
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /** The home tab's daily new list shows the series published within the update dates. */
 @RunWith(RobolectricTestRunner::class)
 class DailyNewFragmentTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theDailyNewTabListsTheWeeksSeries() {

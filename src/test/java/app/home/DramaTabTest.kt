@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.series.ui.BingeRowUi
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
 import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The Drama tab's pages for a signed-in viewer: the binge list, the people followed and the watch records. */
 @RunWith(RobolectricTestRunner::class)
 class DramaTabTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun View.shows(text: String): Boolean =
         this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }

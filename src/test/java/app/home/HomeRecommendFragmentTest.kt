@@ -1,6 +1,7 @@
 package app.home
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -10,6 +11,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config
 /** The home tab's recommend feed, the sub-tab IndexActivity opens on. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRecommendFragmentTest {
+    @get:Rule val screens = ClosesScreens()
 
     /** The index screen, signed in, with its feed and the feed's list once the first episode plays. */
     private fun openFeed(): Triple<ActivityController<IndexActivity>, HomeRecommendFragment, AUIVideoFunctionListView> {

@@ -3,12 +3,14 @@ package app.home
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.openHomeSubTab
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** The home tab's rankings: the first ranking lists the series by plays, and a tapped ranking tab shows its page. */
 @RunWith(RobolectricTestRunner::class)
 class RankingFragment2Test {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theRankingsListTheSeriesAndSwitchOnATap() {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.openHomeSubTab
 import backend.waitUntil
@@ -21,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +41,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MusicPlayerServiceTest.SpeedMediaPlayer::class])
 class MusicPlayerServiceTest {
+    @get:Rule val screens = ClosesScreens()
 
     /** Robolectric's player with the playback parameters a device's player has (its own has none). */
     @Implements(MediaPlayer::class)
@@ -98,9 +101,6 @@ class MusicPlayerServiceTest {
         // The bar shows on the home tab's lists, not over its recommend feed.
         val (index, _) = openHomeSubTab(0)
         assertTrue(waitUntil { index.activityHelper.playerBinding.root.isVisible })
-        // The home screen stays up (its controller is the helper's): its bars come off, or their
-        // backdrop blur would draw on into later tests when they play.
-        index.activityHelper.onDestroy(index)
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import java.math.BigDecimal
 /** A seeded coin card redeemed on the redeem screen adds its coins once; the same card again is refused. */
 @RunWith(RobolectricTestRunner::class)
 class CoinCardRedeemActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private val store = TestBackend.server.store
 

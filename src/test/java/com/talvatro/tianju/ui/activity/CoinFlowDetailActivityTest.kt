@@ -2,10 +2,12 @@ package com.talvatro.tianju.ui.activity
 
 import android.os.Looper
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.CoinFlow
 import backend.TestBackend
 import com.talvatro.tianju.network.bean.CoinFlowBean
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import java.time.Duration
 /** The coin ledger screen lists the signed-in user's coin entries from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class CoinFlowDetailActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theCoinLedgerListsTheUsersEntries() {

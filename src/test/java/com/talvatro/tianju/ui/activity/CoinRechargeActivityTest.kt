@@ -4,12 +4,14 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.PaymentChannelBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import java.time.Duration
 /** Recharging coins: the packages and channels come from the backend, an order opens its pay page, and an unpaid order adds no coins. */
 @RunWith(RobolectricTestRunner::class)
 class CoinRechargeActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun payingThroughAChannelOpensThePayPageOfAnUnpaidOrderAndLeavesTheBalance() {

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
@@ -14,6 +15,7 @@ import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 /** The comment inbox lists a viewer's comment on the creator's episode; its row opens the comment and answers it. */
 @RunWith(RobolectricTestRunner::class)
 class CommentReceivedListActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun logIn(account: String, password: String) = runBlocking {
         val bean = ApiClient.service().login(LoginParam(username = account, password = password)).data!!

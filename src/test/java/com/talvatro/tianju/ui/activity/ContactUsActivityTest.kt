@@ -2,11 +2,13 @@ package com.talvatro.tianju.ui.activity
 
 import android.content.ClipboardManager
 import android.content.Context
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast
 /** Contact us shows the service e-mail and QQ of the server's config; a tapped row copies its value. */
 @RunWith(RobolectricTestRunner::class)
 class ContactUsActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theServiceContactsAreShownAndCopied() {

@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import android.widget.EditText
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
@@ -10,6 +11,7 @@ import com.talvatro.tianju.network.param.LoginParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** A new user applies to be a creator; the stand-in keeps the application and the status screen shows it pending. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorApplyActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun anApplicationIsStoredAndTheStatusScreenShowsItPending() {

@@ -2,6 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.Reward
 import backend.TestBackend
 import backend.waitUntil
@@ -13,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 /** The creator centre shows the signed-in creator's series and their ledger from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorCenterActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun signInStudio() = runBlocking {
         val bean = ApiClient.service().login(LoginParam(username = "studio@example.com", password = "studio123")).data!!

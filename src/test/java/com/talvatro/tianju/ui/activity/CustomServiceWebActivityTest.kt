@@ -3,9 +3,11 @@ package com.talvatro.tianju.ui.activity
 import android.net.Uri
 import app.cover.AppUtils
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /** The customer-service page, opened from the coin card screen, loads its address with the viewer's token and language filled in. */
 @RunWith(RobolectricTestRunner::class)
 class CustomServiceWebActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theServiceAddressCarriesTheTokenAndLanguage() {

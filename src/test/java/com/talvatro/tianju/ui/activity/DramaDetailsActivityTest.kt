@@ -3,8 +3,10 @@ package com.talvatro.tianju.ui.activity
 import android.content.Intent
 import android.os.Looper
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import java.time.Duration
 /** The audio drama screen's follow button collects the series on the server. */
 @RunWith(RobolectricTestRunner::class)
 class DramaDetailsActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theFollowButtonCollectsTheSeries() {

@@ -4,12 +4,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import app.home.HomeEpisodeFragment
 import app.series.ui.HeadingItem
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.openHomeSubTab
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** "More" on a home section opens the section's full list. */
 @RunWith(RobolectricTestRunner::class)
 class DramaMoreActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aSectionsMoreListsAllItsSeries() {

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import java.time.Duration
 /** The fans tab lists the users who follow the signed-in creator. */
 @RunWith(RobolectricTestRunner::class)
 class FansListActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun View.shows(text: String): Boolean =
         this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }

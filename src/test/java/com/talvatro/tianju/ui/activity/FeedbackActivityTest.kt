@@ -1,10 +1,12 @@
 package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 /** The feedback screen sends typed feedback to the backend under the first type. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private val store = TestBackend.server.store
 

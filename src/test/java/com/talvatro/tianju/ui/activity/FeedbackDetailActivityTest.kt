@@ -3,11 +3,13 @@ package com.talvatro.tianju.ui.activity
 import android.view.View
 import android.widget.EditText
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.Feedback
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 /** A reply written in a feedback thread, opened from the viewer's feedback list, reaches the server and shows in the thread. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackDetailActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aReplySentFromTheThreadIsAddedToIt() {

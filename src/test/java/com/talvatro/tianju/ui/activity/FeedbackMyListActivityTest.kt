@@ -1,12 +1,14 @@
 package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
+import backend.ClosesScreens
 import backend.Feedback
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.FeedbackMyBean
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 /** My feedback lists the signed-in user's feedback from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackMyListActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theSignedInUsersFeedbackIsListed() {

@@ -1,11 +1,13 @@
 package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.FilterOptionBean
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 /** The filter screen lists the series of its type and narrows them to the genre the user picks. */
 @RunWith(RobolectricTestRunner::class)
 class FilterActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun pickingAGenreNarrowsTheList() {

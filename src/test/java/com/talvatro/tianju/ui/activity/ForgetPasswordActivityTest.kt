@@ -1,9 +1,11 @@
 package com.talvatro.tianju.ui.activity
 
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 /** A forgotten password is reset with the code the server sends to the account's e-mail address. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theCodeFromTheServerSetsANewPassword() {

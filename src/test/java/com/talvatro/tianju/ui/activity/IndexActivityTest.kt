@@ -8,10 +8,12 @@ import app.cover.LoginManager
 import app.home.HomeEpisodeFragment
 import app.home.HomeFragment
 import app.series.ui.SeriesCard
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import java.time.Duration
 /** The index screen as a signed-in user opens it: the home tab's featured list shows the stand-in's series. */
 @RunWith(RobolectricTestRunner::class)
 class IndexActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()

@@ -2,10 +2,12 @@ package com.talvatro.tianju.ui.activity
 
 import android.os.Looper
 import app.cover.AppUtils
+import backend.ClosesScreens
 import backend.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class InitialSetupActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theLauncherOpensTheSplashWhichBlocksAnEmulatorOrGoesOn() {

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.AppUtils
+import backend.ClosesScreens
 import backend.TestBackend
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import java.time.Duration
 /** A language picked on the language screen and confirmed becomes the language the app's screens show. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSettingsActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aPickedLanguageIsStoredAndTheMainScreenShowsIt() {

@@ -3,12 +3,14 @@ package com.talvatro.tianju.ui.activity
 import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import com.talvatro.tianju.network.bean.MyMessageBean
 import com.talvatro.tianju.network.param.LoginParam
 import com.talvatro.tianju.network.param.PublishCommentParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import java.time.Duration
 /** The likes inbox lists a like the creator gave to the user's comment. */
 @RunWith(RobolectricTestRunner::class)
 class LikeReceivedListActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun logIn(account: String, password: String) = runBlocking {
         val bean = ApiClient.service().login(LoginParam(username = account, password = password)).data!!

@@ -2,6 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import android.os.Looper
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import com.talvatro.tianju.R
 import login.LoginAction
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import java.time.Duration
 /** Password sign-in on the login screen, against the stand-in backend's seeded accounts, and its forgotten-password link. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun signIn(account: String, password: String): LoginActivity {
         TestBackend.server

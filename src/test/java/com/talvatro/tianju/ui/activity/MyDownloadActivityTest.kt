@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import app.download.DownloadItem
 import app.download.ServiceLocator
+import backend.ClosesScreens
 import com.talvatro.tianju.db.EpisodeDownloadEntity
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -14,6 +15,7 @@ import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 /** An episode downloaded from the drama screen's download sheet shows among the finished downloads. */
 @RunWith(RobolectricTestRunner::class)
 class MyDownloadActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private val store = TestBackend.server.store
 

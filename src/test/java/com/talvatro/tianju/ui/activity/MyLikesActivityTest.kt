@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import java.time.Duration
 /** An episode the signed-in user liked shows in the likes grid. */
 @RunWith(RobolectricTestRunner::class)
 class MyLikesActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun View.shows(text: String): Boolean =
         this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }

@@ -2,9 +2,11 @@ package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
 import app.home.PurchaseListFragment
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import java.math.BigDecimal
 /** The purchases screen lists the series the signed-in user bought. */
 @RunWith(RobolectricTestRunner::class)
 class MyPurchasesActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theBoughtSeriesIsListed() {

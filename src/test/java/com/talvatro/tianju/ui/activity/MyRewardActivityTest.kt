@@ -2,6 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.SeriesReceivedRewardBean
@@ -9,6 +10,7 @@ import com.talvatro.tianju.network.param.SeriesRewardParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,7 @@ import java.math.BigDecimal
 /** My rewards lists the gifts the signed-in user sent, under their total. */
 @RunWith(RobolectricTestRunner::class)
 class MyRewardActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aSentGiftIsListedAndSummed() {

@@ -2,11 +2,13 @@ package com.talvatro.tianju.ui.activity
 
 import android.os.Looper
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import java.time.Duration
 /** Logging out from the settings screen ends the session on the device and on the server; its agreement rows open their pages. */
 @RunWith(RobolectricTestRunner::class)
 class MySettingsActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun logOutEndsTheSessionAndOpensTheLoginScreen() {

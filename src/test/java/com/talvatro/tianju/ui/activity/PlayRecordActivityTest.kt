@@ -2,12 +2,14 @@ package com.talvatro.tianju.ui.activity
 
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.PlayRecordsBean
 import com.talvatro.tianju.network.param.PlayRecordParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** The play records screen lists what the signed-in user watched, and deletes the selected records. */
 @RunWith(RobolectricTestRunner::class)
 class PlayRecordActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aWatchedSeriesIsListedAndDeleted() {

@@ -1,11 +1,13 @@
 package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.PointFlow
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.PointsFlowBean
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /** The points ledger screen lists the signed-in user's entries from the backend. */
 @RunWith(RobolectricTestRunner::class)
 class PointsFlowDetailActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun signIn(email: String): backend.User {
         val server = TestBackend.server

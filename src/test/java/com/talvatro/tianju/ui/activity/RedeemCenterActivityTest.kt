@@ -2,11 +2,13 @@ package com.talvatro.tianju.ui.activity
 
 import android.view.View
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /** A seeded redeem code entered on the redeem centre unlocks its series for the user. */
 @RunWith(RobolectricTestRunner::class)
 class RedeemCenterActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private val store = TestBackend.server.store
 
@@ -22,8 +25,7 @@ class RedeemCenterActivityTest {
     fun aRedeemCodeUnlocksItsSeries() {
         val user = store.users.values.first { it.email == "studio@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
-        val screen = Robolectric.buildActivity(RedeemCenterActivity::class.java).setup()
-        val activity = screen.get()
+        val activity = Robolectric.buildActivity(RedeemCenterActivity::class.java).setup().get()
         activity.binding.etCode.setText("ROOM404-GIFT")
         activity.binding.btnRedeem.performClick()
         val decor = activity.window.decorView
@@ -34,7 +36,5 @@ class RedeemCenterActivityTest {
         assertTrue(store.purchased(user, store.series("2003")))
         assertEquals(user.userId, store.redeemedKeys["ROOM404-GIFT"]?.first)
         assertEquals("", activity.binding.etCode.text.toString())
-        // Closed, so its backdrop blur, which redraws on every frame, draws nothing in later tests.
-        screen.pause().stop().destroy()
     }
 }

@@ -1,11 +1,13 @@
 package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import login.LoginAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /** E-mail registration on the register screen: the code the stand-in sends, then an account that signs in. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private val store = TestBackend.server.store
 

@@ -3,10 +3,12 @@ package com.talvatro.tianju.ui.activity
 import android.app.Activity
 import android.content.Intent
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 /** The new password typed after the e-mail code check is saved on the server and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theNewPasswordIsSavedAndTheScreenCloses() {

@@ -2,6 +2,7 @@ package com.talvatro.tianju.ui.activity
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
@@ -9,6 +10,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 /** The search screen: a keyword submitted from the keyboard's search key, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun submit(text: String): SearchActivity {
         TestBackend.server

@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import android.content.Intent
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
@@ -11,6 +12,7 @@ import com.talvatro.tianju.network.param.PublishCommentParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 /** On the comment manage screen the creator features (likes) a viewer's comment; the row shows it and the stand-in keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesCommentManageActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun logIn(account: String, password: String) = runBlocking {
         val bean = ApiClient.service().login(LoginParam(username = account, password = password)).data!!

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.param.LoginParam
@@ -11,6 +12,7 @@ import com.talvatro.tianju.network.param.PublishCommentParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import java.time.Duration
 /** A series' data page lists the comments on its episodes (each episode's page is asked for by episode id). */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDataDetailActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun logIn(account: String, password: String) = runBlocking {
         val bean = ApiClient.service().login(LoginParam(username = account, password = password)).data!!

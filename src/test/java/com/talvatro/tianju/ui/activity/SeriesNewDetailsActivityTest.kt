@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import android.content.Intent
 import android.os.Looper
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
@@ -10,6 +11,7 @@ import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import java.time.Duration
 /** The series detail screen, opened with the "seriesId" extra as the app opens it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesNewDetailsActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun open(seriesId: String, until: (SeriesNewDetailsActivity) -> Boolean): SeriesNewDetailsActivity {
         TestBackend.server

@@ -2,9 +2,11 @@ package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import backend.ClosesScreens
 import backend.Reward
 import backend.TestBackend
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import java.time.Duration
 /** The reward ranking screen lists the series of the type it is opened for that received gifts. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesRewardWeeklyActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun listsTheSeriesThatReceivedGifts() {

@@ -3,12 +3,14 @@ package com.talvatro.tianju.ui.activity
 import android.os.Looper
 import android.widget.TextView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SignInTaskBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import java.time.Duration
 /** Opening the sign-in gift screen signs in once a day; opening it again the same day adds nothing. */
 @RunWith(RobolectricTestRunner::class)
 class SignInGiftActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun open(): SignInGiftActivity {
         val activity = Robolectric.buildActivity(SignInGiftActivity::class.java).setup().get()

@@ -1,10 +1,12 @@
 package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.MyMessageBean
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 /** The system messages list shows the user's messages; tapping one marks it read and opens it. */
 @RunWith(RobolectricTestRunner::class)
 class SystemNotificationListActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun tappingAMessageMarksItReadAndOpensIt() {

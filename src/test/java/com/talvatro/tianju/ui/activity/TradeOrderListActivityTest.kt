@@ -1,11 +1,13 @@
 package com.talvatro.tianju.ui.activity
 
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.Order
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.CoinRechargeOrderBean
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /** The orders screen lists the signed-in user's coin orders, newest first, as the server keeps them. */
 @RunWith(RobolectricTestRunner::class)
 class TradeOrderListActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun theUsersOrdersAreListed() {

@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
 import app.home.UserProfileFragment
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 /** A creator's profile shows their name and series; its follow button follows them on the server. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun View.shows(text: String): Boolean =
         this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }

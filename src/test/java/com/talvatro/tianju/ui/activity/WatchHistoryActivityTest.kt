@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import com.talvatro.tianju.network.param.PlayRecordParam
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import java.time.Duration
 /** A series the signed-in user watched shows in the watch history. */
 @RunWith(RobolectricTestRunner::class)
 class WatchHistoryActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun View.shows(text: String): Boolean =
         this is TextView && this.text.toString() == text || this is ViewGroup && (0 until childCount).any { getChildAt(it).shows(text) }

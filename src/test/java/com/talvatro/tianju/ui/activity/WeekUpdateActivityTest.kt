@@ -3,10 +3,12 @@ package com.talvatro.tianju.ui.activity
 import android.os.Looper
 import app.series.ui.SeriesListAdapter
 import app.series.ui.WeekUpdateDateAdapter
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import java.time.Duration
 /** The week-update screen lists, for the date the user picks, the series that came out that day. */
 @RunWith(RobolectricTestRunner::class)
 class WeekUpdateActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun pickingADateListsThatDaysSeries() {

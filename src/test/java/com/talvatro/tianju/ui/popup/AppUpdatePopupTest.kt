@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.lxj.xpopup.core.BasePopupView
@@ -17,6 +18,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +29,8 @@ import java.io.File
 /** The update popup the index screen shows at start when the backend reports a newer version. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdatePopupTest {
+    @get:Rule val screens = ClosesScreens()
+
     private val store = TestBackend.server.store
     private val seeded = store.seed.appVersion
 

@@ -8,11 +8,13 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import app.series.ui.CommentAdapter2
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentDialogTest {
+    @get:Rule val screens = ClosesScreens()
 
     private val store get() = TestBackend.server.store
 

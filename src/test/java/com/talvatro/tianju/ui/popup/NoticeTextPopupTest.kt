@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.lxj.xpopup.core.BasePopupView
@@ -12,6 +13,7 @@ import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /** The notice the backend lists shows when the index screen starts; its show and tap reach the backend. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeTextPopupTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun popups(view: View): List<BasePopupView> = when (view) {
         is BasePopupView -> listOf(view)

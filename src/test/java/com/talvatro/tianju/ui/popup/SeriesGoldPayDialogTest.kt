@@ -5,6 +5,7 @@ import android.os.Looper
 import adapterutil.AdapterBinder
 import app.cover.LoginManager
 import app.ui.callback.PayStatus
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import backend.User
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,7 @@ import java.math.BigDecimal
 /** Unlocking a paid episode with coins from the series detail screen (The Lighthouse Contract: 30 coins, episodes 4 to 8 locked). */
 @RunWith(RobolectricTestRunner::class)
 class SeriesGoldPayDialogTest {
+    @get:Rule val screens = ClosesScreens()
 
     /** A fresh account holding coins opens the series and taps its fourth episode, which opens the pay dialog. */
     private fun tapLockedEpisode(coins: String): Pair<SeriesNewDetailsActivity, User> {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
@@ -13,6 +14,7 @@ import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
 import com.talvatro.tianju.ui.activity.SeriesRewardRankActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,7 @@ import java.math.BigDecimal
 /** A gift sent to a series from its detail screen is paid in coins and ranks the giver on the series' reward rank screen. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesRewardPopupTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aGiftCostsCoinsAndRanksTheGiver() {

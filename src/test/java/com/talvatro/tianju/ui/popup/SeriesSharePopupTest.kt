@@ -7,12 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.lxj.xpopup.core.BasePopupView
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 /** Sharing a series from its details screen copies the share address the backend keeps, with the series id. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesSharePopupTest {
+    @get:Rule val screens = ClosesScreens()
 
     private fun popups(view: View): List<BasePopupView> = when (view) {
         is BasePopupView -> listOf(view)

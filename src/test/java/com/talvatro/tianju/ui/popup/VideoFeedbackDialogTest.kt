@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.popup
 import android.widget.EditText
 import android.widget.TextView
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
@@ -10,6 +11,7 @@ import com.talvatro.tianju.ui.activity.FeedbackActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoFeedbackDialogTest {
+    @get:Rule val screens = ClosesScreens()
 
     @Test
     fun aReportedProblemReachesTheBackend() {

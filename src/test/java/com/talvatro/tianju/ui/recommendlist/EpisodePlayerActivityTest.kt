@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.recommendlist
 import android.content.Intent
 import app.api.ApiClient
 import app.cover.LoginManager
+import backend.ClosesScreens
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
@@ -17,6 +18,7 @@ import com.talvatro.tianju.ProjectApplication
 import com.talvatro.tianju.db.EpisodeDownloadEntity
 import com.talvatro.tianju.ui.activity.MyDownloadActivity
 import com.talvatro.tianju.ui.activity.SeriesDownloadEpisodeActivity
+import org.junit.Rule
 import org.robolectric.android.controller.ActivityController
 import app.ui.episode.EpisodeViewHolder
 import java.io.File
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 /** The episode player opened on a comment (as the comment inbox opens it) takes a new comment. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerActivityTest {
+    @get:Rule val screens = ClosesScreens()
 
     /** The player as the comment inbox opens it: on the seeded comment of episode 200301. */
     private fun openOnSeededComment(): EpisodePlayerActivity {
