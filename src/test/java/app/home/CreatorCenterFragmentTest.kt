@@ -99,6 +99,7 @@ class CreatorCenterFragmentTest {
         assertTrue(waitUntil { index.supportFragmentManager.fragments.filterIsInstance<CreatorCenterFragment>().firstOrNull()?.also { profile = it }?.servicesLoaded == true })
         val position = profile.adapter.data.indexOfFirst { it.name == "Become a creator" }
         val grid = profile.binding.rvMoreServices
+        grid.scrollToPosition(position)
         assertTrue(waitUntil { grid.findViewHolderForAdapterPosition(position) != null })
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
