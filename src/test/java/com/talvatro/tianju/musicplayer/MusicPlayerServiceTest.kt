@@ -97,9 +97,11 @@ class MusicPlayerServiceTest {
 
     @Test
     fun theMiniPlayerBarShowsOnTheHomeScreenAfterListening() {
-        openPlaying()
-        // The bar shows on the home tab's lists, not over its recommend feed.
+        // The home screen is up on its lists (the bar doesn't show over its recommend feed) while
+        // the viewer listens; opened after, its feed would play last and show its own bar.
+        TestBackend.server
         val (index, _) = openHomeSubTab(0)
+        openPlaying()
         assertTrue(waitUntil { index.activityHelper.playerBinding.root.isVisible })
     }
 

@@ -681,7 +681,7 @@ class IndexActivity : BaseActivity() {
             val alert = pendingCreatorAlert ?: return
             pendingCreatorAlert = null
             val status = alert.auditStatus
-            if (status != 1 && status != 2) return
+            if (status != 1 && status != 2) return noticePopupQueue.showNext()
             // Set before the popup is shown, so later calls cannot open the same audit popup
             // twice.
             isCreatorAuditPopupShown = true
