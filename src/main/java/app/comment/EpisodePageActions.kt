@@ -1,13 +1,22 @@
 package app.comment
 
+import app.feed2.PlayerDefaults
+import app.model.PlaybackSpeed
 import app.player.ui.PlayerListAdapter
 import callbacks.LikeCallback
 import callbacks.PlayerEventListener
 import callbacks.SeriesActionCallback
 import callbacks.ShareCallback
 import com.lxj.xpopup.XPopup
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
+import com.talvatro.tianju.network.bean.SeriesVo
+import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
+import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
+import com.talvatro.tianju.ui.popup.VideoMoreDialog
+import com.talvatro.tianju.ui.popup.VideoQualityDialog
+import com.talvatro.tianju.ui.popup.VideoSpeedDialog
 
 /**
  * The buttons of the episode pages a screen lists, handed to its list's adapter: like and collect
@@ -69,7 +78,55 @@ class EpisodePageActions(
         followManager.listView.listItemViewListener?.onItemViewClick(episode)
     }
 
-    override fun onQualityClick(episode: SeriesEpisodeList) {}
+    /** Picks the page's quality; the page in view goes on from the same position on the new source. */
+    override fun onQualityClick(episode: SeriesEpisodeList) {
+        val listView = followManager.listView
+        val dialog = VideoQualityDialog(commentPanel.activity, episode.selectedQualityTier)
+        XPopup.Builder(commentPanel.activity).asCustom(dialog).show()
+        dialog.itemClick = { tier: Int ->
+            episode.selectedQualityTier = tier
+            val index = listView.dataList.indexOfFirst { it.episodeId == episode.episodeId }
+            listView.getViewHolder(index)?.updateQuality()
+            if (index >= 0 && index == listView.currentSelectPosition) {
+                val positionMs = listView.getPlayPosition(index)
+                listView.rebindPlayerAt(index)
+                listView.seekAndPlayAt(index, positionMs)
+            }
+        }
+    }
 
-    override fun onMoreClick(episode: SeriesEpisodeList) {}
+    /**
+     * The page's more button opens the more menu over the page's episode, as the episode player's
+     * does: quality, speed, download of this episode, clear screen (the screen's chrome) and
+     * feedback; the menu collects the series itself.
+     */
+    override fun onMoreClick(episode: SeriesEpisodeList) {
+        val activity = commentPanel.activity
+        val listView = followManager.listView
+        val dialog = VideoMoreDialog(activity, episode.seriesId, episode.selectedQualityTier)
+        XPopup.Builder(activity).asCustom(dialog).show()
+        dialog.itemClick = { row: Int ->
+            when (row) {
+                0 -> onQualityClick(episode)
+                1 -> {
+                    val speedDialog = VideoSpeedDialog(activity, PlayerDefaults.playbackSpeed)
+                    XPopup.Builder(activity).asCustom(speedDialog).show()
+                    speedDialog.itemClick = { speed: PlaybackSpeed ->
+                        PlayerDefaults.playbackSpeed = speed.speed
+                        listView.setPlaybackSpeedAt(speed.speed, listView.currentSelectPosition)
+                    }
+                }
+                2 -> {
+                    val series = episode.seriesVo ?: SeriesVo()
+                    val countText = activity.getString(if ("completed" == series.serializationStatus) R.string.all_episodes_count else R.string.updated_episodes_count, series.episodeCount)
+                    EpisodeDownloadSheetDialog(activity, activity, episode.seriesId, series.title, series.coverUrl, listOf(episode), 0, countText, "manju").show()
+                }
+                4 -> {
+                    PlayerDefaults.isClearScreen = !PlayerDefaults.isClearScreen
+                    commentPanel.onHidden?.invoke(PlayerDefaults.isClearScreen)
+                }
+                5 -> VideoFeedbackDialog(activity).show()
+            }
+        }
+    }
 }

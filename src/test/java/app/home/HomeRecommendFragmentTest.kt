@@ -1,9 +1,15 @@
 package app.home
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.cover.AppUtils
 import app.cover.LoginManager
+import app.feed2.PlayerDefaults
+import app.player.ui.PlayerListAdapter
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.IndexActivity
 import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
@@ -79,5 +85,21 @@ class HomeRecommendFragmentTest {
         assertEquals(EpisodePlayerActivity::class.java.name, started.component?.className)
         assertEquals(-1L, started.getLongExtra("resumeProgressMs", 0L))
         assertFalse(sheet.opened)
+    }
+
+    @Test
+    fun thePagesMoreMenuSetsThePlayingEpisodesSpeed() {
+        val (controller, _, list) = openFeed()
+        val decor = controller.get().window.decorView
+        list.getViewHolder(0)!!.moreButton!!.performClick()
+        assertTrue(waitUntil { decor.findViewById<View>(R.id.llSpeed)?.isShown == true })
+        decor.findViewById<View>(R.id.llSpeed).performClick()
+
+        // The speed menu lists the speeds; the one picked plays the page in view (before, the button did nothing).
+        val speeds = { decor.findViewById<RecyclerView>(R.id.rvList) }
+        assertTrue(waitUntil { speeds()?.findViewHolderForAdapterPosition(0) != null })
+        speeds()!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals(AppUtils.getPlaybackSpeeds()[3].speed, PlayerListAdapter.extractPlayer(list.getViewHolder(0))!!.player!!.speed, 0.001f)
+        PlayerDefaults.playbackSpeed = 1f // the speed is the process's: later tests start at normal speed
     }
 }
