@@ -97,8 +97,8 @@ class EpisodePageActions(
 
     /**
      * The page's more button opens the more menu over the page's episode, as the episode player's
-     * does: quality, speed, download of this episode, clear screen (the screen's chrome) and
-     * feedback; the menu collects the series itself.
+     * does: quality, speed, download of this episode, clear screen (hides or shows the screen's
+     * chrome) and feedback; the menu collects the series itself.
      */
     override fun onMoreClick(episode: SeriesEpisodeList) {
         val activity = commentPanel.activity
@@ -123,7 +123,7 @@ class EpisodePageActions(
                 }
                 4 -> {
                     PlayerDefaults.isClearScreen = !PlayerDefaults.isClearScreen
-                    commentPanel.onHidden?.invoke(PlayerDefaults.isClearScreen)
+                    commentPanel.onHidden?.invoke(!PlayerDefaults.isClearScreen)
                 }
                 5 -> VideoFeedbackDialog(activity).show()
             }
