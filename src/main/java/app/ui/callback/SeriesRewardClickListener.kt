@@ -39,9 +39,9 @@ class SeriesRewardClickListener(
                 popup.updateSubmitState()
                 val dialog = SeriesRewardConfirmDialog(
                     activity = popup.activity,
-                    points = selected.points,
-                    confirm = { popup.sendReward(selected) },
-                    cancel = { if (!popup.submitting) popup.updateSubmitState() }
+                    rewardCoins = selected.points.toLong(),
+                    onConfirm = { popup.sendReward(selected) },
+                    onClosed = { popup.submitting = false; popup.updateSubmitState() }
                 )
                 popup.confirmDialog = dialog
                 dialog.popupInfo = PopupInfo().apply {

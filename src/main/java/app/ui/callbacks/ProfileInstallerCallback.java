@@ -1,146 +1,53 @@
 /*
- * Serves four unrelated callback interfaces from one class whose single pool field holds a
- * different object per use, and each method casts it to the type it needs. The no-argument
- * constructor makes the deque that obtainEvent draws PoolKey objects from; the other constructor
- * takes the ProfileInstallReceiver, Sequence or EditProfileActivity that onInstallResult,
- * sourceIterator or onProfileLoaded expects. A method whose cast does not match the stored object
- * throws ClassCastException.
+ * The edit profile screen's avatar pick result (the picker's OnResultCallbackListener): the
+ * picked image is uploaded as the new avatar. The other kinds of this class, over a key pool, the
+ * profile installer's receiver and a sequence, stand in ProfileInstallerCallback.2.java.
  */
 package app.ui.callbacks;
 
-import android.util.Log;
-
-import androidx.profileinstaller.ProfileInstallReceiver;
-
-import app.callbacks2.AccountViewModel;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import com.talvatro.tianju.ui.activity.EditProfileActivity;
 
-import java.io.Serializable;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import U3.ProfileLoadedListener;
-import U4.InstallResultCallback;
-import kotlin.collections.Grouping;
-import kotlin.sequences.Sequence;
-import w0.CacheClearable;
+public final class ProfileInstallerCallback implements OnResultCallbackListener<LocalMedia> {
 
-public final class ProfileInstallerCallback implements InstallResultCallback, CacheClearable, Grouping, ProfileLoadedListener {
-
-    // Depending on the constructor: a key pool, the install receiver, the edit activity or a sequence.
+    // The edit activity.
     public final Object pool;
-
-    public ProfileInstallerCallback() {
-        pool = new ArrayDeque<>(20);
-    }
 
     public ProfileInstallerCallback(Object o) {
         this.pool = o;
     }
 
     /**
-     * Takes a pooled key when the deque has one, else makes one tied to this instance, then
-     * overwrites size and type so no earlier values remain.
-     */
-    public x6.PoolKey obtainEvent(Class cls, int i) {
-        x6.PoolKey e = (x6.PoolKey) ((ArrayDeque) pool).poll();
-        if (e == null) e = new x6.PoolKey(this);
-        e.size = i;
-        e.type = cls;
-        return e;
-    }
-
-    @Override
-    public void onDiagnosticCompressed() {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    /**
-     * Grouping key: items whose content returns the same getLayout value fall into one group.
-     */
-    @Override
-    public Object keyOf(Object obj) {
-        w4.ItemWrapper item = (w4.ItemWrapper) obj;
-        return item.content.getLayout();
-    }
-
-    /**
-     * Codes without a name, such as 9, keep an empty message but are still logged and stored on
-     * the receiver.
-     */
-    @Override
-    public void onInstallResult(int i, Serializable serializable) {
-        String str = "";
-        switch (i) {
-            case 1:
-                str = "RESULT_INSTALL_SUCCESS";
-                break;
-            case 2:
-                str = "RESULT_ALREADY_INSTALLED";
-                break;
-            case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
-                break;
-            case 4:
-                str = "RESULT_NOT_WRITABLE";
-                break;
-            case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
-                break;
-            case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
-                break;
-            case 7:
-                str = "RESULT_IO_EXCEPTION";
-                break;
-            case 8:
-                str = "RESULT_PARSE_EXCEPTION";
-                break;
-            case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
-                break;
-            case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
-                break;
-        }
-        // Codes 6 to 8 are logged as errors, which needs the serializable to be a Throwable or
-        // null for those codes.
-        if (i == 6 || i == 7 || i == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) serializable);
-        } else Log.d("ProfileInstaller", str);
-        ((ProfileInstallReceiver) pool).setResultCode(i);
-    }
-
-    @Override
-    public Iterator sourceIterator() {
-        return ((Sequence) pool).iterator();
-    }
-
-    /**
-     * Uses only the first entry, taking its primaryPath or fallbackPath when that is null; a null
+     * Uses only the first entry, taking its availablePath or path when that is null; a null
      * or empty list, a null entry or no path ends without an upload.
      */
     @Override
-    public void onProfileLoaded(ArrayList arrayList) {
+    public void onResult(ArrayList<LocalMedia> arrayList) {
         List list = arrayList;
         if (list != null && list.size() > 0) {
-            S4.SelectedMedia media = (S4.SelectedMedia) arrayList.get(0);
+            LocalMedia media = arrayList.get(0);
             String str = null;
             if (media != null) {
-                str = media.primaryPath;
+                str = media.getAvailablePath();
                 if (str == null)
-                    str = media.fallbackPath;
+                    str = media.getPath();
             }
             if (str != null) {
                 EditProfileActivity activity = (EditProfileActivity) pool;
                 // The activity is marked as editing before the upload call is made.
-                activity.editing = true;
+                activity.setEditing(true);
                 helper.LoadingHelper.show(activity);
-                ((AccountViewModel) activity.userViewModel.getValue()).uploadImage(str);
+                activity.getUserViewModel().uploadImage(str);
             }
         }
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

@@ -14,6 +14,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.ui.callbacks.LiveDataObserver as Observer
 import app.ui.callbacks.EditProfileListener
+import app.ui.callbacks.ProfileInstallerCallback
 import app.player.GenderSelectListener as OptionsListener
 import callbacks.ProfileActionListener
 import app.ui.callbacks.InsetsPaddingListener as ProfileInsetsListener
@@ -28,9 +29,6 @@ import app.cover.PictureImageEngine
 import app.popup.OptionPicker
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
-import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import helper.LoadingHelper
 import helper.PictureCropEngine
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -45,9 +43,10 @@ class EditProfileActivity : BaseActivity() {
     }
 
     /**
-     * Private, and observed only for user info and app status.
+     * Observed only for user info and app status; ProfileInstallerCallback uploads a picked avatar
+     * through it.
      */
-    private val userViewModel by lazy { GlobalViewModel() }
+    val userViewModel by lazy { GlobalViewModel() }
 
     /**
      * Passed to bindViewModels; it supplies the invite code and status results and is the one
@@ -71,23 +70,14 @@ class EditProfileActivity : BaseActivity() {
 
     /**
      * A fresh picker is built on every tap, so no selection state carries over: one image, cropped.
-     * The picked image is uploaded; the upload's answer arrives through userInfoResult.
+     * ProfileInstallerCallback uploads the picked image; the upload's answer arrives through userInfoResult.
      */
     fun openImagePicker() {
         PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).apply {
             setSelectionMode(1)
             setImageEngine(PictureImageEngine)
             setCropEngine(PictureCropEngine())
-            forResult(object : OnResultCallbackListener<LocalMedia> {
-                override fun onResult(result: ArrayList<LocalMedia>) {
-                    val path = result.firstOrNull()?.let { it.availablePath ?: it.path } ?: return
-                    isEditing = true
-                    LoadingHelper.show(this@EditProfileActivity)
-                    userViewModel.uploadImage(path)
-                }
-
-                override fun onCancel() = Unit
-            })
+            forResult(ProfileInstallerCallback(this@EditProfileActivity))
         }
     }
 

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callback.GiftGridAdapter
 import app.ui.callback.GiftPagesAdapter
+import app.ui.callback.SeriesRewardClickListener
 import app.ui.callback.SeriesRewardLoadLambda
 import app.ui.callback.SeriesRewardSpacingDecoration
 import app.ui.callback.SeriesRewardSubmitLambda
-import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardGiftBean
 import app.cover.AppUtils
@@ -210,20 +210,9 @@ class SeriesRewardPopup(
         // Any pending load is cancelled before the confirm step.
         loadJob?.cancel(null)
         confirmDialog?.dismiss()
-        // The selected gift is sent once the user confirms its price; closing the confirm dialog
-        // either way ends the confirm step.
-        val gift = gifts.getOrNull(pageIndex) ?: return
-        if (!checkPoints(gift)) {
-            return
-        }
-        submitting = true
-        updateSubmitState()
-        val dialog = SeriesRewardConfirmDialog(activity, gift.points.toLong(), { sendReward(gift) }) {
-            submitting = false
-            updateSubmitState()
-        }
-        confirmDialog = dialog
-        XPopup.Builder(activity).asCustom(dialog).show()
+        // The selected gift is sent once the user confirms its price (SeriesRewardClickListener's
+        // submit kind).
+        SeriesRewardClickListener(this, 2).onClick(submit)
     }
 
     /** Sends the gift to the series; the submit button shows the sending state until the answer. */
