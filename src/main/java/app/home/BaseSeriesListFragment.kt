@@ -66,6 +66,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         val recyclerView = bind.recyclerView
         RecyclerViewUtils.applyRecyclerView(recyclerView, LinearLayoutManager(hostContext()), listAdapter)
         val headerView = LayoutInflater.from(hostContext()).inflate(2131492995, bind.recyclerView, false)
+        headerView.findViewById<View>(R.id.btnMore).visibility = View.VISIBLE
         headerView.findViewById<View>(R.id.btnMore).setOnClickListener(ClickDispatcher(this, 23))
         listAdapter.addHeaderView(headerView)
         // The same listener class serves both the adapter's m() and the swipe refresh layout.

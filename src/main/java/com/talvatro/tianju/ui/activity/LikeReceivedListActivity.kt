@@ -115,6 +115,7 @@ class LikeReceivedListActivity : BaseActivity() {
         // Inflated with the RecyclerView as parent only to get layout params; it is not attached,
         // and addHeaderView adds it to the list instead.
         val headerView = LayoutInflater.from(this).inflate(2131492995, binding.recyclerView, false)
+        headerView.findViewById<View>(2131296418).visibility = View.VISIBLE
         headerView.findViewById<View>(2131296418).setOnClickListener {
             startActivity(Intent(this, MessageSettingsActivity::class.java))
         }

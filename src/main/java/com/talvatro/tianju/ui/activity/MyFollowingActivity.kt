@@ -70,6 +70,7 @@ class MyFollowingActivity : BaseActivity() {
         RequestHelper.setupRecyclerView(binding.recyclerView, manager, pageState)
         binding.recyclerView.itemAnimator = null
         val emptyView = layoutInflater.inflate(2131492995, binding.recyclerView, false)
+        emptyView.findViewById<View>(R.id.tvRetry).visibility = View.VISIBLE
         emptyView.findViewById<View>(R.id.tvRetry).setOnClickListener(ActivityClickListener(this, 1))
         pageState.setEmptyView(emptyView)
         pageState.loadMoreModule.setOnLoadMoreListener(FollowingRefreshListener(this))

@@ -81,6 +81,7 @@ class MyLikesActivity : BaseActivity() {
         binding.likesContent.recyclerView.setPadding(horizontalPadding, binding.likesContent.recyclerView.paddingTop, horizontalPadding, binding.likesContent.recyclerView.paddingBottom)
         binding.likesContent.recyclerView.addItemDecoration(GridSpacingItemDecoration(horizontalPadding))
         emptyView = layoutInflater.inflate(2131492995, binding.likesContent.recyclerView, false)
+        emptyView.findViewById<View>(R.id.textViewEmpty).visibility = View.VISIBLE
         emptyView.findViewById<View>(R.id.tvRetry).setOnClickListener(LikesClickListener(this, 1))
         likesAdapter.setEmptyView(emptyView)
         likesAdapter.loadMoreModule.setOnLoadMoreListener(LikesRefreshListener(this))

@@ -65,7 +65,7 @@ class PlayRecordActivity : BaseActivity() {
         applyDarkModeStyle()
         // Inflated without a parent, so the root is returned as is and becomes the activity's
         // content.
-        val view = layoutInflater.inflate(2131493243, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_play_record, null, false)
         // 逐个查找必需的子视图，缺失时报出对应的资源名
         var missingId = 2131297193
         val recyclerView = ViewFinder.findChildViewById<RecyclerView>(view, 2131297193)
@@ -124,6 +124,7 @@ class PlayRecordActivity : BaseActivity() {
         RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //列表头部布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.recyclerView, false)
+        header.findViewById<View>(R.id.btn_voucher).visibility = View.VISIBLE
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {
             startActivity(Intent(this, RedeemCenterActivity::class.java))
         }

@@ -158,6 +158,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         RecyclerViewUtils.setupRecyclerView(recyclerView, LinearLayoutManager(recyclerView.context), adapter)
         //添加头布局
         val header = LayoutInflater.from(this).inflate(2131492995, binding.recyclerView, false)
+        header.findViewById<View>(R.id.btn_voucher).visibility = View.VISIBLE
         header.findViewById<View>(R.id.btn_voucher).setOnClickListener {
             startActivity(Intent(this, CoinRechargeActivity::class.java))
         }
