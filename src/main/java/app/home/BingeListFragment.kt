@@ -115,6 +115,7 @@ class BingeListFragment : BaseFragment() {
                 findViewById<View>(2131296417).setOnClickListener(
                     MineMenuClickListener(this@BingeListFragment, 6)
                 )
+                findViewById<View>(2131296417).visibility = View.VISIBLE
             }
         )
         AdapterBinder.bind(adapter, ClickHandler(this, 21))

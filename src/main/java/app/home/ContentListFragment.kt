@@ -68,6 +68,7 @@ class ContentListFragment : BaseFragment() {
             binding.recyclerView as RecyclerView,
             false
         )
+        footer.findViewById<View>(com.talvatro.tianju.R.id.load_more_btn).visibility = View.VISIBLE
         footer.findViewById<View>(com.talvatro.tianju.R.id.load_more_btn)
             .setOnClickListener {
                 // Page is not reset here, so the button fetches the next page and appends it.

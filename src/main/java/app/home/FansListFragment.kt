@@ -71,6 +71,7 @@ class FansListFragment : BaseFragment() {
         view.setBackgroundColor(ContextCompat.getColor(getFlowOwner(), 2131034600))
         val emptyButton = view.findViewById<View>(2131296417)
         emptyButton.setOnClickListener(ClickDispatcher(this, 24))
+        emptyButton.visibility = View.VISIBLE
         getAdapter().addHeaderView(view)
         getAdapter().loadMoreModule.setOnLoadMoreListener(FollowerListCallback(this))
         binding.swipeRefresh.setColorSchemeResources(2131035516)

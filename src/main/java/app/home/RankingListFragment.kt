@@ -79,6 +79,7 @@ class RankingListFragment : BaseFragment() {
         val loadMoreButton = footer.findViewById<View>(com.talvatro.tianju.R.id.load_more_btn)
         loadMoreButton.setBackgroundResource(2131165464)
         loadMoreButton.setOnClickListener(ClickDispatcher(this, 26))
+        loadMoreButton.visibility = View.VISIBLE
         footer.findViewById<TextView>(2131297654)
             .setTextColor(ContextCompat.getColor(requireContext(), 2131034684))
         adapter.addFooterView(footer)

@@ -316,6 +316,7 @@ class CommentReceivedListActivity : BaseActivity() {
         listOf<ItemAdapter>(getRepliesController(), getInboxController()).forEach { controller ->
             val footer = LayoutInflater.from(this).inflate(2131492994, binding.listView as RecyclerView, false)
             footer.findViewById<View>(2131296417).setOnClickListener(NavClickListener(this, 2))
+            footer.findViewById<View>(2131296417).visibility = View.VISIBLE
             controller.addFooterView(footer)
         }
         // Each list has its own load-more listener, so the footer of whichever list is shown can

@@ -144,6 +144,7 @@ class SeriesEpisodeManageActivity : BaseActivity() {
         // so it stays clickable while the list is empty.
         val view = LayoutInflater.from(this).inflate(2131492994, binding.recyclerView as RecyclerView, false)
         view.findViewById<View>(2131296417).setOnClickListener(SeriesEpisodeManageClickListener(this, 1))
+        view.findViewById<View>(2131296417).visibility = View.VISIBLE
         getAdapter().setEmptyView(view)
         AdapterBinder.attachItemClickHandler(getAdapter(), ClickHandler(this, 17))
 
