@@ -97,6 +97,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
     val store = BackendStore(gson.fromJson(seedFile.readText(), Seed::class.java))
     /** The update packages it serves: its own files in apk/ beside the seed file. */
     val apkFolder = File(seedFile.absoluteFile.parentFile, "apk")
+    /** The plain pages it serves (the agreements): its own files in pages/ beside the seed file. */
+    val pagesFolder = File(seedFile.absoluteFile.parentFile, "pages")
     private var http: HttpServer? = null
     private val routes = ArrayList<Route>()
 
@@ -169,6 +171,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
 
         fun mine() = store.messages.filter { it.userId == user.userId }
 
+        /** A seed config that starts with / is a page of this server: its full address under the base URL. */
+        fun onServer(value: String) = if (value.startsWith("/")) java.net.URI(base).resolve(value).toString() else value
+
         /** The signed-in user, who must be a creator. */
         fun creator() = user.takeIf { it.isCreator == 1 } ?: throw ApiError(500, "You are not a creator")
 
@@ -179,7 +184,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
     }
 
     /** A web page the server answers instead of JSON. */
-    class PayPage(val html: String)
+    class WebPage(val html: String)
 
     private fun get(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("GET", path.split('/'), login, action))
     private fun post(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("POST", path.split('/'), login, action))
@@ -200,7 +205,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             if (route.login && viewer == null) throw ApiError(401, "Please log in")
             val result = route.action(Call(vars, query, raw, token, viewer, exchange))
             if (result is ByteArray) return reply(exchange, "application/octet-stream", result)
-            if (result is PayPage) return reply(exchange, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
+            if (result is WebPage) return reply(exchange, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
             BaseResponse(200, "success", result.takeIf { it != Unit })
         } catch (e: ApiError) {
             BaseResponse(e.code, e.message.orEmpty(), null)
@@ -349,6 +354,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("media/upload/{id}") { store.uploads[v("id")] ?: throw ApiError(404, "No such file") }
         // An update package of the app (a file of apkFolder), where the latest version's downloadUrl points.
         get("media/apk/{file}") { File(apkFolder, v("file")).takeIf { it.isFile }?.readBytes() ?: throw ApiError(404, "No such file") }
+        // A plain page of pagesFolder, such as the user agreement the agreement_user config names.
+        get("pages/{file}") { WebPage(File(pagesFolder, v("file")).takeIf { it.isFile }?.readText() ?: throw ApiError(404, "No such page")) }
 
         // ---- reports the app sends in the background
         post("api/series/exposures/batch") {
@@ -369,9 +376,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         get("api/common/queryConfig") {
             val key = q("configKey") ?: throw ApiError(400, "No configKey")
-            viewer?.let { store.configs[it.userId]?.get(key) } ?: store.seed.configs[key] ?: throw ApiError(404, "No config $key")
+            viewer?.let { store.configs[it.userId]?.get(key) } ?: store.seed.configs[key]?.let { onServer(it) } ?: throw ApiError(404, "No config $key")
         }
-        get("api/common/configList", true) { (store.seed.configs + store.configs[user.userId].orEmpty()).map { ConfigInfoBean(it.key, it.value) } }
+        get("api/common/configList", true) { (store.seed.configs.mapValues { onServer(it.value) } + store.configs[user.userId].orEmpty()).map { ConfigInfoBean(it.key, it.value) } }
         post("api/common/setConfig", true) {
             store.configs.getOrPut(user.userId) { HashMap() }[q("configKey") ?: throw ApiError(400, "No configKey")] = "1"
             null
@@ -783,7 +790,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         // The order's pay page: it only says that the order stays unpaid.
         get("pay/{orderId}") {
             val o = store.orders.firstOrNull { it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found")
-            PayPage("<html><body><p>Order R${o.orderId}: ${o.productName} through ${o.channelName}.</p>" +
+            WebPage("<html><body><p>Order R${o.orderId}: ${o.productName} through ${o.channelName}.</p>" +
                 "<p>No payment service stands behind this server: the order stays unpaid.</p></body></html>")
         }
         get("api/recharge/myOrders", true) { page(store.orders.filter { it.userId == user.userId }.asReversed().map { order(it) }) }

@@ -3,8 +3,10 @@ package backend
 import android.os.Looper
 import android.view.WindowManager
 import android.view.inspector.WindowInspector
+import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import app.cover.LoginManager
+import app.home.CreatorCenterFragment
 import app.home.HomeFragment
 import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.rules.ExternalResource
@@ -47,6 +49,15 @@ fun openHomeSubTab(position: Int): Pair<IndexActivity, HomeFragment> {
     waitUntil { tabs.findViewHolderForAdapterPosition(position) != null }
     tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return index to home
+}
+
+/** Starts the home screen and taps its Me tab (the profile and creator tab), as the user does; answers it and the tab. */
+fun openProfileTab(): Pair<IndexActivity, CreatorCenterFragment> {
+    val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    (index.indexLayoutBinding.rvBottom as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+    waitUntil { index.supportFragmentManager.fragments.any { it is CreatorCenterFragment && it.view != null } }
+    return index to index.supportFragmentManager.fragments.filterIsInstance<CreatorCenterFragment>().first()
 }
 
 /** Registers a new viewer on the stand-in (e-mail from [name]) and signs the app in as them. */

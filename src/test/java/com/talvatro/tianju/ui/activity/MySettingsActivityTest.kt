@@ -4,6 +4,7 @@ import android.os.Looper
 import app.cover.LoginManager
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.openProfileTab
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import java.time.Duration
 
-/** Logging out from the settings screen ends the session on the device and on the server; its agreement rows open their pages. */
+/** Logging out from the settings screen ends the session on the device and on the server; its agreement rows open the backend's pages. */
 @RunWith(RobolectricTestRunner::class)
 class MySettingsActivityTest {
     @get:Rule val screens = ClosesScreens()
@@ -47,17 +49,22 @@ class MySettingsActivityTest {
     }
 
     @Test
-    fun theUserAgreementOpensTheAddressTheBackendKeeps() {
-        val store = TestBackend.server.store
-        val user = store.users.values.first { it.email == "viewer@example.com" }
-        LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
-        val settings = Robolectric.buildActivity(MySettingsActivity::class.java).setup().get()
+    fun bothAgreementsOpenTheirPagesOnTheBackend() {
+        val server = TestBackend.server
+        val user = server.store.users.values.first { it.email == "viewer@example.com" }
+        LoginManager.onLoginSuccess(server.store.issueToken(user), user.userId, "password", null, user.mobile, user.email)
+        val (index, profile) = openProfileTab()
+        profile.binding.ivTintButton.performClick()
+        val settings = Robolectric.buildActivity(MySettingsActivity::class.java, shadowOf(index).nextStartedActivity).setup().get()
 
-        settings.binding.agreementItem.rootLayout.performClick()
-        val page = Robolectric.buildActivity(AgreementWebActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        waitUntil { page.pageLoaded || page.isFinishing }
-
-        assertFalse(page.isFinishing)
-        assertEquals(store.seed.configs["agreement_user"], shadowOf(page.binding.webView).lastLoadedUrl.substringBefore('?'))
+        for ((row, title) in listOf(settings.binding.agreementItem to "User agreement", settings.binding.privacyItem to "Privacy policy")) {
+            row.rootLayout.performClick()
+            val page = Robolectric.buildActivity(AgreementWebActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+            waitUntil { page.pageLoaded || page.isFinishing }
+            val url = shadowOf(page.binding.webView).lastLoadedUrl
+            assertTrue(url, url.startsWith(server.baseUrl))
+            // The page the web view loads, fetched as it fetches it.
+            assertTrue(URL(url).readText().contains("<h1>$title</h1>"))
+        }
     }
 }
