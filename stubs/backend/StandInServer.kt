@@ -91,6 +91,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
+import kotlin.math.sign
 
 class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED)) {
     val gson: Gson = GsonBuilder().serializeNulls().create()
@@ -726,7 +727,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/signin/doSignIn", true) { DoSignInBean(store.signIn(user), store.streak(user)) }
         get("api/signin/getTask", true) { store.tasks(user) }
         get("api/user/pointsFlow/list", true) {
-            page(store.pointFlows.filter { it.userId == user.userId }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
+            // transactionType INCOME keeps the points earned, EXPENSE (CONSUME in another version) the points spent; without it every entry is listed.
+            val sign = when (q("transactionType")) { "INCOME" -> 1; "EXPENSE", "CONSUME" -> -1; else -> null }
+            page(store.pointFlows.filter { it.userId == user.userId && (sign == null || it.amount.sign == sign) }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
         }
 
         // ---- popups and services
