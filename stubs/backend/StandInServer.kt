@@ -615,8 +615,14 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 }
         }
         get("api/series/reward/received", true) {
-            page(store.rewards.filter { store.series[it.seriesId]?.userId == user.userId && (q("seriesId") == null || it.seriesId == q("seriesId")) }
-                .asReversed().map { r -> SeriesReceivedRewardBean(r.seriesId, store.users[r.userId]?.nickname, store.users[r.userId]?.avatar, r.giftName, r.points, store.format(r.time)) })
+            // settleStatus 0 lists the pending rewards, 1 the settled ones: no settlement runs here, so every reward is pending.
+            val pending = q("settleStatus")?.let { it == "0" } ?: true
+            val from = q("startTime")
+            val to = q("endTime")
+            page(store.rewards.filter { r ->
+                pending && store.series[r.seriesId]?.userId == user.userId && (q("seriesId") == null || r.seriesId == q("seriesId")) &&
+                    (from == null || to == null || store.within(store.format(r.time), from, to))
+            }.asReversed().map { r -> SeriesReceivedRewardBean(r.seriesId, store.users[r.userId]?.nickname, store.users[r.userId]?.avatar, r.giftName, r.points, store.format(r.time)) })
         }
         get("api/series/reward/received/summary", true) {
             // No settlement runs here: everything received stays unsettled.
