@@ -176,6 +176,8 @@ class BackendStore(val seed: Seed) {
     val follows = HashMap<String, MutableSet<String>>()
     /** user id to the series ids it collected, in collect order */
     val collects = HashMap<String, LinkedHashSet<String>>()
+    /** (user id, series id) to when the user last saw the series' updates: when it collected or opened it */
+    val updatesSeen = HashMap<Pair<String, String>, Long>()
     /** user id to the episode ids it liked, in like order */
     val likes = HashMap<String, LinkedHashSet<String>>()
     val purchases = HashMap<String, MutableSet<String>>()
@@ -325,6 +327,9 @@ class BackendStore(val seed: Seed) {
 
     fun isCollected(user: User?, s: Series) = user != null && collects[user.userId]?.contains(s.seriesId) == true
 
+    /** The update mark of a collected series: it was updated after the user last saw it (never, if not recorded). */
+    fun hasUpdate(user: User?, s: Series) = user != null && isCollected(user, s) && s.publishedAt > format(updatesSeen[user.userId to s.seriesId] ?: 0)
+
     fun purchased(user: User?, s: Series) = user != null && purchases[user.userId]?.contains(s.seriesId) == true
 
     fun allowed(user: User?, s: Series, n: Int) = s.billingMode == 0 || n <= s.freeEpisodes || purchased(user, s)
@@ -345,7 +350,7 @@ class BackendStore(val seed: Seed) {
         isSeriesPurchased = purchased(user, s), type = s.type, serializationStatus = s.serializationStatus,
         tags = tagsOf(s), createUserInfo = users[s.userId]?.let { userInfo(it, user, false) },
         isFollow = if (isFollowing(user?.userId, s.userId)) 1 else 0, seriesUpdateTime = s.publishedAt,
-        hasUpdate = false, heatValue = heat(s), planEpisodeCount = s.episodeCount, publishedAt = s.publishedAt,
+        hasUpdate = hasUpdate(user, s), heatValue = heat(s), planEpisodeCount = s.episodeCount, publishedAt = s.publishedAt,
         createTime = s.publishedAt, coverLabels = s.coverLabels,
         recommendedEpisode = if (withEpisode) episodeBean(s, nextEpisode(user, s), user, base, false) else null,
     )

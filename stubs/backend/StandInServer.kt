@@ -487,9 +487,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/series/v2/toggleCollect/{seriesId}", true) {
             val s = store.series(v("seriesId"))
             val set = store.collects.getOrPut(user.userId) { LinkedHashSet() }
-            val on = if (set.remove(s.seriesId)) 0 else 1.also { set.add(s.seriesId) }
+            val on = if (set.remove(s.seriesId)) 0 else 1.also { set.add(s.seriesId); store.updatesSeen[user.userId to s.seriesId] = System.currentTimeMillis() }
             SeriesInteractionResult(0, on)
         }
+        // Opening a series clears its update mark: what it holds now counts as seen.
+        post("api/series/collect/markUpdateRead/{seriesId}", true) { store.updatesSeen[user.userId to store.series(v("seriesId")).seriesId] = System.currentTimeMillis(); null }
         post("api/series/v2/episode/toggleLike/{episodeId}", true) {
             val id = v("episodeId")
             val s = store.episode(id).first

@@ -2,13 +2,17 @@ package com.talvatro.tianju.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
+import app.home.FragmentPagerHost
+import app.home.HomeFragment2
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -107,5 +112,28 @@ class SeriesNewDetailsActivityTest {
         val creator = store.users.getValue(store.series("2002").userId)
         val activity = open("2002") { it.binding.tvAuthor.text.isNotEmpty() }
         assertEquals(creator.nickname, activity.binding.tvAuthor.text.toString())
+    }
+
+    @Test
+    fun openingACollectedSeriesFromTheBingeListClearsItsUpdateMark() {
+        val store = TestBackend.server.store
+        val user = signIn("mark")
+        // Collected with no record of its updates being seen: the series carries the update mark.
+        store.collects.getOrPut(user.userId) { LinkedHashSet() }.add("2003")
+        assertTrue(store.hasUpdate(user, store.series("2003")))
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (index.indexLayoutBinding.rvBottom as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        lateinit var binge: HomeFragment2
+        assertTrue(waitUntil { index.supportFragmentManager.fragments.filterIsInstance<FragmentPagerHost>().firstOrNull()?.getTabFragment(0)?.also { binge = it as HomeFragment2 }?.view != null })
+        val row = { binge.listAdapter.recyclerView.findViewHolderForAdapterPosition(binge.listAdapter.headerLayoutCount) }
+        assertTrue(waitUntil { binge.listAdapter.data.isNotEmpty() && row() != null })
+        row()!!.itemView.performClick()
+
+        val details = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, shadowOf(index).nextStartedActivity).setup().get()
+        // Set once the stand-in answered the mark request with success (a failure only logs).
+        assertTrue(waitUntil { details.requestedUserId == user.userId })
+        assertFalse(store.hasUpdate(user, store.series("2003")))
+        assertTrue(ShadowLog.getLogsForTag("SeriesNewDetails").isEmpty())
     }
 }
