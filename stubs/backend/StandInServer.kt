@@ -303,7 +303,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/user/userInfo/{userId}") { store.userById(v("userId")).let { store.userInfo(it, viewer, it == viewer) } }
         post("api/user/updateProfile", true) {
             val p = body(UpdateProfileParam::class.java)
-            p.nickname?.takeIf { it.isNotBlank() }?.let { user.nickname = it.trim() }
+            if (p.nickname?.isBlank() == true) throw ApiError(500, "Nickname is empty")
+            p.nickname?.let { user.nickname = it.trim() }
             p.signature?.let { user.signature = it }
             p.gender?.let { user.gender = it }
             p.birthday?.let { user.birthday = it }
