@@ -91,12 +91,15 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
+import kotlin.math.sign
 
 class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED)) {
     val gson: Gson = GsonBuilder().serializeNulls().create()
     val store = BackendStore(gson.fromJson(seedFile.readText(), Seed::class.java))
     /** The update packages it serves: its own files in apk/ beside the seed file. */
     val apkFolder = File(seedFile.absoluteFile.parentFile, "apk")
+    /** The plain pages it serves (the agreements): its own files in pages/ beside the seed file. */
+    val pagesFolder = File(seedFile.absoluteFile.parentFile, "pages")
     private var http: HttpServer? = null
     private val routes = ArrayList<Route>()
 
@@ -169,6 +172,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
 
         fun mine() = store.messages.filter { it.userId == user.userId }
 
+        /** A seed config that starts with / is a page of this server: its full address under the base URL. */
+        fun onServer(value: String) = if (value.startsWith("/")) java.net.URI(base).resolve(value).toString() else value
+
         /** The signed-in user, who must be a creator. */
         fun creator() = user.takeIf { it.isCreator == 1 } ?: throw ApiError(500, "You are not a creator")
 
@@ -179,7 +185,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
     }
 
     /** A web page the server answers instead of JSON. */
-    class PayPage(val html: String)
+    class WebPage(val html: String)
 
     private fun get(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("GET", path.split('/'), login, action))
     private fun post(path: String, login: Boolean = false, action: Call.() -> Any?) = routes.add(Route("POST", path.split('/'), login, action))
@@ -200,7 +206,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             if (route.login && viewer == null) throw ApiError(401, "Please log in")
             val result = route.action(Call(vars, query, raw, token, viewer, exchange))
             if (result is ByteArray) return reply(exchange, "application/octet-stream", result)
-            if (result is PayPage) return reply(exchange, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
+            if (result is WebPage) return reply(exchange, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
             BaseResponse(200, "success", result.takeIf { it != Unit })
         } catch (e: ApiError) {
             BaseResponse(e.code, e.message.orEmpty(), null)
@@ -297,7 +303,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("api/user/userInfo/{userId}") { store.userById(v("userId")).let { store.userInfo(it, viewer, it == viewer) } }
         post("api/user/updateProfile", true) {
             val p = body(UpdateProfileParam::class.java)
-            p.nickname?.takeIf { it.isNotBlank() }?.let { user.nickname = it.trim() }
+            if (p.nickname?.isBlank() == true) throw ApiError(500, "Nickname is empty")
+            p.nickname?.let { user.nickname = it.trim() }
             p.signature?.let { user.signature = it }
             p.gender?.let { user.gender = it }
             p.birthday?.let { user.birthday = it }
@@ -349,6 +356,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         get("media/upload/{id}") { store.uploads[v("id")] ?: throw ApiError(404, "No such file") }
         // An update package of the app (a file of apkFolder), where the latest version's downloadUrl points.
         get("media/apk/{file}") { File(apkFolder, v("file")).takeIf { it.isFile }?.readBytes() ?: throw ApiError(404, "No such file") }
+        // A plain page of pagesFolder, such as the user agreement the agreement_user config names.
+        get("pages/{file}") { WebPage(File(pagesFolder, v("file")).takeIf { it.isFile }?.readText() ?: throw ApiError(404, "No such page")) }
 
         // ---- reports the app sends in the background
         post("api/series/exposures/batch") {
@@ -369,9 +378,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         get("api/common/queryConfig") {
             val key = q("configKey") ?: throw ApiError(400, "No configKey")
-            viewer?.let { store.configs[it.userId]?.get(key) } ?: store.seed.configs[key] ?: throw ApiError(404, "No config $key")
+            viewer?.let { store.configs[it.userId]?.get(key) } ?: store.seed.configs[key]?.let { onServer(it) } ?: throw ApiError(404, "No config $key")
         }
-        get("api/common/configList", true) { (store.seed.configs + store.configs[user.userId].orEmpty()).map { ConfigInfoBean(it.key, it.value) } }
+        get("api/common/configList", true) { (store.seed.configs.mapValues { onServer(it.value) } + store.configs[user.userId].orEmpty()).map { ConfigInfoBean(it.key, it.value) } }
         post("api/common/setConfig", true) {
             store.configs.getOrPut(user.userId) { HashMap() }[q("configKey") ?: throw ApiError(400, "No configKey")] = "1"
             null
@@ -479,9 +488,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/series/v2/toggleCollect/{seriesId}", true) {
             val s = store.series(v("seriesId"))
             val set = store.collects.getOrPut(user.userId) { LinkedHashSet() }
-            val on = if (set.remove(s.seriesId)) 0 else 1.also { set.add(s.seriesId) }
+            val on = if (set.remove(s.seriesId)) 0 else 1.also { set.add(s.seriesId); store.updatesSeen[user.userId to s.seriesId] = System.currentTimeMillis() }
             SeriesInteractionResult(0, on)
         }
+        // Opening a series clears its update mark: what it holds now counts as seen.
+        post("api/series/collect/markUpdateRead/{seriesId}", true) { store.updatesSeen[user.userId to store.series(v("seriesId")).seriesId] = System.currentTimeMillis(); null }
         post("api/series/v2/episode/toggleLike/{episodeId}", true) {
             val id = v("episodeId")
             val s = store.episode(id).first
@@ -607,8 +618,14 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 }
         }
         get("api/series/reward/received", true) {
-            page(store.rewards.filter { store.series[it.seriesId]?.userId == user.userId && (q("seriesId") == null || it.seriesId == q("seriesId")) }
-                .asReversed().map { r -> SeriesReceivedRewardBean(r.seriesId, store.users[r.userId]?.nickname, store.users[r.userId]?.avatar, r.giftName, r.points, store.format(r.time)) })
+            // settleStatus 0 lists the pending rewards, 1 the settled ones: no settlement runs here, so every reward is pending.
+            val pending = q("settleStatus")?.let { it == "0" } ?: true
+            val from = q("startTime")
+            val to = q("endTime")
+            page(store.rewards.filter { r ->
+                pending && store.series[r.seriesId]?.userId == user.userId && (q("seriesId") == null || r.seriesId == q("seriesId")) &&
+                    (from == null || to == null || store.within(store.format(r.time), from, to))
+            }.asReversed().map { r -> SeriesReceivedRewardBean(r.seriesId, store.users[r.userId]?.nickname, store.users[r.userId]?.avatar, r.giftName, r.points, store.format(r.time)) })
         }
         get("api/series/reward/received/summary", true) {
             // No settlement runs here: everything received stays unsettled.
@@ -719,7 +736,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         post("api/signin/doSignIn", true) { DoSignInBean(store.signIn(user), store.streak(user)) }
         get("api/signin/getTask", true) { store.tasks(user) }
         get("api/user/pointsFlow/list", true) {
-            page(store.pointFlows.filter { it.userId == user.userId }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
+            // transactionType INCOME keeps the points earned, EXPENSE (CONSUME in another version) the points spent; without it every entry is listed.
+            val sign = when (q("transactionType")) { "INCOME" -> 1; "EXPENSE", "CONSUME" -> -1; else -> null }
+            page(store.pointFlows.filter { it.userId == user.userId && (sign == null || it.amount.sign == sign) }.asReversed().map { PointsFlowBean(it.description, it.amount, store.format(it.time)) })
         }
 
         // ---- popups and services
@@ -783,7 +802,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         // The order's pay page: it only says that the order stays unpaid.
         get("pay/{orderId}") {
             val o = store.orders.firstOrNull { it.orderId.toString() == v("orderId") } ?: throw ApiError(404, "Order not found")
-            PayPage("<html><body><p>Order R${o.orderId}: ${o.productName} through ${o.channelName}.</p>" +
+            WebPage("<html><body><p>Order R${o.orderId}: ${o.productName} through ${o.channelName}.</p>" +
                 "<p>No payment service stands behind this server: the order stays unpaid.</p></body></html>")
         }
         get("api/recharge/myOrders", true) { page(store.orders.filter { it.userId == user.userId }.asReversed().map { order(it) }) }
