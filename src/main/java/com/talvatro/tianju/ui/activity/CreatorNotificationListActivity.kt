@@ -126,6 +126,9 @@ class CreatorNotificationListActivity : BaseActivity() {
         val headerView = LayoutInflater.from(this).inflate(R.layout.series_list_header, binding.recyclerView, false)
         headerView.findViewById<View>(R.id.series_list_header_image).setOnClickListener { loadMessages(true) }
         adapter.addHeaderView(headerView)
+        // An empty list says so under the header.
+        adapter.headerWithEmptyEnable = true
+        adapter.setEmptyView(R.layout.layout_state_empty)
 
         // Separate CreatorNotificationClickHandler instances bound to this activity go to m().k,
         // the refresh listener, i_2 and k.

@@ -120,6 +120,9 @@ class LikeReceivedListActivity : BaseActivity() {
             startActivity(Intent(this, MessageSettingsActivity::class.java))
         }
         adapter.addHeaderView(headerView)
+        // An empty list says so under the header.
+        adapter.headerWithEmptyEnable = true
+        adapter.setEmptyView(R.layout.layout_state_empty)
         // Load-more asks for the current pageNum without resetting it.
         adapter.loadMoreModule.setOnLoadMoreListener { loadMessages(false) }
         binding.swipeLayout.setColorSchemeResources(2131035516)
