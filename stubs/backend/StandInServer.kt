@@ -458,7 +458,7 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
                 val (s, n) = e
                 PlayRecordsBean(
                     s.seriesId, s.title, "${base}media/cover/${s.seriesId}.jpg", s.description, s.type, store.heat(s), store.tagsOf(s),
-                    "${s.title} $n", r.episodeId, n, "${s.title} $n", store.format(r.time), r.progress,
+                    "${s.title} $n", r.episodeId, n, "${s.title} $n", store.format(r.time), r.progress, episodeCount = s.episodeCount,
                 )
             })
         }

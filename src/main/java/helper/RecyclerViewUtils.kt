@@ -104,7 +104,7 @@ object RecyclerViewUtils {
 
     /**
      * A play-history record as a series row: the series it played, with its description, tags and
-     * heat. Counts and prices the record doesn't carry are zero or empty.
+     * heat and its episode count. Counts and prices the record doesn't carry are zero or empty.
      */
     fun toSeriesListBean(record: PlayRecordsBean): SeriesListBean = SeriesListBean(
         coverUrl = record.coverUrl.orEmpty(),
@@ -115,7 +115,7 @@ object RecyclerViewUtils {
         price = "",
         collectNum = 0,
         playCount = 0,
-        episodeCount = 0,
+        episodeCount = record.episodeCount,
         billingMode = 0,
         isCollect = false,
         isSeriesPurchased = false,

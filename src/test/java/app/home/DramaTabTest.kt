@@ -11,6 +11,7 @@ import backend.ClosesScreens
 import backend.TestBackend
 import backend.signInNewViewer
 import backend.waitUntil
+import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,6 +51,19 @@ class DramaTabTest {
 
         assertTrue(waitUntil { page.listAdapter.data.isNotEmpty() })
         assertEquals(listOf("Room 404"), page.listAdapter.data.map { (it as BingeRowUi).title })
+    }
+
+    @Test
+    fun theWatchedPageGivesEachSeriesItsEpisodeCount() {
+        val user = signInNewViewer("watched")
+        val store = TestBackend.server.store
+        store.record(user, "200301", 30)
+        val page = openDramaPage(1).getTabFragment(1) as SeriesListFragment2
+
+        assertTrue(waitUntil { page.adapter.data.isNotEmpty() })
+        val episodes = store.series("2003").episodeCount
+        assertEquals(listOf(episodes), page.adapter.data.map { it.episodeCount })
+        assertTrue(waitUntil { page.requireView().shows(page.getString(R.string.series_episode, episodes)) })
     }
 
     @Test

@@ -18,4 +18,6 @@ data class PlayRecordsBean(
     val lastPlayTime: String? = null,
     val progress: Int = 0,
     var selected: Boolean = false,
+    /** The series' episode count. */
+    val episodeCount: Int = 0,
 )
