@@ -3,7 +3,8 @@
 
 1. Unzips each AAR that maven-dependency-plugin copied to target/aars: classes.jar and libs/*.jar
    into target/classes (so kotlinc, javac and surefire see them), res/ into target/aar-res/<name>,
-   rewritten where Debian's aapt v1 can't read today's resources (see BUILD-NOTES.md).
+   rewritten where Debian's aapt v1 can't read today's resources (see BUILD-NOTES.md). An AAR built
+   on the old support library is first made over to AndroidX by Jetifier (build-tools/Jetify.java).
 2. Runs aapt over src/main/res and the libraries' res: target/generated-sources/r/.../R.java and
    target/resources.apk. The app's R nested classes are made non-final, and each library package
    gets an R whose nested classes extend the app's, so library code finds its fields.
@@ -30,6 +31,9 @@ ASSETS = os.path.join(BASE, "src", "main", "assets")
 MANIFEST = os.path.join(BASE, "src", "main", "AndroidManifest.xml")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.talvatro.tianju"
+JETIFIER = os.path.join(TARGET, "jetifier")
+# The AARs built on the old support library (android.support), which the app's AndroidX doesn't hold.
+SUPPORT_LIBRARY_AARS = {"ucrop-2.2.0.aar"}
 
 
 def unpack_aars():
@@ -41,7 +45,10 @@ def unpack_aars():
         stem = name[:-4]
         res_dir = os.path.join(AAR_RES, stem)
         stamp = os.path.join(AAR_RES, stem + ".done")
-        with zipfile.ZipFile(os.path.join(AARS, name)) as aar:
+        path = os.path.join(AARS, name)
+        if name in SUPPORT_LIBRARY_AARS:
+            path = jetify(path)
+        with zipfile.ZipFile(path) as aar:
             manifest = aar.read("AndroidManifest.xml").decode("utf-8")
             package = re.search(r'package="([^"]+)"', manifest).group(1)
             if not os.path.exists(stamp):
@@ -65,6 +72,17 @@ def unpack_aars():
         has_res = os.path.isdir(os.path.join(res_dir, "res"))
         libs.append((package, os.path.join(res_dir, "res") if has_res else None))
     return libs
+
+
+def jetify(aar_path):
+    """Answers the AndroidX build of the AAR, written once by Jetifier into target/jetified."""
+    out = os.path.join(TARGET, "jetified", os.path.basename(aar_path))
+    if not os.path.exists(out):
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        jars = [os.path.join(JETIFIER, j) for j in sorted(os.listdir(JETIFIER)) if j.endswith(".jar")]
+        subprocess.run(["java", "-cp", os.pathsep.join(jars), os.path.join(BASE, "build-tools", "Jetify.java"),
+                        aar_path, out], check=True)
+    return out
 
 
 def rewrite_res(res):
