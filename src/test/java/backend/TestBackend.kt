@@ -1,11 +1,14 @@
 package backend
 
+import android.content.Intent
 import android.os.Looper
 import android.view.WindowManager
 import android.view.inspector.WindowInspector
 import app.api.ApiClient
 import app.cover.LoginManager
+import app.home.CreatorCenterFragment
 import app.home.HomeFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.talvatro.tianju.ui.activity.IndexActivity
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -64,4 +67,22 @@ class ClosesScreens : ExternalResource() {
         val windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)
         WindowInspector.getGlobalWindowViews().forEach { windows.removeViewImmediate(it) }
     }
+}
+
+/**
+ * Starts the home screen of a signed-in user, opens its profile tab and taps the services grid's
+ * entry [name], as the user does; answers the home screen and the intent of the screen it opened.
+ */
+fun tapProfileService(name: String): Pair<IndexActivity, Intent> {
+    val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    (index.indexLayoutBinding.rvBottom as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+    lateinit var profile: CreatorCenterFragment
+    waitUntil { index.supportFragmentManager.fragments.filterIsInstance<CreatorCenterFragment>().firstOrNull()?.also { profile = it }?.servicesLoaded == true }
+    val position = profile.adapter.data.indexOfFirst { it.name == name }
+    val grid = profile.binding.rvMoreServices
+    grid.scrollToPosition(position)
+    waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
+    grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return index to shadowOf(index).nextStartedActivity
 }

@@ -5,7 +5,6 @@ import app.callbacks2.HomeViewModel
 import app.series.ui.SelectableTextAdapter
 import app.series.ui.SeriesListAdapter2
 import com.talvatro.tianju.db.AppDatabase
-import com.talvatro.tianju.ui.popup.CommentActionBottomPopup
 import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.RedeemAlreadyPopup
 import com.talvatro.tianju.ui.popup.RedeemSuccessPopup
@@ -73,10 +72,6 @@ internal class MixedActionLambda(private val target: Any?, private val caseId: I
                 val k = keyHolder.currentKey()
                 val database = keyHolder.database as AppDatabase
                 return database.forKey(k)
-            }
-            5 -> {
-                (b as CommentActionBottomPopup).actionPending = false
-                return Unit
             }
             6 -> {
                 (b as CommentReplyPopup).sendReply()

@@ -23,7 +23,7 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                     // The requested state is the opposite of the switch, and the switch itself is
                     // left unchanged here.
                     val pinned = !popup.pinSwitch.isChecked
-                    val onConfirm = CommentPinConfirmCallback(popup, pinned)
+                    val onConfirm = PinCommentAction(popup, pinned)
                     val onClosed = MixedActionLambda(popup, 5)
                     val activity = popup.activity
                     val info = PopupInfo()

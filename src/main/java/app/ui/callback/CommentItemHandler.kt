@@ -18,9 +18,9 @@ internal class CommentItemHandler(
                 // When true, the later like result is posted to likeStateLiveData and no list row
                 // is patched.
                 dialog.isReplyAction = true
-                dialog.replyTargetId = p1.commentId
-                CommentDialog.getInputView(dialog).hint = "@${p1.nickname}"
-                KeyboardUtils.showKeyboard(CommentDialog.getInputView(dialog))
+                dialog.replyToId = p1.commentId
+                dialog.etContent.hint = "@${p1.nickname}"
+                KeyboardUtils.showKeyboard(dialog.etContent)
             }
             1 -> {
                 dialog.isReplyAction = true
@@ -28,10 +28,10 @@ internal class CommentItemHandler(
                 CommentDialog.getViewModel(dialog).deleteComment(p1.commentId)
             }
             else -> {
-                CommentDialog.getAdapter(dialog).setPinned(p1, p2 as Boolean)
+                dialog.commentListAdapter.setPinned(p1, p2 as Boolean)
                 // Resetting to page 1 makes the reload take the first-page path.
-                dialog.page = 1
-                CommentDialog.loadComments(dialog)
+                dialog.pageIndex = 1
+                dialog.getData()
             }
         }
     }

@@ -10,7 +10,7 @@ internal class CommentPinResultCallback(private val popup: CommentActionBottomPo
         popup.pinSwitch.isEnabled = true
         popup.pinRow.isEnabled = true
         if (success) {
-            popup.comment.pinned = if (pinned) 1 else 0
+            popup.comment.isPinned = if (pinned) 1 else 0
             // After the activity is destroyed the listener is skipped, but the model and switch
             // still update.
             if (!popup.activity.isDestroyed) {

@@ -14,11 +14,11 @@ internal class PinCommentAction(
         if (!popup.canSubmit()) return
         // Both controls are disabled before the request, so the pin state cannot be toggled again
         // while this one is pending.
-        popup.isSubmitting = true; popup.pinSwitch.isEnabled = false; popup.pinRow.isEnabled = false
+        popup.pinRequesting = true; popup.pinSwitch.isEnabled = false; popup.pinRow.isEnabled = false
         val vm = CommentActionBottomPopup.getViewModel(popup)
         val cid = popup.comment.commentId
         val ui = CommentPinResultCallback(popup, pinned)
         // A blank comment id reports false to the result callback directly and sends no request.
-        if (cid.isBlank()) ui.invoke(false) else RecyclerViewUtils.launchRequest(vm, FetchByFlagLambda(pinned, cid), ResultForwarder(ui, 3), ResultForwarder(ui, 4))
+        if (cid.isBlank()) ui.invoke(false) else RequestHelper.launchRequest(vm, FetchByFlagLambda(pinned, cid), ResultForwarder({ ui(it as Boolean) }, 3), ResultForwarder({ ui(it as Boolean) }, 4))
     }
 }

@@ -42,7 +42,8 @@ class ViewActionRunnable(
      * The value of action picks the branch, and target must be of that branch's type or the cast
      * throws ClassCastException. Any value without a branch here falls to the last branch, which
      * expects a CommentPinConfirmDialog. Kinds 9, 20, 23 and 28, which only handlers of another
-     * version build, stand in ViewActionRunnable.2.kt.
+     * version build (28 is CommentActionClickListener's report entry, which the kept comment
+     * action popup doesn't wire), stand in ViewActionRunnable.2.kt.
      */
     override fun run() {
         when (action) {

@@ -40,6 +40,7 @@ import app.callbacks2.CommentCallback
 import com.talvatro.tianju.network.bean.displayNickname
 import app.callbacks2.RequestScope
 import app.ui.callback.CommentDialogCallback
+import app.ui.callback.CommentItemHandler
 
 class CommentDialog: NavigationBarBottomPopupView {
     val activity: AppCompatActivity
@@ -68,7 +69,7 @@ class CommentDialog: NavigationBarBottomPopupView {
      * A non-empty value makes Send reply instead of publish; it is cleared when the keyboard
      * closes.
      */
-    private var replyToId: String = ""
+    var replyToId: String = ""
     private var replyToName: String = ""
     /**
      * -1 and "" until deleteComment records the item being removed.
@@ -273,10 +274,15 @@ class CommentDialog: NavigationBarBottomPopupView {
             // replyToId.
             KeyboardUtils.showKeyboard(etContent)
             },
-            // A pin set in the actions reorders the list.
-            { pinned, isPinned -> commentListAdapter.setPinned(pinned, isPinned) },
+            // A pin the server took reorders the list, which then loads again from page 1.
+            CommentItemHandler(this, 2),
             // A comment deleted from the actions leaves the list as it loads again.
             { CommentDialogCallback(this, 1)(true) }
         )
+    }
+
+    companion object {
+        @JvmStatic
+        fun getViewModel(dialog: CommentDialog): ContentViewModel = dialog.seriesRequestModel
     }
 }

@@ -10,6 +10,7 @@ import app.cover.LoginManager
 import app.series.ui.CommentAdapter2
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.tapProfileService
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The series details screen's comment dialog, opened from "all comments" on its comments tab: it
- * lists the series' comments, takes a new one and deletes the viewer's own through its action sheet.
+ * lists the series' comments, takes a new one, deletes the viewer's own through its action sheet
+ * and lets the series' creator pin one.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentDialogTest {
@@ -38,19 +40,37 @@ class CommentDialogTest {
         repeat(4) { store.addComment(user, "Series comment $it ${System.nanoTime()}", "20050${it + 1}", null, null) }
         val intent = Intent(RuntimeEnvironment.getApplication(), SeriesNewDetailsActivity::class.java).putExtra("seriesId", "2005")
         val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, intent).setup().get()
+        return activity to openAllComments(activity)
+    }
+
+    /** Taps the comments tab of a series' details screen, then its "all comments" link. */
+    private fun openAllComments(activity: SeriesNewDetailsActivity): CommentDialog {
         assertTrue(waitUntil { activity.commentCount >= 4 })
         activity.binding.layoutTab.llTabReview.performClick()
         assertTrue(activity.binding.tvAllComments.visibility == View.VISIBLE)
         activity.binding.tvAllComments.performClick()
         val dialog = { popups(activity).filterIsInstance<CommentDialog>().firstOrNull() }
         assertTrue(waitUntil { dialog() != null })
-        return activity to dialog()!!
+        return dialog()!!
     }
 
     private fun popups(activity: SeriesNewDetailsActivity) = (activity.window.decorView as ViewGroup).children
 
     private fun CommentDialog.list() = findViewById<RecyclerView>(R.id.rv)
     private fun CommentDialog.rows() = (list().adapter as CommentAdapter2).items
+
+    /** Taps the dialog's row of comment [commentId], which opens that comment's action sheet. */
+    private fun openActionSheet(activity: SeriesNewDetailsActivity, dialog: CommentDialog, commentId: String): CommentActionBottomPopup {
+        val row = { dialog.rows().indexOfFirst { it.commentId == commentId } }
+        assertTrue(waitUntil { row() >= 0 })
+        val list = dialog.list()
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        val sheet = { popups(activity).filterIsInstance<CommentActionBottomPopup>().firstOrNull { it.isShow() } }
+        assertTrue(waitUntil { sheet() != null })
+        return sheet()!!
+    }
 
     @Test
     fun aCommentPostedInTheDialogIsStoredOnTheSeriesAndListed() {
@@ -69,18 +89,40 @@ class CommentDialogTest {
     fun aViewerDeletesTheirOwnCommentFromItsActionSheet() {
         val (activity, dialog) = openDialog()
         val mine = store.comments.last { it.episode == "200504" }.commentId.toString()
-        val row = { dialog.rows().indexOfFirst { it.commentId == mine } }
-        assertTrue(waitUntil { row() >= 0 })
-        val list = dialog.list()
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
-        val sheet = { popups(activity).filterIsInstance<CommentActionBottomPopup>().firstOrNull { it.isShow() } }
-        assertTrue(waitUntil { sheet() != null })
 
-        sheet()!!.findViewById<View>(R.id.layout_report).performClick()
+        openActionSheet(activity, dialog, mine).findViewById<View>(R.id.layout_report).performClick()
 
-        assertTrue(waitUntil { row() < 0 })
+        assertTrue(waitUntil { dialog.rows().none { it.commentId == mine } })
         assertTrue(store.comments.none { it.commentId.toString() == mine })
+    }
+
+    @Test
+    fun theCreatorPinsAndUnpinsACommentAndTheStandInKeepsIt() {
+        val viewer = store.register("pin" + System.nanoTime() + "@example.com", "pin12345")
+        repeat(4) { store.addComment(viewer, "For the creator $it ${System.nanoTime()}", "20030${it + 1}", null, null) }
+        val comment = store.comments.last { it.userId == viewer.userId }
+        val id = comment.commentId.toString()
+        // Harbor Lights made Room 404 (2003), which the profile's services open.
+        val creator = store.users.getValue("1003")
+        LoginManager.onLoginSuccess(store.issueToken(creator), creator.userId, "email", null, null, creator.email)
+        val (_, started) = tapProfileService("Room 404")
+        val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, started).setup().get()
+        val dialog = openAllComments(activity)
+
+        // The comment's action sheet, its pin row and the confirm dialog's Confirm.
+        fun togglePin() {
+            val sheet = openActionSheet(activity, dialog, id)
+            sheet.findViewById<View>(R.id.layout_pin).performClick()
+            val confirm = { popups(activity).filterIsInstance<CommentPinConfirmDialog>().firstOrNull { it.isShow() } }
+            assertTrue(waitUntil { confirm() != null })
+            confirm()!!.findViewById<View>(R.id.btn_confirm).performClick()
+            sheet.dismiss()
+        }
+
+        togglePin()
+        // The list loads again from the stand-in, the pinned comment first.
+        assertTrue(waitUntil { comment.pinned && dialog.rows().firstOrNull()?.let { it.commentId == id && it.isPinned == 1 } == true })
+        togglePin()
+        assertTrue(waitUntil { !comment.pinned && dialog.rows().any { it.commentId == id && it.isPinned == 0 } })
     }
 }
