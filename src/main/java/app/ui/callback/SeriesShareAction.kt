@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.callbacks2.ContentViewModel
 import app.cover.AppUtils
 import helper.LoadingHelper
-import app.image.ScreenUtils
+import app.media.BitmapSaver
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 
 /**
@@ -26,13 +26,13 @@ internal class SeriesShareAction(
                 val bmp = LoadingHelper.viewToBitmap(cover)
                 // A null result from saveBitmap picks the first message, and any other result
                 // picks the second.
-                val msg = if (ScreenUtils.saveBitmap(bmp, Bitmap.CompressFormat.PNG) == null) {
+                val msg = if (BitmapSaver.saveToGallery(bmp, Bitmap.CompressFormat.PNG) == null) {
                     popup.context.getString(2131886131)
                 } else popup.context.getString(2131886133)
                 AppUtils.showToast(msg)
                 // Share tracking and the shared report run whether the save succeeded or not.
                 popup.trackShare("system")
-                ContentViewModel.reportShared(SeriesSharePopup.getViewModel(popup))
+                ContentViewModel.sendWithRequestId(SeriesSharePopup.getViewModel(popup))
                 Unit
             }
         }

@@ -17,10 +17,14 @@ import app.callbacks2.ContentViewModel
 import app.util.ScreenUtils
 import app.home.ObserverWrapper
 import app.ui.callbacks.MultiActionLambda as ShareUrlLambda
+import app.ui.callback.SeriesShareClickListener
+import android.view.View
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
  * Shows a series' cover, title and episode count, plus a QR code and a copyable link for sharing
- * it.
+ * it. Its buttons go through SeriesShareClickListener; Save image stores the card (cover, title,
+ * episodes and QR code) as a picture.
  */
 class SeriesSharePopup(
     val activity: AppCompatActivity,
@@ -49,21 +53,9 @@ class SeriesSharePopup(
     override fun getImplLayoutId(): Int = R.layout.popup_series_share
 
     override fun onCreate() {
-        findViewById<ImageView>(R.id.btnBack).setOnClickListener { dismiss() }
-        findViewById<LinearLayout>(R.id.llDownload).setOnClickListener {
-        }
-        findViewById<LinearLayout>(R.id.llShare).setOnClickListener {
-            // Copies the share link, or tells the user that there is none yet
-            val link = shareContent
-            if (link.isBlank()) {
-                AppUtils.showToast(context.getString(R.string.text_share_link_empty))
-            } else {
-                ScreenUtils.copyText(context, link)
-                AppUtils.showToast(context.getString(R.string.text_copy_success))
-                trackShare("link")
-                ContentViewModel.sendWithRequestId(seriesRequestModel)
-            }
-        }
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener(SeriesShareClickListener(this, 0))
+        findViewById<LinearLayout>(R.id.llDownload).setOnClickListener(SeriesShareClickListener(this, 2))
+        findViewById<LinearLayout>(R.id.llShare).setOnClickListener(SeriesShareClickListener(this, 1))
         findViewById<TextView>(R.id.tvTitle).text = seriesEpisodeList.seriesVo?.title
         // Only the exact status "completed" picks the full-set text. Any other status, including
         // null, shows the episodes-updated text.
@@ -105,5 +97,25 @@ class SeriesSharePopup(
         SensorsTracker.trackContent(
             "ContentShare", SeriesTrackProps(seriesId, seriesName, channel, episodeId)
         )
+    }
+
+    companion object {
+        @JvmStatic
+        fun onShareButtonClick(popup: SeriesSharePopup, view: View) {
+            // Copies the share link, or tells the user that there is none yet
+            val link = popup.shareContent
+            if (link.isBlank()) {
+                AppUtils.showToast(popup.context.getString(R.string.text_share_link_empty))
+            } else {
+                ScreenUtils.copyText(popup.context, link)
+                AppUtils.showToast(popup.context.getString(R.string.text_copy_success))
+                popup.trackShare("link")
+                ContentViewModel.sendWithRequestId(popup.seriesRequestModel)
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        }
+
+        @JvmStatic
+        fun getViewModel(popup: SeriesSharePopup): ContentViewModel = popup.seriesRequestModel
     }
 }
