@@ -1,6 +1,8 @@
 package app.ui.callbacks
 
 import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.episode.EpisodeIntents
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.WeekUpdateActivity
@@ -15,22 +17,17 @@ import app.login.LoginTipsLauncher
 class WeekUpdateItemLambda(
     val activity: WeekUpdateActivity,
     val kind: Int
-) : Function3<S1.h<*, *>, View, Int, Unit> {
+) : OnItemClickListener {
 
-    override fun invoke(
-        p1: S1.h<*, *>,
-        p2: View,
-        p3: Int
-    ) {
-        val position = p3
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
-            // Date taps pass immediate = false, unlike the initial selection made after the dates
-            // load.
-            0 -> activity.selectDate(position, immediate = false)
+            // Date taps pass scroll = false (the tapped date is in view), unlike the initial
+            // selection made after the dates load.
+            0 -> activity.selectDate(position, scroll = false)
             else -> {
                 // A position outside the list, for example after the list was replaced, yields
                 // null and the tap is ignored.
-                val item = activity.weekUpdateAdapter.b.getOrNull(position) as SeriesListBean?
+                val item = activity.updateAdapter.data.getOrNull(position) as SeriesListBean?
                     ?: return
                 // Without login, the login tips are shown and the player is not opened.
                 if (!LoginManager.isLoggedIn()) {

@@ -9,9 +9,6 @@ package com.talvatro.tianju.ui.activity
 
 import app.series.ui.WeekUpdateDateAdapter as DateAdapter
 import app.series.ui.SeriesListAdapter as UpdateListAdapter
-import app.cover.LoginManager
-import app.episode.EpisodeIntents
-import app.login.LoginTipsLauncher as LoginDialogHelper
 import com.talvatro.tianju.network.bean.WeekUpdateDateBean
 import android.view.LayoutInflater
 import android.view.View
@@ -31,6 +28,7 @@ import app.callbacks2.ContentViewModel
 import app.viewmodel.DateQuery
 import viewmodel.DateViewModel
 import app.callbacks2.RequestScope as RefreshMode
+import app.ui.callbacks.WeekUpdateItemLambda
 
 class WeekUpdateActivity : BaseActivity() {
     lateinit var binding: ActivityWeekUpdateBinding
@@ -43,7 +41,7 @@ class WeekUpdateActivity : BaseActivity() {
     private val dateViewModel: DateViewModel by lazy { DateViewModel() }
 
     private val dateAdapter: DateAdapter by lazy { DateAdapter(2131493153, mutableListOf()) }
-    private val updateAdapter: UpdateListAdapter by lazy { UpdateListAdapter() }
+    val updateAdapter: UpdateListAdapter by lazy { UpdateListAdapter() }
 
 
     /**
@@ -93,14 +91,8 @@ class WeekUpdateActivity : BaseActivity() {
             loadUpdates()
         }
 
-        dateAdapter.setOnItemClickListener { _, _, position ->
-            selectDate(position, true)
-        }
-        updateAdapter.setOnItemClickListener { _, _, position ->
-            // Without login the login tips show and the player stays closed.
-            if (!LoginManager.isLoggedIn()) LoginDialogHelper.showLoginTips(this, null, null)
-            else startActivity(EpisodeIntents.createIntent(this, updateAdapter.data[position].seriesId, 0))
-        }
+        dateAdapter.setOnItemClickListener(WeekUpdateItemLambda(this, 0))
+        updateAdapter.setOnItemClickListener(WeekUpdateItemLambda(this, 1))
 
         viewModel.request(
             { ApiClient.service.getWeekUpdateDates() },
