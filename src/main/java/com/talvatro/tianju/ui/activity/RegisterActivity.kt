@@ -46,8 +46,7 @@ import app.ui.callbacks.RegisterCallback
 import app.ui.callbacks.RegisterClickListener
 import app.ui.callbacks.RegisterCallback as RegisterObserver
 import app.ui.callbacks.RegisterActivityLambda
-import android.text.Editable
-import androidx.core.widget.doAfterTextChanged
+import app.ui.callbacks.TextChangedWatcher
 import login.EditTextUtils as TextValues
 import kotlin.jvm.internal.Ref
 import com.lxj.xpopup.core.PopupInfo
@@ -693,14 +692,14 @@ class RegisterActivity : BaseActivity() {
             codeViewModel.fetchLanguageOptions()
         }
 
-        // One callback is shared by the watchers on all four fields: each edit updates the submit
-        // button.
-        val updateSubmitState = { _: Editable? -> updateSubmitButton() }
+        // One RegisterActivityLambda with index 0 is shared by the watchers on all four fields; they
+        // differ only in the index passed to each TextChangedWatcher.
+        val updateSubmitState = RegisterActivityLambda(this, 0)
 
-        binding.etPhone.doAfterTextChanged(updateSubmitState)
-        binding.etVerificationCode.doAfterTextChanged(updateSubmitState)
-        binding.etPassword.doAfterTextChanged(updateSubmitState)
-        binding.etConfirmPassword.doAfterTextChanged(updateSubmitState)
+        binding.etPhone.addTextChangedListener(TextChangedWatcher(updateSubmitState, 4))
+        binding.etVerificationCode.addTextChangedListener(TextChangedWatcher(updateSubmitState, 5))
+        binding.etPassword.addTextChangedListener(TextChangedWatcher(updateSubmitState, 6))
+        binding.etConfirmPassword.addTextChangedListener(TextChangedWatcher(updateSubmitState, 7))
 
         updateSubmitButton()
         updateLocaleDisplay()
