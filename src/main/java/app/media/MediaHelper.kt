@@ -10,16 +10,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.location.LocationManager
 import android.media.MediaMetadata
-import android.media.session.MediaSession
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.ParcelFileDescriptor
 import android.os.RemoteException
-import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.l_2
 import android.support.v4.media.session.p_2
 import android.support.v4.media.session.q_2
@@ -719,80 +716,6 @@ class MediaHelper(@JvmField val kind: Int, flag: Boolean) : BitmapSource, Object
         builder.putLong(numSongs, MediaMetadata.METADATA_KEY_NUM_TRACKS)
         (third as p_2).y(MediaMetadataCompat(builder.data as Bundle?))
 
-    }
-
-    fun updatePlaybackState() {
-        val state: Int
-        var isWrapperPlaying = false
-        try {
-            isWrapperPlaying = (first as MusicServiceStub).isPlaying()
-        } catch (e: RemoteException) {
-            e.printStackTrace()
-            isWrapperPlaying = false
-        }
-        if (isWrapperPlaying) {
-            state = PlaybackStateCompat.STATE_PLAYING
-        } else {
-            state = PlaybackStateCompat.STATE_PAUSED
-        }
-        isWrapperPlaying = false
-        try {
-            isWrapperPlaying = (first as MusicServiceStub).isPlaying()
-        } catch (e: RemoteException) {
-            e.printStackTrace()
-        }
-        // Speed is 1 while playing and 0 otherwise, so a paused position does not advance.
-        val speed = if (isWrapperPlaying) 1f else 0f
-
-        val session = third as p_2
-        val customActions = ArrayList<PlaybackStateCompat.CustomAction>()
-        var position = 0L
-        try {
-            position = (first as MusicServiceStub).currentPosition
-        } catch (e: RemoteException) {
-            e.printStackTrace()
-            position = 0L
-        }
-        // Position is stamped with elapsedRealtime, so controllers can extrapolate progress at the
-        // given speed.
-        val elapsedRealtime = SystemClock.elapsedRealtime()
-        val compat = PlaybackStateCompat(
-            state, position, 0L, speed, 823L, 0, null, elapsedRealtime, customActions, -1L,
-            null
-        )
-        val impl = session.c as l_2
-        impl.g = compat
-        synchronized(impl.d) {
-            // Callbacks are visited in reverse index order. beginBroadcast and finishBroadcast
-            // must stay paired, and both run under impl.d so broadcasts don't interleave.
-            for (index in impl.f.beginBroadcast() - 1 downTo 0) {
-                val broadcastItem = impl.f.getBroadcastItem(index) as android.support.v4.media.session.b_2
-                try {
-                    broadcastItem.b0(compat)
-                } catch (e: RemoteException) {
-                }
-            }
-            impl.f.finishBroadcast()
-        }
-        val mediaSession: MediaSession = impl.a
-        // The platform playback state is built once and cached in compat.l. Later calls with the
-        // same compat reuse it.
-        if (compat.l == null) {
-            val builder = q_2.d()
-            q_2.x(builder, compat.a, compat.b, compat.d, compat.h)
-            q_2.u(builder, compat.c)
-            q_2.s(builder, compat.e)
-            q_2.v(builder, compat.g)
-            for (action in compat.i as ArrayList<PlaybackStateCompat.CustomAction>) {
-                val actionBuilder = q_2.e(action.a, action.b, action.c)
-                q_2.w(actionBuilder, action.d)
-                q_2.a(builder, q_2.b(actionBuilder))
-            }
-            q_2.t(builder, compat.j)
-            r_2.b(builder, compat.k)
-            compat.l = q_2.c(builder)
-        }
-        mediaSession.setPlaybackState(compat.l)
     }
 
     // Restricts the selectable day range to the start/end bounds of the picker.

@@ -2,8 +2,9 @@
  * The audio drama playback service: it plays the episode sources of playingQueue one after another
  * with a MediaPlayer and, while it runs, is the AudioPlayer that AppConfig hands to the floating
  * mini player and the media button receiver. Its media session takes the media buttons (play, pause,
- * next, stop) while it runs. A locked episode is queued without a source: playback stops before it
- * and shows the lock tip. instance is the running service, or null.
+ * next, stop) while it runs, as its playback state (updatePlaybackState) offers them. A locked
+ * episode is queued without a source: playback stops before it and shows the lock tip. instance is
+ * the running service, or null.
  */
 package com.talvatro.tianju.musicplayer
 
@@ -16,7 +17,10 @@ import android.media.MediaPlayer
 import app.cover.PlaybackSettings
 import app.playqueue.PlayQueueManager
 import android.os.IBinder
+import android.os.RemoteException
+import android.os.SystemClock
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import app.cover.AppUtils
 import app.tracking.AppConfig
 import com.talvatro.tianju.R
@@ -53,6 +57,7 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
             })
             isActive = true
         }
+        updatePlaybackState()
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -72,6 +77,7 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         val player = mediaPlayer
         if (player != null && prepared) {
             player.start()
+            updatePlaybackState()
             return
         }
         if (player == null) prepare(queueIndex)
@@ -82,6 +88,7 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         playWhenPrepared = false
         val player = mediaPlayer ?: return
         if (prepared && player.isPlaying) player.pause()
+        updatePlaybackState()
     }
 
     override fun stop() {
@@ -89,6 +96,7 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         mediaPlayer?.release()
         mediaPlayer = null
         prepared = false
+        updatePlaybackState()
     }
 
     override fun isPlaying(): Boolean = prepared && mediaPlayer?.isPlaying == true
@@ -144,6 +152,7 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
             prepared = true
             applySpeed(PlaybackSettings.playbackSpeed)
             if (playWhenPrepared) it.start()
+            updatePlaybackState()
         }
         player.setOnCompletionListener {
             // Play mode 1 repeats the episode; mode 0 goes on to the next one, after the last back
@@ -157,6 +166,51 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
         player.setDataSource(source)
         mediaPlayer = player
         player.prepareAsync()
+    }
+
+    /**
+     * Gives the media session the player's state, position and speed and the actions it takes
+     * (823: stop, pause, play, previous, next, seek to, play/pause): the framework hands a session
+     * only the media keys its playback state offers.
+     */
+    fun updatePlaybackState() {
+        val state: Int
+        var isWrapperPlaying = false
+        try {
+            isWrapperPlaying = isPlaying()
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            isWrapperPlaying = false
+        }
+        if (isWrapperPlaying) {
+            state = PlaybackStateCompat.STATE_PLAYING
+        } else {
+            state = PlaybackStateCompat.STATE_PAUSED
+        }
+        isWrapperPlaying = false
+        try {
+            isWrapperPlaying = isPlaying()
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+        }
+        // Speed is 1 while playing and 0 otherwise, so a paused position does not advance.
+        val speed = if (isWrapperPlaying) 1f else 0f
+
+        var position = 0L
+        try {
+            position = getCurrentPosition()
+        } catch (e: RemoteException) {
+            e.printStackTrace()
+            position = 0L
+        }
+        // Position is stamped with elapsedRealtime, so controllers can extrapolate progress at the
+        // given speed.
+        val elapsedRealtime = SystemClock.elapsedRealtime()
+        val compat = PlaybackStateCompat.Builder()
+            .setState(state, position, speed, elapsedRealtime)
+            .setActions(823L)
+            .build()
+        mediaSession?.setPlaybackState(compat)
     }
 
     companion object {

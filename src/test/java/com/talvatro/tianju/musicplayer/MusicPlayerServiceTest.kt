@@ -4,7 +4,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaPlayer
 import android.media.PlaybackParams
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager
 import android.os.Looper
+import android.os.Process
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -15,9 +19,12 @@ import app.cover.LoginManager
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.openHomeSubTab
+import backend.tapProfileService
 import backend.waitUntil
 import com.talvatro.tianju.R
+import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import com.talvatro.tianju.ui.activity.DramaListActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +42,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
 
 /** The audio drama screen plays series 2005 (two free episodes of six) through the playback service. */
@@ -59,12 +68,15 @@ class MusicPlayerServiceTest {
     }
 
     /** A new listener opens the series' screen and taps play; each episode lasts [episodeMs] here. */
-    private fun openPlaying(episodeMs: Int = 1_000): Pair<DramaDetailsActivity, MusicPlayerService> {
+    private fun openPlaying(
+        episodeMs: Int = 1_000,
+        open: () -> Intent = { Intent(app, DramaDetailsActivity::class.java).putExtra("seriesId", "2005") },
+    ): Pair<DramaDetailsActivity, MusicPlayerService> {
         val store = TestBackend.server.store
         val user = store.register("listener${System.nanoTime()}@example.com", "secret1")
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(episodeMs, 0) }
-        val intent = Intent(app, DramaDetailsActivity::class.java).putExtra("seriesId", "2005")
+        val intent = open()
         val activity = Robolectric.buildActivity(DramaDetailsActivity::class.java, intent).setup().get()
         // The system starts the service the screen asked for.
         val service = Robolectric.buildService(MusicPlayerService::class.java, shadowOf(app).nextStartedService).create()
@@ -95,6 +107,19 @@ class MusicPlayerServiceTest {
         assertTrue(waitUntil(300) { service.queueIndex == 1 && service.isPlaying() })
     }
 
+    /** From the home screen: the profile's Audio dramas list, its series 2005 and play. */
+    private fun listenFromHome(episodeMs: Int): MusicPlayerService = openPlaying(episodeMs) {
+        val (_, started) = tapProfileService("Audio dramas")
+        val dramas = Robolectric.buildActivity(DramaListActivity::class.java, started).setup().get()
+        val row = { dramas.adapter.data.indexOfFirst { (it as SeriesListBean).seriesId == "2005" } }
+        assertTrue(waitUntil { row() >= 0 })
+        val list = dramas.findViewById<RecyclerView>(R.id.rv_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        shadowOf(dramas).nextStartedActivity
+    }.second
+
     @Test
     fun theMiniPlayerBarShowsOnTheHomeScreenAfterListening() {
         // The home screen is up on its lists (the bar doesn't show over its recommend feed) while
@@ -103,6 +128,21 @@ class MusicPlayerServiceTest {
         val (index, _) = openHomeSubTab(0)
         openPlaying()
         assertTrue(waitUntil { index.activityHelper.playerBinding.root.isVisible })
+    }
+
+    @Test
+    fun theMediaSessionsNextPlaysTheNextEpisode() {
+        val service = listenFromHome(episodeMs = 600_000)
+        // The system hands a headset's key to the active media session; Robolectric has no media
+        // session service, so the test makes that hand-over.
+        val session = ReflectionHelpers.getField<MediaSessionCompat>(service, "mediaSession").mediaSession as MediaSession
+        val next = Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT))
+        ReflectionHelpers.callInstanceMethod<Any>(
+            session, "dispatchMediaButton",
+            ClassParameter.from(MediaSessionManager.RemoteUserInfo::class.java, MediaSessionManager.RemoteUserInfo(app.packageName, Process.myPid(), Process.myUid())),
+            ClassParameter.from(Intent::class.java, next),
+        )
+        assertTrue(waitUntil(2_000) { service.queueIndex == 1 && service.isPlaying() })
     }
 
     @Test
