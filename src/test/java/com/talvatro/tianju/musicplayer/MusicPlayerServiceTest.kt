@@ -121,13 +121,20 @@ class MusicPlayerServiceTest {
     }.second
 
     @Test
-    fun theMiniPlayerBarShowsOnTheHomeScreenAfterListening() {
+    fun theMiniPlayerBarShowsOnTheHomeScreenAfterListeningAndItsPlayButtonPausesAndResumes() {
         // The home screen is up on its lists (the bar doesn't show over its recommend feed) while
         // the viewer listens; opened after, its feed would play last and show its own bar.
         TestBackend.server
         val (index, _) = openHomeSubTab(0)
-        openPlaying()
-        assertTrue(waitUntil { index.activityHelper.playerBinding.root.isVisible })
+        val (_, service) = openPlaying(episodeMs = 600_000)
+        val bar = index.activityHelper.playerBinding
+        assertTrue(waitUntil { bar.root.isVisible })
+
+        bar.btnPlay.performClick()
+        assertTrue(waitUntil { !service.isPlaying() })
+        assertTrue(bar.root.isVisible)
+        bar.btnPlay.performClick()
+        assertTrue(waitUntil { service.isPlaying() })
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Handles taps on the player bar according to kind. 0 opens the playing drama's details page, 1
- * closes through DataCache, and any other value hides the bar, remembers the dismissal per user,
- * clears the play state and pauses playback. Every branch reports the click to Sensors analytics
- * last.
+ * pauses or resumes playback through DataCache, and any other value hides the bar, remembers the
+ * dismissal per user, clears the play state and pauses playback. Every branch reports the click to
+ * Sensors analytics last.
  */
 package com.talvatro.tianju.ui.helper
 
@@ -18,7 +18,7 @@ import app.cover.AppUtils as PrefsHolder
 
 /**
  * Click handler for the player bar. [kind] 0 opens the drama details page,
- * 1 closes the bar through [DataCache], any other value dismisses the bar
+ * 1 pauses or resumes through [DataCache], any other value dismisses the bar
  * and pauses playback.
  */
 class ClickListener2(
@@ -52,7 +52,13 @@ class ClickListener2(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             1 -> {
-                DataCache.close(bar.activity)
+                // Refreshes first so the state toggled is the player's own. With no player state
+                // the tap does nothing; a completed state restarts the player instead of toggling
+                // it.
+                DataCache.refresh()
+                DataCache.playState.value?.let { state ->
+                    if (state.isCompleted) DataCache.play() else DataCache.togglePlayPause()
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
