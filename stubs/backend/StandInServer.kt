@@ -678,9 +678,11 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             val type = q("messageType")?.toIntOrNull()
             page(mine().filter { type == null || it.messageType == type }.asReversed().map { m ->
                 val from = m.fromUserId?.let { store.users[it] }
-                // A comment message names the comment, its parent and its thread's root, also in targetExtra.
+                // A comment message names the comment, its parent and its thread's root, also in targetExtra;
+                // a creator notice (type 7) names its series there.
                 val c = store.comments.firstOrNull { m.targetType == "comment" && it.commentId.toString() == m.targetId }
                 val extra = c?.let { gson.toJson(mapOf("commentId" to it.commentId.toString(), "parentId" to it.parentId?.toString(), "rootCommentId" to it.rootId?.toString(), "episodeId" to it.episode)) }
+                    ?: store.seriesOfMessage(m)?.takeIf { m.messageType == 7 }?.let { gson.toJson(mapOf("seriesId" to it.seriesId)) }
                 MyMessageBean(
                     m.messageId.toString(), m.messageType, m.title, m.content, m.createTime, m.isRead, m.targetType, m.targetId,
                     extra, m.episodeId, m.fromUserId, from?.nickname, from?.avatar, store.seriesOfMessage(m)?.let { store.seriesVo(it, user, base) },

@@ -12,11 +12,15 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.cover.AppUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.MyMessageBean
 import helpers.parseNotificationExtra
 import com.chad.library.adapter.base.module.LoadMoreModule
 
 class MessageAdapter2(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(layoutResId, data), LoadMoreModule {
+
+    // The row's View details link opens the notice's target (CreatorNotificationClickHandler).
+    init { addChildClickViewIds(R.id.tv_item_draft_open) }
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         val t = item as MyMessageBean
