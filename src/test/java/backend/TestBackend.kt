@@ -1,12 +1,17 @@
 package backend
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.WindowManager
 import android.view.inspector.WindowInspector
 import app.api.ApiClient
 import app.cover.LoginManager
 import app.home.HomeFragment
+import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.IndexActivity
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,6 +52,28 @@ fun openHomeSubTab(position: Int): Pair<IndexActivity, HomeFragment> {
     waitUntil { tabs.findViewHolderForAdapterPosition(position) != null }
     tabs.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return index to home
+}
+
+/**
+ * Drags a finger over [root] from ([x], [fromY]) to ([x], [toY]) in ten moves 16 ms apart, as a
+ * user's swipe; the same point twice is a tap.
+ */
+fun drag(root: View, x: Float, fromY: Float, toY: Float) {
+    val start = SystemClock.uptimeMillis()
+    fun send(action: Int, step: Int, y: Float) = root.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16L, action, x, y, 0))
+    send(MotionEvent.ACTION_DOWN, 0, fromY)
+    for (step in 1..10) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        send(MotionEvent.ACTION_MOVE, step, fromY + (toY - fromY) * step / 10)
+    }
+    send(MotionEvent.ACTION_UP, 11, toY)
+}
+
+/** Waits for the start notice a new viewer gets over the main screen and taps its Confirm. */
+fun confirmStartNotice(index: IndexActivity) {
+    val confirm = { index.window.decorView.findViewById<View>(R.id.confirmBtn)?.takeIf { it.isShown } }
+    assertTrue(waitUntil { confirm() != null })
+    confirm()!!.performClick()
 }
 
 /** Registers a new viewer on the stand-in (e-mail from [name]) and signs the app in as them. */

@@ -10,6 +10,9 @@ import app.home.HomeFragment
 import app.series.ui.SeriesCard
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.confirmStartNotice
+import backend.drag
+import backend.signInNewViewer
 import backend.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,5 +73,20 @@ class IndexActivityTest {
         home.homeFragmentLayoutBinding.ivSearch.performClick()
 
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theFeaturedListScrollsUnderAFingerDrag() {
+        TestBackend.server
+        signInNewViewer("featured")
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        // The start notice links to the featured list.
+        confirmStartNotice(activity)
+        val featured = activity.getHomeFragment()!!.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
+        assertTrue(waitUntil { featured.sectionAdapter.value.data.isNotEmpty() })
+
+        // Before, an empty pull-to-refresh lay over the list and threw on the first touch.
+        activity.window.decorView.let { drag(it, it.width / 2f, it.height * 0.7f, it.height * 0.2f) }
+        assertTrue(featured.fragmentBinding.list.computeVerticalScrollOffset() > 0)
     }
 }
