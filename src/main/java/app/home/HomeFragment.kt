@@ -294,6 +294,8 @@ class HomeFragment : BaseFragment() {
         // Publishes the index to the app-wide homeTab, which observeViewModel and
         // refreshCurrentTab also read.
         App.get().homeTab.update(position)
+        // Posted, so IndexActivity takes the sub-tab once the pager below has moved to it.
+        App.get().selectedTab.postValue(position)
         // Tabs 1 to 4 share one color resource and tab 0 uses another. The same color is applied
         // to both the header container and the pager.
         val containerBackground = ContextCompat.getColor(

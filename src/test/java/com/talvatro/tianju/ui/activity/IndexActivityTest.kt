@@ -14,6 +14,7 @@ import backend.confirmStartNotice
 import backend.drag
 import backend.signInNewViewer
 import backend.waitUntil
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -88,5 +89,23 @@ class IndexActivityTest {
         // Before, an empty pull-to-refresh lay over the list and threw on the first touch.
         activity.window.decorView.let { drag(it, it.width / 2f, it.height * 0.7f, it.height * 0.2f) }
         assertTrue(featured.fragmentBinding.list.computeVerticalScrollOffset() > 0)
+    }
+
+    @Test
+    fun afterTheStartNoticeTheForYouTabPlaysItsFeed() {
+        TestBackend.server
+        signInNewViewer("foryou")
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        val activity = controller.get()
+        confirmStartNotice(activity)
+        val home = activity.getHomeFragment()!!
+        val tabs = home.homeFragmentLayoutBinding.rvTab
+        assertTrue(waitUntil { tabs.findViewHolderForAdapterPosition(1) != null })
+        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        // The tap reaches the index screen too (before, it still took the featured list as shown).
+        val list = home.findVideoFragment()!!.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
+        assertTrue(waitUntil(15_000) { list.isPlayerReadyAt(0) })
+        assertTrue(activity.isRecommendShowing())
     }
 }
