@@ -692,7 +692,9 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
     /**
      * Raises the generation before anything else, so every start queued earlier becomes stale. It
      * copies the list's selected position, with a negative value read as 0, into selectedIndex
-     * only when that position is in range. It then asks the list to refresh its state.
+     * only when that position is in range. It then brings the list's pages to the screen's state:
+     * while the feed is not shown (the screen paused, another tab, the playback flag off or the
+     * list's gate closed) they pause, which commits the watch session; else they are restyled.
      */
     fun refreshSelection() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
@@ -701,6 +703,10 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         val targetIndex = videoList.selectedPosition.coerceAtLeast(0)
         if (targetIndex >= 0 && targetIndex < episodeList.size) {
             selectedIndex = targetIndex
+        }
+        if (!isResumed || !isMainTabActive() || App.instance().playbackState.value != true || !videoList.isPlaybackAllowed()) {
+            videoList.pausePlayback()
+            return
         }
         videoList.updateVisibleItemsPlayback()
     }

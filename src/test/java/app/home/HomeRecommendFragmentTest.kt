@@ -6,6 +6,7 @@ import app.cover.AppUtils
 import app.cover.LoginManager
 import app.feed2.PlayerDefaults
 import app.player.ui.PlayerListAdapter
+import app.cover.PlayRecordRepository
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
@@ -36,6 +37,8 @@ class HomeRecommendFragmentTest {
         val store = TestBackend.server.store
         val user = store.users.values.first { it.email == "viewer@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        // The viewer has read the start notices, which would lie over the feed.
+        store.popupsDone.getOrPut(user.userId) { hashSetOf() }.addAll(store.seed.popups.map { it.popupId })
         val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
         val feed = controller.get().getHomeFragment()!!.findVideoFragment()!!
         val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
@@ -101,5 +104,17 @@ class HomeRecommendFragmentTest {
         speeds()!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals(AppUtils.getPlaybackSpeeds()[3].speed, PlayerListAdapter.extractPlayer(list.getViewHolder(0))!!.player!!.speed, 0.001f)
         PlayerDefaults.playbackSpeed = 1f // the speed is the process's: later tests start at normal speed
+    }
+
+    @Test
+    fun theFeedPausesWhileAnotherScreenIsOverIt() {
+        val (controller, _, list) = openFeed()
+
+        controller.pause()
+        assertFalse(list.isPlayerReadyAt(0))
+        assertFalse(PlayRecordRepository.isTracking)
+
+        controller.resume()
+        assertTrue(waitUntil(5_000) { list.isPlayerReadyAt(0) })
     }
 }
