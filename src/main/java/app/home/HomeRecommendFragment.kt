@@ -182,7 +182,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      * Built directly on first access, so each fragment instance holds its own ContentViewModel.
      */
     private val viewModelDelegate = lazy { ContentViewModel() }
-    private val viewModel by viewModelDelegate
+    internal val viewModel by viewModelDelegate
     /**
      * Page number sent with each recommend request. When it is 1, the next result replaces
      * episodeList instead of being appended to it.
@@ -615,6 +615,12 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
             showEpisodeDetails(item)
         }
 
+        // The page the user swipes to becomes the feed's selected index, so a later start plays it.
+        val pageSelected = HomeRecommendCallback(8, this)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnFeedPageSelectedListener { position: Int? ->
+            pageSelected(position ?: return@setOnFeedPageSelectedListener)
+        }
+
         // Refreshes state while the guard blocks and asks for playback once it no longer does.
         secondaryDisplayPlaybackGuard = ExternalDisplayBlocker(
             requireContext(),
@@ -864,7 +870,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing
 
     // Requests series details once per series so its title can be cached.
-    private fun prefetchSeriesDetails(seriesId: String) {
+    internal fun prefetchSeriesDetails(seriesId: String) {
         if (!seriesId.isBlank() && !seriesNameCache.containsKey(seriesId)) {
             // add returns false for an id that was already requested, so a second call made while
             // the first is still loading sends nothing.

@@ -9,6 +9,7 @@ import app.player.ui.PlayerListAdapter
 import app.cover.PlayRecordRepository
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.drag
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -104,6 +105,19 @@ class HomeRecommendFragmentTest {
         speeds()!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals(AppUtils.getPlaybackSpeeds()[3].speed, PlayerListAdapter.extractPlayer(list.getViewHolder(0))!!.player!!.speed, 0.001f)
         PlayerDefaults.playbackSpeed = 1f // the speed is the process's: later tests start at normal speed
+    }
+
+    @Test
+    fun theFirstSwipeOnTheFeedStaysOnTheNextEpisode() {
+        val (controller, feed, list) = openFeed()
+        controller.get().window.decorView.let { drag(it, it.width / 2f, it.height * 0.7f, it.height * 0.2f) }
+        assertTrue(waitUntil(5_000) { list.isPlayerReadyAt(1) })
+
+        // The feed takes the page selected, so its next start plays it (before, it went back to the first).
+        waitUntil(3_000) { false }
+        assertEquals(1, list.selectedPosition)
+        assertEquals(1, feed.selectedIndex)
+        assertTrue(list.isPlayerReadyAt(1))
     }
 
     @Test
