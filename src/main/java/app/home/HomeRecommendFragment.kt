@@ -590,6 +590,8 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
                         landscapeListModeController.exitFullscreen()
                         return
                     }
+                    // An open comment or series sheet closes, as a tap on the video closes it.
+                    if (sheetState?.collapse() == true || closeDetailSheet()) return
                     // Disables this callback while re-dispatching, so the dispatcher skips it and
                     // the next handler or the default runs. Without this step the dispatch would
                     // call this same callback again. It is re-enabled afterwards for the next back

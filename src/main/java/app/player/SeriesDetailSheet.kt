@@ -256,7 +256,9 @@ class SeriesDetailSheet(
         val playerKeepsCover = view.isPlayerReadyAt(selectedPosition)
         view.expandProgress = clamped
         view.collapsedOffset = peekHeight
-        view.fallbackHeight = contentHeight
+        // The list's height now: it grows when the host hides its bars as the sheet opens, and the
+        // page then still reaches down to the sheet.
+        view.fallbackHeight = view.height.takeIf { it > 0 } ?: contentHeight
         view.useFixedOffset = playerKeepsCover
         view.applyCollapseEffect(selectedPosition)
         // Holder progress runs opposite to the sheet: offset 0.3 gives 0.7.

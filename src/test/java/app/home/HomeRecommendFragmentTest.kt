@@ -131,4 +131,23 @@ class HomeRecommendFragmentTest {
         controller.resume()
         assertTrue(waitUntil(5_000) { list.isPlayerReadyAt(0) })
     }
+
+    @Test
+    fun theSeriesSheetClosesOnBackAndOnATapAboveIt() {
+        val (controller, feed, list) = openFeed()
+        val sheet = feed.detailSheetController
+        list.getViewHolder(0)!!.seriesTitleText!!.performClick()
+        assertTrue(waitUntil(15_000) { sheet.opened })
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitUntil(2_000) { !sheet.opened })
+        assertFalse(controller.get().isFinishing)
+
+        list.getViewHolder(0)!!.seriesTitleText!!.performClick()
+        assertTrue(waitUntil(5_000) { sheet.opened })
+        waitUntil(1_000) { false }
+        // Just above the sheet: the page reaches down to it once the index screen's bars are hidden.
+        val top = IntArray(2).also { sheet.sheetView.getLocationInWindow(it) }[1] + sheet.sheetView.translationY
+        drag(controller.get().window.decorView, 100f, top - 10f, top - 10f)
+        assertTrue(waitUntil(2_000) { !sheet.opened })
+    }
 }
