@@ -23,7 +23,9 @@ class KeyboardVisibilityListener(
         val screenHeight = decorView.rootView.height
         // The keyboard counts as closed when less than 15% of the root height lies below the
         // visible frame. Example: root 2000 px and frame bottom 1800 gives 200 < 300, so closed.
-        if (screenHeight - rect.bottom < screenHeight * 0.15) {
+        // Only a reply target set since is reset: setting the hint lays the input out again, so
+        // setting it on every pass would start the next pass (a layout loop).
+        if (screenHeight - rect.bottom < screenHeight * 0.15 && commentPanel.rootId.isNotEmpty()) {
             // Keyboard closed — reset input hint and root comment id
             commentPanel.rootId = ""
             commentPanel.inputEdit.hint = commentPanel.activity.getString(2131886298)

@@ -150,4 +150,19 @@ class HomeRecommendFragmentTest {
         drag(controller.get().window.decorView, 100f, top - 10f, top - 10f)
         assertTrue(waitUntil(2_000) { !sheet.opened })
     }
+
+    @Test
+    fun theCommentSheetLaysTheScreenOutOnceAndClosesOnBack() {
+        val (controller, feed, list) = openFeed()
+        val decor = controller.get().window.decorView
+        var passes = 0
+        decor.viewTreeObserver.addOnGlobalLayoutListener { check(++passes < 200) { "the screen lays itself out without end" } }
+        list.getViewHolder(0)!!.commentCountText!!.performClick()
+        val panel = feed.commentSheetController
+        assertTrue(waitUntil(5_000) { panel.sheetController.isExpended })
+        waitUntil(2_000) { false }
+
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitUntil(2_000) { !panel.sheetController.isExpended })
+    }
 }
