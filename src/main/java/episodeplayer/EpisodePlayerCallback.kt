@@ -44,7 +44,11 @@ class EpisodePlayerCallback(val activity: EpisodePlayerActivity, val type: Int) 
                     if (episode.episodeId != event.id) return@forEachIndexed
                     val isLike = event.like?.let { if (it) 1 else 0 } ?: episode.isLike
                     val likeCount = event.likeCount ?: episode.likeCount
-                    event.commentCount?.let { episode.commentCount = it }
+                    // A new comment count is shown on the page at once.
+                    event.commentCount?.takeIf { it != episode.commentCount }?.let {
+                        episode.commentCount = it
+                        activity.episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(index)?.commentCountText?.text = "$it"
+                    }
                     // The page is rebound only when the like state it shows is stale.
                     if (isLike != episode.isLike || likeCount != episode.likeCount) {
                         episode.isLike = isLike

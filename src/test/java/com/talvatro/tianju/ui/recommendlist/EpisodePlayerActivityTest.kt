@@ -162,6 +162,27 @@ class EpisodePlayerActivityTest {
     }
 
     /** The download sheet of the player's more menu (the top bar's more button, then its download row). */
+    @Test
+    fun aCommentPostedOnThePlayingEpisodeCountsOnItsPage() {
+        TestBackend.server
+        signInNewViewer("counter")
+        val intent = Intent(RuntimeEnvironment.getApplication(), EpisodePlayerActivity::class.java)
+            .putExtra("seriesId", "2003").putExtra("position", 1)
+            .putExtra("resumeEpisodeId", "200302").putExtra("preferLastWatched", false)
+        val activity = Robolectric.buildActivity(EpisodePlayerActivity::class.java, intent).setup().get()
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        val page = { listView.getViewHolder(listView.selectedPosition)?.takeIf { it.episodeId?.episodeId == "200302" } }
+        assertTrue(waitUntil(15_000) { page()?.episodeId?.seriesVo != null })
+        page()!!.commentCountText!!.performClick()
+        val panel = activity.commentSheetController
+        assertTrue(waitUntil(15_000) { panel.isOpen })
+        panel.inputEdit.setText("Counted on the page")
+        panel.sendButton.performClick()
+
+        // The page shows the new count at once (before, only a reopened player did).
+        assertTrue(waitUntil(15_000) { page()!!.commentCountText!!.text.toString() == "1" })
+    }
+
     private fun openDownloadSheet(activity: EpisodePlayerActivity): () -> RecyclerView? {
         activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
         activity.window.decorView.findViewById<View>(R.id.llDown).performClick()
