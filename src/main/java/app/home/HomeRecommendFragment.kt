@@ -182,7 +182,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
      * Built directly on first access, so each fragment instance holds its own ContentViewModel.
      */
     private val viewModelDelegate = lazy { ContentViewModel() }
-    private val viewModel by viewModelDelegate
+    internal val viewModel by viewModelDelegate
     /**
      * Page number sent with each recommend request. When it is 1, the next result replaces
      * episodeList instead of being appended to it.
@@ -590,6 +590,8 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
                         landscapeListModeController.exitFullscreen()
                         return
                     }
+                    // An open comment or series sheet closes, as a tap on the video closes it.
+                    if (sheetState?.collapse() == true || closeDetailSheet()) return
                     // Disables this callback while re-dispatching, so the dispatcher skips it and
                     // the next handler or the default runs. Without this step the dispatch would
                     // call this same callback again. It is re-enabled afterwards for the next back
@@ -613,6 +615,12 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
 
         (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setListItemViewListener { item: SeriesEpisodeList ->
             showEpisodeDetails(item)
+        }
+
+        // The page the user swipes to becomes the feed's selected index, so a later start plays it.
+        val pageSelected = HomeRecommendCallback(8, this)
+        (homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView).setOnFeedPageSelectedListener { position: Int? ->
+            pageSelected(position ?: return@setOnFeedPageSelectedListener)
         }
 
         // Refreshes state while the guard blocks and asks for playback once it no longer does.
@@ -692,7 +700,9 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
     /**
      * Raises the generation before anything else, so every start queued earlier becomes stale. It
      * copies the list's selected position, with a negative value read as 0, into selectedIndex
-     * only when that position is in range. It then asks the list to refresh its state.
+     * only when that position is in range. It then brings the list's pages to the screen's state:
+     * while the feed is not shown (the screen paused, another tab, the playback flag off or the
+     * list's gate closed) they pause, which commits the watch session; else they are restyled.
      */
     fun refreshSelection() {
         if (!::homeRecommendFragmentLayoutBinding.isInitialized) return
@@ -701,6 +711,10 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         val targetIndex = videoList.selectedPosition.coerceAtLeast(0)
         if (targetIndex >= 0 && targetIndex < episodeList.size) {
             selectedIndex = targetIndex
+        }
+        if (!isResumed || !isMainTabActive() || App.instance().playbackState.value != true || !videoList.isPlaybackAllowed()) {
+            videoList.pausePlayback()
+            return
         }
         videoList.updateVisibleItemsPlayback()
     }
@@ -858,7 +872,7 @@ class HomeRecommendFragment : BaseFragment(), LandscapeListModeHost {
         ::userProfileSlideHost.isInitialized && userProfileSlideHost.isShowing
 
     // Requests series details once per series so its title can be cached.
-    private fun prefetchSeriesDetails(seriesId: String) {
+    internal fun prefetchSeriesDetails(seriesId: String) {
         if (!seriesId.isBlank() && !seriesNameCache.containsKey(seriesId)) {
             // add returns false for an id that was already requested, so a second call made while
             // the first is still loading sends nothing.

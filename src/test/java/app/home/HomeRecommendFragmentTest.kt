@@ -6,8 +6,10 @@ import app.cover.AppUtils
 import app.cover.LoginManager
 import app.feed2.PlayerDefaults
 import app.player.ui.PlayerListAdapter
+import app.cover.PlayRecordRepository
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.drag
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -36,6 +38,8 @@ class HomeRecommendFragmentTest {
         val store = TestBackend.server.store
         val user = store.users.values.first { it.email == "viewer@example.com" }
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
+        // The viewer has read the start notices, which would lie over the feed.
+        store.popupsDone.getOrPut(user.userId) { hashSetOf() }.addAll(store.seed.popups.map { it.popupId })
         val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
         val feed = controller.get().getHomeFragment()!!.findVideoFragment()!!
         val list = feed.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
@@ -101,5 +105,64 @@ class HomeRecommendFragmentTest {
         speeds()!!.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         assertEquals(AppUtils.getPlaybackSpeeds()[3].speed, PlayerListAdapter.extractPlayer(list.getViewHolder(0))!!.player!!.speed, 0.001f)
         PlayerDefaults.playbackSpeed = 1f // the speed is the process's: later tests start at normal speed
+    }
+
+    @Test
+    fun theFirstSwipeOnTheFeedStaysOnTheNextEpisode() {
+        val (controller, feed, list) = openFeed()
+        controller.get().window.decorView.let { drag(it, it.width / 2f, it.height * 0.7f, it.height * 0.2f) }
+        assertTrue(waitUntil(5_000) { list.isPlayerReadyAt(1) })
+
+        // The feed takes the page selected, so its next start plays it (before, it went back to the first).
+        waitUntil(3_000) { false }
+        assertEquals(1, list.selectedPosition)
+        assertEquals(1, feed.selectedIndex)
+        assertTrue(list.isPlayerReadyAt(1))
+    }
+
+    @Test
+    fun theFeedPausesWhileAnotherScreenIsOverIt() {
+        val (controller, _, list) = openFeed()
+
+        controller.pause()
+        assertFalse(list.isPlayerReadyAt(0))
+        assertFalse(PlayRecordRepository.isTracking)
+
+        controller.resume()
+        assertTrue(waitUntil(5_000) { list.isPlayerReadyAt(0) })
+    }
+
+    @Test
+    fun theSeriesSheetClosesOnBackAndOnATapAboveIt() {
+        val (controller, feed, list) = openFeed()
+        val sheet = feed.detailSheetController
+        list.getViewHolder(0)!!.seriesTitleText!!.performClick()
+        assertTrue(waitUntil(15_000) { sheet.opened })
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitUntil(2_000) { !sheet.opened })
+        assertFalse(controller.get().isFinishing)
+
+        list.getViewHolder(0)!!.seriesTitleText!!.performClick()
+        assertTrue(waitUntil(5_000) { sheet.opened })
+        waitUntil(1_000) { false }
+        // Just above the sheet: the page reaches down to it once the index screen's bars are hidden.
+        val top = IntArray(2).also { sheet.sheetView.getLocationInWindow(it) }[1] + sheet.sheetView.translationY
+        drag(controller.get().window.decorView, 100f, top - 10f, top - 10f)
+        assertTrue(waitUntil(2_000) { !sheet.opened })
+    }
+
+    @Test
+    fun theCommentSheetLaysTheScreenOutOnceAndClosesOnBack() {
+        val (controller, feed, list) = openFeed()
+        val decor = controller.get().window.decorView
+        var passes = 0
+        decor.viewTreeObserver.addOnGlobalLayoutListener { check(++passes < 200) { "the screen lays itself out without end" } }
+        list.getViewHolder(0)!!.commentCountText!!.performClick()
+        val panel = feed.commentSheetController
+        assertTrue(waitUntil(5_000) { panel.sheetController.isExpended })
+        waitUntil(2_000) { false }
+
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(waitUntil(2_000) { !panel.sheetController.isExpended })
     }
 }

@@ -10,7 +10,11 @@ import app.home.HomeFragment
 import app.series.ui.SeriesCard
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.confirmStartNotice
+import backend.drag
+import backend.signInNewViewer
 import backend.waitUntil
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -70,5 +74,38 @@ class IndexActivityTest {
         home.homeFragmentLayoutBinding.ivSearch.performClick()
 
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theFeaturedListScrollsUnderAFingerDrag() {
+        TestBackend.server
+        signInNewViewer("featured")
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        // The start notice links to the featured list.
+        confirmStartNotice(activity)
+        val featured = activity.getHomeFragment()!!.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
+        assertTrue(waitUntil { featured.sectionAdapter.value.data.isNotEmpty() })
+
+        // Before, an empty pull-to-refresh lay over the list and threw on the first touch.
+        activity.window.decorView.let { drag(it, it.width / 2f, it.height * 0.7f, it.height * 0.2f) }
+        assertTrue(featured.fragmentBinding.list.computeVerticalScrollOffset() > 0)
+    }
+
+    @Test
+    fun afterTheStartNoticeTheForYouTabPlaysItsFeed() {
+        TestBackend.server
+        signInNewViewer("foryou")
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        val activity = controller.get()
+        confirmStartNotice(activity)
+        val home = activity.getHomeFragment()!!
+        val tabs = home.homeFragmentLayoutBinding.rvTab
+        assertTrue(waitUntil { tabs.findViewHolderForAdapterPosition(1) != null })
+        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        // The tap reaches the index screen too (before, it still took the featured list as shown).
+        val list = home.findVideoFragment()!!.homeRecommendFragmentLayoutBinding.auiVideoListView as AUIVideoFunctionListView
+        assertTrue(waitUntil(15_000) { list.isPlayerReadyAt(0) })
+        assertTrue(activity.isRecommendShowing())
     }
 }
