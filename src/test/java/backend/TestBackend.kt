@@ -110,11 +110,8 @@ class ClosesScreens : ExternalResource() {
  * entry [name], as the user does; answers the home screen and the intent of the screen it opened.
  */
 fun tapProfileService(name: String): Pair<IndexActivity, Intent> {
-    val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
-    shadowOf(Looper.getMainLooper()).idle()
-    (index.indexLayoutBinding.rvBottom as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-    lateinit var profile: CreatorCenterFragment
-    waitUntil { index.supportFragmentManager.fragments.filterIsInstance<CreatorCenterFragment>().firstOrNull()?.also { profile = it }?.servicesLoaded == true }
+    val (index, profile) = openProfileTab()
+    waitUntil { profile.servicesLoaded }
     val position = profile.adapter.data.indexOfFirst { it.name == name }
     val grid = profile.binding.rvMoreServices
     grid.scrollToPosition(position)
