@@ -29,7 +29,7 @@ class SeriesTagsAdapter(
         ImageLoader.loadCover(context, holder.getView(R.id.iv_poster), bean.seriesId, bean.coverUrl, bean.type, 8, 0)
         holder.setText(R.id.tv_title, bean.title)
         holder.setText(R.id.tv_desc, bean.description ?: "")
-        val position = holder.bindingAdapterPosition
+        val position = holder.bindingAdapterPosition - headerLayoutCount
         val ivClassic = holder.getView<ImageView>(R.id.iv_classic)
         val tvClassic = holder.getView<TextView>(R.id.tv_classic)
         if (rankLabel == null) {

@@ -129,6 +129,9 @@ class MusicPlayerServiceTest {
         val (_, service) = openPlaying(episodeMs = 600_000)
         val bar = index.activityHelper.playerBinding
         assertTrue(waitUntil { bar.root.isVisible })
+        // It stands above the bottom navigation, not over it.
+        val top = { view: View -> IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        assertTrue(waitUntil { top(bar.root) + bar.root.height <= top(index.indexLayoutBinding.rvBottom as View) })
 
         bar.btnPlay.performClick()
         assertTrue(waitUntil { !service.isPlaying() })

@@ -470,7 +470,7 @@ class RecentPlayBanner(
             )
             if (activity is IndexActivity) {
                 val bottomNav = activity.findViewById<View>(
-                    R.id.document_bottom_navigation_view,
+                    R.id.rvBottom,
                 )
                 // A shown bottom navigation can cover more than the insets: with its top at 2260,
                 // the gap from the example above becomes max(48, 2400 - 2260) = 140.
