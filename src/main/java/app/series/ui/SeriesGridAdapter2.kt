@@ -42,6 +42,8 @@ class SeriesGridAdapter2 : BaseProviderMultiAdapter<ModuleItem>() {
         addItemProvider(SeriesItemProvider(0))
         setOnItemClickListener(ItemClickListeners(0))
         setOnItemChildClickListener(ChildClickHandler(this, 23))
+        // A "grid" card takes one of the list's columns; headings and the other sections the whole row.
+        setGridSpanSizeLookup { manager, viewType, _ -> if (viewType == layoutTypes.getValue("grid")) 1 else manager.spanCount }
     }
 
     var scrollHelper: ItemPrefetchTrigger? = null
