@@ -121,12 +121,13 @@ final class StandInPlayer implements AliListPlayer {
         if (state == started) return;
         if (state == completion || state == stopped) positionMs = 0L;
         startWhenPrepared = false;
+        // The clock starts before the listeners hear of it, so a position they read is counted from now.
+        lastTickAt = SystemClock.uptimeMillis();
         setState(started);
         if (!renderingReported) {
             renderingReported = true;
             if (onRenderingStartListener != null) onRenderingStartListener.onRenderingStart();
         }
-        lastTickAt = SystemClock.uptimeMillis();
         handler.removeCallbacks(tickTask);
         handler.postDelayed(tickTask, PROGRESS_INTERVAL_MS);
     }
