@@ -11,6 +11,7 @@ import com.lxj.xpopup.XPopup
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesEpisodeList
 import com.talvatro.tianju.network.bean.SeriesVo
+import com.talvatro.tianju.ui.helper.VideoTrackUtils
 import com.talvatro.tianju.ui.popup.EpisodeDownloadSheetDialog
 import com.talvatro.tianju.ui.popup.SeriesSharePopup
 import com.talvatro.tianju.ui.popup.VideoFeedbackDialog
@@ -78,9 +79,16 @@ class EpisodePageActions(
         followManager.listView.listItemViewListener?.onItemViewClick(episode)
     }
 
-    /** Picks the page's quality; the page in view goes on from the same position on the new source. */
+    /**
+     * Picks the page's quality among its player's tracks; the page in view goes on from the same
+     * position on the new source.
+     */
     override fun onQualityClick(episode: SeriesEpisodeList) {
         val listView = followManager.listView
+        val page = listView.dataList.indexOfFirst { it.episodeId == episode.episodeId }
+        PlayerListAdapter.extractPlayer(listView.getViewHolder(page))?.player?.mediaInfo?.let {
+            VideoTrackUtils.assignTrackDescriptions(commentPanel.activity, it.trackInfos)
+        }
         val dialog = VideoQualityDialog(commentPanel.activity, episode.selectedQualityTier)
         XPopup.Builder(commentPanel.activity).asCustom(dialog).show()
         dialog.itemClick = { tier: Int ->

@@ -1,5 +1,6 @@
 package app.feed2
 
+import app.cover.PlaybackSettings
 import com.aliyun.player.nativeclass.TrackInfo
 
 /**
@@ -33,9 +34,13 @@ object PlayerDefaults {
     @JvmField
     var enterFullScreenAutoPlay = false
 
-    /** The video tracks of the current source, labelled, in the order offered. */
+    /**
+     * The video tracks of the current source, labelled, in the order offered: the list the quality
+     * dialog lists (PlaybackSettings.listeners).
+     */
     @JvmField
-    val trackList = ArrayList<TrackInfo>()
+    @Suppress("UNCHECKED_CAST")
+    val trackList = PlaybackSettings.listeners as ArrayList<TrackInfo>
 
     var isClearScreen: Boolean
         get() = clearScreenEnabled

@@ -41,17 +41,19 @@ class VideoMoreDialog(val mContext: Context, val seriesId: String, private val q
 
     override fun onCreate() {
         seriesRequestModel.loadSeriesDetail(seriesId)
+        // A picked row closes the menu before its own sheet or dialog opens.
         llImageQuality.setOnClickListener {
+            dismiss()
             itemClick(
                 0
             )
         }
-        llSpeed.setOnClickListener { itemClick(1) }
-        llDown.setOnClickListener { itemClick(2) }
+        llSpeed.setOnClickListener { dismiss(); itemClick(1) }
+        llDown.setOnClickListener { dismiss(); itemClick(2) }
         // Collecting bypasses itemClick and calls the view model directly with the same seriesId.
         llCollect.setOnClickListener { seriesRequestModel.collectSeries(seriesId) }
-        llClear.setOnClickListener { itemClick(4) }
-        llQuestion.setOnClickListener { itemClick(5) }
+        llClear.setOnClickListener { dismiss(); itemClick(4) }
+        llQuestion.setOnClickListener { dismiss(); itemClick(5) }
 
         // Any emission switches to the collected icon; the value itself is ignored.
         seriesRequestModel.rankLiveData.observe(this) {

@@ -5,10 +5,13 @@ import app.api.ApiClient
 import app.cover.LoginManager
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.openHomeSubTab
 import backend.signInNewViewer
 import backend.waitUntil
 import android.view.View
 import android.widget.TextView
+import app.home.HomeEpisodeFragment
+import app.series.ui.SeriesCard
 import androidx.recyclerview.widget.RecyclerView
 import app.comment.CommentPanel
 import app.download.DownloadItem
@@ -87,6 +90,10 @@ class EpisodePlayerActivityTest {
         confirm()!!.performClick()
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity?.component?.className)
     }
+
+    /** The page at [position] of the player's list, once bound. */
+    private fun page(activity: EpisodePlayerActivity, position: Int): EpisodeViewHolder? =
+        activity.episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(position)
 
     /** The page of episode 200301 once the player opened on it has bound it. */
     private fun page(activity: EpisodePlayerActivity): EpisodeViewHolder? {
@@ -221,6 +228,60 @@ class EpisodePlayerActivityTest {
         val activity = openOnFirstEpisode()
         page(activity)!!.moreButton!!.performClick()
         assertTrue(waitUntil { activity.window.decorView.findViewById<View>(R.id.llDown)?.isShown == true })
+    }
+
+    /** The main screen's Home › Featured card of [seriesId] tapped, and the player it starts once it plays. */
+    private fun openFromMainScreen(seriesId: String): ActivityController<EpisodePlayerActivity> {
+        TestBackend.server
+        val (index, home) = openHomeSubTab(0)
+        val featured = home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
+        val adapter = featured.sectionAdapter.value
+        val position = { adapter.data.indexOfFirst { it is SeriesCard && it.series.seriesId == seriesId } + adapter.headerLayoutCount }
+        assertTrue(waitUntil { position() >= adapter.headerLayoutCount })
+        val list = featured.fragmentBinding.list as RecyclerView
+        list.scrollToPosition(position())
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(position()) != null })
+        // Taps within 500 ms of the last count as one; the last is a static that an earlier
+        // test's clock (Robolectric starts each test's clock again) may have set ahead of this one's.
+        app.cover.AppUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000L)
+        while (shadowOf(index).nextStartedActivity != null) Unit
+        list.findViewHolderForAdapterPosition(position())!!.itemView.performClick()
+        val started = shadowOf(index).nextStartedActivity
+        assertEquals(EpisodePlayerActivity::class.java.name, started?.component?.className)
+        val player = Robolectric.buildActivity(EpisodePlayerActivity::class.java, started).setup()
+        val listView = player.get().episodePlayerActivityLayoutBinding.auiVideoListView
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+        return player
+    }
+
+    /** The top bar's more menu, and its row [row] once shown. */
+    private fun moreMenuRow(activity: EpisodePlayerActivity, row: Int): View {
+        activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
+        val view = { activity.window.decorView.findViewById<View>(row) }
+        assertTrue(waitUntil { view()?.isShown == true })
+        return view()!!
+    }
+
+    @Test
+    fun aPickInTheMoreMenuClosesItAndQualityListsThePlayersTracksAndSwitchesToThePickedOne() {
+        val activity = openFromMainScreen("2003").get()
+        val decor = activity.window.decorView
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        waitUntil(2_000) { false }
+        moreMenuRow(activity, R.id.llImageQuality).performClick()
+        val rows = { decor.findViewById<RecyclerView>(R.id.rvList) }
+        assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
+        assertFalse(decor.findViewById<View>(R.id.llImageQuality)?.isShown == true)
+
+        // One row for each video track the playing source reports, labelled by its rank.
+        val tracks = PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!!.player!!.mediaInfo.trackInfos
+        assertEquals(tracks.size, rows()!!.adapter!!.itemCount)
+        val row = rows()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(activity.getString(R.string.video_quality_gd), row.findViewById<TextView>(R.id.label_view).text.toString())
+        val before = listView.getPlayPosition(0)
+        row.performClick()
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) && listView.getPlayPosition(0) >= before })
+        assertEquals(activity.episodes[0].episodeSources!![0].url, PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!!.mDataSource)
     }
 
     /** The player as a home card opens it: the series alone, at its first position. */
