@@ -55,10 +55,10 @@ class VideoMoreDialog(val mContext: Context, val seriesId: String, private val q
         llClear.setOnClickListener { dismiss(); itemClick(4) }
         llQuestion.setOnClickListener { dismiss(); itemClick(5) }
 
-        // Any emission switches to the collected icon; the value itself is ignored.
+        // The series' collect state (loaded, then toggled) picks the collected or the plain icon.
         seriesRequestModel.rankLiveData.observe(this) {
             ivCollect.setImageResource(
-                R.drawable.ic_topic_collect
+                if (it == true) R.drawable.ic_topic_collect else R.drawable.collect
             )
         }
 

@@ -9,6 +9,7 @@ import backend.openHomeSubTab
 import backend.signInNewViewer
 import backend.waitUntil
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.home.HomeEpisodeFragment
 import app.series.ui.SeriesCard
@@ -282,6 +283,22 @@ class EpisodePlayerActivityTest {
         row.performClick()
         assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) && listView.getPlayPosition(0) >= before })
         assertEquals(activity.episodes[0].episodeSources!![0].url, PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!!.mDataSource)
+    }
+
+    @Test
+    fun theMoreMenusCollectRowShowsTheSeriesCollectStateAsItToggles() {
+        val store = TestBackend.server.store
+        val user = signInNewViewer("morecollect")
+        store.collects.getOrPut(user.userId) { LinkedHashSet() }.add("2003")
+        val activity = openFromMainScreen("2003").get()
+        val row = moreMenuRow(activity, R.id.llCollect)
+        val icon = { activity.window.decorView.findViewById<ImageView>(R.id.ivCollect).drawable.constantState }
+        val collected = activity.getDrawable(R.drawable.ic_topic_collect)!!.constantState
+        assertTrue(waitUntil { icon() == collected })
+        row.performClick()
+        assertTrue(waitUntil(15_000) { !store.collects[user.userId].orEmpty().contains("2003") && icon() != collected })
+        row.performClick()
+        assertTrue(waitUntil(15_000) { store.collects[user.userId].orEmpty().contains("2003") && icon() == collected })
     }
 
     /** The player as a home card opens it: the series alone, at its first position. */
