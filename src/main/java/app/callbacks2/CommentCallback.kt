@@ -26,8 +26,11 @@ class CommentCallback(
             // loadCategory: the rankings list, or its failure message
             15 -> viewModel.vipLiveData.setValue(result)
             16 -> viewModel.downloadLiveData.setValue(result as String)
-            // loadSeriesDetail: whether the series is collected
-            17 -> viewModel.rankLiveData.setValue(result)
+            // loadSeriesDetail: whether the series is collected, which is its collect state too
+            17 -> {
+                viewModel.rankLiveData.setValue(result)
+                (result as? Boolean)?.let { viewModel.collectState.value = it }
+            }
             // toggleFollow: the series reward, or its failure message
             18 -> viewModel.infoLiveData.setValue(result)
             19 -> viewModel.messageLiveData.setValue(result as String)

@@ -265,7 +265,7 @@ class ContentViewModel : BaseViewModel() {
     /** Failure message of loadList. */
     val listError = MutableLiveData<String>()
 
-    /** Whether the series is collected after collectSeries. */
+    /** Whether the series is collected, as loadSeriesDetail finds it and after collectSeries. */
     val collectState = MutableLiveData<Boolean>()
 
     /** Each change of an episode's like state or counts, made on any screen (see AppUtils.postEvent). */

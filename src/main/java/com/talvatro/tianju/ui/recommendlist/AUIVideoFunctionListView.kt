@@ -1231,12 +1231,14 @@ open class AUIVideoFunctionListView(
 
     /**
      * Applies loadMoreEnabled and episodeMode: without load-more the listener is dropped; episode
-     * mode advances to the next episode on completion and stops looping each one.
+     * mode advances to the next episode on completion and stops looping each one, and its pages
+     * are the adapter's expanded cards, whose episode line opens the episode sheet.
      */
     fun refreshConfig() {
         if (!loadMoreEnabled) setOnRefreshListener(null)
         autoPlayNext = episodeMode
         loopEnabled = !episodeMode
+        adapter?.expandedMode = episodeMode
         applyLoopSetting()
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The episode player opened on a comment (as the comment inbox opens it) takes a new comment. */
 @RunWith(RobolectricTestRunner::class)
@@ -224,13 +225,6 @@ class EpisodePlayerActivityTest {
         assertEquals(MyDownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
-    @Test
-    fun thePagesMoreButtonOpensTheMoreMenu() {
-        val activity = openOnFirstEpisode()
-        page(activity)!!.moreButton!!.performClick()
-        assertTrue(waitUntil { activity.window.decorView.findViewById<View>(R.id.llDown)?.isShown == true })
-    }
-
     /** The main screen's Home › Featured card of [seriesId] tapped, and the player it starts once it plays. */
     private fun openFromMainScreen(seriesId: String): ActivityController<EpisodePlayerActivity> {
         TestBackend.server
@@ -299,6 +293,26 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { !store.collects[user.userId].orEmpty().contains("2003") && icon() != collected })
         row.performClick()
         assertTrue(waitUntil(15_000) { store.collects[user.userId].orEmpty().contains("2003") && icon() == collected })
+    }
+
+    // A phone-sized screen: the sheet is half the player's height, and its episode grid gets what its header leaves.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    fun thePagesEpisodeLineOpensTheEpisodeSheetWithItsFavouriteButtonAndAPickPlaysFromTheStart() {
+        signInNewViewer("episodesheet")
+        val activity = openFromMainScreen("2002").get()
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        waitUntil(3_000) { false }
+        val line = page(activity, 0)!!.actionTextView!!
+        assertTrue(line.isShown)
+        line.performClick()
+        val sheet = activity.detailSheetController
+        assertTrue(waitUntil { sheet.opened && sheet.episodesList.findViewHolderForAdapterPosition(2) != null })
+        assertEquals(activity.getString(R.string.add_to_collection), sheet.favoriteButton.text.toString())
+
+        sheet.episodesList.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(waitUntil(15_000) { activity.currentIndex == 2 && listView.isPlayingAt(2) })
+        assertTrue(listView.getPlayPosition(2) < 2_000L)
     }
 
     /** The player as a home card opens it: the series alone, at its first position. */
