@@ -244,7 +244,8 @@ class CommentPanel(
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         controller.sheet.translationY = 0f
-        controller.animateTo(0f) { controller.isExpended = false }
+        // Hidden at 0, the sheet leaves the list free to page again.
+        controller.animateTo(0f) { controller.hide(null) }
         return true
     }
 

@@ -91,9 +91,9 @@ class DetailSheetController(
         animator = ValueAnimator.ofFloat(start, target).apply {
             this.duration = duration.toLong()
             interpolator = FastOutSlowInInterpolator()
-            // Frames pass preferDrag = false. They leave sheet.translationY untouched and drive
-            // only the fade and the list effect.
-            addUpdateListener { anim -> applyProgress(anim.animatedValue as Float, preferDrag = false) }
+            // Frames pass preferDrag = true: they move the sheet (unless a drag holds it) along
+            // with the fade and the list effect.
+            addUpdateListener { anim -> applyProgress(anim.animatedValue as Float, preferDrag = true) }
             addListener(
                 object : AnimatorListenerAdapter() {
                     override fun onAnimationCancel(animation: android.animation.Animator) { animator = null }

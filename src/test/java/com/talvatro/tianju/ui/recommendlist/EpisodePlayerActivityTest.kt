@@ -315,6 +315,28 @@ class EpisodePlayerActivityTest {
         assertTrue(listView.getPlayPosition(2) < 2_000L)
     }
 
+    @Test
+    fun theCommentSheetOpenedInThePlayerStandsOnTheScreenAndClosedLetsThePlayerPage() {
+        val activity = openFromMainScreen("2002").get()
+        page(activity, 0)!!.commentCountText!!.performClick()
+        val sheet = activity.commentSheetController.sheetController
+        assertTrue(waitUntil { sheet.isExpended && !sheet.expanding })
+        // Its bottom edge, where it is drawn, is the screen's.
+        val root = activity.episodePlayerActivityLayoutBinding.contentLayer
+        assertEquals(root.height.toFloat(), sheet.sheet.bottom + sheet.sheet.translationY)
+
+        activity.window.decorView.findViewById<View>(R.id.iv_close_panel).performClick()
+        assertTrue(waitUntil { !sheet.sheet.isShown })
+        swipeTo(activity, 1)
+    }
+
+    /** A swipe of the player's list to [position], once the page there plays. */
+    private fun swipeTo(activity: EpisodePlayerActivity, position: Int) {
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        listView.recyclerView.smoothScrollToPosition(position)
+        assertTrue(waitUntil(15_000) { activity.currentIndex == position && listView.isPlayingAt(position) })
+    }
+
     /** The player as a home card opens it: the series alone, at its first position. */
     private fun openFromHomeCard(seriesId: String): ActivityController<EpisodePlayerActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), EpisodePlayerActivity::class.java)
