@@ -909,8 +909,10 @@ class EpisodePlayerActivity : BaseActivity(),
         super.onPause()
 
         // Progress is saved in whole seconds. A position of 65400 ms is stored as 65.
+        // A locked page swiped onto never played: the record of the episode that did, committed
+        // when the page changed, stays the server's.
         val index = currentIndex
-        if (index >= 0 && index < episodes.size) {
+        if (index >= 0 && index < episodes.size && episodes[index].isAllowPlay) {
             val episode = episodes[currentIndex]
             val progressMs = episodePlayerActivityLayoutBinding.auiVideoListView.getPlayPosition(currentIndex)
             contentViewModel.savePlayRecord(

@@ -337,6 +337,24 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { activity.currentIndex == position && listView.isPlayingAt(position) })
     }
 
+    @Test
+    fun leavingOnALockedEpisodeKeepsTheRecordOfTheEpisodeThatPlayedOnTheServer() {
+        val store = TestBackend.server.store
+        val user = signInNewViewer("lockedleave")
+        val controller = openFromMainScreen("2003")
+        val activity = controller.get()
+        swipeTo(activity, 1)
+        waitUntil(3_000) { false }
+        activity.episodePlayerActivityLayoutBinding.auiVideoListView.recyclerView.smoothScrollToPosition(2)
+        assertTrue(waitUntil(15_000) { activity.currentIndex == 2 && activity.goldPayDialog != null })
+
+        controller.pause().stop().destroy()
+        waitUntil(3_000) { false }
+        val record = store.history[user.userId]?.get("2003")
+        assertEquals("200302", record?.episodeId)
+        assertTrue(record!!.progress >= 2)
+    }
+
     /** The player as a home card opens it: the series alone, at its first position. */
     private fun openFromHomeCard(seriesId: String): ActivityController<EpisodePlayerActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), EpisodePlayerActivity::class.java)
