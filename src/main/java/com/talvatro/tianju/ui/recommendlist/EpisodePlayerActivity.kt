@@ -642,6 +642,8 @@ class EpisodePlayerActivity : BaseActivity(),
             goldOriginal
         )
         goldPayDialog = dialog
+        // The balance the dialog fetches once it has paid becomes this screen's balance too.
+        dialog.userRequestModel.userResult.observe(this, ObserverWrapper(26, EpisodePlayerCallback(this, 8)))
         dialog.onStartWatching = EpisodeSelectAction(this, episodeId, index)
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.

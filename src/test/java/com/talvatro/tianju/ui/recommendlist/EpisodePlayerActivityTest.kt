@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.home.HomeEpisodeFragment
 import app.series.ui.SeriesCard
+import app.ui.callback.PayStatus
 import androidx.recyclerview.widget.RecyclerView
 import app.comment.CommentPanel
 import app.download.DownloadItem
@@ -353,6 +354,20 @@ class EpisodePlayerActivityTest {
         val record = store.history[user.userId]?.get("2003")
         assertEquals("200302", record?.episodeId)
         assertTrue(record!!.progress >= 2)
+    }
+
+    @Test
+    fun afterPayingTheUnlockTheScreensBalanceIsTheOneLeft() {
+        val user = signInNewViewer("paid")
+        user.coins = java.math.BigDecimal("100")
+        val activity = openFromMainScreen("2003").get()
+        activity.episodePlayerActivityLayoutBinding.auiVideoListView.recyclerView.smoothScrollToPosition(2)
+        assertTrue(waitUntil(15_000) { activity.goldPayDialog?.isShow() == true })
+        val dialog = activity.goldPayDialog!!
+        assertTrue(waitUntil { dialog.tvAvailable.text.contains("100") })
+        dialog.btnPay.performClick()
+        assertTrue(waitUntil(15_000) { user.coins.toInt() == 75 && dialog.payStatus == PayStatus.UNLOCK_SUCCESS })
+        assertTrue(waitUntil { activity.goldOriginal == "75.00" })
     }
 
     /** The player as a home card opens it: the series alone, at its first position. */
