@@ -642,6 +642,8 @@ class EpisodePlayerActivity : BaseActivity(),
             goldOriginal
         )
         goldPayDialog = dialog
+        // The balance the dialog fetches once it has paid becomes this screen's balance too.
+        dialog.userRequestModel.userResult.observe(this, ObserverWrapper(26, EpisodePlayerCallback(this, 8)))
         dialog.onStartWatching = EpisodeSelectAction(this, episodeId, index)
         pendingDialogIndex = index
         // DismissHandler receives this dialog instance.
@@ -909,8 +911,10 @@ class EpisodePlayerActivity : BaseActivity(),
         super.onPause()
 
         // Progress is saved in whole seconds. A position of 65400 ms is stored as 65.
+        // A locked page swiped onto never played: the record of the episode that did, committed
+        // when the page changed, stays the server's.
         val index = currentIndex
-        if (index >= 0 && index < episodes.size) {
+        if (index >= 0 && index < episodes.size && episodes[index].isAllowPlay) {
             val episode = episodes[currentIndex]
             val progressMs = episodePlayerActivityLayoutBinding.auiVideoListView.getPlayPosition(currentIndex)
             contentViewModel.savePlayRecord(

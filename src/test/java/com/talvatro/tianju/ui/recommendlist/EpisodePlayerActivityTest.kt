@@ -5,10 +5,15 @@ import app.api.ApiClient
 import app.cover.LoginManager
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.openHomeSubTab
 import backend.signInNewViewer
 import backend.waitUntil
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import app.home.HomeEpisodeFragment
+import app.series.ui.SeriesCard
+import app.ui.callback.PayStatus
 import androidx.recyclerview.widget.RecyclerView
 import app.comment.CommentPanel
 import app.download.DownloadItem
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The episode player opened on a comment (as the comment inbox opens it) takes a new comment. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +93,10 @@ class EpisodePlayerActivityTest {
         confirm()!!.performClick()
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity?.component?.className)
     }
+
+    /** The page at [position] of the player's list, once bound. */
+    private fun page(activity: EpisodePlayerActivity, position: Int): EpisodeViewHolder? =
+        activity.episodePlayerActivityLayoutBinding.auiVideoListView.getViewHolder(position)
 
     /** The page of episode 200301 once the player opened on it has bound it. */
     private fun page(activity: EpisodePlayerActivity): EpisodeViewHolder? {
@@ -237,11 +247,148 @@ class EpisodePlayerActivityTest {
         assertEquals(MyDownloadActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
+    /** The main screen's Home › Featured card of [seriesId] tapped, and the player it starts once it plays. */
+    private fun openFromMainScreen(seriesId: String): ActivityController<EpisodePlayerActivity> {
+        TestBackend.server
+        val (index, home) = openHomeSubTab(0)
+        val featured = home.childFragmentManager.fragments.filterIsInstance<HomeEpisodeFragment>().first()
+        val adapter = featured.sectionAdapter.value
+        val position = { adapter.data.indexOfFirst { it is SeriesCard && it.series.seriesId == seriesId } + adapter.headerLayoutCount }
+        assertTrue(waitUntil { position() >= adapter.headerLayoutCount })
+        val list = featured.fragmentBinding.list as RecyclerView
+        list.scrollToPosition(position())
+        assertTrue(waitUntil { list.findViewHolderForAdapterPosition(position()) != null })
+        // Taps within 500 ms of the last count as one; the last is a static that an earlier
+        // test's clock (Robolectric starts each test's clock again) may have set ahead of this one's.
+        app.cover.AppUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000L)
+        while (shadowOf(index).nextStartedActivity != null) Unit
+        list.findViewHolderForAdapterPosition(position())!!.itemView.performClick()
+        val started = shadowOf(index).nextStartedActivity
+        assertEquals(EpisodePlayerActivity::class.java.name, started?.component?.className)
+        val player = Robolectric.buildActivity(EpisodePlayerActivity::class.java, started).setup()
+        val listView = player.get().episodePlayerActivityLayoutBinding.auiVideoListView
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+        return player
+    }
+
+    /** The top bar's more menu, and its row [row] once shown. */
+    private fun moreMenuRow(activity: EpisodePlayerActivity, row: Int): View {
+        activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
+        val view = { activity.window.decorView.findViewById<View>(row) }
+        assertTrue(waitUntil { view()?.isShown == true })
+        return view()!!
+    }
+
     @Test
-    fun thePagesMoreButtonOpensTheMoreMenu() {
-        val activity = openOnFirstEpisode()
-        page(activity)!!.moreButton!!.performClick()
-        assertTrue(waitUntil { activity.window.decorView.findViewById<View>(R.id.llDown)?.isShown == true })
+    fun aPickInTheMoreMenuClosesItAndQualityListsThePlayersTracksAndSwitchesToThePickedOne() {
+        val activity = openFromMainScreen("2003").get()
+        val decor = activity.window.decorView
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        waitUntil(2_000) { false }
+        moreMenuRow(activity, R.id.llImageQuality).performClick()
+        val rows = { decor.findViewById<RecyclerView>(R.id.rvList) }
+        assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
+        assertFalse(decor.findViewById<View>(R.id.llImageQuality)?.isShown == true)
+
+        // One row for each video track the playing source reports, labelled by its rank.
+        val tracks = PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!!.player!!.mediaInfo.trackInfos
+        assertEquals(tracks.size, rows()!!.adapter!!.itemCount)
+        val row = rows()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(activity.getString(R.string.video_quality_gd), row.findViewById<TextView>(R.id.label_view).text.toString())
+        val before = listView.getPlayPosition(0)
+        row.performClick()
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) && listView.getPlayPosition(0) >= before })
+        assertEquals(activity.episodes[0].episodeSources!![0].url, PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!!.mDataSource)
+    }
+
+    @Test
+    fun theMoreMenusCollectRowShowsTheSeriesCollectStateAsItToggles() {
+        val store = TestBackend.server.store
+        val user = signInNewViewer("morecollect")
+        store.collects.getOrPut(user.userId) { LinkedHashSet() }.add("2003")
+        val activity = openFromMainScreen("2003").get()
+        val row = moreMenuRow(activity, R.id.llCollect)
+        val icon = { activity.window.decorView.findViewById<ImageView>(R.id.ivCollect).drawable.constantState }
+        val collected = activity.getDrawable(R.drawable.ic_topic_collect)!!.constantState
+        assertTrue(waitUntil { icon() == collected })
+        row.performClick()
+        assertTrue(waitUntil(15_000) { !store.collects[user.userId].orEmpty().contains("2003") && icon() != collected })
+        row.performClick()
+        assertTrue(waitUntil(15_000) { store.collects[user.userId].orEmpty().contains("2003") && icon() == collected })
+    }
+
+    // A phone-sized screen: the sheet is half the player's height, and its episode grid gets what its header leaves.
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    fun thePagesEpisodeLineOpensTheEpisodeSheetWithItsFavouriteButtonAndAPickPlaysFromTheStart() {
+        signInNewViewer("episodesheet")
+        val activity = openFromMainScreen("2002").get()
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        waitUntil(3_000) { false }
+        val line = page(activity, 0)!!.actionTextView!!
+        assertTrue(line.isShown)
+        line.performClick()
+        val sheet = activity.detailSheetController
+        assertTrue(waitUntil { sheet.opened && sheet.episodesList.findViewHolderForAdapterPosition(2) != null })
+        assertEquals(activity.getString(R.string.add_to_collection), sheet.favoriteButton.text.toString())
+
+        sheet.episodesList.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(waitUntil(15_000) { activity.currentIndex == 2 && listView.isPlayingAt(2) })
+        assertTrue(listView.getPlayPosition(2) < 2_000L)
+    }
+
+    @Test
+    fun theCommentSheetOpenedInThePlayerStandsOnTheScreenAndClosedLetsThePlayerPage() {
+        val activity = openFromMainScreen("2002").get()
+        page(activity, 0)!!.commentCountText!!.performClick()
+        val sheet = activity.commentSheetController.sheetController
+        assertTrue(waitUntil { sheet.isExpended && !sheet.expanding })
+        // Its bottom edge, where it is drawn, is the screen's.
+        val root = activity.episodePlayerActivityLayoutBinding.contentLayer
+        assertEquals(root.height.toFloat(), sheet.sheet.bottom + sheet.sheet.translationY)
+
+        activity.window.decorView.findViewById<View>(R.id.iv_close_panel).performClick()
+        assertTrue(waitUntil { !sheet.sheet.isShown })
+        swipeTo(activity, 1)
+    }
+
+    /** A swipe of the player's list to [position], once the page there plays. */
+    private fun swipeTo(activity: EpisodePlayerActivity, position: Int) {
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        listView.recyclerView.smoothScrollToPosition(position)
+        assertTrue(waitUntil(15_000) { activity.currentIndex == position && listView.isPlayingAt(position) })
+    }
+
+    @Test
+    fun leavingOnALockedEpisodeKeepsTheRecordOfTheEpisodeThatPlayedOnTheServer() {
+        val store = TestBackend.server.store
+        val user = signInNewViewer("lockedleave")
+        val controller = openFromMainScreen("2003")
+        val activity = controller.get()
+        swipeTo(activity, 1)
+        waitUntil(3_000) { false }
+        activity.episodePlayerActivityLayoutBinding.auiVideoListView.recyclerView.smoothScrollToPosition(2)
+        assertTrue(waitUntil(15_000) { activity.currentIndex == 2 && activity.goldPayDialog != null })
+
+        controller.pause().stop().destroy()
+        waitUntil(3_000) { false }
+        val record = store.history[user.userId]?.get("2003")
+        assertEquals("200302", record?.episodeId)
+        assertTrue(record!!.progress >= 2)
+    }
+
+    @Test
+    fun afterPayingTheUnlockTheScreensBalanceIsTheOneLeft() {
+        val user = signInNewViewer("paid")
+        user.coins = java.math.BigDecimal("100")
+        val activity = openFromMainScreen("2003").get()
+        activity.episodePlayerActivityLayoutBinding.auiVideoListView.recyclerView.smoothScrollToPosition(2)
+        assertTrue(waitUntil(15_000) { activity.goldPayDialog?.isShow() == true })
+        val dialog = activity.goldPayDialog!!
+        assertTrue(waitUntil { dialog.tvAvailable.text.contains("100") })
+        dialog.btnPay.performClick()
+        assertTrue(waitUntil(15_000) { user.coins.toInt() == 75 && dialog.payStatus == PayStatus.UNLOCK_SUCCESS })
+        assertTrue(waitUntil { activity.goldOriginal == "75.00" })
     }
 
     /** The player as a home card opens it: the series alone, at its first position. */
