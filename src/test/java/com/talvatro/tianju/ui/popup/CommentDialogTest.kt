@@ -109,20 +109,22 @@ class CommentDialogTest {
         val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, started).setup().get()
         val dialog = openAllComments(activity)
 
-        // The comment's action sheet, its pin row and the confirm dialog's Confirm.
-        fun togglePin() {
+        // The comment's action sheet, its pin row and the confirm dialog's Confirm; the list then
+        // loads again from the stand-in (new rows), the pinned comment first.
+        fun togglePin(pinned: Boolean) {
             val sheet = openActionSheet(activity, dialog, id)
+            val shown = dialog.rows().first { it.commentId == id }
             sheet.findViewById<View>(R.id.layout_pin).performClick()
             val confirm = { popups(activity).filterIsInstance<CommentPinConfirmDialog>().firstOrNull { it.isShow() } }
             assertTrue(waitUntil { confirm() != null })
             confirm()!!.findViewById<View>(R.id.btn_confirm).performClick()
             sheet.dismiss()
+            val loaded = { dialog.rows().firstOrNull { it.commentId == id && it !== shown } }
+            assertTrue(waitUntil { comment.pinned == pinned && loaded()?.isPinned == (if (pinned) 1 else 0) })
         }
 
-        togglePin()
-        // The list loads again from the stand-in, the pinned comment first.
-        assertTrue(waitUntil { comment.pinned && dialog.rows().firstOrNull()?.let { it.commentId == id && it.isPinned == 1 } == true })
-        togglePin()
-        assertTrue(waitUntil { !comment.pinned && dialog.rows().any { it.commentId == id && it.isPinned == 0 } })
+        togglePin(true)
+        assertTrue(dialog.rows().first().commentId == id)
+        togglePin(false)
     }
 }
