@@ -493,6 +493,8 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
         }
         // Opening a series clears its update mark: what it holds now counts as seen.
         post("api/series/collect/markUpdateRead/{seriesId}", true) { store.updatesSeen[user.userId to store.series(v("seriesId")).seriesId] = System.currentTimeMillis(); null }
+        // A share is reported under a new request id each time; nothing here counts shares.
+        post("api/series/v2/updateShareStatus") { null }
         post("api/series/v2/episode/toggleLike/{episodeId}", true) {
             val id = v("episodeId")
             val s = store.episode(id).first
