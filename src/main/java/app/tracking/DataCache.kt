@@ -1,6 +1,5 @@
 package app.tracking
 
-import android.app.Activity
 import android.os.RemoteException
 import app.cover.AppUtils
 import app.cover.LoginManager
@@ -179,15 +178,5 @@ object DataCache {
         clear()
         if (userId.isNotBlank()) AppUtils.putStringPref(keyFor(userId), "")
         loaded = false
-    }
-
-    /** Closes the float from the mini player's close button: stops playback and forgets the state. */
-    fun close(activity: Activity) {
-        try {
-            AppConfig.player?.stop()
-        } catch (e: RemoteException) {
-            e.printStackTrace()
-        }
-        clear()
     }
 }

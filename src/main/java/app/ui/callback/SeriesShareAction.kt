@@ -24,7 +24,7 @@ internal class SeriesShareAction(
             else -> {
                 val cover = popup.findViewById<View>(2131296661)!!
                 val bmp = LoadingHelper.viewToBitmap(cover)
-                // A null result from saveBitmap picks the first message, and any other result
+                // A null result from saveToGallery picks the first message, and any other result
                 // picks the second.
                 val msg = if (BitmapSaver.saveToGallery(bmp, Bitmap.CompressFormat.PNG) == null) {
                     popup.context.getString(2131886131)
