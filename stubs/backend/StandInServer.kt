@@ -517,7 +517,9 @@ class StandInServer @JvmOverloads constructor(seedFile: File = File(DEFAULT_SEED
             if (episode == null && creator == null && series == null) throw ApiError(400, "No contentId or creatorUserId")
             val roots = store.comments.filter { it.level == 1 && if (series != null) it.episode?.let { e -> store.seriesOf(e).seriesId } == series else it.episode == episode && it.creatorUserId == creator }
                 .sortedWith(compareByDescending<Comment> { it.pinned }.thenByDescending { it.commentId })
-            page(roots.map { store.commentBean(it, viewer, true) }.filter { b -> q("filterType")?.let { b.isCreatorReply == it.toInt() } ?: true })
+            val listed = roots.map { store.commentBean(it, viewer, true) }.filter { b -> q("filterType")?.let { b.isCreatorReply == it.toInt() } ?: true }
+            // The total counts the replies too, as an episode's comment count does (the panel hands it to the episode).
+            page(listed).copy(total = listed.sumOf { 1 + it.replyCount })
         }
         get("api/comment/replies/{parentId}") {
             val root = store.comment(v("parentId"))

@@ -300,7 +300,7 @@ class EpisodePlayerActivity : BaseActivity(),
         dialog.show()
         // The click handler captures the episode object at open time, so scrolling away afterwards
         // does not change which episode it receives.
-        dialog.itemClick = { tier: Int -> applyQuality(episode, tier) }
+        dialog.itemClick = { tier: Int -> dialog.dismiss(); applyQuality(episode, tier) }
     }
 
     /**
@@ -318,6 +318,8 @@ class EpisodePlayerActivity : BaseActivity(),
         listView.getViewHolder(index)?.updateQuality()
         if (started && index == listView.currentSelectPosition) {
             val positionMs = listView.getPlayPosition(index)
+            // The rebound source is not prepared yet: it starts at this position once it is.
+            PlayerListAdapter.extractPlayer(listView.getViewHolder(index))?.apply { startPosition = positionMs; noStartPosition = false }
             listView.rebindPlayerAt(index)
             listView.seekAndPlayAt(index, positionMs)
         }

@@ -302,6 +302,22 @@ class EpisodePlayerActivityTest {
     }
 
     @Test
+    fun aQualityPickedOnThePageGoesOnFromWhereItWasAndClosesTheList() {
+        val activity = openFromMainScreen("2003").get()
+        val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
+        waitUntil(2_000) { false }
+        page(activity, 0)!!.qualityText!!.performClick()
+        val rows = { activity.window.decorView.findViewById<RecyclerView>(R.id.rvList) }
+        assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
+        val player = { PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!! }
+        val before = player().videoPosition
+        rows()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+        assertTrue(player().videoPosition >= before)
+        assertFalse(rows()?.isShown == true)
+    }
+
+    @Test
     fun theMoreMenusCollectRowShowsTheSeriesCollectStateAsItToggles() {
         val store = TestBackend.server.store
         val user = signInNewViewer("morecollect")
@@ -350,6 +366,27 @@ class EpisodePlayerActivityTest {
         activity.window.decorView.findViewById<View>(R.id.iv_close_panel).performClick()
         assertTrue(waitUntil { !sheet.sheet.isShown })
         swipeTo(activity, 1)
+    }
+
+    @Test
+    fun thePagesCommentCountFollowsAPostAndADeleteInTheMeasureItLoadsWith() {
+        signInNewViewer("pagecount")
+        val activity = openFromMainScreen("2003").get()
+        val count = { page(activity, 0)!!.commentCountText!!.text.toString().toInt() }
+        val loaded = count()
+        page(activity, 0)!!.commentCountText!!.performClick()
+        val panel = activity.commentSheetController
+        assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.isNotEmpty() })
+        val text = "Counted on the page ${System.nanoTime()}"
+        panel.inputEdit.setText(text)
+        panel.sendButton.performClick()
+        val row = { panel.commentAdapter.data.indexOfFirst { it.content == text } }
+        assertTrue(waitUntil(15_000) { row() >= 0 && count() == loaded + 1 })
+
+        val list = panel.commentRecycler
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(row())!!.itemView.findViewById<View>(R.id.ivMore).performClick()
+        assertTrue(waitUntil(15_000) { row() < 0 && count() == loaded })
     }
 
     /** A swipe of the player's list to [position], once the page there plays. */
