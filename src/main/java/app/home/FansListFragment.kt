@@ -11,6 +11,7 @@ import app.ui.callbacks.LiveDataObserver
 import androidx.core.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapterutil.AdapterBinder
@@ -72,7 +73,8 @@ class FansListFragment : BaseFragment() {
         val emptyButton = view.findViewById<View>(2131296417)
         emptyButton.setOnClickListener(ClickDispatcher(this, 24))
         emptyButton.visibility = View.VISIBLE
-        getAdapter().addHeaderView(view)
+        view.findViewById<TextView>(com.talvatro.tianju.R.id.tv_ranking_list).setText(com.talvatro.tianju.R.string.ui_common_empty)
+        getAdapter().setEmptyView(view)
         getAdapter().loadMoreModule.setOnLoadMoreListener(FollowerListCallback(this))
         binding.swipeRefresh.setColorSchemeResources(2131035516)
         binding.swipeRefresh.setOnRefreshListener(FollowerListCallback(this))

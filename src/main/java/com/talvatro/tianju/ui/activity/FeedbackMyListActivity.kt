@@ -121,6 +121,7 @@ class FeedbackMyListActivity : BaseActivity() {
         val header = LayoutInflater.from(this).inflate(R.layout.h_item_feedback_my_tip, binding.tabContainer, false)
         header.findViewById<View>(R.id.layout_switch).setOnClickListener(FeedbackMyListClickListener(this, 2))
         listAdapter.setHeaderView(header)
+        listAdapter.setEmptyView(R.layout.layout_state_empty)
         listAdapter.loadMoreModule.setOnLoadMoreListener(FeedbackMyListListener(this))
         binding.StatefulLayout1.setColorSchemeResources(R.color.colorAccentFeedbackList)
         binding.StatefulLayout1.setOnRefreshListener(FeedbackMyListListener(this))

@@ -85,6 +85,7 @@ class WeekUpdateActivity : BaseActivity() {
             Toast.makeText(this, "分享", Toast.LENGTH_SHORT).show()
         }
         updateAdapter.addHeaderView(header)
+        updateAdapter.setEmptyView(R.layout.layout_state_empty)
         // pageNum is incremented before the fetch, so loadUpdates asks for the following page.
         updateAdapter.loadMoreModule.setOnLoadMoreListener {
             pageNum++
