@@ -2,6 +2,7 @@ package app.home
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapterutil.AdapterBinder
@@ -75,7 +76,8 @@ class ContentListFragment : BaseFragment() {
                 getAdapter().loadMoreModule.isEnableLoadMore = true
                 loadData()
             }
-        getAdapter().addFooterView(footer)
+        footer.findViewById<TextView>(com.talvatro.tianju.R.id.tv_ranking_list).setText(com.talvatro.tianju.R.string.ui_common_empty)
+        getAdapter().setEmptyView(footer)
         getAdapter().loadMoreModule.setOnLoadMoreListener {
             loadData()
         }
@@ -92,6 +94,9 @@ class ContentListFragment : BaseFragment() {
         trigger?.observe(
             this,
             ResultHandler(16) { _: Any? ->
+                // The counter's value, handed over as the page starts, is no search: the first
+                // resume loads page 1 (loading it here too would apply page 1 twice).
+                if (!loaded) return@ResultHandler Unit
                 // A search restarts from page 1, so its results replace the list.
                 autoRefresh = true
                 refresh()

@@ -41,7 +41,7 @@ internal class CommentActionClickListener(private val popup: CommentActionBottom
                     info.isLightStatusBar = true
                     info.hasShadowBg = false
                     info.isDismissOnTouchOutside = false
-                    val confirmDialog: BasePopupView = CommentPinConfirmDialog(activity, pinned, onConfirm, onClosed)
+                    val confirmDialog: BasePopupView = CommentPinConfirmDialog(activity, popup.pinSwitch.isChecked, onConfirm, onClosed)
                     confirmDialog.popupInfo = info
                     confirmDialog.show()
                 }

@@ -25,6 +25,7 @@ import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
 import com.talvatro.tianju.ui.activity.DramaDetailsActivity
 import com.talvatro.tianju.ui.activity.DramaListActivity
+import com.talvatro.tianju.ui.helper.RecentPlayBanner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -138,6 +139,20 @@ class MusicPlayerServiceTest {
         assertTrue(bar.root.isVisible)
         bar.btnPlay.performClick()
         assertTrue(waitUntil { service.isPlaying() })
+    }
+
+    @Test
+    fun theMiniPlayerBarsTimeFollowsPlaybackOnTheHomeScreen() {
+        TestBackend.server
+        val (index, _) = openHomeSubTab(0)
+        val (details, service) = openPlaying(episodeMs = 600_000)
+        val bar = index.activityHelper.playerBinding
+        assertTrue(waitUntil { bar.root.isVisible })
+        // The listener leaves the audio screen; the playback goes on under the home screen's bar.
+        details.finish()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val playing = { RecentPlayBanner.formatDuration(service.getCurrentPosition()) }
+        assertTrue(waitUntil { bar.tvTime.text.startsWith(playing() + "/") && playing() != "0:00" })
     }
 
     @Test

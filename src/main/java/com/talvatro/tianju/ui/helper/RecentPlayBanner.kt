@@ -94,6 +94,11 @@ class RecentPlayBanner(
      * each new load and in onDestroy.
      */
     var visibilityJob: Job? = null
+    /**
+     * Polls the play state (collectWhileResumed) while the mini player shows, so its time follows
+     * the player; cancelled when the bar hides, and with the activity's lifecycle scope.
+     */
+    var pollJob: Job? = null
 
     /** content 容器在窗口中的位置，避免频繁 new 数组。 */
     val cachedLocation = IntArray(2)
@@ -397,6 +402,8 @@ class RecentPlayBanner(
                 return@let shortUpdatedAt == null || audioUpdatedAt >= shortUpdatedAt
             } ?: false
         playerBinding.root.isVisible = shouldShowPlayer
+        if (!shouldShowPlayer) pollJob?.cancel()
+        else if (pollJob?.isActive != true) pollJob = activity.lifecycleScope.launch { collectWhileResumed() }
 
         // 短剧更新时间晚于音频（或无音频）时显示最近播放条
         val shouldShowRecentPlay = onIndexTab && recentPlayVisible && UserSessionState.getCurrentProfile()?.let { result ->

@@ -1,6 +1,6 @@
 /*
  * Extension on RecentPlayBanner (BaseActivity's activityHelper) that suspends in repeatOnLifecycle at
- * RESUMED for the helper's activity.
+ * RESUMED for the helper's activity, polling the play state there (pollPlayback).
  */
 package com.talvatro.tianju.ui.helper
 
@@ -10,5 +10,6 @@ import androidx.lifecycle.repeatOnLifecycle
 // Runs the block every time the helper's activity reaches RESUMED.
 public suspend fun RecentPlayBanner.collectWhileResumed() {
     activity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        pollPlayback()
     }
 }

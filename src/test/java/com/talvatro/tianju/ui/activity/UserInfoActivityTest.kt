@@ -5,10 +5,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cover.LoginManager
+import app.home.ContentListFragment
 import app.home.UserProfileFragment
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.openProfileTab
+import backend.signInNewViewer
 import backend.waitUntil
+import com.talvatro.tianju.network.bean.SeriesListBean
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A creator's profile shows their name and series; its follow button follows them on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +51,24 @@ class UserInfoActivityTest {
         controller.pause().resume()
         waitUntil(1_000) { false }
         assertTrue(store.isFollowing(user.userId, "1002"))
+    }
+
+    @Test
+    fun aFollowedCreatorsProfileListsEachWorkOnce() {
+        val viewer = signInNewViewer("works")
+        TestBackend.server.store.follows.getOrPut(viewer.userId) { linkedSetOf() }.add("1003")
+        val (index, me) = openProfileTab()
+        me.binding.followLabel.performClick()
+        val following = Robolectric.buildActivity(MyFollowingActivity::class.java, shadowOf(index).nextStartedActivity).setup().get()
+        val list = following.binding.recyclerView
+        val row = { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.shows("Harbor Lights") } }
+        assertTrue(waitUntil { row() != null })
+        row()!!.performClick()
+        val activity = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(following).nextStartedActivity).setup().get()
+        val profile = activity.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().first()
+        val works = { profile.childFragmentManager.fragments.filterIsInstance<ContentListFragment>().flatMap { it.adapter.data.map { w -> (w as SeriesListBean).title } } }
+        assertTrue(waitUntil { works().isNotEmpty() })
+        waitUntil(1_000) { false }
+        assertEquals(listOf("Room 404", "The Quiet Witness"), works().sorted())
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
@@ -14,6 +15,7 @@ import backend.tapProfileService
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.SeriesNewDetailsActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -109,14 +111,17 @@ class CommentDialogTest {
         val activity = Robolectric.buildActivity(SeriesNewDetailsActivity::class.java, started).setup().get()
         val dialog = openAllComments(activity)
 
-        // The comment's action sheet, its pin row and the confirm dialog's Confirm; the list then
-        // loads again from the stand-in (new rows), the pinned comment first.
+        // The comment's action sheet, its pin row and the confirm dialog's Confirm (the dialog asks
+        // to pin or to unpin, as tapped); the list then loads again from the stand-in (new rows), the
+        // pinned comment first.
         fun togglePin(pinned: Boolean) {
             val sheet = openActionSheet(activity, dialog, id)
             val shown = dialog.rows().first { it.commentId == id }
             sheet.findViewById<View>(R.id.layout_pin).performClick()
             val confirm = { popups(activity).filterIsInstance<CommentPinConfirmDialog>().firstOrNull { it.isShow() } }
             assertTrue(waitUntil { confirm() != null })
+            val asks = if (pinned) R.string.creator_comment_pin_confirm_title else R.string.creator_comment_pin_off_title
+            assertEquals(activity.getString(asks), confirm()!!.findViewById<TextView>(R.id.tv_title).text.toString())
             confirm()!!.findViewById<View>(R.id.btn_confirm).performClick()
             sheet.dismiss()
             val loaded = { dialog.rows().firstOrNull { it.commentId == id && it !== shown } }
