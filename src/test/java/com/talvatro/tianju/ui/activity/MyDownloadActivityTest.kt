@@ -15,6 +15,7 @@ import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +54,6 @@ class MyDownloadActivityTest {
         assertEquals(listOf("2005"), screen.getCompletedAdapter().items.map { it.seriesId })
         assertEquals(1, screen.getCompletedAdapter().items.single().episodeCount)
         assertEquals(View.VISIBLE, screen.binding.rvCompleted.visibility)
+        assertTrue(waitUntil { (screen.binding.rvCompleted.findViewHolderForAdapterPosition(0)?.itemView?.height ?: 0) > 0 })
     }
 }
