@@ -122,12 +122,12 @@ class MusicPlayerServiceTest {
     }.second
 
     @Test
-    fun theMiniPlayerBarShowsOnTheHomeScreenAfterListeningAndItsPlayButtonPausesAndResumes() {
+    fun theMiniPlayerBarShowsOnTheHomeScreenAfterListeningItsPlayButtonPausesAndResumesAndItsTimeFollows() {
         // The home screen is up on its lists (the bar doesn't show over its recommend feed) while
         // the viewer listens; opened after, its feed would play last and show its own bar.
         TestBackend.server
         val (index, _) = openHomeSubTab(0)
-        val (_, service) = openPlaying(episodeMs = 600_000)
+        val (details, service) = openPlaying(episodeMs = 600_000)
         val bar = index.activityHelper.playerBinding
         assertTrue(waitUntil { bar.root.isVisible })
         // It stands above the bottom navigation, not over it.
@@ -139,15 +139,7 @@ class MusicPlayerServiceTest {
         assertTrue(bar.root.isVisible)
         bar.btnPlay.performClick()
         assertTrue(waitUntil { service.isPlaying() })
-    }
 
-    @Test
-    fun theMiniPlayerBarsTimeFollowsPlaybackOnTheHomeScreen() {
-        TestBackend.server
-        val (index, _) = openHomeSubTab(0)
-        val (details, service) = openPlaying(episodeMs = 600_000)
-        val bar = index.activityHelper.playerBinding
-        assertTrue(waitUntil { bar.root.isVisible })
         // The listener leaves the audio screen; the playback goes on under the home screen's bar.
         details.finish()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
