@@ -259,8 +259,10 @@ class EpisodePlayerActivityTest {
         list.scrollToPosition(position())
         assertTrue(waitUntil { list.findViewHolderForAdapterPosition(position()) != null })
         // Taps within 500 ms of the last count as one; the last is a static that an earlier
-        // test's clock (Robolectric starts each test's clock again) may have set ahead of this one's.
+        // test's clock (Robolectric starts each test's clock again) may have set ahead of this one's;
+        // the row throttle's last, on the wall clock, may be an earlier test's tap of a moment ago.
         app.cover.AppUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000L)
+        adapterutil.AdapterBinder.lastClickTime = 0L
         while (shadowOf(index).nextStartedActivity != null) Unit
         list.findViewHolderForAdapterPosition(position())!!.itemView.performClick()
         val started = shadowOf(index).nextStartedActivity
