@@ -171,7 +171,6 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { panel.isOpen && panel.commentAdapter.data.any { it.commentId == seeded.commentId.toString() } })
     }
 
-    /** The download sheet of the player's more menu (the top bar's more button, then its download row). */
     @Test
     fun aCommentPostedOnThePlayingEpisodeCountsOnItsPage() {
         TestBackend.server
@@ -193,6 +192,7 @@ class EpisodePlayerActivityTest {
         assertTrue(waitUntil(15_000) { page()!!.commentCountText!!.text.toString() == "1" })
     }
 
+    /** The download sheet of the player's more menu (the top bar's more button, then its download row). */
     private fun openDownloadSheet(activity: EpisodePlayerActivity): () -> RecyclerView? {
         activity.episodePlayerActivityLayoutBinding.prevButton.performClick()
         activity.window.decorView.findViewById<View>(R.id.llDown).performClick()
