@@ -92,11 +92,14 @@ class EpisodePageActions(
         val dialog = VideoQualityDialog(commentPanel.activity, episode.selectedQualityTier)
         XPopup.Builder(commentPanel.activity).asCustom(dialog).show()
         dialog.itemClick = { tier: Int ->
+            dialog.dismiss()
             episode.selectedQualityTier = tier
             val index = listView.dataList.indexOfFirst { it.episodeId == episode.episodeId }
             listView.getViewHolder(index)?.updateQuality()
             if (index >= 0 && index == listView.currentSelectPosition) {
                 val positionMs = listView.getPlayPosition(index)
+                // The rebound source is not prepared yet: it starts at this position once it is.
+                PlayerListAdapter.extractPlayer(listView.getViewHolder(index))?.apply { startPosition = positionMs; noStartPosition = false }
                 listView.rebindPlayerAt(index)
                 listView.seekAndPlayAt(index, positionMs)
             }

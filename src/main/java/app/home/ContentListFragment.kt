@@ -103,7 +103,7 @@ class ContentListFragment : BaseFragment() {
             }
         )
 
-        // A page of the plain list (loadWithParams) or of a search (searchSeries).
+        // A page of the plain list (loadWithParams).
         viewModel.replyLiveData.observe(
             this,
             ResultHandler(16) { raw: Any? ->
@@ -116,7 +116,8 @@ class ContentListFragment : BaseFragment() {
             }
         )
 
-        viewModel.profileLiveData.observe(
+        // A page of a search (searchSeries), as the search screen gets it.
+        viewModel.searchLiveData.observe(
             this,
             ResultHandler(16) { raw: Any? ->
                 val bean = raw as? BasePageResponse<*> ?: return@ResultHandler Unit

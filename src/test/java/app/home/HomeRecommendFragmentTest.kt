@@ -108,6 +108,24 @@ class HomeRecommendFragmentTest {
     }
 
     @Test
+    fun aQualityPickedInThePagesMoreMenuGoesOnFromWhereItWasAndClosesTheList() {
+        val (controller, _, list) = openFeed()
+        val decor = controller.get().window.decorView
+        waitUntil(2_000) { false }
+        list.getViewHolder(0)!!.moreButton!!.performClick()
+        assertTrue(waitUntil { decor.findViewById<View>(R.id.llImageQuality)?.isShown == true })
+        decor.findViewById<View>(R.id.llImageQuality).performClick()
+        val rows = { decor.findViewById<RecyclerView>(R.id.rvList) }
+        assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
+        val player = { PlayerListAdapter.extractPlayer(list.getViewHolder(0))!! }
+        val before = player().videoPosition
+        rows()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(waitUntil(15_000) { list.isPlayingAt(0) })
+        assertTrue(player().videoPosition >= before)
+        assertFalse(rows()?.isShown == true)
+    }
+
+    @Test
     fun theFirstSwipeOnTheFeedStaysOnTheNextEpisode() {
         val (controller, feed, list) = openFeed()
         controller.get().window.decorView.let { drag(it, it.width / 2f, it.height * 0.7f, it.height * 0.2f) }

@@ -3,6 +3,7 @@ package com.talvatro.tianju.ui.activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.cover.LoginManager
 import app.home.ContentListFragment
@@ -53,15 +54,15 @@ class UserInfoActivityTest {
         assertTrue(store.isFollowing(user.userId, "1002"))
     }
 
-    @Test
-    fun aFollowedCreatorsProfileListsEachWorkOnce() {
+    /** Me › Following › the creator's row: their profile, and the titles its works pages list. */
+    private fun openFollowedProfile(creatorId: String, nickname: String): Pair<UserProfileFragment, () -> List<String>> {
         val viewer = signInNewViewer("works")
-        TestBackend.server.store.follows.getOrPut(viewer.userId) { linkedSetOf() }.add("1003")
+        TestBackend.server.store.follows.getOrPut(viewer.userId) { linkedSetOf() }.add(creatorId)
         val (index, me) = openProfileTab()
         me.binding.followLabel.performClick()
         val following = Robolectric.buildActivity(MyFollowingActivity::class.java, shadowOf(index).nextStartedActivity).setup().get()
         val list = following.binding.recyclerView
-        val row = { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.shows("Harbor Lights") } }
+        val row = { (0 until list.childCount).map(list::getChildAt).firstOrNull { it.shows(nickname) } }
         assertTrue(waitUntil { row() != null })
         row()!!.performClick()
         val activity = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(following).nextStartedActivity).setup().get()
@@ -69,6 +70,24 @@ class UserInfoActivityTest {
         val works = { profile.childFragmentManager.fragments.filterIsInstance<ContentListFragment>().flatMap { it.adapter.data.map { w -> (w as SeriesListBean).title } } }
         assertTrue(waitUntil { works().isNotEmpty() })
         waitUntil(1_000) { false }
+        return profile to works
+    }
+
+    @Test
+    fun aFollowedCreatorsProfileListsEachWorkOnce() {
+        val (_, works) = openFollowedProfile("1003", "Harbor Lights")
         assertEquals(listOf("Room 404", "The Quiet Witness"), works().sorted())
+    }
+
+    @Test
+    fun aProfilesSearchListsItsMatchingWorksAndClearingItListsThemAll() {
+        val (profile, works) = openFollowedProfile("1002", "North Pier Studio")
+        val all = works().sorted()
+        assertEquals(listOf("Noodles at Midnight", "The Lighthouse Contract"), all)
+        profile.binding.searchButton.performClick()
+        (profile.binding.etSearch as EditText).setText("Noodles")
+        assertTrue(waitUntil { works() == listOf("Noodles at Midnight") })
+        (profile.binding.etSearch as EditText).setText("")
+        assertTrue(waitUntil { works().sorted() == all })
     }
 }
