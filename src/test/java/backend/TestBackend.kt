@@ -12,8 +12,11 @@ import app.api.ApiClient
 import app.cover.LoginManager
 import app.home.CreatorCenterFragment
 import app.home.HomeFragment
+import app.player.ui.PlayerListAdapter
 import com.talvatro.tianju.R
 import com.talvatro.tianju.ui.activity.IndexActivity
+import com.talvatro.tianju.ui.recommendlist.AUIVideoFunctionListView
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -118,4 +121,16 @@ fun tapProfileService(name: String): Pair<IndexActivity, Intent> {
     waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
     grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return index to shadowOf(index).nextStartedActivity
+}
+
+/** Picks the first row of the open quality list: the first page plays on from where it was, and the list closes. */
+fun pickQualityAndCheckThePageGoesOn(decor: View, listView: AUIVideoFunctionListView) {
+    val rows = { decor.findViewById<RecyclerView>(R.id.rvList) }
+    assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
+    val player = { PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!! }
+    val before = player().videoPosition
+    rows()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
+    assertTrue(player().videoPosition >= before)
+    assertFalse(rows()?.isShown == true)
 }

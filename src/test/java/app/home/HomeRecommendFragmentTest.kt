@@ -10,6 +10,7 @@ import app.cover.PlayRecordRepository
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.drag
+import backend.pickQualityAndCheckThePageGoesOn
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesListBean
@@ -115,14 +116,7 @@ class HomeRecommendFragmentTest {
         list.getViewHolder(0)!!.moreButton!!.performClick()
         assertTrue(waitUntil { decor.findViewById<View>(R.id.llImageQuality)?.isShown == true })
         decor.findViewById<View>(R.id.llImageQuality).performClick()
-        val rows = { decor.findViewById<RecyclerView>(R.id.rvList) }
-        assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
-        val player = { PlayerListAdapter.extractPlayer(list.getViewHolder(0))!! }
-        val before = player().videoPosition
-        rows()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(waitUntil(15_000) { list.isPlayingAt(0) })
-        assertTrue(player().videoPosition >= before)
-        assertFalse(rows()?.isShown == true)
+        pickQualityAndCheckThePageGoesOn(decor, list)
     }
 
     @Test

@@ -6,6 +6,7 @@ import app.cover.LoginManager
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.openHomeSubTab
+import backend.pickQualityAndCheckThePageGoesOn
 import backend.signInNewViewer
 import backend.waitUntil
 import android.view.View
@@ -309,14 +310,7 @@ class EpisodePlayerActivityTest {
         val listView = activity.episodePlayerActivityLayoutBinding.auiVideoListView
         waitUntil(2_000) { false }
         page(activity, 0)!!.qualityText!!.performClick()
-        val rows = { activity.window.decorView.findViewById<RecyclerView>(R.id.rvList) }
-        assertTrue(waitUntil { rows()?.findViewHolderForAdapterPosition(0) != null })
-        val player = { PlayerListAdapter.extractPlayer(listView.getViewHolder(0))!! }
-        val before = player().videoPosition
-        rows()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(waitUntil(15_000) { listView.isPlayingAt(0) })
-        assertTrue(player().videoPosition >= before)
-        assertFalse(rows()?.isShown == true)
+        pickQualityAndCheckThePageGoesOn(activity.window.decorView, listView)
     }
 
     @Test
