@@ -18,8 +18,7 @@ class LongClickListener(val holder: BaseViewHolder, val owner: ItemAdapter, val 
             return false
         }
         val itemPosition = bindingAdapterPosition - if (adapter.hasHeaderLayout()) 1 else 0
-        provider.onChildLongClick(holder, view, adapter.data[itemPosition], itemPosition)
-        // Returns false even after dispatching, so the long press is never reported as consumed.
-        return false
+        // Returns the provider's result, so the long press is reported as consumed when it handles it.
+        return provider.onChildLongClick(holder, view, adapter.data[itemPosition], itemPosition)
     }
 }
