@@ -116,8 +116,8 @@ class CommentPanel(
      */
     var focusState: TaskResult? = null
     /**
-     * Records whether the sheet was already expanded when open was called; applyCommentList
-     * scrolls only when this is true.
+     * Records whether the sheet is expanded, already when open was called or once it finishes
+     * showing; applyCommentList scrolls only when this is true.
      */
     var focusPending = false
     var pageNumber = 1
@@ -203,7 +203,7 @@ class CommentPanel(
         onHidden?.invoke(false)
         val wasExpanded = sheetController.isExpended
         focusPending = wasExpanded
-        sheetController.expand { applyCommentList() }
+        sheetController.expand { focusPending = true; applyCommentList() }
         if (focusCommentId.isNotBlank()) {
             // Captured before the launch so the coroutine asks for the episode opened here, even
             // if episodeId changes before it runs.
