@@ -31,10 +31,10 @@ class FullscreenController(
 
     var fullscreen = false
     /**
-     * -1 means nothing saved. It is also the value of SCREEN_ORIENTATION_UNSPECIFIED, so an
-     * activity saved with that value comes back in portrait.
+     * Int.MIN_VALUE means nothing saved. It is not a valid orientation value, so any saved
+     * orientation, including SCREEN_ORIENTATION_UNSPECIFIED, is restored as it was.
      */
-    var savedOrientation = -1
+    var savedOrientation = Int.MIN_VALUE
 
     fun enterFullscreen(position: Int) {
         if (fullscreen) return
@@ -68,7 +68,7 @@ class FullscreenController(
         videoListView.smoothSelect(videoListView.selectedPosition, false)
         chromeProvider()?.reset()
 
-        activity.requestedOrientation = if (savedOrientation != -1) savedOrientation else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        activity.requestedOrientation = if (savedOrientation != Int.MIN_VALUE) savedOrientation else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         val dv = chromeProvider()?.getView() ?: activity.window.decorView
         val window = activity.window
