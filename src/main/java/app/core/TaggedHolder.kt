@@ -534,9 +534,11 @@ class TaggedHolder(val kind: Int) : DataEncoder, SqlQuery, SocketAdapter,
         val current = image.A[image.getRealPosition()]
         // The save runs on its own single-thread executor, so the file work stays off the calling
         // thread.
-        Executors.newSingleThreadExecutor().execute(
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute(
             SaveImageTask(loader as GlideBackedImageLoader, context, current)
         )
+        executor.shutdown()
     }
 
     /**
