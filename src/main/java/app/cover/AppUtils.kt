@@ -602,12 +602,19 @@ fun formatRelativeTime(context: Context, dateString: String?): String {
                 val timestampYear = calendar.get(Calendar.YEAR)
                 val todayYear = today.get(Calendar.YEAR)
 
-                // Across a year boundary this adds the days left in the timestamp's year. Day 365
-                // of a 365-day year to day 1 of the next gives 1 + (365 − 365) = 1.
+                // Across year boundaries this adds the length of every year from the timestamp's
+                // year up to the current one. Day 365 of a 365-day year to day 1 of the next gives
+                // 1 + (365 − 365) = 1.
                 val daysDiff = if (timestampYear == todayYear) {
                     todayDay - timestampDay
                 } else {
-                    todayDay + (calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - timestampDay)
+                    val cursor = calendar.clone() as Calendar
+                    var days = todayDay - timestampDay
+                    while (cursor.get(Calendar.YEAR) < todayYear) {
+                        days += cursor.getActualMaximum(Calendar.DAY_OF_YEAR)
+                        cursor.add(Calendar.YEAR, 1)
+                    }
+                    days
                 }
 
                 // Only one and two calendar days back get a relative label with the time.
