@@ -41,7 +41,7 @@ object ImageLoader : XPopupImageLoader {
 
     /** One page of the image viewer: the picture at its address, uncropped corners. */
     override fun loadImage(position: Int, uri: Any, imageView: ImageView) {
-        load(imageView.context, imageView, uri.toString())
+        Glide.with(imageView).load(uri.toString()).into(imageView)
     }
 
     fun loadCover(context: Context, view: ImageView, url: String?, radius: Int) =
