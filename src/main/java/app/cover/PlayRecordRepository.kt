@@ -144,6 +144,7 @@ object PlayRecordRepository {
         if (!isTracking) return
         val record = flushSync()
         val watchedSeconds = (watchedDurationMs / 1000L).toInt()
+        watchedDurationMs = 0L
         isTracking = false
         clockStart = 0L
         handler.removeCallbacks(tickRunnable)
