@@ -5,8 +5,6 @@ import android.util.Log;
 
 import java.util.function.Consumer;
 
-import coroutine.CoroutineScope;
-
 public final class RecordingStateConsumer implements Consumer {
     @Override  // java.util.function.Consumer
     public void accept(Object arg) {
@@ -18,8 +16,7 @@ public final class RecordingStateConsumer implements Consumer {
 
         // 仅在录屏状态刚变为 1 时上报一次
         if(recording && !ScreenCaptureMonitor.isRecording) {
-            CoroutineScope scope = RiskEventReporter.scope;
-            RiskEventReporter.report(FooterItem.SCREEN_RECORDING);
+            RiskEventReporter.Companion.report(FooterItem.SCREEN_RECORDING);
         }
 
         // Set after the check so the next callback compares against this state. Two callbacks with
