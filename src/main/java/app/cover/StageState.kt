@@ -53,7 +53,6 @@ object StageState {
 
     // Rescales the progress to the target duration of the current stage
     fun updateStageDuration() {
-        progress.elapsedMillis = 0L
         val current = stages.getOrNull(stageIndex)
         if (current != null) {
             // targetSeconds is converted to milliseconds, so 30 becomes 30,000.
@@ -68,6 +67,8 @@ object StageState {
             // Keeps elapsed at the same fraction of the new duration and adds any excess over the
             // old duration unchanged.
             progress.elapsedMillis = (elapsed / previousDuration * targetMillis).toLong() + overflow
+        } else {
+            progress.elapsedMillis = 0L
         }
     }
 
