@@ -36,6 +36,7 @@ class InvalidationTask(
                             onResourceReleased(obj)
                         } catch (ex: InterruptedException) {
                             Thread.currentThread().interrupt()
+                            return
                         }
                     }
                 }
