@@ -2,7 +2,7 @@
  * Routes a tap to one of many unrelated actions, chosen by an integer kind fixed when the listener
  * is built, with the receiver cast from an untyped target. The target's runtime type must match
  * the kind, or the cast throws ClassCastException. Most branches fall through to the analytics
- * click-tracking call at the end. Kinds 4, 5 and 6 return early, and kind 3 throws, so those taps
+ * click-tracking call at the end. Kinds 3, 4, 5 and 6 return early, so those taps
  * are never tracked.
  */
 package app.dispatch
@@ -152,7 +152,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
             }
             3 -> {
                 (target as k_2).f()
-                throw NullPointerException()
+                return
             }
             4 -> {
                 val p2 = target as b_2
