@@ -343,6 +343,7 @@ class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, OnRe
                     activity.selectedMedia.clear()
                     activity.selectedMedia.addAll(result)
                     val imageItems = activity.imageItems
+                    imageItems.clear()
                     for (media in result) {
                         // Prefer the available path, fall back to the plain path; at most three images.
                         val path = media?.availablePath ?: media?.path
