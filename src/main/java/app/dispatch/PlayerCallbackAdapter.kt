@@ -25,6 +25,7 @@ class PlayerCallbackAdapter(@JvmField var target: Any?, @JvmField val kind: Int)
         activity.selectedMedia.clear()
         activity.selectedMedia.addAll(result)
         val images = activity.selectedImages
+        images.clear()
         for (media in result) {
             // Prefer the available path, fall back to the plain path.
             val path = media.availablePath ?: media.path
