@@ -1,7 +1,7 @@
 /*
  * Wires a RenderView and its PlayerControls overlay into an episode list item. bind stores the
- * view and builds the overlay with its gesture, button and seek bar listeners only once per
- * holder. It also registers a PlayerCallbackAdapter of kind 0 on every call, so player events come
+ * view and builds the overlay with its gesture, button and seek bar listeners again only when the
+ * bound view changes. It also registers a PlayerCallbackAdapter of kind 0 on every call, so player events come
  * back to this holder. attachPlayer needs bind to have run first: it resets the overlay's progress
  * and time text, moves the render surface into this item's container, binds the player, and
  * restores duration, position and buffer if they are already known. updatePlayIcon and
@@ -55,10 +55,12 @@ class PlayerViewHolder(itemView: View, adjustFitsSystemWindows: Boolean) : BaseE
    * Binds player behavior callbacks into this ViewHolder.
    */
   fun bind(renderView: RenderView) {
-    // The controller is replaced on every bind, but the overlay and its listeners are built only
-    // the first time.
+    // The controller is replaced on every bind; the overlay and its listeners are built again only
+    // when the controller changes.
+    val previous = controller
     controller = renderView
-    if (overlay == null) {
+    if (overlay == null || previous !== renderView) {
+      overlay?.let { it.root.removeCallbacks(it.progressRunnable) }
       val topShadow = itemView.findViewById<FrameLayout>(2131296497)
       val bottomBar = itemView.findViewById<View>(2131296472)
       val centerPlayPause = itemView.findViewById<ImageView>(2131296767)
