@@ -175,10 +175,11 @@ class DownloadEventDispatcher(
                     }
                     controller.startKey(fallback)
                 } else {
-                    // Otherwise, a failure of the pending key shows the message, if any, and
-                    // starts that same key again.
+                    // Otherwise, a failure of the pending key clears it, shows the message, if
+                    // any, and starts that same key again.
                     val failed = controller.pendingKey
                     if (failed != null && downloadInfo != null && controller.isSameKey(downloadInfo, failed)) {
+                        controller.pendingKey = null
                         if (!msg.isNullOrBlank()) {
                             AppUtils.showToast(msg)
                         }
