@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.talvatro.tianju.db.EpisodeDownloadEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -74,7 +75,8 @@ class DownloadListener private constructor(val context: Context) {
                     )
                     dao.save(finished)
                     notify { it.onDownloadSucc(DownloadItem.from(finished)) }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     file.delete()
                     val failed = row.copy(downStatus = DownloadItem.STATUS_FAILED, updatedAt = System.currentTimeMillis())
                     dao.save(failed)
