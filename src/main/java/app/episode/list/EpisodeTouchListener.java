@@ -141,11 +141,11 @@ public final class EpisodeTouchListener implements View.OnTouchListener {
                     // The labelled block lets the no-animator path leave early while the UP and
                     // CANCEL cleanup below still runs.
                     tapHandling: {
-                        // If double tap is on and swipe-up is enabled, no tap is delivered by
-                        // either path, because onSingleTapConfirmed in EpisodeGestureListener only
-                        // clicks when double tap is off.
+                        // If double tap is on, taps are delivered only by this path, because
+                        // onSingleTapConfirmed in EpisodeGestureListener only clicks when double
+                        // tap is off.
                         if (holder.doubleTapEnabled && actionMasked == MotionEvent.ACTION_UP && holder.tapCandidate
-                                && !holder.swipeUpEnabled && !holder.swipeTriggered) {
+                                && !holder.swipeTriggered) {
                             long downTime = event.getDownTime();
                             long lastTap = holder.lastTapTime;
                             long sinceLastTap = downTime - lastTap;
