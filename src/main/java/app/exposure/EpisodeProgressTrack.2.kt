@@ -25,10 +25,10 @@ class EpisodeProgressTrack private constructor(
                 // A null value becomes 0 and other values are clamped to 0..1, so 5 becomes 1.
                 val defaultVal = params as Int?
                 // Only the signed-in user's own record for this episode is updated
-                if (id == AppUtils.getStringPref("useId")) {
+                if (episodeId == AppUtils.getStringPref("useId")) {
                     // Posts only when the stored record id for this name equals episodeNo.
-                    if (number == FloatBarHelper.recordId(id, name)) {
-                        (model as UserViewModel).logoutResult.post(FollowingUiState(name, (defaultVal?.toInt() ?: 0).coerceIn(0, 1)))
+                    if (episodeNo == FloatBarHelper.recordId(episodeId, episodeName)) {
+                        (viewModel as UserViewModel).logoutResult.post(FollowingUiState(episodeName, (defaultVal?.toInt() ?: 0).coerceIn(0, 1)))
                     }
                 }
                 return Unit
