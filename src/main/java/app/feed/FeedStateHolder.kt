@@ -64,7 +64,7 @@ class FeedStateHolder(
         state0.value =
             current.copy(
                 isLoading = true,
-                isRefreshing = !refresh,
+                isRefreshing = refresh,
                 retryMode = null,
             )
         loadJob =
