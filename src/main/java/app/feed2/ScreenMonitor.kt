@@ -163,6 +163,8 @@ object ScreenMonitor : Application.ActivityLifecycleCallbacks {
 		}
 		val displayManager = app.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
 		displayManager.unregisterDisplayListener(displayListener)
+		displayJob?.cancel()
+		displayJob = null
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			val callback = recordingCallback
 			if (callback != null) {
