@@ -97,6 +97,10 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
     ObjectConstructor<Any?>, RemoteCall, SpeedListener, SoftInputListener, VisibilityListener,
     ItemSelectedListener, ResetListener {
 
+    val kind: Int
+
+    var value: Any?
+
     /**
      * kind decides what value holds. Every method below casts value to its own type, so calling
      * one that does not match kind throws ClassCastException. Kinds not listed get a
@@ -129,7 +133,7 @@ class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAd
             if (instance == null) {
                 synchronized(ValueHolder::class.java) {
                     if (instance == null) {
-                        val holder = ValueHolder(0, false)
+                        val holder = ValueHolder(0)
                         holder.value = LoadSir.getDefault()
                         instance = holder
                     }
