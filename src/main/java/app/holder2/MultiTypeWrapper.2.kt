@@ -583,6 +583,7 @@ class MultiTypeWrapper private constructor(
         val activity = value as FeedbackActivity
         activity.selectedMedia.clear()
         activity.selectedMedia.addAll(result)
+        activity.imageItems.clear()
         result.forEach { entry ->
             val media = entry as MediaItem?
             val path = media?.availablePath ?: media?.path
@@ -604,9 +605,9 @@ class MultiTypeWrapper private constructor(
                 dayWheel.setAdapter(DayWheelAdapter(LunarDates.dayLabels(LunarDates.monthDays(year, p0 + 1)), 24))
                 maxDay = LunarDates.monthDays(year, p0 + 1)
             } else {
-                // After a leap month the wheel has one extra entry: position leapMonth + 1 uses
+                // After a leap month the wheel has one extra entry: position leapMonth uses
                 // the leap month's length, and later indexes use month p0.
-                if (monthWheel.currentItem == LunarDates.leapMonth(year) + 1) {
+                if (p0 == LunarDates.leapMonth(year)) {
                     dayWheel.setAdapter(DayWheelAdapter(LunarDates.dayLabels(LunarDates.leapMonthDays(year)), 24))
                     maxDay = LunarDates.leapMonthDays(year)
                 } else {
