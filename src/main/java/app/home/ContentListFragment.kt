@@ -72,7 +72,8 @@ class ContentListFragment : BaseFragment() {
         footer.findViewById<View>(com.talvatro.tianju.R.id.load_more_btn).visibility = View.VISIBLE
         footer.findViewById<View>(com.talvatro.tianju.R.id.load_more_btn)
             .setOnClickListener {
-                // Page is not reset here, so the button fetches the next page and appends it.
+                // Page is reset here, so the button fetches page 1 again and replaces the list.
+                page = 1
                 getAdapter().loadMoreModule.isEnableLoadMore = true
                 loadData()
             }
