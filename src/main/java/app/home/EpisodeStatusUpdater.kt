@@ -25,7 +25,7 @@ class EpisodeStatusUpdater(
             0 -> {
                 val fragment = target as DailyNewFragment
                 val userId = if (SessionManager.isLoggedIn()) AppUtils.getPrefString("useId") else ""
-                val adapter = fragment.contentAdapter
+                val adapter = fragment.adapter
                 adapter.setUserId(userId)
                 // Progress only applies while the same user is still signed in.
                 val episodeMap = if (requestedUserId == userId) episodes.associate { it.seriesId to it.episodeNumber } else emptyMap()
