@@ -50,9 +50,9 @@ class FragmentPagerHost : BaseFragment(), ContentTypeHolder {
 
         contentType = arguments?.getString("content_type") ?: "manju"
 
-        // Bundle.getInt returns 0 for a missing key, so the default resource is used only when
-        // there are no arguments at all.
-        val pageTitleRes = arguments?.getInt("page_title") ?: R.string.home_tab_exclusive
+        // The default resource is used when there are no arguments or no page title entry.
+        val pageTitleRes = arguments?.getInt("page_title", R.string.home_tab_exclusive)
+            ?: R.string.home_tab_exclusive
         binding.tvTitle.run {
             setText(pageTitleRes)
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vector_switch_type, 0, 0, 0)
