@@ -230,7 +230,7 @@ class HomeEpisodeFragment : BaseFragment(), View.OnClickListener {
 
         viewLifecycleOwner.lifecycleScope.launch { LifecycleStartCollector(this@HomeEpisodeFragment) }
 
-        AppContainer.getInstance().homeEvent.observeEvent(this, ObserverWrapper(BannerActionHandler(this, 1)))
+        AppContainer.getInstance().homeEvent.observeEvent(viewLifecycleOwner, ObserverWrapper(BannerActionHandler(this, 1)))
 
         // Initial load does not force a refresh.
         loadData(false)
