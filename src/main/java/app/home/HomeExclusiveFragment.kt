@@ -126,6 +126,7 @@ class HomeExclusiveFragment : BaseFragment() {
         viewModel.listError.observe(viewLifecycleOwner) {
             binding.refreshLayout.isRefreshing = false
             isLoading = false
+            adapter.loadMoreModule.loadMoreFail()
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // Nothing is collected when the host is not a BaseActivity.
@@ -177,6 +178,11 @@ class HomeExclusiveFragment : BaseFragment() {
             // Page 1 replaces the list, and any later page is appended.
             if (page == 1) adapter.setList(rows) else adapter.addData(rows)
             nextPage = page + 1
+            if (rows.size < 21) {
+                adapter.loadMoreModule.loadMoreEnd()
+            } else {
+                adapter.loadMoreModule.loadMoreComplete()
+            }
         }
     }
 }
