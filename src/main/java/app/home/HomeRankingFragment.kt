@@ -110,6 +110,7 @@ class HomeRankingFragment : BaseFragment() {
         // Appends to the existing items rather than replacing them, then clears loading and
         // advances pageNum so the next call asks for the following page.
         homeViewModel.pageResponse.observe(viewLifecycleOwner) { rows ->
+            if (!loading) return@observe
             listViewModel.setItems(listViewModel.items + rows)
             loading = false
             initialLoadDone = true
