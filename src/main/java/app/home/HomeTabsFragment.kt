@@ -39,7 +39,7 @@ class HomeTabsFragment : BaseFragment(), ContentTypeHolder {
         // A missing argument keeps the manju default.
         contentType = arguments?.getString("content_type") ?: "manju"
         dataBinding.tvTitle.apply {
-            setText(arguments?.getInt("page_title") ?: 2131886491)
+            setText(arguments?.getInt("page_title", 2131886491) ?: 2131886491)
             setCompoundDrawablesWithIntrinsicBounds(2131689479, 0, 0, 0)
             compoundDrawablePadding = resources.getDimensionPixelSize(2131100016)
             setOnClickListener(ClickActionListener(this@HomeTabsFragment, 0))
