@@ -11,6 +11,7 @@ import com.talvatro.tianju.ui.activity.CustomServiceWebActivity
 import com.talvatro.tianju.ui.activity.FeedbackDetailActivity
 import com.talvatro.tianju.ui.activity.FeedbackMyListActivity
 import com.talvatro.tianju.ui.activity.SystemNotificationListActivity
+import org.json.JSONException
 import org.json.JSONObject
 
 class MessageTypeClickListener(
@@ -43,9 +44,16 @@ class MessageTypeClickListener(
                 } else {
                     // JSONObject throws JSONException on malformed text; optString yields an empty
                     // string when feedbackId is missing.
-                    val json = JSONObject(item.targetExtra)
-                    val feedbackId = json.optString("feedbackId")
-                    Intent(fragment.hostContext(), FeedbackDetailActivity::class.java).putExtra("feedback_id", feedbackId)
+                    val feedbackId = try {
+                        JSONObject(item.targetExtra).optString("feedbackId")
+                    } catch (e: JSONException) {
+                        null
+                    }
+                    if (feedbackId == null) {
+                        Intent(fragment.hostContext(), FeedbackMyListActivity::class.java)
+                    } else {
+                        Intent(fragment.hostContext(), FeedbackDetailActivity::class.java).putExtra("feedback_id", feedbackId)
+                    }
                 }
                 fragment.startActivity(intent)
             }
