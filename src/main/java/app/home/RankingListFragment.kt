@@ -36,6 +36,7 @@ class RankingListFragment : BaseFragment() {
      * The adapter is held by the fragment and outlives each view, so onDestroyView detaches it.
      */
     val adapter = HomeListAdapter(2131493088, null, 2)
+    private var footerAdded = false
     var items: List<Any>? = null
 
     override fun createView(inflater: LayoutInflater): HomePagerGestureLayout {
@@ -82,7 +83,10 @@ class RankingListFragment : BaseFragment() {
         loadMoreButton.visibility = View.VISIBLE
         footer.findViewById<TextView>(2131297654)
             .setTextColor(ContextCompat.getColor(requireContext(), 2131034684))
-        adapter.addFooterView(footer)
+        if (!footerAdded) {
+            adapter.addFooterView(footer)
+            footerAdded = true
+        }
         adapter.isUseEmpty = false
         b.refreshLayout.setColorSchemeResources(2131035516)
         b.refreshLayout.setOnRefreshListener { viewModel.load() }
