@@ -43,6 +43,7 @@ class RecommendFeedFragment : BaseFragment() {
      */
     val binding: ListStateBinding get() = bindingOrNull ?: throw IllegalArgumentException("Required value was null.")
     var pendingAnchor = false
+    private var headerAdded = false
     val pageKey = "home_recommend"
 
     val viewModel: RecommendViewModel by lazy { RecommendViewModel() }
@@ -138,7 +139,10 @@ class RecommendFeedFragment : BaseFragment() {
         edit.setBackgroundResource(R.drawable.desc_filter_bg)
         edit.setOnClickListener(ClickDispatcher(this, 28))
         header.findViewById<TextView>(R.id.tv_mine_drama).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_info_desc))
-        adapter.addHeader(header)
+        if (!headerAdded) {
+            adapter.addHeader(header)
+            headerAdded = true
+        }
         adapter.useEmpty = false
 
         adapter.loadMoreModule.setOnLoadMoreListener(RecommendCallbacks2(this))
