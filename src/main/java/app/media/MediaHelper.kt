@@ -97,6 +97,7 @@ import java.util.concurrent.Executors
 class MediaHelper(@JvmField val kind: Int, flag: Boolean) : BitmapSource, ObjectPool<Any?>, k_2<Any?>,
     BindingRoot, OnItemSelectedListener {
     companion object {
+        @Volatile
         @JvmField
         var instance: MediaHelper? = null
 
@@ -616,6 +617,10 @@ class MediaHelper(@JvmField val kind: Int, flag: Boolean) : BitmapSource, Object
                 fis = openFile(pathName)
             }
         } catch (e: Exception) {
+            try {
+                (second as ConcurrentHashMap<String?, ReusableInputStream>)[pathName]?.close()
+            } catch (_: IOException) {
+            }
             fis = openFile(pathName)
         }
         return fis
