@@ -75,9 +75,9 @@ class PermissionFragment : Fragment() {
                     deniedPermissions.add(permissions[i])
                 }
             }
-            // An empty grantResults, as for a cancelled request, leaves the list empty and reports
-            // everything as granted.
-            val allPermissionGranted = deniedPermissions.isEmpty()
+            // An empty grantResults, as for a cancelled request, leaves the list empty and is
+            // reported as not granted.
+            val allPermissionGranted = grantResults.isNotEmpty() && deniedPermissions.isEmpty()
             // The list is passed even when empty, never null.
             permissionCallback?.invoke(allPermissionGranted, deniedPermissions)
         }
