@@ -271,6 +271,7 @@ class ActionRunner(val target: Any, val kind: Int) :
         // Four times the device's scaled touch slop; a slop of 8 px gives 32 px.
         ViewConfiguration.get((target as SplashActivity)).scaledTouchSlop * 4
       }
+      else -> throw IllegalArgumentException("Unsupported kind: $kind")
     }
   }
 }
