@@ -84,7 +84,6 @@ class ClickDispatcher(
             }
             4 -> {
                 (target as k_2).f()
-                throw NullPointerException()
             }
             5 -> {
                 // 清空输入框文本
