@@ -69,6 +69,11 @@ class CommentInputController(
      */
     var listenersAttached = false
 
+    /**
+     * Live-data observers are bound to lifecycleOwner and registered once; release leaves them in place.
+     */
+    private var observersAttached = false
+
     var keyboardOpen = false
 
     var loadJob: z0_2? = null
@@ -102,12 +107,15 @@ class CommentInputController(
             val listener = KeyboardHintListener(window, this)
             layoutListener = listener
             window.viewTreeObserver.addOnGlobalLayoutListener(listener)
-            CommonUtils.observeState(commentViewModel, lifecycleOwner, activity)
-            commentViewModel.coinLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 0)))
-            commentViewModel.cardLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 1)))
-            commentViewModel.signInLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 2)))
-            commentViewModel.taskLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 3)))
-            commentViewModel.couponLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 4)))
+            if (!observersAttached) {
+                CommonUtils.observeState(commentViewModel, lifecycleOwner, activity)
+                commentViewModel.coinLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 0)))
+                commentViewModel.cardLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 1)))
+                commentViewModel.signInLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 2)))
+                commentViewModel.taskLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 3)))
+                commentViewModel.couponLiveData.observe(lifecycleOwner, LiveDataObserver(0, CommentObserver(this, 4)))
+                observersAttached = true
+            }
             listenersAttached = true
         }
 
