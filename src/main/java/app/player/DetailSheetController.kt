@@ -96,8 +96,10 @@ class DetailSheetController(
             addUpdateListener { anim -> applyProgress(anim.animatedValue as Float, preferDrag = true) }
             addListener(
                 object : AnimatorListenerAdapter() {
-                    override fun onAnimationCancel(animation: android.animation.Animator) { animator = null }
+                    private var canceled = false
+                    override fun onAnimationCancel(animation: android.animation.Animator) { canceled = true; animator = null }
                     override fun onAnimationEnd(animation: android.animation.Animator) {
+                        if (canceled) return
                         animator = null
                         onEnd()
                     }
