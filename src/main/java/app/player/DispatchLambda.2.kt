@@ -1,6 +1,7 @@
 package app.player
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.download.callbacks.DownloadHost
@@ -23,7 +24,6 @@ import coroutine.CoroutineUtils
 import errors.CredentialError
 import errors.CredentialGenericException
 import errors.RequestError
-import entity.DownloadItem
 import motion.MotionItem
 
 /**
