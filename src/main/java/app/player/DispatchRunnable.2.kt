@@ -3,6 +3,7 @@ package app.player
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.q_2
