@@ -67,6 +67,10 @@ class GridSpacingItemDecoration(
     ) {
         val position = parent.getChildAdapterPosition(view)
 
+        if (position == RecyclerView.NO_POSITION) {
+            return
+        }
+
         val column = position % spanCount 
 
         outRect.left = column * spacing / spanCount 
@@ -96,8 +100,8 @@ class GridSpacingItemDecoration(
         }
 
         val column = position % 3
-        val left = column * spanCount / 3
-        val right = spanCount - (column + 1) * spanCount / 3
+        val left = column * spacing / 3
+        val right = spacing - (column + 1) * spacing / 3
 
         val isRtl = parent.layoutDirection == View.LAYOUT_DIRECTION_RTL
         outRect.left = if (isRtl) right else left
