@@ -1,5 +1,8 @@
 package app.player
 
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.talvatro.tianju.ui.activity.ResetPasswordVerifyActivity
@@ -16,6 +19,10 @@ class MultiTextWatcher(
     private val target: Any,
     private val kind: Int,
 ) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
     /**
      * Only this callback does work, and kind chooses how target is cast.
      */
