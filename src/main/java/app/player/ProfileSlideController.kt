@@ -68,8 +68,8 @@ class ProfileSlideController(
     }
 
     fun animateOffset(offset: Float, animate: Boolean, onEnd: () -> Unit) {
-        // Cancelling a running ValueAnimator still fires onAnimationEnd, so the interrupted
-        // animation's onEnd runs before the new target is set.
+        // Cancelling a running ValueAnimator still fires onAnimationEnd, but an interrupted
+        // animation's onEnd is skipped, so only the new target's onEnd runs.
         offsetAnimator?.cancel()
         if (!animate) {
             slideOffset = offset
@@ -87,8 +87,16 @@ class ProfileSlideController(
             appCompatTextView(slideOffset)
         }
         animator.addListener(object : AnimatorListenerAdapter() {
+            var cancelled = false
+
+            override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
-                onEnd()
+                if (!cancelled) {
+                    onEnd()
+                }
             }
         })
         animator.start()
