@@ -67,6 +67,7 @@ class RenderView(context: Context) {
     fun openUrl(url: String) {
         val p = player ?: return
         this.url = url
+        prepared = false
         attachListeners(p)
         p.isLoop = loop
         if (view.holder.surface?.isValid == true) p.setDisplay(view.holder)
