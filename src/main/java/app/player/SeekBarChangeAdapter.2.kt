@@ -1,6 +1,7 @@
 package app.player
 
 import app.controller.PlaybackController
+import android.widget.SeekBar
 import app.format.DurationFormatter
 
 /**
@@ -26,5 +27,11 @@ class SeekBarChangeAdapter(
                     }
                 }
         }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
 }
