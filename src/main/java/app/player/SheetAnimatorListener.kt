@@ -8,12 +8,16 @@ import android.animation.AnimatorListenerAdapter
  * dispatch and calls onEnd.
  */
 class SheetAnimatorListener(val sheet: DetailSheetController, val targetAlpha: Float, val onEnd: (() -> Unit)?) : AnimatorListenerAdapter() {
+  private var canceled = false
+
   override fun onAnimationCancel(animation: Animator) {
+    canceled = true
     sheet.animator = null
   }
 
   override fun onAnimationEnd(animation: Animator) {
     sheet.animator = null
+    if (canceled) return
     sheet.applyProgress(targetAlpha, preferDrag = true)
     onEnd?.invoke()
   }
