@@ -37,10 +37,11 @@ class PlayerViewHolder(
     var eventListener: PlayerEventListener? = null
 
     fun bind(player: FeedItemState) {
+        val previous = this.controller
         this.controller = player
-        // The overlay and its listeners are built once per holder. PlayerSeekDelegate keeps the
-        // FeedItemState from the first bind, and later binds only replace controller.
-        if (this.layers == null) {
+        // The overlay and its listeners are built on the first bind, and again whenever a bind
+        // brings a different FeedItemState, so SeekConsumer always seeks the bound one.
+        if (this.layers == null || previous !== player) {
             val topBar: FrameLayout = this.itemView.findViewById(R.id.top_bar)
             val bottomBar: View = this.itemView.findViewById(R.id.bottom_bar)
             val centerPlayPause: ImageView = this.itemView.findViewById(R.id.center_play_pause)
