@@ -148,7 +148,7 @@ class CommentAdapter2(
         clickTracker.lastTime = SystemClock.uptimeMillis()
         val parentIndex = data.indexOfFirst { it.commentId == parentId }
         if (parentIndex >= 0) {
-            notifyItemChanged(parentIndex)
+            notifyItemChanged(parentIndex + headerLayoutCount)
         }
     }
 
@@ -158,7 +158,7 @@ class CommentAdapter2(
     internal fun notifyReplyExpansionChanged(commentId: String) {
         val index = data.indexOfFirst { it.commentId == commentId }
         if (index >= 0) {
-            notifyItemChanged(index, PAYLOAD_REPLY_EXPANSION)
+            notifyItemChanged(index + headerLayoutCount, PAYLOAD_REPLY_EXPANSION)
         }
     }
 
@@ -174,7 +174,7 @@ class CommentAdapter2(
             // An emptied list gets a full refresh.
             if (data.size == 0) notifyDataSetChanged()
             // Rebinds the rows after the removed one so their positions are current.
-            notifyItemRangeChanged(adapterPosition, data.size - adapterPosition)
+            notifyItemRangeChanged(adapterPosition, data.size - position)
         }
     }
 
