@@ -30,7 +30,7 @@ class CreatorFlowAdapter(layoutResId: Int, data: MutableList<Any>?) : ItemAdapte
         }
         // The amount is always absolute, so the sign comes only from changeType. "WITHDRAW" in any
         // letter case gives "-", and every other type gives "+".
-        val sign = if (entity.changeType.uppercase(Locale.getDefault()) == "WITHDRAW") "-" else "+"
+        val sign = if (entity.changeType.uppercase(Locale.ROOT) == "WITHDRAW") "-" else "+"
         holder.setText(2131297570, sign + amountText)
 
         val dateView = holder.getView<View>(2131297838)
