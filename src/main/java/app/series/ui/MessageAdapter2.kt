@@ -70,10 +70,12 @@ class MessageAdapter2(layoutResId: Int, data: MutableList<Any>?) : ItemAdapter(l
 
         val extraRaw = extra.seriesId.orEmpty()
         // This text is written only when the target is non-blank and the status is not 2.
-        // Otherwise the view is not touched in this bind.
+        // Otherwise the view is cleared in this bind.
         if (extraRaw.isNotBlank() && extra.auditStatus != 2) {
             helper.setText(2131297562, context.getString(2131886396))
 
+        } else {
+            helper.setText(2131297562, "")
         }
 
 
