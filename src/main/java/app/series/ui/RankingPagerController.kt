@@ -66,7 +66,10 @@ class RankingPagerController(
         tabView.layoutManager = LinearLayoutManager(tabView.context, RecyclerView.HORIZONTAL, false)
         tabView.adapter = tabAdapter
         tabView.itemAnimator = null
-        tabAdapter.setOnItemClickListener { _, _, position -> selectIndex(position) }
+        tabAdapter.setOnItemClickListener { _, _, position ->
+            selectIndex(position)
+            scrollToCurrent()
+        }
 
         pageView.layoutManager = pageLayoutManager
         pageView.adapter = pageAdapter
