@@ -100,8 +100,8 @@ class SeriesListAdapter2(multiLine: Boolean, val editMode: Boolean) :
             val pos = holder.bindingAdapterPosition - headerLayoutCount
             val badgeRes = when (pos) {
                 0 -> R.mipmap.new_home_ranking_list_no1
-                1 -> R.mipmap.new_home_ranking_list_no3
-                2 -> R.mipmap.new_home_ranking_list_no2
+                1 -> R.mipmap.new_home_ranking_list_no2
+                2 -> R.mipmap.new_home_ranking_list_no3
                 else -> 0
             }
             val rankBadge = holder.getView<ImageView>(R.id.rank_badge)
