@@ -43,11 +43,12 @@ class WeekUpdateDateAdapter(
         // 对 date 和 week 使用相同的颜色和加粗效果
         val dateTextView = holder.getView<TextView>(R.id.tv_date)
         dateTextView.setTextColor(textColor)
-        // Bold or normal style is applied over the view's current typeface.
-        dateTextView.setTypeface(dateTextView.typeface, if (isSelected) Typeface.BOLD else Typeface.NORMAL)
+        // Bold or normal style is derived from the view's current typeface family.
+        val textStyle = if (isSelected) Typeface.BOLD else Typeface.NORMAL
+        dateTextView.setTypeface(Typeface.create(dateTextView.typeface, textStyle), textStyle)
 
         val weekTextView = holder.getView<TextView>(R.id.tv_week)
         weekTextView.setTextColor(textColor)
-        weekTextView.setTypeface(weekTextView.typeface, if (isSelected) Typeface.BOLD else Typeface.NORMAL)
+        weekTextView.setTypeface(Typeface.create(weekTextView.typeface, textStyle), textStyle)
     }
 }
