@@ -102,10 +102,11 @@ class TaskRunnable(var payload: Any?, val taskType: Int) : Runnable {
                 val image = payload as PreviewFragment?
                 val imagePosition = image!!.adapter.getHolder(image.currentPosition)
                 if (imagePosition != null) {
-                    // The item is read only when currentPosition is not above the list size. Width
+                    // The item is read only when currentPosition is below the list size; with no
+                    // item the branch does nothing. Width
                     // and height both 0 give FIT_CENTER; any other size, for example 1080 x 0,
                     // gives CENTER_CROP.
-                    val item = if (image.currentPosition <= image.adapter.items.size) image.adapter.items[image.currentPosition] as MediaItem? else null
+                    val item = (if (image.currentPosition < image.adapter.items.size) image.adapter.items[image.currentPosition] as MediaItem? else null) ?: return
                     val w = item!!.width
                     if (w == 0 && item.height == 0) {
                         imagePosition.photoView.scaleType = ImageView.ScaleType.FIT_CENTER
