@@ -22,7 +22,7 @@ class VideoMoreCallback(private val kind: Int, private val owner: VideoMoreDialo
             else -> {
                 val collected = obj as Boolean?
                 VideoMoreDialog.getDialogIvCollect(this.owner)
-                    .setImageResource(if (collected!!.booleanValue()) 2131689781 else 2131689780)
+                    .setImageResource(if (collected!!) 2131689781 else 2131689780)
                 return Unit
             }
         }
