@@ -28,9 +28,10 @@ class CommentReceivedClickListener(
                 // A popup already stored on the activity is shown again, so the
                 // popup and its config below are built only on the first tap.
                 if (existingPopup != null) {
+                    activity.binding.imageView.rotation = 180f
                     existingPopup.show()
                 } else {
-                    activity.binding.imageView.rotation = 0f
+                    activity.binding.imageView.rotation = 180f
                     val popup = CommentInboxTypePopup(
                         activity,
                         activity.isTopLevelMode,
