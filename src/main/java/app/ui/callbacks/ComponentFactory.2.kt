@@ -10,6 +10,7 @@ class ComponentFactory(private val mode: Int) : () -> Any {
     override fun invoke(): Any {
         return when (mode) {
             8 -> SettingsFragment()
+            else -> throw IllegalArgumentException("Unsupported mode: $mode")
         }
     }
 }
