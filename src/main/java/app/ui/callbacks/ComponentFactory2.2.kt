@@ -17,6 +17,7 @@ class ComponentFactory2(
             17 -> ItemListAdapter(2131493052, null)
             // The empty view is attached here as well, before any data is set.
             21 -> EntryListAdapter(2131493051, null).apply { setEmptyView(2131296919) }
+            else -> null
         }
     }
 }
