@@ -13,6 +13,7 @@ import com.talvatro.tianju.network.param.UpdateProfileParam
 import com.talvatro.tianju.ui.activity.EditProfileActivity
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import picker.DateSelectListener
 import util.DateFormatCache
 
@@ -26,7 +27,7 @@ class EditProfileListener(val activity: EditProfileActivity, val mode: Int) : Da
         // The formatter is created only on first use and stored under its pattern, so later calls
         // reuse it. For example, 5 March 1990 is sent as "1990-03-05".
         if (format == null) {
-            format = SimpleDateFormat("yyyy-MM-dd")
+            format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             formats["yyyy-MM-dd"] = format
         }
         // Only birthday is filled in the update parameter.
