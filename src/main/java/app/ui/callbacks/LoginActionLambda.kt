@@ -78,7 +78,7 @@ class LoginActionLambda(
                 val bean2 = activity
                 @Suppress("UNCHECKED_CAST")
                 val list = p1 as List<SetupLanguageOptionBean>
-                bean2.languageGuideShown = false
+                if (list.any { it.value.isNotBlank() && it.label.isNotBlank() }) bean2.languageGuideShown = false
                 val sanitized = list.filter { it.value.isNotBlank() && it.label.isNotBlank() }
                 bean2.languageOptionBeans = sanitized
                 if (!AppUtils.hasLanguageOverride()) {
