@@ -72,9 +72,11 @@ class LoginActivityHandler(
             }
             1 -> {
                 val languages = p1 as List<SetupLanguageOptionBean>
-                activity.languageChecked = false
                 val validLanguages = languages.filter {
                     it.value.isNotBlank() && it.label.isNotBlank()
+                }
+                if (validLanguages.isNotEmpty()) {
+                    activity.languageChecked = false
                 }
                 activity.languageOptions = validLanguages
                 if (!AppUtils.isLoggedIn()) {
