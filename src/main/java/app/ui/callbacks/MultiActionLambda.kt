@@ -247,7 +247,7 @@ class MultiActionLambda(val target: Any, val kind: Int) :
                 (target as LoginSetPwdDialog).let {
                     it.isSubmitting = false
                     it.updateSubmitButton()
-                    if (success!!) {
+                    if (success == true) {
                         AppUtils.showToast(it.context.getString(R.string.reset_password_success))
                         it.dismiss()
                         it.onSuccess()
