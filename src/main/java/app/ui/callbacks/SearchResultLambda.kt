@@ -26,7 +26,7 @@ class SearchResultLambda(
             1 -> {
                 val response = p1 as BasePageResponse<*>
                 @Suppress("UNCHECKED_CAST")
-                activity.guessAdapter.setList(response.rows as List<SeriesListBean>)
+                activity.guessAdapter.setList(response.rows as List<SeriesListBean>? ?: emptyList())
             }
             2 -> {
                 val response = p1 as BasePageResponse<Any>
