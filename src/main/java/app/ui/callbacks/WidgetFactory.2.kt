@@ -12,6 +12,7 @@ class WidgetFactory(
             // These constructor arguments are passed exactly as they stand.
             13 -> SeriesListAdapter5(0, 15)
             22 -> RowAdapter(2131493100, null)
+            else -> throw IllegalStateException("Unknown caseIndex: $caseIndex")
         }
     }
 }
