@@ -521,7 +521,7 @@ companion object {
                     // unquoted one stops at ',' or ';' and is trimmed.
                     if (parameterStart < value.length && value[parameterStart] == '"') {
                         val quoteStart = parameterStart + 1
-                        val quoteEnd = value.indexOf('"', quoteStart)
+                        val quoteEnd = value.indexOf('"', quoteStart).let { if (it == -1) value.length else it }
                         parameter = value.substring(quoteStart, quoteEnd)
                         pos = quoteEnd + 1
                     } else {
