@@ -333,7 +333,7 @@ class AppUtils(val kind: Int) : Encoder, ApiHolder, Consumer, CardRedeemViewMode
 
             for (line in lines) {
                 // long lines are cut into chunks of 110 characters
-                val lineLength = if (stacktrace) 110 else line.length
+                val lineLength = if (stacktrace) 110 else maxOf(line.length, 1)
                 val chunkCount = line.length / lineLength     // integer division
                 // The range is inclusive, so a length that is an exact multiple of 110 also yields
                 // a final empty chunk.
@@ -602,7 +602,6 @@ class AppUtils(val kind: Int) : Encoder, ApiHolder, Consumer, CardRedeemViewMode
                     fragment.callback = callback
                     val missingPermissions = missing.toTypedArray()
                     fragment.requestPermissions(missingPermissions, 10086)
-                    ActivityCompat.requestPermissions(activity!!, missingPermissions, 10086)
                 } else {
                     // When everything is already granted, onGranted runs at once, before this
                     // returns.
