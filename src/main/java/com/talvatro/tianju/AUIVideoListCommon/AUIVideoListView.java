@@ -73,6 +73,9 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     @Override
@@ -135,6 +138,9 @@ public abstract class AUIVideoListView extends FrameLayout implements PageListen
         // callback through unwrapped, leaving currentPosition as it was.
         if (videos.isEmpty()) {
             adapter.differ.submitList(new ArrayList<>(videos), callback);
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
         // Clamps the start into [0, size - 1]; with 5 videos a start of 7 becomes min(7, 4) = 4,
