@@ -78,6 +78,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         changeLanguage = savedInstanceState?.getString("base_locale_refresh_language")
+            ?: AppUtils.getLanguage(this)
         super.onCreate(savedInstanceState)
         setContentView(createContentView())
         activityHelper = RecentPlayBanner(this, UiActionHandler(this, 8))
@@ -110,9 +111,9 @@ abstract class BaseActivity : AppCompatActivity() {
         if (needsLanguageCheck()) {
             val currentLanguage = AppUtils.getLanguage(this)
             if (AppUtils.isLanguageSet(this)) {
-                // Example: on first start changeLanguage is null and the set language is "en", so
-                // it becomes "en" and the activity recreates; the restored value then matches, and
-                // the new instance continues normally.
+                // Example: changeLanguage is "en" and the set language is now "fr", so it becomes
+                // "fr" and the activity recreates; the restored value then matches, and the new
+                // instance continues normally.
                 if (changeLanguage != currentLanguage) {
                     changeLanguage = currentLanguage
                     recreate()
