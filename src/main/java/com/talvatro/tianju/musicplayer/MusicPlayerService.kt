@@ -163,7 +163,14 @@ class MusicPlayerService : Service(), AppConfig.AudioPlayer {
                 prepare(nextIndex)
             }
         }
-        player.setDataSource(source)
+        try {
+            player.setDataSource(source)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            player.release()
+            playWhenPrepared = false
+            return
+        }
         mediaPlayer = player
         player.prepareAsync()
     }
