@@ -45,6 +45,7 @@ class CoinFlowDetailActivity : BaseActivity() {
      */
     var pageNum = 1
     val pageSize = 20
+    private var loadGeneration = 0
 
     /**
      * "INCOME", "CONSUME", or empty for every transaction.
@@ -141,9 +142,11 @@ class CoinFlowDetailActivity : BaseActivity() {
     fun loadData(refresh: Boolean) {
         if (refresh) {
             pageNum = 1
+            loadGeneration++
             adapter.loadMoreModule.isEnableLoadMore = true
         }
         val requestedPage = pageNum
+        val generation = loadGeneration
         val params = hashMapOf<String, Any>(
             "pageNum" to requestedPage.toString(),
             "pageSize" to pageSize.toString()
@@ -154,11 +157,13 @@ class CoinFlowDetailActivity : BaseActivity() {
         RequestHelper.launch(
             viewModel,
             { ApiClient.service.getCoinsFlow(params) },
-            { data -> showPage(requestedPage, data as BasePageResponse<*>?) },
+            { data -> if (generation == loadGeneration) showPage(requestedPage, data as BasePageResponse<*>?) },
             { message ->
-                binding.refreshLayout.isRefreshing = false
-                adapter.loadMoreModule.loadMoreFail()
-                AppUtils.showToast(message)
+                if (generation == loadGeneration) {
+                    binding.refreshLayout.isRefreshing = false
+                    adapter.loadMoreModule.loadMoreFail()
+                    AppUtils.showToast(message)
+                }
             }
         )
     }
