@@ -130,7 +130,7 @@ class CreatorWebActivity : BaseActivity() {
      fun loadUrlWithToken(url: String) {
         val lang = Uri.encode(AppUtils.getCurrentLanguage(this@CreatorWebActivity))
         val token = AppUtils.getStringPref("Token")
-        val fullUrl = "$url?token=$token&lang=$lang"
+        val fullUrl = "$url${if (url.contains('?')) "&" else "?"}token=$token&lang=$lang"
         webLoaded = true
         binding.webView.loadUrl(fullUrl)
     }
