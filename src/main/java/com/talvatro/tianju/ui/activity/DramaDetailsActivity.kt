@@ -279,6 +279,14 @@ class DramaDetailsActivity : BaseActivity() {
         binding.tvSpeed.text = "${speed}x"
     }
 
+    /** Plays [episodeId] as soon as the playback service has been created, looking every 100 ms. */
+    private fun playWhenServiceReady(episodeId: String) {
+        binding.root.postDelayed({
+            if (isFinishing || isDestroyed) return@postDelayed
+            if (MusicPlayerService.instance != null) playEpisode(episodeId) else playWhenServiceReady(episodeId)
+        }, 100)
+    }
+
     /**
      * Queues the series' episodes in the playback service and plays [episodeId] from its start. The
      * service is started when it doesn't run yet, and the episode plays once it is up.
@@ -293,7 +301,7 @@ class DramaDetailsActivity : BaseActivity() {
         val service = MusicPlayerService.instance
         if (service == null) {
             startService(Intent(this, MusicPlayerService::class.java))
-            binding.root.post { if (MusicPlayerService.instance != null) playEpisode(episodeId) }
+            playWhenServiceReady(episodeId)
             return
         }
         service.stop()
