@@ -192,7 +192,7 @@ class FeedbackDetailActivity : BaseActivity() {
         binding.replyList.adapter = replyAdapter
         binding.replyList.isNestedScrollingEnabled = false
 
-        if (feedbackId == "") {
+        if (feedbackId.isNullOrEmpty()) {
             finish()
         }
     }
@@ -215,7 +215,7 @@ class FeedbackDetailActivity : BaseActivity() {
             }
         }
 
-        if (feedbackId != "") {
+        if (!feedbackId.isNullOrEmpty()) {
             viewModel.resetReplyState()
             viewModel.loadDetail(feedbackId.orEmpty())
         }
