@@ -506,8 +506,8 @@ class IndexActivity : BaseActivity() {
         if (home != null) {
             val pos = pendingTabPosition
             if (pos != null) {
-                pendingTabPosition = null
                 if (home.binding != null && pos in 0 until home.tabItems.size) {
+                    pendingTabPosition = null
                     home.selectTab(pos, true)
                 }
             }
