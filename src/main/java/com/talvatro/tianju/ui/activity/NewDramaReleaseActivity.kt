@@ -3,7 +3,7 @@
  * inflates the layout, then initViews applies insets, fills the title and subtitle, and picks one
  * of two adapters plus icons and colours according to columnId. Once the screen is set up,
  * loadDramaFromUrl asks the view model to fetch. initData observes the view model's paged data and
- * hands each page to firstHelper, so any update reaches the screen only through that observer.
+ * hands each page to the adapter on screen, so any update reaches the screen only through that observer.
  */
 package com.talvatro.tianju.ui.activity
 
@@ -49,7 +49,7 @@ class NewDramaReleaseActivity : BaseActivity() {
     private val viewModel: ContentViewModel by lazy { ContentViewModel() }
 
     /**
-     * Receives the observed paging data and serves every column except one, which uses
+     * Receives the observed paging data for every column except one, which uses
      * secondHelper.
      */
     val firstHelper: SeriesTagsAdapter by lazy { SeriesTagsAdapter(null) }
@@ -73,7 +73,9 @@ class NewDramaReleaseActivity : BaseActivity() {
     override fun initData() {
         // Passing the activity lifecycle lets submitData pause and cancel paging work along with
         // this screen.
-        viewModel.pageResponse.observe(this) { rows -> firstHelper.setList(rows) }
+        viewModel.pageResponse.observe(this) { rows ->
+            if (binding.recyclerView.adapter === secondHelper) secondHelper.setList(rows) else firstHelper.setList(rows)
+        }
     }
 
     /**
