@@ -489,6 +489,7 @@ class SearchActivity : BaseActivity() {
 
         if (effectiveKeyword.isEmpty()) return
 
+        keyword = effectiveKeyword
         searchTab = tab
         updateTabStyles()
         requestSeq++
