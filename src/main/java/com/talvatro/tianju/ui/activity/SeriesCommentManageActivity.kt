@@ -195,12 +195,13 @@ class SeriesCommentManageActivity : BaseActivity() {
                 if (sortByTime) compareBy<CommentListBean> { it.createTime } else compareByDescending { it.likeCount }
             )
 
+            val previousCount = if (pageNumber == 1) 0 else displayedComments.size
             displayedComments = finalComments
             adapter.setList(finalComments)
             updateCountLabels()
-            // The size checked is the whole merged list, not one page: three episodes returning 5
-            // comments each give 15, below 20, so load-more is ended.
-            if (finalComments.size < pageSize) {
+            // The size checked is what this pass added across all episodes, not one page: three
+            // episodes returning 5 comments each give 15, below 20, so load-more is ended.
+            if (finalComments.size - previousCount < pageSize) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             } else {
                 adapter.loadMoreModule.loadMoreComplete()
@@ -249,7 +250,7 @@ class SeriesCommentManageActivity : BaseActivity() {
         if (changed) {
             // The "like" payload lets the adapter rebind only part of the row instead of the whole
             // item.
-            adapter.notifyItemChanged(position, "like")
+            adapter.notifyItemChanged(position + adapter.headerLayoutCount, "like")
         }
     }
 
