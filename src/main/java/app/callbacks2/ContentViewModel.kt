@@ -111,8 +111,8 @@ class ContentViewModel : BaseViewModel() {
         RequestHelper.launchRequest(this, ItemClickHandler(commentId), CommentCallback(this, 5), CallbackHolder.dislikeCommentError)
     }
 
-    fun loadComments(pageRequestParam: PageRequestParam) {
-        RequestHelper.launchRequest(this, PageRequestLambda(pageRequestParam), CommentCallback(this, 7), CallbackHolder.loadCommentsError)
+    fun loadComments(pageRequestParam: PageRequestParam, onError: (String) -> Unit = CallbackHolder.loadCommentsError) {
+        RequestHelper.launchRequest(this, PageRequestLambda(pageRequestParam), CommentCallback(this, 7), onError)
     }
 
     fun loadPageWithType(pageRequestParam: PageRequestParam) {

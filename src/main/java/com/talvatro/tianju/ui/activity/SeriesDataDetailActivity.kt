@@ -37,6 +37,7 @@ import app.cover.AppUtils.setupRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callbacks2.CreatorApplyViewModel as CreatorDataScopeViewModel
 import app.callbacks2.ContentViewModel as SeriesDataDetailViewModel
+import app.callbacks2.CallbackHolder
 
 /**
  * 剧集/短剧数据看板
@@ -101,6 +102,8 @@ class SeriesDataDetailActivity : BaseActivity() {
      * True while a pass is walking the episodes, so load-more requests are ignored until it ends.
      */
     private var loadingEpisodes = false
+    private var restartPending = false
+    private var passLoadedCount = 0
     
     // 计数
     private var totalCount = 0
@@ -239,9 +242,16 @@ class SeriesDataDetailActivity : BaseActivity() {
         }
 
         viewModel.commentListData.observe(this) {
+            // A page of the pass that a reset replaced is dropped, and the new pass starts.
+            if (restartPending) {
+                restartPending = false
+                loadNextPage()
+                return@observe
+            }
             // An empty page still advances the index, so the pass never stalls on an empty
             // response.
             loadedComments.addAll(it.rows)
+            passLoadedCount += it.rows.size
             episodeIndex++
             loadNextPage()
         }
@@ -296,12 +306,12 @@ class SeriesDataDetailActivity : BaseActivity() {
     }
 
     /**
-     * Time order is ascending by createTime; hot order is descending by likeCount. Both sorts are
+     * Time order is descending by createTime; hot order is descending by likeCount. Both sorts are
      * stable, so ties keep the de-duplicated order.
      */
     private fun sortComments(comments: List<CommentListBean>, byTime: Boolean): List<CommentListBean> {
         val sorted = if (byTime) {
-            comments.sortedBy { item -> item.createTime }
+            comments.sortedByDescending { item -> item.createTime }
         } else {
             comments.sortedByDescending { item -> item.likeCount }
         }
@@ -397,6 +407,11 @@ class SeriesDataDetailActivity : BaseActivity() {
         episodes = list
         // Every pass, reset or not, walks the episodes from the first.
         episodeIndex = 0
+        passLoadedCount = 0
+        if (loadingEpisodes) {
+            restartPending = true
+            return
+        }
         loadingEpisodes = true
         loadNextPage()
     }
@@ -414,9 +429,9 @@ class SeriesDataDetailActivity : BaseActivity() {
             commentAdapter.setList(sorted)
             updateCounts()
             
-            // End detection uses the merged total. For example, 3 episodes returning 5 comments
-            // each give 15, which is below 20, so load-more ends.
-            if (sorted.size < pageSize) {
+            // End detection uses the comments received in this pass. For example, 3 episodes
+            // returning 5 comments each give 15, which is below 20, so load-more ends.
+            if (passLoadedCount < pageSize) {
                 commentAdapter.loadMoreModule.loadMoreEnd(false)
             } else {
                 commentAdapter.loadMoreModule.loadMoreComplete()
@@ -439,7 +454,18 @@ class SeriesDataDetailActivity : BaseActivity() {
                     else -> null // 全部
                 }
             )
-        )
+        ) { message ->
+            // A failed page ends the pass, so a later refresh or tab starts a new one; a reset
+            // asked for meanwhile starts now.
+            CallbackHolder.loadCommentsError(message)
+            if (restartPending) {
+                restartPending = false
+                loadNextPage()
+            } else {
+                loadingEpisodes = false
+                binding.swipeRefresh.isRefreshing = false
+            }
+        }
     }
 
     /**
