@@ -180,8 +180,17 @@ class WeekUpdateActivity : BaseActivity() {
         )
         dateViewModel.request(
             { ApiClient.service.getSeriesList(params) },
-            { data -> dateViewModel.updatesLive.postValue(data.rows) },
-            { dateViewModel.updatesErrorLive.postValue(query) },
+            { data ->
+                runOnUiThread {
+                    if (date == queryDate && page == pageNum) dateViewModel.updatesLive.value = data.rows
+                }
+            },
+            {
+                runOnUiThread {
+                    if (date == queryDate && page == pageNum && page > 1) pageNum--
+                }
+                dateViewModel.updatesErrorLive.postValue(query)
+            },
             if (showLoading) RefreshMode.Global else RefreshMode.None
         )
     }
