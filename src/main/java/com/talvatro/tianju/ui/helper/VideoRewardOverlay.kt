@@ -1,8 +1,8 @@
 /*
  * Creates a hidden VideoWatchRewardView and ties its registration with VideoRewardRegistry to the
- * owner's lifecycle: bound in onCreate, unbound in onPause and again in onDestroy. The registry
- * receives two lambdas, one reporting whether the player of the list's selected page plays and
- * one that hides the view when rendering.
+ * owner's lifecycle: bound in onCreate and again in onResume after a pause, unbound in onPause
+ * and again in onDestroy. The registry receives two lambdas, one reporting whether the player of
+ * the list's selected page plays and one that hides the view when rendering.
  */
 package com.talvatro.tianju.ui.helper
 
@@ -71,8 +71,18 @@ class VideoRewardOverlay(
         return (dp * density + 0.5f).toInt()
     }
 
+    private var unboundOnPause = false
+
+    override fun onResume(owner: LifecycleOwner) {
+        if (unboundOnPause) {
+            unboundOnPause = false
+            onCreate(owner)
+        }
+    }
+
     override fun onPause(owner: LifecycleOwner) {
         VideoRewardRegistry.onUnbindView(this)
+        unboundOnPause = true
     }
 
     // Lifecycle.Event.ON_DESTROY
