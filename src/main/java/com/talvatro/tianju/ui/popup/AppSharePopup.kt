@@ -70,7 +70,7 @@ class AppSharePopup(
         @JvmStatic
         fun showUrl(popup: AppSharePopup, url: String) {
             // The invite code is appended as a query parameter: url "U" with code "C" gives
-            // "U?inviteCode=C". The QR code below encodes the raw url, not this string.
+            // "U?inviteCode=C". The QR code below encodes this string.
             popup.shareUrl = "$url?inviteCode=${popup.inviteCode}"
             val qrSize = popup.resources.getDimensionPixelSize(2131100011)
             // A blank url, a non-positive size and an encoder exception all end in null, so every
@@ -79,7 +79,7 @@ class AppSharePopup(
                 null
             } else {
                 try {
-                    QrCodeUtils.createQrBitmap(qrSize, url)
+                    QrCodeUtils.createQrBitmap(qrSize, popup.shareUrl)
                 } catch (e: Exception) {
                     null
                 }
