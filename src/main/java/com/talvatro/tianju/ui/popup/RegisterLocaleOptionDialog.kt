@@ -34,10 +34,11 @@ class RegisterLocaleOptionDialog(
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         findViewById<TextView>(R.id.confirmBtn)
             .setOnClickListener {
-                // selectedPosition indexes options directly, so the adapter must use the same list
-                // in the same order. An out-of-range position, for example with an empty list,
-                // throws.
-                onConfirm(options[options.indexOfFirst { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue.orEmpty()) }])
+                // The option whose value matches the adapter's selected value is confirmed. When
+                // none matches, for example with an empty list, nothing is confirmed.
+                val selected = options.firstOrNull { SeriesRewardAdapter.sameValue(it.value, adapter.selectedValue.orEmpty()) }
+                    ?: return@setOnClickListener
+                onConfirm(selected)
                 dismiss()
             }
     }
