@@ -55,8 +55,8 @@ class SeriesNewDetailsEpisodeSheetPopup(
             // episode's range is chosen.
             val index = if (!selectedEpisodeId.isNullOrBlank()) episodes.indexOfFirst { it.episodeId == selectedEpisodeId } else 0
             val safeIndex = index.coerceAtLeast(0)
-            // For example, the 12th item with episodeNumber 0 counts as number 12.
-            val episodeNumber = episodes.getOrNull(safeIndex)?.let { if (it.episodeNumber > 0) it.episodeNumber else safeIndex + 1 } ?: 1
+            // Ranges hold 1-based list positions, so the 12th item counts as number 12.
+            val episodeNumber = safeIndex + 1
             // If no range holds the number, the first range is selected.
             CommonUtils.generateRanges(episodes.size).indexOfFirst { episodeNumber in it.start..it.end }.coerceAtLeast(0)
         } else {
