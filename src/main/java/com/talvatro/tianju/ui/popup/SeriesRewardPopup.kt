@@ -188,6 +188,8 @@ class SeriesRewardPopup(
             updateSubmitState()
             // Stops when the account differs from the one that opened the popup.
             if (!isLoggedIn()) {
+                loading = false
+                updateSubmitState()
                 return@launch
             }
             SeriesRewardLoadLambda(this@SeriesRewardPopup).invoke(this)
