@@ -138,6 +138,7 @@ class VideoFeedbackDialog(val activity: AppCompatActivity) : NavigationBarBottom
         // image. Blank data, or no images, submits right away.
         commonRequestModel.accountLiveData.observe(this) {
             if (!it?.url.isNullOrBlank()) {
+                uploadQueue[uploadIndex].url = it?.url
                 tvImageCount.text = activity.getString(R.string.text_already_upload_image_piece, selectedImagePaths.size)
                 if (selectedImagePaths.isNotEmpty()) {
                     uploadIndex += 1
