@@ -714,7 +714,7 @@ class EpisodePlayerActivity : BaseActivity(),
             Glide.with(arrowIcon).clear(arrowIcon)
         } else {
             arrowIcon.rotation = labelRotation
-            Glide.with(arrowIcon).asGif().load(2131165687).dontAnimate().placeholder(2131165688).into(arrowIcon)
+            Glide.with(arrowIcon).asGif().load(2131165687).placeholder(2131165688).into(arrowIcon)
         }
         arrowIcon.visibility = if (onList) View.GONE else View.VISIBLE
         val gestureIcon = binding.blurBackground
