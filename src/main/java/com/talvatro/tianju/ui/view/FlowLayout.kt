@@ -37,6 +37,7 @@ class FlowLayout @JvmOverloads constructor(
 
     for (i in 0 until childCount) {
       val child = getChildAt(i)
+      if (child.visibility == View.GONE) continue
       val childWidth = child.measuredWidth
       val childHeight = child.measuredHeight
 
@@ -64,6 +65,7 @@ class FlowLayout @JvmOverloads constructor(
 
     for (i in 0 until childCount) {
       val child = getChildAt(i)
+      if (child.visibility == View.GONE) continue
       val childWidth = child.measuredWidth
       val childHeight = child.measuredHeight
 
