@@ -510,11 +510,13 @@ class ConstantAction : LoginCallback, ActionHandler, ChoiceListener, MediaListen
                 val loader = model.B as GlideImageLoader?
 
                 val `object` = model.A[model.getRealPosition()]
-                Executors.newSingleThreadExecutor().execute(
+                val executor = Executors.newSingleThreadExecutor()
+                executor.execute(
                     ToastMessage(
                         loader, context, `object`
                     )
                 )
+                executor.shutdown()
             }
         }
     }
