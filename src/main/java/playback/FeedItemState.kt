@@ -120,13 +120,14 @@ class FeedItemState(context: Context) {
 
     /**
      * Binds player to this position for episode. A different player has its listeners moved here
-     * (the old one loses them); a different episode sets the player's source anew.
+     * (the old one loses them); a different player or episode sets the player's source anew.
      */
     fun bindPlayer(player: AliPlayer?, episode: SeriesEpisodeList) {
         if (this.player !== player) {
             this.player?.let { detachListeners(it) }
             this.player = player
             mPrepared = false
+            mDataSource = null
             preparing = false
             if (player != null) {
                 attachListeners(player)
