@@ -59,9 +59,13 @@ class SeriesCommentManageLambda(private val activity: SeriesCommentManageActivit
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val response = data as BasePageResponse<Nothing>
-                // Pages that arrive after episodeLoading is cleared are dropped without advancing
+                // A page of the pass that a reset replaced is dropped and the new pass starts;
+                // pages that arrive after episodeLoading is cleared are dropped without advancing
                 // episodeIndex.
-                if (activity.episodeLoading) {
+                if (activity.restartPending) {
+                    activity.restartPending = false
+                    activity.loadComments()
+                } else if (activity.episodeLoading) {
                     activity.allComments.addAll(response.rows)
                     activity.episodeIndex++
                     activity.loadComments()

@@ -24,6 +24,7 @@ import adapterutil.AdapterBinder as ItemClickUtils
 import helper.RecyclerViewUtils as ListUtils
 import androidx.core.view.ViewCompat
 import app.callbacks2.ContentViewModel
+import app.callbacks2.CallbackHolder
 
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -61,6 +62,7 @@ class SeriesCommentManageActivity : BaseActivity() {
     var pageNumber = 1
     val pageSize = 20
     var episodeLoading = false
+    var restartPending = false
     var episodeIndex = DEFAULT_FLAG
     var episodes: List<SeriesEpisodeList> = emptyList()
     /**
@@ -178,6 +180,10 @@ class SeriesCommentManageActivity : BaseActivity() {
         this.episodes = sourceEpisodes
         // Each pass restarts at the first episode even when paging forward.
         episodeIndex = 0
+        if (episodeLoading) {
+            restartPending = true
+            return
+        }
         episodeLoading = true
         loadComments()
     }
@@ -192,7 +198,7 @@ class SeriesCommentManageActivity : BaseActivity() {
             // pages or episodes shows once.
             val uniqueComments = allComments.distinctBy { it.commentId }
             val finalComments = uniqueComments.sortedWith(
-                if (sortByTime) compareBy<CommentListBean> { it.createTime } else compareByDescending { it.likeCount }
+                if (sortByTime) compareByDescending<CommentListBean> { it.createTime } else compareByDescending { it.likeCount }
             )
 
             val previousCount = if (pageNumber == 1) 0 else displayedComments.size
@@ -228,7 +234,17 @@ class SeriesCommentManageActivity : BaseActivity() {
                 orderByColumn = sortField,
                 filterType = likeState,
             )
-        )
+        ) { message ->
+            // A failed page ends the pass; a reset asked for meanwhile starts now.
+            CallbackHolder.loadCommentsError(message)
+            if (restartPending) {
+                restartPending = false
+                loadComments()
+            } else {
+                episodeLoading = false
+                binding.swipeRefreshLayout.isRefreshing = false
+            }
+        }
     }
 
     fun updateLikeState(like: Int, commentId: String) {
