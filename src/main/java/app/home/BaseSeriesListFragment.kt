@@ -68,7 +68,7 @@ abstract class BaseSeriesListFragment : BaseFragment() {
         val headerView = LayoutInflater.from(hostContext()).inflate(2131492995, bind.recyclerView, false)
         headerView.findViewById<View>(R.id.btnMore).visibility = View.VISIBLE
         headerView.findViewById<View>(R.id.btnMore).setOnClickListener(ClickDispatcher(this, 23))
-        listAdapter.addHeaderView(headerView)
+        listAdapter.setHeaderView(headerView)
         // The same listener class serves both the adapter's m() and the swipe refresh layout.
         listAdapter.loadMoreModule.setOnLoadMoreListener(RefreshListener2(this))
         bind.refreshLayout.setColorSchemeResources(2131035516)

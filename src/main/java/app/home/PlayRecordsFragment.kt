@@ -74,7 +74,7 @@ class PlayRecordsFragment : BaseFragment() {
         val tvDeleteToggle = headerView.findViewById<TextView>(R.id.tv_delete_toggle)
         // 设置点击管理
         tvDeleteToggle.setOnClickListener(ClickDispatcher(this, 22))
-        adapter.addHeaderView(headerView)
+        adapter.setHeaderView(headerView)
         adapter.loadMoreModule.setOnLoadMoreListener(HomeSheetListener(this))
         // 设置下拉刷新的回调 [app.home.HomeSheetListener.onRefresh]
         bind.swipeRefresh.setColorSchemeResources(R.color.colorAccent)
