@@ -66,12 +66,12 @@ class MediaCallback(val target: Any?) : Target, OnSrcViewUpdateListener, OnResul
         (target as VideoFeedbackDialog).apply {
             selectedImages.clear()
             selectedImages.addAll(result)
+            selectedImagePaths.clear()
             for (it in result) {
                 // primaryUrl is preferred over secondaryUrl, and blank URLs are skipped.
                 val uri = it.availablePath ?: it.realPath
                 if (uri.isNullOrBlank()) continue
-                // Only selectedImages is cleared, so paths already present count toward the limit
-                // of three.
+                // The result holds the earlier picks too, so the paths are rebuilt from it, at most three.
                 if (selectedImagePaths.size >= 3) break
                 selectedImagePaths.add(FeedbackImage(uri))
             }
