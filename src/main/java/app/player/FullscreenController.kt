@@ -26,10 +26,10 @@ internal class FullscreenController(
 ) {
     private var isFullscreen = false
     /**
-     * UNSPECIFIED doubles as "nothing saved". When the saved value is UNSPECIFIED, exitFullscreen
-     * requests portrait rather than restoring it.
+     * Int.MIN_VALUE means nothing saved. It is not a valid orientation value, so any saved
+     * orientation, including SCREEN_ORIENTATION_UNSPECIFIED, is restored as it was.
      */
-    private var savedOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    private var savedOrientation: Int = Int.MIN_VALUE
 
     fun enterFullscreen(index: Int) {
         if (isFullscreen) return
@@ -71,7 +71,7 @@ internal class FullscreenController(
         chromeProvider()?.showChrome()
 
         activity.requestedOrientation =
-            if (savedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) savedOrientation
+            if (savedOrientation != Int.MIN_VALUE) savedOrientation
             else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // The chrome view is used when present, otherwise the decor view. hideSystemUi makes the
