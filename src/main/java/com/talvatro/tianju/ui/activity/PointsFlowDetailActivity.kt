@@ -54,6 +54,7 @@ class PointsFlowDetailActivity : BaseActivity() {
      * Fixed page size, sent as the string "20".
      */
     val pageSize = 20
+    private var loadGeneration = 0
     /**
      * Either "INCOME" or "EXPENSE"; the initial value decides the first tab styling and the first
      * request.
@@ -205,6 +206,7 @@ class PointsFlowDetailActivity : BaseActivity() {
         // current pageNum unchanged.
         if (isRefresh) {
             pageNum = DEFAULT_PAGE + 1
+            loadGeneration++
             adapter.loadMoreModule.isEnableLoadMore = true
         }
         // Every value is a string, for example pageNum "1", pageSize "20", transactionType
@@ -215,7 +217,8 @@ class PointsFlowDetailActivity : BaseActivity() {
             "transactionType" to transactionType
         )
         val value = viewModel
-        RequestHelper.launchRequest(value, FetchWithParamsLambda(param), ResponseHandlerLambda(value, 2), RequestErrorHandler.pointsFlowErrorHandler)
+        val generation = loadGeneration
+        RequestHelper.launchRequest(value, FetchWithParamsLambda(param), { data: Any? -> if (generation == loadGeneration) ResponseHandlerLambda(value, 2)(data) }, RequestErrorHandler.pointsFlowErrorHandler)
     }
 
     fun setTransactionType(type: String) {
