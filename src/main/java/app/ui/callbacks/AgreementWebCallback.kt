@@ -21,7 +21,7 @@ class AgreementWebCallback(
                 val url = value as String
                 // The tag is URI-encoded, so reserved characters in it cannot break the query
                 // string.
-                val loadUrl = url + "?lang=" + Uri.encode(AppUtils.getLanguageTag(activity))
+                val loadUrl = url + (if (url.contains('?')) "&" else "?") + "lang=" + Uri.encode(AppUtils.getLanguageTag(activity))
                 activity.pageLoaded = true
                 
                 activity.binding.webView.apply {

@@ -20,7 +20,7 @@ class CreatorWebCallback(
                 // Type 0 expects a String, so any other value makes this cast throw.
                 val url = value as String
                 val language = AppUtils.getCurrentLanguage(activity)
-                activity.loadUrl(url + "?lang=" + Uri.encode(language))
+                activity.loadUrl(url + (if (url.contains('?')) "&" else "?") + "lang=" + Uri.encode(language))
                 return
             }
             1 -> {
