@@ -48,7 +48,7 @@ class CoinFlowAdapter2(
                 holder.setText(R.id.tv_account_2, ctx.getString(R.string.reward_account_2))
 
                 // Matching ignores case. An unknown or empty pay type shows the "none" value.
-                val payType = when (item.payType.uppercase(Locale.getDefault())) {
+                val payType = when (item.payType.uppercase(Locale.ROOT)) {
                     "ALIPAY" -> ctx.getString(R.string.reward_pay_method_value_alipay)
                     "WECHAT" -> ctx.getString(R.string.reward_pay_method_value_wechat)
                     else -> ctx.getString(R.string.value_none)
