@@ -438,10 +438,10 @@ class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, OnRe
             val dayCount: Int
             // Leap months shift the month index, so the day list depends on where the leap month falls.
             if (LunarCalendar.leapMonth(year) != 0 && monthIndex > LunarCalendar.leapMonth(year) - 1) {
-                // When the month wheel is on the leap month's own slot (leap month + 1), the day
+                // When the month wheel is on the leap month's own slot (index leap month), the day
                 // list uses the leap month's length. Months after it keep the raw index because
                 // the extra slot already shifts them by one.
-                if (picker.monthWheel.currentItem == LunarCalendar.leapMonth(year) + 1) {
+                if (monthIndex == LunarCalendar.leapMonth(year)) {
                     picker.dayWheel.setAdapter(ListWheelAdapter(LunarCalendar.dayLabels(LunarCalendar.leapMonthDays(year))))
                     dayCount = LunarCalendar.leapMonthDays(year)
                 } else {
