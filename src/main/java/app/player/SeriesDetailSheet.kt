@@ -281,10 +281,10 @@ class SeriesDetailSheet(
             episodesTab.setTextColor(activity.getColor(R.color.color_main_h))
             episodesTab.setTypeface(episodesTab.typeface, Typeface.BOLD)
             similarTab.setTextColor(activity.getColor(R.color.color_title))
-            similarTab.setTypeface(similarTab.typeface, Typeface.NORMAL)
+            similarTab.setTypeface(Typeface.create(similarTab.typeface, Typeface.NORMAL), Typeface.NORMAL)
         } else {
             episodesTab.setTextColor(activity.getColor(R.color.color_title))
-            episodesTab.setTypeface(episodesTab.typeface, Typeface.NORMAL)
+            episodesTab.setTypeface(Typeface.create(episodesTab.typeface, Typeface.NORMAL), Typeface.NORMAL)
             similarTab.setTextColor(activity.getColor(R.color.color_main_h))
             similarTab.setTypeface(similarTab.typeface, Typeface.BOLD)
         }
