@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A series' data page lists the comments on its episodes (each episode's page is asked for by episode id). */
+/** A series' data page lists the comments on its episodes, the latest first (each episode's page is asked for by episode id). */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDataDetailActivityTest {
     @get:Rule val screens = ClosesScreens()
@@ -37,6 +37,9 @@ class SeriesDataDetailActivityTest {
         logIn("viewer@example.com", "viewer123")
         val text = "Data page check ${System.nanoTime()}"
         runBlocking { ApiClient.service().publishComment(PublishCommentParam(text, "200102")) }
+        // An older comment on the same episode: the Latest tab, the one shown first, lists it after.
+        runBlocking { ApiClient.service().publishComment(PublishCommentParam("Older $text", "200102")) }
+        TestBackend.server.store.comments.single { it.content == "Older $text" }.createTime = "2000-01-01 00:00:00"
         logIn("studio@example.com", "studio123")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), SeriesDataDetailActivity::class.java).putExtra("series_id", "2001")
@@ -48,6 +51,8 @@ class SeriesDataDetailActivityTest {
             Thread.sleep(20)
         }
         assertTrue(shown())
+        val order = activity.commentAdapter.items.map { it.content }
+        assertTrue(order.indexOf(text) < order.indexOf("Older $text"))
     }
 
     private fun openAsCreator(): SeriesDataDetailActivity {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cover.LoginManager
 import backend.ClosesScreens
 import backend.TestBackend
+import backend.Reward
 import backend.waitUntil
 import com.talvatro.tianju.R
 import com.talvatro.tianju.network.bean.SeriesRewardUserBean
@@ -59,5 +60,26 @@ class SeriesRewardPopupTest {
         val rank = Robolectric.buildActivity(SeriesRewardRankActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitUntil { rank.adapter.items.any { (it as? SeriesRewardUserBean)?.userId == user.userId } }
         assertTrue(rank.adapter.items.any { (it as? SeriesRewardUserBean)?.userId == user.userId })
+    }
+
+    /** A signed-out visitor who taps a giver on the rank screen gets a popup that still closes. */
+    @Test
+    fun aSignedOutVisitorsPopupFromTheRankScreenCloses() {
+        val store = TestBackend.server.store
+        val giver = store.register("ranked" + System.nanoTime() + "@example.com", "giver123")
+        store.rewards.add(Reward(giver.userId, "2004", "Lantern", 10, System.currentTimeMillis(), "ranked" + System.nanoTime()))
+        LoginManager.logout(false)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesRewardRankActivity::class.java).putExtra("seriesId", "2004")
+        val rank = Robolectric.buildActivity(SeriesRewardRankActivity::class.java, intent).setup().get()
+        val row = { rank.adapter.items.indexOfFirst { (it as? SeriesRewardUserBean)?.userId == giver.userId } }
+        val list = rank.binding.rankList as RecyclerView
+        waitUntil { row() >= 0 && list.findViewHolderForAdapterPosition(row()) != null }
+        list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
+        val popup = rank.rewardPopup!!
+        waitUntil { popup.isShow() && !popup.loading }
+
+        popup.findViewById<View>(R.id.iv_close).performClick()
+        waitUntil { !popup.isShow() }
+        assertTrue(!popup.isShow())
     }
 }

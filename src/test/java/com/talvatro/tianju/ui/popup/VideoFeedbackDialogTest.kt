@@ -3,11 +3,14 @@ package com.talvatro.tianju.ui.popup
 import android.widget.EditText
 import android.widget.TextView
 import app.cover.LoginManager
+import app.cover.MediaCallback
 import backend.ClosesScreens
 import backend.TestBackend
 import backend.waitUntil
 import com.talvatro.tianju.R
+import com.luck.picture.lib.entity.LocalMedia
 import com.talvatro.tianju.ui.activity.FeedbackActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,15 +29,21 @@ import org.robolectric.RobolectricTestRunner
 class VideoFeedbackDialogTest {
     @get:Rule val screens = ClosesScreens()
 
-    @Test
-    fun aReportedProblemReachesTheBackend() {
-        val store = TestBackend.server.store
-        val user = store.register("report" + System.nanoTime() + "@example.com", "report123")
+    private val store get() = TestBackend.server.store
+
+    /** A new user signed in, and the dialog shown over the feedback screen with its types loaded. */
+    private fun openSignedIn(name: String): Pair<VideoFeedbackDialog, backend.User> {
+        val user = store.register(name + System.nanoTime() + "@example.com", "report123")
         LoginManager.onLoginSuccess(store.issueToken(user), user.userId, "email", null, null, user.email)
-        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-        val dialog = VideoFeedbackDialog(activity)
+        val dialog = VideoFeedbackDialog(Robolectric.buildActivity(FeedbackActivity::class.java).setup().get())
         dialog.show()
         waitUntil { dialog.selectedType != null }
+        return dialog to user
+    }
+
+    @Test
+    fun aReportedProblemReachesTheBackend() {
+        val (dialog, user) = openSignedIn("report")
         val submit = dialog.findViewById<TextView>(R.id.feedbackBtnSubmit)
 
         // Sent empty, the backend refuses it and the dialog stays open for another try.
@@ -51,5 +60,23 @@ class VideoFeedbackDialogTest {
         assertEquals("Episode 2 has no sound", sent.content)
         assertEquals(store.seed.feedbackTypes.first().dictValue, sent.category)
         assertFalse(dialog.isShow())
+    }
+
+    /** Pictures picked twice (the picker hands back the earlier pick too) are sent once each, uploaded. */
+    @Test
+    fun picturesPickedForAProblemAreUploadedAndSentWithIt() {
+        val (dialog, user) = openSignedIn("pictures")
+        val pictures = listOf("first", "second").map { name ->
+            LocalMedia().apply { path = File(dialog.context.cacheDir, "$name.png").apply { writeBytes(name.toByteArray()) }.absolutePath }
+        }
+        MediaCallback(dialog).onResult(arrayListOf(pictures[0]))
+        MediaCallback(dialog).onResult(ArrayList(pictures))
+        assertEquals(pictures.map { it.path }, dialog.selectedImagePaths.map { it.path })
+
+        dialog.findViewById<EditText>(R.id.feedbackEtDescription).setText("The subtitles are cut off")
+        dialog.findViewById<TextView>(R.id.feedbackBtnSubmit).performClick()
+        waitUntil { store.feedback.any { it.userId == user.userId } }
+        val attached = store.feedback.single { it.userId == user.userId }.attach.orEmpty().split(",")
+        assertEquals(listOf("first", "second"), attached.map { String(store.uploads.getValue(it.substringAfterLast("/"))) })
     }
 }
