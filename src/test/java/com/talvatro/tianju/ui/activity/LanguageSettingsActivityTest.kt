@@ -42,7 +42,7 @@ class LanguageSettingsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("ja_JP", shadowOf(activity).resultIntent.getStringExtra("language_settings_language"))
 
-        // The main screen opened next (it recreates itself once for the new language) shows its tabs in Japanese.
+        // The main screen opened next shows its tabs in Japanese.
         val index = Robolectric.buildActivity(IndexActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("ホーム", index.get().tabItems.first().title)
