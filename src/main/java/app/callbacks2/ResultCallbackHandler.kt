@@ -140,8 +140,11 @@ class ResultCallbackHandler(val receiver: Any?) : ProfileInstaller.DiagnosticsCa
     }
 
     override fun onStartTrackingTouch(seekBar: ExpandableVideoProgressBar) {
-        // Dragging only updates the time label. The seek happens here, at touch start, using the
-        // current progress.
+    }
+
+    override fun onStopTrackingTouch(seekBar: ExpandableVideoProgressBar) {
+        // Dragging only updates the time label. The seek happens here, on release, to where the
+        // bar was let go.
         val seekPos = seekBar.getProgress()
         try {
             // No seek happens when no player is held.
@@ -149,9 +152,6 @@ class ResultCallbackHandler(val receiver: Any?) : ProfileInstaller.DiagnosticsCa
         } catch (e: RemoteException) {
             e.printStackTrace()
         }
-    }
-
-    override fun onStopTrackingTouch(seekBar: ExpandableVideoProgressBar) {
     }
 
     override fun sourceIterator(): Iterator<Any?> {

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.Process
 import android.support.v4.media.session.MediaSessionCompat
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -97,6 +98,22 @@ class MusicPlayerServiceTest {
         assertFalse(service.isPlaying())
         val tip = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast).text.toString()
         assertEquals(app.getString(R.string.melo_tip_resource), tip)
+    }
+
+    @Test
+    fun aDragOnTheProgressBarSeeksToWhereItIsLetGo() {
+        val (activity, service) = openPlaying(episodeMs = 600_000)
+        val bar = activity.binding.progressBar
+        assertTrue(waitUntil { bar.getMax() == 600_000 })
+        val touch = { action: Int, fraction: Float ->
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * fraction, bar.height - 1f, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, 0.1f)
+        touch(MotionEvent.ACTION_MOVE, 0.8f)
+        touch(MotionEvent.ACTION_UP, 0.8f)
+        val letGo = bar.getProgress()
+        assertTrue(letGo > 400_000)
+        assertTrue(waitUntil { service.getCurrentPosition() >= letGo })
     }
 
     @Test
