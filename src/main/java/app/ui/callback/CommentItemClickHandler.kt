@@ -33,7 +33,7 @@ internal class CommentItemClickHandler(
                         // likeCommentId is stored before the call, so the result callback can find
                         // the row to update.
                         dialog.likeCommentId = item.commentId
-                        CommentDialog.getViewModel(dialog).deleteComment(item.commentId)
+                        CommentDialog.getViewModel(dialog).likeComment(item.commentId)
                     }
                     2131296783 -> CommentDialog.showCommentActions(dialog, item, position, null)
                     2131296824 -> dialog.handleCommentClick(item)

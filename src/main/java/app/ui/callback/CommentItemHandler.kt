@@ -9,7 +9,7 @@ internal class CommentItemHandler(
     private val kind: Int
 ) : (CommentListBean, Any?) -> Unit {
     /**
-     * Kind 0 prepares a reply, kind 1 records likeCommentId and calls deleteComment, and other
+     * Kind 0 prepares a reply, kind 1 records likeCommentId and calls likeComment, and other
      * kinds set the pin state and reload.
      */
     override fun invoke(p1: CommentListBean, p2: Any?) {
@@ -25,7 +25,7 @@ internal class CommentItemHandler(
             1 -> {
                 dialog.isReplyAction = true
                 dialog.likeCommentId = p1.commentId
-                CommentDialog.getViewModel(dialog).deleteComment(p1.commentId)
+                CommentDialog.getViewModel(dialog).likeComment(p1.commentId)
             }
             else -> {
                 dialog.commentListAdapter.setPinned(p1, p2 as Boolean)
