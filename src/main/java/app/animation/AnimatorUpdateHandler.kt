@@ -16,11 +16,10 @@ class AnimatorUpdateHandler(val type: Int, val appBarLayout: Any, val shapeDrawa
                 val elevation = animation.animatedValue as Float
                 (shapeDrawable as MaterialShapeDrawable).setElevation(elevation)
                 (layout.statusBarForeground as? MaterialShapeDrawable)?.setElevation(elevation)
-                // Any registered listener ends in a NullPointerException
+                // Each registered listener gets the elevation and the drawable's resolved tint.
                 val iterator = layout.liftOnScrollListeners.iterator()
-                if (iterator.hasNext()) {
-                    TypeChecks.check(iterator.next())
-                    throw NullPointerException()
+                while (iterator.hasNext()) {
+                    iterator.next().onUpdate(elevation, shapeDrawable.resolvedTintColor)
                 }
             }
             1 -> {
@@ -33,8 +32,7 @@ class AnimatorUpdateHandler(val type: Int, val appBarLayout: Any, val shapeDrawa
                     TypeChecks.check(listener)
                     val fillColor = drawable.drawableState.fillColor
                     if (fillColor != null) {
-                        fillColor.withAlpha(alpha).defaultColor
-                        throw NullPointerException()
+                        listener.onUpdate(0f, fillColor.withAlpha(alpha).defaultColor)
                     }
                 }
             }
