@@ -45,7 +45,8 @@ class GridSpacingItemDecoration constructor(
         val spanCount = 2 // 瀑布流2列
 
         // 计算当前item在spanCount列中的位置索引 (0, 1)
-        val column = position % spanCount
+        // A staggered item sits in the column its layout gave it, whatever its position's parity.
+        val column = (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.spanIndex ?: (position % spanCount)
 
         // 水平间距分配
         val halfSpacing = spacing / 2
