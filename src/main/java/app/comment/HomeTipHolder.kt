@@ -14,18 +14,18 @@ class HomeTipHolder(
     private val anchorView: View
 ) : ItemHost {
 
-    override fun onShow() {
+    override fun reset() {
         indexActivity.setBottomVisible(true)
         indexActivity.updateIndicatorConstraints(false)
         homeFragment.setInteractionEnabled(true)
     }
 
-    override fun getAnchorView(): View = anchorView
+    override fun getView(): View = anchorView
 
     /**
-     * Reverses every call made in onShow.
+     * Reverses every call made in reset.
      */
-    override fun onDismiss() {
+    override fun hide() {
         indexActivity.setBottomVisible(false)
         indexActivity.updateIndicatorConstraints(true)
         homeFragment.setInteractionEnabled(false)
