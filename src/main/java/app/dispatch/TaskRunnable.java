@@ -24,9 +24,9 @@ public final class TaskRunnable implements Runnable {
                 // Id 0 toggles playback. `flagS` is set to true when the toggle pauses and to
                 // false when it resumes. Nothing happens if no controller is bound.
                 PlayerViewHolder owner = this.owner;
-                if (owner.controller != null) {
-                    boolean playing = owner.controller.isPlaying();
-                    RenderView controller = owner.controller;
+                if (owner.getController() != null) {
+                    boolean playing = owner.getController().isPlaying();
+                    RenderView controller = owner.getController();
                     if (playing) {
                         controller.flagS = true;
                         controller.pause();
@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 // `pendingRunnable` is read when this runs, so the most recently assigned action
                 // executes; null is skipped.
-                Runnable runnable = owner.pendingRunnable;
+                Runnable runnable = owner.getPendingRunnable();
                 if (runnable != null) {
                     runnable.run();
                     break;
@@ -61,7 +61,7 @@ public final class TaskRunnable implements Runnable {
                 owner.updateOverlay();
                 break;
             default:
-                owner.overlay.showControls(true);
+                owner.getOverlay().showControls(true);
                 break;
         }
     }
