@@ -36,7 +36,7 @@ object SessionManager {
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
      */
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     private val lock = Any()
 
@@ -170,12 +170,12 @@ object SessionManager {
         PrefsHolder.putBoolean("isLogin", true)
         // Capture state is re-reported only when ScreenMonitor has observers; casting and screen
         // recording are checked separately, so both can be reported.
-        if (ScreenMonitor.observers.isNotEmpty()) {
-            ScreenMonitor.onKeyguardOffChange()
-            if (ScreenMonitor.isCasting) {
+        if (ScreenMonitor.resumedActivities.isNotEmpty()) {
+            ScreenMonitor.updateCastingState()
+            if (ScreenMonitor.casting) {
                 CaptureReporter.report(CaptureType.CASTING)
             }
-            if (ScreenMonitor.isScreenRecording) {
+            if (ScreenMonitor.recordingActive) {
                 CaptureReporter.report(CaptureType.SCREEN_RECORDING)
             }
         }
