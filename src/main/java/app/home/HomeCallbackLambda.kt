@@ -42,7 +42,7 @@ class HomeCallbackLambda(
 
                     1 -> {
                         // Logged-out users get the login tips instead of the recharge screen.
-                        if (!LoginManager.isLoggedIn) {
+                        if (!LoginManager.isLoggedIn()) {
                             LoginTipsLauncher.showLoginTips(fragment.hostActivity(), null, null)
                         } else {
                             fragment.startActivity(

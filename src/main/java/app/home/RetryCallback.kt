@@ -12,10 +12,10 @@ class RetryCallback(val fragment: DailyNewFragment) :
     ActionCallback,
     DialogCallback {
     override fun onRetry() {
-        fragment.viewModel.value.loadPage(true)
+        fragment.viewModel.loadPage(true)
     }
     override fun onLoadMore() {
-        val vm = fragment.viewModel.value
+        val vm = fragment.viewModel
         val state = vm.stateLiveData.value
         // When page 1 failed and nothing is loading, load-more restarts with loadPage(true)
         // instead of moving on.
