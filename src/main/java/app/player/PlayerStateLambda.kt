@@ -10,31 +10,31 @@ class PlayerStateLambda(
 ) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         when (type) {
-            // State is cleared before applySlideOffset, so a zero offset is applied. onOpenChanged
+            // State is cleared before resetSlideViews, so a zero offset is applied. onOpenChanged
             // runs last, once the container is already gone.
             0 -> {
-                controller.isOpen = false
+                controller.open = false
                 controller.slideOffset = 0f
                 controller.profileContainer.visibility = View.GONE
-                controller.applySlideOffset()
+                controller.resetSlideViews()
                 controller.setChromeVisible(false)
                 controller.onOpenChanged(false)
             }
-            1 -> controller.closeIfOpen(fromBack = true)
+            1 -> controller.close(animate = true)
             2 -> {
-                controller.isOpen = true
+                controller.open = true
                 controller.onOpenChanged(true)
             }
             3 -> {
-                controller.isOpen = false
+                controller.open = false
                 controller.slideOffset = 0f
                 controller.profileContainer.visibility = View.GONE
-                controller.applySlideOffset()
+                controller.resetSlideViews()
                 controller.setChromeVisible(false)
                 controller.onOpenChanged(false)
             }
             else -> {
-                controller.isOpen = true
+                controller.open = true
                 controller.onOpenChanged(true)
             }
         }
