@@ -102,7 +102,7 @@ class MusicPlayerServiceTest {
 
     @Test
     fun aDragOnTheProgressBarSeeksToWhereItIsLetGo() {
-        val (activity, service) = openPlaying(episodeMs = 600_000)
+        val (activity, service) = listenFromHome(episodeMs = 600_000)
         val bar = activity.binding.progressBar
         assertTrue(waitUntil { bar.getMax() == 600_000 })
         val touch = { action: Int, fraction: Float ->
@@ -126,7 +126,7 @@ class MusicPlayerServiceTest {
     }
 
     /** From the home screen: the profile's Audio dramas list, its series 2005 and play. */
-    private fun listenFromHome(episodeMs: Int): MusicPlayerService = openPlaying(episodeMs) {
+    private fun listenFromHome(episodeMs: Int) = openPlaying(episodeMs) {
         val (_, started) = tapProfileService("Audio dramas")
         val dramas = Robolectric.buildActivity(DramaListActivity::class.java, started).setup().get()
         val row = { dramas.adapter.data.indexOfFirst { (it as SeriesListBean).seriesId == "2005" } }
@@ -136,7 +136,7 @@ class MusicPlayerServiceTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(row())!!.itemView.performClick()
         shadowOf(dramas).nextStartedActivity
-    }.second
+    }
 
     @Test
     fun theMiniPlayerBarShowsOnTheHomeScreenAfterListeningItsPlayButtonPausesAndResumesAndItsTimeFollows() {
@@ -166,7 +166,7 @@ class MusicPlayerServiceTest {
 
     @Test
     fun theMediaSessionsNextPlaysTheNextEpisode() {
-        val service = listenFromHome(episodeMs = 600_000)
+        val (_, service) = listenFromHome(episodeMs = 600_000)
         // The system hands a headset's key to the active media session; Robolectric has no media
         // session service, so the test makes that hand-over.
         val session = ReflectionHelpers.getField<MediaSessionCompat>(service, "mediaSession").mediaSession as MediaSession
