@@ -7,8 +7,12 @@ import com.talvatro.tianju.db.EpisodeDownloadEntity
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import okhttp3.OkHttpClient
@@ -16,6 +20,7 @@ import okhttp3.Request
 import java.io.IOException
 import app.series.ui.DownloadTaskAdapter
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The app's episode download manager, one per process. ProjectApplication gives it the folder
@@ -31,6 +36,9 @@ class DownloadListener private constructor(val context: Context) {
     private val client by lazy { OkHttpClient() }
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    /** The running downloads by their row's list key, so that deleting the row stops its download. */
+    private val jobs = ConcurrentHashMap<String, Job>()
+
     /**
      * Saves the episode of row from url into downloadPath (the app's files folder until it is
      * set), at most three at a time. The row is stored as downloading at once, its progress kept
@@ -39,7 +47,7 @@ class DownloadListener private constructor(val context: Context) {
      */
     fun enqueue(row: EpisodeDownloadEntity, url: String) {
         val dao = ServiceLocator.episodeDownloadDao()
-        scope.launch {
+        jobs[DownloadTaskAdapter.keyOf(DownloadItem.from(row))] = scope.launch {
             dao.save(row)
             slots.withPermit {
                 val folder = File(downloadPath.ifEmpty { context.filesDir.path }).apply { mkdirs() }
@@ -55,6 +63,7 @@ class DownloadListener private constructor(val context: Context) {
                             file.outputStream().use { output ->
                                 val buffer = ByteArray(64 * 1024)
                                 while (true) {
+                                    ensureActive()
                                     val read = input.read(buffer)
                                     if (read < 0) break
                                     output.write(buffer, 0, read)
@@ -76,8 +85,8 @@ class DownloadListener private constructor(val context: Context) {
                     dao.save(finished)
                     notify { it.onDownloadSucc(DownloadItem.from(finished)) }
                 } catch (e: Exception) {
-                    if (e is CancellationException) throw e
                     file.delete()
+                    if (e is CancellationException) throw e
                     val failed = row.copy(downStatus = DownloadItem.STATUS_FAILED, updatedAt = System.currentTimeMillis())
                     dao.save(failed)
                     notify { it.onError(DownloadItem.from(failed), e.message) }
@@ -106,6 +115,7 @@ class DownloadListener private constructor(val context: Context) {
             DownloadRepository.seriesKey(it) == key || DownloadTaskAdapter.keyOf(DownloadItem.from(it)) == key
         }
         if (rows.isEmpty()) return false
+        rows.forEach { row -> jobs.remove(DownloadTaskAdapter.keyOf(DownloadItem.from(row)))?.let { runBlocking { it.cancelAndJoin() } } }
         rows.forEach { if (it.filePath.isNotEmpty()) File(it.filePath).delete() }
         dao.deleteEpisodes(userId, rows.map { it.episodeId }.distinct())
         notify { it.onDownloadDeleted(DownloadItem.from(rows.first())) }
