@@ -44,6 +44,19 @@ import scroll.TargetSmoothScroller
 import util.AppState
 import app.callbacks2.ContentViewModel
 import app.callbacks2.SeriesViewModel
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.widget.NestedScrollView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.cover.AppUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.talvatro.tianju.R
 
 /**
  * One listener class shared by many screens; [kind] selects which screen's

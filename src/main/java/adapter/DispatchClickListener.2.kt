@@ -6,6 +6,8 @@ import app.cover.AppUtils
 import app.ui.callbacks.MultiActionLambda
 import ui.floatbar.HeatValueBinder
 import ui.floatbar.RecentPlayInfo
+import android.view.View
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
  * One listener serves several click sites. The kind value picks how first, second and third are

@@ -23,6 +23,7 @@ import listeners.ResultListener
 import model.Track
 import playback.PlaybackEvents
 import results.ResultSource
+import java.io.Serializable
 
 class ActionRunnable : Runnable {
     @JvmField val target: Any

@@ -50,6 +50,7 @@ import tasks.TaskKeys
 import tasks.TaskRequest
 import tasks.TaskScheduler
 import typeface.TypefaceFactory
+import com.talvatro.tianju.ui.activity.MyLikesActivity
 
 /**
  * target is nullable because kinds 3, 14 and 15 accept a null target or a null inner listener and

@@ -130,6 +130,9 @@ import widget.ConfirmDialog
 
 import zoom.OnScaleChangeListener
 import zoom.ZoomAttacher
+import com.luck.picture.lib.entity.LocalMedia as MediaItem
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import com.talvatro.tianju.ui.activity.FeedbackActivity
 
 /** Listener shared by many callback interfaces; [kind] picks the behaviour and [target] the object it acts on. */
 class PlayerCallbackAdapter : PlayerEventListener, OnWheelSelectedListener, OnResultCallbackListener<MediaItem>, ResultCallback,

@@ -32,6 +32,7 @@ import supply.ValueSource
 import tag.TagItem
 import tasks.PostedTask
 import java.util.ArrayDeque
+import com.umeng.umlink.UMLinkListener
 
 // Episode actions go to the recommend fragment when kind is 3 and to the feed player activity otherwise.
 class EpisodeActionListener(

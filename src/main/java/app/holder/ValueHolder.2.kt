@@ -91,6 +91,10 @@ import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
+import android.view.View
+import android.widget.LinearLayout
+import app.episode.EpisodeListener
+import com.aliyun.player.bean.InfoBean
 
 class ValueHolder : ProgressBarListener, EpisodeListener, ByteReader, ListItemAdapter, ViewProvider,
     MediaResultListener, ResultCallback, ContentInfoBuilder, RefreshListener, TypefaceCallback,

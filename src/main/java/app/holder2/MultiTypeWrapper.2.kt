@@ -132,6 +132,8 @@ import java.util.concurrent.TimeUnit
 
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
  * One object serves many callback interfaces; `kind` picks what `value` holds, and each method

@@ -1,6 +1,7 @@
 package app.playback
 
 import com.talvatro.tianju.musicplayer.MusicPlayerService
+import androidx.lifecycle.Observer
 
 /**
  * Observer shared by several sources; [kind] selects how the received value is handled.

@@ -16,6 +16,8 @@ import com.google.android.material.textfield.d_2
 import com.google.android.material.transformation.ExpandableTransformationBehavior
 import com.yalantis.ucrop.view.OverlayView
 import com.yalantis.ucrop.view.UCropView
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 
 /**
  * Animator listener whose callbacks are chosen by [kind]; [target] is the

@@ -5,6 +5,7 @@ import app.anim.ViewAnimatorUpdateListener
 import app.fade.AlphaFader
 import app.graphics.FadeDrawable
 import com.talvatro.tianju.ui.view.ArrowToggleView
+import android.animation.ValueAnimator
 
 /**
  * The kind picks the target type; kinds 0 to 7 read animatedValue as a Float, any other kind as an

@@ -3,6 +3,8 @@ package app.player
 import app.coroutines.FailureHandler
 import app.recommend.RecommendFeedFragment
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
+import com.talvatro.tianju.ui.activity.CreatorRewardRecordsActivity
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * The class, name and JVM descriptor describe the referenced member, where (Z)V takes a boolean

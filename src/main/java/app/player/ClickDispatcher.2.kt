@@ -12,6 +12,8 @@ import com.google.android.material.textfield.b_2
 import com.google.android.material.textfield.d_2
 import com.google.android.material.textfield.j_2
 import com.talvatro.tianju.ui.view.ArrowToggleView
+import android.view.View
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
  * Routes every click to one of many handlers. `type` picks the branch and `target` must be the

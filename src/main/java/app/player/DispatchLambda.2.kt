@@ -25,6 +25,8 @@ import errors.CredentialError
 import errors.CredentialGenericException
 import errors.RequestError
 import motion.MotionItem
+import app.cover.AppUtils
+import com.talvatro.tianju.R
 
 /**
  * Runs one action chosen by caseId. target and arg are cast to the types each case expects, so a

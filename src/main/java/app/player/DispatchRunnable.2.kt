@@ -31,6 +31,8 @@ import com.talvatro.tianju.ui.activity.SystemNotificationDetailActivity
 import kotlin.jvm.internal.Ref
 
 import java.io.File
+import app.home.HomeRecommendFragment
+import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 
 /**
  * Runs one of several deferred actions picked by taskType. Each branch casts target and argument

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.talvatro.tianju.ui.recommendlist.EpisodePlayerActivity
+import com.talvatro.tianju.base.BaseActivity
 
 class GenderSelectListener(
     val activity: BaseActivity,

@@ -20,6 +20,10 @@ import app.callbacks2.CardQueryResult
 import app.callbacks2.CoinCardRedeemViewModel2
 import app.callbacks2.WeekUpdateSeriesPageRequest
 import app.series.ui.LocaleOption
+import app.callbacks2.ContentViewModel
+import app.cover.AppUtils
+import com.talvatro.tianju.ui.activity.DramaDetailsActivity
+import kotlin.jvm.internal.Lambda
 
 /** Single-argument callback whose body is selected by [mode]. */
 class MultiActionLambda(val mode: Int, val lastX: Any?, val dragStarted: Any?) : Lambda<Any?>(1), (Any?) -> Any? {

@@ -13,6 +13,7 @@ import com.talvatro.tianju.ui.popup.CommentReplyPopup
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
+import app.home.UserProfileFragment
 
 // Shared text watcher; kind selects which owner reacts to the change.
 class MultiTextWatcher(

@@ -38,6 +38,7 @@ import com.talvatro.tianju.ui.activity.CreatorCenterActivity
 import com.talvatro.tianju.ui.recommendlist.HomeRecommendFeedPlayerActivity
 import com.talvatro.tianju.ui.view.CommentReplyEditText
 import kotlin.jvm.internal.Ref
+import androidx.core.view.ViewCompat
 
 class TaskRunner(val target: Any?, val kind: Int) : Runnable {
 	/**

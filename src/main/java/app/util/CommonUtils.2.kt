@@ -55,6 +55,8 @@ import java.io.StringReader
 import java.lang.reflect.InvocationTargetException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
 
 abstract class CommonUtils {
 

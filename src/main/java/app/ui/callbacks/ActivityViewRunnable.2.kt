@@ -23,6 +23,9 @@ import app.home.ActionLambda
 import app.home.CoinRedeemController
 import app.home.DeferredFragment
 import app.home.HomeTabsFragment
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
 
 class ActivityViewRunnable(val target: Any, val actionId: Int) : Runnable {
 

@@ -3,6 +3,7 @@ package app.ui.callbacks
 import app.series.ui.CoinFlowAdapter
 import app.series.ui.EntryListAdapter
 import app.series.ui.ItemListAdapter
+import kotlin.jvm.internal.Lambda
 
 // caseIndex selects which component this factory creates.
 class ComponentFactory2(

@@ -1,6 +1,8 @@
 package app.ui.callbacks
 
 import app.series.ui.RowAdapter
+import app.series.ui.SeriesListAdapter5
+import kotlin.jvm.internal.Lambda
 
 // caseIndex selects which component this factory creates.
 class WidgetFactory(

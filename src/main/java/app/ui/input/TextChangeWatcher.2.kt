@@ -15,6 +15,10 @@ import com.talvatro.tianju.ui.popup.CommentDialog
 import com.talvatro.tianju.ui.popup.EditProfileNickNamePopup
 import com.talvatro.tianju.ui.popup.EditProfileSignaturePopup
 import com.talvatro.tianju.ui.popup.FeedbackReplyPopup
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import com.talvatro.tianju.ui.activity.SearchActivity
 
 class TextChangeWatcher(
     val target: Any,
