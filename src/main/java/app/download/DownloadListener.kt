@@ -36,7 +36,7 @@ class DownloadListener private constructor(val context: Context) {
     private val client by lazy { OkHttpClient() }
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    /** The running downloads by their row's list key, so that deleting the row stops its download. */
+    /** The running downloads by their row's user and list key, so that deleting the row stops its download. */
     private val jobs = ConcurrentHashMap<String, Job>()
 
     /**
@@ -47,7 +47,7 @@ class DownloadListener private constructor(val context: Context) {
      */
     fun enqueue(row: EpisodeDownloadEntity, url: String) {
         val dao = ServiceLocator.episodeDownloadDao()
-        jobs[DownloadTaskAdapter.keyOf(DownloadItem.from(row))] = scope.launch {
+        jobs[row.userId + DownloadTaskAdapter.keyOf(DownloadItem.from(row))] = scope.launch {
             dao.save(row)
             slots.withPermit {
                 val folder = File(downloadPath.ifEmpty { context.filesDir.path }).apply { mkdirs() }
@@ -115,8 +115,10 @@ class DownloadListener private constructor(val context: Context) {
             DownloadRepository.seriesKey(it) == key || DownloadTaskAdapter.keyOf(DownloadItem.from(it)) == key
         }
         if (rows.isEmpty()) return false
-        rows.forEach { row -> jobs.remove(DownloadTaskAdapter.keyOf(DownloadItem.from(row)))?.let { runBlocking { it.cancelAndJoin() } } }
-        rows.forEach { if (it.filePath.isNotEmpty()) File(it.filePath).delete() }
+        rows.forEach { row -> jobs.remove(row.userId + DownloadTaskAdapter.keyOf(DownloadItem.from(row)))?.let { runBlocking { it.cancelAndJoin() } } }
+        // Read again: a download that ended before its cancel has saved its file's path since.
+        dao.findByUser(userId).filter { row -> rows.any { it.episodeId == row.episodeId } }
+            .forEach { if (it.filePath.isNotEmpty()) File(it.filePath).delete() }
         dao.deleteEpisodes(userId, rows.map { it.episodeId }.distinct())
         notify { it.onDownloadDeleted(DownloadItem.from(rows.first())) }
         return true
